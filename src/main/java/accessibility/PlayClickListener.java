@@ -1,0 +1,83 @@
+package accessibility;
+
+import android.view.View;
+
+import com.renlano.base.utils.ClickUtils;
+import com.renlano.base.utils.DebugUtil;
+import com.renlano.common.buryingpoint.BuryingPoint;
+
+import checks.NullChecks;
+import browsefile.search.SearchAdapter;
+
+/**
+ * Click handler for a PlayInfoViewHolder. Kind 0 and every other kind take different paths, but
+ * both drop clicks that ClickUtils reports as quick.
+ */
+public final class PlayClickListener implements View.OnClickListener {
+    public final int $kind;
+    public final PlayInfoViewHolder this$0;
+
+    public PlayClickListener(PlayInfoViewHolder playInfoViewHolder, int i) {
+        this.$kind = i;
+        this.this$0 = playInfoViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // $kind selects which of the holder's play buttons this listener serves
+        switch (this.$kind) {
+            case 0:
+                PlayInfoViewHolder playInfoViewHolder = this.this$0;
+                NullChecks.checkParameterNotNull(playInfoViewHolder, "this$0");
+                if (ClickUtils.isQuickClick()) {
+                    DebugUtil.i(playInfoViewHolder.getItemName(), "onClickPlay isQuickClick");
+                    return;
+                }
+                // Without a playController the click does nothing.
+                BrowseCallback browseCallback = playInfoViewHolder.playController;
+                if (browseCallback != null) {
+                    browseCallback.onItemPlay((RecordItem) playInfoViewHolder.getRecordItem());
+                    return;
+                }
+                return;
+            default:
+                PlayInfoViewHolder playInfoViewHolder2 = this.this$0;
+                NullChecks.checkParameterNotNull(playInfoViewHolder2, "this$0");
+                if (ClickUtils.isQuickClick()) {
+                    DebugUtil.i(playInfoViewHolder2.getItemName(), "onClickPlay isQuickClick");
+                    return;
+                } else if (playInfoViewHolder2.isFileMissing()) {
+                    DebugUtil.i(playInfoViewHolder2.getItemName(), "onClickPlay  file is not exit");
+                    return;
+                } else {
+                    if (playInfoViewHolder2.adapterData instanceof SearchAdapter) {
+                        BuryingPoint.addSearch("2");
+                    }
+                    BrowseCallback browseCallback2 = playInfoViewHolder2.playController;
+                    if (browseCallback2 != null) {
+                        FastPlayHelper fastPlayHelper = browseCallback2.getFastPlayHelper();
+                        if (fastPlayHelper != null) {
+                            // The item must be handed to the helper before playBtnClick runs.
+                            fastPlayHelper.setPlayRecordItem((RecordItem) playInfoViewHolder2.getRecordItem());
+                            Integer num = ((RecordItem) playInfoViewHolder2.getRecordItem()).playState;
+                            // The play statistic is recorded only when playState is -1 or 0. A
+                            // null or any other state records nothing.
+                            if (num == null || num.intValue() != -1) {
+                                Integer num2 = ((RecordItem) playInfoViewHolder2.getRecordItem()).playState;
+                                if (num2 != null && num2.intValue() == 0) {
+                                    BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getRecordItem()).getRecordType()), ((RecordItem) playInfoViewHolder2.getRecordItem()).duration);
+                                }
+                            } else {
+                                BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getRecordItem()).getRecordType()), ((RecordItem) playInfoViewHolder2.getRecordItem()).duration);
+                            }
+                            // This runs in every state, even when no statistic was recorded.
+                            fastPlayHelper.playBtnClick();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+        }
+    }
+}

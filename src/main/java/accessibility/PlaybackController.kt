@@ -1,0 +1,87 @@
+package accessibility
+
+import androidx.databinding.ViewDataBinding
+import browsefile.playinfo.OnSeekBarListener
+
+class PlaybackController(private val viewModel: PlayInfoViewHolder<ViewDataBinding, RecordItem>) :
+    OnSeekBarListener {
+
+    /**
+     * Only the currently playing item stops its timer; a null anywhere in the chain makes this do
+     * nothing.
+     */
+    override fun onTouchAllowed() {
+        if (viewModel.isCurrentPlaying) {
+            val playController1 = viewModel.playController
+            if (playController1 != null) {
+                val fastPlayHelper1 = playController1.getFastPlayHelper()
+                if (fastPlayHelper1 != null) {
+                    val playerViewModel =
+                        fastPlayHelper1.getPlayerViewModel()
+                    if (playerViewModel != null) {
+                        playerViewModel.stopTimer()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setTracking(tracking: Boolean) {
+        if (viewModel.isCurrentPlaying) {
+            val playController2 = viewModel.playController
+            if (playController2 != null) {
+                val fastPlayHelper2 = playController2.getFastPlayHelper()
+                if (fastPlayHelper2 != null) {
+                    val playerViewModel2 =
+                        fastPlayHelper2.getPlayerViewModel()
+                    if (playerViewModel2 != null) {
+                        // True marks the start of a seek touch and false its end. Both are ignored
+                        // unless this item is playing.
+                        if (tracking) {
+                            playerViewModel2.onSeekTouchStart()
+                        } else {
+                            playerViewModel2.onSeekTouchEnd()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun seekTo(position: Long) {
+        val playController = viewModel.playController
+        if (playController != null) {
+            val fastPlayHelper = playController.getFastPlayHelper()
+            if (fastPlayHelper != null) {
+                if (viewModel.isCurrentPlaying) {
+                    // This local shadows the holder's viewModel; from here on it means the player
+                    // view model.
+                    val viewModel = fastPlayHelper.getPlayerViewModel()
+                    // The comparison with true sends a null mode to seekTo.
+                    if (viewModel.postDurationMode == true) {
+                        viewModel.postDuration(position)
+                    } else {
+                        viewModel.seekTo(position, true)
+                    }
+                    // Stop is posted after both the duration branch and the seek branch.
+                    viewModel.postStopPlay()
+                }
+            }
+        }
+    }
+
+    override fun isSeekEnabled(): Boolean {
+        // Seeking is enabled only for a selected item whose player reports an active seekbar
+        // touch; any null gives false.
+        val result = if (viewModel.playController != null && viewModel.playController?.isItemSelected(
+                viewModel.getItemViewModel()
+            ) == true
+        ) {
+            viewModel.playController?.getFastPlayHelper()?.getPlayerViewModel()?.isTouchSeekbar?.value
+                ?: false
+        } else {
+            false
+        }
+        return result
+    }
+}

@@ -1,0 +1,5 @@
+package anim.behavior;
+
+public interface AnimatorUpdateListener {
+    void onAnimationUpdate(Behavior behavior);
+}

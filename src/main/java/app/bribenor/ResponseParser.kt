@@ -1,0 +1,70 @@
+package app.bribenor
+
+import app.dns.DnsResponse
+import app.net.request.DnsType
+import okhttp3.httpdns.IpInfo
+import org.json.JSONObject
+
+/**
+ * Turns the server body into IpInfo entries for hostName. Any failure gives an empty list instead
+ * of an exception.
+ */
+internal class ResponseParser(
+    private val host: AllnetHostDns,
+    private val hostName: String
+) : (DnsResponse?) -> List<IpInfo> {
+    override fun invoke(resp: DnsResponse?): List<IpInfo> {
+        if (resp == null || !resp.success) return emptyList()
+        val result = AllnetHostDns.ExtDnsResult()
+        val body = resp.body
+        if (body == null || body.isEmpty()) {
+            result.msg = "empty body"
+        } else {
+            try {
+                val resultJson = JSONObject(body)
+                result.ret = resultJson.getInt("ret")
+                result.version = resultJson.getInt("version")
+                if (resultJson.has("errmsg"))
+                    result.msg = resultJson.getString("errmsg")
+                if (resultJson.has("result")) {
+                    val resultObj = resultJson.getJSONObject("result")
+                    val ttl = resultObj.getInt("ttl")
+                    // A non-positive ttl throws here. The catch turns that into ret -1, so the
+                    // result is empty.
+                    require(ttl > 0) { "Error: ttl <= 0" }
+                    val ipsStr = if (resultObj.has("ip")) {
+                        resultObj.getString("ip")
+                    } else {
+                        null
+                    }
+                    if (!ipsStr.isNullOrEmpty()) {
+                        val ips = ipsStr.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                            .toTypedArray()
+                        if (hostName.isNotEmpty()) {
+                            for (ipv4 in ips) {
+                                val ipInfo = IpInfo(
+                                    hostName,
+                                    DnsType.TYPE_HTTP_ALLNET.value(),
+                                    ttl,
+                                    host.carrierInfo.title,
+                                    ipv4
+                                )
+                                if (ipv4.isNotEmpty() && !ipInfo.isExpire) result.list.add(ipInfo)
+                            }
+                        }
+                    }
+                    if (resultObj.has("white")) result.white = resultObj.getBoolean("white")
+                    if (resultObj.has("black")) result.black = resultObj.getBoolean("black")
+                    if (resultObj.has("ecFilter")) result.ecFilter = resultObj.getBoolean("ecFilter")
+                }
+            } catch (t: Throwable) {
+                result.ret = -1
+                result.msg = t.message
+                host.logger.d("BribeNorSub", "parse ext dns data $result")
+            }
+        }
+        // Only ret 200 yields addresses. Any other code, an empty body or a parse error returns an
+        // empty list.
+        return if (result.ret == 200) result.list else listOf()
+    }
+}

@@ -1,0 +1,16 @@
+package app.callbacks;
+
+import android.net.Uri;
+
+/**
+ * Describes one item: its data, names, MIME type, path, URI and count.
+ */
+public interface DataSource2<T> {
+    T getData();
+    String getDisplayName();
+    String getMimeType();
+    String getPath();
+    String getTitle();
+    Uri getUri();
+    int getCount();
+}

@@ -1,0 +1,306 @@
+package app.cloud;
+
+import android.content.ContentResolver;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.heytap.cloudkit.libsync.init.CloudInitManager;
+import com.heytap.cloudkit.libsync.service.CloudDataType;
+import com.milelia.cloudkit.push.CloudPushService;
+import com.renlano.base.BaseApplication;
+import com.renlano.base.utils.DebugUtil;
+import com.renlano.base.utils.PrefUtil;
+import com.renlano.common.db.MediaDBUtils;
+import com.renlano.common.sync.RecordDataSyncHelper;
+import com.renlano.common.utils.TipUtil;
+import com.renlano.record.RecorderActivity;
+
+import java.util.Date;
+
+import helper.StringBuilders;
+import app.renvorio.RefreshRunnableHolder;
+import app.renvorio.ShowRunnableHolder;
+import app.renvorio.ShowStatusBarRunnable;
+import app.recorder.api.RecorderFacade;
+import app.trace2.UTraceManager;
+import pelrevex.AcrossProcSpManager;
+import strings.StringBuilderUtils;
+import recorder.setting.RecordSettingFragment;
+
+import oplus.multimedia.soundrecorder.card.dragonFly.RecorderAppCardManager;
+import oplus.multimedia.soundrecorder.card.small.SmallCardManager;
+
+/**
+ * Shared instances, one per kind. The number given in the static block must match the case in
+ * run(). Names do not follow kind order; for example APP_CARD_G is kind 13 and SMALL_CARD_B is
+ * kind 24.
+ */
+public final class StartupTask implements Runnable {
+    public static final StartupTask APP_CARD_A;
+    public static final StartupTask APP_CARD_B;
+    public static final StartupTask APP_CARD_C;
+    public static final StartupTask APP_CARD_D;
+    public static final StartupTask APP_CARD_E;
+    public static final StartupTask APP_CARD_F;
+    public static final StartupTask APP_CARD_G;
+    public static final StartupTask DATA_SYNC_A;
+    public static final StartupTask DATA_SYNC_B;
+    public static final StartupTask INIT_CHECK_UPLOAD;
+    public static final StartupTask INIT_CLOUD_A;
+    public static final StartupTask INIT_CLOUD_B;
+    public static final StartupTask LOG_CHECK_UPLOAD;
+    public static final StartupTask PUSH_SERVICE;
+    public static final StartupTask RECORD_MODE_TIP;
+    public static final StartupTask SETTINGS_CARD_A;
+    public static final StartupTask SETTINGS_CARD_B;
+    public static final StartupTask SETTINGS_CARD_C;
+    public static final StartupTask SMALL_CARD_A;
+    public static final StartupTask SMALL_CARD_B;
+    public static final StartupTask SMALL_CARD_C;
+    public static final StartupTask SMALL_CARD_D;
+    public static final StartupTask SMALL_CARD_E;
+    public static final StartupTask USER_CHANGE_UPDATE;
+    public static final StartupTask UTRACE_RESET;
+    // Selects which action run() performs
+    public final int kind;
+
+    static {
+        // Kinds run from 0 to 24. Kind 24 has no case of its own and relies on the default branch.
+        // Adding a kind needs its own case, or it also falls into that default.
+        StartupTask startupTask = new StartupTask(0);
+        LOG_CHECK_UPLOAD = startupTask;
+        StartupTask startupTask2 = new StartupTask(1);
+        INIT_CHECK_UPLOAD = startupTask2;
+        StartupTask startupTask3 = new StartupTask(2);
+        INIT_CLOUD_A = startupTask3;
+        StartupTask startupTask4 = new StartupTask(3);
+        INIT_CLOUD_B = startupTask4;
+        StartupTask startupTask5 = new StartupTask(4);
+        UTRACE_RESET = startupTask5;
+        StartupTask startupTask6 = new StartupTask(5);
+        PUSH_SERVICE = startupTask6;
+        StartupTask startupTask7 = new StartupTask(6);
+        DATA_SYNC_A = startupTask7;
+        StartupTask startupTask8 = new StartupTask(7);
+        DATA_SYNC_B = startupTask8;
+        StartupTask startupTask9 = new StartupTask(8);
+        USER_CHANGE_UPDATE = startupTask9;
+        StartupTask startupTask10 = new StartupTask(9);
+        SETTINGS_CARD_A = startupTask10;
+        StartupTask startupTask11 = new StartupTask(10);
+        SETTINGS_CARD_B = startupTask11;
+        StartupTask startupTask12 = new StartupTask(11);
+        SETTINGS_CARD_C = startupTask12;
+        StartupTask startupTask13 = new StartupTask(12);
+        RECORD_MODE_TIP = startupTask13;
+        StartupTask startupTask14 = new StartupTask(13);
+        APP_CARD_G = startupTask14;
+        StartupTask startupTask15 = new StartupTask(14);
+        APP_CARD_C = startupTask15;
+        StartupTask startupTask16 = new StartupTask(15);
+        APP_CARD_F = startupTask16;
+        StartupTask startupTask17 = new StartupTask(16);
+        APP_CARD_B = startupTask17;
+        StartupTask startupTask18 = new StartupTask(17);
+        APP_CARD_A = startupTask18;
+        StartupTask startupTask19 = new StartupTask(18);
+        APP_CARD_E = startupTask19;
+        StartupTask startupTask20 = new StartupTask(19);
+        APP_CARD_D = startupTask20;
+        StartupTask startupTask21 = new StartupTask(20);
+        SMALL_CARD_A = startupTask21;
+        StartupTask startupTask22 = new StartupTask(21);
+        SMALL_CARD_E = startupTask22;
+        StartupTask startupTask23 = new StartupTask(22);
+        SMALL_CARD_C = startupTask23;
+        StartupTask startupTask24 = new StartupTask(23);
+        SMALL_CARD_D = startupTask24;
+        StartupTask startupTask25 = new StartupTask(24);
+        SMALL_CARD_B = startupTask25;
+    }
+
+    public StartupTask(int i) {
+        this.kind = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        boolean z;
+        switch (this.kind) {
+            // Kind 0 limits log check uploads per calendar day, sharing the count and timestamp
+            // across processes.
+            case 0:
+                LogCallback logCallback = CloudKitLog.logger;
+                AcrossProcSpManager acrossProcSpManager = AcrossProcSpManager.InstanceHolder.instance;
+                CloudDataType cloudDataType = CloudDataType.PUBLIC;
+                // A negative stored limit falls back to 3. A stored 0 is used as-is and blocks
+                // further uploads on the same day.
+                int i = acrossProcSpManager.getInt("cloudkit_key_log_max_check_report_count", cloudDataType, 0);
+                if (i >= 0) {
+                    Log.i("CloudKitLogUtil", "getMaxReportCountInOneDay getServerConfigCount:" + i);
+                } else {
+                    i = 3;
+                }
+                long j = i;
+                ContentResolver resolver = acrossProcSpManager.getResolver();
+                // Stays 0 when there is no resolver, the call returns null or it throws, so the
+                // new-day branch is taken.
+                long lastCheckReportTs = 0L;
+                if (resolver != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("bundle_key_spkey", "cloudkit_key_last_log_check_report_ts");
+                    bundle.putString("bundle_key_spdatatype", cloudDataType.getType());
+                    try {
+                        BaseBundle result = resolver.call(acrossProcSpManager.getProviderUri(), "getLong", null, bundle);
+                        if (result == null) {
+                            CloudKitLog.error("CloudAcrossProcSpMgr", "getLong  result is null, defaultValue:0");
+                        } else {
+                            long value = result.getLong("bundle_key_spvalue");
+                            CloudKitLog.info("CloudAcrossProcSpMgr",
+                                    "getLong, PId: " + android.os.Process.myPid()
+                                    + ", key: cloudkit_key_last_log_check_report_ts, value: " + value);
+                            lastCheckReportTs = value;
+                        }
+                    } catch (Exception e) {
+                        CloudKitLog.error("CloudAcrossProcSpMgr", StringBuilders.newBuilder("getLong error ").append(e.toString()).toString());
+                    }
+                }
+                long currentTimeMillis = System.currentTimeMillis();
+                int i2 = acrossProcSpManager.getInt("cloudkit_key_log_check_report_count", cloudDataType, 0);
+                StringBuilder f = StringBuilderUtils.builderWithLong("isConfigCheckUpload maxReportCountInOneDay:", j, ", lastCheckReportTs:");
+                f.append(lastCheckReportTs);
+                StringBuilderUtils.appendLong(f, ", currentTs:", currentTimeMillis, ", currentDayReportCount:");
+                f.append(i2);
+                Log.i("CloudKitLogUtil", f.toString());
+                Date currentDate = new Date(currentTimeMillis);
+                Date lastDate = new Date(lastCheckReportTs);
+                // Compares year, month and day in the device's default time zone. For example,
+                // with a limit of 3 and a count of 2 on the same day, the count becomes 3 and the
+                // upload goes ahead. At a count of 3 it is refused.
+                if (currentDate.getYear() == lastDate.getYear() && currentDate.getMonth() == lastDate.getMonth()
+                        && currentDate.getDate() == lastDate.getDate()) {
+                    if (i2 < j) {
+                        StringBuilder f2 = StringBuilderUtils.builderWithLong("isConfigCheckUpload same Day setLastCheckReportTs:", currentTimeMillis, ", setReportCountInOneDay:");
+                        // The count and timestamp are saved before the upload starts, so the quota
+                        // is used even if the upload later fails.
+                        int i3 = i2 + 1;
+                        StringBuilders.appendAndLog(f2, i3, "CloudKitLogUtil");
+                        acrossProcSpManager.setInt("cloudkit_key_log_check_report_count", i3, cloudDataType);
+                        CloudKitLog.saveLastCheckReportTs(currentTimeMillis);
+                        z = true;
+                    } else {
+                        Log.w("CloudKitLogUtil", "isConfigCheckUpload same Day report too frequently, maxReportCountInOneDay:" + j);
+                        z = false;
+                    }
+                } else {
+                    // A new day resets the count to 1 and always allows one upload, whatever the
+                    // limit is.
+                    Log.i("CloudKitLogUtil", "isConfigCheckUpload newDay setReportCountInOneDay 1, setLastCheckReportTs:" + currentTimeMillis);
+                    acrossProcSpManager.setInt("cloudkit_key_log_check_report_count", 1, cloudDataType);
+                    CloudKitLog.saveLastCheckReportTs(currentTimeMillis);
+                    z = true;
+                }
+                if (z) {
+                    CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
+                    // Uploads only if kind 0 of LogInitTask has created the logger.
+                    if (cloudLogService.logger == null) {
+                        Log.e("CloudNearLog", "checkUpload logger = null");
+                        return;
+                    }
+                    Log.i("CloudNearLog", "checkUpload BUSINESS_TYPE:cloudkit, SUB_TYPE:");
+                    cloudLogService.logger.checkUpload("cloudkit", "", new UploadCheckListener());
+                    return;
+                }
+                return;
+            case 1:
+                CloudInitManager.initCheckUpload();
+                return;
+            case 2:
+                CloudInitManager.a();
+                return;
+            case 3:
+                CloudInitManager.b();
+                return;
+            case 4:
+                Log.w("UTraceManager", "\u56e0\u5f02\u5e38\u6216\u4e91\u63a7\u5f00\u5173\u5173\u95ed\u903b\u8f91\u5bfc\u81f4UTraceService\u8fd4\u56denull");
+                UTraceManager uTraceManager = UTraceManager.INSTANCE;
+                // Reset, then stop, then clear the sessions.
+                uTraceManager.reset();
+                uTraceManager.stop();
+                UTraceManager.sessions.clear();
+                return;
+            case 5:
+                CloudPushService.runDeferredLogInit();
+                return;
+            case 6:
+                RecordDataSyncHelper.runMediaFullCompare();
+                return;
+            case 7:
+                RecordDataSyncHelper.runScheduledSyncRunnable();
+                return;
+            case 8:
+                int i4 = RecorderActivity.instanceCount;
+                // An update failure is logged and not rethrown.
+                try {
+                    MediaDBUtils.updateRealSizeAndDuration(RecorderFacade.getSampleUri());
+                    return;
+                } catch (Exception e) {
+                    DebugUtil.e("RecorderActivity", "doUserChange updateRealSizeAndDuration error", e);
+                    return;
+                }
+            case 9:
+                RefreshRunnableHolder.refresh();
+                return;
+            case 10:
+                ShowRunnableHolder.show();
+                return;
+            case 11:
+                ShowStatusBarRunnable.showStatusBar();
+                return;
+            case 12:
+                int i5 = RecordSettingFragment.defaultValue;
+                // Turns the mode red dot on and marks the move tip as already shown.
+                PrefUtil.putBoolean(BaseApplication.getAppContext(), "record_mode_redDot_visible", true);
+                TipUtil.saveShowedTip("key_tips_mode_change_move");
+                return;
+            case 13:
+                RecorderAppCardManager.runHideNoMarkNotice();
+                return;
+            case 14:
+                RecorderAppCardManager.runHideMarkNotice();
+                return;
+            case 15:
+                RecorderAppCardManager.runHideInCallNotice();
+                return;
+            case 16:
+                RecorderAppCardManager.runResetLocalSaveState();
+                return;
+            case 17:
+                RecorderAppCardManager.runHideConnectedCallNotice();
+                return;
+            case 18:
+                RecorderAppCardManager.runHideDisConnectedCallNotice();
+                return;
+            case 19:
+                RecorderAppCardManager.runHideMuteNotice();
+                return;
+            case 20:
+                SmallCardManager.refreshUIFromParseMethod();
+                return;
+            case 21:
+                SmallCardManager.refreshUIFromParseMethodRetry();
+                return;
+            case 22:
+                SmallCardManager.refreshUIAfterMarkNoticeTimeout();
+                return;
+            case 23:
+                SmallCardManager.refreshUIAfterPermissionCallback();
+                return;
+            // Handles kind 24 and any value outside 0 to 23.
+            default:
+                SmallCardManager.refreshUIAfterSaveFileState();
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.cloud.db;
+
+import app.support.k_2;
+import app.support.o_2;
+import l1.f_2;
+
+/**
+ * Insert binder for CloudSliceFile. Bind positions 1 to 7 follow the column list in createQuery.
+ */
+public final class CloudSliceInsertAdapter extends k_2 {
+  public CloudSliceInsertAdapter(o_2 database) {
+    super(database);
+  }
+
+  @Override
+  public final String createQuery() {
+    // OR REPLACE makes a row that conflicts on a unique key replace the stored row.
+    return "INSERT OR REPLACE INTO `CloudSliceFile` (`file_task_id`,`size`,`number`,`chunk_size`,`status`,`error_code`,`error_msg`) VALUES (?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final void bind(f_2 stmt, Object value) {
+    CloudSliceFile slice=(CloudSliceFile)value;
+    stmt.q(1, slice.fileTaskId);
+    stmt.q(2, slice.sliceSize);
+    stmt.q(3, slice.sliceNumber);
+    stmt.q(4, slice.chunkSize);
+    stmt.q(5, slice.status);
+    stmt.q(6, slice.errorCode);
+    String errorMsg = slice.errorMsg;
+    if (errorMsg == null) {
+      stmt.F(7);
+    } else {
+      stmt.h(7, errorMsg);
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.cloud.db;
+
+import app.support.UpdateConfigItem;
+import app.support.SupportDatabase;
+
+/**
+ * The uri-keyed counterpart of UpdateSliceRuleByPath, with six key values instead of eight.
+ */
+public final class UpdateSliceRuleId extends UpdateConfigItem {
+    @Override
+    public final String createQuery() {
+        return "UPDATE cloudIOFile SET slice_rule_id=? WHERE module=? AND zone=? "
+                + "AND type=? AND file_uri=? AND md5=? AND share_info=?";
+    }
+
+    public UpdateSliceRuleId(SupportDatabase db) {
+        super(db);
+    }
+}

@@ -1,0 +1,23 @@
+package app.cloud.db;
+
+import app.support.UpdateConfigItem;
+import app.support.SupportDatabase;
+
+/**
+ * Sets nine columns and leaves space_id and ignore_space_logic untouched. The eight-part path key
+ * follows.
+ */
+public final class UpdateStatusAndFieldsByPath extends UpdateConfigItem {
+    @Override
+    public final String createQuery() {
+        return "UPDATE cloudIOFile SET status=?, error_code=?, "
+                + "sub_error_code=?, error_msg=?, update_time=?, priority=?, extra=?, "
+                + "record_id=?, limit_type=? WHERE module=? "
+                + "AND zone=? AND type=? AND file_path=? AND md5=? AND cloud_id =? "
+                + "AND thumb_info=? AND share_info=?";
+    }
+
+    public UpdateStatusAndFieldsByPath(SupportDatabase db) {
+        super(db);
+    }
+}

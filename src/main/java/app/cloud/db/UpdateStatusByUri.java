@@ -1,0 +1,22 @@
+package app.cloud.db;
+
+import app.support.UpdateConfigItem;
+import app.support.SupportDatabase;
+
+/**
+ * Records a status change: status, error_code, sub_error_code, error_msg and update_time, followed
+ * by the uri key.
+ */
+public final class UpdateStatusByUri extends UpdateConfigItem {
+    @Override
+    public final String createQuery() {
+        return "UPDATE cloudIOFile SET status=?, error_code=?, " +
+                "sub_error_code=?, error_msg=?, update_time=?  " +
+                "WHERE module=? AND zone=? AND type=? AND file_uri=? " +
+                "AND md5=? AND share_info=?";
+    }
+
+    public UpdateStatusByUri(SupportDatabase db) {
+        super(db);
+    }
+}

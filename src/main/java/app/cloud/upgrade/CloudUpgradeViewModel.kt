@@ -1,0 +1,189 @@
+package app.cloud.upgrade
+
+import android.app.Application
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Build
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.cloud.CloudKitLog
+import app.util.ThreadPoolUtil
+import taldelia.PayRequestFactory
+import taldelia.PayResultListener
+import taldelia.PayResultReceiver
+import com.client.platform.opensdk.pay.PayRequest
+import com.client.platform.opensdk.pay.PayTask
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse
+import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUnpaidOrderDetailResponse
+import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUpgradeResponse
+import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse
+import java.util.Locale
+import upgrade.ui.MoreUpgradeFragment
+import upgrade.ui.RecommendUpgradeFragment
+
+class CloudUpgradeViewModel(application: Application) : AndroidViewModel(application),
+    PayResultListener {
+    companion object {
+        val HALF_SCREEN_TAG: String = RecommendUpgradeFragment::class.java.name
+        val SPACE_TAG: String = MoreUpgradeFragment::class.java.name
+    }
+
+    val configStateLive = MutableLiveData<String>()
+    val payStatusLive = MutableLiveData<Boolean>()
+    var upgradeResponse: CloudGetUpgradeResponse? = null
+    private var pendingRequestCode = 0
+    val upgradeSpaceLive = MutableLiveData<CloudUpgradeSpaceResponse>()
+    val loadingLive = MutableLiveData<Boolean>()
+    private var lastPayMessage: String? = null
+
+    val halfScreen: CloudGetUpgradeResponse.HalfScreen?
+        get() = upgradeResponse?.halfScreen
+
+    fun loadUpgrade() {
+        ThreadPoolUtil.executeNet {
+            upgradeResponse = (CloudUpgradeParamProvider.instance().createInterceptor(
+                CloudUpgradeInterceptor::class.java)!! as CloudUpgradeInterceptor).getUpgradeInfo(
+                true
+            )
+        }
+    }
+
+    fun queryUnpaidOrder(): LiveData<CloudGetUnpaidOrderDetailResponse?> {
+        val detailResponse = MutableLiveData<CloudGetUnpaidOrderDetailResponse?>()
+        ThreadPoolUtil.executeNet(UpgradeTask(detailResponse, 1))
+        return detailResponse
+    }
+
+    fun requestPayRequest(
+        productId: Long,
+        size: Long,
+        skuPrice: Int
+    ): LiveData<PayRequest?> {
+        val requestLive = MutableLiveData<PayRequest?>()
+        ThreadPoolUtil.executeNet(SaveOrderTask(productId, size, skuPrice, requestLive))
+        return requestLive
+    }
+
+    fun resetConfigState() {
+        configStateLive.value = HALF_SCREEN_TAG
+    }
+
+    fun hideLoading() {
+        loadingLive.postValue(false)
+    }
+
+    fun <T> logResponse(action: String?, response: CloudBaseResponse<T?>?) {
+        if (null == response) {
+            CloudKitLog.info("CloudUpgradeViewModel", action)
+        } else {
+            CloudKitLog.info(
+                "CloudUpgradeViewModel",
+                String.format(Locale.CHINESE, "%s code [%d] msg %s", action, response.code, response.errmsg)
+            )
+        }
+    }
+
+    init {
+        PayRequestFactory.receiver = PayResultReceiver(this)
+
+        //application receiver
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("nearme.pay.response")
+        intentFilter.addAction("nearme.pay.response.balance")
+        intentFilter.addAction("nearme.pay.response.order")
+        intentFilter.addAction("nearme.plugin.aciton.notify.cp_sms_pay")
+        if (Build.VERSION.SDK_INT >= 33)
+            application.registerReceiver(
+                PayRequestFactory.receiver,
+                intentFilter,
+                Context.RECEIVER_EXPORTED
+            )
+        else
+            application.registerReceiver(PayRequestFactory.receiver, intentFilter)
+    }
+
+    fun pay2(context: Context, payRequest: PayRequest?) {
+        logResponse<Any?>("showPayDialog", null)
+        CloudKitLog.debug("TaldeLiaManager", "PayManager--pay")
+        val task = PayTask(context, payRequest, 1002)
+        task.pay()
+    }
+
+    override fun onCleared() {
+        val application = getApplication<Application>()
+        PayRequestFactory.receiver?.let {
+            application.unregisterReceiver(it)
+            PayRequestFactory.receiver = null
+        }
+    }
+
+    inner class SaveOrderTask(
+        private val productId: Long,
+        private val spaceSize: Long,
+        private val productPrice: Int,
+        private val live: MutableLiveData<PayRequest?>
+    ) : Runnable {
+        override fun run() {
+            val request = CloudOrderParamProvider.instance().saveOrderRequest()
+            request.productId = productId
+            request.productQuantity = spaceSize
+            request.cloudSkuList = ArrayList()
+            request.cloudSkuList!!.add(DimensionSkuPair(request.productId, 1))
+
+            //saveOder
+            val interceptor = CloudOrderParamProvider.instance()
+                .createInterceptor(CloudOrderInterceptor::class.java) as CloudOrderInterceptor
+
+            val order = interceptor.saveOrderRequest(request)
+            if (!order.isOk) {
+                logResponse("saveOrders fail", order)
+                val payRequest = PayRequest()
+                payRequest.errorCode = PayResultListener.PAY_ERROR_CODE_DATA_ERROR
+                live.postValue(payRequest)
+                return
+            }
+            logResponse("saveOrders", order)
+            val data = order.data
+            //getPayParams
+            val orderInterceptor = CloudOrderParamProvider.instance()
+                .createInterceptor(CloudOrderInterceptor::class.java) as CloudOrderInterceptor
+            val paramRequest = CloudOrderParamsRequest(
+                data!!.orderId,
+                data.orderSubId,
+                "H2",
+                data.originalCurrency,
+                data.finalCurrency,
+                data.notifyUrl
+            )
+            val paramOrder = orderInterceptor.getPayParams(paramRequest)
+            if (!paramOrder.isOk) {
+                logResponse("getPayParams", paramOrder)
+                val payRequest = PayRequest()
+                payRequest.errorCode = PayResultListener.PAY_ERROR_CODE_DATA_ERROR
+                live.postValue(payRequest)
+                return
+            }
+            logResponse("getPayParams", paramOrder)
+            live.postValue(paramOrder.data?.payRequest)
+        }
+    }
+
+    inner class UpgradeTask(
+        private val live: MutableLiveData<CloudGetUnpaidOrderDetailResponse?>,
+        private val after: Int = 0
+    ) :
+        Runnable {
+
+        override fun run() {
+
+            val interceptor = CloudOrderParamProvider.instance()
+                .createInterceptor(CloudOrderInterceptor::class.java) as CloudOrderInterceptor
+            val cloudGetUnpaidOrderDetailResponse = interceptor.getUnpaidOrderDetail(CloudOrderDetailRequest())
+            if (live.hasActiveObservers() && cloudGetUnpaidOrderDetailResponse.isOk) live.postValue(
+                cloudGetUnpaidOrderDetailResponse
+            )
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.cloudconfig
+
+internal class ConfigNotifier(
+    val configList: List<*>,
+    val center: ConfigCenter,
+    val callback: Function2<*, *, *>
+) : () -> Unit {
+
+    /**
+     * Applies the states of configList through the center's dispatcher.
+     */
+    override fun invoke() {
+        center.stateHolder.applyStates(configList)
+    }
+}

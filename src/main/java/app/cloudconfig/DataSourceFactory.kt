@@ -1,0 +1,13 @@
+package app.cloudconfig
+
+import ga.ConfigCleaner
+import ga.ConfigStore
+import checkupdate.ConfigItem
+import ra.ConfigTask
+
+/**
+ * Adds creation of a task per config item; null means none created.
+ */
+interface DataSourceFactory : ConfigStore, ConfigCleaner {
+    fun createDataSource(configItem: ConfigItem): ConfigTask?
+}

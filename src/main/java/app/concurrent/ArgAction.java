@@ -1,0 +1,34 @@
+package app.concurrent;
+
+import app.convert.callback.Function0;
+import app.convert.callback.Function1;
+
+import lambda.Lambda;
+
+import runtime.Unit;
+
+/**
+ * Wraps a one-argument action with its argument so it can run as a no-argument action. invoke
+ * always returns Unit.INSTANCE.
+ */
+public final class ArgAction extends Lambda implements Function0 {
+    public final Function1 action;
+    public final Object arg;
+
+    public ArgAction(Function1 action, Object arg) {
+        super(0);
+        this.action = action;
+        this.arg = arg;
+    }
+
+    @Override
+    // app.convert.callback.Function0
+    public Object invoke() {
+        invokeAction();
+        return Unit.INSTANCE;
+    }
+
+    public final void invokeAction() {
+        this.action.invoke(this.arg);
+    }
+}

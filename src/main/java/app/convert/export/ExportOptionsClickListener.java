@@ -1,0 +1,108 @@
+package app.convert.export;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.renlano.base.utils.ClickUtils;
+import com.renlano.base.utils.DebugUtil;
+import com.renlano.base.utils.OS12FeatureUtil;
+import com.renlano.common.R;
+import com.renlano.common.buryingpoint.ConvertStaticsUtil;
+import com.renlano.playback.newconvert.convert.ConvertManagerImpl;
+import com.renlano.playback.newconvert.convert.ConvertViewController;
+
+import app.playback.convert.PlaybackConvertViewModel;
+
+import app.device.CoroutineLauncher;
+import app.device.DispatcherHolder;
+import device.ShareCoroutineScope;
+
+import dispatch.NullCastException;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import lifecycle.Logger2;
+
+import app.playback.PlaybackViewModel;
+
+/**
+ * Maps the clicked position to a string resource id through $itemsNameIdList, so that list must
+ * hold the ids in the same order as the dialog items.
+ */
+public final class ExportOptionsClickListener implements DialogInterface.OnClickListener {
+    public final AppCompatActivity $activity;
+    public final ArrayList<Integer> $itemsNameIdList;
+    public final ExportHelper this$0;
+
+    public ExportOptionsClickListener(ArrayList<Integer> arrayList, ExportHelper exportHelper, AppCompatActivity activity) {
+        this.$itemsNameIdList = arrayList;
+        this.this$0 = exportHelper;
+        this.$activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Rapid repeat clicks are ignored entirely, and the dialog stays open for them because the
+        // dismiss is inside this check.
+        if (!ClickUtils.isQuickClick()) {
+            // Position i indexes the list directly; a list shorter than the dialog's item count
+            // throws IndexOutOfBoundsException.
+            if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.share_as_text_document))) {
+                ConvertStaticsUtil.addExportTxtEvent();
+                // The text-export event is counted even when activity is null and no export
+                // happens.
+                if (this.$activity != null) {
+                    // When this feature check passes, only the record id is handed to the host
+                    // callback, and no task starts here.
+                    if (OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
+                        ExportHelper.ExportHostCallback hostCallback = this.this$0.hostCallback;
+                        if (hostCallback != null) {
+                            hostCallback.updateRecordId(this.this$0.recordId);
+                        }
+                    } else {
+                        PlaybackViewModel convertData = null;
+                        ConvertManagerImpl convertManager = this.this$0.convertManager;
+                        if (convertManager != null) {
+                            ConvertViewController convertViewController = convertManager.convertViewController;
+                            if (convertViewController != null) {
+                                convertData = convertViewController.convertData;
+                            }
+                        }
+                        // A negative record id logs an error and skips the share. convertData
+                        // stays null when the manager or the view controller is absent.
+                        if (this.this$0.recordId < 0L) {
+                            DebugUtil.e("ShareUtils", "executeAsyncShareTxtOld error,activity or recordId is error! ");
+                        } else {
+                            this.this$0.new ShareTxtOldTask(this.$activity, convertData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        }
+                    }
+                }
+            } else if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.copy_full_text))) {
+                this.this$0.new CopyFullTextTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                ConvertStaticsUtil.addExportCopyEvent();
+            } else if (!Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.export_to_note_new))) {
+                if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.share_as_word_document))) {
+                    ConvertStaticsUtil.addExportDoc();
+                    CoroutineLauncher.launch$default(Logger2.getLifecycleScope(this.$activity), DispatcherHolder.main, null, new ShareToDocCoroutine(this.this$0, this.$activity, null), 2);
+                }
+            } else {
+                // Note export runs on the io dispatcher in the view model's scope; with no manager
+                // or view model it is silently skipped.
+                ConvertManagerImpl convertManager = this.this$0.convertManager;
+                if (convertManager != null) {
+                    PlaybackConvertViewModel convertViewModel = convertManager.convertViewModel;
+                    if (convertViewModel != null) {
+                        ShareCoroutineScope viewModelScope = Logger2.getViewModelScope(convertViewModel);
+                        CoroutineLauncher.launch$default(viewModelScope, NullCastException.io, null, new ShareToNoteCoroutine(this.this$0, this.$activity, null), 2);
+                    }
+                }
+            }
+            // Dismissal comes after the work is launched and runs for every click that passes the
+            // quick-click check.
+            dialogInterface.dismiss();
+        }
+    }
+}

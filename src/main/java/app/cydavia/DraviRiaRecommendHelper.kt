@@ -1,0 +1,62 @@
+package app.cydavia
+
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.s_2
+import com.renlano.base.utils.DebugUtil
+import com.renlano.common.databean.MarkMetaData
+import com.renlano.common.databean.markdata.MarkDataBean
+import mark.MarkDelegate
+import mark.MarkDelegateFactory
+import mark.MarkOwner
+import mark.SelectionController
+
+class DraviRiaRecommendHelper(
+    private val activity: AppCompatActivity,
+    isFromPlayPage: Boolean,
+    val pictureAdapter: SelectionController<MarkMetaData, MarkDataBean>?
+) : MarkOwner {
+
+    private val tag = "RecorderDraviRiaRecommendHelper"
+
+    var delegate: MarkDelegate<MarkMetaData>? = null
+    var activityLauncher: ActivityResultLauncher<Intent>? = null
+
+    init {
+        // When the factory returns null, only an error is logged and activityLauncher stays null,
+        // so callers must handle both being null.
+        delegate = MarkDelegateFactory.instance.createDraviRiaDelegate(this, isFromPlayPage, pictureAdapter)
+        if (delegate == null) {
+            DebugUtil.e(tag, "iDraviRiaDelegate is null")
+        } else {
+            // Results must be registered before the activity reaches STARTED, so this helper has
+            // to be built early in the activity lifecycle.
+            activityLauncher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                PopPictureCallback(this)
+            }
+        }
+    }
+
+    /**
+     * Does nothing while the delegate is null.
+     */
+    fun selectPosition(id: Int){
+        delegate?.let {
+            it.setMode(id)
+        }
+    }
+
+    override fun getLifecycle(): s_2 {
+        return activity
+    }
+
+    override fun getActivity(): AppCompatActivity {
+        return activity
+    }
+
+    override fun isAttached(): Boolean {
+        return activity.isFinishing
+    }
+}

@@ -1,0 +1,45 @@
+package app.cydavia
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.click.SwitchingClickListener
+import com.garberex.appcompat.snackbar.COUISnackBar
+import com.renlano.base.utils.DebugUtil
+import com.renlano.common.R
+import listeners.SnackBarActionListener
+import recordpage.ReadImageTipsState
+
+class PopViewController2(private val permissionCallback: ForegroundChecker) {
+
+    /**
+     * Bound to the main looper, so posted tasks run on the UI thread where the snackbar is shown.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+    private var hasShownPrompt: Boolean = false
+
+    // 在前台时弹出读取图片权限提示
+    private val permissionTask = object : Runnable {
+        private var rootView: View? = null
+
+        override fun run() {
+            val view = this.rootView
+            if (view == null) {
+                DebugUtil.d("PopViewController", "jdoe rootView is null return")
+                return
+            } else if (permissionCallback.isForeground() && ReadImageTipsState.showReadImagePermissionTips) {
+                val context = view.context
+                val settingsClickListener = SwitchingClickListener(view, 21)
+                val snackBar = COUISnackBar.make(view, context.getString(R.string.permission_open_read_image_desc_snackbar_v2), 10000)
+                snackBar.setOnAction(context.getString(R.string.app_name_settings), SnackBarActionListener(settingsClickListener, view, snackBar, 4))
+                snackBar.show()
+                // The tips flag is cleared right after showing, so the snackbar appears at most
+                // once per flag set.
+                hasShownPrompt = false
+                ReadImageTipsState.showReadImagePermissionTips = false
+            } else if (!hasShownPrompt && ReadImageTipsState.showReadImagePermissionTips) {
+                hasShownPrompt = true
+            }
+        }
+    }
+}

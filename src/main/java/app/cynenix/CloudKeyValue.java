@@ -1,0 +1,21 @@
+package app.cynenix;
+
+import android.text.TextUtils;
+
+public final class CloudKeyValue {
+
+    public String key;
+
+    public String value;
+
+    /**
+     * Null and empty input both store an empty key, never null.
+     */
+    public final void setKey(String str) {
+        if (TextUtils.isEmpty(str)) {
+            key = "";
+            return;
+        }
+        key = str;
+    }
+}

@@ -1,0 +1,32 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.COUIRecyclerView;
+
+import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.toolbar.COUIToolbar;
+
+/**
+ * Holds the views of the picture sheet layout. The layout declares no variables, so this binding
+ * exposes only views.
+ */
+public abstract class PictureSheetBinding extends ViewDataBinding {
+    public final View divider;
+    public final COUIButton addButton;
+    public final CoordinatorLayout coordinatorLayout;
+    public final COUIRecyclerView picturesRecyclerView;
+    public final COUIToolbar toolbar;
+
+    public PictureSheetBinding(Object obj, View view, View divider, COUIButton addButton, CoordinatorLayout coordinatorLayout, COUIRecyclerView picturesRecyclerView, COUIToolbar toolbar) {
+        // The zero tells the base binding that this layout observes no fields.
+        super(obj, view, 0);
+        this.divider = divider;
+        this.addButton = addButton;
+        this.coordinatorLayout = coordinatorLayout;
+        this.picturesRecyclerView = picturesRecyclerView;
+        this.toolbar = toolbar;
+    }
+}

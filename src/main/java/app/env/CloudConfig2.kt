@@ -1,0 +1,374 @@
+package app.env
+
+import android.content.Context
+import android.net.ConnectivityManager
+import app.buildinfo.BuildKey
+import app.buildinfo.MatchConditions
+import app.cloudconfig.CloudConfigManager
+import app.cloudconfig.ConfigCenter
+import app.cloudconfig.UpdateManager
+import app.compat.CloudHelper
+import app.config3.RequestTask.StepTask
+import app.config3.TaskScheduler
+import app.configstate.EntityConverter
+import app.configstate.FileChangeDispatcher
+import app.configstate.FileChangeHandler
+import app.configstate.FileConfigProvider
+import app.configstate.FileEntityProvider
+import app.request.RequestListener
+import checkupdate.ConfigEntry
+import checkupdate.endsWithOne
+import checkupdate.isFinal
+import cloud.torranor.service.CloudServiceFactory
+import cloud.minevio.CloudIOFileRepository
+import cloudconfig.api.CallAdapter
+import cloudconfig.api.ConfigChangeListener
+import cloudconfig.api.ConfigUpdateListener
+import cloudconfig.api.EntityProvider
+import cloudconfig.api.ErrorListener
+import cloudconfig.api.ServiceFactory
+import cloudconfig.api.ServiceInterceptor
+import logging.Logger2
+import util.ArrayUtils
+import java.lang.annotation.Annotation
+import java.lang.ref.WeakReference
+import java.lang.reflect.Type
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+class CloudConfig2(
+    private val context: Context,
+    private val appConfig: CloudEnv2,
+    private val logger: Logger2,
+    cloudEnvironment: Int,
+    providerFactory: EntityProvider.ProviderFactory<*>,
+    converterFactory: ServiceFactory.ConverterFactory,
+    callAdapterFactories: CopyOnWriteArrayList<CallAdapter.Factory?>,
+    serviceInterceptors: List<ServiceInterceptor>,
+    serviceClasses: List<Class<*>>,
+    productName: String,
+    productKey: String,
+    environment: MatchConditions
+) : ErrorListener, ConfigUpdateListener {
+    private val providerFactory: EntityProvider.ProviderFactory<*>
+    private val converterFactory: ServiceFactory.ConverterFactory
+    private val callAdapterFactories: CopyOnWriteArrayList<CallAdapter.Factory?>
+    private val serviceInterceptors: List<ServiceInterceptor>
+    private val serviceClasses: List<Class<*>>
+    private val productName: String
+    private val environment: MatchConditions
+
+    init {
+        this.providerFactory = providerFactory
+        this.converterFactory = converterFactory
+        this.callAdapterFactories = callAdapterFactories
+        this.serviceInterceptors = serviceInterceptors
+        this.serviceClasses = serviceClasses
+        this.productName = productName
+        this.environment = environment
+    }
+
+    val debugMode: Boolean = false
+    val testMode: Boolean = false
+
+    private val serviceFactories: List<ServiceFactory.Factory> =
+        ArrayUtils.asList<ServiceFactory.Factory>(EntityConverter.Companion.entityFactory)
+
+    private val serviceRegistry = CloudServiceFactory(this)
+    private val serviceMap = CloudIOFileRepository(11)
+    private val providerCache = ConcurrentHashMap<String, EntityProvider<*>?>()
+    private val configStore: CloudConfigManager =
+        CloudConfigManager(context, appConfig, productName, productKey, environment.toString(), logger)
+    private val dataSource: ConfigCenter =
+        ConfigCenter(this, productName, cloudEnvironment, this.configStore, environment)
+    var lastUpdateTime: Long = 0
+    private val updateRunning = AtomicBoolean(false)
+
+    /**
+     * 注册一个现有的服务对象实例到客户端
+     *
+     * @param <T>         服务类型
+     * @param serviceClass 服务的Class对象，用于类型安全的注册
+     * @param service      要注册的服务实例对象，为null时不注册
+     * @throws IllegalArgumentException 当service不是serviceClass的实例时抛出
+     * @see .getService 根据serviceClass获取服务实例
+     */
+    fun <T> registerService(serviceClass: Class<T>, service: T?) {
+        // A null service is ignored. Services are keyed by the name of the class passed in, so
+        // registering again under the same class replaces the earlier one.
+        if (service != null) {
+            if (!serviceClass.isInstance(service)) {
+                throw IllegalArgumentException("make sure you have correct service, current " + service + " is not instance of " + serviceClass)
+            }
+            val key = serviceClass.getName()
+            @Suppress("UNCHECKED_CAST")
+            (serviceMap.value as MutableMap<String, Any?>).put(key, service)
+        }
+    }
+
+    fun getConfigEntity(configId: String): ConfigEntry {
+        return dataSource.stateHolder.obtainEntry(configId)
+    }
+
+    val productVersionInfo: Pair<String?, Int?>
+        /**
+         * 获取当前产品的版本信息
+         * @return Pair<String, Int> 包含产品名称和版本号的Pair对象
+         * - first: 产品名称
+         * - second: 版本号（如果未找到则返回 0）
+         *
+         * @see .getServiceVersion 获取服务版本信息
+         */
+        get() {
+            val productName = this.productName
+            // Falls back to 0 when "ProductVersion" has never been stored.
+            val version: Int = configStore.getPrefs().getInt("ProductVersion", 0)
+            return Pair<String?, Int?>(productName, version)
+        }
+
+    /**
+     * Checking also fires onEvent on the registered RequestListener. Without a listener, update
+     * requests are never sent.
+     */
+    fun isStatsEnabled(): Boolean {
+        val listener = this.getService(RequestListener::class.java)
+        if (listener != null) {
+            listener.onEvent()
+            return true
+        }
+        return false
+    }
+
+    /**
+     * 请求SDK更新配置版本
+     * 距上次请求不足 120 秒且 ignoreTime 为 false 时不会再次请求
+     *
+     * @see .getServiceVersion
+     */
+    fun requestUpdate(ignoreTime: Boolean): Boolean {
+        var needSubmit = true
+        if (isStatsEnabled()) {
+            // 2 * 60 * 1000 = 120000 ms. Within that window of the last successful submit, only
+            // ignoreTime = true lets the request through.
+            if ((System.currentTimeMillis() - lastUpdateTime) <= (2 * 60 * 1000) && !ignoreTime) {
+                needSubmit = false
+                logger.log(
+                    "Update($productName)",
+                    "you has already requested in last 120 seconds [Gateway version checker] from CheckUpdate",
+                    null
+                )
+            }
+            if (needSubmit) {
+                return checkUpdate(this)
+            }
+        }
+        return false
+    }
+
+    fun nextCallAdapter(type: Type, annotations: Array<Annotation>): CallAdapter<*, *> {
+        // Only factories after the first null entry are tried. For [A, null, B, C] the search
+        // starts at B. With no null, indexOf gives -1, so the search starts at index 0.
+        val start = callAdapterFactories.indexOf(null) + 1
+        val count: Int = callAdapterFactories.size
+        for (i in start..<count) {
+            val adapter = callAdapterFactories.get(i)!!.create(type, annotations, this)
+            if (adapter != null) {
+                return adapter
+            }
+        }
+
+        // The error message lists the same range of factories that was searched.
+        val builder = StringBuilder("Could not locate call adapter for ")
+            .append(type)
+            .append(".\n")
+        builder.append("  Tried:")
+        for (i in start..<callAdapterFactories.size) {
+            builder.append("\n   * ").append(callAdapterFactories.get(i)!!.javaClass.getName())
+        }
+        throw IllegalArgumentException(builder.toString())
+    }
+
+    /**
+     * 用于获取最新配置：本地尚无该配置且没有对应的进行中任务时，提交该 configId 的更新请求
+     */
+    fun checkConfigUpdate(configId: String) {
+        if (!updateRunning.get()) return
+        val dataSource = this.dataSource
+        val context = this.context
+        val isNetPermit = isStatsEnabled()
+        val appVersion = dataSource.dirConfig.getStoredVersion(configId)
+        // Only configs with no stored version (0 or less) are fetched here. An existing active or
+        // pending task for the same id is reused instead of submitting a duplicate.
+        if (appVersion <= 0) {
+            val scheduler = TaskScheduler.instance
+            var configTask: StepTask? = null
+            for (task1 in scheduler.activeTasks) {
+                if (task1.configId == configId) {
+                    configTask = task1
+                    break
+                }
+            }
+            if (configTask == null) {
+                for (task1 in scheduler.pendingTasks) {
+                    if (task1.configId == configId) {
+                        configTask = task1
+                        break
+                    }
+                }
+            }
+            if (configTask == null) {
+                // Without a RequestListener the caller is told through notifyError with code -4
+                // rather than queuing a request.
+                if (!isNetPermit) {
+                    val exception = IllegalStateException("request configs failed [timeInterval or network Useless] when checking update..")
+                    dataSource.stateHolder.notifyError(0, configId, -4, exception)
+                    return
+                }
+                val updateManager = dataSource.getManager()
+                // When no update manager exists, nothing is submitted and no error is reported.
+                if (updateManager != null) {
+                    updateManager.submitTask(context, ArrayUtils.asList<String>(configId))
+                    return
+                }
+            }
+        }
+    }
+
+    override fun onError(configId: String?, throwable: Throwable?) {
+        val service = this.getService(ErrorListener::class.java)
+        service?.onError(configId, throwable)
+    }
+
+    override fun onConfigUpdate(context: Context, bundle: MutableMap<String?, ConfigEntry?>?) {
+        val service = this.getService(ConfigChangeListener::class.java)
+        service?.onConfigChanged(context, bundle)
+    }
+
+    fun getServiceVersion(service: Class<*>): Pair<String?, Int?> {
+        return serviceRegistry.resolveVersion(service)
+    }
+
+    // 获取指定类型的服务实例
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getService(serviceClass: Class<T>): T? {
+        return (serviceMap.value as Map<*, *>).get(serviceClass.getName()) as T?
+    }
+
+    class ClientRegistry {
+        fun getClientMap(): ConcurrentHashMap<BuildKey, WeakReference<CloudConfig2>> {
+            return clientsLazy.value
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun logMessage(cloud: CloudConfig2, message: String) {
+            cloud.logger.log("CloudConfig", message, null)
+        }
+
+        val registry = ClientRegistry()
+
+        @JvmStatic
+        fun checkUpdate(client: CloudConfig2): Boolean {
+            val items: CopyOnWriteArrayList<String> =
+                CopyOnWriteArrayList<String>()
+            val dataSource = client.dataSource
+            val context: Context = client.context
+
+            // The result is a fresh list built from the ids known to stateHolder; duplicates are
+            // removed before submitting.
+            val configKeys = items + dataSource.stateHolder.configIds()
+            var networkAvailable: Boolean
+            try {
+                val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
+                    as ConnectivityManager
+                val activeNetwork = connectivityManager.getActiveNetworkInfo()
+                // The network counts as usable if it is either available or connected. Any failure
+                // while checking counts as offline.
+                networkAvailable =
+                    (activeNetwork != null) && (activeNetwork.isAvailable() || activeNetwork.isConnected())
+            } catch (e: Exception) {
+                CloudHelper.logger?.logError("Utils", "isConnectNet", e, arrayOf<Any>())
+                networkAvailable = false
+            }
+            dataSource.log("正在请求更新 方法：checkUpdate" + "  网路状态 ： " + networkAvailable + "   ", "DataSource")
+
+            var success = false
+            if (!configKeys.isEmpty() && networkAvailable) {
+                val manager: UpdateManager? = dataSource.getManager()
+                if ((manager != null)) {
+                    manager.submitTask(context, configKeys.distinct())
+                    success = true
+                }
+            }
+
+            // The timestamp moves only when a task was actually submitted, so a failed attempt
+            // does not start the 120-second wait in requestUpdate.
+            if (success) client.lastUpdateTime = System.currentTimeMillis()
+            return success
+        }
+
+        private val clientsLazy =
+            lazy { ConcurrentHashMap<BuildKey, WeakReference<CloudConfig2>>() }
+
+        @JvmStatic
+        fun getOrCreateProvider(
+            client: CloudConfig2,
+            configId: String,
+            requiredVersion: Int
+        ): EntityProvider<*>? {
+            var localProvider: EntityProvider<*>?
+            if (client.providerCache.containsKey(configId)) {
+                localProvider = client.providerCache.get(configId)
+            } else {
+                val configEntity = client.getConfigEntity(configId)
+                // A version of 0 is taken as unset and replaced with the caller's requiredVersion.
+                if (configEntity.version == 0) {
+                    configEntity.version = requiredVersion
+                }
+
+                // Checks for an update only while the state is not final and below 10.
+                if (client.updateRunning.get() && !isFinal(configEntity.state) && configEntity.state < 10) {
+                    client.checkConfigUpdate(configId)
+                }
+
+                localProvider = client.providerFactory.create(client.context, configEntity)
+                // The observer is attached before the provider is cached, so state changes during
+                // the rest of setup are still traced.
+                configEntity.addObserver(ConfigTraceCallback(localProvider, configEntity, client, requiredVersion, configId))
+
+                val methodFactory = client.serviceRegistry.lazyMethodFactory.value
+                if (localProvider is FileConfigProvider) {
+                    val fileChangeHandler = FileChangeHandler(methodFactory)
+                    if (localProvider.listener != fileChangeHandler) {
+                        localProvider.listener = fileChangeHandler
+                        // If the trace state is already final or matches endsWithOne, the new
+                        // handler is fired at once, so existing content reaches it without waiting
+                        // for another change.
+                        if (isFinal(localProvider.trace.state) || endsWithOne(localProvider.trace.state)) {
+                            localProvider.notifyListener()
+                        }
+                    }
+                }
+
+                if (localProvider is FileEntityProvider) {
+                    val fileEntityChangeDispatcher = FileChangeDispatcher(methodFactory)
+                    if (localProvider.onFileChanged != fileEntityChangeDispatcher) {
+                        localProvider.onFileChanged = fileEntityChangeDispatcher
+                        // Same immediate delivery as above, passing the provider's configId and
+                        // file.
+                        if (isFinal(localProvider.trace.state) || endsWithOne(localProvider.trace.state)) {
+                            val onFileChanged = localProvider.onFileChanged
+                            onFileChanged?.invoke(localProvider.configId, localProvider.file)
+                        }
+                    }
+                }
+                // Caching happens last, so concurrent first calls for one configId can each build
+                // a provider; the last put wins.
+                client.providerCache.put(configId, localProvider)
+            }
+            return localProvider
+        }
+    }
+}

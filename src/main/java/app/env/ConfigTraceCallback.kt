@@ -1,0 +1,31 @@
+package app.env
+
+import checkupdate.ConfigEntry
+import checkupdate.ConfigStatus
+import provider.EntityProvider
+
+/**
+ * 用于统计上报
+ */
+class ConfigTraceCallback(
+    val entityProvider: EntityProvider,
+    val configTrace: ConfigEntry,
+    val owner: CloudConfig2,
+    val type: Int,
+    val moduleId: String
+) :
+    (Int) -> Unit {
+
+    override fun invoke(p1: Int) {
+        if (ConfigStatus.isSuccess(configTrace.state) ||
+            ConfigStatus.isFailed(configTrace.state)
+        ) {
+            entityProvider.report(
+                    configTrace.configId,
+                    configTrace.configType,
+                    configTrace.configVersion
+            )
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.holder
+
+import vn.DefaultTarget
+
+class StateHolder {
+    companion object {
+        @JvmField
+        val empty: StateHolder? = null
+
+        @JvmField
+        val helper = DefaultTarget()
+    }
+}

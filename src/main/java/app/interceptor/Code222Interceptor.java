@@ -1,0 +1,68 @@
+package app.interceptor;
+
+import java.io.IOException;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import chain.RealInterceptorChain;
+import app.cloud.CloudKitLog;
+import pelrevex.AcrossProcSpManager;
+import http.HttpInterceptor;
+import http.Request2;
+import http.Response2;
+import app.util.CryptoUtils;
+
+/**
+ * 拦截返回 222 的网络请求，保存新的 RSA 公钥后重新发起请求
+ */
+public final class Code222Interceptor implements HttpInterceptor {
+
+    /**
+     * A 222 carries a Base64 key in the body. It is stored as lowercase hex and the request is
+     * sent once more down the rest of the chain. Each byte becomes two digits, so 0x0A gives "0a".
+     */
+    @Override
+    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
+        Request2 request2 = realChain.request;
+        Response2 response2 = realChain.proceed(request2);
+        if (222 != response2.code) {
+            CloudKitLog.info("Interceptor.Code222", "not intercept");
+            return response2;
+        }
+        if (response2.body == null) {
+            CloudKitLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
+            return response2;
+        }
+        String accessKey = response2.body.string();
+        byte[] bytes = Base64.decode(accessKey, Base64.NO_WRAP);
+        StringBuilder result = new StringBuilder("");
+        for (int i = 0; i < bytes.length; i++) {
+            String tmp = Integer.toHexString(bytes[i] & 0xFF);
+            if (tmp.length() == 1) {
+                tmp = "0" + tmp;
+            }
+            result.append(tmp);
+        }
+        String publicKey = result.toString();
+        // An empty body decodes to no bytes, so the 222 response is returned as is.
+        if (TextUtils.isEmpty(publicKey)) {
+            CloudKitLog.info("Interceptor.Code222", "decode key failed then return");
+            return response2;
+        }
+        // Storing the key and clearing rsaKeyCached happen together under the CryptoUtils class
+        // lock.
+        synchronized (CryptoUtils.class) {
+            if (!TextUtils.isEmpty(publicKey)) {
+                CloudKitLog.info("Interceptor.CloudRsaUtils", "setNetRequestRsaPublicKey success:" + Thread.currentThread());
+                AcrossProcSpManager.Holder.INSTANCE.putString("cloudkit_key_rsa_public_k", publicKey);
+                CryptoUtils.rsaKeyCached = false;
+            }
+        }
+
+        CloudKitLog.info("Interceptor.Code222", "Server Code 222 create newRequest proceed request.");
+        request2 = new Request2.RequestBuilder(request2).build();
+        return realChain.proceed(request2);
+    }
+}

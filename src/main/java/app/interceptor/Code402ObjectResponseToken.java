@@ -1,0 +1,11 @@
+package app.interceptor;
+
+import com.google.gson.reflect.TypeToken;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+
+/**
+ * Captures the generic type so Gson reads data as Object.
+ */
+class Code402ObjectResponseToken extends TypeToken<CloudBaseResponse<Object>> {
+    public Code402ObjectResponseToken() {}
+}

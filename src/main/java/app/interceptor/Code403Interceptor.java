@@ -1,0 +1,34 @@
+package app.interceptor;
+
+import java.io.IOException;
+import java.util.List;
+
+import chain.RealInterceptorChain;
+import app.cloud.CloudKitLog;
+import http.HttpInterceptor;
+import http.Request2;
+import http.Response2;
+
+public final class Code403Interceptor extends JsonResponseInterceptor {
+    public static Object lock = new Object();
+
+    @Override
+    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
+        Request2 request2 = realChain.request;
+        // 路径第 4 段为 private 时视为私有请求
+        List<String> pathSegments = request2.url.pathSegments;
+        // This is the fourth path segment, for example "private" in /a/b/c/private/d. With fewer
+        // than four segments the request counts as not private.
+        String category = pathSegments.size() < 4 ? "" : pathSegments.get(3);
+        boolean isPrivate = "private".equalsIgnoreCase(category);
+        if (!isPrivate) {
+            CloudKitLog.info("Interceptor.Code403", "not intercept  isPrivate:" + isPrivate);
+            return realChain.proceed(request2);
+        }
+        // Private requests go on without the CLOUD-KIT-TOKEN header.
+        request2.headers.remove("CLOUD-KIT-TOKEN");
+        CloudKitLog.info("Interceptor.Code403", "not intercept config active:false");
+        return realChain.proceed(request2);
+    }
+}

@@ -1,0 +1,183 @@
+package app.interceptor;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import android.text.TextUtils;
+
+import call.CallResult;
+import chain.RealInterceptorChain;
+import app.cloud.CloudKitLog;
+import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+import app.compat.CloudHelper;
+import http.HttpInterceptor;
+import http.Request2;
+import http.Response2;
+
+/**
+ * 拦截返回 428 的网络请求
+ * 重新再次发起初始化请求
+ */
+public final class Code428Interceptor extends JsonResponseInterceptor {
+
+    public interface RefreshListener {
+        void onRefreshed(boolean isSuccess);
+    }
+
+    /**
+     * Waiters for an init refresh started by another thread. The list is static and shared by all
+     * instances.
+     */
+    public static CopyOnWriteArrayList refreshListeners = new CopyOnWriteArrayList<RefreshListener>();
+
+    /**
+     * Only the thread that flips this from false to true sends the init request; the others wait.
+     */
+    public static volatile AtomicBoolean isRefreshing = new AtomicBoolean(false);
+    /**
+     * Holds the last refresh result. Waiters read it after their latch opens or times out.
+     */
+    public static volatile AtomicBoolean isInitSuccess = new AtomicBoolean(false);
+
+    public static String initTag = null;
+
+
+    /**
+     * This is per instance. Waiters read this instance's value, which is set only when this
+     * instance has run a refresh.
+     */
+    public CallResult<CloudBaseResponse<String>> initResponse = null;
+
+    @Override
+    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
+        Request2 request2 = realChain.request;
+
+        Response2 response2 = realChain.proceed(request2);
+        if (200 != response2.code) {
+            CloudKitLog.info("Interceptor.Code428", "not intercept, " + Thread.currentThread() + ", Code:" + response2.code);
+            return response2;
+        }
+        CloudBaseResponse<Object> oldResponse = parseResponse2(response2, new Code428ObjectResponseToken().getType());
+        boolean needtryInit = false;
+        // A 428 arrives as the body code of an HTTP 200 response.
+        if (oldResponse != null && 428 == oldResponse.code) {
+            needtryInit = true;
+        }
+        if (!needtryInit) {
+            int oldCode = oldResponse == null ? 0 : oldResponse.code;
+            CloudKitLog.info("Interceptor.Code428", "not intercept " + Thread.currentThread() + ", ServerCode:" + oldCode);
+            return response2;
+        }
+        Request2 request;
+        if (isRefreshing.compareAndSet(false, true)) {
+            CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + ", isRefreshing:" + isRefreshing.get() + "" + "" +
+                    "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "   got refresh init");
+            CloudCommonService service = CloudHelper.createCommonService();
+            initResponse = CloudHelper.fetchInitResponse("Interceptor.Code428", service, initTag, true);
+            boolean validResult = false;
+            // Success needs HTTP 200, body code 200 and non-empty data.
+            if (initResponse != null && 200 == initResponse.response.code) {
+                CloudBaseResponse<String> initResult = initResponse.data;
+                if (initResult != null && 200 == initResult.code && !TextUtils.isEmpty(initResult.data)) {
+                    validResult = true;
+                    CloudKitLog.info("Interceptor.Code428", "sendInitRequestsucess");
+                }
+
+            }
+            if (!validResult) {
+                CloudKitLog.info("Interceptor.Code428", "sendInitRequest result:" + false);
+            }
+            // The flag is cleared and the result stored before listeners are released, so woken
+            // waiters read the new result.
+            isRefreshing.set(false);
+            isInitSuccess.set(validResult);
+            if (isInitSuccess.get()) {
+                CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + ", isInitSucess:" + isInitSuccess);
+                request = signRequest(request2);
+                response2.close();
+                notifyRefreshListeners(true);
+                return realChain.proceed(request);
+            } else {
+                CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + ", isInitSucess:" + isInitSuccess + ", intercept fail," +
+                        "response:" + initResponse);
+                notifyRefreshListeners(false);
+                CloudBaseResponse result = buildDeniedResponse(428);
+                if (initResponse != null) {
+                    // When an init response exists, its body goes back to the caller in place of
+                    // the local 428 body.
+                    result = initResponse.data;
+                }
+                Response2 deniedResponse = buildJsonResponse(request2, result);
+                response2.close();
+                return deniedResponse;
+            }
+        } else {
+            try {
+                CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + " prepare to wait");
+                CountDownLatch latch = new CountDownLatch(1);
+                refreshListeners.add(new RefreshWaiter(latch));
+                // Waits at most 20 seconds. A timeout or an interrupt both fall through to the
+                // current isInitSuccess.
+                latch.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException interruptedException) {
+                interruptedException.printStackTrace();
+            }
+            CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request, after await, waitsize: " + refreshListeners.size() + ", isInitSucess: " + isInitSuccess.get());
+            if (isInitSuccess.get()) {
+                CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request retry same request");
+                request = signRequest(request2);
+                response2.close();
+                return realChain.proceed(request);
+            } else {
+                CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request init failed, not retry, return initResponse:" + initResponse);
+                CloudBaseResponse result = buildDeniedResponse(428);
+                if (initResponse != null) {
+                    result = initResponse.data;
+                }
+                Response2 deniedResponse = buildJsonResponse(request2, result);
+                response2.close();
+                return deniedResponse;
+            }
+        }
+    }
+
+    public final Request2 signRequest(Request2 request2) {
+        // The signature is computed over the incoming request with the fresh timestamp, before
+        // these headers are set.
+        String timestamp = String.valueOf(BrowseReceiver.getTimestamp());
+        Request2.RequestBuilder builder2 = new Request2.RequestBuilder(request2);
+        builder2.setHeader("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
+        builder2.setHeader("CLOUD-KIT-TIMESTAMP", timestamp);
+        builder2.setHeader("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
+        Request2 newrequest = builder2.build();
+        return newrequest;
+    }
+
+    public final void notifyRefreshListeners(boolean isSuccess) {
+        try {
+            // The iterator works on a snapshot, so listeners may remove themselves during the
+            // loop. Any exception stops notifying and is only logged.
+            Iterator<RefreshListener> iterator = refreshListeners.iterator();
+            while (iterator.hasNext()) {
+                RefreshListener listener = (RefreshListener) iterator.next();
+                listener.onRefreshed(isSuccess);
+            }
+        } catch (Throwable throwable) {
+            CloudKitLog.error("Interceptor.Code428", Thread.currentThread() + " triggerRefreshListener exception " + throwable.getMessage());
+        }
+    }
+
+    public final CloudBaseResponse<String> buildDeniedResponse(int denied) {
+        CloudBaseResponse<String> result = new CloudBaseResponse<>();
+        result.code = 428;
+        result.data = null;
+        result.errmsg = "init failed, client denied, code: 428";
+        return result;
+    }
+}

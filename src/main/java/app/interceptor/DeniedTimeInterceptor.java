@@ -1,0 +1,53 @@
+package app.interceptor;
+
+import app.cloud.CloudKitLog;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
+import config.Logger2;
+import hn.c0_2;
+import hn.v_2;
+import hn.y_2;
+import mn.f_2;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Answers every request locally while the clock lies inside the server-configured clientForbidden
+ * window, unless it is force-allowed.
+ */
+public final class DeniedTimeInterceptor extends JsonResponseInterceptor {
+    @Override
+    public final c0_2 intercept(v_2.a_2 chain) throws IOException {
+        f_2 realChain = (f_2) chain;
+        y_2 request = realChain.f;
+        boolean isForceAllow = isForceAllow(request);
+        boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;
+        long currentTime = System.currentTimeMillis();
+        // Without that config, begin and end are both 0, so only the instant 0 falls inside the
+        // window.
+        long beginTime = Logger2.serverConfig != null && Logger2.serverConfig.clientForbidden != null ? Logger2.serverConfig.clientForbidden.startTime : 0L;
+        long endTime = Logger2.serverConfig != null && Logger2.serverConfig.clientForbidden != null ? Logger2.serverConfig.clientForbidden.endTime : 0L;
+        // Both ends of the window are inclusive.
+        boolean isInDeniedDuration = currentTime >= beginTime && currentTime <= endTime;
+        CloudKitLog.info("Interceptor.DeniedTime", "isForceAllow :" + isForceAllow + ", isUserForceMark:" + isUserForceMark + ", isInDeniedDuration:" + isInDeniedDuration + ", begin：" + beginTime + ", end:" + endTime + ", curr:" + currentTime);
+        if (isForceAllow || isUserForceMark || !isInDeniedDuration) {
+            CloudKitLog.info("Interceptor.DeniedTime", "not intercept");
+            return realChain.c(request);
+        }
+        // Retry at the window end plus a random delay from 0 up to just under 4 hours. This
+        // spreads clients out.
+        long delayRetryTime = ((Logger2.serverConfig == null || Logger2.serverConfig.clientForbidden == null) ? 0L : Logger2.serverConfig.clientForbidden.endTime) + new Random().nextInt((int) TimeUnit.HOURS.toMillis(4L));
+        long deniedStartTime = (Logger2.serverConfig == null || Logger2.serverConfig.clientForbidden == null) ? 0L : Logger2.serverConfig.clientForbidden.startTime;
+        CloudBaseResponse<String> deniedTimeResponse = new CloudBaseResponse<>();
+        deniedTimeResponse.code = 100001;
+        deniedTimeResponse.data = null;
+        deniedTimeResponse.errmsg = "in server deny duration time";
+        // Measured from the window start, not from now. For example, start 1000, end 5000 and
+        // jitter 300 give 4300.
+        deniedTimeResponse.delayRetryTime = delayRetryTime - deniedStartTime;
+        c0_2 response = buildJsonResponse(request, deniedTimeResponse);
+        CloudKitLog.info("Interceptor.DeniedTime", "intercept !!!!!!!!! :" + deniedTimeResponse.toString());
+        return response;
+    }
+}

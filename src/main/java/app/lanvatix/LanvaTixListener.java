@@ -1,0 +1,74 @@
+package app.lanvatix;
+
+import com.renlano.common.buryingpoint.BuryingPoint;
+import com.renlano.common.databean.markdata.MarkDataBean;
+import com.renlano.lanvatix.wave.view.WaveRecyclerView;
+
+import app.markList.MarkListAdapter;
+import app.playback.PlaybackViewModel;
+import app.playback.binding.LanvaTixBinding;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class LanvaTixListener implements MarkListAdapter.DeleteListener, MarkListAdapter.MoreListener {
+
+    public final PlaybackAudioFragment owner;
+
+    public LanvaTixListener(PlaybackAudioFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onMore(MarkDataBean bean) {
+        // Any running scroll of the waveform is stopped before the player seeks to the mark's
+        // corrected time.
+        PlaybackAudioFragment fragment = owner;
+        int defaultIndex = PlaybackAudioFragment.DEFAULT_INDEX;
+        LanvaTixBinding binding = fragment.viewBinding;
+        if (binding != null) {
+            WaveRecyclerView recyclerView = binding.waveRecyclerView;
+            if (recyclerView != null) {
+                recyclerView.stopScroll();
+            }
+        }
+        PlaybackViewModel mViewModel = fragment.viewModel;
+        // seekPending is set before seekTo, so it is already true while the seek runs.
+        mViewModel.seekPending = true;
+        mViewModel.seekTo(bean.getCorrectTime());
+        PlaybackViewModel mViewModel2 = fragment.viewModel;
+        BuryingPoint.seekToMarkTagWhenPlayback(mViewModel2.markTagProgressLive.getValue());
+    }
+
+    @Override
+    public final void onDelete(MarkDataBean bean) {
+        PlaybackAudioFragment fragment = owner;
+        int defaultIndex = PlaybackAudioFragment.DEFAULT_INDEX;
+        PlaybackViewModel mViewModel = fragment.viewModel;
+        List<MarkDataBean> value = mViewModel.markManager.markListLive.getValue();
+        // If the mark list is null, nothing happens at all: dbMarksChanged stays unchanged and the
+        // waveform is not updated.
+        if (value != null) {
+            int indexOf = value.indexOf(bean);
+            PlaybackViewModel mViewModel2 = fragment.viewModel;
+            // If removeMark returns null, no live data is updated, but dbMarksChanged is still set
+            // and the waveform still drops the mark.
+            if (mViewModel2.markManager.removeMark(indexOf) != null) {
+                Collection<MarkDataBean> value2 = mViewModel2.markManager.markListLive.getValue();
+                // When the last mark is gone, hasAmpLive is set to true.
+                if ((value2 == null || value2.isEmpty() ? 1 : 0) != 0) {
+                    mViewModel2.hasAmpLive.setValue(Boolean.TRUE);
+                }
+                mViewModel2.markEditStateLive.setValue(1);
+                mViewModel2.markProgressLive.setValue(PlaybackViewModel.getCurTimeText$default(mViewModel2, 0L, 1, null));
+            }
+            mViewModel2.dbMarksChanged = true;
+            LanvaTixBinding binding = fragment.viewBinding;
+            WaveRecyclerView waveRecyclerView = binding != null ? binding.waveRecyclerView : null;
+            if (waveRecyclerView == null) {
+                return;
+            }
+            waveRecyclerView.setRemoveMarkData(bean);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.log
+
+enum class BuildEnvironment {
+    RELEASE, TEST, DEV
+}

@@ -1,0 +1,9 @@
+package app.mode.enums
+
+enum class BuildMode {
+
+    RELEASE,
+
+    TEST
+
+}

@@ -1,0 +1,5 @@
+package app.net2
+
+interface HeaderProvider {
+    fun getHeaders(url: String?): Map<String, String?>
+}

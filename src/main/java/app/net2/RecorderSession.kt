@@ -1,0 +1,10 @@
+package app.net2
+
+interface RecorderSession {
+    fun start()
+    fun stop()
+    fun setListener(action: () -> String?)
+    fun getTitle(): String
+    fun isActive(): Boolean
+    fun getSubtitle(): String?
+}

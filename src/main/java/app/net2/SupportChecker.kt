@@ -1,0 +1,8 @@
+package app.net2
+
+import app.net.request.UrlInfo
+
+interface SupportChecker {
+    fun isSupported(url: String?): Boolean
+    fun parse(url: String?): UrlInfo
+}

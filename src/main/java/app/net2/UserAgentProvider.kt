@@ -1,0 +1,5 @@
+package app.net2
+
+interface UserAgentProvider {
+    fun getUserAgent(): String
+}

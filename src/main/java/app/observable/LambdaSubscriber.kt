@@ -1,0 +1,20 @@
+package app.observable
+
+/**
+ * A null onErrorAction means errors are dropped for this subscriber.
+ */
+internal class LambdaSubscriber<T : Any>(private val onNextAction: (T) -> Unit, private val onErrorAction: ((Throwable) -> Unit)?) :
+        Subscriber<T> {
+    override fun onError(o: Throwable) {
+        onErrorAction?.invoke(o)
+        disposable?.dispose()
+    }
+
+    private  var  disposable : Disposable? = null
+
+    override fun invoke(p1: T) {
+        onNextAction.invoke(p1)
+        disposable?.dispose()
+    }
+
+}

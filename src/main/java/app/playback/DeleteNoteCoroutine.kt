@@ -1,0 +1,15 @@
+package app.playback
+
+import com.renlano.common.db.NoteDbUtils
+import kotlinx.coroutines.CoroutineScope
+
+internal class DeleteNoteCoroutine(
+    private val viewModel: PlaybackActivityViewModel
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The note is matched by the string form of mediaId.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        NoteDbUtils.deleteNoteByMediaId(viewModel.mediaId.toString())
+    }
+}

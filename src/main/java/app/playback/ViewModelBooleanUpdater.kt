@@ -1,0 +1,13 @@
+package app.playback
+
+internal class ViewModelBooleanUpdater(
+    private val viewModel: PlaybackActivityViewModel
+) : (Boolean) -> Unit {
+    override operator fun invoke(it: Boolean) {
+        viewModel.notificationBtnStatusLive.getValue()?.apply {
+            isInConvertSearch = it
+        }
+        // Reassigning the same object notifies observers of the changed isInConvertSearch.
+        viewModel.notificationBtnStatusLive.value = viewModel.notificationBtnStatusLive.value
+    }
+}

@@ -1,0 +1,52 @@
+package app.player;
+
+import android.content.Context;
+
+import androidx.lifecycle.Observer;
+
+import oplus.multimedia.soundrecorder.SoundRecordBinder;
+import checks.NullChecks;
+
+/**
+ * The captured fields are untyped. For kind 0 they are a MediaPlayerController and an Observer.
+ * For any other kind they are a SoundRecordBinder and a Context.
+ */
+public final class RecordTask implements Runnable {
+    public final int $kind;
+    public final boolean $setEt;
+    public final Object $this_run;
+    public final Object this$0;
+
+    public RecordTask(Object obj, Object obj2, boolean z, int i) {
+        this.$kind = i;
+        this.this$0 = obj;
+        this.$this_run = obj2;
+        this.$setEt = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // $kind selects the task; the meaning of the captured objects depends on it
+        switch (this.$kind) {
+            case 0:
+                MediaPlayerController mediaPlayerController = (MediaPlayerController) this.this$0;
+                Observer observer = (Observer) this.$this_run;
+                boolean z = this.$setEt;
+                NullChecks.checkParameterNotNull(mediaPlayerController, "this$0");
+                NullChecks.checkParameterNotNull(observer, "$it");
+                // The observer is always removed first. Only when $setEt is true are the timer and
+                // handler references also cleared.
+                mediaPlayerController.playState.removeObserver(observer);
+                if (z) {
+                    mediaPlayerController.progressTimer = null;
+                    mediaPlayerController.mainHandler = null;
+                    return;
+                }
+                return;
+            default:
+                // Here $setEt is passed through unchanged as the binder's flag.
+                SoundRecordBinder.bindWithContext((SoundRecordBinder) this.this$0, (Context) this.$this_run, this.$setEt);
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.privacypolicy
+
+import android.widget.TextView
+import com.renlano.privacypolicy.R
+
+internal class AddP5ContentLine(
+    private val fragment: PrivacyPolicyInfoFragment,
+) : (TextView) -> Unit {
+    override fun invoke(input: TextView) {
+        fragment.addHtmlTextWithDefault(input, R.string.privacy_policy_p5_content_v2)
+    }
+}

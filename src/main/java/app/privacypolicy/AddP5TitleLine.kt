@@ -1,0 +1,13 @@
+package app.privacypolicy
+
+import android.widget.TextView
+import com.renlano.privacypolicy.R
+
+internal class AddP5TitleLine(
+    private val fragment: PrivacyPolicyInfoFragment,
+) : (TextView) -> Unit {
+    override fun invoke(input: TextView) {
+        fragment.applyMediumTypeface(input)
+        fragment.appendText(input, R.string.privacy_policy_p5_title_v2)
+    }
+}

@@ -1,0 +1,41 @@
+package app.privacypolicy;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import app.convert.callback.Function0;
+
+import com.garberex.appcompat.panel.COUIBottomSheetDialog;
+
+public final class DialogKeyListener implements DialogInterface.OnKeyListener {
+
+    public final COUIBottomSheetDialog dialog;
+    public final Function0 clickBack;
+    public final int mode;
+    public DialogKeyListener(COUIBottomSheetDialog dialog, Function0 clickBack, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+        this.clickBack = clickBack;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // Every mode takes the same path.
+        switch(mode) {
+            default: {
+                final Dialog dialog = this.dialog;
+                final Function0 clickBack = this.clickBack;
+                // 4 is KEYCODE_BACK and 1 is ACTION_UP, so the callback fires once, when back is
+                // released while the dialog is showing.
+                boolean isBackReleased = i == 4 && keyEvent.getAction() == 1;
+                if (dialog.isShowing() && isBackReleased) {
+                    clickBack.invoke();
+                }
+                break;
+            }
+        }
+        // The key is never consumed, so the dialog's own back handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.privacypolicy
+
+internal class PolicyAgreeAction(private val dialogManager: PrivacyPolicyDialogManager) : () -> Unit {
+    override fun invoke() {
+        dialogManager.dispatchResult(6)
+    }
+}

@@ -1,0 +1,11 @@
+package app.privacypolicy
+
+import com.renlano.common.buryingpoint.BuryingPoint
+
+internal class WithdrawConfirmAction(private val dialogManager: PrivacyPolicyDialogManager) : () -> Unit {
+    override fun invoke() {
+        dialogManager.callback?.onPrivacyPolicyFail(7)
+        dialogManager.dispatchResult(7)
+        BuryingPoint.doClickOkOnConvertPermissionWithdrawnDialog()
+    }
+}

@@ -1,0 +1,71 @@
+package app.router.registry
+
+import android.util.Log
+import app.mimelia.ConfigMarker
+import logutil.Logger2
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+
+internal object ComponentInstances {
+
+    private val singletons = HashMap<String, Any>()
+
+    /**
+     * 获得组件实例
+     */
+    fun getInstance(key: String, c: Class<*>): Any? {
+        if (singletons.containsKey(key)) return singletons[key]
+
+        var obj: Any? = null
+        //约定寻找一个标记了@ConfigMarker注解的单例获取方法
+        val methods = c.declaredMethods
+        for (method in methods) {
+            //方法标记了@ConfigMarker，并且为静态方法
+            if (method.isAnnotationPresent(ConfigMarker::class.java)
+                && Modifier.isStatic(method.modifiers)
+            ) {
+                try {
+                    // invoke(null) only suits a static method with no parameters; a method needing
+                    // arguments throws IllegalArgumentException, which is not caught here.
+                    obj = method.invoke(null)
+                } catch (e: IllegalAccessException) {
+                    Logger2.logError(
+                        "ComponentInstants",
+                        "getSingleton",
+                        e
+                    )
+                } catch (e: InvocationTargetException) {
+                    Logger2.logError(
+                        "ComponentInstants",
+                        "getSingleton",
+                        e
+                    )
+                }
+                // Only the first static @ConfigMarker method is tried. If it fails or returns
+                // null, the constructor fallback below runs.
+                break
+            }
+        }
+        // Needs a public no-arg constructor. Any failure is only logged, so callers can receive
+        // null.
+        if(obj == null) {
+            Log.w("OStitch.ComponentInstants","The router $key is not contain static Singleton method, and will use Class.newInstance create instance!!!")
+            try {
+                obj = c.newInstance()
+            } catch (e: InstantiationException) {
+                Logger2.logError(
+                    "ComponentInstants",
+                    "get",
+                    e
+                )
+            } catch (e: IllegalAccessException) {
+                Logger2.logError(
+                    "ComponentInstants",
+                    "get",
+                    e
+                )
+            }
+        }
+        return obj
+    }
+}

@@ -1,0 +1,13 @@
+package app.search
+
+import androidx.recyclerview.widget.RecyclerView
+import browsefile.binding.LoadingBaseBinding
+
+class SearchLoadStateViewHolder(
+    val mBinding: LoadingBaseBinding
+) : RecyclerView.ViewHolder(mBinding.root) {
+    /**
+     * Empty companion object, kept as a target for companion extension functions.
+     */
+    companion object
+}

@@ -1,0 +1,86 @@
+package app.service
+
+import android.content.Context
+import app.net.request.DnsRequest
+import app.net2.ActionDispatcher
+import httpdns.core.EventDispatcher
+import httpdns.core.Logger2
+import app.service.ServiceRegistry
+import httpdns.dns.DnsIndex
+import net.quatavia.Interceptor
+import net.quatavia.InterceptorChain
+import net.quatavia.LocalDnsInterceptor
+import net.quatavia.LoggerInterceptor
+import okhttp3.httpdns.IpInfo
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+internal class ServiceLocator(private val context: Context, private val config: Logger2) {
+    private val httpClientHolder = lazy { ServiceRegistry() }
+    private val interceptorChain = EventDispatcher(config)
+    private val interceptors = ArrayList<Interceptor>()
+    private val networkInterceptors = ArrayList<Interceptor>()
+    private val eventListeners = linkedSetOf<Any>()
+    private val resolvedListeners = linkedSetOf<Any>()
+
+    fun addListener(interceptor: Interceptor) {
+        if (!networkInterceptors.contains(interceptor)) networkInterceptors += interceptor
+    }
+
+    init {
+        registerService(ActionDispatcher::class.java, interceptorChain)
+    }
+
+    fun <T> getService(clazz: Class<T>): T {
+        return httpClientHolder.value.services[clazz.name] as T
+    }
+
+    fun <T> registerService(clazz: Class<T>, instance: T) {
+        httpClientHolder.value.register(clazz, instance)
+    }
+
+    companion object {
+        val executorLazy =
+            lazy { ThreadPoolExecutor(2, 10, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue()) }
+        val registryLazy = lazy { ServiceRegistry() }
+
+        //全局注册信息
+        fun <T> register(clazz: Class<T>, instance: T) {
+            registryLazy.value.register(clazz, instance)
+        }
+
+        //全局执行器
+        fun executor(): ThreadPoolExecutor {
+            return executorLazy.value
+        }
+
+        //全局获取
+        operator fun <T> get(clazz: Class<T>): T {
+            return registryLazy.value.services[clazz.name] as T
+        }
+    }
+
+    fun lookupIpInfo(
+        hostName: String, indexKey: Int?, retry: Boolean, extra: String?,
+        localLookup: (String) -> List<IpInfo>?
+    ): List<IpInfo> {
+        return ArrayList<Interceptor>().apply {
+            this += interceptors
+            // the dispatcher itself, followed by its registered dispatchers that are interceptors
+            this += ArrayList<Interceptor>().also { dispatcherInterceptors ->
+                dispatcherInterceptors.add(interceptorChain)
+                for (dispatcher in interceptorChain.dispatchers) {
+                    if (dispatcher is Interceptor) dispatcherInterceptors.add(dispatcher)
+                }
+            }
+            this += LoggerInterceptor(config)
+            this += networkInterceptors
+            this += LocalDnsInterceptor(localLookup, config)
+        }.let {
+            val request = DnsRequest(DnsIndex(hostName, indexKey), extra ?: "").apply { httpRetry = retry }
+            InterceptorChain(it, request, 0).proceed(request).proceed()
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.track.db;
+
+import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
+
+import app.support.EntityInsertStatement;
+import app.support.SupportDatabase;
+
+import sqlite.SqliteStatement;
+
+public final class TrackInsertAdapter extends EntityInsertStatement {
+  public TrackInsertAdapter(SupportDatabase db) {
+    super(db);
+  }
+
+  @Override
+  public String createQuery() {
+    // nullif(?, 0) stores an id of 0 as NULL instead of 0; OR REPLACE overwrites any row that
+    // conflicts on a constraint.
+    return "INSERT OR REPLACE INTO `CloudTrackEntity` (`track_id`,`track_content`,`track_type`) VALUES (nullif(?, 0),?,?)";
+  }
+
+  @Override
+  public void bind(SqliteStatement statement, Object entity) {
+    final CloudTrackEntity trackEntity = (CloudTrackEntity) entity;
+    // Bind positions 1 to 3 follow the column order in createQuery.
+    statement.bindLong(1, trackEntity.getTrackId());
+    if (trackEntity.getTrackContent() == null) {
+      statement.bindNull(2);
+    } else {
+      statement.bindString(2, trackEntity.getTrackContent());
+    }
+    statement.bindLong(3, trackEntity.getTrackType());
+  }
+}

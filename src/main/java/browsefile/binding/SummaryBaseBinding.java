@@ -1,0 +1,28 @@
+package browsefile.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the summary text view. There are no variables or observed fields.
+ */
+public abstract class SummaryBaseBinding extends ViewDataBinding {
+    /**
+     * Fixed at 0 for every instance.
+     */
+    public static final int buildVersion;
+    static {
+        buildVersion = 0;
+    }
+    @NonNull
+    public final TextView summaryText;
+
+
+    public SummaryBaseBinding(Object _bindingComponent, View _root, TextView summaryText) {
+        super(_bindingComponent, _root, 0);
+        this.summaryText = summaryText;
+    }
+}

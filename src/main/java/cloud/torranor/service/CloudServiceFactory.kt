@@ -1,0 +1,39 @@
+package cloud.torranor.service
+
+import adapter.ServiceKeyResolver
+import app.configstate.FileConfigService
+import app.env.CloudConfig2
+import config.meta.ConfigProvider
+import java.lang.reflect.Method
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+internal class CloudServiceFactory(internal val cloudConfigCtrl: CloudConfig2) :
+    ServiceKeyResolver {
+    internal val methodCache = ConcurrentHashMap<Method, ServiceMethod<Any>>()
+
+    //自定义的拦截器,可以通过该参数进行扩展
+    internal val interceptors = CopyOnWriteArrayList<ConfigProvider>()
+    internal val serviceFactories = ConcurrentHashMap<Class<*>, ServiceKeyResolver>()
+    private val keyCache = ConcurrentHashMap<Class<*>, Pair<String, Int>>()
+
+    private val lazyMethodFactory = lazy { FileConfigService(cloudConfigCtrl, cloudConfigCtrl.logger) }
+
+    /**
+     * 获取Service对应的Key
+     */
+    override fun resolve(service: Class<*>): Pair<String, Int> {
+        // The check and the put are separate steps, so two threads can both resolve the same
+        // service, and the later put wins.
+        return if (keyCache.containsKey(service)) {
+            keyCache[service]!!
+        } else {
+            // A resolver registered for this exact service class wins; otherwise the default
+            // resolver builds the key.
+            val keyResolver =  serviceFactories[service] ?: ServiceKeyResolver.DefaultKeyResolver
+            val key = keyResolver.resolve(service)
+            keyCache.put(service, key)
+            key
+        }
+    }
+}

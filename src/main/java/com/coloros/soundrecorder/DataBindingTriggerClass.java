@@ -1,0 +1,3 @@
+package com.coloros.soundrecorder;
+
+public class DataBindingTriggerClass {}

@@ -1,0 +1,31 @@
+package com.garberex.appcompat.rollingnumber;
+
+/**
+ * One adapter serves three helper listeners. field must be the view for onRolling and onStop and
+ * the helper for onTraverse, otherwise the cast throws ClassCastException.
+ */
+public final class RollingNumberViewCallback implements
+        COUIRollingNumberHelper.OnRollingStopListener,
+        COUIRollingNumberHelper.OnRollingListener,
+        COUIRollingNumberHelper.OnTraverseColumnListener {
+    public final Object field;
+
+    public RollingNumberViewCallback(Object obj) {
+        this.field = obj;
+    }
+
+    @Override
+    public final void onRolling(float progress) {
+        COUIRollingNumberView.onRollingProgress((COUIRollingNumberView) this.field, progress);
+    }
+
+    @Override
+    public final void onStop() {
+        COUIRollingNumberView.onRollingFinished((COUIRollingNumberView) this.field);
+    }
+
+    @Override
+    public final void onTraverse(int i, COUIRollingNumberColumn column) {
+        COUIRollingNumberHelper.traverseColumn((COUIRollingNumberHelper) this.field, i, column);
+    }
+}

@@ -1,0 +1,53 @@
+package com.heytap.cloudkit.libsync.cloudswitch.config;
+
+import strings.LogUtil2;
+
+import android.text.TextUtils;
+
+import cloudconfig.Logger2;
+
+/**
+ * Builds the per-app settings keys from fixed prefixes and the configured app id; every getter
+ * depends on the app id being set.
+ */
+public class CloudKitSwitchConfig {
+
+    public static final String CLOUDKIT_SDK_SOURCE = "cloudkit_sdk";
+
+    private static final String ERROR_MSG = "please cloudConfig set appId, get appId from open server register info";
+    private static final String LAST_SYN_TIME_PRE = "cloud_last_sync_time_";
+    private static final String SYN_STATE_PRE = "cloud_sync_state_";
+    private static final String SYN_SWITCH_PRE = "cloud_sync_switch_";
+
+    private CloudKitSwitchConfig() {
+    }
+
+    /**
+     * Throws IllegalStateException when the app id is null or empty, rather than returning a key
+     * without an app id.
+     */
+    public static String getLastSyncTimeKey() {
+        String clientId = Logger2.config.getAppId();
+        if (TextUtils.isEmpty(clientId)) {
+            throw new IllegalStateException(ERROR_MSG);
+        }
+        return LogUtil2.buildKey(LAST_SYN_TIME_PRE, clientId);
+    }
+
+    public static String getSyncStateKey() {
+        String clientId = Logger2.config.getAppId();
+        if (TextUtils.isEmpty(clientId)) {
+            throw new IllegalStateException(ERROR_MSG);
+        }
+        return LogUtil2.buildKey(SYN_STATE_PRE, clientId);
+    }
+
+    public static String getSyncSwitchName() {
+        String clientId = Logger2.config.getAppId();
+        if (TextUtils.isEmpty(clientId)) {
+            throw new IllegalStateException(ERROR_MSG);
+        }
+        return LogUtil2.buildKey(SYN_SWITCH_PRE, clientId);
+    }
+
+}

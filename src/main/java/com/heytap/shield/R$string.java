@@ -1,0 +1,11 @@
+package com.heytap.shield;
+
+/**
+ * Holds string resource ids. The private constructor blocks instantiation.
+ */
+public final class R$string {
+  public static final int app_name = 2131755055;
+
+  private R$string() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.oplus.compat.os;
+
+public class UserManagerNative {
+    private UserManagerNative() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.oplus.compat.view;
+
+public class WindowManagerNative {
+    private WindowManagerNative() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.oplus.log;
+
+public final class R$string
+{
+    public static final int app_name = 2131755055;
+    
+    private R$string() {
+    }
+}

@@ -1,0 +1,87 @@
+package com.oplus.questionnaire;
+
+import kotlin.Unit;
+
+import android.content.Context;
+
+import com.coloros.feedback.env.EnvironmentApi;
+import com.oplus.questionnaire.data.AppDatabase;
+import com.oplus.questionnaire.data.bean.BannerColorInfo;
+import com.oplus.questionnaire.data.bean.CardColorInfo;
+import com.oplus.questionnaire.data.bean.CdpViewAnimatorInfo;
+
+import coroutines.Continuation;
+
+import util.AppLogger;
+import util.NetworkChecker;
+
+import app.device.CoroutineLauncher;
+import app.device.DispatcherHolder;
+
+import runtime.RuntimeHelper;
+
+import intrinsics.CoroutineSingletons;
+
+import questionnaire4.CdpViewModel;
+import questionnaire4.UpdateRemoteCoroutine;
+
+public final class CDPSDK {
+    public static final CDPSDK INSTANCE = new CDPSDK();
+
+    public static final void initSdk(Context context, String appId, String appSecret, String appCode) {
+        RuntimeHelper.checkNotNullParameter(context, "context");
+        RuntimeHelper.checkNotNullParameter(appId, "appId");
+        RuntimeHelper.checkNotNullParameter(appSecret, "appSecret");
+        RuntimeHelper.checkNotNullParameter(appCode, "appCode");
+        AppDatabase.Companion.initDB(context);
+        CdpApi.INSTANCE.init(context, appId, appSecret, appCode);
+    }
+
+    public static final Object onlyGetSpaceData(Continuation<? super Unit> continuation) {
+        CdpViewModel cdpViewModel = CdpViewModel.INSTANCE;
+        AppLogger.INSTANCE.log("CdpViewModel", "onlyGetSpaceDataToCache");
+        if (cdpViewModel.canShowQuestionnaire()) {
+            if (!NetworkChecker.INSTANCE.isNetworkAvailable(CdpApi.INSTANCE.getCdpApplicationContext())) {
+                return Unit.INSTANCE;
+            }
+            Object objM = CoroutineLauncher.withContext(DispatcherHolder.background, new UpdateRemoteCoroutine(null), continuation);
+            if (objM == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                return objM;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    public static final void setBannerColorInfo(BannerColorInfo colorInfo) {
+        CdpApi.INSTANCE.setBannerColorInfo(colorInfo);
+    }
+
+    public static final void setCardColorInfo(CardColorInfo colorInfo) {
+        CdpApi.INSTANCE.setCardColorInfo(colorInfo);
+    }
+
+    public static final void setCdpViewAnimatorInfo(CdpViewAnimatorInfo animatorInfo) {
+        RuntimeHelper.checkNotNullParameter(animatorInfo, "animatorInfo");
+        CdpApi.INSTANCE.setCdpViewAnimatorInfo(animatorInfo);
+    }
+
+    public static final void setCredentialProtectedStorageContext(Context context) {
+        CdpApi.INSTANCE.setSpecialContext(context);
+    }
+
+    public static final void setEnv(int env) {
+        EnvironmentApi.setCDPEnv(env);
+    }
+
+    public static final void setListCardAnimation(boolean z) {
+        CdpApi.INSTANCE.setListCardAnimation(z);
+    }
+
+    public static final void setMode(String mode) {
+        RuntimeHelper.checkNotNullParameter(mode, "mode");
+        EnvironmentApi.setCDPMode(mode);
+    }
+
+    private CDPSDK() {
+    }
+}

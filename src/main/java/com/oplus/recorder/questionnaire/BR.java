@@ -1,0 +1,18 @@
+package com.oplus.recorder.questionnaire;
+
+/**
+ * Binding variable ids. Only _all (0) has a name in InnerBrLookup.
+ */
+public class BR {
+
+  public static final int _all = 0;
+
+  public static final int editViewModel = 1;
+
+  public static final int itemRecord = 2;
+
+  public static final int recordControlOnClickListener = 3;
+
+  public static final int viewModel = 4;
+
+}

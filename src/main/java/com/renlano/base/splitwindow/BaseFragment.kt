@@ -1,0 +1,128 @@
+package com.renlano.base.splitwindow
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.renlano.base.utils.DebugUtil
+
+/**
+ * Base fragment that inflates its layout through data binding and logs each lifecycle step under
+ * the subclass's tag.
+ */
+abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
+    /**
+     * Assigned in onCreateView; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    lateinit var mBinding: V
+
+    companion object {
+        private const val TAG = "BaseFragment";
+    }
+
+    abstract fun layoutId(): Int;
+    abstract fun onViewCreated(savedInstanceState: Bundle?)
+    abstract fun getLogTag(): String;
+    abstract fun setLogTag(logTag: String);
+    /**
+     * Supplies no creation extras to the default view-model factory, replacing the keys Fragment
+     * would otherwise provide.
+     */
+    override fun getDefaultViewModelCreationExtras(): CreationExtras {
+        return CreationExtras.Empty
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        DebugUtil.i(TAG, "onActivityCreated")
+        super.onActivityCreated(savedInstanceState)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        DebugUtil.i(getLogTag(), "onAttach")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DebugUtil.i(getLogTag(), "onCreate")
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        DebugUtil.i(getLogTag(), "onCreateOptionsMenu")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        DebugUtil.i(getLogTag(), "onCreateView")
+        // attachToRoot is false because the fragment manager adds the returned root to the
+        // container itself.
+        mBinding = DataBindingUtil.inflate(inflater, layoutId(), container, false)
+        return mBinding.getRoot()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        DebugUtil.i(getLogTag(), "onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        DebugUtil.i(getLogTag(), "onDestroyView")
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        DebugUtil.i(getLogTag(), "onDetach")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        DebugUtil.i(getLogTag(), "onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        DebugUtil.i(getLogTag(), "onResume")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Skipped while detached, so the window parameter is saved only when an activity is
+        // present.
+        var activity = this.activity
+        if (activity != null) {
+            SplitWindowUtil.putWindowParameterIntoSaveInstanceState(outState, activity)
+            DebugUtil.i(TAG, "onSaveInstanceState put windowParameter")
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        DebugUtil.i(getLogTag(), "onStart")
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        DebugUtil.i(getLogTag(), "onStop")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        DebugUtil.i(getLogTag(), "onViewCreated")
+        // Forwards to the abstract one-argument overload, which subclasses implement instead of
+        // the framework signature.
+        onViewCreated(savedInstanceState)
+    }
+
+}

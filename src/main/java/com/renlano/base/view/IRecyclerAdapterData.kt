@@ -1,0 +1,23 @@
+package com.renlano.base.view
+
+/**
+ * Adapter data that may count and place items differently from what it shows.
+ */
+interface IRecyclerAdapterData {
+    /**
+     * 获取真实的ItemCount
+     */
+    val realItemCount: Int
+        get() = this.itemCount
+
+    /**
+     * @param position  item position
+     * @return return position
+     */
+    fun getRealPosInViewType(position: Int): Int {
+        // By default positions map one-to-one; implementers with extra items override this.
+        return position
+    }
+
+    val itemCount: Int
+}

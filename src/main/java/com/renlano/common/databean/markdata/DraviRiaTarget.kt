@@ -1,0 +1,100 @@
+package com.renlano.common.databean.markdata
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.renlano.base.BaseApplication
+import com.renlano.base.utils.DebugUtil
+import com.renlano.imageload.ILoadImageResultListener
+import com.renlano.imageload.ImageLoadData
+import com.renlano.imageload.ImageLoaderUtils
+import e0.ColorResolver
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import w1.Logger2
+
+/**
+ * Loads a picture mark in the background and hands out a default icon until the load finishes.
+ * onSuccess fires when the load completes, so the caller can call start again and get the loaded
+ * bitmap.
+ */
+abstract class DraviRiaTarget {
+
+    var onSuccess: ILoadImageResultListener? = null
+    private var draviRiaIcon: Bitmap? = null
+
+    companion object {
+
+        private const val TAG = "DraviRiaTarget"
+
+        private val mainScope = MainScope() + CoroutineName("DraviRia")
+    }
+
+    private var job: Job? = null
+
+    abstract fun getWaveImageLoadData(): ImageLoadData
+
+    /**
+     * Passing false only cancels a pending load. It keeps the loaded bitmap and its memory-cache
+     * entry for the next start.
+     */
+    open fun release(justClearResource: Boolean = true) {
+        if (justClearResource) {
+            clearMemoryCacheByKey()
+            draviRiaIcon?.recycle()
+            draviRiaIcon = null
+        }
+
+        job?.cancel()
+        job = null
+
+        DebugUtil.i(TAG, "release complete")
+    }
+
+    /**
+     * Returns the loaded bitmap if it exists and has not been recycled. Otherwise it returns the
+     * default icon and starts a load only if none is running. Returns null when the default
+     * drawable cannot be resolved.
+     */
+    fun start(defaultIconResId: Int): Bitmap? {
+        val currentDraviRia = draviRiaIcon
+        if (currentDraviRia != null && !currentDraviRia.isRecycled) {
+            return draviRiaIcon
+        }
+
+        val currentJob = job
+        // A load is still running, so no second coroutine is launched.
+        if (currentJob != null && currentJob.isActive) {
+            return ColorResolver.DrawableLoader.getDrawable(BaseApplication.getAppContext(), defaultIconResId)
+                ?.let { Logger2.toBitmap(it) }
+        }
+
+        // The scope is shared by every instance. Cancelling this job in release stops only this
+        // instance's load.
+        job = mainScope.launch {
+            val drawable = ImageLoaderUtils
+                    .executeIcon(getWaveImageLoadData()) as Drawable?
+            if (drawable != null) {
+                draviRiaIcon = Logger2.toBitmap(drawable)
+                onSuccess?.onLoadImageSuccess()
+            }
+        }
+
+        return ColorResolver.DrawableLoader.getDrawable(BaseApplication.getAppContext(), defaultIconResId)
+            ?.let { Logger2.toBitmap(it) }
+    }
+
+    /**
+     * This compares by reference. It is true only for the exact instance stored by the load, not
+     * for the default icon or an equal copy.
+     */
+    fun isDraviRiaIcon(icon: Bitmap): Boolean {
+        return icon == draviRiaIcon
+    }
+
+    open fun clearMemoryCacheByKey() {
+        ImageLoaderUtils.clearMemoryCacheByKey(getWaveImageLoadData())
+    }
+}

@@ -1,0 +1,13 @@
+package com.renlano.convertservice;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int editViewModel = 1;
+
+  public static final int itemRecord = 2;
+
+  public static final int recordControlOnClickListener = 3;
+
+  public static final int viewModel = 4;
+}

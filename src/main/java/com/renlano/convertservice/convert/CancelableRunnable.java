@@ -1,0 +1,6 @@
+package com.renlano.convertservice.convert;
+
+public interface CancelableRunnable extends Runnable {
+
+    void cancelWork();
+}

@@ -1,0 +1,6 @@
+package com.renlano.imageload;
+
+public final class R {
+  private R() {
+  }
+}

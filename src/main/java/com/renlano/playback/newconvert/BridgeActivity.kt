@@ -1,0 +1,32 @@
+package com.renlano.playback.newconvert
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.g_2
+import app.bridge.SettingBridge
+import com.renlano.base.ext.dismissWhenShowing
+import com.renlano.base.utils.ClickUtils
+import com.renlano.base.utils.DebugUtil
+
+class BridgeActivity : AppCompatActivity() {
+    private var dialog: g_2? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        DebugUtil.i("BridgeActivity", "-------->onCreate")
+        super.onCreate(savedInstanceState)
+        // A quick repeat launch closes without opening the dialog.
+        if (ClickUtils.isQuickClick()) {
+            finish()
+            return
+        }
+        // The callback keeps the dialog so onDestroy can dismiss it, because the activity finishes
+        // straight away.
+        SettingBridge.launchBootRegPrivacy(this) { dialog = it }
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dismissWhenShowing(dialog)
+        dialog = null
+    }
+}

@@ -1,0 +1,436 @@
+package com.renlano.record.views.wave
+
+import interpolator.AnimationInterpolators
+import interpolator.SlideInterpolator
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import com.renlano.base.utils.DebugUtil
+import com.renlano.common.R as CommonR
+import com.renlano.record.R as RecordR
+import com.renlano.lanvatix.R as LanvatixR
+import com.renlano.lanvatix.wave.view.WaveItemView
+import kotlin.math.ceil
+
+/**
+ * Item view of the recording waveform. mDrawState is -1 before any draw, 1 while the enter
+ * animation runs, 2 once it has finished and static lines show, and 3 after drawWaveform has run.
+ */
+class RecorderWaveItemView : WaveItemView {
+    companion object {
+        private const val TAG: String = "RecorderWaveItemView"
+    }
+
+    private var colorWaveEnterAnimation: Int = 0
+    private var fadeOffsetPx: Int
+    private var lineWidthPx: Int
+    private var mAnimationRange: Float = 0f
+    private var mAnimationTimeInterpolatorSet: AnimationInterpolators? = null
+    var doEnterAnimationTimeMillis: Long = 0
+    private var mDrawState: Int
+    var mIsDrawStartAnimation: Boolean = false
+    var mIsRecording: Boolean = false
+    private var mSlideInterpolator: SlideInterpolator? = null
+    private var mWaveEnterAnimationPaint: Paint? = null
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, set: AttributeSet?) : this(context, set, 0)
+
+    constructor(context: Context, set: AttributeSet?, defStyleAttr: Int) : super(context, set, defStyleAttr)
+
+    init {
+        lineWidthPx = 2
+        fadeOffsetPx = 16
+        mDrawState = -1
+    }
+
+    /**
+     * Any exception while reading the list is logged and counted as size 0, so a draw pass never
+     * throws from here.
+     */
+    private fun getAmplitudeSize(): Int = try {
+        amplitudes?.size ?: 0
+    } catch (e: Exception) {
+        DebugUtil.e(TAG, "getAmplitudeItem error ", e)
+        0
+    }
+
+    /**
+     * Any failed read, such as an out-of-range index, is logged and read as 0 instead of throwing
+     * during draw.
+     */
+    fun getAmplitudeAt(index: Int): Int = try {
+        amplitudes[index]
+    } catch (e: Exception) {
+        DebugUtil.e(TAG, "getAmplitudeItem error ", e)
+        0
+    }
+
+    override fun drawWaveform(canvas: Canvas) {
+        val amplitudes = amplitudes ?: return
+        if (!amplitudes.isNotEmpty()) {
+            return
+        }
+
+        // Leaving state 1 or 2 here means a later start-animation flag makes onDraw restart the
+        // enter animation at state 1.
+        mDrawState = 3
+        if (curViewIndex == 0) {
+            drawEmptyLines(canvas)
+        } else {
+            val width = width
+            val location = IntArray(2)
+            val viewWidth = width.toFloat()
+            var index: Int = getStartIndex()
+            var x = getStartOffset(index.toLong())
+            var amplitudeMax: Int
+            var amplitudeHeight = 0f
+            var amplitudeMin = 0
+            while (x <= viewWidth) {
+                getLocationInWindow(location)
+                val isReverseLayout = isReverseLayout()
+                // Slots past the last sample get a placeholder line but still advance x, so the
+                // loop always reaches the view's right edge.
+                if (index >= getAmplitudeSize()) {
+                    drawPlaceholderLine(canvas, isReverseLayout, x, width)
+                    x = (x + itemWidth)
+                } else {
+                    if (isReverseLayout) {
+                        // Window x of the mirrored slot. Only slots at or right of the screen
+                        // centre show bars in reverse layout; the rest get placeholders.
+                        val relatedCenterOffset: Float = ((location[0] + width).toFloat()) - x
+                        if (relatedCenterOffset < halfScreenWidth) {
+                            drawPlaceholderLine(canvas, true, x, width)
+                            x = (x + itemWidth)
+                        } else {
+                            val isInAnimationRange =
+                                relatedCenterOffset <= halfScreenWidth + mAnimationRange
+                            if (index < getAmplitudeSize()) {
+                                val prev: Int = index - 1
+                                // A bar's height comes from this sample and the one before it; the
+                                // first sample pairs with 0.
+                                amplitudeMin =
+                                    if (prev < 0) 0 else getAmplitudeAt(prev)
+                                amplitudeMax = getAmplitudeAt(index)
+                            } else {
+                                amplitudeMax = 0
+                            }
+                            index += 1
+                            if (isInAnimationRange) {
+                                // 0 at the screen centre, 1 at mAnimationRange from it, so bars
+                                // grow from nothing as they move away from the centre. E.g. centre
+                                // 540, range 120, slot at 480 gives 0.5.
+                                var currentInterpolation: Float =
+                                    ((location[0] + width).toFloat() - x - halfScreenWidth) / mAnimationRange
+                                if (currentInterpolation < 0.0f) {
+                                    currentInterpolation = 0.0f
+                                }
+                                if (currentInterpolation > 1.0f) {
+                                    currentInterpolation = 1.0f
+                                }
+                                val slideInterpolator = mSlideInterpolator
+                                if (slideInterpolator != null) {
+                                    val interpolation = slideInterpolator.getInterpolation(currentInterpolation)
+                                    amplitudeHeight =
+                                        computeAmplitudeHeight(amplitudeMin, amplitudeMax) * interpolation
+                                }
+                            } else {
+                                amplitudeHeight = computeAmplitudeHeight(amplitudeMin, amplitudeMax)
+                            }
+                            val y: Int = getTopY(amplitudeHeight)
+                            val y2: Int = getBottomY(amplitudeHeight)
+                            // In reverse layout the bar is drawn from the mirrored position
+                            val left: Float = viewWidth - x
+                            // left is greater than right here, so drawRoundRect receives the edges
+                            // swapped.
+                            val right: Float = left - amplitudeWidth
+                            val ceil: Float = ceil(right)
+                            val ceil2: Float = ceil(left)
+                            var isAddItemWidth: Boolean
+                            // In the last item view, x is only stepped in the inner branch when
+                            // endItemWidth is positive.
+                            if (curViewIndex == totalCount - 1) {
+                                if (ceil < halfScreenWidth) {
+                                    if (endItemWidth > 0.0f) {
+                                        x = (x + itemWidth)
+                                    }
+                                    isAddItemWidth = false
+                                } else {
+                                    isAddItemWidth = true
+                                }
+                            } else {
+                                isAddItemWidth = true
+                            }
+                            canvas.drawRoundRect(
+                                ceil2,
+                                y.toFloat(),
+                                ceil,
+                                y2.toFloat(),
+                                amplitudeWidth,
+                                amplitudeWidth,
+                                wavePaint
+                            )
+                            if (isAddItemWidth) {
+                                x = (x + itemWidth)
+                            }
+                        }
+                    } else {
+                        // Window x of the slot. In normal layout only slots at or left of the
+                        // screen centre show bars.
+                        val relatedCenterOffset2 = (location[0]).toFloat() + x
+                        if (relatedCenterOffset2 > halfScreenWidth) {
+                            drawPlaceholderLine(canvas, false, x, width)
+                            x = (x + itemWidth)
+                        } else {
+                            val isInAnimationRange2 = relatedCenterOffset2 >= halfScreenWidth - mAnimationRange
+                            if (index < getAmplitudeSize()) {
+                                val prev: Int = index - 1
+                                amplitudeMin =
+                                    if (prev < 0) 0 else getAmplitudeAt(prev)
+                                amplitudeMax = getAmplitudeAt(index)
+                            } else {
+                                amplitudeMax = 0
+                            }
+                            index += 1
+                            if (isInAnimationRange2) {
+                                // Same 0..1 ramp as the reverse branch, measured leftward from the
+                                // centre.
+                                var currentInterpolation2: Float =
+                                    (halfScreenWidth - (location[0]).toFloat() - x) / mAnimationRange
+                                if (currentInterpolation2 < 0.0f) {
+                                    currentInterpolation2 = 0.0f
+                                }
+                                if (currentInterpolation2 > 1.0f) {
+                                    currentInterpolation2 = 1.0f
+                                }
+                                val slideInterpolator2 = mSlideInterpolator
+                                if (slideInterpolator2 != null) {
+                                    val interpolation2 = slideInterpolator2.getInterpolation(currentInterpolation2)
+                                    amplitudeHeight =
+                                        computeAmplitudeHeight(amplitudeMin, amplitudeMax) * interpolation2
+                                }
+                            } else {
+                                amplitudeHeight = computeAmplitudeHeight(amplitudeMin, amplitudeMax)
+                            }
+                            val y3: Int = getTopY(amplitudeHeight)
+                            val y4: Int = getBottomY(amplitudeHeight)
+                            val left2: Float = x
+                            val right2: Float = x + amplitudeWidth
+                            val ceil3: Float = ceil(right2)
+                            val ceil4: Float = ceil(left2)
+                            var isAddItemWidth2: Boolean
+                            // In the last item view, a bar whose right edge passes endItemWidth
+                            // does not step x below.
+                            if (curViewIndex == totalCount - 1) {
+                                val f4: Float = endItemWidth
+                                isAddItemWidth2 = if (ceil3 > f4) {
+                                    if (f4 > 0.0f) {
+                                        x = (x + itemWidth)
+                                    }
+                                    false
+                                } else {
+                                    true
+                                }
+                            } else {
+                                isAddItemWidth2 = true
+                            }
+                            canvas.drawRoundRect(
+                                ceil4,
+                                y3.toFloat(),
+                                ceil3,
+                                y4.toFloat(),
+                                amplitudeWidth,
+                                amplitudeWidth,
+                                wavePaint
+                            )
+                            if (isAddItemWidth2) {
+                                x = (x + itemWidth)
+                            }
+                        }
+                    }
+                }
+            }
+            // While recording, keep redrawing as long as this view's right edge is within
+            // mAnimationRange of the centre, so the growth ramp keeps moving.
+            if (mIsRecording && halfScreenWidth - (location[0]).toFloat() - viewWidth <= mAnimationRange) {
+                invalidate()
+            }
+        }
+    }
+
+    /**
+     * The time ruler is always drawn first, underneath. The waveform and bookmarks are skipped
+     * while the enter animation runs.
+     */
+    override fun onDraw(canvas: Canvas) {
+        drawTimeRuler(canvas)
+
+        if (mIsDrawStartAnimation) {
+            when (mDrawState) {
+                1 -> drawEnterAnimation(canvas)
+                2 -> drawStaticLines(canvas)
+                else -> {
+                    mDrawState = 1
+                    drawEnterAnimation(canvas)
+                }
+            }
+        } else {
+            if (mDrawState == 2) {
+                drawStaticLines(canvas)
+            }
+            drawWaveform(canvas)
+            drawBookmarks(canvas)
+        }
+    }
+
+    override fun initDimens(context: Context) {
+        super.initDimens(context)
+        // The pixel distance the wave scrolls in 600 ms, so the growth ramp spans that much time.
+        mAnimationRange = (pxPerMs * 600)
+        lineWidthPx = context.resources.getDimensionPixelOffset(CommonR.dimen.dp1)
+        fadeOffsetPx = context.resources.getDimensionPixelOffset(RecordR.dimen.dp4)
+        mAnimationTimeInterpolatorSet = AnimationInterpolators()
+        mSlideInterpolator = SlideInterpolator()
+    }
+
+    override fun initPaints(context: Context) {
+        super.initPaints(context)
+        colorWaveEnterAnimation = context.getColor(LanvatixR.color.wave_enter_animation_color)
+        val paint = Paint()
+        paint.strokeCap = Paint.Cap.ROUND
+        paint.style = Paint.Style.FILL
+        paint.color = colorWaveEnterAnimation
+        paint.strokeWidth = amplitudeWidth
+        this.mWaveEnterAnimationPaint = paint
+    }
+
+    override fun updateColors() {
+        colorWaveEnterAnimation = context.getColor(LanvatixR.color.wave_enter_animation_color)
+        mWaveEnterAnimationPaint?.color = colorWaveEnterAnimation
+        super.updateColors()
+    }
+
+    /**
+     * Each line starts after a delay tied to its position. Left of centre the delay is up to 450
+     * ms; from the centre rightward it is up to 400 ms. Then it plays a 400 ms pulse: grow and
+     * fade in for 267 ms, then shrink for 133 ms. Lines whose delay has not elapsed are skipped.
+     */
+    fun drawEnterAnimation(canvas: Canvas) {
+        val location = IntArray(2)
+        val startIndex: Int = getStartIndex()
+        val startOffset: Float = getStartOffset(startIndex.toLong())
+        var startOffset2 = startOffset
+        // The first slot is already past the screen width, so nothing in this view is visible.
+        if (startOffset2 > screenWidth) {
+            return
+        }
+        val width: Int = width
+        getLocationInWindow(location)
+        var fadeOffset = 0.0f
+        var alpha = 0
+        while (startOffset2 <= width && (location[0]).toFloat() + startOffset2 <= screenWidth) {
+            val viewPositionX = location[0]
+            val resetOffset: Float = viewPositionX.toFloat() + startOffset2
+            val d: Long = System.currentTimeMillis() - doEnterAnimationTimeMillis
+            val offset: Float
+            val f3: Float
+            if (resetOffset < halfScreenWidth) {
+                f3 = (width.toFloat() - startOffset2) / (width.toFloat())
+                offset = 450.0f
+            } else {
+                f3 = (resetOffset - halfScreenWidth) / halfScreenWidth
+                offset = 400.0f
+            }
+            // Example: 300 ms elapsed with a 100 ms delay gives f6 = 200, so the line is about 75%
+            // into its grow phase.
+            val alpha1 = f3 * offset
+            val f6 = (d).toFloat() - alpha1
+            if (f6 >= 0.0f) {
+                if (f6 <= 400.0f) {
+                    val set = mAnimationTimeInterpolatorSet
+                    if (set != null) {
+                        if (f6 <= 267.0f) {
+                            // Height runs from lineWidthPx up to lineWidthPx + fadeOffsetPx.
+                            fadeOffset = (set.grow.getInterpolation(
+                                f6 / 267.0f
+                            ) * fadeOffsetPx.toFloat() + lineWidthPx.toFloat())
+                        } else {
+                            val startFadeOffset = fadeOffsetPx.toFloat()
+                            val lineWidth = lineWidthPx.toFloat()
+                            val alphaInterpolation =
+                                1.0f - set.shrink.getInterpolation((f6 - 267.0f) / 133.0f)
+                            val resetFadeOffset = alphaInterpolation
+                            fadeOffset = (resetFadeOffset * startFadeOffset + lineWidth)
+                        }
+                        alpha = if (f6 <= 267.0f) {
+                            (set.firstAlpha.getInterpolation(f6 / 267.0f) * 102.0f).toInt()
+                        } else if (f6 <= 500.0f) {
+                            ((1.0f - set.secondAlpha.getInterpolation((f6 - 267.0f) / 133.0f)) * 51.0f + 51.0f).toInt()
+                        } else {
+                            51
+                        }
+                    }
+                } else {
+                    // Once its pulse is over, a line rests at the base width with alpha 51.
+                    fadeOffset = lineWidthPx.toFloat()
+                    alpha = 51
+                }
+                val topY: Int = getTopY(fadeOffset)
+                val bottomY: Int = getBottomY(fadeOffset)
+                val ceil: Float = ceil(startOffset2)
+                val f7: Float = topY.toFloat()
+                val f8: Float = bottomY.toFloat()
+                val paint: Paint? = mWaveEnterAnimationPaint
+                if (paint != null) {
+                    paint.alpha = alpha
+                    canvas.drawLine(ceil, f7, ceil, f8, paint)
+                }
+                startOffset2 += itemWidth
+            } else {
+                startOffset2 += itemWidth
+            }
+        }
+        // 850 ms is the longest delay (450) plus the pulse (400). After that every line has
+        // settled, so switch to static lines.
+        if (System.currentTimeMillis() - doEnterAnimationTimeMillis > 850.0f) {
+            mDrawState = 2
+            mIsDrawStartAnimation = false
+        }
+        // Keeps frames coming for as long as the animation is running.
+        invalidate()
+    }
+
+    /**
+     * Placeholder lines, drawn only while there is no amplitude data. A non-empty list returns at
+     * once.
+     */
+    fun drawStaticLines(canvas: Canvas) {
+        if (amplitudes != null) {
+            if (amplitudes.isNotEmpty()) {
+                return
+            }
+        }
+        var start = 0.0f
+        val location = IntArray(2)
+        val viewWidth = width.toFloat()
+        getLocationInWindow(location)
+        // The view starts beyond the right of the screen, so nothing is visible.
+        if (location[0].toFloat() > this.screenWidth) {
+            return
+        }
+        while (start <= viewWidth) {
+            canvas.drawLine(
+                start,
+                getTopY(defaultLineHeightPx.toFloat()).toFloat(),
+                start,
+                getBottomY(defaultLineHeightPx.toFloat()).toFloat(),
+                linePaint
+            )
+            start += itemWidth
+        }
+        // Keeps redrawing while it has no data, so it picks up changes on the next frame.
+        invalidate()
+    }
+}

@@ -1,0 +1,184 @@
+package com.zennevel.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import app.dispatch.TaggedCallbacks
+import app.click.SwitchingClickListener
+import app.insets.ActivityStartRunnable
+import app.insets.FinishActivityAction
+import app.insets.HideBarsAction
+import app.insets.InsetsApplier
+import app.insets.SetBarsAlphaAction
+import app.insets.ToggleBarsAction
+import com.garberex.appcompat.bottomnavigation.COUINavigationView
+import com.garberex.appcompat.toolbar.COUIToolbar
+import com.renlano.base.BaseActivity
+import com.stfalcon.imageviewer.R
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.plus
+import n0.e0_2
+import n0.q0_2
+import n0.t0_2
+import n0.x_2
+import photoviewer.PhotoViewerLauncher
+
+class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
+    companion object {
+        /**
+         * Passed as both animation resources; 0 means no transition animation.
+         */
+        const val ZERO = 0
+    }
+
+    private val viewerView by lazy {
+        findViewById<PhotoViewerView>(R.id.photoViewerView)
+    }
+
+    private val singleSaveRootView by lazy {
+        findViewById<FrameLayout>(R.id.singleSaveRootView)
+    }
+
+    private val headerLayout by lazy {
+        findViewById<FrameLayout>(R.id.layoutHeader)
+    }
+
+    private val footerLayout by lazy {
+        findViewById<FrameLayout>(R.id.layoutFooter)
+    }
+
+    private val markerTracker by lazy {
+        MainScope() + CoroutineName("DraviRia")
+    }
+
+    override fun finish() {
+        super.finish()
+        // Runs after super.finish() so the window closes without an exit animation.
+        overridePendingTransition(0, 0)
+    }
+
+    override fun onBackPressed() {
+        // Back first undoes a zoom. Only at normal scale does it cancel, reporting an empty list
+        // just as Cancel does.
+        if (viewerView.isScaled()) {
+            viewerView.resetScale()
+        } else {
+            val config = PhotoViewerLauncher.pendingConfig
+            config?.resultListener?.invoke(emptyList())
+            hideViews()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btnCancel -> {
+                val config = PhotoViewerLauncher.pendingConfig
+                config?.resultListener?.invoke(emptyList())
+                hideViews()
+            }
+            R.id.btnOk -> {
+                // OK returns the config's image list, or an empty list if the config or its images
+                // are null.
+                val images = if (PhotoViewerLauncher.pendingConfig != null) {
+                    PhotoViewerLauncher.pendingConfig?.images ?: listOf()
+                } else {
+                    listOf()
+                }
+                val config = PhotoViewerLauncher.pendingConfig
+                config?.resultListener?.invoke(images)
+                hideViews()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        overridePendingTransition(ZERO, ZERO)
+        setRequestedOrientation()
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_photo_viewer)
+        // All input comes from the shared pendingConfig. Without it there is nothing to show, and
+        // return skips the wiring below.
+        if (PhotoViewerLauncher.pendingConfig == null) {
+            finish()
+            return
+        }
+        x_2.a(
+            viewerView,
+            ActivityStartRunnable(
+                viewerView,
+                this,
+                savedInstanceState == null
+            )
+        )
+        viewerView.setOnScaleChange(HideBarsAction(this))
+        val config = PhotoViewerLauncher.pendingConfig
+        // No result listener means plain viewing with the header and footer bars. With a listener,
+        // only the save panel with Cancel and OK is shown.
+        if (config?.resultListener == null) {
+            singleSaveRootView.visibility = View.GONE
+            headerLayout.visibility = View.VISIBLE
+            footerLayout.visibility = View.VISIBLE
+        } else {
+            singleSaveRootView.visibility = View.VISIBLE
+            headerLayout.visibility = View.GONE
+            footerLayout.visibility = View.GONE
+            val titleView = findViewById<View>(R.id.tvTitle)
+            titleView.visibility = if (!isInMultiWindowMode) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.btnCancel).setOnClickListener(this)
+            findViewById<View>(R.id.btnOk).setOnClickListener(this)
+        }
+        viewerView.setOnDismiss(FinishActivityAction(this))
+        viewerView.setOnClick(ToggleBarsAction(this))
+        viewerView.setOnSwipe(SetBarsAlphaAction(this))
+        setAppearance()
+    }
+
+    // System bar appearance, window insets and toolbar/navigation listeners
+    private fun setAppearance() {
+        val window = window
+        val windowInsetsControllerCompat = t0_2(window, window.decorView)
+        windowInsetsControllerCompat.a(false)
+        windowInsetsControllerCompat.a.a(false)
+        q0_2.a(window, false)
+        e0_2.i_2.u(window.decorView, InsetsApplier(this, 0))
+        val toolbar = findViewById<COUIToolbar>(R.id.toolbar)
+        toolbar.setNavigationOnClickListener(SwitchingClickListener(this, 7))
+        val navigationBar = findViewById<COUINavigationView>(R.id.navigationBar)
+        navigationBar.setOnNavigationItemSelectedListener(TaggedCallbacks(this, 12))
+    }
+
+    /**
+     * Back, Cancel and OK all report to the result listener before coming here.
+     */
+    private fun hideViews() {
+        singleSaveRootView.visibility = View.GONE
+        headerLayout.visibility = View.GONE
+        footerLayout.visibility = View.GONE
+        viewerView.close()
+    }
+
+    override fun onDestroy() {
+        // Only on a real finish. A recreated instance reads pendingConfig in onCreate and would
+        // finish at once if it were null.
+        if (isFinishing) {
+            // cancel pending work and drop the shared viewer config
+            markerTracker.cancel()
+            viewerView.release()
+            // The fields are cleared before the static reference, so any other holder of this
+            // config object also sees it emptied.
+            PhotoViewerLauncher.pendingConfig?.apply {
+                images = listOf()
+                bindImageView = null
+                imageView = null
+                unbindImageView = null
+                resultListener = null
+                onItemSelected = null
+            }
+            PhotoViewerLauncher.pendingConfig = null
+        }
+        super.onDestroy()
+    }
+
+}

@@ -1,0 +1,6 @@
+package config.meta
+
+//参数注解
+@MustBeDocumented
+@Target(AnnotationTarget.VALUE_PARAMETER)
+annotation class FieldName(val fieldName:String="")

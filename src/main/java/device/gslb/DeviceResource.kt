@@ -1,0 +1,67 @@
+package device.gslb
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.httpdns2.HttpDnsManager
+import app.net2.RecorderSession
+import common.Logger2
+import java.util.concurrent.ExecutorService
+
+class DeviceResource (
+    val context: Context,
+    val logger: Logger2,
+    val preferences: SharedPreferences,
+    val dispatcher: RecorderSession,
+    val ioExecutor: ExecutorService,
+) {
+
+    private val tag = "DeviceResource"
+
+    /**
+     * Every dispatcher callback re-reads the key through loadGslbKey, and the result is discarded.
+     */
+    init {
+        dispatcher.setListener {
+            loadGslbKey()
+        }
+    }
+
+    /**
+     * The manager is fetched on first use, not at construction.
+     */
+    private val gslbLazy = lazy {
+        HttpDnsManager.getInstance(ioExecutor)
+    }
+
+    fun saveGslbKey(value: String?) {
+        if (value.isNullOrEmpty()) return
+        logger.debug(tag, "saveTapGslbKey value:$value")
+        // Writes happen only when the key differs from the stored one. Both the manager and
+        // preferences receive it.
+        if (value != loadGslbKey()) {
+            gslbLazy.value?.writer()?.let {
+                it.put("TAP-GSLB-KEY", listOf(value))
+            }
+            val editor = preferences.edit()
+            if (null != editor) {
+                editor.putString("TAP-GSLB-KEY", value)
+                editor.commit()
+            }
+        }
+
+    }
+
+
+    fun loadGslbKey(): String {
+
+        // Preferences seed the reader. An absent or empty list yields an empty string, never null.
+        return gslbLazy.value?.reader {
+            preferences.getString("TAP-GSLB-KEY", null)?.let {
+                listOf(it)
+            } ?: emptyList()
+        }?.cached()?.get().let { values ->
+            if (values.isNullOrEmpty()) "" else values[0]
+        }
+
+    }
+}

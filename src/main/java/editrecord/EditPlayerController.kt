@@ -1,0 +1,106 @@
+package editrecord
+
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import com.renlano.base.BaseApplication
+import com.renlano.base.ext.getValueWithDefault
+import com.renlano.base.ext.postValueSafe
+import com.renlano.base.utils.DebugUtil
+import com.renlano.base.utils.ToastManager
+import com.renlano.common.R
+import com.renlano.common.base.PlayerHelperBasicCallback
+import com.renlano.common.buryingpoint.CuttingStaticsUtil
+import app.player.MediaPlayerController
+import app.recorder.speaker.SpeakerListener
+
+class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerController(callback),SpeakerListener{
+    val logTag = "EditPlayerController"
+    override val tag: String
+        get() = logTag
+    override val value: Int
+        get() = 3
+
+    /**
+     * Only the first 0 is swallowed; for updates 0, 0, 1200 the first is dropped and the others
+     * are posted.
+     */
+    var ignoreInitialZero = true
+    var currentPosition:Long = 0
+    private var progressLive = MutableLiveData<Long>()
+
+    fun prepareUri(uri: Uri?):Boolean{
+        mediaPlayer?.uri = uri
+        // Returns false when mediaPlayer is null; preparing starts from the inherited position.
+        return mediaPlayer?.prepare(position)?:false
+    }
+
+    fun updatePosition(position: Long){
+        if(ignoreInitialZero && position == 0L){
+            ignoreInitialZero = false
+            return
+        }
+        progressLive.postValueSafe(position)
+        // The dismiss listener reads currentPosition to adjust the seek after a clip.
+        currentPosition = position
+    }
+
+    override fun setMode(code: Int) {
+        // On false, the player is released and an error toast shown; super.setMode runs in both
+        // cases.
+        if(!handleAacSeekError(code)){
+            postRelease()
+            val appContext: Context = BaseApplication.getAppContext()
+            ToastManager.showShortToast(appContext,
+                appContext.getString(R.string.player_error))
+        }
+        super.setMode(code);
+    }
+
+    /**
+     * "prepare" and "continue" push curTime to the position instead of reaching super.
+     */
+    override fun setName(name: String?) {
+        when(name){
+           "prepare"-> updatePosition(curTime.getValueWithDefault())
+           "continue"-> updatePosition(curTime.getValueWithDefault())
+           else ->        super.setName(name)
+        }
+
+    }
+
+    override fun onSpeakerStateChanged(state: Int) {
+        DebugUtil.i(logTag, "doWithBlueTooth, status: $state")
+    }
+
+    /**
+     * Only this callback acts; the speaker and headset callbacks only log.
+     */
+    override fun onBecomingNoisy() {
+        DebugUtil.i(logTag, " doWithReceiveNoisy! ")
+        postPause()
+    }
+
+    override fun onHeadsetPlugged(state: Int) {
+        DebugUtil.i(logTag, "doWithWired, state: $state")
+    }
+
+    override fun continuePlay() {
+        super.continuePlay()
+        // "0" is logged after continuing and "1" after pausing, each after the super call.
+        CuttingStaticsUtil.addCutTrimPlayPause("0")
+    }
+
+    override fun pausePlay() {
+        super.pausePlay()
+        CuttingStaticsUtil.addCutTrimPlayPause("1")
+    }
+
+    override fun seekTo(position: Long, postPlay: Boolean) {
+        super.seekTo(position, postPlay)
+        // Seeks also update currentPosition, so a 0 seek can be swallowed while ignoreInitialZero
+        // is set.
+        updatePosition(position)
+    }
+
+}

@@ -1,0 +1,232 @@
+package editrecord;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.SystemClock;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
+
+import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
+import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar;
+import com.renlano.base.ext.ExtKt;
+import com.renlano.base.utils.AddonAdapterCompatUtil;
+import com.renlano.base.utils.DebugUtil;
+import com.renlano.base.utils.FeatureOption;
+import com.renlano.base.utils.ToastManager;
+import com.renlano.common.R;
+import com.renlano.common.utils.DialogClickListener;
+import com.renlano.common.widget.AnimatedCircleButton;
+import com.renlano.lanvatix.wave.view.WaveRecyclerView;
+import com.support.appcompat.R$id;
+import com.support.appcompat.R$style;
+
+import app.audio.EditViewUtils;
+import app.common.Pair2;
+
+import java.util.Objects;
+
+/**
+ * Observer for two fragment LiveData streams, chosen by callbackType: 0 is the player state and
+ * any other value is the clip state.
+ */
+public final class EditRecordObserver implements Observer {
+    public final EditRecordFragment fragment;
+    public final int callbackType;
+    public EditRecordObserver(EditRecordFragment fragment, int callbackType) {
+        this.callbackType = callbackType;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+
+        // The cast of obj to Integer must match the stream this observer was registered on.
+        switch (callbackType) {
+            case 0:
+                EditRecordFragment recordFragment = fragment;
+                int state0 = (Integer) obj;
+                int defaultValue = EditRecordFragment.DEFAULT_VALUE;
+                DebugUtil.i("EditRecordFragment", "mPlayerState changed " + state0);
+                switch (state0) {
+                    case 0:
+                        // Ruler scrolling stays locked while the user is touching the wave, so the
+                        // user's drag is not fought.
+                        if (!recordFragment.isTouchingWave) {
+                            WaveRecyclerView waveRecyclerView = recordFragment.binding != null ? recordFragment.binding.rulerView : null;
+                            if (waveRecyclerView != null) {
+                                waveRecyclerView.setIsCanScrollTimeRuler(true);
+                            }
+                        }
+                        AnimatedCircleButton animatedCircleButton = recordFragment.binding != null ? recordFragment.binding.actionButton : null;
+                        if (animatedCircleButton != null) {
+                            animatedCircleButton.switchPlayState();
+                            return;
+                        }
+                        return;
+                    case 2:
+                        // The wave selection is kept during a seek, so a seek does not clear what
+                        // the user picked.
+                        if (!Objects.equals(recordFragment.getViewModel().player.isSeeking.getValue(), Boolean.TRUE)) {
+                            recordFragment.resetWaveSelection();
+                        }
+                        AnimatedCircleButton animatedCircleButton2 = recordFragment.binding != null ? recordFragment.binding.actionButton : null;
+                        if (animatedCircleButton2 != null) {
+                            animatedCircleButton2.switchPauseState();
+                            return;
+                        }
+                        return;
+                    // States 3 and 5 share one path: stop the scroll, show the play icon, and
+                    // clamp the position to the clip end.
+                    case 3:
+                    case 5:
+                        recordFragment.stopWaveScroll();
+                        AnimatedCircleButton animatedCircleButton3 = recordFragment.binding != null ? recordFragment.binding.actionButton : null;
+                        if (animatedCircleButton3 != null) {
+                            animatedCircleButton3.switchPlayState();
+                        }
+                        // While dragging, the touch-down time serves as the end limit instead of
+                        // the clip end.
+                        long endTime2 = recordFragment.isDragging ? recordFragment.touchDownTime : ExtKt.getValueWithDefault(recordFragment.getViewModel().clipEndDuration);
+                        if (recordFragment.getViewModel().getPosition() > endTime2) {
+                            // pending is set before seekTo, matching the order used in
+                            // EditToolbarListener.onMore.
+                            recordFragment.getViewModel().pending = true;
+                            recordFragment.getViewModel().player.seekTo(endTime2);
+                            return;
+                        }
+                        return;
+                    case 4:
+                        if (!Objects.equals(recordFragment.getViewModel().player.isSeeking.getValue(), Boolean.TRUE)) {
+                            recordFragment.resetWaveSelection();
+                        }
+                        AnimatedCircleButton animatedCircleButton4 = recordFragment.binding != null ? recordFragment.binding.actionButton : null;
+                        if (animatedCircleButton4 != null) {
+                            animatedCircleButton4.switchPauseState();
+                            return;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                EditRecordFragment recordFragment2 = fragment;
+                Integer state = (Integer) obj;
+                int defaultValue2 = EditRecordFragment.DEFAULT_VALUE;
+                // Clip state 1 opens a progress dialog, but only while the activity is neither
+                // destroyed nor finishing, since a dialog cannot be shown on a dead window.
+                if (state != null && state.intValue() == 1) {
+                    DebugUtil.i("EditRecordFragment", "CLIP_SHOW_DIALOG");
+                    if (recordFragment2.getActivity() != null) {
+                        Activity activity = recordFragment2.getActivity();
+                        boolean destroyed = true;
+                        if (activity != null && !activity.isDestroyed()) {
+                            destroyed = false;
+                        }
+                        if (!destroyed) {
+                            Activity activity2 = recordFragment2.getActivity();
+                            if (!(activity2 != null && !activity2.isFinishing())) {
+                                return;
+                            }
+                            DialogDismissListener dialogDismissListener = null;
+                            SingleCall singleCall = new SingleCall(recordFragment2);
+                            AlertDialog utilsDialog = EditViewUtils.alertDialog;
+                            Pair2 pair;
+                            if (!ExtKt.allNotNull(recordFragment2, recordFragment2.getContext())) {
+                                DebugUtil.d("EditViewUtils", "createProgressDialog editRecordFragment is null return");
+                                pair = null;
+                            } else {
+                                Context dialogContext = recordFragment2.getContext();
+                                DialogDismissListener dismissListener;
+                                AlertDialog progressDialog;
+                                if (dialogContext != null) {
+                                    dismissListener = new DialogDismissListener(recordFragment2);
+                                    // The dialog cannot be cancelled by back or by an outside
+                                    // touch; only its Cancel button, routed through SingleCall,
+                                    // stops the clip.
+                                    progressDialog = new COUIAlertDialogBuilder(dialogContext, R$style.COUIAlertDialog_Progress_Cancelable)
+                                            .setTitle(R.string.record_clipping).setOnDismissListener(dismissListener)
+                                            .setCancelable(false)
+                                            .setPositiveButton(dialogContext.getResources().getString(R.string.cancel),
+                                                    new DialogClickListener(singleCall, 1)).create();
+                                    ProgressBar progressBar;
+                                    if (progressDialog != null) {
+                                        progressBar = (COUIHorizontalProgressBar) progressDialog.findViewById(R$id.progress);
+                                    } else {
+                                        progressBar = null;
+                                    }
+                                    if (progressBar != null) {
+                                        // Progress is reported on a 0 to 100 scale.
+                                        progressBar.setMax(100);
+                                    }
+                                    if (progressDialog != null) {
+                                        progressDialog.setCanceledOnTouchOutside(false);
+                                    }
+                                } else {
+                                    progressDialog = null;
+                                    dismissListener = null;
+                                }
+                                // The dialog and the dismiss listener are stored only as a pair;
+                                // if either is missing, both fields end up null.
+                                if (dismissListener != null && progressDialog != null) {
+                                    pair = new Pair2<>(progressDialog, dismissListener);
+                                } else {
+                                    pair = null;
+                                }
+                            }
+                            recordFragment2.alertDialog = pair != null ? (AlertDialog) pair.getFirst() : null;
+                            recordFragment2.controller = pair != null ? (DialogDismissListener) pair.getSecond() : dialogDismissListener;
+                            Dialog dialog = recordFragment2.alertDialog;
+                            if (dialog != null) {
+                                dialog.show();
+                            }
+                            // The show time is used by state 2 so the dialog stays up at least one
+                            // second.
+                            recordFragment2.lastTickTime = SystemClock.elapsedRealtime();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (state == null || state.intValue() != 4) {
+                    // Clip state 2 closes the dialog only after 1000 ms since it was shown.
+                    // Otherwise a task re-posts state 2 after the remainder; for example, 300 ms
+                    // elapsed gives a retry after 700 ms.
+                    if (state != null && state.intValue() == 2) {
+                        long elapsed = SystemClock.elapsedRealtime() - recordFragment2.lastTickTime;
+                        if (elapsed > 1000) {
+                            AlertDialog clipDialog = recordFragment2.alertDialog;
+                            if (clipDialog != null) {
+                                clipDialog.dismiss();
+                            }
+                            recordFragment2.alertDialog = null;
+                            return;
+                        }
+                        recordFragment2.mainHandler.postDelayed(new EditRecordTask(recordFragment2, 0), 1000 - elapsed);
+                        return;
+                    }
+                    return;
+                }
+                // Clip state 4 shows a storage toast.
+                Context context = recordFragment2.getContext();
+                if (context != null) {
+                    AlertDialog utilsDialog = EditViewUtils.alertDialog;
+                    boolean externalSdMounted = AddonAdapterCompatUtil.isExternalSdMounted(context);
+                    boolean internalSdMounted = AddonAdapterCompatUtil.isInternalSdMounted(context);
+                    // The external-storage message is used unless only internal storage is
+                    // mounted, in which case the text depends on whether the device is a pad.
+                    if (externalSdMounted || !internalSdMounted) {
+                        ToastManager.showLongToast(context, R.string.sd_no_storage);
+                        return;
+                    } else {
+                        ToastManager.showLongToast(context, FeatureOption.IS_PAD ? R.string.device_no_storage : R.string.phone_no_storage);
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

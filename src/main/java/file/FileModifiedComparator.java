@@ -1,0 +1,12 @@
+package file;
+
+import java.io.File;
+import java.util.Comparator;
+
+public final class FileModifiedComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // The arguments are swapped, so the most recently modified files sort first.
+        return Long.compare(((File) obj2).lastModified(), ((File) obj).lastModified());
+    }
+}

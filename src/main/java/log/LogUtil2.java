@@ -1,0 +1,64 @@
+package log;
+
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.SystemProperties;
+import android.util.Log;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class LogUtil2 {
+    public static volatile LogUtil2 instance;
+    public static AtomicBoolean observerRegistered = new AtomicBoolean(Boolean.FALSE);
+
+    public static boolean debugEnabled = false;
+
+    public static boolean loadDebugFlag() {
+        return SystemProperties.getBoolean("persist.sys.assert.panic", false);
+    }
+
+
+
+    public static String format(String format, Object[] args) {
+        if (format == null) {
+            return "";
+        } else if (args.length > 0) {
+            return String.format(format, args);
+        } else {
+            return format;
+        }
+    }
+
+    public static final class AssertPanicObserver extends ContentObserver {
+        public AssertPanicObserver() {
+            super(null);
+        }
+
+        @Override
+        public void onChange(boolean selfChange, Uri uri) {
+            debugEnabled = LogUtil2.loadDebugFlag();
+        }
+    }
+
+    static {
+        debugEnabled = loadDebugFlag();
+    }
+
+    public static void warn(String str, String str2, Object... objArr) {
+        if (debugEnabled) {
+            Log.w(str,format(str2, objArr));
+        }
+    }
+
+    public static void error(String str, String str2, Object... objArr) {
+        if (debugEnabled) {
+            Log.e(str,format(str2, objArr));
+        }
+    }
+
+    public static void debug(String str, String str2, Object... objArr) {
+        if (debugEnabled) {
+            Log.d(str,format(str2, objArr));
+        }
+    }
+}

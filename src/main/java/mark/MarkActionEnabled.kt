@@ -1,0 +1,12 @@
+package mark
+
+import app.common.DimenUtil
+
+/**
+ * Used as a lazy initializer, so its result is fixed after the first read.
+ */
+object MarkActionEnabled : () -> Boolean {
+    override fun invoke(): Boolean {
+        return DimenUtil.hasAction("MarkAction")
+    }
+}

@@ -1,0 +1,12 @@
+package mark
+
+import app.common.DimenUtil
+
+/**
+ * Used as a lazy initializer, so hasAction is consulted only once.
+ */
+object MultiDraviRiaEnabled : () -> Boolean {
+    override fun invoke(): Boolean {
+        return DimenUtil.hasAction("MultiDraviRiaAction")
+    }
+}

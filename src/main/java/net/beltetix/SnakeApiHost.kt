@@ -1,0 +1,13 @@
+package net.beltetix
+
+import codec.DimenUtil
+import encoded.Logger2
+
+object SnakeApiHost {
+
+    /**
+     * Evaluated once on first load. Uses https, unlike SND_HOST.
+     */
+    val SNAKE_HOST = "https://api-snake." + DimenUtil.decode(Logger2.snakeHostPart) + "mobile.com"
+
+}

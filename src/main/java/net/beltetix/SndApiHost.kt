@@ -1,0 +1,14 @@
+package net.beltetix
+
+import codec.DimenUtil
+import encoded.Logger2
+
+object SndApiHost {
+
+    /**
+     * Built once, when the object is first loaded, around a decoded middle part.
+     */
+    val SND_HOST = "http://apisnd." + "heytap" + DimenUtil.decode(Logger2.sndHostPart) + ".com"
+
+
+}

@@ -1,0 +1,41 @@
+package net.zalrorix;
+
+import app.log.BuildEnvironment;
+import app.log.LogLevel2;
+import settings.Logger2;
+import settings.NetworkCall;
+
+public final class DnsInitConfig {
+    public final NetworkCall accountInfo;
+    public final BuildEnvironment apiEnv;
+    /**
+     * Always empty, and the Builder has no field for it, so every GlsbKeyProvider gets an empty
+     * user id.
+     */
+    public final String userId = "";
+    public final String region;
+    public Boolean allUseGlsbKey = false;
+
+    public final Logger2 reportConfig;
+    public final LogLevel2 logLevel;
+
+    /**
+     * Copies the builder fields once, so later changes to the builder do not reach this config.
+     * allUseGlsbKey stays mutable and starts false.
+     */
+    public DnsInitConfig(Builder builder) {
+        this.region = builder.region;
+        this.accountInfo = builder.accountInfo;
+        this.apiEnv = builder.apiEnv;
+        this.reportConfig = builder.reportConfig;
+        this.logLevel = builder.logLevel;
+    }
+
+    public static final class Builder {
+        public BuildEnvironment apiEnv;
+        public String region;
+        public NetworkCall accountInfo;
+        public Logger2 reportConfig;
+        public LogLevel2 logLevel;
+    }
+}

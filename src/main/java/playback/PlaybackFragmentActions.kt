@@ -1,0 +1,111 @@
+package playback
+
+import support.LogUtil2
+import support.StringBuilders
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.device.CloudHelper
+import app.router.registry.ClassRegistry
+import app.router.registry.ComponentInstances
+import interceptor.ActionInterceptor
+import ref.ObjectRef
+import request.ActionRequest
+import logging.Logger2
+import dimen.DimenUtil
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+
+/**
+ * Sends the "PlaybackFragmentAction" setRequestCodeX action with a fragment and an int. It uses
+ * the same interceptor-then-reflection flow as PlaybackMuter.
+ */
+object PlaybackFragmentActions {
+
+    private val fragmentActionEnabled = lazy { DimenUtil.isComponentSupported("PlaybackFragmentAction") }
+
+    @JvmStatic
+    fun dispatchFragmentAction(fragment: Fragment, i: Int) {
+        // This is gated on PlaybackMuter.isEnabled(), which means on "Playback" component support.
+        if (!PlaybackMuter.isEnabled()) return
+        val request = buildRequest(fragment, i)
+        val clazz = ClassRegistry.find(request.className)
+        val result = ObjectRef<Any?>()
+
+        val aborted = applyInterceptors(request, result)
+
+        if (aborted) return
+
+        executeAction(request, clazz, result)
+    }
+
+    private fun buildRequest(
+        fragment: Fragment,
+        i: Int
+    ): ActionRequest {
+        val descriptor = ActionRequest.ActionDescriptor("PlaybackFragmentAction", "setRequestCodeX")
+        // Order matters: the target method receives the fragment first, then i.
+        val request = ActionRequest(descriptor, arrayOf<Any?>(fragment, i))
+        return request
+    }
+
+    private fun applyInterceptors(
+        request: ActionRequest,
+        result: ObjectRef<Any?>
+    ): Boolean {
+        val interceptors = ArrayList<ActionInterceptor>()
+        StringBuilders.collectInterceptors(interceptors)
+        interceptors.addAll(request.interceptors)
+        // Global interceptors come before the request's own. The first to return true aborts
+        // dispatch.
+        for (interceptor in interceptors) {
+            if (interceptor.intercept(request, result)) return true
+        }
+        return false
+    }
+
+    private fun executeAction(
+        request: ActionRequest,
+        clazz: Class<*>,
+        result: ObjectRef<Any?>
+    ) {
+        val method = CloudHelper.findMethodByAction(clazz, request.actionName) ?: run {
+            LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
+            return
+        }
+
+        // 静态方法不需要实例
+        val instance = if (Modifier.isStatic(method.modifiers)) null else (obtainInstance(request, clazz) ?: return)
+
+        var value: Any? = null
+
+        // Any reflection failure, including one thrown by the target, is logged and swallowed
+        // here.
+        try {
+            val args = request.args
+            value = if (args != null) {
+                CloudHelper.invokeStitchMethod(method, instance, args)
+            } else {
+                method.invoke(instance)
+            }
+            // Only an Intent return value is stored in result; any other value is dropped.
+            if (value is Intent) {
+                result.element = value
+            }
+        } catch (e: IllegalAccessException) {
+            Logger2.logError("StitchManager", "execute", e)
+        } catch (e: InvocationTargetException) {
+            Logger2.logError("StitchManager", "execute", e)
+        } catch (e: Exception) {
+            Logger2.logError("StitchManager", "execute", e)
+        }
+    }
+
+    private fun obtainInstance(request: ActionRequest, clazz: Class<*>): Any? {
+        val instance = ComponentInstances.getInstance(request.className, clazz)
+        if (instance == null) {
+            Logger2.logMissingInstance()
+        }
+        return instance
+    }
+
+}

@@ -1,0 +1,102 @@
+package playback
+
+import support.LogUtil2
+import support.StringBuilders
+import app.device.CloudHelper
+import app.router.registry.ClassRegistry
+import app.router.registry.ComponentInstances
+import interceptor.ActionInterceptor
+import ref.ObjectRef
+import request.ActionRequest
+import logging.Logger2
+import dimen.DimenUtil
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+
+/**
+ * Sends the "Playback" component's startMuteDetectIfNecessary action through interceptors, then
+ * invokes it by reflection.
+ */
+object PlaybackMuter {
+    /**
+     * Component support is checked once, on first use, and reused for the life of the process.
+     */
+    private val playbackEnabled = lazy { DimenUtil.isComponentSupported("Playback") }
+
+    fun isEnabled(): Boolean = playbackEnabled.value
+
+    @JvmStatic
+    fun dispatchAction(sourceId: String) {
+        // When the component is unsupported, nothing is built, intercepted or invoked.
+        if (!isEnabled()) return
+        val request = buildRequest(sourceId)
+        val clazz = ClassRegistry.find(request.className)
+        val handled = ObjectRef<Any?>()
+        // If any interceptor returns true, dispatch stops and the action method is never called.
+        val halted = interceptActions(request, handled)
+        if (halted) return
+
+        executeAction(request, clazz, handled)
+    }
+
+    private fun buildRequest(sourceId: String): ActionRequest {
+        val descriptor = ActionRequest.ActionDescriptor("Playback", "startMuteDetectIfNecessary")
+        return ActionRequest(descriptor, arrayOf<Any?>(sourceId))
+    }
+
+    private fun interceptActions(request: ActionRequest, handled: ObjectRef<Any?>): Boolean {
+        val interceptors = ArrayList<ActionInterceptor>()
+        StringBuilders.collectInterceptors(interceptors)
+        interceptors.addAll(request.interceptors)
+        // Global interceptors run before the request's own. The first to return true wins and the
+        // rest are skipped.
+        for (interceptor in interceptors) {
+            if (interceptor.intercept(request, handled)) return true
+        }
+        return false
+    }
+
+    private fun executeAction(
+        request: ActionRequest,
+        clazz: Class<*>,
+        handled: ObjectRef<Any?>
+    ) {
+        val method = CloudHelper.findMethodByAction(clazz, request.actionName) ?: run {
+            LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
+            return
+        }
+
+        // 静态方法不需要实例
+        val instance = if (Modifier.isStatic(method.modifiers)) null else (obtainInstance(request, clazz) ?: return)
+
+        var result: Any? = null
+
+        // Reflection errors, including exceptions thrown by the target method, are logged and not
+        // passed to the caller.
+        try {
+            val args = request.args
+            result = if (args != null) {
+                CloudHelper.invokeStitchMethod(method, instance, args)
+            } else {
+                method.invoke(instance)
+            }
+            if (result is Void) {
+                handled.element = result
+            }
+        } catch (e: IllegalAccessException) {
+            Logger2.logError("StitchManager", "execute", e)
+        } catch (e: InvocationTargetException) {
+            Logger2.logError("StitchManager", "execute", e)
+        } catch (e: Exception) {
+            Logger2.logError("StitchManager", "execute", e)
+        }
+    }
+
+    private fun obtainInstance(request: ActionRequest, clazz: Class<*>): Any? {
+        val instance = ComponentInstances.getInstance(request.className, clazz)
+        if (instance == null) {
+            Logger2.logMissingInstance()
+        }
+        return instance
+    }
+}

@@ -1,0 +1,39 @@
+package prinodor;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.HashMap;
+
+import prinodor.binder.BinderDeathRecipient;
+
+import log.LogUtil2;
+
+public final class BinderCache {
+    /**
+     * volatile so the double-checked lock in getInstance publishes a fully built instance.
+     */
+    public static volatile BinderCache sInstance;
+    public final HashMap<String, IBinder> binders = new HashMap<>();
+
+    public static BinderCache getInstance() {
+        if (sInstance == null) {
+            synchronized (BinderCache.class) {
+                if (sInstance == null) {
+                    sInstance = new BinderCache();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void register(String cacheKey, IBinder localBinder) {
+        this.binders.put(cacheKey, localBinder);
+        try {
+            // If linkToDeath throws, the binder stays in the map and only a warning is logged.
+            localBinder.linkToDeath(new BinderDeathRecipient(this, cacheKey, 1), 0);
+        } catch (RemoteException e) {
+            LogUtil2.warn("Prinodor->BinderCache", e.toString());
+        }
+    }
+}

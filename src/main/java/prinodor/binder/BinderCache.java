@@ -1,0 +1,43 @@
+package prinodor.binder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BinderCache {
+    public static volatile BinderCache INSTANCE;
+    public ConcurrentHashMap binders;
+    public ConcurrentHashMap groups;
+
+    public BinderCache() {
+        this.binders = new ConcurrentHashMap();
+        this.groups = new ConcurrentHashMap();
+    }
+
+    /**
+     * Double-checked locking; the volatile field lets other threads see only a fully built
+     * instance.
+     */
+    public static BinderCache getInstance() {
+        if (INSTANCE == null) {
+            synchronized (BinderCache.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new BinderCache();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * Appends name str to group str2, creating the list on first use. Duplicates are kept.
+     */
+    public final void addToGroup(String str, String str2) {
+        List list = (List) this.groups.get(str2);
+        if (list == null) {
+            list = new ArrayList();
+            this.groups.put(str2, list);
+        }
+        list.add(str);
+    }
+}

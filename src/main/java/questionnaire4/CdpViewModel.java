@@ -1,0 +1,73 @@
+package questionnaire4;
+
+import am.f_2;
+import am.m_2;
+
+import androidx.lifecycle.y_2;
+
+import com.oplus.questionnaire.CdpApi;
+import com.oplus.questionnaire.data.AppDatabase;
+import com.oplus.questionnaire.data.entity.AntiFatigueEntity;
+import com.oplus.questionnaire.data.entity.IgnoredRecord;
+import com.oplus.questionnaire.data.entity.SpaceDataEntity;
+import com.oplus.questionnaire.data.update.UpdateModel;
+
+import java.util.List;
+import java.util.Locale;
+
+import common.AppLogger;
+import common.NetworkChecker;
+import vm.u_2;
+
+/**
+ * Singleton whose state lives in static fields, so it is shared across the whole process.
+ */
+public final class CdpViewModel {
+    public static final m_2 feedbackRepository$delegate;
+    public static final y_2<UpdateModel> updateModelLiveData;
+    public static final CdpViewModel INSTANCE = new CdpViewModel();
+    public static List<AntiFatigueEntity> antiFatigueList;
+    public static List<SpaceDataEntity> spaceDataList;
+
+    public static SpaceDataEntity currentSpaceData;
+
+    static {
+        m_2 lazyOf;
+        // The delegate is built from FeedbackRepositoryFactory, whose invoke creates a new
+        // QuestionnaireRepository.
+        lazyOf = (m_2) f_2.b(FeedbackRepositoryFactory.INSTANCE);
+        feedbackRepository$delegate = lazyOf;
+        updateModelLiveData = new y_2<>();
+    }
+
+    public final void recordIgnoredService(final Integer num) {
+        // A null id records nothing.
+        if (num == null) {
+            return;
+        }
+        final int intValue = num.intValue();
+        // Stores the id with the current wall-clock time in milliseconds.
+        AppDatabase.Companion.getDb().ignoredServiceDao().insertIgnoredService(new IgnoredRecord(Integer.valueOf(intValue), System.currentTimeMillis()));
+    }
+
+    /**
+     * Checks run in order: initialisation, then the default locale string against "zh", then the
+     * network. Each failure logs a warning and returns false.
+     */
+    public final boolean canShowQuestionnaire() {
+        if (!CdpApi.INSTANCE.isInitialized()) {
+            AppLogger.INSTANCE.warn("CdpViewModel", "you should initQuestionnaire first");
+            return false;
+        } else if (!(!u_2.p1(Locale.getDefault().toString(), "zh", false))) {
+            CdpApi cdpApi = CdpApi.INSTANCE;
+            if (!NetworkChecker.INSTANCE.isNetworkAvailable(cdpApi.getCdpApplicationContext())) {
+                AppLogger.INSTANCE.warn("CdpViewModel", "network is not available");
+                return false;
+            }
+            return true;
+        } else {
+            AppLogger.INSTANCE.warn("CdpViewModel", "unsupported language ");
+            return false;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package recordlog2
+
+import com.oplus.log.uploader.UploadManager
+
+/**
+ * Push-triggered upload outcome; only logged, not retried.
+ */
+class UploadListener2(val recorder: RecordLogger) : UploadManager.UploaderListener {
+  override fun onUploaderFailed(msg: String) {
+    recorder.error("RecorderXLog", "upload log fail $msg")
+  }
+
+  override fun onUploaderSuccess() {
+    recorder.i("RecorderXLog", "upload log success")
+  }
+}

@@ -1,0 +1,12 @@
+package recordpage
+
+/**
+ * 为外围耦合代码存储的state
+ */
+internal object ReadImageTipsState {
+
+    /**
+     * 是否显示读取照片权限提示
+     */
+    var showReadImagePermissionTips = true
+}

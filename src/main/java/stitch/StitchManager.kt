@@ -1,0 +1,149 @@
+package stitch
+
+import action.ActionRequest
+import android.content.Context
+import android.content.Intent
+import androidx.appcompat.app.g_2
+import androidx.appcompat.app.h_2
+import helper.RouterSupport
+import helper.RouterUtil
+import holder.ObjectRef
+import interceptor.ActionInterceptor
+import logging.Logger2
+import reflection.ReflectUtil
+import app.router.registry.ClassRegistry
+import app.router.registry.ComponentInstances
+import util.DimenUtil
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+import java.util.ArrayList
+
+/**
+ * Calls actions on the "MiniRecorder" component through the router, resolving the target method by
+ * reflection.
+ */
+object StitchManager {
+    /**
+     * Evaluated once per process, so later changes in support are not seen.
+     */
+    private val miniRecorderEnabled = lazy {
+        DimenUtil.isSupported("MiniRecorder")
+    }
+
+    fun isMiniRecorderEnabled() = miniRecorderEnabled.value
+
+    @JvmStatic
+    fun dispatchAction(context: h_2, intent: Intent, callback: (g_2) -> Unit) {
+        if (!isMiniRecorderEnabled()) {
+            return
+        }
+        val descriptor = ActionRequest.ActionDescriptor("MiniRecorder", "checkContinueAction")
+        val request = RouterSupport.buildRequest(descriptor, arrayOf(context, intent, callback), descriptor)
+        val componentClass = ClassRegistry.findClass(request.componentName)
+        val result = ObjectRef()
+        val interceptors = ArrayList<ActionInterceptor>()
+        RouterSupport.addDefaultInterceptors(interceptors)
+        val requestInterceptors = request.interceptors
+        // Default interceptors and the request's own are walked in turn. The first one returning
+        // true stops the call before any reflection happens.
+        val iterator = RouterUtil.appendAndIterate(requestInterceptors, interceptors, requestInterceptors)
+        while (iterator.hasNext()) {
+            // an interceptor that handles the request ends the dispatch
+            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+                return
+            }
+        }
+        val method = ReflectUtil.findMethod(componentClass, request.actionName)
+        if (method == null) {
+            RouterUtil.warn("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            return
+        }
+        // A static action needs no receiver. An instance action is dropped with a warning when no
+        // component instance is registered.
+        val isStatic = (method.modifiers and Modifier.STATIC) != 0
+        var instance: Any? = null
+        if (!isStatic) {
+            instance = ComponentInstances.getInstance(request.componentName, componentClass)
+            if (instance == null) {
+                Logger2.warnInstanceNull()
+                return
+            }
+        }
+        try {
+            val params = request.params
+            // Without params the method is invoked with no arguments.
+            val returned = if (params != null) {
+                ReflectUtil.invokeMethod(method, instance, params)
+            } else {
+                method.invoke(instance)
+            }
+            if (returned is Boolean) {
+                result.value = returned
+            }
+        } catch (e: IllegalAccessException) {
+            Logger2.error("StitchManager", "execute", e)
+        } catch (e: InvocationTargetException) {
+            Logger2.error("StitchManager", "execute", e)
+        } catch (e: Exception) {
+            Logger2.error("StitchManager", "execute", e)
+        }
+    }
+
+    /**
+     * Returns false when the feature is off, the method or instance is missing, the call throws,
+     * or the result is not a Boolean. The exception is an interceptor that has set the result.
+     */
+    @JvmStatic
+    fun hasMiniRecorderAction(context: Context): Boolean {
+        if (!isMiniRecorderEnabled()) {
+            return false
+        }
+        val descriptor = ActionRequest.ActionDescriptor("MiniRecorder", "isMiniRecorderActivity")
+        val request = RouterSupport.buildRequest(descriptor, arrayOf(context), descriptor)
+        val componentClass = ClassRegistry.findClass(request.componentName)
+        val result = ObjectRef()
+        val interceptors = ArrayList<ActionInterceptor>()
+        RouterSupport.addDefaultInterceptors(interceptors)
+        val requestInterceptors = request.interceptors
+        val iterator = RouterUtil.appendAndIterate(requestInterceptors, interceptors, requestInterceptors)
+        var intercepted = false
+        while (iterator.hasNext()) {
+            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+                intercepted = true
+                break
+            }
+        }
+        if (!intercepted) {
+            val method = ReflectUtil.findMethod(componentClass, request.actionName)
+            if (method == null) {
+                RouterUtil.warn("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            } else {
+                val isStatic = (method.modifiers and Modifier.STATIC) != 0
+                val instance = if (isStatic) null else ComponentInstances.getInstance(request.componentName, componentClass)
+                if (!isStatic && instance == null) {
+                    Logger2.warnInstanceNull()
+                } else {
+                    try {
+                        val params = request.params
+                        val returned = if (params != null) {
+                            ReflectUtil.invokeMethod(method, instance, params)
+                        } else {
+                            method.invoke(instance)
+                        }
+                        if (returned is Boolean) {
+                            result.value = returned
+                        }
+                    } catch (e: IllegalAccessException) {
+                        Logger2.error("StitchManager", "execute", e)
+                    } catch (e: InvocationTargetException) {
+                        Logger2.error("StitchManager", "execute", e)
+                    } catch (e: Exception) {
+                        Logger2.error("StitchManager", "execute", e)
+                    }
+                }
+            }
+        }
+        // A result left unset, or set to null, reads as false.
+        return result.value as Boolean? ?: false
+    }
+}

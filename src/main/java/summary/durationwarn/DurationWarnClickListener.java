@@ -1,0 +1,65 @@
+package summary.durationwarn;
+
+import android.content.DialogInterface;
+
+import com.renlano.common.databean.Record;
+import com.renlano.summary.RecordSummaryManager;
+import com.renlano.summary.ui.DurationWarnActivity;
+
+import yk.SummaryRecordInfo;
+
+public final class DurationWarnClickListener implements DialogInterface.OnClickListener {
+    public final DurationWarnActivity activity;
+    public final String from;
+    public final int which;
+
+    public DurationWarnClickListener(DurationWarnActivity activity, String from, int which) {
+        this.activity = activity;
+        this.from = from;
+        this.which = which;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Branches on the value given to the constructor, not on the button argument i. 0
+        // continues, and any other value cancels.
+        switch (which) {
+            case 0: {
+                // continue: start the summary for the pending record
+                SummaryRecordInfo info = DurationWarnActivity.summaryRecordInfo;
+                // With no info or no record, nothing is dispatched, but the activity still
+                // finishes.
+                if (info != null) {
+                    Record record = info.record;
+                    if (record != null) {
+                        RecordSummaryManager.startSummaryNoPreCheck(info.context, record, info.options, info.extras);
+                        // Reads the record again after starting. If it is null by then, the result
+                        // is sent with a null id.
+                        Record current = info.record;
+                        RecordSummaryManager.dispatchDurationWarnResult(true,
+                                current != null ? Long.valueOf(current.getId()) : null, from);
+                    }
+                }
+                // Unlike the cancel branch, this one leaves summaryRecordInfo set.
+                activity.finish();
+                break;
+            }
+            default: {
+                // cancel: report the refusal and drop the pending record
+                SummaryRecordInfo info = DurationWarnActivity.summaryRecordInfo;
+                Record record;
+                Long recordId;
+                if (info != null && (record = info.record) != null) {
+                    recordId = record.getId();
+                } else {
+                    recordId = null;
+                }
+                RecordSummaryManager.dispatchDurationWarnResult(false, recordId, from);
+                // Cleared before finishing so later use does not pick up this record.
+                DurationWarnActivity.summaryRecordInfo = null;
+                activity.finish();
+                break;
+            }
+        }
+    }
+}

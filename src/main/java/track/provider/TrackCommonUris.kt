@@ -1,0 +1,18 @@
+package track.provider
+
+import android.net.Uri
+import device.DeviceStdId
+
+/**
+ * TrackCommonProvider 的 content URI
+ */
+class TrackCommonUris {
+    companion object {
+        /**
+         * Read once on first access, so DeviceStdId.context must already be set.
+         */
+        @JvmField
+        val contentUri: Uri =
+            Uri.parse("content://" + DeviceStdId.context.packageName + ".Track.TrackCommonProvider")
+    }
+}
