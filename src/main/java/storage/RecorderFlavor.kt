@@ -11,6 +11,8 @@ class RecorderFlavor {
     @JvmField
     var variant: String? = null
     @JvmField
+    var variantOperator: String? = null
+    @JvmField
     var edition: String? = null
     @JvmField
     var packageName: String? = null

@@ -513,7 +513,7 @@ class PlaybackObserver(
                     if (mode == AudioManager.MODE_IN_COMMUNICATION) {
                         // On Android S or later, communication mode uses the red small-speaker
                         // icon; earlier versions get the gray one.
-                        val speakerIcon: Int = if (BaseUtil.isAndroidSOrLater) {
+                        val speakerIcon: Int = if (BaseUtil.isAndroidSOrLater()) {
                             R.drawable.ic_small_speaker_red
                         } else {
                             R.drawable.ic_small_speaker_gray
@@ -526,7 +526,7 @@ class PlaybackObserver(
                         )
                     } else {
                         if (mode == AudioManager.MODE_RINGTONE) {
-                            val speakerIcon: Int = if (BaseUtil.isAndroidSOrLater) {
+                            val speakerIcon: Int = if (BaseUtil.isAndroidSOrLater()) {
                                 R.drawable.ic_big_speaker_black
                             } else {
                                 R.drawable.ic_big_speaker_gray

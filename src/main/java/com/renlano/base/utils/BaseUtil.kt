@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import flavor.CommonFlavor
+import storage.RecorderFlavor
 import logging.AppLog
 import java.io.File
 
@@ -22,60 +22,60 @@ object BaseUtil {
     private var sIsOplusIncalluiEnabled: Boolean? = null
 
     @JvmStatic
-    val isAndroidSOrLater: Boolean by lazy {
+    fun isAndroidSOrLater(): Boolean {
         // "> R" is the same test as ">= S".
-        Build.VERSION.SDK_INT > Build.VERSION_CODES.R
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.R
     }
 
     @JvmStatic
-    val isAndroidTOrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+    fun isAndroidTOrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
     @JvmStatic
-    val isAndroidUOrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+    fun isAndroidUOrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
     }
 
     @JvmStatic
-    val isAndroidQ: Boolean by lazy {
-        Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
+    fun isAndroidQ(): Boolean {
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
     }
 
     @JvmStatic
-    val isAndroidQOrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    fun isAndroidQOrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 
     @JvmStatic
-    val isAndroidROrLater: Boolean by lazy {
+    fun isAndroidROrLater(): Boolean {
         // "> Q" is the same test as ">= R".
-        Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
     }
 
     @JvmStatic
-    val isAndroidOOrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    fun isAndroidOOrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
     @JvmStatic
-    val isAndroidN_MR1OrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+    fun isAndroidN_MR1OrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
     }
 
     @JvmStatic
-    val isAndroidJELLY_BEAN_MR1OrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+    fun isAndroidJELLY_BEAN_MR1OrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
     }
 
     @JvmStatic
-    val isAndroidNOrLater: Boolean by lazy {
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    fun isAndroidNOrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
     }
 
     @JvmStatic
     fun getPackageName(): String {
-        return CommonFlavor.getInstance().packageName
+        return RecorderFlavor.getInstance().getPackageName()
     }
 
     @JvmStatic
@@ -170,7 +170,7 @@ object BaseUtil {
     fun isExpRSA4(): Boolean {
         var isExpRSA4 = false
         // 判断是否为非国内版
-        val edition: String? = CommonFlavor.getInstance().edition
+        val edition: String? = RecorderFlavor.getInstance().edition
         // A missing edition counts as domestic, and the "domestic" check ignores case.
         if (edition != null && !edition.equals("domestic", ignoreCase = true)) {
             // 判断是否RSA4
@@ -197,76 +197,70 @@ object BaseUtil {
         }
     }
 
-    val isOPPO: Boolean
-        /**
-         * Get is oppo boolean.
-         *
-         * @return the boolean
-         */
-        @JvmStatic
-        get() {
-            CommonFlavor.getInstance()
-            // Read on every access rather than cached, matched against the brand ignoring case,
-            // and logged each time.
-            val brand = Build.BRAND
-            AppLog.info("CommonFlavor", "isOPPO: brand = $brand", false)
-            return "oppo".equals(brand, ignoreCase = true)
-        }
+    /**
+     * Get is oppo boolean.
+     *
+     * @return the boolean
+     */
+    @JvmStatic
+    fun isOPPO(): Boolean {
+        RecorderFlavor.getInstance()
+        // Read on every access rather than cached, matched against the brand ignoring case,
+        // and logged each time.
+        val brand = Build.BRAND
+        AppLog.info("CommonFlavor", "isOPPO: brand = $brand", false)
+        return "oppo".equals(brand, ignoreCase = true)
+    }
 
-    val isOnePlus: Boolean
-        /**
-         * Get is one plus boolean.
-         *
-         * @return the boolean
-         */
-        @JvmStatic
-        get() {
-            return CommonFlavor.getInstance().isOnePlus
-        }
+    /**
+     * Get is one plus boolean.
+     *
+     * @return the boolean
+     */
+    @JvmStatic
+    fun isOnePlus(): Boolean {
+        return RecorderFlavor.getInstance().isOnePlus()
+    }
 
-    val isOnePlusExp: Boolean
-        /**
-         * Get is one plus exp boolean.
-         *
-         * @return the boolean
-         */
-        @JvmStatic
-        get() {
-            // Only EXP builds can report OnePlus here.
-            if (FeatureOption.OPLUS_VERSION_EXP) {
-                val isOnePlus = CommonFlavor.getInstance().isOnePlus
-                return isOnePlus
-            }
-            return false
+    /**
+     * Get is one plus exp boolean.
+     *
+     * @return the boolean
+     */
+    @JvmStatic
+    fun isOnePlusExp(): Boolean {
+        // Only EXP builds can report OnePlus here.
+        if (FeatureOption.OPLUS_VERSION_EXP) {
+            val isOnePlus = RecorderFlavor.getInstance().isOnePlus()
+            return isOnePlus
         }
+        return false
+    }
 
-    val isRealme: Boolean
-        /**
-         * Get is Realme boolean.
-         *
-         * @return the boolean
-         */
-        @JvmStatic
-        get() {
-            CommonFlavor.getInstance()
-            val brand = Build.BRAND
-            AppLog.info("CommonFlavor", "isRealme: brand = $brand", false)
-            return "realme".equals(brand, ignoreCase = true)
-        }
+    /**
+     * Get is Realme boolean.
+     *
+     * @return the boolean
+     */
+    @JvmStatic
+    fun isRealme(): Boolean {
+        RecorderFlavor.getInstance()
+        val brand = Build.BRAND
+        AppLog.info("CommonFlavor", "isRealme: brand = $brand", false)
+        return "realme".equals(brand, ignoreCase = true)
+    }
 
     /**
      * @return true: 外销版本
      */
-    val isEXP: Boolean
-        @JvmStatic
-        get() = FeatureOption.OPLUS_VERSION_EXP
+    @JvmStatic
+    fun isEXP(): Boolean = FeatureOption.OPLUS_VERSION_EXP
 
     /**
      * @return true: 轻度OS
      */
-    val isLightOS: Boolean
-        @JvmStatic
-        get() = FeatureOption.OPLUS_SYSTEM_LIGHT_0S_FUNCTION
+    @JvmStatic
+    fun isLightOS(): Boolean = FeatureOption.OPLUS_SYSTEM_LIGHT_0S_FUNCTION
 
     fun isOplusIncalluiEnabledForExp(context: Context?): Boolean {
         // The first result is kept for the rest of the process, including a false caused by a null
