@@ -14,18 +14,18 @@ object AddonAdapterCompatUtil {
     @JvmStatic
     @Throws(RemoteException::class)
     fun addBackgroundRestrictedInfo(packageName: String, pkgList: List<String>) {
-        StorageCompat.adapter.addBackgroundRestrictedInfo(packageName, pkgList)
+        StorageCompat.getAdapter().addBackgroundRestrictedInfo2(packageName, pkgList)
     }
 
 
     @JvmStatic
     fun getVirtualcommDeviceType(context: Context): Int {
-        return StorageCompat.adapter.getVirtualcommDeviceType(context)
+        return StorageCompat.getAdapter().getVirtualCommDeviceType(context)
     }
 
     @JvmStatic
     fun isMultiSystemUserHandle(userHandle: UserHandle): Boolean {
-        return StorageCompat.adapter.isMultiSystemUserHandle(userHandle)
+        return StorageCompat.getAdapter().isMultiSystemUserHandle2(userHandle)
     }
 
 
@@ -34,42 +34,42 @@ object AddonAdapterCompatUtil {
      */
     @JvmStatic
     fun isVolumeMounted(context: Context?, path: String): Boolean {
-        return StorageCompat.adapter.isVolumeMounted(context, path)
+        return StorageCompat.getAdapter().isVolumeMounted(context, path)
     }
 
     @JvmStatic
     fun getExternalPath(context: Context?): String {
-        return StorageCompat.adapter.getExternalPath(context);
+        return StorageCompat.getAdapter().getExternalPath(context);
     }
 
     @JvmStatic
     fun getExternalSdDirectory(context: Context?): File {
-        return StorageCompat.adapter.getExternalSdDirectory(context);
+        return StorageCompat.getAdapter().getExternalSdDirectory(context);
     }
 
     @JvmStatic
     fun getExternalSdState(context: Context?): String {
-        return StorageCompat.adapter.getExternalSdState(context);
+        return StorageCompat.getAdapter().getExternalSdState(context);
     }
 
     @JvmStatic
     fun getExternalStorageDirectory(): File {
-        return StorageCompat.adapter.getExternalStorageDirectory();
+        return StorageCompat.getAdapter().getExternalStorageDirectory();
     }
 
     @JvmStatic
     fun getInternalPath(context: Context?): String {
-        return StorageCompat.adapter.getInternalPath(context);
+        return StorageCompat.getAdapter().getInternalPath(context);
     }
 
     @JvmStatic
     fun getInternalSdDirectory(context: Context?): File {
-        return StorageCompat.adapter.getInternalSdDirectory(context);
+        return StorageCompat.getAdapter().getInternalSdDirectory(context);
     }
 
     @JvmStatic
     fun getInternalSdState(context: Context?): String {
-        return StorageCompat.adapter.getInternalSdState(context);
+        return StorageCompat.getAdapter().getInternalSdState(context);
     }
 
     /**
@@ -78,16 +78,16 @@ object AddonAdapterCompatUtil {
      */
     @JvmStatic
     fun getOplusOSVERSION(): Int {
-        return StorageCompat.adapter.oplusOSVERSION;
+        return StorageCompat.getAdapter().getOplusOsVersion();
     }
 
     @JvmStatic
     fun isExternalSdMounted(context: Context?): Boolean {
-        return StorageCompat.adapter.isExternalSdMounted(context);
+        return StorageCompat.getAdapter().isExternalSdMounted(context);
     }
 
     @JvmStatic
     fun isInternalSdMounted(context: Context?): Boolean {
-        return StorageCompat.adapter.isInternalSdMounted(context);
+        return StorageCompat.getAdapter().isInternalSdMounted(context);
     }
 }

@@ -12,7 +12,7 @@ import com.renlano.base.BaseApplication;
 
 import storage.RecorderFlavor;
 
-import vm.q_2;
+import kotlin.text.StringsKt;
 
 /**
  * this is the class for feature option.
@@ -107,7 +107,7 @@ public class FeatureOption {
         String edition = RecorderFlavor.getInstance().edition;
         // A null edition counts as not export. isOPExt reads this flag, so it must be set before
         // hasLightFeature runs.
-        OPLUS_VERSION_EXP = (edition == null || q_2.h1(edition, "domestic", true)) ? false
+        OPLUS_VERSION_EXP = (edition == null || StringsKt.equals(edition, "domestic", true)) ? false
                 : true;
         OPLUS_NEW_SOUND_RECORDER_SETTING = hasSettingFeature(context);
         OPLUS_MULTIMEDIA_RECORD_CONFLICT = hasConflictFeature(context);
