@@ -1,0 +1,19 @@
+// Stand-in for the vendor UI kit's COUIRecyclerView (shipped by the kit in the recyclerview package): a RecyclerView.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class COUIRecyclerView extends RecyclerView {
+    public COUIRecyclerView(Context context) {
+        super(context);
+    }
+
+    public COUIRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUIRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
