@@ -1,0 +1,25 @@
+// Stand-in for the vendor UI kit's COUISwitchPreference: an androidx SwitchPreferenceCompat.
+package com.garberex.appcompat.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.SwitchPreferenceCompat;
+
+public class COUISwitchPreference extends SwitchPreferenceCompat {
+    public COUISwitchPreference(Context context) {
+        super(context);
+    }
+
+    public COUISwitchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUISwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public COUISwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}
