@@ -142,7 +142,7 @@ class COUIRollingNumberHelper {
         return anim;
     }
 
-    private void initColumnPaint(int i, COUIRollingNumberColumn column) {
+    void initColumnPaint(int i, COUIRollingNumberColumn column) {
         if (column != null) {
             column.initPaint(mTextPaint);
         }

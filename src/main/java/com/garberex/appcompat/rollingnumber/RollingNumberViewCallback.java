@@ -26,6 +26,6 @@ public final class RollingNumberViewCallback implements
 
     @Override
     public final void onTraverse(int i, COUIRollingNumberColumn column) {
-        COUIRollingNumberHelper.traverseColumn((COUIRollingNumberHelper) this.field, i, column);
+        ((COUIRollingNumberHelper) this.field).initColumnPaint(i, column);
     }
 }
