@@ -305,7 +305,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                             // in resultRef is used as the answer.
                             val request = ActionRequest(ActionRequest.Builder("BriveZoManagerAction", "isRefreshUIOfSync"))
                             val componentClass = ClassRegistry.findClass(request.component)
-                            val resultRef = ObjectRef()
+                            val resultRef = ObjectRef<Any?>()
                             val interceptors = ArrayList<ActionInterceptor>()
                             StringBuilders.addInterceptors(interceptors)
                             val iterator = Logger2.collectInterceptors(request.interceptors, interceptors, request.interceptors)

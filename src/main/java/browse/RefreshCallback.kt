@@ -1,7 +1,7 @@
 package browse
 
 import android.view.MotionEvent
-import action.ActionRequest
+import request.ActionRequest
 import app.cloud2.CloudSync
 import app.brivezo.BriveZoManager
 import com.renlano.base.refresh.BounceCallBack

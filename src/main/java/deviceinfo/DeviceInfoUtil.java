@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import kf.ConfigHolder;
 import of.AppInfo;
-import vf.Logger2;
+import logging.Logger2;
 import app.compat.BuildVersion;
 import app.compat.ReflectHelper;
 import xf.ReflectException;

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import app.compat.BuildVersion;
 
-import log.Logger2;
+import logging.Logger2;
 
 public final class ScreenMetrics {
     public static int getRealScreenHeight(Context context) {

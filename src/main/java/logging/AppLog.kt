@@ -9,8 +9,11 @@ import logreport.Logger2
  */
 object AppLog {
 
-    private var config: LocalLogger? = LocalLogger()
-    private var remoteLogger: Logger2? = Logger2()
+    @JvmField
+    var config: LocalLogger? = LocalLogger()
+
+    @JvmField
+    var remoteLogger: Logger2? = Logger2()
 
     /**
      * 打印debug信息

@@ -1,6 +1,6 @@
 package mark
 
-import app.stitch.StitchManager
+import stitch.StitchManager
 
 object MarkDelegateFactory {
 

@@ -1,6 +1,6 @@
 package mark
 
-import app.common.DimenUtil
+import util.DimenUtil
 
 /**
  * Used as a lazy initializer, so hasAction is consulted only once.

@@ -1,7 +1,7 @@
 package neutron
 
 import android.content.Context
-import app.stitch.StitchManager
+import stitch.StitchManager
 import app.summary.SummaryAvailability
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.FeatureOption

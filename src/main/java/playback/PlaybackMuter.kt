@@ -1,7 +1,7 @@
 package playback
 
-import support.LogUtil2
-import support.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import app.device.CloudHelper
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
@@ -9,7 +9,7 @@ import interceptor.ActionInterceptor
 import ref.ObjectRef
 import request.ActionRequest
 import logging.Logger2
-import dimen.DimenUtil
+import util.DimenUtil
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 

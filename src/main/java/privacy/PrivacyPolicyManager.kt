@@ -2,7 +2,7 @@ package privacy
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.util.DimenUtil
+import util.DimenUtil
 
 /**
  * The entrance to view privacy policy.

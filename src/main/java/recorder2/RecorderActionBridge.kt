@@ -2,9 +2,9 @@ package recorder2
 
 import android.content.Intent
 import component.TapHelper
-import helper.LogUtil2
+import util.LogUtil2
 import helper.RequestHelper
-import holder.ObjectRef
+import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2
 import reflect.ReflectHelper

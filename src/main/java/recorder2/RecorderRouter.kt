@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import app.router.registry.ClassRegistry
 import app.router.registry.InstanceRegistry
-import common.LogUtil2
-import common.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import interceptor.ActionInterceptor
-import log.Logger2
+import logging.Logger2
 import ref.ObjectRef
 import reflect.ReflectUtil
 import request.ActionRequest
@@ -71,7 +71,7 @@ object RecorderRouter {
      */
     private inline fun <reified T> execute(request: ActionRequest): T? {
         val targetClass = ClassRegistry.findClass(request.module)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil2.joinIterator(request.interceptors, interceptors, request.interceptors)

@@ -1,3 +1,5 @@
+@file:JvmName("RecordDraviRiaKt")
+
 package recordpage
 
 import androidx.appcompat.app.AppCompatActivity

@@ -1,3 +1,5 @@
+@file:JvmName("RecorderApiKt")
+
 package recordpage
 
 import android.app.Activity

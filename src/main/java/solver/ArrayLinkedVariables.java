@@ -2,9 +2,8 @@ package solver;
 
 import java.util.Arrays;
 
-import text.LogUtil2;
-import text.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 /**
  * Coefficients of a row, kept as a linked list (sorted by variable id) over parallel arrays.
  */

@@ -2,9 +2,8 @@ package solver;
 
 import java.util.ArrayList;
 
-import text.LogUtil2;
-import text.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 /**
  * A row reads variable = constant + Σ coefficient·term, with 0 on the left while variable is null.
  * toString prints it in that form.

@@ -1,18 +1,20 @@
 package stitch
 
-import action.ActionRequest
+import request.ActionRequest
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.g_2
-import androidx.appcompat.app.h_2
-import helper.RouterSupport
-import helper.RouterUtil
-import holder.ObjectRef
+import androidx.appcompat.app.AlertDialog as g_2
+import androidx.appcompat.app.AppCompatActivity as h_2
+import util.StringBuilders as RouterSupport
+import util.LogUtil2 as RouterUtil
+import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2
-import reflection.ReflectUtil
+import reflect.ReflectUtil
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
+import app.device.ReflectUtils
+import request.ActionRequest
 import util.DimenUtil
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -32,6 +34,53 @@ object StitchManager {
 
     fun isMiniRecorderEnabled() = miniRecorderEnabled.value
 
+    /**
+     * Calls [actionName] of the component registered under [componentName] with [args] and
+     * returns what it returned; null when the call is intercepted without a result, the method or
+     * instance is missing, or the call throws.
+     */
+    @JvmStatic
+    fun <T> execute(componentName: String, actionName: String, vararg args: Any?): T? =
+        execute(ActionRequest.build(ActionRequest.Builder(componentName, actionName), args))
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> execute(request: ActionRequest): T? {
+        val componentClass = ClassRegistry.findClass(request.componentName)
+        val result = ObjectRef<Any?>()
+        val interceptors = ArrayList<ActionInterceptor>(ClassRegistry.globalInterceptors)
+        interceptors.addAll(request.interceptors)
+        for (interceptor in interceptors) {
+            if (interceptor.intercept(request, result)) {
+                return result.element as T?
+            }
+        }
+        val method = ReflectUtils.findMethod(componentClass, request.actionName)
+        if (method == null) {
+            Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            return null
+        }
+        var instance: Any? = null
+        if ((method.modifiers and Modifier.STATIC) == 0) {
+            instance = ComponentInstances.getInstance(request.componentName, componentClass)
+            if (instance == null) {
+                Logger2.warnInstanceNull()
+                return null
+            }
+        }
+        try {
+            val params = request.params
+            result.element = if (params != null) {
+                ReflectUtils.invokeMethod(method, instance, params)
+            } else {
+                method.invoke(instance)
+            }
+        } catch (e: Exception) {
+            Logger2.error("StitchManager", "execute", e)
+        }
+        return result.element as T?
+    }
+
     @JvmStatic
     fun dispatchAction(context: h_2, intent: Intent, callback: (g_2) -> Unit) {
         if (!isMiniRecorderEnabled()) {
@@ -40,7 +89,7 @@ object StitchManager {
         val descriptor = ActionRequest.ActionDescriptor("MiniRecorder", "checkContinueAction")
         val request = RouterSupport.buildRequest(descriptor, arrayOf(context, intent, callback), descriptor)
         val componentClass = ClassRegistry.findClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         RouterSupport.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
@@ -101,7 +150,7 @@ object StitchManager {
         val descriptor = ActionRequest.ActionDescriptor("MiniRecorder", "isMiniRecorderActivity")
         val request = RouterSupport.buildRequest(descriptor, arrayOf(context), descriptor)
         val componentClass = ClassRegistry.findClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         RouterSupport.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors

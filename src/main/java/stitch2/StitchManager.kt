@@ -4,13 +4,13 @@ import android.content.Context
 import app.device.CloudHelper
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import holder.ObjectRef
+import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2
-import outline.LogUtil2
-import outline.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import request.ActionRequest
-import utils.DimenUtil
+import util.DimenUtil
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -39,7 +39,7 @@ object StitchManager {
             )
             val actionKey = actionRequest.componentName
             val cls = ClassRegistry.find(actionKey)
-            val value = ObjectRef()
+            val value = ObjectRef<Any?>()
             val arrayList = ArrayList<ActionInterceptor>()
             StringBuilders.collectInterceptors(arrayList)
             // the request's own interceptors combined with the collected ones

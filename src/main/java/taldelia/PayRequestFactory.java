@@ -11,8 +11,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 import app.cloud.CloudKitLog;
 import cloud.melberio.CloudAccountManager;
-import common.StringBuilders;
-
+import util.StringBuilders;
 public final class PayRequestFactory {
     public static PayResultReceiver receiver;
 

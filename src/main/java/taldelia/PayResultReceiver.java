@@ -8,7 +8,7 @@ import com.client.platform.opensdk.pay.PayResponse;
 
 import app.cloud.CloudKitLog;
 import app.cloud.upgrade.CloudUpgradeViewModel;
-import common.StringBuilders;
+import util.StringBuilders;
 import logging.ExceptionLogger;
 
 public final class PayResultReceiver extends BroadcastReceiver {

@@ -1,7 +1,6 @@
 package wave;
 
-import text.StringBuilders;
-
+import util.StringBuilders;
 import com.renlano.base.BaseApplication;
 import com.renlano.base.ext.ExtKt;
 import com.renlano.base.utils.DebugUtil;

@@ -49,7 +49,7 @@ import outline.LogOutlines;
 import app.lanvatix.PlaybackAudioFragment;
 import app.player.MediaPlayerController;
 import app.recorder.api.RecorderFacade;
-import reflection.ReflectUtils;
+import app.device.ReflectUtils;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
 import request.ActionRequest;

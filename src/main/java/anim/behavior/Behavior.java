@@ -10,7 +10,7 @@ import app.physics.BodyDef;
 import app.physics.PhysicsBody;
 import app.physics.shape.Shape;
 import app.physics.shape.ShapeManager;
-import common.StringBuilders;
+import util.StringBuilders;
 import dimen.DimenUtil;
 import geometry.Vector2;
 import solver.SummaryErrorInfo;

@@ -10,7 +10,7 @@ import com.oplusos.sau.aidl.AppUpdateInfo;
 import java.util.List;
 
 import app.device.CloudHelper;
-import common.LogUtil2;
+import util.LogUtil2;
 import sau.update.PkgInfo;
 import sau.update.UpdateDialog;
 import selfupdate.AlertCancelListener;

@@ -14,8 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import logger.AppLogger;
 
 import strings.StringBuilderStart;
-import strings.StringBuilders;
-
+import util.StringBuilders;
 import utils.ArrayUtils;
 
 public final class FatigueStrategyChecker {

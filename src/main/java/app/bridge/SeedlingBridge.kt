@@ -10,8 +10,8 @@ import ref.ObjectRef
 import request.ActionRequest
 import logging.Logger2
 import util.DimenUtil
-import common.LogUtil2
-import common.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 

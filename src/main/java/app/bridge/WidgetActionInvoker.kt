@@ -1,16 +1,16 @@
 package app.bridge
 
-import action.ActionRequest
+import request.ActionRequest
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import helpers.LogUtil2
-import helpers.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import interceptor.ActionInterceptor
 import logging.Logger2
 import reflection.findMethodByAction
 import reflection.invokeStitchMethod
 import response.ActionResult
-import utils.DimenUtil
+import util.DimenUtil
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import java.util.ArrayList

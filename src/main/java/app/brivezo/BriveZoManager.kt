@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import app.device.CloudHelper
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import helper.LogUtil2
-import helper.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
-import log.Logger2
+import logging.Logger2
 import ref.ObjectRef
 import request.ActionRequest
 import util.DimenUtil
@@ -38,7 +38,7 @@ object BriveZoManager {
         // below.
         val request = ActionRequest(ActionRequest.Builder("BriveZoManagerAction", "get_cloud_sync_status"))
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addInterceptors(interceptors)
         val requestInterceptors = request.interceptors
@@ -102,7 +102,7 @@ object BriveZoManager {
         }
         val request = ActionRequest(ActionRequest.Builder("BriveZoManagerAction", "get_cloud_switch_state_on"))
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addInterceptors(interceptors)
         val requestInterceptors = request.interceptors
@@ -160,7 +160,7 @@ object BriveZoManager {
         // The context is the single request parameter passed to the target method.
         val request = StringBuilders.buildRequest(builder, arrayOf<Any?>(context), builder)
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addInterceptors(interceptors)
         val requestInterceptors = request.interceptors
@@ -213,7 +213,7 @@ object BriveZoManager {
         // The listener is the single request parameter passed to the target method.
         val request = StringBuilders.buildRequest(builder, arrayOf<Any?>(listener), builder)
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addInterceptors(interceptors)
         val requestInterceptors = request.interceptors
@@ -266,7 +266,7 @@ object BriveZoManager {
         // parameter.
         val request = StringBuilders.buildRequest(builder, arrayOf<Any?>(listener), builder)
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
-        val result = ObjectRef()
+        val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addInterceptors(interceptors)
         val requestInterceptors = request.interceptors

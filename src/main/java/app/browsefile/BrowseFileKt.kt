@@ -1,3 +1,5 @@
+@file:JvmName("BrowseFileKt")
+
 package app.browsefile
 
 import android.app.Activity

@@ -11,8 +11,8 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.lang.reflect.Method;
 
-import helper.LogUtil2;
-import helper.StringBuilders;
+import util.LogUtil2;
+import util.StringBuilders;
 import pelrevex.AcrossProcSpManager;
 
 /**

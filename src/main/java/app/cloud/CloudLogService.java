@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import app.util.ThreadPoolUtil;
-import text.StringBuilders;
+import util.StringBuilders;
 import textutil.StringBuilderUtils;
 
 /**

@@ -9,8 +9,8 @@ import com.renlano.convertservice.process.ProcessConvert;
 
 import java.io.File;
 
-import helper.LogUtil2;
-import helper.StringBuilders;
+import util.LogUtil2;
+import util.StringBuilders;
 import strings.StringBuilderUtils;
 
 /**

@@ -5,8 +5,7 @@ import android.util.Log;
 import com.oplus.log.uploader.ResponseWrapper;
 import com.oplus.log.uploader.UploadManager;
 
-import text.StringBuilders;
-
+import util.StringBuilders;
 /**
  * Logs report results. On failure only the message is logged and the report body is ignored.
  */

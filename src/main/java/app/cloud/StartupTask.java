@@ -18,7 +18,7 @@ import com.renlano.record.RecorderActivity;
 
 import java.util.Date;
 
-import helper.StringBuilders;
+import util.StringBuilders;
 import app.renvorio.RefreshRunnableHolder;
 import app.renvorio.ShowRunnableHolder;
 import app.renvorio.ShowStatusBarRunnable;

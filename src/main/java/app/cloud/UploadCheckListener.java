@@ -8,8 +8,7 @@ import com.oplus.log.Logger;
 import com.oplus.log.uploader.UploadManager;
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto;
 
-import text.StringBuilders;
-
+import util.StringBuilders;
 /**
  * Handles the server's decision on whether to upload logs, always acting on the CloudLogService
  * singleton.

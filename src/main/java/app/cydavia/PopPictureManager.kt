@@ -6,8 +6,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.record.draviria.PopPicture
 import com.renlano.record.draviria.PopTimeSlice
-import helpers.LogUtil2
-
+import util.LogUtil2
 /**
  * 寻找指定时间片内的图片信息
  */

@@ -12,14 +12,13 @@ import java.util.Iterator;
 
 import app.cloud2.CloudOfflineAction;
 import app.device.CloudHelper;
-import app.router.interceptor.ActionInterceptor;
+import interceptor.ActionInterceptor;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
-import app.router.request.ActionRequest;
+import request.ActionRequest;
 
-import common.LogUtil2;
-import common.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import diagnostics.ErrorLog;
 
 import ref.ObjectRef;

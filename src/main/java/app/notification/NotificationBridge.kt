@@ -5,11 +5,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import app.device.CloudHelper
 import app.log.Logger2
-import app.router.interceptor.ActionInterceptor
+import interceptor.ActionInterceptor
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import app.router.request.ActionRequest
-import app.util.DimenUtil
+import request.ActionRequest
+import util.DimenUtil
 import app.util.LogUtil2
 import app.util.ObjectRef
 import app.util.StringBuilders
@@ -44,7 +44,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             // Global interceptors are gathered anew on every call and then combined with the
@@ -125,7 +125,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addGlobalInterceptors(globalInterceptors)
@@ -192,7 +192,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addGlobalInterceptors(globalInterceptors)
@@ -257,7 +257,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addGlobalInterceptors(globalInterceptors)
@@ -333,7 +333,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addGlobalInterceptors(globalInterceptors)
@@ -406,7 +406,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addGlobalInterceptors(globalInterceptors)
@@ -472,7 +472,7 @@ object NotificationBridge {
             val className2 = stitchRequest.className
             val clazz = ClassRegistry.find(className2)
 
-            val ref = ObjectRef()
+            val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addGlobalInterceptors(globalInterceptors)

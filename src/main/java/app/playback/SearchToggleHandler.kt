@@ -10,8 +10,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.utils.ViewUtils
 import com.renlano.playback.R
 import galbedor.KeyWordLayout
-import outline.StringBuilders
-
+import util.StringBuilders
 /**
  * Opens the convert-search UI when given true and closes it when given false; the state report at
  * the end runs in both cases.

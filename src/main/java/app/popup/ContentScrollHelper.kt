@@ -12,7 +12,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
 import com.renlano.playback.newconvert.view.BackgroundTextView
 import com.renlano.playback.newconvert.view.CustomLinearLayoutManager
-import outline.LogUtil2
+import util.LogUtil2
 import kotlin.math.abs
 import kotlin.math.max
 

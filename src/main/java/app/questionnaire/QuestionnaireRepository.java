@@ -19,8 +19,7 @@ import common.ArrayUtils;
 
 import convert.DimenUtil;
 
-import helper.LogUtil2;
-
+import util.LogUtil2;
 import intrinsics.Intrinsics;
 
 import model.ApiResult;

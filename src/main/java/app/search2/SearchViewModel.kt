@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.merge
-import logging.LogUtil2
+import util.LogUtil2
 import neutron.NeutronSupport
 
 class SearchViewModel constructor(

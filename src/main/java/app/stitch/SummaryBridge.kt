@@ -3,16 +3,16 @@ package app.stitch
 import android.app.Activity
 import androidx.appcompat.app.g_2
 import androidx.lifecycle.y_2
-import app.router.interceptor.ActionInterceptor
-import app.router.log.Logger2
-import app.router.reflect.ReflectUtil
+import interceptor.ActionInterceptor
+import logging.Logger2
+import reflect.ReflectUtil
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import app.router.request.ActionRequest
-import app.router.result.ObjectRef
-import app.router.util.DimenUtil
+import request.ActionRequest
+import ref.ObjectRef
+import util.DimenUtil
 import com.renlano.modulerouter.summary.ISummaryCallback
-import helper.StitchHelper
+import util.StringBuilders as StitchHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -40,7 +40,7 @@ object SummaryBridge {
             val builder = ActionRequest.Builder("SummaryAction", "getSupportRecordSummaryValue")
             val request = ActionRequest(builder)
             val componentClass = ClassRegistry.findClass(request.componentName)
-            val result = ObjectRef()
+            val result = ObjectRef<Any?>()
             val interceptors = ArrayList<ActionInterceptor>()
             // Default interceptors run before the request's own. The first one returning true
             // stops the chain and the reflective call.
@@ -106,7 +106,7 @@ object SummaryBridge {
             builder.params = arrayOf<Any?>(path, recordItem, checkedAudioList, checkedVideoList)
             val request = ActionRequest(builder)
             val componentClass = ClassRegistry.findClass(request.componentName)
-            val result = ObjectRef()
+            val result = ObjectRef<Any?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StitchHelper.addDefaultInterceptors(interceptors)
             interceptors.addAll(request.interceptors)
@@ -162,7 +162,7 @@ object SummaryBridge {
             builder.params = arrayOf<Any?>(activity, path, fromPage, recordId, callback)
             val request = ActionRequest(builder)
             val componentClass = ClassRegistry.findClass(request.componentName)
-            val result = ObjectRef()
+            val result = ObjectRef<Any?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StitchHelper.addDefaultInterceptors(interceptors)
             interceptors.addAll(request.interceptors)
@@ -217,7 +217,7 @@ object SummaryBridge {
             builder.params = arrayOf<Any?>(taskId, listener)
             val request = ActionRequest(builder)
             val componentClass = ClassRegistry.findClass(request.componentName)
-            val result = ObjectRef()
+            val result = ObjectRef<Any?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StitchHelper.addDefaultInterceptors(interceptors)
             interceptors.addAll(request.interceptors)
@@ -268,7 +268,7 @@ object SummaryBridge {
             builder.params = arrayOf<Any?>(callback)
             val request = ActionRequest(builder)
             val componentClass = ClassRegistry.findClass(request.componentName)
-            val result = ObjectRef()
+            val result = ObjectRef<Any?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StitchHelper.addDefaultInterceptors(interceptors)
             interceptors.addAll(request.interceptors)

@@ -13,7 +13,7 @@ import com.renlano.record.draviria.PopViewController;
 
 import app.config.Supplier2;
 import functional.Mapper;
-import outline.LogUtil2;
+import util.LogUtil2;
 import app.cydavia.PopViewController2;
 import sqlsupport.SupportDatabase;
 

@@ -1,3 +1,5 @@
+@file:JvmName("NotificationHelper")
+
 package notification.state
 
 import android.app.KeyguardManager

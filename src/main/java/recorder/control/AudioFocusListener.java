@@ -4,8 +4,7 @@ import android.media.AudioManager;
 
 import com.renlano.base.utils.DebugUtil;
 
-import helper.StringBuilders;
-
+import util.StringBuilders;
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final MuteController operator;
 

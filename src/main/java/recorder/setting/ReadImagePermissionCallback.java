@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import action.ActionRequest;
+import request.ActionRequest;
 import app.context.ContextHolder;
 import app.device.CloudHelper;
 import app.router.registry.ClassRegistry;

@@ -68,14 +68,14 @@ import app.dialog.DialogClickListener;
 import logging.Logger2;
 import n0.e0_2;
 import n0.q0_2;
-import outline.LogUtil2;
-import outline.StringBuilders;
+import util.LogUtil2;
+import util.StringBuilders;
 import playback.MarkPlaybackState;
 import app.privacypolicy.PreferenceClickListener;
 import app.support.QueryTask;
 import reflect.ReflectHelper;
 import app.cloud.StartupTask;
-import stitch.ActionRequest;
+import request.ActionRequest;
 import sync.CloudStateTask;
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("RecordSettingsKt")
+
 package recorder.settings
 
 import android.app.Activity

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 
 import config.SauSettings;
-import text.StringBuilders;
+import util.StringBuilders;
 import util.LogUtil;
 import util.StringUtil;
 

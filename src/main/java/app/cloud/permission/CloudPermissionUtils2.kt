@@ -6,9 +6,9 @@ import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
-import log.Logger2
-import outline.LogUtil2
-import outline.StringBuilders
+import logging.Logger2
+import util.LogUtil2
+import util.StringBuilders
 import ref.ObjectRef
 import request.ActionRequest
 import util.DimenUtil

@@ -2,8 +2,7 @@ package app.feedback.ui;
 
 import java.nio.charset.StandardCharsets;
 
-import strings.StringBuilders;
-
+import util.StringBuilders;
 /**
  * Holds the region system-property key, built once when the class loads.
  */

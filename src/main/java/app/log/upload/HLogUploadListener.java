@@ -3,8 +3,7 @@ package app.log.upload;
 import com.oplus.log.uploader.UploadManager;
 
 import app.utils.TrackExtKt;
-import text.LogUtil2;
-
+import util.LogUtil2;
 /**
  * Only logs the upload outcome under the "HLog" tag and takes no other action.
  */

@@ -7,8 +7,7 @@ import com.oplus.log.uploader.UploadManager;
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto;
 
 import app.utils.TrackExtKt;
-import text.LogUtil2;
-
+import util.LogUtil2;
 public final class UploadCheckListener
 implements UploadManager.UploadCheckerListener {
     public final HLogManager hlogManager;

@@ -5,9 +5,8 @@ import app.playback.PlaybackViewModel
 import com.renlano.base.ext.isInMultiWindowMode
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.utils.TipUtil
-import outline.LogUtil2
-import outline.StringBuilders
-
+import util.LogUtil2
+import util.StringBuilders
 class SpeakerButtonTipObserver(private val fragment: PlaybackConvertFragment) : (PlaybackViewModel.ControlFirstTipState) -> Unit {
     override fun invoke(tipState: PlaybackViewModel.ControlFirstTipState) {
         DebugUtil.i("PlaybackConvertFragment", "mSpeakerButtonTip changed $tipState")

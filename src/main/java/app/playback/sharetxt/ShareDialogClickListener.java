@@ -8,8 +8,7 @@ import com.renlano.base.utils.DebugUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
-
+import util.StringBuilders;
 /**
  * Dialog button listener. Index 0 is the confirm path and only dismisses. Any other index cancels
  * and rolls the choices back to the saved values.

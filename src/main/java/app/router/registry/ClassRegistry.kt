@@ -1,14 +1,40 @@
 package app.router.registry
 
-internal object ClassRegistry {
+import interceptor.ActionInterceptor
 
-    private val classes = HashMap<String, Class<*>>()
+object ClassRegistry {
 
-    fun find(key: String) = classes[key]
+    /**
+     * The component classes by the key they are registered under.
+     */
+    @JvmField
+    val componentClasses = HashMap<String, Class<*>>()
 
-     fun register(key: String, clazz: Class<*>) {
+    /**
+     * The interceptors that every router call runs before its own.
+     */
+    @JvmField
+    val globalInterceptors = ArrayList<ActionInterceptor>()
+
+    @JvmStatic
+    fun find(key: String?): Class<*>? = componentClasses[key]
+
+    @JvmStatic
+    fun findClass(key: String?): Class<*>? = find(key)
+
+    @JvmStatic
+    fun getComponentClass(key: String?): Class<*>? = find(key)
+
+    @JvmStatic
+    fun get(key: String?): Class<*>? = find(key)
+
+    @JvmStatic
+    fun getImplClass(key: String?): Class<*>? = find(key)
+
+    @JvmStatic
+    fun register(key: String, clazz: Class<*>) {
         // Registering an existing key silently replaces the earlier class; no locking.
-        classes[key] = clazz
+        componentClasses[key] = clazz
     }
 
 }

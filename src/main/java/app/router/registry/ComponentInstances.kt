@@ -2,18 +2,20 @@ package app.router.registry
 
 import android.util.Log
 import app.mimelia.ConfigMarker
-import logutil.Logger2
+import logging.Logger2
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
-internal object ComponentInstances {
+object ComponentInstances {
 
     private val singletons = HashMap<String, Any>()
 
     /**
      * 获得组件实例
      */
-    fun getInstance(key: String, c: Class<*>): Any? {
+    @JvmStatic
+    fun getInstance(key: String, c: Class<*>?): Any? {
+        if (c == null) return null
         if (singletons.containsKey(key)) return singletons[key]
 
         var obj: Any? = null

@@ -1,3 +1,5 @@
+@file:JvmName("SummaryApi")
+
 package app.summary.api
 
 import app.summarysupport.AudioConfig

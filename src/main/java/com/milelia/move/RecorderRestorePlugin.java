@@ -1,8 +1,7 @@
 package com.milelia.move;
 
-import helpers.LogUtil2;
-import helpers.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -16,8 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import action.ActionRequest;
-
+import request.ActionRequest;
 import app.cloud2.CloudSync;
 
 import com.heytap.backup.sdk.common.host.BREngineConfig;
@@ -66,7 +64,7 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
-import log.Logger2;
+import logging.Logger2;
 
 import ref.ObjectRef;
 

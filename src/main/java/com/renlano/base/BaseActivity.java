@@ -37,13 +37,10 @@ import a.ActionSupport;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
 
-import p8.ActionInterceptor;
-
-import q1.ObjectRef;
-
-import r8.ActionRequest;
-
-import w1.Logger2;
+import interceptor.ActionInterceptor;
+import ref.ObjectRef;
+import request.ActionRequest;
+import logging.Logger2;
 
 import app.bridge.BridgeState;
 

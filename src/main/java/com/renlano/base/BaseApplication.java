@@ -41,15 +41,12 @@ import app.router.registry.ComponentInstances;
 
 import logging2.LocalLogger;
 
-import p8.ActionInterceptor;
-
-import q1.ObjectRef;
-
-import r8.ActionRequest;
-
+import interceptor.ActionInterceptor;
+import ref.ObjectRef;
+import request.ActionRequest;
 import app.typeregistry.TypeRegistry;
 
-import w1.Logger2;
+import logging.Logger2;
 
 import app.device.ReflectUtils;
 
@@ -136,7 +133,7 @@ public class BaseApplication extends Application {
                 if (localLogger != null) {
                     localLogger.initLog(appContext);
                 }
-                Logger2 remoteLogger = AppLog.remoteLogger;
+                logreport.Logger2 remoteLogger = AppLog.remoteLogger;
                 if (remoteLogger != null) {
                     remoteLogger.attach(appContext);
                 }

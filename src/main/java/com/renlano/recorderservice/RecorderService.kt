@@ -57,7 +57,7 @@ import listener.LogPrinter
 import app.markList.MarkHelper
 import app.notification.NotificationBridge
 import app.notification.NotificationState
-import routing.ActionRequest
+import request.ActionRequest
 import java.io.File
 import java.lang.ref.WeakReference
 

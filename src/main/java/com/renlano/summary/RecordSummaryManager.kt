@@ -39,8 +39,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.LogUtil2
-import logging.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import storage.GsonUtil
 import app.device.i0_2
 import java.io.BufferedWriter

@@ -1,8 +1,7 @@
 package oplus.multimedia.soundrecorder;
 
-import helpers.LogUtil2;
-import helpers.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -40,8 +39,7 @@ import java.util.Iterator;
 import kotlinsupport.AppScope;
 import app.device.CoroutineLauncher;
 import app.device.DispatcherHolder;
-import kotlinsupport.ReflectHelper;
-
+import reflect.ReflectHelper;
 import analytics.ActivityTracker;
 
 import logging.Logger2;

@@ -25,8 +25,7 @@ import app.playback.convert.PlaybackConvertViewModel;
 
 import java.util.List;
 
-import logging.LogUtil2;
-
+import util.LogUtil2;
 import app.playback.PlaybackViewModel;
 
 import app.popup.ContentScrollHelper;

@@ -24,18 +24,17 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.buryingpoint.CloudStaticsUtil
 import com.renlano.common.db.RecorderDBUtil
-import helper.LogUtil2
-import helper.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
-import logger.Logger2
+import logging.Logger2
 import reflect.ReflectUtil
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import request.ActionRequest
-import result.ObjectRef
-
+import ref.ObjectRef
 class RecordSyncController(val context: Context) {
 
     private var isRecoveryEnter = false // 是否由恢复流程进入备份
@@ -524,7 +523,7 @@ class RecordSyncController(val context: Context) {
                 val builder = ActionRequest.Builder("RecordMediaCompareAction", "do_stop_media_comapare")
                 val request = StringBuilders.buildWithParams(builder, arrayOf<Any?>(manualStop), builder)
                 val actionClass = ClassRegistry.findClass(request.componentName)
-                val actionResult = ObjectRef()
+                val actionResult = ObjectRef<Any?>()
                 val interceptors = ArrayList<ActionInterceptor>()
                 StringBuilders.addDefaultInterceptors(interceptors)
                 val requestInterceptors = request.interceptors

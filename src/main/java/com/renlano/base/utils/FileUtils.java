@@ -1,7 +1,6 @@
 package com.renlano.base.utils;
 
-import a.LogUtil2;
-
+import util.LogUtil2;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,7 +1,6 @@
 package com.renlano.base.utils;
 
-import support.LogUtil2;
-
+import util.LogUtil2;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,7 +1,6 @@
 package com.renlano.base.utils;
 
-import support.StringBuilders;
-
+import util.StringBuilders;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;

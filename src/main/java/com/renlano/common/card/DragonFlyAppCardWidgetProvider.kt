@@ -14,7 +14,7 @@ import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
-import logger.Logger2
+import logging.Logger2
 
 import ref.ObjectRef
 

@@ -18,7 +18,7 @@ import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
-import logger.Logger2
+import logging.Logger2
 
 import recorder2.RecorderActionBridge
 

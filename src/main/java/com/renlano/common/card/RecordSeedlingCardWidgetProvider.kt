@@ -1,6 +1,6 @@
 package com.renlano.common.card
 
-import action.ActionRequest
+import request.ActionRequest
 import android.content.Context
 import android.content.pm.ProviderInfo
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package com.renlano.common.card
 
-import action.ActionRequest
+import request.ActionRequest
 import android.content.Context
 import android.os.Bundle
 import app.bridge.DragonFlyCardManager

@@ -1,7 +1,6 @@
 package com.renlano.common.db;
 
-import helper.LogUtil2;
-
+import util.LogUtil2;
 import android.content.Context;
 import android.provider.MediaStore;
 

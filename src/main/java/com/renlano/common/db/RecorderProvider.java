@@ -1,7 +1,6 @@
 package com.renlano.common.db;
 
-import helper.LogUtil2;
-
+import util.LogUtil2;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;

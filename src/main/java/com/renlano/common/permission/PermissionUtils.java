@@ -1,7 +1,6 @@
 package com.renlano.common.permission;
 
-import helper.StringBuilders;
-
+import util.StringBuilders;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -1,7 +1,6 @@
 package com.renlano.common.utils;
 
-import helper.LogUtil2;
-
+import util.LogUtil2;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;

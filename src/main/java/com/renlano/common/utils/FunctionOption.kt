@@ -1,7 +1,7 @@
 package com.renlano.common.utils
 
-import a.LogUtil2
-import a.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import android.content.Context
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.AppUtil
@@ -14,10 +14,10 @@ import com.renlano.common.permission.PermissionUtils
 import app.stitch.SummaryBridge
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import p8.ActionInterceptor
-import q1.ObjectRef
-import r8.ActionRequest
-import w1.Logger2
+import interceptor.ActionInterceptor
+import ref.ObjectRef
+import request.ActionRequest
+import logging.Logger2
 import app.device.ReflectUtil
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier

@@ -31,14 +31,13 @@ import popview.PopViewHost
 import recordpage.ReadImageTipsState
 import app.recorder.api.RecorderFacade
 import recorder2.RecorderActionBridge
-import reflectutil.ReflectUtils
-import stitchinterceptor.ActionInterceptor
-import stitchlog.Logger2
+import app.device.ReflectUtils
+import interceptor.ActionInterceptor
+import logging.Logger2
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import stitchrequest.StitchRequest
-import stitchresult.ObjectRef
-
+import ref.ObjectRef
 /**
  * Owns the pop view's show and dismiss, handles its click, and starts or clears recorder time
  * slices as the screen moves to the background.
@@ -105,7 +104,7 @@ class PopViewController : ViewModel(),
                                 builder.params = arrayOf<Any?>(launchContext, data, imageView, 1003, callback)
                                 val request = builder.build()
                                 val componentClass = ClassRegistry.getComponentClass(request.componentName)
-                                val result = ObjectRef()
+                                val result = ObjectRef<Any?>()
                                 val interceptors = ArrayList<ActionInterceptor>()
                                 interceptors.addAll(ClassRegistry.globalInterceptors)
                                 interceptors.addAll(request.interceptors)

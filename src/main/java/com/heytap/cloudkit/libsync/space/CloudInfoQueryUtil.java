@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.space;
 
-import strings.StringBuilders;
-
+import util.StringBuilders;
 import app.util.ThreadPoolUtil;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;

@@ -1,7 +1,6 @@
 package com.oplus.pay.opensdk.receiver;
 
-import text.StringBuilders;
-
+import util.StringBuilders;
 import report.PayReporter;
 
 import android.content.BroadcastReceiver;

@@ -13,7 +13,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.FeatureOption
-import logging.LogUtil2
+import util.LogUtil2
 import app.notification.NotificationBridge
 import org.json.JSONObject
 

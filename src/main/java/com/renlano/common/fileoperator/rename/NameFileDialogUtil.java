@@ -1,8 +1,7 @@
 package com.renlano.common.fileoperator.rename;
 
-import helpers.LogUtil2;
-import helpers.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.RecoverableSecurityException;

@@ -39,9 +39,8 @@ import com.support.appcompat.R$attr;
 
 import compat.ColorResolver;
 
-import support.LogUtil2;
-import support.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import waveutil.Logger2;
 
 import java.util.ArrayList;

@@ -8,8 +8,7 @@ import com.renlano.base.ext.getStringExtraSecure
 import com.renlano.common.buryingpoint.BuryingPoint
 import com.renlano.common.task.ExcludeActivityTask
 import com.renlano.common.utils.AppCardUtils
-import logging.LogUtil2
-
+import util.LogUtil2
 /**
  * Short-lived host for dialogs and actions started from the card. It finishes when its dialog is
  * dismissed or when it stops.

@@ -12,8 +12,7 @@ import com.renlano.common.db.MediaDBUtils
 import java.io.File
 import java.io.FileDescriptor
 import java.io.IOException
-import logging.LogUtil2
-
+import util.LogUtil2
 object MuteUtil {
     private const val TAG = "MuteUtil"
     private const val DELIMITER = "_" // 文件名分隔符

@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.config;
 
-import strings.LogUtil2;
-
+import util.LogUtil2;
 import android.text.TextUtils;
 
 import cloudconfig.Logger2;

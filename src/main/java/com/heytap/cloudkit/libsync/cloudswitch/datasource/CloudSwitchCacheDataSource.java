@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.datasource;
 
-import strings.LogUtil2;
-
+import util.LogUtil2;
 import android.content.Context;
 import android.text.TextUtils;
 

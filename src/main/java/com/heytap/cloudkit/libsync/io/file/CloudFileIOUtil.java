@@ -1,8 +1,7 @@
 package com.heytap.cloudkit.libsync.io.file;
 
-import text.LogUtil2;
-import text.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;

@@ -1,8 +1,7 @@
 package com.heytap.cloudkit.libsync.netrequest.metadata;
 
-import strings.StringBuilders;
-import strings.LogUtil2;
-
+import util.StringBuilders;
+import util.LogUtil2;
 import text.StringBuilderUtils;
 
 import java.util.List;

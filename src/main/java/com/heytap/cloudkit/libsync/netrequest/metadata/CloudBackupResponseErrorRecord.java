@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.netrequest.metadata;
 
-import strings.StringBuilders;
-
+import util.StringBuilders;
 import text.StringBuilderUtils;
 
 import java.util.List;

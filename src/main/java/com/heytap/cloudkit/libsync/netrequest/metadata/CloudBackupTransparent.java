@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.netrequest.metadata;
 
-import strings.StringBuilders;
-
+import util.StringBuilders;
 /**
  * Holds only sysVersion, which is 0 when unset. The transparent fields elsewhere are plain
  * Strings.

@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import logging.Logger2
-import reflection.ReflectHelper
+import reflect.ReflectHelper
 import request.ActionRequest
 import result.ResultHolder
 import support.CommonSupport

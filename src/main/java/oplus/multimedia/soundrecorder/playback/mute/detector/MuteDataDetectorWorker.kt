@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.LogUtil2
-import logging.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import oplus.multimedia.soundrecorder.playback.mute.IExtractFormatCallback
 import oplus.multimedia.soundrecorder.playback.mute.MuteCacheManager
 import oplus.multimedia.soundrecorder.playback.mute.MuteDataState

@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
-import logging.LogUtil2;
-
+import util.LogUtil2;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;

@@ -10,8 +10,7 @@ import com.renlano.browsefile.search.load.center.CenterDbUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.LogUtil2
-
+import util.LogUtil2
 /**
  * Broadcast from com.oplus.dmp that reports its enable status.
  */

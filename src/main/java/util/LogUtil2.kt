@@ -1,0 +1,230 @@
+package util
+
+import com.renlano.base.utils.DebugUtil
+import interceptor.ActionInterceptor
+
+/**
+ * Small helpers that join strings, log a message with one value under a tag, and join the
+ * interceptors of a router call.
+ */
+object LogUtil2 {
+
+    /**
+     * Puts the request's own interceptors after [interceptors] and returns an iterator over all.
+     */
+    @JvmStatic
+    fun concatIterator(
+        requestInterceptors: List<ActionInterceptor>?,
+        interceptors: MutableList<ActionInterceptor>,
+        own: List<ActionInterceptor>?
+    ): Iterator<ActionInterceptor> {
+        if (own != null) interceptors.addAll(own)
+        return interceptors.iterator()
+    }
+
+    @JvmStatic
+    fun mergeIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    @JvmStatic
+    fun mergedIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    @JvmStatic
+    fun combinedIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    @JvmStatic
+    fun joinIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    @JvmStatic
+    fun interceptorIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    @JvmStatic
+    fun addAllAndIterate(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    @JvmStatic
+    fun appendAndIterate(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
+        concatIterator(a, list, own)
+
+    /**
+     * Logs the first four parts joined, as a warning under the last one as the tag.
+     */
+    @JvmStatic
+    fun logConcat(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) {
+        DebugUtil.w(tag, "$prefix$first$middle$second")
+    }
+
+    @JvmStatic
+    fun logJoined(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun logMessage(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun logMissingMethod(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun logActionMissing(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun w(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun warn(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun warnConcat(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        logConcat(prefix, first, middle, second, tag)
+
+    @JvmStatic
+    fun warn(tag: String?, message: String?) = DebugUtil.w(tag, message)
+
+    @JvmStatic
+    fun error(tag: String?, message: String?) = DebugUtil.e(tag, message)
+
+    /**
+     * Logs [format] filled with [args] at debug level.
+     */
+    @JvmStatic
+    fun debug(tag: String?, format: String, vararg args: Any?) = DebugUtil.d(tag, String.format(format, *args))
+
+    /**
+     * Logs [message] and [value] joined, under [tag].
+     */
+    @JvmStatic
+    fun logMessage(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun logBoolean(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun logFlag(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun logInfo(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun logWithValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun log(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun y(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
+
+    @JvmStatic
+    fun log(value: Any?) = DebugUtil.i("LogUtil2", value.toString())
+
+    @JvmStatic
+    fun debugConcat(message: String?, value: Any?, tag: String?) = DebugUtil.d(tag, "$message$value")
+
+    @JvmStatic
+    fun verboseConcat(message: String?, value: Any?, tag: String?) = DebugUtil.v(tag, "$message$value")
+
+    @JvmStatic
+    fun v(message: String?, value: Any?, tag: String?) = DebugUtil.v(tag, "$message$value")
+
+    /**
+     * Logs [message] and the throwable's text as an error under [tag].
+     */
+    @JvmStatic
+    fun e(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
+
+    @JvmStatic
+    fun logError(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
+
+    @JvmStatic
+    fun logException(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
+
+    @JvmStatic
+    fun logThrowable(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
+
+    /**
+     * Logs an exception thrown in [method] of [tag].
+     */
+    @JvmStatic
+    fun logError(tag: String?, method: String?, e: Throwable?) = DebugUtil.e(tag, "$method error: ${e?.message}", e)
+
+    @JvmStatic
+    fun logNoInstance() = DebugUtil.w("StitchManager", "The router instance is null, the action is not executed")
+
+    /**
+     * Appends [value] to [builder] and logs the whole under [tag].
+     */
+    @JvmStatic
+    fun logAppended(builder: StringBuilder, value: Any?, tag: String?) = DebugUtil.i(tag, builder.append(value).toString())
+
+    @JvmStatic
+    fun appendAndLog(builder: StringBuilder, value: Any?, tag: String?) = DebugUtil.i(tag, builder.append(value).toString())
+
+    @JvmStatic
+    fun logWithSuffix(builder: StringBuilder, value: Any?, tag: String?) = DebugUtil.i(tag, builder.append(value).toString())
+
+    @JvmStatic
+    fun concat(vararg parts: Any?): String = builderOf(*parts).toString()
+
+    @JvmStatic
+    fun buildMessage(vararg parts: Any?): String = builderOf(*parts).toString()
+
+    @JvmStatic
+    fun buildKey(prefix: String?, key: Any?): String = "$prefix$key"
+
+    @JvmStatic
+    fun joinPath(vararg parts: Any?): String = builderOf(*parts).toString()
+
+    @JvmStatic
+    fun builderOf(vararg parts: Any?): StringBuilder {
+        val builder = StringBuilder()
+        for (part in parts) builder.append(part)
+        return builder
+    }
+
+    @JvmStatic
+    fun newBuilder(vararg parts: Any?): StringBuilder = builderOf(*parts)
+
+    @JvmStatic
+    fun joinToBuilder(vararg parts: Any?): StringBuilder = builderOf(*parts)
+
+    @JvmStatic
+    fun appendAll(builder: StringBuilder, vararg parts: Any?): StringBuilder {
+        for (part in parts) builder.append(part)
+        return builder
+    }
+
+    @JvmStatic
+    fun appendToString(builder: StringBuilder, vararg parts: Any?): String = appendAll(builder, *parts).toString()
+
+    @JvmStatic
+    fun appendPath(builder: StringBuilder, vararg parts: Any?): String = appendAll(builder, *parts).toString()
+
+    @JvmStatic
+    fun appendPathSegments(builder: StringBuilder, vararg parts: Any?): String = appendAll(builder, *parts).toString()
+
+    /**
+     * Appends [value] and the closing character and returns the text (the end of a toString).
+     */
+    @JvmStatic
+    fun finishInt(builder: StringBuilder, value: Int, end: Char): String = builder.append(value).append(end).toString()
+
+    /**
+     * One step of a hashCode: adds the hash of [value] (0 for null) and multiplies by [factor].
+     */
+    @JvmStatic
+    fun combineHash(value: Any?, result: Int, factor: Int): Int = (result + (value?.hashCode() ?: 0)) * factor
+
+    /**
+     * The failure of a caught call: the throwable itself.
+     */
+    @JvmStatic
+    fun unwrap(e: Throwable?): Throwable? = e
+}
