@@ -15,6 +15,12 @@ class LocalLogger : LogSink {
     private var sLogOpen: Boolean = false
     private var sLogLevel = android.util.Log.WARN
 
+    val isLogOpen: Boolean
+        get() = sLogOpen
+
+    val logLevel: Int
+        get() = sLogLevel
+
     fun initLog(context: Context) {
         try {
             var logSwitchOn = Settings.System.getInt(

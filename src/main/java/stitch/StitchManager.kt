@@ -14,7 +14,6 @@ import reflect.ReflectUtil
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import app.device.ReflectUtils
-import request.ActionRequest
 import util.DimenUtil
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier

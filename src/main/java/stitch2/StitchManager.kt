@@ -1,7 +1,7 @@
 package stitch2
 
 import android.content.Context
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import ref.ObjectRef
@@ -52,7 +52,7 @@ object StitchManager {
                     return
                 }
             }
-            val findMethodByAction = CloudHelper.findMethodByAction(cls, actionRequest.actionName)
+            val findMethodByAction = ReflectUtils.findMethod(cls, actionRequest.actionName)
             if (findMethodByAction == null) {
                 LogUtil2.logMessage(
                     "actionMethod is null ",
@@ -77,7 +77,7 @@ object StitchManager {
             try {
                 // With no params the method is invoked with no arguments.
                 if (actionRequest.params != null) {
-                    invoke = CloudHelper.invokeStitchMethod(
+                    invoke = ReflectUtils.invokeMethod(
                         findMethodByAction,
                         invoke,
                         actionRequest.params

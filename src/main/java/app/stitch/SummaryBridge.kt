@@ -1,8 +1,8 @@
 package app.stitch
 
 import android.app.Activity
-import androidx.appcompat.app.g_2
-import androidx.lifecycle.y_2
+import androidx.appcompat.app.AlertDialog as g_2
+import androidx.lifecycle.MutableLiveData as y_2
 import interceptor.ActionInterceptor
 import logging.Logger2
 import reflect.ReflectUtil
