@@ -37,5 +37,11 @@ object PrivacyPolicyManager {
         } else null
     }
 
+    fun createPrivacyPolicyFragment(): Fragment? {
+        return if (isPrivacyPolicyEnabled()) {
+            app.router.Router.forAction<Fragment>("PrivacyPolicy", "newPrivacyPolicyFragment")
+        } else null
+    }
+
     fun isPrivacyPolicyEnabled() = privacyPolicyEnabled.value
 }

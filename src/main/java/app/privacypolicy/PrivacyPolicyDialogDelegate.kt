@@ -21,12 +21,12 @@ import privacy.PrivacyPolicyListener
 internal class PrivacyPolicyDialogDelegate(private val mContext: AppCompatActivity, private val mListener: PrivacyPolicyListener?) :
     PrivacyPolicyDialogManager(mContext, mListener) {
 
-    override fun createStatementDialog(
-        title: String?,
-        content: CharSequence?,
-        extraContent: CharSequence?,
-        buttonText: String?,
-        exitButtonText: String?,
+    override fun createUserStatementDialog(
+        title: String,
+        content: CharSequence,
+        extraContent: CharSequence,
+        buttonText: String,
+        exitButtonText: String,
         onConfirm: () -> Unit,
         onExit: () -> Unit,
         onBack: () -> Unit,
@@ -77,7 +77,7 @@ internal class PrivacyPolicyDialogDelegate(private val mContext: AppCompatActivi
         return dialog
     }
 
-    override fun onClickLink(url: Int, userStatementText: String?) {
+    override fun onClickLink(url: Int, userStatementText: String) {
         when (userStatementText) {
             // Links are matched by their displayed text, so span text must equal these resource
             // strings exactly.

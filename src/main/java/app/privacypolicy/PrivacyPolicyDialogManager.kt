@@ -296,7 +296,7 @@ open class PrivacyPolicyDialogManager(
         // there is no moment with no sheet on screen. The map entry is then replaced. Dialogs of
         // other types stay in the map and stay open until dismissed by type.
         dialog.show(); dismissDialog(dialogType); dialogs[dialogType] = dialog
-        PrivacyPolicyBaseActivity.setSyncPrivacyDialogShowingType(dialogType)
+        PrivacyPolicyBaseActivity.syncPrivacyDialogShowingType = dialogType
     }
 
     /**

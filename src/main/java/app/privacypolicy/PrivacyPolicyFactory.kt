@@ -1,3 +1,5 @@
+@file:JvmName("PrivacyPolicyFactory")
+
 package app.privacypolicy
 
 import androidx.appcompat.app.AppCompatActivity

@@ -100,7 +100,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyListener {
             0 -> {
                 val privacyPolicyDelegate = getPrivacyPolicyDelegate()
                 if (privacyPolicyDelegate != null) {
-                    privacyPolicyDelegate.updatePageStateWithDefaults(
+                    privacyPolicyDelegate.updatePageState(
                         syncPrivacyDialogShowingType ?: 0
                     )
                 }
@@ -121,7 +121,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyListener {
                 } else {
                     val privacyPolicyDelegate = getPrivacyPolicyDelegate()
                     if (privacyPolicyDelegate != null) {
-                        privacyPolicyDelegate.updatePageStateWithDefaults(8)
+                        privacyPolicyDelegate.updatePageState(8)
                     }
                 }
 
@@ -133,7 +133,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyListener {
                 } else {
                     val privacyPolicyDelegate = getPrivacyPolicyDelegate()
                     if (privacyPolicyDelegate != null) {
-                        privacyPolicyDelegate.updatePageStateWithDefaults(8)
+                        privacyPolicyDelegate.updatePageState(8)
                     }
                 }
 

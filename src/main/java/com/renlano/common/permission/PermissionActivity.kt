@@ -275,8 +275,8 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                     mPermissionDialog = PermissionDialogUtils.showPermissionsDialog(
                         this,
                         this,
-                        permissions,
-                        permissionDialogStyleType()
+                        *permissions,
+                        type = permissionDialogStyleType()
                     )
                 } else {
                     log("BrowseFile do not show permissions dialog")
@@ -296,8 +296,8 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                             mPermissionDialog = PermissionDialogUtils.showPermissionsDialog(
                                 this,
                                 this,
-                                permissions,
-                                permissionDialogStyleType()
+                                *permissions,
+                                type = permissionDialogStyleType()
                             )
                         } else {
                             log("BrowseFile do not request permission")
@@ -492,8 +492,8 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                         mPermissionDialog = PermissionDialogUtils.showPermissionsDialog(
                             this,
                             this,
-                            arrayOf("android.permission.POST_NOTIFICATIONS"),
-                            permissionDialogStyleType()
+                            "android.permission.POST_NOTIFICATIONS",
+                            type = permissionDialogStyleType()
                         )
                     }
                 }
@@ -508,8 +508,8 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                 mPermissionDialog = PermissionDialogUtils.showPermissionsDialog(
                     this,
                     this,
-                    arrayOf("android.permission.POST_NOTIFICATIONS"),
-                    permissionDialogStyleType()
+                    "android.permission.POST_NOTIFICATIONS",
+                    type = permissionDialogStyleType()
                 )
             }
         }

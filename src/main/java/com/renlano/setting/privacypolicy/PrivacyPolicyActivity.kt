@@ -43,7 +43,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
     override fun checkAndShowPrivacyPolicyDialog() {
         // The defaults for state 7 are applied only while the delegate reports it is finishing.
         if (getPrivacyPolicyDelegate()?.isFinishing() == true) {
-            getPrivacyPolicyDelegate()?.updatePageStateWithDefaults(7)
+            getPrivacyPolicyDelegate()?.updatePageState(7)
         }
     }
 
@@ -65,7 +65,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             }
             else -> {
                 if (PrivacyPolicyManager.isPrivacyPolicyEnabled()) {
-                    (PrivacyPolicyManager.creatPrivacyPolicyFragment())
+                    (PrivacyPolicyManager.createPrivacyPolicyFragment())
                 } else {
                     null
                 }
