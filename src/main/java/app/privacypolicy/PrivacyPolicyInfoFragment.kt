@@ -266,6 +266,13 @@ class PrivacyPolicyInfoFragment : Fragment() {
 
 
     companion object {
+        @JvmStatic
+        fun newInstance(type: Int): PrivacyPolicyInfoFragment {
+            return PrivacyPolicyInfoFragment().apply {
+                arguments = Bundle().apply { putInt("key_fragment_type_value", type) }
+            }
+        }
+
         // Starts a new instance of the caller's own activity class with the given type as an
         // extra; the current activity is not finished.
         private fun Activity.restartForFragment(fragmentTypeValue: Int) {
@@ -707,6 +714,8 @@ class PrivacyPolicyInfoFragment : Fragment() {
         ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener)
 
     }
+
+    private fun getAppPckName(): String = requireContext().packageName
 
     /**
      * 查询 uri 对应的文件路径
