@@ -3,6 +3,7 @@ package playback
 import support.LogUtil2
 import support.StringBuilders
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.device.CloudHelper
 import app.router.registry.ClassRegistry
@@ -16,7 +17,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
 /**
- * Sends the "PlaybackFragmentAction" setRequestCodeX action with a fragment and an int. It uses
+ * Sends the "PlaybackFragmentAction" actions (setRequestCodeX, onNewIntent, ...) with a fragment. It uses
  * the same interceptor-then-reflection flow as PlaybackMuter.
  */
 object PlaybackFragmentActions {
@@ -24,10 +25,39 @@ object PlaybackFragmentActions {
     private val fragmentActionEnabled = lazy { DimenUtil.isComponentSupported("PlaybackFragmentAction") }
 
     @JvmStatic
-    fun dispatchFragmentAction(fragment: Fragment, i: Int) {
+    fun onGoAnotherActivityForResult(fragment: Fragment?, i: Int) {
+        dispatchFragmentAction("setRequestCodeX", arrayOf<Any?>(fragment, i))
+    }
+
+    @JvmStatic
+    fun onPermissionGranted(fragment: Fragment?) {
+        dispatchFragmentAction("onPermissionGranted", arrayOf<Any?>(fragment))
+    }
+
+    @JvmStatic
+    fun onNewIntent(fragment: Fragment?, intent: Intent?) {
+        dispatchFragmentAction("onNewIntent", arrayOf<Any?>(fragment, intent))
+    }
+
+    @JvmStatic
+    fun onPrivacyPolicySuccess(fragment: Fragment?, policyResult: Int) {
+        dispatchFragmentAction("onPrivacyPolicySuccess", arrayOf<Any?>(fragment, policyResult))
+    }
+
+    @JvmStatic
+    fun onRestoreInstanceState(fragment: Fragment?, savedInstanceState: Bundle) {
+        dispatchFragmentAction("onRestoreInstanceState", arrayOf<Any?>(fragment, savedInstanceState))
+    }
+
+    @JvmStatic
+    fun onSaveInstanceState(fragment: Fragment?, outState: Bundle) {
+        dispatchFragmentAction("onSaveInstanceState", arrayOf<Any?>(fragment, outState))
+    }
+
+    private fun dispatchFragmentAction(actionName: String, args: Array<Any?>) {
         // This is gated on PlaybackMuter.isEnabled(), which means on "Playback" component support.
         if (!PlaybackMuter.isEnabled()) return
-        val request = buildRequest(fragment, i)
+        val request = buildRequest(actionName, args)
         val clazz = ClassRegistry.find(request.className)
         val result = ObjectRef<Any?>()
 
@@ -39,12 +69,12 @@ object PlaybackFragmentActions {
     }
 
     private fun buildRequest(
-        fragment: Fragment,
-        i: Int
+        actionName: String,
+        args: Array<Any?>
     ): ActionRequest {
-        val descriptor = ActionRequest.ActionDescriptor("PlaybackFragmentAction", "setRequestCodeX")
-        // Order matters: the target method receives the fragment first, then i.
-        val request = ActionRequest(descriptor, arrayOf<Any?>(fragment, i))
+        val descriptor = ActionRequest.ActionDescriptor("PlaybackFragmentAction", actionName)
+        // Order matters: the target method receives the fragment first, then the rest.
+        val request = ActionRequest(descriptor, args)
         return request
     }
 

@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
 /**
- * Sends the "Playback" component's startMuteDetectIfNecessary action through interceptors, then
+ * Sends the "Playback" component's actions (startMuteDetectIfNecessary, clearMuteCache, ...) through interceptors, then
  * invokes it by reflection.
  */
 object PlaybackMuter {
@@ -27,9 +27,23 @@ object PlaybackMuter {
 
     @JvmStatic
     fun dispatchAction(sourceId: String) {
+        dispatchAction("startMuteDetectIfNecessary", arrayOf<Any?>(sourceId))
+    }
+
+    @JvmStatic
+    fun clearMuteCache(filePath: String) {
+        dispatchAction("clearMuteCache", arrayOf<Any?>(filePath))
+    }
+
+    @JvmStatic
+    fun cancelAllConvertTask() {
+        dispatchAction("cancelAllConvertTask", null)
+    }
+
+    private fun dispatchAction(actionName: String, args: Array<Any?>?) {
         // When the component is unsupported, nothing is built, intercepted or invoked.
         if (!isEnabled()) return
-        val request = buildRequest(sourceId)
+        val request = buildRequest(actionName, args)
         val clazz = ClassRegistry.find(request.className)
         val handled = ObjectRef<Any?>()
         // If any interceptor returns true, dispatch stops and the action method is never called.
@@ -39,9 +53,9 @@ object PlaybackMuter {
         executeAction(request, clazz, handled)
     }
 
-    private fun buildRequest(sourceId: String): ActionRequest {
-        val descriptor = ActionRequest.ActionDescriptor("Playback", "startMuteDetectIfNecessary")
-        return ActionRequest(descriptor, arrayOf<Any?>(sourceId))
+    private fun buildRequest(actionName: String, args: Array<Any?>?): ActionRequest {
+        val descriptor = ActionRequest.ActionDescriptor("Playback", actionName)
+        return ActionRequest(descriptor, args)
     }
 
     private fun interceptActions(request: ActionRequest, handled: ObjectRef<Any?>): Boolean {

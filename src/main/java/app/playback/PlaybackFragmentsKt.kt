@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackFragmentsKt")
+
 package app.playback
 
 import android.content.Intent

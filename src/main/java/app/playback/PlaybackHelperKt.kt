@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackHelperKt")
+
 package app.playback
 
 import android.content.Context
