@@ -6,7 +6,7 @@ import com.renlano.common.buryingpoint.BuryingPoint
 
 class PlaybackPlayerController(callback: PlayerHelperBasicCallback) : MediaPlayerController(callback) {
     private val tag = "PlaybackPlayerController"
-    override fun getTag() = tag
+    override fun getLogTag() = tag
 
     /**
      * The player is released before the mode switch unless handleAacSeekError returns true for

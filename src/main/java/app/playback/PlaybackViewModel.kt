@@ -137,8 +137,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         NotificationState().apply {
             playName = displayNameLive
             // Player states 2 and 4 map to 1; every other state maps to 0.
-            playStatus = player.playerState.map { if (it == 2 || it == 4) 1 else 0 }
-            curTime = player.currentTimeLive
+            playStatus = player.playState.map { if (it == 2 || it == 4) 1 else 0 }
+            curTime = player.curTime
             // Read once, when this lazy value is first accessed. A duration that changes later
             // does not reach the notification through this field, and neither does a later change
             // to isLocalFile through canJumpPage.
@@ -374,7 +374,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         // edit state only while player state is 3. Any other negative result only refreshes
         // markProgressLive. A non-negative result selects the new mark.
         when {
-            markIndex == -3 -> if (player.playerState.value == 3) {
+            markIndex == -3 -> if (player.playState.value == 3) {
                 markEditStateLive.value = 4
             }
 
@@ -407,7 +407,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
                 }
             }
         } else {
-            player.playerState.postValueSafe(0)
+            player.playState.postValueSafe(0)
         }
     }
 
@@ -416,7 +416,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         // backward gives 0. With duration 9000 and position 8000, going forward gives 9000. A
         // duration of 0 or less disables the upper clamp.
         val delta = if (isForward) 3000 else -3000
-        var seekTime = player.currentTimeLive.getValueWithDefault()
+        var seekTime = player.curTime.getValueWithDefault()
         if (delta == 0) {
             DebugUtil.i(player.getLogTag(), "seekByTime: no need to seek")
         } else {

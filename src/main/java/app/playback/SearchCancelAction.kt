@@ -1,12 +1,12 @@
 package app.playback
 
-internal class SearchCancelAction(
+class SearchCancelAction(
     private val fragment: PlaybackFragment
 ) : () -> Unit {
     /**
      * Does nothing when no convert-search fragment is found.
      */
     override operator fun invoke() {
-        fragment.findConvertSearchFragment()?.onClickCancel()
+        fragment.run { convertSearchFragment?.onClickCancel() }
     }
 }

@@ -7,9 +7,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.SwitchingObserver
-import app.audio.DispatchRunnable
-import app.device.CloudHelper
+import androidx.lifecycle.Observer
 import app.helper.MediaPlayerHelper
 import app.listener.OnSpeedChangeListener
 import app.recorder.speaker.SpeakerStateManager
@@ -29,10 +27,10 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     OnSpeedChangeListener,
     PlayerHelperCallback,
     PlaybackControl {
-    private var playerHelper: MediaPlayerHelper? = null
+    var playerHelper: MediaPlayerHelper? = null
     private var timerController: TimerController? = null
-    var progressListener: IMediaPlayerSeekable? = null
-    private var progressTimer: SwitchingObserver? = null
+    var progressListener: Seekable? = null
+    var progressTimer: Observer<Int>? = null
     /**
      * Set elsewhere; continuePlay() consumes it once by seeking to curTime before resuming.
      */
@@ -41,31 +39,36 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
 
     // Handler on thread
     private var playThread: HandlerThread? = null
-    private var playHandler: PlayerMessageHandler? = null
+    var playHandler: PlayerMessageHandler? = null
 
     // Handler on main thread
-    private var mainHandler: Handler? = null
+    var mainHandler: Handler? = null
     /**
      * 0 after startTimer(), -1 after stopTimer().
      */
-    private var timerStatus = -1
-    protected val curTime = MutableLiveData(0L)
-    private val duration = MutableLiveData(0L)
-    private val speed = MutableLiveData(1)
+    var timerStatus = -1
+    val curTime = MutableLiveData(0L)
+    val durationLive = MutableLiveData(0L)
+    val speed = MutableLiveData(1)
     val isReplaying = MutableLiveData(false)
     val playState = MutableLiveData(-1)
     var lastEvent: String = "init"
-    private var lastCompletePosition = -1L
+    var lastCompletePosition = -1L
 
-    private val isTouchSeekbar = MutableLiveData(false)
+    val isTouchSeekbar = MutableLiveData(false)
 
     companion object {
         val PLAYBACK_SPEEDS =
             floatArrayOf(0.5f, 1f, 1.5f, 2f)
+
+        /**
+         * Events after which the helper holds a prepared player that can seek.
+         */
+        private val PREPARED_EVENTS = setOf("prepare", "play", "continue", "pause")
     }
 
     open fun onPlayProgress(time: Int) {}
-    open fun getTag(): String {
+    open fun getLogTag(): String {
         throw NullPointerException()
     }
 
@@ -86,7 +89,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         delay: Long = 0
     ) {
         DebugUtil.i(
-            getTag(),
+            getLogTag(),
             "doStartPlay, timeMill= $decodeMillis, delay=$delay"
         )
         val player = playerHelper; if (player != null) {
@@ -99,17 +102,17 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
 
 
     open fun pausePlay() {
-        DebugUtil.i(getTag(), "doPausePlay")
+        DebugUtil.i(getLogTag(), "doPausePlay")
         playerHelper?.pausePlay()
     }
 
     open fun continuePlay() {
-        DebugUtil.i(getTag(), "doContinuePlay")
+        DebugUtil.i(getLogTag(), "doContinuePlay")
         // Seek first so playback resumes from curTime, not from the player's own position.
         if (needResumeSeek) {
-            val seekTime: Long = getValueWithDefault(curTime)
+            val seekTime: Long = curTime.getValueWithDefault()
             playerHelper?.seekTo(seekTime)
-            DebugUtil.i(getTag(), "continue seekTo " + curTime.value)
+            DebugUtil.i(getLogTag(), "continue seekTo " + curTime.value)
             needResumeSeek = false
         }
         playerHelper?.continuePlay()
@@ -126,7 +129,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         forceRefresh: Boolean = false
     ) {
         DebugUtil.d(
-                getTag(), "startTimerNow, from=" + from
+                getLogTag(), "startTimerNow, from=" + from
                     + ", forceRefresh=false"
                     + ",timerController=" + (timerController != null)
             )
@@ -139,8 +142,8 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
          * 如果返回负值，代表没有可用seek时间，即没必要走下面的逻辑
          */
         get() {
-            val currentTime = getValueWithDefault(curTime)
-            DebugUtil.w(getTag(), "getSeekTime currentTimeMillis=$currentTime")
+            val currentTime = curTime.getValueWithDefault()
+            DebugUtil.w(getLogTag(), "getSeekTime currentTimeMillis=$currentTime")
             return if (currentTime in 0..<getDuration()) {
                 currentTime
             } else {
@@ -149,16 +152,17 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         }
 
     fun stopTimer() {
-        DebugUtil.i(getTag(), "stopTimerNow")
+        DebugUtil.i(getLogTag(), "stopTimerNow")
         timerController?.stop()
         timerStatus = -1
     }
 
     fun createProgressTimer() {
         if (progressTimer == null) {
-            progressTimer = SwitchingObserver(
-                this, 10
-            )
+            // The position timer runs while playing (2) or completed while playing (4).
+            progressTimer = Observer { state ->
+                if (state == 2 || state == 4) startTimer("playState") else stopTimer()
+            }
         }
         // Drop any pending runnable so only one DispatchRunnable is queued per call.
         mainHandler?.removeCallbacksAndMessages(null)
@@ -167,13 +171,8 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
             if (mainHandler == null) {
                 mainHandler = Handler(Looper.getMainLooper())
             }
-            mainHandler?.post(
-                DispatchRunnable(
-                    this,
-                    timer,
-                    3
-                )
-            )
+            // observeForever must run on the main thread.
+            mainHandler?.post { playState.observeForever(timer) }
         }
     }
 
@@ -189,7 +188,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     }
 
     final override fun getDuration(): Long {
-        return duration.value ?: 0L
+        return durationLive.value ?: 0L
     }
 
     open fun postRelease() {
@@ -225,7 +224,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         playHandler?.sendEmptyMessage(102)
     }
 
-    fun postName(name: String) {
+    fun postEventName(name: String) {
         playHandler?.obtainMessage(101)?.apply {
             obj = name
             sendToTarget()
@@ -236,9 +235,9 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
      * 设置播放地址
      */
     fun setPlayUri(playUri: Uri?, isSynchronized: Boolean) {
-        DebugUtil.i(getTag(), "setPlayUri, isSynchronized=$isSynchronized")
+        DebugUtil.i(getLogTag(), "setPlayUri, isSynchronized=$isSynchronized")
         if (isSynchronized) {
-            doSetPlayUri(playUri)
+            applyPlayUri(playUri)
         } else {
             playHandler?.obtainMessage(103)?.apply {
                 obj = playUri
@@ -280,8 +279,8 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     /**
      * 播放出错释放前处理，aac播放到结尾的异常直接跳到结尾
      */
-    fun dealPlayerErrorBeforeRelease(extra: Int): Boolean {
-        DebugUtil.i(getTag(), "dealPlayerErrorBeforeRelease extra:$extra")
+    fun handleAacSeekError(extra: Int): Boolean {
+        DebugUtil.i(getLogTag(), "handleAacSeekError extra:$extra")
         // Only MEDIA_ERROR_MALFORMED near the end of an AAC stream counts as handled; posting the
         // duration moves the position to the end.
         if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED && checkAACSeekError()) {
@@ -302,7 +301,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
             val duration = getDuration()
             if (duration <= 0) {
                 DebugUtil.d(
-                    getTag(),
+                    getLogTag(),
                     "checkAACSeekError duration is 0 return"
                 )
             } else {
@@ -313,7 +312,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
                     // Example: duration 60000, position 59990 gives diff 10, which is within 23
                     // ms. At the exact end, seekTime is -1, so diff is duration + 1.
                     val diff = duration - seekTime
-                    DebugUtil.d(getTag(), "checkAACSeekError diff: $diff")
+                    DebugUtil.d(getLogTag(), "checkAACSeekError diff: $diff")
                     if (diff <= 23) {
                         isCheckOK = true
                     }
@@ -321,18 +320,18 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
             }
         } else {
             DebugUtil.d(
-                getTag(),
+                getLogTag(),
                 "checkAACSeekError mimeType is null or Empty return"
             )
         }
         return isCheckOK
     }
 
-    fun initHandlerThread() {
+    fun initPlayer() {
         if (playThread != null) {
-            DebugUtil.i(getTag(), "initHandlerThread return by has init")
+            DebugUtil.i(getLogTag(), "initHandlerThread return by has init")
         } else {
-            DebugUtil.i(getTag(), "initHandlerThread")
+            DebugUtil.i(getLogTag(), "initHandlerThread")
             playThread = HandlerThread("PlayService")
             playThread?.start()
             playThread?.looper?.let {
@@ -343,15 +342,15 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         playHandler?.sendEmptyMessage(0)
     }
 
-    open fun doInit() {
-        DebugUtil.i(getTag(), "doInit")
+    open fun init() {
+        DebugUtil.i(getLogTag(), "init")
         createMediaPlayer()
         createTimer()
         createProgressTimer()
     }
 
-    open fun doRelease(releaseThread: Boolean) {
-        DebugUtil.w(getTag(), "doOnRelease, releaseThread=$releaseThread")
+    open fun release(releaseThread: Boolean) {
+        DebugUtil.w(getLogTag(), "doOnRelease, releaseThread=$releaseThread")
         // Stop the timer before dropping the reference, or its Timer thread keeps firing.
         timerController?.stop()
         playerHelper = null
@@ -366,14 +365,13 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         }
         val progressTimer = this.progressTimer
         if (progressTimer != null) {
-            mainHandler?.post(
-                RecordTask(
-                    this,
-                    progressTimer,
-                    releaseThread,
-                    0
-                )
-            )
+            mainHandler?.post {
+                playState.removeObserver(progressTimer)
+                if (releaseThread) {
+                    this.progressTimer = null
+                    mainHandler = null
+                }
+            }
         }
     }
 
@@ -382,34 +380,34 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
      * 处理播放/暂停点击
      */
     final override fun playBtnClick() {
-        // Checked here and again in doPlayBtnClick(), because a touch may begin before message 99
+        // Checked here and again in togglePlayState(), because a touch may begin before message 99
         // is handled.
         if ( isTouchSeekbar.value==true) {
-            DebugUtil.d(getTag(), "playBtnClick return by mIsTouchSeekbar is true")
+            DebugUtil.d(getLogTag(), "playBtnClick return by mIsTouchSeekbar is true")
             return
         }
-        DebugUtil.i(getTag(), "playBtnClick ")
+        DebugUtil.i(getLogTag(), "playBtnClick ")
         playHandler?.sendEmptyMessage(99)
     }
 
     /**
      * 处理播放/暂停点击
      */
-    open fun doPlayBtnClick() {
+    open fun togglePlayState() {
         if (isTouchSeekbar.value==true) {
             DebugUtil.d(
-                getTag(),
-                "doPlayBtnClick return by mIsTouchSeekbar is true"
+                getLogTag(),
+                "togglePlayState return by mIsTouchSeekbar is true"
             )
             return
         }
         val currentState: Int? = playState.value
         DebugUtil.d(
-            getTag(), "doPlayBtnClick, the player state is "
+            getLogTag(), "togglePlayState, the player state is "
                     + currentState
                     + ", time is "
                     + curTime.value
-                    + ", playUri=" + playUri
+                    + ", playUri=" + getPlayUri()
         )
         // 4 and 5 only toggle between each other; any unknown or null state starts playback.
         when (currentState) {
@@ -420,15 +418,9 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
             3 ->                 // 继续播放
                 continuePlay()
             4 ->
-                postValueSafe(
-                    this.playState,
-                    5
-                )
+                playState.postValueSafe(5)
             5 ->
-                postValueSafe(
-                    this.playState,
-                    4
-                )
+                playState.postValueSafe(4)
             else ->                 // 默认播放状态
                 startPlay()
         }
@@ -444,6 +436,10 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         }
     }
 
+    fun postSeekTime(pos: Long) {
+        seekTime(pos)
+    }
+
     /**
      * 跳转到指定时间
      */
@@ -453,13 +449,13 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         correctCurTime: Boolean
     ) {
         DebugUtil.i(
-            getTag(),
+            getLogTag(),
             "doSeekTime timeMills=$timeMills, correctCurTime=$correctCurTime"
         )
         // The helper is asked to seek only while isMediaPlayerPreparing(lastEvent) holds; curTime
         // can still be corrected below.
-        if (lastEvent.let { isMediaPlayerPreparing(it) }) {
-            DebugUtil.d(getTag(), "seekTime  isMediaPlayerPreparing")
+        if (isMediaPlayerPreparing(lastEvent)) {
+            DebugUtil.d(getLogTag(), "seekTime  isMediaPlayerPreparing")
             playerHelper?.seekTo(timeMills)
         }
         if (correctCurTime) {
@@ -476,7 +472,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     }
 
     fun updateCurTime(newCurTime: Long) {
-        val timestamp: Long = duration.value ?: 0
+        val timestamp: Long = durationLive.value ?: 0
         val left: Long = 1
         // A position at or past a known duration (at least 1 ms) is clamped to the duration and
         // stops playback, unless the state is already 0.
@@ -486,13 +482,13 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
                 // STOP and seek
             } else {
                 // complete stop
-                postValueSafe(playState, 0)
+                playState.postValueSafe(0)
                 playerHelper?.stop()
             }
-            postValueSafe(curTime, timestamp)
+            curTime.postValueSafe(timestamp)
             callback?.onCurTimeChanged(timestamp)
         } else if (lastCompletePosition > newCurTime) {
-            postValueSafe(curTime, newCurTime)
+            curTime.postValueSafe(newCurTime)
             callback?.onCurTimeChanged(newCurTime)
             if ((lastCompletePosition - newCurTime) > 1000) {
                 val currentState = playState.value
@@ -502,19 +498,19 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
                         startPlay()
                     }
                 } else if (currentState == 5) {
-                    postValueSafe(playState, 3)
+                    playState.postValueSafe(3)
                     // but Current Time must be corrected in playerHelper
                     playerHelper?.prepareToPlay(newCurTime)
                 }
             }
         } else {
-            postValueSafe(curTime, newCurTime)
+            curTime.postValueSafe(newCurTime)
             callback?.onCurTimeChanged(newCurTime)
         }
     }
 
-    fun doSetPlayUri(playUri: Uri?) {
-        DebugUtil.d(getTag(), "doSetPlayUri")
+    fun applyPlayUri(playUri: Uri?) {
+        DebugUtil.d(getLogTag(), "applyPlayUri")
         playerHelper?.uri = playUri
         // -1 is below any valid position, so the restart branch in updateCurTime() cannot fire for
         // a new uri.
@@ -526,17 +522,17 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         when (name) {
             "complete" -> {
                 DebugUtil.d(
-                    getTag(),
-                    "onPlayComplete: currentState is ${playState.value}, playUri = $playUri"
+                    getLogTag(),
+                    "onPlayComplete: currentState is ${playState.value}, playUri = ${getPlayUri()}"
                 )
                 // On completion 2 becomes 4 and 3 becomes 5; other states are left unchanged.
                 when (playState.value) {
                     2 -> {
-                        postValueSafe(playState, 4)
+                        playState.postValueSafe(4)
                     }
 
                     3 -> {
-                        postValueSafe(playState, 5)
+                        playState.postValueSafe(5)
                     }
 
                     else -> {
@@ -544,15 +540,15 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
                     }
                 }
                 // 0 when there is no helper.
-                lastCompletePosition = playerHelper?.getCurrentPosition() ?: 0L
+                lastCompletePosition = playerHelper?.currentPosition ?: 0L
             }
 
             "replay_start" -> {
-                postValueSafe(isReplaying, true)
+                isReplaying.postValueSafe(true)
             }
 
             "replay_end" -> {
-                postValueSafe(isReplaying, false)
+                isReplaying.postValueSafe(false)
             }
         }
     }
@@ -581,23 +577,22 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     final override fun setLevel(level: Int) {  //level: play state
         // Posts only on change, so observers are not notified for a repeated state.
         if (playState.value != level) {
-            postValueSafe(playState, level)
+            playState.postValueSafe(level)
         }
     }
 
-    val playUri: Uri?
-        get() {
-            return playerHelper?.uri
-        }
+    fun getPlayUri(): Uri? {
+        return playerHelper?.uri
+    }
 
     final override fun getCurrentPosition(): Long {
         var currentTime = 0L
         // The player is queried only while it is playing; otherwise the last published curTime is
         // returned.
         if (playerHelper != null && isPlayerPrepared) {
-            currentTime = playerHelper?.getCurrentPosition() ?: 0L
+            currentTime = playerHelper?.currentPosition ?: 0L
         } else {
-            currentTime = getValueWithDefault(curTime)
+            currentTime = curTime.getValueWithDefault()
         }
         return currentTime
     }
@@ -608,11 +603,11 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
 
     val isPlayerPrepared: Boolean
         get() {
-            return playerHelper?.isPlaying() ?: false
+            return playerHelper?.isPlaying ?: false
         }
 
     override fun setMode(mode: Int) {
-        postValueSafe(playState, 0)
+        playState.postValueSafe(0)
     }
 
     final override fun hasPaused(): Boolean {
@@ -623,13 +618,13 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     }
 
     fun isMediaPlayerPreparing(event: String): Boolean {
-        return CloudHelper.emptyStrings.contains(event)
+        return PREPARED_EVENTS.contains(event)
     }
 
     final override fun setTimestamp(timestamp: Long) {
         // Non-positive and unchanged durations are ignored.
         if (timestamp > 0 && getDuration() != timestamp) {
-            postValueSafe(duration, timestamp)
+            durationLive.postValueSafe(timestamp)
         }
     }
 
@@ -640,11 +635,12 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     }
 
     override fun seekTo(time: Long) {
+        // Called by the position timer: the current time follows the player, then the listener.
+        updateCurTime(time)
         progressListener?.seekTo(time)
     }
 
-    fun isPlayingOrPaused(): Boolean {
-        return (playState.value == 2 || playState.value == 4)
-    }
+    val isPlayingOrPaused: Boolean
+        get() = (playState.value == 2 || playState.value == 4)
 
 }

@@ -1,12 +1,12 @@
 package app.player
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * A seekable source that also reports play state, position and duration.
  */
 interface PlaybackControl : Seekable {
-    fun getPlayStateLiveData(): y_2<Int>
+    fun getPlayStateLiveData(): MutableLiveData<Int>
     fun getCurrentPosition(): Long
     fun getDuration2(): Long
 }

@@ -15,9 +15,9 @@ class PlayerMessageHandler(looper: Looper, private val controller: MediaPlayerCo
     override fun handleMessage(msg: Message) {
         when (msg.what) {
             0 -> controller.init()
-            1 -> controller.startPlay(arg1 = msg.arg1.toLong())
+            1 -> controller.startPlay(delay = msg.arg1.toLong())
             2 -> {
-                DebugUtil.i(controller.tag, "doSeekToPlay  ${msg.obj as? Long}")
+                DebugUtil.i(controller.getLogTag(), "doSeekToPlay  ${msg.obj as? Long}")
                 // A missing or non-Long obj seeks to 0.
                 val seekPosition: Long = msg.obj as? Long ?: 0
                 controller.playerHelper?.apply {
@@ -36,9 +36,9 @@ class PlayerMessageHandler(looper: Looper, private val controller: MediaPlayerCo
 
             3 -> controller.continuePlay()
             4 -> controller.pausePlay()
-            5 -> controller.seekTo(msg.obj as? Long ?: 0, toPlay = true)
+            5 -> controller.doSeekTime(msg.obj as? Long ?: 0, true)
             6 -> {
-                DebugUtil.i(controller.tag, "do replay, toggleAudioStream")
+                DebugUtil.i(controller.getLogTag(), "do replay, toggleAudioStream")
                 controller.playerHelper?.apply {
                     // Read the seek time before the player is released, so playback resumes at the
                     // same spot.
@@ -47,26 +47,26 @@ class PlayerMessageHandler(looper: Looper, private val controller: MediaPlayerCo
                         DebugUtil.w("MediaPlayerController", "no need reset AudioStreamType!")
                         return@apply
                     }
-                    listener?.name = "replay_start"
+                    listener?.setName("replay_start")
                     // If it was playing, playback restarts after the stream swap; if paused, the
                     // player is only prepared at the saved time.
                     if (isPlaying) {
                         player?.release()
-                        listener?.name = "release"
+                        listener?.setName("release")
                         player = null
                         playAfterDelay(tempTime, 0)
                     } else {
                         player?.release()
-                        listener?.name = "release"
+                        listener?.setName("release")
                         player = null
                         prepareToPlay(tempTime)
                     }
-                    listener?.name = "replay_end"
+                    listener?.setName("replay_end")
                 }
             }
 
             7 -> {
-                DebugUtil.i(controller.tag, "doReleasePlay")
+                DebugUtil.i(controller.getLogTag(), "doReleasePlay")
                 controller.playerHelper?.releasePlay()
                 controller.lastCompletePosition = -1
             }
@@ -79,20 +79,20 @@ class PlayerMessageHandler(looper: Looper, private val controller: MediaPlayerCo
             9 -> {
                 // -1 is the init play state
                 controller.playState.value?.takeIf { it == -1 }?.let {
-                    DebugUtil.i(controller.tag, "do changeSpeed return by play state is init")
+                    DebugUtil.i(controller.getLogTag(), "do changeSpeed return by play state is init")
                     return
                 }
 
                 // The speed value indexes PLAYBACK_SPEEDS; a null value falls back to index 1.
                 val speed = MediaPlayerController.PLAYBACK_SPEEDS[controller.speed.value ?: 1]
-                DebugUtil.d(controller.tag, "changePlaybackSpeed to:$speed")
+                DebugUtil.d(controller.getLogTag(), "changePlaybackSpeed to:$speed")
                 controller.playerHelper?.changeSpeed(speed, true)
             }
 
             99 -> controller.togglePlayState()
-            100 -> controller.updateCurTime(msg.obj as? Long ?: 0)
+            100 -> controller.doSeekTime(msg.obj as? Long ?: 0, true)
             101 -> controller.startTimer(msg.obj as? String ?: "")
-            102 -> controller.doOnResetPlayState()
+            102 -> controller.pausePlay()
             103 -> controller.applyPlayUri(msg.obj as? Uri)
             else -> {
              //  ignore

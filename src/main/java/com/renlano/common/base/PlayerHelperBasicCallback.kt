@@ -1,6 +1,6 @@
 package com.renlano.common.base
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * <p>
@@ -15,13 +15,13 @@ interface PlayerHelperBasicCallback {
     fun onCurTimeChanged(curTime: Long) {
     }
 
-    val playerName: y_2<String>
+    fun getPlayerName(): MutableLiveData<String>?
 
     fun getKeyId(): String {
         return ""
     }
 
-    fun getPlayerMimeType(): String {
+    fun getPlayerMimeType(): String? {
         return ""
     }
 }

@@ -1,10 +1,10 @@
-package mediaplayer
+package app.helper
 
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
-import callback.ValueListener
+import app.listener.OnSpeedChangeListener
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 
@@ -12,12 +12,17 @@ import com.renlano.base.utils.DebugUtil
  * Drives one MediaPlayer at a time and reports to the listener: level 2 for playing, 3 for paused;
  * setName for events; setMode for errors.
  */
-class MediaPlayerController(private val listener: ValueListener?) :
+class MediaPlayerHelper(val listener: OnSpeedChangeListener?) :
     MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnErrorListener {
-    private val mTag = "MediaPlayerController"
-    private var mPlayer: MediaPlayer? = null
-    private var mUri: Uri? = null
-    private var mStreamType = AudioManager.STREAM_MUSIC
+    private val mTag = "MediaPlayerHelper"
+    var player: MediaPlayer? = null
+    var uri: Uri? = null
+
+    /**
+     * The stream type the player was last prepared with.
+     */
+    var streamType = AudioManager.STREAM_MUSIC
+        private set
     private var mAudioManager: AudioManager? = null
     private var mSpeed = 1.0f
 
@@ -29,21 +34,21 @@ class MediaPlayerController(private val listener: ValueListener?) :
     fun changeSpeed(speed: Float, pausing: Boolean) {
         // Stored before the null check so the next prepareToPlay applies it.
         mSpeed = speed
-        if (mPlayer == null) {
+        if (player == null) {
             return
         }
         try {
-            val isPlaying = mPlayer!!.isPlaying
+            val isPlaying = player!!.isPlaying
             // Setting a non-zero speed on a paused MediaPlayer starts playback. The player is
             // muted first and paused after, so a paused player stays silent and paused.
             if (!isPlaying && pausing) {
-                mPlayer!!.setVolume(0F, 0F)
+                player!!.setVolume(0F, 0F)
             } else {
-                mPlayer!!.setVolume(1F, 1F)
+                player!!.setVolume(1F, 1F)
             }
-            mPlayer!!.setPlaybackParams(mPlayer!!.playbackParams.setSpeed(speed))
+            player!!.setPlaybackParams(player!!.playbackParams.setSpeed(speed))
             if (!isPlaying && pausing) {
-                mPlayer!!.pause()
+                player!!.pause()
             }
         } catch (e: Throwable) {
             DebugUtil.w(mTag, "changePlayerSpeed error: $e")
@@ -59,28 +64,22 @@ class MediaPlayerController(private val listener: ValueListener?) :
             disableSpeakerphone()
             // With no player this throws, and the exception is caught and logged. The listener is
             // not updated.
-            mPlayer!!.start()
+            player!!.start()
             listener?.setLevel(2)
-            mPlayer!!.setOnCompletionListener(this)
-            mPlayer!!.setVolume(1F, 1F)
+            player!!.setOnCompletionListener(this)
+            player!!.setVolume(1F, 1F)
             listener?.setName("continue")
         } catch (e: Exception) {
             DebugUtil.w(mTag, "continuePlay error is $e")
         }
     }
 
-    private val streamType: Int
-        /**
-         * get media player stream type
-         */
-        get() {
-            if (listener != null) {
-                // Re-read from the listener on every access. Without a listener it stays
-                // STREAM_MUSIC.
-                mStreamType = listener.getValue()
-            }
-            return mStreamType
-        }
+    /**
+     * get the stream type the listener asks for now; without a listener it stays the last one.
+     */
+    fun getTargetStreamType(): Int {
+        return listener?.getValue() ?: streamType
+    }
 
     val currentPosition: Long
         /**
@@ -91,8 +90,8 @@ class MediaPlayerController(private val listener: ValueListener?) :
             // Returns 0 when there is no player or the player is in a state that throws.
             var timeStamp: Long = 0
             try {
-                if (mPlayer != null) {
-                    timeStamp = mPlayer!!.currentPosition.toLong()
+                if (player != null) {
+                    timeStamp = player!!.currentPosition.toLong()
                 }
             } catch (e: Exception) {
                 DebugUtil.w(mTag, "getCurrentPosition: $e")
@@ -108,7 +107,7 @@ class MediaPlayerController(private val listener: ValueListener?) :
         get() {
             var isPlaying = false
             try {
-                if (mPlayer != null && mPlayer!!.isPlaying) {
+                if (player != null && player!!.isPlaying) {
                     isPlaying = true
                 }
             } catch (e: Exception) {
@@ -128,7 +127,7 @@ class MediaPlayerController(private val listener: ValueListener?) :
         }
         try {
             DebugUtil.i(mTag, "pausePlayer")
-            mPlayer!!.pause()
+            player!!.pause()
             listener?.setLevel(3)
             mAudioManager?.abandonAudioFocus(this)
             listener?.setName("pause")
@@ -149,37 +148,38 @@ class MediaPlayerController(private val listener: ValueListener?) :
             DebugUtil.w(mTag, "prepareToPlay isPlaying, no need to prepare")
             return false
         }
-        if (mUri == null) {
+        if (uri == null) {
             DebugUtil.w(mTag, "prepareToPlay uri = null")
             return false
         }
         // Created lazily. releasePlay() nulls the player, so the next prepare builds a fresh one
         // with both listeners attached.
-        if (mPlayer == null) {
+        if (player == null) {
             DebugUtil.i(mTag, "initMediaPlayer")
-            mPlayer = MediaPlayer()
-            mPlayer!!.setOnErrorListener(this)
-            mPlayer!!.setOnCompletionListener(this)
+            player = MediaPlayer()
+            player!!.setOnErrorListener(this)
+            player!!.setOnCompletionListener(this)
         }
         try {
             val startTime = System.currentTimeMillis()
             // reset() returns the player to idle so setDataSource is allowed again. Stream type
             // and speed must be set before prepare().
-            mPlayer!!.reset()
-            DebugUtil.i(mTag, "setDataSource uri: $mUri")
-            mPlayer!!.setAudioStreamType(this.streamType)
-            mPlayer!!.setDataSource(BaseApplication.getAppContext(), mUri!!)
+            player!!.reset()
+            DebugUtil.i(mTag, "setDataSource uri: $uri")
+            streamType = getTargetStreamType()
+            player!!.setAudioStreamType(streamType)
+            player!!.setDataSource(BaseApplication.getAppContext(), uri!!)
             changeSpeed(mSpeed, false)
-            mPlayer!!.prepare()
-            listener?.setTimestamp(mPlayer!!.duration)
+            player!!.prepare()
+            listener?.setTimestamp(player!!.duration.toLong())
             DebugUtil.d(mTag, "prepareToPlay player seek to = $position")
             // A negative position skips seeking and playback starts at 0. Positions above
             // Int.MAX_VALUE ms are truncated by toInt().
             if (position >= 0) {
-                mPlayer!!.seekTo(position.toInt())
+                player!!.seekTo(position.toInt())
             }
             listener?.setName("prepare")
-            DebugUtil.i(mTag, "get Duration time is : " + mPlayer!!.duration.toLong() + ", mPlayer prepared delta time is : " + (System.currentTimeMillis() - startTime))
+            DebugUtil.i(mTag, "get Duration time is : " + player!!.duration.toLong() + ", player prepared delta time is : " + (System.currentTimeMillis() - startTime))
             return true
         } catch (e: Exception) {
             DebugUtil.w(mTag, "start play error: $e")
@@ -194,15 +194,15 @@ class MediaPlayerController(private val listener: ValueListener?) :
     fun releasePlay() {
         DebugUtil.d(mTag, "releasePlay ")
         try {
-            mPlayer?.stop()
-            mPlayer?.release()
+            player?.stop()
+            player?.release()
             listener?.setName("release")
         } catch (e: Exception) {
             DebugUtil.w(mTag, "releasePlay error: $e")
         } finally {
             // Nulled even if stop or release throws, so the next prepare always builds a new
             // player.
-            mPlayer = null
+            player = null
         }
         mAudioManager?.abandonAudioFocus(this)
     }
@@ -215,7 +215,7 @@ class MediaPlayerController(private val listener: ValueListener?) :
             DebugUtil.i(mTag, "initAudioManager")
             mAudioManager = BaseApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         }
-        val audioStreamType = this.streamType
+        val audioStreamType = getTargetStreamType()
         DebugUtil.i(mTag, "requestAudioFocus: audioStreamType = $audioStreamType")
         mAudioManager?.requestAudioFocus(this, audioStreamType, AudioManager.AUDIOFOCUS_GAIN)
     }
@@ -237,8 +237,8 @@ class MediaPlayerController(private val listener: ValueListener?) :
     fun seekTo(time: Long) {
         try {
             DebugUtil.d(mTag, "seekTime: $time")
-            if (mPlayer != null) {
-                mPlayer!!.seekTo(time.toInt())
+            if (player != null) {
+                player!!.seekTo(time.toInt())
             }
         } catch (e: Exception) {
             DebugUtil.w(mTag, "seekTime: $e")
@@ -263,9 +263,9 @@ class MediaPlayerController(private val listener: ValueListener?) :
         requestAudioFocus()
         try {
             disableSpeakerphone()
-            mPlayer!!.start()
+            player!!.start()
             listener?.setLevel(2)
-            mPlayer!!.setVolume(1F, 1F)
+            player!!.setVolume(1F, 1F)
             listener?.setName("play")
             DebugUtil.i(mTag, "startToPlay end")
         } catch (e: Exception) {
@@ -302,12 +302,21 @@ class MediaPlayerController(private val listener: ValueListener?) :
         return false
     }
 
-    fun setUri(uri: Uri?) {
-        mUri = uri
+    /**
+     * stop play; the player must be prepared again before it plays
+     */
+    fun stop() {
+        try {
+            player?.stop()
+            listener?.setName("stop")
+        } catch (e: Exception) {
+            DebugUtil.w(mTag, "stop error: $e")
+        }
+        mAudioManager?.abandonAudioFocus(this)
     }
 
     companion object {
-        fun reportError(mediaPlayerController: MediaPlayerController) {
+        fun reportError(mediaPlayerController: MediaPlayerHelper) {
             // Int.MAX_VALUE marks failures raised by this class, as distinct from the extra code
             // passed by onError.
             mediaPlayerController.listener?.setMode(Int.MAX_VALUE)
