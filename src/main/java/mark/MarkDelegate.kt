@@ -4,8 +4,8 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.MutableLiveData
 
 /**
  * T appears in no member signature, so declaring it out costs nothing.
@@ -14,7 +14,7 @@ interface MarkDelegate<out T : Any> {
     /**
      * Nullable; callers must handle a null store.
      */
-    fun getViewModelStore(): p0_2?
+    fun getViewModelStore(): ViewModelStore?
 
     fun handleIntent(intent: Intent?)
 
@@ -33,7 +33,7 @@ interface MarkDelegate<out T : Any> {
     //----------------------------------------------------------------------------------------------
     // Info()
     //----------------------------------------------------------------------------------------------
-    fun getMarkState(): y_2<Boolean>?
+    fun getMarkState(): MutableLiveData<Boolean>?
 
     fun getMarkCount(): Int
 

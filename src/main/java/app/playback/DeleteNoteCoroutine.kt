@@ -4,7 +4,7 @@ import com.renlano.common.db.NoteDbUtils
 import kotlinx.coroutines.CoroutineScope
 
 internal class DeleteNoteCoroutine(
-    private val viewModel: PlaybackActivityViewModel
+    private val viewModel: PlaybackViewModel
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The note is matched by the string form of mediaId.

@@ -7,8 +7,8 @@ import app.notification.NotificationBridge
 import com.renlano.common.buryingpoint.BuryingPoint
 import com.renlano.common.databean.MarkMetaData
 
-internal class NotificationActionReceiver(
-    private val viewModel: PlaybackActivityViewModel
+class NotificationActionReceiver(
+    private val viewModel: PlaybackViewModel
 ) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // A missing intent or extra gives -1.

@@ -1,9 +1,9 @@
 package app.playback
 
-internal object ShowFlagPredicate : (PlaybackActivityViewModel.NotificationBtnStatus) -> Boolean {
+internal object ShowFlagPredicate : (PlaybackViewModel.NotificationBtnStatus) -> Boolean {
     /**
      * `or` evaluates both flags; the result is true if either one is set.
      */
-    override operator fun invoke(status: PlaybackActivityViewModel.NotificationBtnStatus)
+    override operator fun invoke(status: PlaybackViewModel.NotificationBtnStatus)
             = status.isInConvertSearch or status.isAddPictureMarking
 }

@@ -1,7 +1,7 @@
 package app.playback
 
 internal class ViewModelBooleanUpdater(
-    private val viewModel: PlaybackActivityViewModel
+    private val viewModel: PlaybackViewModel
 ) : (Boolean) -> Unit {
     override operator fun invoke(it: Boolean) {
         viewModel.notificationBtnStatusLive.getValue()?.apply {

@@ -1,7 +1,7 @@
 package app.playback
 
 internal class ViewModelIntUpdater(
-    private val viewModel: PlaybackActivityViewModel
+    private val viewModel: PlaybackViewModel
 ) : (Int) -> Unit {
     override operator fun invoke(it: Int) {
         viewModel.controlFirstTipLive.getValue()?.apply {

@@ -1,9 +1,9 @@
 package app.playback
 
 internal class ViewModelStateUpdater(
-    private val viewModel: PlaybackActivityViewModel
-) : (PlaybackActivityViewModel.PanelShowStatus) -> Unit {
-    override operator fun invoke(it: PlaybackActivityViewModel.PanelShowStatus) {
+    private val viewModel: PlaybackViewModel
+) : (PlaybackViewModel.PanelShowStatus) -> Unit {
+    override operator fun invoke(it: PlaybackViewModel.PanelShowStatus) {
         viewModel.controlFirstTipLive.getValue()?.apply {
             panelStatus = it
         }

@@ -1,0 +1,131 @@
+package app.playback
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import app.bridge.BrowseFileGateway
+import app.playback.binding.ActivityPlaybackBinding
+import com.garberex.appcompat.seekbar.COUISeekBar
+import com.renlano.base.utils.DebugUtil
+import com.renlano.common.databean.StartPlayModel
+import com.renlano.common.databean.MarkMetaData
+import mark.MarkDelegate
+
+/**
+ * The playback page, in PlaybackActivity or beside the list in BrowseFile: plays the record that
+ * the host's StartPlayModel names, with play/pause, 3-second steps and the seek bar.
+ */
+class PlaybackFragment : Fragment() {
+
+    var viewModel: PlaybackViewModel? = null
+
+    /**
+     * The picture-mark delegate; null while picture marks are not available.
+     */
+    var markHelper: MarkDelegate<MarkMetaData>? = null
+
+    lateinit var binding: ActivityPlaybackBinding
+
+    val seekBar: COUISeekBar?
+        get() = if (this::binding.isInitialized) binding.buttonPanel.seekBar else null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = ViewModelProvider(this)[PlaybackViewModel::class.java]
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ActivityPlaybackBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vm = viewModel ?: return
+        val player = vm.player
+        binding.controlsBinding.playButton.setOnClickListener { player.playBtnClick() }
+        binding.controlsBinding.playButton.accessibilityDelegate = PlayPauseAccessibilityDelegate(this)
+        binding.controlsBinding.backwardButton.setOnClickListener { vm.fastSeek(false) }
+        binding.controlsBinding.forwardButton.setOnClickListener { vm.fastSeek(true) }
+        binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                player.onSeekTouchStart()
+            }
+
+            /**
+             * Progress is on a 0-1000 scale of the duration: 250 of 120000 ms seeks to 30000.
+             */
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                val duration = player.getDuration()
+                if (seekBar != null && duration > 0) {
+                    vm.seekTime(seekBar.progress * duration / 1000)
+                }
+                player.onSeekTouchEnd()
+            }
+        })
+        vm.displayNameLive.observe(viewLifecycleOwner) { binding.playNameText.text = it }
+        player.curTime.observe(viewLifecycleOwner) { ProgressTimeUpdater(this).invoke(it) }
+        player.durationLive.observe(viewLifecycleOwner) { DurationTextUpdater(this).invoke(it) }
+        player.durationLive.observe(viewLifecycleOwner) { seekBar?.isEnabled = (it ?: 0L) > 0L }
+        player.playState.observe(viewLifecycleOwner) { state ->
+            // 2 playing and 4 completed while playing show pause; every other state shows play.
+            if (state == 2 || state == 4) {
+                binding.controlsBinding.playButton.switchPauseState()
+            } else {
+                binding.controlsBinding.playButton.switchPlayState()
+            }
+        }
+        startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+    }
+
+    /**
+     * Beside the list the model is the list's selection; in PlaybackActivity it comes with the
+     * intent, under the key the list saves it with.
+     */
+    private fun startPlayModelLive(): LiveData<StartPlayModel>? {
+        val host = activity ?: return null
+        if (BrowseFileGateway.isBrowseFile(host)) {
+            return BrowseFileGateway.getViewModelPlayData(BrowseFileGateway.getBrowseViewModel(host as? AppCompatActivity))
+        }
+        val model = host.intent?.getParcelableExtra<StartPlayModel>(KEY_PLAY_MODEL) ?: return null
+        return MutableLiveData(model)
+    }
+
+    /**
+     * Reads the record again (name, path, duration, marks); the player then starts when the
+     * model asked for auto play.
+     */
+    fun refreshRecord() {
+        val vm = viewModel ?: return
+        DebugUtil.i(TAG, "refreshRecord mediaId=${vm.mediaId}")
+        if (vm.mediaId > 0) {
+            vm.readMarkTag()
+        }
+    }
+
+    /**
+     * The speech-to-text privacy policy was accepted from this page.
+     */
+    fun onConvertStateChanged(callSource: Int) {
+        DebugUtil.i(TAG, "onConvertStateChanged callSource=$callSource")
+    }
+
+    companion object {
+        private const val TAG = "PlaybackContainerFragment"
+        const val KEY_PLAY_MODEL = "bundle_select_play_model"
+    }
+}

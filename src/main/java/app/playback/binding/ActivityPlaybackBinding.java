@@ -1,0 +1,60 @@
+package app.playback.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.renlano.playback.R;
+
+/**
+ * View binding of activity_playback: the record name above the button panel and the controls.
+ */
+public final class ActivityPlaybackBinding implements ViewBinding {
+   private final LinearLayout rootView;
+   public final TextView playNameText;
+   public final PlayAreaBinding buttonPanel;
+   public final PlaybackControlsBinding controlsBinding;
+
+   private ActivityPlaybackBinding(LinearLayout rootView, TextView playNameText, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
+      this.rootView = rootView;
+      this.playNameText = playNameText;
+      this.buttonPanel = buttonPanel;
+      this.controlsBinding = controlsBinding;
+   }
+
+   @Override
+   public LinearLayout getRoot() {
+      return rootView;
+   }
+
+   public static ActivityPlaybackBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+      View root = inflater.inflate(R.layout.activity_playback, parent, false);
+      if (attachToParent) {
+         parent.addView(root);
+      }
+      return bind(root);
+   }
+
+   public static ActivityPlaybackBinding bind(View rootView) {
+      int id = R.id.tv_play_name;
+      TextView playNameText = ViewBindings.findChildViewById(rootView, id);
+      if (playNameText != null) {
+         id = R.id.buttonPanel;
+         View buttonPanel = ViewBindings.findChildViewById(rootView, id);
+         if (buttonPanel != null) {
+            id = R.id.middle_control;
+            View controls = ViewBindings.findChildViewById(rootView, id);
+            if (controls != null) {
+               return new ActivityPlaybackBinding((LinearLayout) rootView, playNameText, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
+            }
+         }
+      }
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+}
