@@ -1152,4 +1152,110 @@ object RecorderActionBridge {
             }
         }
     }
+
+    @JvmStatic
+    fun isAvailable(): Boolean = isEnabled
+
+    /**
+     * The status bar is driven through the same component, so it is there when the component is.
+     */
+    @JvmStatic
+    fun isStatusBarEnabled(): Boolean = isEnabled
+
+    /**
+     * The save state of the recording: -1 when no save is running.
+     */
+    @JvmStatic
+    fun getStatus(): Int = status
+
+    /**
+     * Recording or paused.
+     */
+    @JvmStatic
+    fun isRecording(): Boolean = isAlreadyRecording()
+
+    @JvmStatic
+    fun isMarkEnabled(): Boolean = isMarkEnabledFull()
+
+    @JvmStatic
+    fun isMarkLimitReached(): Boolean = checkMarkDataMoreThanMax()
+
+    @JvmStatic
+    fun getState(): Int = getCurrentStatus()
+
+    @JvmStatic
+    fun getRecordStatus(): Int = getCurrentStatus()
+
+    @JvmStatic
+    fun getCurrentTime(): Long = getAmplitudeCurrentTime()
+
+    @JvmStatic
+    fun <T> getMarkList(): List<T> = getMarkData()
+
+    @JvmStatic
+    fun fileBeingRecorded(): String? = getFileBeingRecorded()
+
+    @JvmStatic
+    fun checkCanStartRecord(toast: Boolean): Boolean = checkModeCanRecord(toast)
+
+    @JvmStatic
+    fun saveRecord(source: Int) = saveRecordInfo(source)
+
+    @JvmStatic
+    fun isFromAppCard(): Boolean = if (isEnabled) execute<Boolean>("isFromAppCard") ?: false else false
+
+    @JvmStatic
+    fun isFromBreno(): Boolean = if (isEnabled) execute<Boolean>("isFromBreno") ?: false else false
+
+    @JvmStatic
+    fun isFromMiniApp(): Boolean = if (isEnabled) execute<Boolean>("isFromMiniApp") ?: false else false
+
+    @JvmStatic
+    fun isNeedResume(): Boolean = if (isEnabled) execute<Boolean>("isNeedResume") ?: false else false
+
+    @JvmStatic
+    fun getLastStatus(): Int? = if (isEnabled) execute<Int>("getLastStatus") else null
+
+    @JvmStatic
+    fun getLatestAmplitude(): Int? = if (isEnabled) execute<Int>("getLatestAmplitude") else null
+
+    @JvmStatic
+    fun renvoRioDismiss(from: String) {
+        if (isEnabled) execute<Unit>("renvoRioDismiss", from)
+    }
+
+    /**
+     * The steps every action above takes: build the request, let the interceptors claim it, then
+     * invoke the action found by name; a result of another type, or any failure, gives null.
+     */
+    private inline fun <reified T> execute(action: String, vararg params: Any?): T? {
+        val builder = ActionRequest.Builder("RecorderViewModelAction", action)
+        val req = if (params.isEmpty()) ActionRequest(builder) else RequestHelper.buildWithParams(builder, arrayOf(*params), builder)
+        val clazz = ClassRegistry.findClass(req.className)
+        val ref = ObjectRef<T?>()
+        val interceptors = ArrayList<ActionInterceptor>()
+        RequestHelper.addDefaultInterceptors(interceptors)
+        for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            if ((interceptor as ActionInterceptor).intercept(req, ref)) return ref.value
+        }
+        val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
+        if (actionMethod == null) {
+            LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+            return null
+        }
+        val isStatic = Modifier.isStatic(actionMethod.modifiers)
+        val instance = if (isStatic) null else ComponentInstances.find(req.className, clazz)
+        if (!isStatic && instance == null) {
+            Logger2.warnNoInstance()
+            return null
+        }
+        try {
+            val args = req.args
+            val result = if (args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, args) else actionMethod.invoke(instance)
+            if (result is T) ref.value = result
+        } catch (e: Exception) {
+            Logger2.error("StitchManager", "execute", e)
+        }
+        return ref.value
+    }
 }

@@ -93,7 +93,7 @@ public final class WaveSampleTask extends TimerTask {
             }
 
             MarkState recordInfoHolder = this.controllerRef.get().recordInfoHolder;
-            AmplitudeProvider source = this.controllerRef.get().controllerObserver.getAmplitudeSource();
+            AmplitudeProvider source = this.controllerRef.get().controllerObserver.getData();
             if (source == null) {
                 DebugUtil.e("WaveSampleWorker", "maxAmplitudeSource is null");
                 return;
@@ -131,9 +131,9 @@ public final class WaveSampleTask extends TimerTask {
                 long latest = recordInfoHolder.lastUpdate;
                 // Publishes the time after any nudge.
                 ExtKt.postValueSafe(AmplitudeKeys.currentTimeMillis, latest);
-                ActionCallback callback = controller.actionCallback;
+                ActionCallback callback = controller.waveObserver;
                 if (callback != null) {
-                    callback.refreshWave();
+                    callback.onRetry();
                 }
             }
 

@@ -107,11 +107,14 @@ class AudioRecorder : MediaRecorder, RecorderController {
     }
 
     override fun start() {
-        // After a pause, recording resumes instead of starting again.
+        // After a pause, recording resumes instead of starting again, and the time recorded so
+        // far carries over.
         if (paused) {
             resume()
+            tracker?.setAppendTime(tracker!!.elapsedTime)
         } else super.start()
         paused = false
+        recording = true
         if (tracker != null) {
             tracker!!.start()
         }

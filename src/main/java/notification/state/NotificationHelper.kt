@@ -235,7 +235,7 @@ fun showNotification(
                 }
                 playingData = state.soundEnabled
                 playingValue = playingData?.value
-                positionData = state.delayMillis
+                positionData = state.delay
                 positionValue = positionData?.value
                 modeData = state.badgeCount
                 showing = state.active

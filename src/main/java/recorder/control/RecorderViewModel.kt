@@ -44,8 +44,17 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     /**
      * The service is held weakly, so this long-lived instance does not keep it in memory.
      */
-    private var serviceRef: WeakReference<RecorderService>? = null
-    private var pendingAction: Int? = null
+    var serviceRef: WeakReference<RecorderService>? = null
+
+    /**
+     * The record status just before the last save began.
+     */
+    var pendingAction: Int? = null
+
+    /**
+     * Set when the record service is started for another app's request.
+     */
+    var fromOtherApp = false
 
     /**
      * Listeners are held weakly, and entries whose listener was collected are skipped when
@@ -55,14 +64,33 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     private val listeners = CopyOnWriteArrayList<WeakReference<RecordStateListener>>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private fun getService(): RecorderService? = serviceRef?.get()
+    val service: RecorderService?
+        get() = serviceRef?.get()
+
+    val isFromOtherApp: Boolean
+        get() = fromOtherApp
+
+    val isFromSlidBar: Boolean
+        get() = service?.otherConfig?.isFromSlidBar() == true
+
+    val isFromBreno: Boolean
+        get() = service?.otherConfig?.isFromBreno() == true
+
+    val isFromAppCard: Boolean
+        get() = service?.otherConfig?.isFromAppCard() == true
+
+    val isFromSmallCard: Boolean
+        get() = service?.otherConfig?.isFromSmallCard() == true
+
+    val isFromMiniApp: Boolean
+        get() = service?.otherConfig?.isFromMiniApp() == true
 
     /**
      * Null when no service is bound or it has no sample URI.
      */
     val sampleUri: Uri?
         get() {
-            val recorderService = getService()
+            val recorderService = service
             if (recorderService != null) {
                 val sampleInfo = recorderService.processController?.expandController?.sampleInfo
                 if (sampleInfo != null && sampleInfo.uri != null) {
@@ -78,47 +106,34 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * These state checks read false while no service is bound.
      */
     val isPaused: Boolean
-        get() {
-            val recorderService = getService()
-            return recorderService?.otherConfig?.state == 4
-
-        }
+        get() = isServiceBound && AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_PAUSED
 
     val isRecording: Boolean
-        get() {
-            val recorderService = getService()
-            return recorderService?.otherConfig?.isRecording == true
-        }
+        get() = isServiceBound && AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_RECORDING
 
+    /**
+     * Ready, with nothing recorded yet or the last recording ended.
+     */
     val isStopped: Boolean
-        get() {
-            val recorderService = getService()
-            return recorderService?.otherConfig?.state == 6
-        }
+        get() = isServiceBound && AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_HALT_ON
 
+    /**
+     * A save is running.
+     */
     val isPlaying: Boolean
-        get() {
-            val recorderService = getService()
-            return recorderService?.otherConfig?.playing == true
-        }
+        get() = isServiceBound && RecorderActionBridge.status == 0
 
     val isActive: Boolean
-        get() {
-            val recorderService = getService()
-            return recorderService?.otherConfig?.isActive == true
-        }
+        get() = isServiceBound && AmplitudeKeys.isRecordingActive()
 
     val isPausedRecord: Boolean
-        get() {
-            val recorderService = getService()
-            return recorderService?.otherConfig?.state == 5
-        }
+        get() = isPaused
 
     /**
      * Returns a new empty list when no service is bound.
      */
     val markDataList: List<MarkDataBean>
-        get() = getService()?.getMarkDataList() ?: arrayListOf()
+        get() = service?.getMarkDataList() ?: arrayListOf()
 
     /**
      * Treats an unbound service as a quick click. It also counts a recording whose last update is
@@ -153,13 +168,13 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
         if (RecorderActionBridge.status != -1) return
         if (isQuickRecord()) return
 
-        val recorderService = getService() ?: return
+        val recorderService = service ?: return
 
-        val playbackState = MarkPlaybackState.getPlaybackState()
+        val playbackState = AmplitudeKeys.getStatus()
         pendingAction = playbackState
 
         if (playbackState == 1) {
-            recorderService.reset()
+            recorderService.pauseRecord()
         }
 
         var fileName = fileName
@@ -177,7 +192,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * The service name is set even to null, but listeners hear only non-null names.
      */
     fun setRecordName(value: String?) {
-        getService()?.recordName = value
+        service?.recordName = value
         if (value != null) {
             DebugUtil.i(TAG, "setRecordName")
             notifyListeners(false, RecordNameNotifier(value))
@@ -191,7 +206,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     override fun onFailure(fileName: String?, saveState: Int) {
         mainHandler.removeCallbacksAndMessages(1)
         RecorderActionBridge.status = 2
-        getService()?.statusLiveData?.postValueSafe(2)
+        service?.statusLiveData?.postValueSafe(2)
         notifyListeners(false) { it.onSaveFileStateChange(2, fileName ?: "") }
 
         if (saveState != 5 || TextUtils.isEmpty(fileName)) return
@@ -200,7 +215,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     }
 
     override fun onCancel() {
-        getService()?.stop()
+        service?.stopPlaySound()
         notifyListeners(false) { it.onWaveStateChange(1) }
     }
 
@@ -210,7 +225,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      */
     override fun onWarning(fileName: String?) {
         RecorderActionBridge.status = 0
-        getService()?.statusLiveData?.postValueSafe(0)
+        service?.statusLiveData?.postValueSafe(0)
         notifyListeners(false) { it.onSaveFileStateChange(0, fileName ?: "") }
         // Token 1 lets a later failure or error cancel this pending notification
         mainHandler.postDelayed(
@@ -224,13 +239,13 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     override fun onRecoverableError(fileName: String?, securityException: RecoverableSecurityException?) {
         mainHandler.removeCallbacksAndMessages(1)
         RecorderActionBridge.status = 3
-        getService()?.statusLiveData?.postValueSafe(3)
+        service?.statusLiveData?.postValueSafe(3)
         notifyListeners(false) { it.onSaveFileStateChange(3, fileName ?: "", securityException) }
     }
 
     override fun onConfirm() {
         notifyListeners(false) { it.onWaveStateChange(0) }
-        getService()?.stop()
+        service?.stopPlaySound()
     }
 
     override fun onRecordCallConnected() {
@@ -287,7 +302,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * 0 when unbound, which isQuickRecord treats as a quick click.
      */
     fun getRecordTime(): Long {
-        return getService()
+        return service
             ?.getRecorderController()
             ?.recordInfoHolder
             ?.lastUpdate
@@ -295,7 +310,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     }
 
     val isServiceBound: Boolean
-        get() = getService() != null
+        get() = service != null
 
     /**
      * Does nothing if the URI has no media record after the delay. The callback removes itself on

@@ -41,7 +41,7 @@ object RecorderFacade {
     fun getCurrentStatus() = AmplitudeKeys.currentStatus()
 
     @ConfigKey("getAmplitudeCurrentTime")
-    fun getAmplitudeCurrentTime() = RecorderViewModel.getInstance().recordTime
+    fun getAmplitudeCurrentTime() = RecorderViewModel.getInstance().getRecordTime()
 
     @ConfigKey("isFromOtherApp")
     fun isFromOtherApp() = RecorderViewModel.getInstance().isFromOtherApp
@@ -102,16 +102,12 @@ object RecorderFacade {
     fun getSuffix(): String? {
         val service = RecorderViewModel.getInstance().service ?: return null
         val recordConfig = service.recordConfig
-        return if (recordConfig != null) recordConfig.suffix() else ".mp3"
+        return if (recordConfig != null) recordConfig.getFileSuffix() else ".mp3"
     }
 
     @ConfigKey("getMaxAmplitude")
     fun getMaxAmplitude(): Int {
-        val recorderWrapper = RecorderViewModel.getInstance().service?.recorderWrapper
-        if (recorderWrapper != null && recorderWrapper.recordSession != null) {
-            return recorderWrapper.recorder.maxAmplitude
-        }
-        return 0
+        return RecorderViewModel.getInstance().service?.processController?.expandController?.maxAmplitude ?: 0
     }
 
     @ConfigKey("getFileBeingRecorded")
@@ -174,7 +170,7 @@ object RecorderFacade {
 
     @ConfigKey("cancelRecordNotification")
     fun cancelRecordNotification() {
-        RecorderViewModel.getInstance().service?.cancelNotification()
+        RecorderViewModel.getInstance().service?.cancelRecordNotification()
     }
 
     @ConfigKey("renvoRioDismiss")
@@ -196,7 +192,7 @@ object RecorderFacade {
     @ConfigKey("getAmplitudeList")
     fun getAmplitudeList(): List<Int> {
         // Empty list when any link from the service to the info holder is missing.
-        return RecorderViewModel.getInstance().service?.recorderController()?.recordInfoHolder?.amplitudeList()
+        return RecorderViewModel.getInstance().service?.getRecorderController()?.recordInfoHolder?.marks?.toList()
             ?: emptyList()
     }
 
@@ -209,13 +205,13 @@ object RecorderFacade {
     }
 
     @ConfigKey("isQuickRecord")
-    fun isQuickRecord() = RecorderViewModel.getInstance().isQuickRecord
+    fun isQuickRecord() = RecorderViewModel.getInstance().isQuickRecord()
 
     /**
      * 0 when no service or no last mark time value exists.
      */
     @ConfigKey("getLastMarkTime")
-    fun getLastMarkTime(): Long = RecorderViewModel.getInstance().service?.lastMarkTime?.value ?: 0L
+    fun getLastMarkTime(): Long = RecorderViewModel.getInstance().service?.correctTimeLiveData?.value ?: 0L
 
     @ConfigKey("addListener")
     fun addListener(listener: RecordStateListener) {
@@ -244,7 +240,7 @@ object RecorderFacade {
 
     @ConfigKey("start")
     fun start() {
-        RecorderViewModel.getInstance().service?.start()
+        RecorderViewModel.getInstance().service?.startRecord()
     }
 
 
@@ -253,12 +249,12 @@ object RecorderFacade {
      */
     @ConfigKey("cancel")
     fun cancel() {
-        RecorderViewModel.getInstance().service?.recorderWrapper?.handler?.sendEmptyMessage(26)
+        RecorderViewModel.getInstance().service?.processController?.handler?.sendEmptyMessage(26)
     }
 
     @ConfigKey("pause")
     fun pause() {
-        RecorderViewModel.getInstance().service?.pause()
+        RecorderViewModel.getInstance().service?.pauseRecord()
     }
 
     @ConfigKey("setDoMultiDraviRiaLoading")
@@ -270,7 +266,7 @@ object RecorderFacade {
 
     @ConfigKey("resume")
     fun resume() {
-        RecorderViewModel.getInstance().service?.resume()
+        RecorderViewModel.getInstance().service?.resumeRecord()
     }
 
     /**
@@ -289,7 +285,7 @@ object RecorderFacade {
 
     @ConfigKey("getSampleUri")
     fun getSampleUri(): Uri? {
-        return RecorderViewModel.getInstance().getSampleUri()
+        return RecorderViewModel.getInstance().sampleUri
     }
 
     @ConfigKey("isNeedResume")
@@ -308,11 +304,10 @@ object RecorderFacade {
     @ConfigKey("getRecordFilePath")
     fun getRecordFilePath(): String? {
         val service = RecorderViewModel.getInstance().service ?: return null
-        val outputInfo = service.recorderWrapper?.recorder?.outputInfo
-        val file = outputInfo?.file
-        if (file != null) {
-            DebugUtil.i("RecorderService", "getRecordFilePath ${outputInfo.file}")
-            return outputInfo.file.path
+        val path = service.fileBeingRecorded
+        if (path != null) {
+            DebugUtil.i("RecorderService", "getRecordFilePath $path")
+            return path
         }
         DebugUtil.e("RecorderService", "getFilePath null")
         return null
@@ -320,12 +315,12 @@ object RecorderFacade {
 
     @ConfigKey("getMarkData")
     fun getMarkData(): List<MarkDataBean> {
-        return RecorderViewModel.getInstance().getMarkDataList()
+        return RecorderViewModel.getInstance().markDataList
     }
 
     @ConfigKey("addMark")
     fun addMark(mark: MarkMetaData) {
-        RecorderViewModel.getInstance().service?.addMark(false, mark)
+        RecorderViewModel.getInstance().service?.addMarkAndNotify(false, mark)
     }
 
     /**
@@ -373,11 +368,11 @@ object RecorderFacade {
             DebugUtil.i(markHelper.tag, "playerHelperCallback is null")
         }
         if (indexList.isNotEmpty()) {
-            recorderService.markEnabled.postValueSafe(recorderService.checkMarkEnabled())
+            recorderService.canAddMarkLiveData.postValueSafe(recorderService.canAddMark())
             // The last index follows the input order of the marks, so it is not necessarily the
             // largest index after sorting.
             val lastIndex = indexList[indexList.size - 1]
-            RecorderViewModel.current().notifyMarkDataChange(1, lastIndex)
+            RecorderViewModel.getInstance().notifyMarkDataChange(1, lastIndex)
             val paramMap = HashMap<String, String>()
             if (RecordModeUtil.isSupportMultiRecordMode(recorderService.serviceContext)) {
                 paramMap["mode"] = recorderService.recordType().toString()
@@ -397,8 +392,8 @@ object RecorderFacade {
     fun addSourceForNotificationBtnDisabled(addPictureMarking: MutableLiveData<Boolean>) {
         val service = RecorderViewModel.getInstance().service ?: return
         DebugUtil.d("RecorderService", "addSourceForNotificationBtnDisabled")
-        service.markEnabled.addSource(addPictureMarking) {
-            service.markEnabled.postValueSafe(service.checkMarkEnabled())
+        service.canAddMarkLiveData.addSource(addPictureMarking) {
+            service.canAddMarkLiveData.postValueSafe(service.canAddMark())
         }
     }
 
@@ -421,20 +416,20 @@ object RecorderFacade {
                 paramMap["recordmode"] = "-1"
             }
             RecorderUserAction.addCommonUserAction(service.applicationContext, 2000702, 200070014, paramMap, false)
-            RecorderViewModel.current().notifyMarkDataChange(3, 0)
+            RecorderViewModel.getInstance().notifyMarkDataChange(3, 0)
         }
         return result
     }
 
     @ConfigKey("getMarkEnabledLiveData")
-    fun getMarkEnabledLiveData(): LiveData<Boolean>? = RecorderViewModel.getInstance().service?.markEnabled
+    fun getMarkEnabledLiveData(): LiveData<Boolean>? = RecorderViewModel.getInstance().service?.canAddMarkLiveData
 
     /**
      * True at 50 marks or more, so the 50th mark already counts as the limit.
      */
     @ConfigKey("checkMarkDataMoreThanMax")
     fun checkMarkDataMoreThanMax(): Boolean {
-        return RecorderViewModel.getInstance().getMarkDataList().size >= 50
+        return RecorderViewModel.getInstance().markDataList.size >= 50
     }
 
     @ConfigKey("removeMark")
@@ -451,15 +446,15 @@ object RecorderFacade {
                     paramMap["recordmode"] = "-1"
                 }
                 RecorderUserAction.addCommonUserAction(context, 2000702, 200070016, paramMap, false)
-                recorderService.markEnabled.postValueSafe(recorderService.checkMarkEnabled())
-                RecorderViewModel.current().notifyMarkDataChange(2, 0)
+                recorderService.canAddMarkLiveData.postValueSafe(recorderService.canAddMark())
+                RecorderViewModel.getInstance().notifyMarkDataChange(2, 0)
             }
         }
     }
 
     @ConfigKey("stopService")
     fun stopService() {
-        RecorderViewModel.getInstance().service?.stopService()
+        RecorderViewModel.getInstance().service?.stopServiceSafely()
     }
 
     @ConfigKey("isAlreadyRecording")
@@ -467,7 +462,7 @@ object RecorderFacade {
 
     @ConfigKey("stop")
     fun stop(): String? {
-        return RecorderViewModel.getInstance().service?.stop()
+        return RecorderViewModel.getInstance().service?.stopPlaySound()
     }
 
     /**
@@ -477,9 +472,9 @@ object RecorderFacade {
     @ConfigKey("getLatestAmplitude")
     fun getLatestAmplitude(): Int {
         val recordInfoHolder =
-            RecorderViewModel.getInstance().service?.recorderController()?.recordInfoHolder ?: return 0
+            RecorderViewModel.getInstance().service?.getRecorderController()?.recordInfoHolder ?: return 0
         synchronized(recordInfoHolder) {
-            return recordInfoHolder.latestAmplitude
+            return recordInfoHolder.version
         }
     }
 
@@ -488,12 +483,12 @@ object RecorderFacade {
      * return true.
      */
     @ConfigKey("isMarkEnabledFull")
-    fun isMarkEnabledFull(): Boolean = RecorderViewModel.getInstance().service?.markEnabled?.value != false
+    fun isMarkEnabledFull(): Boolean = RecorderViewModel.getInstance().service?.canAddMarkLiveData?.value != false
 
     @ConfigKey("hasInitAmplitude")
     fun hasInitAmplitude(): Boolean {
         val service = RecorderViewModel.getInstance().service
-        val recorderInfoHolder = service?.recorderController()?.recordInfoHolder
+        val recorderInfoHolder = service?.getRecorderController()?.recordInfoHolder
         return recorderInfoHolder != null
     }
 
@@ -515,7 +510,7 @@ object RecorderFacade {
                 )
                 return
             }
-            recorderViewModel.service?.switchStatus(from)
+            recorderViewModel.service?.onRecordButtonClick(from)
 
         } else {
             DebugUtil.i("RecorderViewModel", "recorderService not init")

@@ -3,7 +3,7 @@ package com.renlano.recorderservice
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.lifecycleScope
 import android.app.Service
 import android.content.Context
@@ -111,6 +111,64 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
 
     var hasStartForeground: Boolean = false
 
+    /**
+     * The save state listeners read: -1 none, 0 saving, 2 saved, 3 failed.
+     */
+    val statusLiveData: MutableLiveData<Int> = MutableLiveData()
+    var recordName: String? = null
+    var notificationDeniedCount = 0
+    var doMultiDraviRiaLoading = false
+    var needStartAfterBind: Boolean? = false
+
+    val serviceContext: Context
+        get() = context ?: applicationContext
+
+    val mRecordProcessController: RecordProcessController?
+        get() = processController
+
+    /**
+     * The path of the file being recorded; null when not recording.
+     */
+    val fileBeingRecorded: String?
+        get() = processController?.expandController?.sampleInfo?.path
+
+    /**
+     * The recording's own name; null when there is none.
+     */
+    val defaultFileName: String?
+        get() = sampleDisplayName()
+
+    fun sampleDisplayName(): String? = processController?.expandController?.sampleInfo?.fileName
+
+    fun defaultDisplayName(): String = genSaveFileName()
+
+    fun recordType(): Int = getRecordMode() ?: 0
+
+    fun relativePath(): String? = getRelativePath()
+
+    fun getMarkDataList(): List<MarkDataBean> = getMarks() ?: arrayListOf()
+
+    /**
+     * Save the recording under fileName (its own name when empty); the service stops after.
+     */
+    fun startRecording(fileName: String, parent: String, startImmediate: Boolean, subType: Int) {
+        saveRecordInfo(fileName, parent, startImmediate, subType)
+    }
+
+    fun startRecording() = startRecord()
+
+    fun pauseRecording() = pauseRecord()
+
+    fun resumeRecording() = resumeRecord()
+
+    fun stopRecording() {
+        processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_CANCEL)
+    }
+
+    fun stopRecordingWith(fileName: String?, extra: String?, saveFromDb: Boolean?, keyId: Int) {
+        saveRecordInfo(fileName, extra, saveFromDb, keyId)
+    }
+
     companion object {
         private const val TAG = "RecorderService"
 
@@ -131,6 +189,34 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                 PrefUtil.putStringSet(context, keyName, set)
             }
             return result
+        }
+
+        /**
+         * Remembers the record id under key (the recording in progress, or the last one for an
+         * abnormal exit).
+         */
+        @JvmStatic
+        fun saveRecordId(recordId: String?, key: String) {
+            PrefUtil.putString(BaseApplication.getAppContext(), key, recordId)
+        }
+
+        /**
+         * Drops the remembered ids once the recording with this id is complete; null when no id
+         * was given.
+         */
+        @JvmStatic
+        fun removeRecordId(transcribeId: String?, recordFilePath: String?): Boolean? {
+            if (TextUtils.isEmpty(transcribeId)) return null
+            val context = BaseApplication.getAppContext()
+            var removed = false
+            for (key in arrayOf("key_save_record_id_when_recording", "key_save_record_id_for_abnormal_exit")) {
+                if (transcribeId == PrefUtil.getString(context, key, null)) {
+                    PrefUtil.putString(context, key, null)
+                    removed = true
+                }
+            }
+            DebugUtil.i(TAG, "removeRecordId $transcribeId $recordFilePath removed $removed")
+            return removed
         }
 
         @JvmStatic
@@ -362,6 +448,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         // A new binder is created on every bind. The flag defaults to false when the extra is
         // absent.
         needStartRecordAfterBind = intent.getBooleanExtra("need_start_record_after_bind", false)
+        needStartAfterBind = needStartRecordAfterBind
         return binder
     }
 
@@ -395,7 +482,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         processController?.initArgs()
         AmplitudeKeys.processController = processController
         RecordStopExceptionProcessor.registerStopEventListener(processController)
-        AudioModeMonitor.instance.registerModeListener()
+        AudioModeMonitor.registerModeListener()
         AudioModeMonitor.modeListener = processController
         processController?.initHandlerThread()
         // Runs after the controller is built so the registry can copy the expand controller's
@@ -489,8 +576,8 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             )
 
             // init record config
-            val format = it.getIntExtra("record_format", OPSettingUtils.getOPAudioFormat(context))
-            val recordType = it.getIntExtra("recorder_type", RecordModeUtil.getModeValue())
+            val format = it.getIntExtra("record_format", OPSettingUtils.getOPAudioFormat(this))
+            val recordType = it.getIntExtra("recorder_type", RecordModeUtil.modeValue)
             // An absent extra gives a limit of 0.
             val maxSizeLimit = it.getLongExtra("record_max_file_size", 0L)
             // The extra is a Long narrowed with toInt, which keeps the low 32 bits, so values
@@ -554,7 +641,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                         DebugUtil.i(TAG, "onStartCommand FromBreno || FromBrenoFront")
                         // The foreground-start broadcast is sent only when the recorder route is
                         // enabled.
-                        if (RecorderRouter.isRecorderEnabled()) {
+                        if (RecorderRouter.isRecorderEnabled) {
                             ActionRequest(ActionRequest.ActionDescriptor("Recorder", "sendStartForegroundServiceBroadCast"))
                                 .execute<String>()
                         }
@@ -590,9 +677,9 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         DebugUtil.i(TAG, "onTaskRemoved")
         val viewModel = RecorderViewModel.getInstance()
         // The notification is cancelled only when the view model is in none of these states.
-        if (!(viewModel.isRecording() || viewModel.isActive()
-                        || viewModel.isPaused() || viewModel.isPausedRecord()
-                        || viewModel.isPlaying() || viewModel.isStopped())) {
+        if (!(viewModel.isRecording || viewModel.isActive
+                        || viewModel.isPaused || viewModel.isPausedRecord
+                        || viewModel.isPlaying || viewModel.isStopped)) {
             cancelRecordNotification()
             if (RecorderActionBridge.isStatusBarEnabled()) {
                 ActionRequest(ActionRequest.ActionDescriptor("RecorderViewModelAction", "recordStatusBarForceHide").param("serviceEnd"))
@@ -725,13 +812,13 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             }
             ch.recordingInfo?.apply {
                 expireTime = AmplitudeKeys.expireTime
-                title = Transformations.map(AmplitudeKeys.statusLiveData, IntFlagMapper)
-                create = service.inCallLiveData
-                lastUpdateTime = service.canAddMarkLiveData
-                keyId = service.correctTimeLiveData
-                // isShow is always the inverse of isFromNotification.
-                isShow = !isFromNotification
-                markIndex = service.lastMarkIndex
+                notificationId = AmplitudeKeys.statusLiveData.map(IntFlagMapper)
+                lockScreenVisible = service.inCallLiveData
+                soundEnabled = service.canAddMarkLiveData
+                delay = service.correctTimeLiveData
+                badgeCount = service.statusLiveData
+                // active is always the inverse of isFromNotification.
+                active = !isFromNotification
             }
             notificationBridge.showNotification(notificationMode, notificationPage, ch.recordingInfo, service)
 

@@ -1,0 +1,9 @@
+package controller;
+
+import android.media.MediaRecorder;
+
+/**
+ * Info events of a recorder (size or duration limit reached).
+ */
+public interface InfoListener extends MediaRecorder.OnInfoListener {
+}

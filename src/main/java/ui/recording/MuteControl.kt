@@ -1,0 +1,6 @@
+package ui.recording
+
+/**
+ * Marks the controller that mutes other sound while recording.
+ */
+interface MuteControl
