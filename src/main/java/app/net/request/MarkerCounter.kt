@@ -3,7 +3,7 @@ package app.net.request
 import com.renlano.base.utils.DebugUtil
 
 class MarkerCounter constructor(val limit: Int = 2) {
-    private var count = 0
+    var count = 0
 
     /**
      * count starts at 0, so the first call returns 1; limit is not consulted here.

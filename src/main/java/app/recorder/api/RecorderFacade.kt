@@ -13,6 +13,7 @@ import com.renlano.base.utils.StorageUtil
 import com.renlano.common.buryingpoint.RecorderUserAction
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.common.db.DraviRiaDbUtils
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.recorderservice.RecorderService
 import kotlinx.coroutines.Dispatchers
@@ -333,25 +334,25 @@ object RecorderFacade {
         val recorderService = recorderViewModel.service ?: return -1
         val markHelper = recorderService.markHelper ?: return -1
         val indexList = ArrayList<Int>()
-        if (markHelper.playerCallback != null && markHelper.markList.value != null) {
+        if (markHelper.playerCallback != null && markHelper.marks.value != null) {
             val keyId = markHelper.playerCallback?.keyId ?: ""
             val newMarks = ArrayList<MarkDataBean>()
             for (data in marks) {
                 val bean = MarkDataBean(data.currentTimeMillis, 2)
                 bean.isDefault = true
-                bean.defaultNo = markHelper.defaultNoCounter.next()
+                bean.defaultNo = markHelper.markerCounter.nextValue()
                 bean.pictureFilePath = data.imagePath
                 bean.pictureWith = data.width
                 bean.pictureHeight = data.height
-                markHelper.markList.value?.add(bean)
+                markHelper.marks.value?.add(bean)
                 newMarks.add(bean)
             }
             // Sorting happens after all beans are added, so each index below is the bean's
             // position in the sorted list, not its insertion order.
-            markHelper.markList.value?.sort()
+            markHelper.marks.value?.sort()
             for (bean in newMarks) {
                 try {
-                    indexList.add(markHelper.markList.value!!.indexOf(bean))
+                    indexList.add(markHelper.marks.value!!.indexOf(bean))
                 } catch (e: Exception) {
                     DebugUtil.e(markHelper.tag, "addMultiDraviRia Error! ${e.message}")
                 }
@@ -361,7 +362,7 @@ object RecorderFacade {
             if (!TextUtils.isEmpty(keyId)) {
                 // persist the new picture marks in the background
                 markHelper.scope.launch(Dispatchers.IO) {
-                    markHelper.saveMarks(keyId, newMarks)
+                    DraviRiaDbUtils.addPictureMarks(keyId, newMarks)
                 }
             }
         } else {
@@ -435,7 +436,7 @@ object RecorderFacade {
     @ConfigKey("removeMark")
     fun removeMark(markId: Int) {
         RecorderViewModel.getInstance().service?.apply {
-            if (markHelper?.removeMark(markId) != null) {
+            if (markHelper?.deleteMark(markId) != null) {
                 val recorderService = this
                 val context = recorderService.applicationContext
                 //marker delete

@@ -161,9 +161,10 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
 
     fun resumeRecording() = resumeRecord()
 
-    fun stopRecording() {
-        processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_CANCEL)
-    }
+    /**
+     * Halts the capture at once; the save that follows keeps what was recorded.
+     */
+    fun stopRecording() = pauseRecord()
 
     fun stopRecordingWith(fileName: String?, extra: String?, saveFromDb: Boolean?, keyId: Int) {
         saveRecordInfo(fileName, extra, saveFromDb, keyId)

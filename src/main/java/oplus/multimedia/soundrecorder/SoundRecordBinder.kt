@@ -42,7 +42,8 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
     var mRemoteCallbackList = RemoteCallbackList<IRecordActionCallback>()
     private var mLastResult: RecordResult? = null
     var mRecordResultCallback: RecordResultListener = object : RecordResultListener {
-        override fun onRecordResultArrived(result: RecordResult) {
+        override fun onRecordResultArrived(result: RecordResult?) {
+            if (result == null) return
             DebugUtil.i(TAG, "onRecordResultArrived : $result")
             // a stop result following a "stopping" result is reported with the earlier result
             if ((mLastResult?.currentAction == 3 && result.currentAction == 4)) {
