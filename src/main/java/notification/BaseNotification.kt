@@ -28,13 +28,16 @@ import notification.state.NotificationParams
  * the tap intent through NotificationHost. Construction creates the channel and deletes the old
  * one.
  */
-abstract class BaseNotification(val notificationId: Int, private val typeId: Int): NotificationHost {
+abstract class BaseNotification(val notificationId: Int, val typeId: Int): NotificationHost {
 
     var notification: Notification? = null
     var service: Service? = null
-    private lateinit var remoteViews: RemoteViews
+    lateinit var remoteViews: RemoteViews
     var bigRemoteViews: RemoteViews? = null
     var state: NotificationParams? = null
+
+    val notificationParams: NotificationParams?
+        get() = state
     var handler: Handler? = null
     var context: Context = BaseApplication.getAppContext()
     var notificationManager: NotificationManager =
@@ -42,7 +45,7 @@ abstract class BaseNotification(val notificationId: Int, private val typeId: Int
     var screenState: ScreenStateLiveData = ScreenStateLiveData()
 
     /**
-     * Holds -1 while onAttachService builds the views and 0 once it finishes. The locale receiver
+     * Holds -1 while attachService builds the views and 0 once it finishes. The locale receiver
      * and observer refresh only at 0, so they never rebuild before the views exist.
      */
     var notifyState = -1
@@ -90,7 +93,7 @@ abstract class BaseNotification(val notificationId: Int, private val typeId: Int
         }
     }
 
-    open fun onAttachService(service: Service?) {
+    open fun attachService(service: Service?) {
         this.service = service
         // Reset to -1 first so callbacks arriving during setup skip refresh.
         notifyState = -1
@@ -115,6 +118,14 @@ abstract class BaseNotification(val notificationId: Int, private val typeId: Int
     fun rebuildAndNotify() {
         buildNotification()
         postNotification()
+    }
+
+    /**
+     * Lets go of the observers and receivers while the posted notification stays, for a new one
+     * that takes its place.
+     */
+    open fun release() {
+        onCancelled()
     }
 
     fun cancelNotification() {
@@ -197,7 +208,7 @@ abstract class BaseNotification(val notificationId: Int, private val typeId: Int
         state?.let {
             // The tap action is set only while state is showing and createIntent returned an
             // intent. It launches on the main display.
-            if (it.isShowing && tempIntentTemp != null) {
+            if (it.showing && tempIntentTemp != null) {
                 val pendingIntent = PendingIntent.getActivity(
                     context, 3, tempIntentTemp,
                     PendingIntent.FLAG_IMMUTABLE,
@@ -242,6 +253,8 @@ abstract class BaseNotification(val notificationId: Int, private val typeId: Int
         }
     }
 
+    fun hasRemoteViews(): Boolean = this::remoteViews.isInitialized
+
     /**
      * Throws if called before updateRemoteViews.
      */
@@ -279,6 +292,15 @@ abstract class BaseNotification(val notificationId: Int, private val typeId: Int
         return Pair("", "")
     }
 
-    open fun getTag() = "BaseNotification"
+    fun getTag() = getLogTag()
+
+    open fun getLogTag() = "BaseNotification"
+
+    /**
+     * The channel id of earlier versions, deleted when the notification is created.
+     */
+    open fun getTitle(): String = getChannelId()
+
+    override fun getOldChannelId(): String = getTitle()
 
 }

@@ -65,7 +65,7 @@ fun cancelNotificationByPage(page: Int) {
     while (iterator.hasNext()) {
         val next: MutableMap.MutableEntry<Int?, BaseNotification?> = iterator.next()
         val modeAndPageByNotificationId: IntArray =
-            getModeAndPageByNotificationId(next.value!!.getTypeId().toInt())
+            getModeAndPageByNotificationId(next.value!!.typeId.toInt())
         // Index 1 is the page, the units digit of the type id: type id 13 gives page 3.
         if (page == modeAndPageByNotificationId[1]) {
             next.value!!.cancelNotification()
@@ -82,8 +82,8 @@ fun cancelNotificationModeAndGroup(mode: Int, page: Int) {
     while (iterator.hasNext()) {
         val next: MutableMap.MutableEntry<Int?, BaseNotification?> = iterator.next()
         // Only entries in the same group whose tens digit matches the mode are cancelled.
-        if (groupId == next.value!!.getNotificationId()
-            && mode == getModeAndPageByNotificationId(next.value!!.getTypeId().toInt())[0]
+        if (groupId == next.value!!.notificationId
+            && mode == getModeAndPageByNotificationId(next.value!!.typeId.toInt())[0]
         ) {
             next.value!!.cancelNotification()
             iterator.remove()
@@ -243,15 +243,15 @@ fun showNotification(
         }
         // Keep one notification per group: an entry with the same id is released,
         // the other entries of the group are cancelled
-        val groupId: Int = baseNotification.getNotificationId()
+        val groupId: Int = baseNotification.notificationId
         val iterator: MutableIterator<MutableMap.MutableEntry<Int?, BaseNotification?>> =
             notifications.entries.iterator()
         while (iterator.hasNext()) {
             val next: MutableMap.MutableEntry<Int?, BaseNotification?> = iterator.next()
-            if (groupId == next.value!!.getNotificationId()) {
+            if (groupId == next.value!!.notificationId) {
                 // The entry for this same id is removed as well, so the put below adds it again at
                 // the end of the map's order.
-                if (notificationId == next.value!!.getTypeId().toInt()) {
+                if (notificationId == next.value!!.typeId.toInt()) {
                     next.value!!.release()
                     iterator.remove()
                 } else {

@@ -36,16 +36,16 @@ class NotificationActionReceiver(
                 }
                 // State is read before playBtnClick, so the record reflects the state the click
                 // acted on.
-                val hasLastRecord = RecordState.current() == 1
+                val hasLastRecord = AmplitudeKeys.getStatus() == 1
                 recorderService.playBtnClick()
                 // A null lock-screen value is counted as not locked.
-                BuryingPoint.addPlayBtnClickFromNotification(NotificationBridge.getLockScreen() ?: false, hasLastRecord, 3)
+                BuryingPoint.addPlayBtnClickFromNotification(NotificationBridge.isLockScreen() ?: false, hasLastRecord, 3)
             }
 
             "oplus.intent.action.MARK_CHANGED_ACTION" -> {
-                BuryingPoint.addMarkBtnClickFromNotification(NotificationBridge.getLockScreen() ?: false, 3)
+                BuryingPoint.addMarkBtnClickFromNotification(NotificationBridge.isLockScreen() ?: false, 3)
                 val mark = MarkMetaData("", "", -1, -1, -1)
-                recorderService.addMark(true, mark)
+                recorderService.addMarkAndNotify(true, mark)
             }
 
             "oplus.intent.action.SAVE_CHANGED_ACTION" -> {

@@ -3,6 +3,7 @@ package app.notification.fastplay
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.PendingIntent
+import android.app.Service
 import android.content.Intent
 import android.widget.RemoteViews
 import com.renlano.base.ext.currentInMsFormatTimeExclusive
@@ -83,7 +84,7 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
     /**
      * 构建播放按钮状态的Action
      */
-    open fun createPlayAction(): Notification.Action {
+    open fun createPlayAction(): Notification.Action? {
         return Notification.Action.Builder(
             null,
             ArrayUtils.getPlayButtonText(context, isStateActive()),
@@ -154,6 +155,35 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
     abstract override fun getLogTag(): String
 
     /**
+     * Follows the state's values and the fold state while attached.
+     */
+    override fun attachService(service: Service?) {
+        runOnMainThread(Runnable {
+            state?.titleData?.observeForever(titleUpdater)
+            state?.stateData?.observeForever(playButtonUpdater)
+            state?.elapsedTimeData?.observeForever(timestampUpdater)
+            state?.positionData?.observeForever(markUpdater)
+            state?.playingData?.observeForever(progressUpdater)
+            state?.modeData?.observeForever(contentUpdater)
+            foldStateLiveData.observeForever(foldUpdater)
+        })
+        super.attachService(service)
+    }
+
+    /**
+     * Stops following the state; the views are built again on the next attach.
+     */
+    fun cleanRemoteView() {
+        state?.titleData?.removeObserver(titleUpdater)
+        state?.stateData?.removeObserver(playButtonUpdater)
+        state?.elapsedTimeData?.removeObserver(timestampUpdater)
+        state?.positionData?.removeObserver(markUpdater)
+        state?.playingData?.removeObserver(progressUpdater)
+        state?.modeData?.removeObserver(contentUpdater)
+        foldStateLiveData.removeObserver(foldUpdater)
+    }
+
+    /**
      * 初始化View
      */
     final override fun initViews() {
@@ -161,14 +191,14 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
         runOnMainThread(Runnable {
             remoteViews = RemoteViews(
                 context.packageName,
-                layoutId
+                getLayoutId()
             )
         })
     }
 
     @SuppressLint("WrongConstant")
     override fun buildNotification() {
-        val builder = getNotificationBuilder().setStyle(Notification.DecoratedCustomViewStyle())
+        val builder = createBuilder().setStyle(Notification.DecoratedCustomViewStyle())
         // On a supported device with the fold closed, a standard notification with title, text and
         // actions is used instead of custom views.
         if (FeatureOption.isHasSupportDragonfly() && FoldStateLiveData.hasFoldingClose()) {
@@ -206,7 +236,7 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
                 builder.setContentIntent(it)
             }
         } else {
-            if (remoteViews != null) {
+            if (hasRemoteViews()) {
                 // When a fold layout exists, it is the collapsed view and the main layout is the
                 // expanded and heads-up view.
                 if (bigRemoteViews != null) {
@@ -224,7 +254,7 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
             // The content is tappable only when the state allows it and an intent exists. Without
             // FLAG_UPDATE_CURRENT, an existing matching PendingIntent under code 3 is returned
             // unchanged.
-            if (state?.isContentClickable == true && addContinueFlag != null) {
+            if (state?.showing == true && addContinueFlag != null) {
                 builder.setContentIntent(
                     PendingIntent.getActivity(
                         context, 3, addContinueFlag,
@@ -408,7 +438,7 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
      */
     override fun getContentTitle(): Pair<String, String> {
         // A missing title becomes an empty string for both the text and the description.
-        val title = state?.title?.value ?: ""
+        val title = state?.titleData?.value ?: ""
         return Pair(title, title)
     }
 

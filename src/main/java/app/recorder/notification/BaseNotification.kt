@@ -17,14 +17,19 @@ import com.renlano.notification.R.string
  * here supply only channel, title, log tag and optional intent or layout.
  */
 abstract class BaseNotification(notificationId: Int, typeId: Int) :
-    com.renlano.notification.BaseNotification(notificationId, typeId) {
+    notification.BaseNotification(notificationId, typeId) {
+
+    /**
+     * 0: the notification follows the player's title, time and state.
+     */
+    var notificationMode = 0
 
     val playReceiver = PlayerLiveDataObserver(this, 0)
     val pauseReceiver = PlayerLiveDataObserver(this, 1)
     val stopReceiver = PlayerLiveDataObserver(this, 2)
     val seekReceiver = PlayerLiveDataObserver(this, 3)
 
-    final override fun attachService(service: Service) {
+    final override fun attachService(service: Service?) {
         this.service = service
 
         // notifyState stays -1 while observers are registered and the first notification is built
@@ -86,7 +91,7 @@ abstract class BaseNotification(notificationId: Int, typeId: Int) :
         // A content intent is attached only while the state is showing and the subclass returned
         // an intent. Subclasses that return null get a notification that opens nothing when
         // tapped.
-        if (state?.isShowing == true && originalIntent != null) {
+        if (state?.showing == true && originalIntent != null) {
             builder.setContentIntent(
                 PendingIntent.getActivity(
                     context,
@@ -127,4 +132,10 @@ abstract class BaseNotification(notificationId: Int, typeId: Int) :
     final override fun refresh() {
         rebuildAndNotify()
     }
+
+    fun refreshNotification() = refresh()
+
+    fun isPlaying(): Boolean = isStateActive()
+
+    fun setTextWithDescription(viewId: Int, content: String, desc: String?) = setText(viewId, content, desc)
 }

@@ -11,7 +11,7 @@ import com.renlano.common.R
 import com.renlano.notification.R.id
 import com.renlano.notification.R.layout
 import com.renlano.notification.R.string
-import logging.LogUtil
+import com.renlano.base.utils.DebugUtil
 import recordstate.RecordStateUtils
 
 class RecordingNotification(notificationId: Int, typeId: Int) :
@@ -51,7 +51,7 @@ class RecordingNotification(notificationId: Int, typeId: Int) :
             try {
                 s.startForeground(notificationId, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
             } catch (t: Throwable) {
-                LogUtil.logThrowable("showImmediately startForeground error ", t, "ThirdPartyRecordNotification")
+                DebugUtil.e("ThirdPartyRecordNotification", "showImmediately startForeground error ", t)
             }
         }
     }
@@ -89,7 +89,7 @@ class RecordingNotification(notificationId: Int, typeId: Int) :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
         }
-        if (state?.isShowing == true) {
+        if (state?.showing == true) {
         }
 
         // From Android N the standard template is used. Older versions fill the custom layout,
