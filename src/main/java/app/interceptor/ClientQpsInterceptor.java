@@ -6,12 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
-import chain.RealInterceptorChain;
 import app.cloud.CloudKitLog;
 import config.Logger2;
-import http.HttpInterceptor;
-import http.Request2;
-import http.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Qps 拦截器
@@ -116,9 +115,9 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
     }
 
     @Override
-    public final Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
-        Request2 request2 = realChain.request;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request2 = realChain.request();
 
         boolean isForceAllow = isForceAllow(request2);
         boolean isUserForceMark = CloudHeaderInterceptor.isForceAllow;
@@ -173,7 +172,7 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
             } catch (Exception e) {
                 CloudKitLog.info(getTag(), Thread.currentThread() + ", addError:" + e.getMessage());
             }
-            Response2 proceed = realChain.proceed(request2);
+            Response proceed = realChain.proceed(request2);
             CloudKitLog.info(getTag(), Thread.currentThread() + "not intercept");
             return proceed;
         }

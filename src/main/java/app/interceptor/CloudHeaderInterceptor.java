@@ -15,11 +15,10 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import config.Logger2;
 import device.DeviceIdHelper;
-import hn.b0_2;
-import hn.c0_2;
-import hn.v_2;
-import hn.y_2;
-import mn.f_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 import v4.ByteSink;
 
 import java.io.IOException;
@@ -37,7 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Adds the CLOUD-KIT header set, including an HmacSHA1 signature, to every request.
  */
-public final class CloudHeaderInterceptor implements v_2 {
+public final class CloudHeaderInterceptor implements Interceptor {
     public Context appContext;
     /**
      * Volatile because other threads set it. While true, the rate-limit and denied-time
@@ -53,9 +52,9 @@ public final class CloudHeaderInterceptor implements v_2 {
     }
 
     // Signs the sorted request parameters, body md5 and app key with HmacSHA1.
-    public static String signRequest(y_2 request, String requestTime) {
+    public static String signRequest(Request request, String requestTime) {
         String requestBodyMd5;
-        List<String> listUrl = request.b.g;
+        List<String> listUrl = request.url().pathSegments();
         // The resource id is the second path segment. With fewer segments the signature header is
         // sent empty.
         if (listUrl.size() < 2) {
@@ -72,7 +71,7 @@ public final class CloudHeaderInterceptor implements v_2 {
         map.put("appPkgId", appPkgId);
         map.put("signAlgorithm", "HMAC1_SK");
         map.put("resourceId", resourcesId);
-        b0_2 requestBody = request.e;
+        RequestBody requestBody = request.body();
         boolean isCloudRequestBody = requestBody instanceof ICloudRequestBody;
         // The cloud body is written in head mode with length 1024 for hashing only. The flag is
         // cleared below, before the request goes on.
@@ -128,10 +127,10 @@ public final class CloudHeaderInterceptor implements v_2 {
     }
 
     @Override
-    public final c0_2 intercept(v_2.a_2 chain) throws IOException {
-        f_2 realChain = (f_2) chain;
-        y_2 request = realChain.f;
-        y_2.a_2 builder = new y_2.a_2(request);
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        Request.Builder builder = request.newBuilder();
         // One timestamp feeds both the header and the signature, so the two always match.
         String requestTime = String.valueOf(ServerClock.now());
         CloudNeedEncrypt needEncrypt = (CloudNeedEncrypt) CloudHelper.getRequestAnnotation(request, CloudNeedEncrypt.class);
@@ -139,46 +138,46 @@ public final class CloudHeaderInterceptor implements v_2 {
         // Without the annotation the envelope is "v1".
         String envelope = needEncrypt != null ? needEncrypt.version() : "v1";
         boolean isForceAllow = forceAllowAnnotation != null ? forceAllowAnnotation.value() : false;
-        builder.a("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
-        builder.a("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
-        builder.a("CLOUD-KIT-INIT-TIME", "" + initTime);
-        builder.a("CLOUD-KIT-TIMESTAMP", requestTime);
+        builder.addHeader("CLOUD-KIT-OS-VERSION", CloudDeviceInfoUtil.getOsRomVersion());
+        builder.addHeader("CLOUD-KIT-OTA-VERSION", CloudDeviceInfoUtil.getOsOtaVersion());
+        builder.addHeader("CLOUD-KIT-INIT-TIME", "" + initTime);
+        builder.addHeader("CLOUD-KIT-TIMESTAMP", requestTime);
         // Nonce lies in 0 to 99,999,999.
-        builder.a("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100000000)));
-        builder.a("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getCloudKitVersionName());
-        builder.a("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.appContext));
-        builder.a("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.appContext));
+        builder.addHeader("CLOUD-KIT-NONCE", String.valueOf(new SecureRandom().nextInt(100000000)));
+        builder.addHeader("CLOUD-KIT-VERSION", CloudDeviceInfoUtil.getCloudKitVersionName());
+        builder.addHeader("CLOUD-KIT-APP-VERSIONNAME", CloudDeviceInfoUtil.getIntegrationAppVersionName(this.appContext));
+        builder.addHeader("CLOUD-KIT-APP-VERSION", CloudDeviceInfoUtil.getIntegrationAppVersionCode(this.appContext));
         // Free-text device values are URL-encoded so that non-ASCII characters stay valid in a
         // header.
-        builder.a("CLOUD-KIT-MODEL", URLEncoder.encode(CloudDeviceInfoUtil.getDeviceName(), StandardCharsets.UTF_8.name()));
-        builder.a("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
-        builder.a("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(this.appContext));
-        builder.a("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
-        builder.a("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
-        builder.a("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
-        builder.a("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(this.appContext));
-        builder.a("CLOUD-KIT-STDID-GUID", DeviceIdHelper.getGuid(this.appContext));
-        builder.a("CLOUD-KIT-STDID-OUID", DeviceIdHelper.getOuid(this.appContext));
-        builder.a("CLOUD-KIT-STDID-DUID", DeviceIdHelper.getDuid(this.appContext));
+        builder.addHeader("CLOUD-KIT-MODEL", URLEncoder.encode(CloudDeviceInfoUtil.getDeviceName(), StandardCharsets.UTF_8.name()));
+        builder.addHeader("CLOUD-KIT-BUILD-MODEL", CloudDeviceInfoUtil.getDeviceModel());
+        builder.addHeader("CLOUD-KIT-REGION", CloudDeviceInfoUtil.getDeviceRegionMark(this.appContext));
+        builder.addHeader("CLOUD-KIT-BRAND", CloudDeviceInfoUtil.getDeviceBrand());
+        builder.addHeader("CLOUD-KIT-LANGUAGE", CloudDeviceInfoUtil.getDeviceLocaleLanguage());
+        builder.addHeader("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
+        builder.addHeader("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(this.appContext));
+        builder.addHeader("CLOUD-KIT-STDID-GUID", DeviceIdHelper.getGuid(this.appContext));
+        builder.addHeader("CLOUD-KIT-STDID-OUID", DeviceIdHelper.getOuid(this.appContext));
+        builder.addHeader("CLOUD-KIT-STDID-DUID", DeviceIdHelper.getDuid(this.appContext));
         // Dividing by 100000 gives the Android user id. For example, uid 1010123 gives 10.
-        builder.a("CLOUD-KIT-OS-UID", String.valueOf(android.os.Process.myUid() / 100000));
+        builder.addHeader("CLOUD-KIT-OS-UID", String.valueOf(android.os.Process.myUid() / 100000));
         String token = CloudAccountManager.Holder.INSTANCE.getAccountInfo().token;
-        builder.a("CLOUD-KIT-TOKEN", TextUtils.isEmpty(token) ? "" : token);
-        builder.a("CLOUD-KIT-SCHR", schrToken);
-        builder.a("CLOUD-KIT-APP-ID", Logger2.appConfig.getAppId());
-        builder.a("CLOUD-KIT-APP-PKGID", Logger2.appConfig.getAppPkgId());
-        builder.a("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
+        builder.addHeader("CLOUD-KIT-TOKEN", TextUtils.isEmpty(token) ? "" : token);
+        builder.addHeader("CLOUD-KIT-SCHR", schrToken);
+        builder.addHeader("CLOUD-KIT-APP-ID", Logger2.appConfig.getAppId());
+        builder.addHeader("CLOUD-KIT-APP-PKGID", Logger2.appConfig.getAppPkgId());
+        builder.addHeader("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
         // Signed over the incoming request, without the headers added here.
-        builder.a("CLOUD-KIT-SIGN", signRequest(request, requestTime));
-        builder.a("CLOUD-KIT-ENVELOPE", envelope);
+        builder.addHeader("CLOUD-KIT-SIGN", signRequest(request, requestTime));
+        builder.addHeader("CLOUD-KIT-ENVELOPE", envelope);
         // True when either the request annotation or the global flag is set.
-        builder.a("CLOUD-KIT-FORCE-ALLOW", "" + (isForceAllow || forceAllow));
-        builder.a("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
-        builder.a("CLOUD-KIT-NETSTATE", "" + NetworkStateMonitor.getNetworkState(Logger2.appContext));
-        builder.a("CLOUD-KIT-PROCSTATE", "" + processState);
-        builder.a("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
-        builder.a("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
-        builder.a("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
-        return realChain.c(builder.b());
+        builder.addHeader("CLOUD-KIT-FORCE-ALLOW", "" + (isForceAllow || forceAllow));
+        builder.addHeader("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
+        builder.addHeader("CLOUD-KIT-NETSTATE", "" + NetworkStateMonitor.getNetworkState(Logger2.appContext));
+        builder.addHeader("CLOUD-KIT-PROCSTATE", "" + processState);
+        builder.addHeader("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
+        builder.addHeader("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));
+        builder.addHeader("CLOUD-KIT-OTA-ROM-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayOTA(), StandardCharsets.UTF_8.name()));
+        return realChain.proceed(builder.build());
     }
 }

@@ -5,37 +5,36 @@ import java.io.IOException;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import chain.RealInterceptorChain;
 import app.cloud.CloudKitLog;
 import pelrevex.AcrossProcSpManager;
-import http.HttpInterceptor;
-import http.Request2;
-import http.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.util.CryptoUtils;
 
 /**
  * 拦截返回 222 的网络请求，保存新的 RSA 公钥后重新发起请求
  */
-public final class Code222Interceptor implements HttpInterceptor {
+public final class Code222Interceptor implements Interceptor {
 
     /**
      * A 222 carries a Base64 key in the body. It is stored as lowercase hex and the request is
      * sent once more down the rest of the chain. Each byte becomes two digits, so 0x0A gives "0a".
      */
     @Override
-    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
-        Request2 request2 = realChain.request;
-        Response2 response2 = realChain.proceed(request2);
-        if (222 != response2.code) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request2 = realChain.request();
+        Response response2 = realChain.proceed(request2);
+        if (222 != response2.code()) {
             CloudKitLog.info("Interceptor.Code222", "not intercept");
             return response2;
         }
-        if (response2.body == null) {
+        if (response2.body() == null) {
             CloudKitLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
             return response2;
         }
-        String accessKey = response2.body.string();
+        String accessKey = response2.body().string();
         byte[] bytes = Base64.decode(accessKey, Base64.NO_WRAP);
         StringBuilder result = new StringBuilder("");
         for (int i = 0; i < bytes.length; i++) {
@@ -62,7 +61,7 @@ public final class Code222Interceptor implements HttpInterceptor {
         }
 
         CloudKitLog.info("Interceptor.Code222", "Server Code 222 create newRequest proceed request.");
-        request2 = new Request2.RequestBuilder(request2).build();
+        request2 = request2.newBuilder().build();
         return realChain.proceed(request2);
     }
 }

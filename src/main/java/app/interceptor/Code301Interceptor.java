@@ -4,13 +4,12 @@ import java.io.IOException;
 
 import android.text.TextUtils;
 
-import chain.RealInterceptorChain;
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import http.HttpInterceptor;
-import http.HttpUrl;
-import http.Request2;
-import http.Response2;
+import okhttp3.Interceptor;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 拦截返回 301 的网络请求，替换 host 后重新发起请求
@@ -24,16 +23,16 @@ public final class Code301Interceptor extends PreParseInterceptor {
     public static volatile String sHost = null;
 
     @Override
-    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
-        Request2 request2 = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request2 = realChain.request();
         if (!TextUtils.isEmpty(sHost)) {
             CloudKitLog.info("Interceptor.Code301", "sHost_301_ReTurned not null, all request need to replace host:" + sHost);
-            Request2 request = rewriteHost(request2, sHost);
+            Request request = rewriteHost(request2, sHost);
             return realChain.proceed(request);
         }
-        Response2 response2 = realChain.proceed(request2);
-        if (200 == response2.code) {
+        Response response2 = realChain.proceed(request2);
+        if (200 == response2.code()) {
             // The 301 arrives as the body code of an HTTP 200. The body is parsed first with
             // Object data to read the code, then with String data to read the new host.
             CloudBaseResponse<Object> cloudBaseResponse = parseResponse(response2, new Code301ObjectResponseToken().getType());
@@ -48,9 +47,9 @@ public final class Code301Interceptor extends PreParseInterceptor {
                     return response2;
                 }
                 sHost = newUrl;
-                Request2 request = rewriteHost(request2, newUrl);
+                Request request = rewriteHost(request2, newUrl);
                 // The original response is closed only after the retried request returns.
-                Response2 response3 = realChain.proceed(request);
+                Response response3 = realChain.proceed(request);
                 //关闭原 response
                 response2.close();
                 CloudKitLog.info("Interceptor.Code301", "send new request after replace hosturl");
@@ -64,13 +63,13 @@ public final class Code301Interceptor extends PreParseInterceptor {
     /**
      * Only the host is replaced; everything else comes from the original request.
      */
-    public final Request2 rewriteHost(Request2 request2, String newUrl) {
-        HttpUrl.HttpUrlBuilder urlBuilder = request2.url.newBuilder();
-        urlBuilder.setHost(newUrl);
+    public final Request rewriteHost(Request request2, String newUrl) {
+        HttpUrl.Builder urlBuilder = request2.url().newBuilder();
+        urlBuilder.host(newUrl);
         HttpUrl httpUrl = urlBuilder.build();
-        Request2.RequestBuilder requestBuilder = new Request2.RequestBuilder(request2);
-        requestBuilder.url = httpUrl;
-        Request2 request = requestBuilder.build();
+        Request.Builder requestBuilder = request2.newBuilder();
+        requestBuilder.url(httpUrl);
+        Request request = requestBuilder.build();
         return request;
     }
 

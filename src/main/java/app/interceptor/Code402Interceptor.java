@@ -2,12 +2,11 @@ package app.interceptor;
 
 import java.io.IOException;
 
-import chain.RealInterceptorChain;
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import http.HttpInterceptor;
-import http.Request2;
-import http.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 拦截返回 402 的网络请求
@@ -16,13 +15,13 @@ import http.Response2;
 public final class Code402Interceptor extends PreParseInterceptor {
 
     @Override
-    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
-        Request2 request2 = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request2 = realChain.request();
 
-        Response2 response2 = realChain.proceed(request2);
+        Response response2 = realChain.proceed(request2);
         // A 402 arrives as the body code of an HTTP 200; other HTTP codes pass through.
-        if (200 == response2.code) {
+        if (200 == response2.code()) {
             CloudBaseResponse<Object> cloudBaseResponse = parseResponse(response2, new Code402ObjectResponseToken().getType());
             //ERROR_CODE_402
             if (cloudBaseResponse != null && 402 == cloudBaseResponse.code) {
@@ -40,13 +39,13 @@ public final class Code402Interceptor extends PreParseInterceptor {
                 String timestamp = String.valueOf(BrowseReceiver.getTimestamp());
                 // Both headers are replaced so the retry carries the adjusted time. The signature
                 // is computed over the original request with that new timestamp.
-                Request2.RequestBuilder builder2 = new Request2.RequestBuilder(request2);
-                builder2.setHeader("CLOUD-KIT-TIMESTAMP", timestamp);
-                builder2.setHeader("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
-                Request2 request = builder2.build();
+                Request.Builder builder2 = request2.newBuilder();
+                builder2.header("CLOUD-KIT-TIMESTAMP", timestamp);
+                builder2.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
+                Request request = builder2.build();
                 CloudKitLog.info("Interceptor.Code402", " send new request after replace request and sign");
                 // The original response is closed only after the retry returns.
-                Response2 response3 = realChain.proceed(request);
+                Response response3 = realChain.proceed(request);
                 //关闭原 response
                 response2.close();
                 return response3;

@@ -3,21 +3,20 @@ package app.interceptor;
 import java.io.IOException;
 import java.util.List;
 
-import chain.RealInterceptorChain;
 import app.cloud.CloudKitLog;
-import http.HttpInterceptor;
-import http.Request2;
-import http.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class Code403Interceptor extends JsonResponseInterceptor {
     public static Object lock = new Object();
 
     @Override
-    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
-        Request2 request2 = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request2 = realChain.request();
         // 路径第 4 段为 private 时视为私有请求
-        List<String> pathSegments = request2.url.pathSegments;
+        List<String> pathSegments = request2.url().pathSegments();
         // This is the fourth path segment, for example "private" in /a/b/c/private/d. With fewer
         // than four segments the request counts as not private.
         String category = pathSegments.size() < 4 ? "" : pathSegments.get(3);
@@ -27,7 +26,7 @@ public final class Code403Interceptor extends JsonResponseInterceptor {
             return realChain.proceed(request2);
         }
         // Private requests go on without the CLOUD-KIT-TOKEN header.
-        request2.headers.remove("CLOUD-KIT-TOKEN");
+        request2 = request2.newBuilder().removeHeader("CLOUD-KIT-TOKEN").build();
         CloudKitLog.info("Interceptor.Code403", "not intercept config active:false");
         return realChain.proceed(request2);
     }

@@ -9,15 +9,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.text.TextUtils;
 
-import call.CallResult;
-import chain.RealInterceptorChain;
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import app.compat.CloudHelper;
-import http.HttpInterceptor;
-import http.Request2;
-import http.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 拦截返回 428 的网络请求
@@ -46,21 +44,20 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
 
     public static String initTag = null;
 
-
     /**
      * This is per instance. Waiters read this instance's value, which is set only when this
      * instance has run a refresh.
      */
-    public CallResult<CloudBaseResponse<String>> initResponse = null;
+    public retrofit2.Response<CloudBaseResponse<String>> initResponse = null;
 
     @Override
-    public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-        RealInterceptorChain realChain = ((RealInterceptorChain) chain);
-        Request2 request2 = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request2 = realChain.request();
 
-        Response2 response2 = realChain.proceed(request2);
-        if (200 != response2.code) {
-            CloudKitLog.info("Interceptor.Code428", "not intercept, " + Thread.currentThread() + ", Code:" + response2.code);
+        Response response2 = realChain.proceed(request2);
+        if (200 != response2.code()) {
+            CloudKitLog.info("Interceptor.Code428", "not intercept, " + Thread.currentThread() + ", Code:" + response2.code());
             return response2;
         }
         CloudBaseResponse<Object> oldResponse = parseResponse2(response2, new Code428ObjectResponseToken().getType());
@@ -74,7 +71,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             CloudKitLog.info("Interceptor.Code428", "not intercept " + Thread.currentThread() + ", ServerCode:" + oldCode);
             return response2;
         }
-        Request2 request;
+        Request request;
         if (isRefreshing.compareAndSet(false, true)) {
             CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + ", isRefreshing:" + isRefreshing.get() + "" + "" +
                     "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "   got refresh init");
@@ -82,8 +79,8 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             initResponse = CloudHelper.fetchInitResponse("Interceptor.Code428", service, initTag, true);
             boolean validResult = false;
             // Success needs HTTP 200, body code 200 and non-empty data.
-            if (initResponse != null && 200 == initResponse.response.code) {
-                CloudBaseResponse<String> initResult = initResponse.data;
+            if (initResponse != null && 200 == initResponse.code()) {
+                CloudBaseResponse<String> initResult = initResponse.body();
                 if (initResult != null && 200 == initResult.code && !TextUtils.isEmpty(initResult.data)) {
                     validResult = true;
                     CloudKitLog.info("Interceptor.Code428", "sendInitRequestsucess");
@@ -111,9 +108,9 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
                 if (initResponse != null) {
                     // When an init response exists, its body goes back to the caller in place of
                     // the local 428 body.
-                    result = initResponse.data;
+                    result = initResponse.body();
                 }
-                Response2 deniedResponse = buildJsonResponse(request2, result);
+                Response deniedResponse = buildJsonResponse(request2, result);
                 response2.close();
                 return deniedResponse;
             }
@@ -138,24 +135,24 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request init failed, not retry, return initResponse:" + initResponse);
                 CloudBaseResponse result = buildDeniedResponse(428);
                 if (initResponse != null) {
-                    result = initResponse.data;
+                    result = initResponse.body();
                 }
-                Response2 deniedResponse = buildJsonResponse(request2, result);
+                Response deniedResponse = buildJsonResponse(request2, result);
                 response2.close();
                 return deniedResponse;
             }
         }
     }
 
-    public final Request2 signRequest(Request2 request2) {
+    public final Request signRequest(Request request2) {
         // The signature is computed over the incoming request with the fresh timestamp, before
         // these headers are set.
         String timestamp = String.valueOf(BrowseReceiver.getTimestamp());
-        Request2.RequestBuilder builder2 = new Request2.RequestBuilder(request2);
-        builder2.setHeader("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
-        builder2.setHeader("CLOUD-KIT-TIMESTAMP", timestamp);
-        builder2.setHeader("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
-        Request2 newrequest = builder2.build();
+        Request.Builder builder2 = request2.newBuilder();
+        builder2.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
+        builder2.header("CLOUD-KIT-TIMESTAMP", timestamp);
+        builder2.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
+        Request newrequest = builder2.build();
         return newrequest;
     }
 

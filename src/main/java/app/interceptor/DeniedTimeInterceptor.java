@@ -3,10 +3,9 @@ package app.interceptor;
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import config.Logger2;
-import hn.c0_2;
-import hn.v_2;
-import hn.y_2;
-import mn.f_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Random;
@@ -18,9 +17,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class DeniedTimeInterceptor extends JsonResponseInterceptor {
     @Override
-    public final c0_2 intercept(v_2.a_2 chain) throws IOException {
-        f_2 realChain = (f_2) chain;
-        y_2 request = realChain.f;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         boolean isForceAllow = isForceAllow(request);
         boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;
         long currentTime = System.currentTimeMillis();
@@ -33,7 +32,7 @@ public final class DeniedTimeInterceptor extends JsonResponseInterceptor {
         CloudKitLog.info("Interceptor.DeniedTime", "isForceAllow :" + isForceAllow + ", isUserForceMark:" + isUserForceMark + ", isInDeniedDuration:" + isInDeniedDuration + ", begin：" + beginTime + ", end:" + endTime + ", curr:" + currentTime);
         if (isForceAllow || isUserForceMark || !isInDeniedDuration) {
             CloudKitLog.info("Interceptor.DeniedTime", "not intercept");
-            return realChain.c(request);
+            return realChain.proceed(request);
         }
         // Retry at the window end plus a random delay from 0 up to just under 4 hours. This
         // spreads clients out.
@@ -46,7 +45,7 @@ public final class DeniedTimeInterceptor extends JsonResponseInterceptor {
         // Measured from the window start, not from now. For example, start 1000, end 5000 and
         // jitter 300 give 4300.
         deniedTimeResponse.delayRetryTime = delayRetryTime - deniedStartTime;
-        c0_2 response = buildJsonResponse(request, deniedTimeResponse);
+        Response response = buildJsonResponse(request, deniedTimeResponse);
         CloudKitLog.info("Interceptor.DeniedTime", "intercept !!!!!!!!! :" + deniedTimeResponse.toString());
         return response;
     }

@@ -1,7 +1,7 @@
 package app.interceptor;
 
-import hn.b0_2;
-import hn.w_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
@@ -12,15 +12,15 @@ import okio.Okio;
 /**
  * Compresses the wrapped body with gzip as it is written and keeps the original content type.
  */
-public final class GzipRequestBody extends b0_2 {
-    public final b0_2 delegate;
+public final class GzipRequestBody extends RequestBody {
+    public final RequestBody delegate;
 
-    public GzipRequestBody(b0_2 body) {
+    public GzipRequestBody(RequestBody body) {
         this.delegate = body;
     }
 
     @Override
-    public final w_2 contentType() {
+    public final MediaType contentType() {
         return this.delegate.contentType();
     }
 

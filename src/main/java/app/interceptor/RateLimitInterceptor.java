@@ -2,10 +2,9 @@ package app.interceptor;
 
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import hn.c0_2;
-import hn.v_2;
-import hn.y_2;
-import mn.f_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,10 +36,10 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
     }
 
     @Override
-    public final c0_2 intercept(v_2.a_2 chain) throws IOException {
-        f_2 realChain = (f_2) chain;
-        y_2 request = realChain.f;
-        String url = request.b.b();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        String url = request.url().toString();
         boolean isForceAllow = isForceAllow(request);
         boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;
         LimitEntry entry = limitMap.get(url);
@@ -61,12 +60,12 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
                 // Remaining wait, read from the clock again. For example, start 1000, duration
                 // 5000 and now 4000 give 2000 ms.
                 CloudBaseResponse<String> limitResponse = buildLimitResponse(100002, (limitStartMillis + limitDurationMillis) - System.currentTimeMillis());
-                c0_2 response = buildJsonResponse(request, limitResponse);
+                Response response = buildJsonResponse(request, limitResponse);
                 CloudKitLog.info("Interceptor.Code429", "return locallimitResponse:" + limitResponse.toString());
                 return response;
             }
         }
-        c0_2 response2 = realChain.c(request);
+        Response response2 = realChain.proceed(request);
         ObjectResponseType type = new ObjectResponseType();
         // The body is parsed as Object only to read the code. A null body or any code other than
         // 429 returns the server response unchanged.
@@ -89,7 +88,7 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
         // put replaces any earlier entry for this url and restarts its window.
         limitMap.put(url, newentry);
         CloudBaseResponse<String> limitResponse2 = buildLimitResponse(429, newentry.durationMillis);
-        c0_2 response3 = buildJsonResponse(request, limitResponse2);
+        Response response3 = buildJsonResponse(request, limitResponse2);
         // The server response is closed after both parses, because the caller receives the built
         // 429 response instead.
         response2.close();

@@ -5,17 +5,16 @@ import app.compat.CloudHelper;
 import app.util.NetworkStateMonitor;
 import com.heytap.cloudkit.libcommon.netrequest.CloudNetworkException;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudRetry;
-import hn.c0_2;
-import hn.v_2;
-import hn.y_2;
-import mn.f_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
 /**
  * Retries requests that carry CloudRetry, waiting retryInterval before each try.
  */
-public final class RetryInterceptor implements v_2 {
+public final class RetryInterceptor implements Interceptor {
     public final boolean shouldRetry(CloudRetry annotation, Exception e) {
         String[] mRetryTypes = annotation.retryTypes();
         for (String retryType : mRetryTypes) {
@@ -29,21 +28,21 @@ public final class RetryInterceptor implements v_2 {
     }
 
     @Override
-    public final c0_2 intercept(v_2.a_2 chain) throws IOException {
-        f_2 realChain = (f_2) chain;
-        y_2 request = realChain.f;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         CloudRetry retry = (CloudRetry) CloudHelper.getRequestAnnotation(request, CloudRetry.class);
         if (retry == null) {
-            return realChain.c(request);
+            return realChain.proceed(request);
         }
         Exception lastException = null;
-        c0_2 response = null;
+        Response response = null;
         boolean needRetry;
         try {
-            response = realChain.c(request);
+            response = realChain.proceed(request);
             // Any response from the first try is returned as is. Only an exception can lead to
             // retries.
-            if (response.i()) {
+            if (response.isSuccessful()) {
                 return response;
             }
             needRetry = false;
@@ -59,7 +58,7 @@ public final class RetryInterceptor implements v_2 {
         if (response != null) {
             response.close();
         }
-        c0_2 retryResponse = null;
+        Response retryResponse = null;
         boolean continueRetry = true;
         for (int retryNum = 1; continueRetry && retryNum <= retry.maxRetryCount(); retryNum++) {
             try {
@@ -77,7 +76,7 @@ public final class RetryInterceptor implements v_2 {
                 if (retryResponse != null) {
                     retryResponse.close();
                 }
-                retryResponse = realChain.c(request);
+                retryResponse = realChain.proceed(request);
                 // Any response ends the loop, whatever its status.
                 continueRetry = false;
             } catch (InterruptedException e) {

@@ -1,0 +1,13 @@
+// Stands in for the cloud SDK's CloudForceAllow annotation (com.heytap.cloudkit, vendor code): marks a request allowed even when the cloud is off.
+package com.heytap.cloudkit.libcommon.netrequest.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CloudForceAllow {
+    boolean value() default true;
+}

@@ -1,0 +1,12 @@
+// Stands in for the cloud SDK's CloudIOConverter annotation (com.heytap.cloudkit, vendor code): marks a request whose body is converted as file data.
+package com.heytap.cloudkit.libcommon.netrequest.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CloudIOConverter {
+}
