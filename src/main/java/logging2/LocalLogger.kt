@@ -27,7 +27,7 @@ class LocalLogger : LogSink {
                 context.contentResolver,
                 "log_switch_type", 0
             ) != 0
-            val enabledFlag = StorageUtil2.getEnabledFlag()
+            val enabledFlag = StorageUtil2.isEnabled()
             val isDebugApk = try {
                 // ApplicationInfo.FLAG_DEBUGGABLE
                 val isDebuggable = (context.getApplicationInfo().flags and 2) != 0

@@ -34,7 +34,7 @@ class RecorderFlavor {
     }
 
     companion object {
-        private var instance: RecorderFlavor? = null
+        var instance: RecorderFlavor? = null
 
         @JvmStatic
         fun getInstance(): RecorderFlavor {
@@ -49,6 +49,14 @@ class RecorderFlavor {
             }
             return instance!!
         }
+    }
+
+    /**
+     * Whether the recordings list also shows the old recorder's SoundRecord folder, which only the
+     * OnePlus flavor used.
+     */
+    fun includeSoundRecordFolder(): Boolean {
+        return isOnePlus()
     }
 
     fun isOnePlus(): Boolean {

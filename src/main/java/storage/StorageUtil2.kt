@@ -87,4 +87,44 @@ object StorageUtil2 {
     fun isSdkAbove29(): Boolean {
         return sdkAbove29Flag.value
     }
+
+    /**
+     * The folder of one record type under Recordings: 1 standard, 2 interview, 3 meeting, 4 call;
+     * other types give "".
+     */
+    fun getRecordFolderName(type: Int): String {
+        return when (type) {
+            1 -> "Standard Recordings"
+            2 -> "Interview Recordings"
+            3 -> "Meeting Recordings"
+            4 -> "Call Recordings"
+            else -> ""
+        }
+    }
+
+    /**
+     * MediaStore has relative_path and owner_package_name from Q on, so queries match
+     * relative_path there and _data before.
+     */
+    fun isRelativePathSupported(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    }
+
+    fun useRelativePath(): Boolean {
+        return isRelativePathSupported()
+    }
+
+    fun isOwnerPackageNameSupported(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    }
+
+    /**
+     * The old recorder's folder is Music/Record/SoundRecord above Q and Record/SoundRecord on Q.
+     */
+    fun hasMusicSoundRecordFolder(): Boolean {
+        return isSdkAbove29()
+    }
+
+    val hasSoundRecordFolder: Boolean
+        get() = sdk29Flag.value
 }

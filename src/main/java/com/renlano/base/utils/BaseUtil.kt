@@ -187,10 +187,10 @@ object BaseUtil {
     @JvmStatic
     fun isKeepOnePlusCompanyTheme(): Boolean {
         // 当前系统不是onePlus
-        return if (!isOnePlus) {
+        return if (!isOnePlus()) {
             DebugUtil.w(TAG, "isKeepOnePlusCompanyTheme,current is not oneplus ")
             false
-        } else if (!isEXP && Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
+        } else if (!isEXP() && Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             FeatureOption.getHasOnePlusCompanyFeature()
         } else {
             true
