@@ -35,9 +35,8 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
      * Supplies no creation extras to the default view-model factory, replacing the keys Fragment
      * would otherwise provide.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         DebugUtil.i(TAG, "onActivityCreated")

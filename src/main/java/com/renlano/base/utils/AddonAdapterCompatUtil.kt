@@ -38,37 +38,37 @@ object AddonAdapterCompatUtil {
     }
 
     @JvmStatic
-    fun getExternalPath(context: Context?): String {
+    fun getExternalPath(context: Context?): String? {
         return StorageCompat.getAdapter().getExternalPath(context);
     }
 
     @JvmStatic
-    fun getExternalSdDirectory(context: Context?): File {
+    fun getExternalSdDirectory(context: Context?): File? {
         return StorageCompat.getAdapter().getExternalSdDirectory(context);
     }
 
     @JvmStatic
-    fun getExternalSdState(context: Context?): String {
+    fun getExternalSdState(context: Context?): String? {
         return StorageCompat.getAdapter().getExternalSdState(context);
     }
 
     @JvmStatic
-    fun getExternalStorageDirectory(): File {
+    fun getExternalStorageDirectory(): File? {
         return StorageCompat.getAdapter().getExternalStorageDirectory();
     }
 
     @JvmStatic
-    fun getInternalPath(context: Context?): String {
+    fun getInternalPath(context: Context?): String? {
         return StorageCompat.getAdapter().getInternalPath(context);
     }
 
     @JvmStatic
-    fun getInternalSdDirectory(context: Context?): File {
+    fun getInternalSdDirectory(context: Context?): File? {
         return StorageCompat.getAdapter().getInternalSdDirectory(context);
     }
 
     @JvmStatic
-    fun getInternalSdState(context: Context?): String {
+    fun getInternalSdState(context: Context?): String? {
         return StorageCompat.getAdapter().getInternalSdState(context);
     }
 

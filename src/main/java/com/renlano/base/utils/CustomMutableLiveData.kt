@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Delivery is gated by a version: setValue bumps it, and each wrapped observer forwards only
  * values set after the version it was registered with, so a value already held is not replayed.
  */
-class CustomMutableLiveData<T> : MutableLiveData<T> {
+open class CustomMutableLiveData<T> : MutableLiveData<T> {
     companion object {
         /**
          * 开始的版本，用于粘性事件

@@ -26,7 +26,7 @@ data class NoteData(
     override fun toString(): String {
         // Logs only the note content's length and the file's display name, never the full text or
         // path.
-        return "NoteData(recordId='$recordUUID', recordType=$recordType, noteId=$noteId, noteContent=${noteContent?.length}, mediaId='$mediaId', fileName='${mediaPath.displayName()}', checkFlag=$checkFlag, noteState=$noteState, contactFlag=$contactFlag)"
+        return "NoteData(recordId='$recordUUID', recordType=$recordType, noteId=$noteId, noteContent=${noteContent?.length}, mediaId='$mediaId', fileName='${displayName(mediaPath)}', checkFlag=$checkFlag, noteState=$noteState, contactFlag=$contactFlag)"
     }
 
     fun isCallType(): Boolean {

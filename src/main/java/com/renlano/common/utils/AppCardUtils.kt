@@ -13,7 +13,7 @@ object AppCardUtils {
     fun Intent.addContinueFlag(): Intent{
         // Flags are set only when another display is supported; otherwise the intent is returned
         // unchanged.
-        if (DisplayUtils.getSupportOtherDisplay()) {
+        if (DisplayUtils.supportOtherDisplay) {
             OSDKCompatUtils.setCompatFlags(this, OPLUS_FLAG_ACTIVITY_CONTINUE_REQUIRED )
         }
         return this
@@ -21,7 +21,7 @@ object AppCardUtils {
 
     @JvmStatic
     fun Intent.addContinueRequestPermissionFlag(description: CharSequence? = null): Intent {
-        if (DisplayUtils.getSupportOtherDisplay()) {
+        if (DisplayUtils.supportOtherDisplay) {
             OSDKCompatUtils.setCompatFlags(
                 this,
                 OPLUS_FLAG_ACTIVITY_CONTINUE_REQUIRED or OPLUS_FLAG_ACTIVITY_CONTINUE_PRIVACY

@@ -37,7 +37,7 @@ class HomeWatchUtils(private val lifecycleOwner: LifecycleOwner, private var lis
 
     override fun onCreate(owner: LifecycleOwner) {
         // Exported, but delivery is limited to senders holding this permission.
-        BaseApplication.application.registerReceiverCompat(broadcastReceiver, IntentFilter().apply {
+        BaseApplication.getApplication().registerReceiverCompat(broadcastReceiver, IntentFilter().apply {
             addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         }, "oppo.permission.OPPO_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED)
         DebugUtil.i(TAG, "onCreate")
@@ -62,7 +62,7 @@ class HomeWatchUtils(private val lifecycleOwner: LifecycleOwner, private var lis
     override fun onDestroy(owner: LifecycleOwner) {
         // The listener is cleared before unregistering, so no callback reaches a destroyed owner.
         listener = null
-        BaseApplication.application.unregisterReceiver(broadcastReceiver)
+        BaseApplication.getApplication().unregisterReceiver(broadcastReceiver)
         lifecycleOwner.lifecycle.removeObserver(this)
         DebugUtil.i(TAG, "onDestroy")
     }

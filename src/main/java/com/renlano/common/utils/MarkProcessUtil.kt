@@ -1,8 +1,8 @@
 package com.renlano.common.utils
 
-import bm.m_2
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
+import java.util.Collections
 
 object MarkProcessUtil {
     const val TAG = "MarkProcessUtil"
@@ -50,7 +50,7 @@ object MarkProcessUtil {
                 }
             }
         }
-        m_2.w0(mergeList)
+        Collections.sort(mergeList)
         return mergeList
     }
 
@@ -60,8 +60,8 @@ object MarkProcessUtil {
         val updateMarks = ArrayList<MarkDataBean>()
         val deleteMarks = ArrayList<MarkDataBean>()
         val updateOldMarks = ArrayList<MarkDataBean>()
-        m_2.w0(oldMarks)
-        m_2.w0(newMarks)
+        Collections.sort(oldMarks)
+        Collections.sort(newMarks)
         // Every old mark starts as a deletion, and those matched by a new mark are removed at the
         // end. Example: old [1000, 2000] and new [2000, 3000] give add [3000], update [2000] and
         // delete [1000].

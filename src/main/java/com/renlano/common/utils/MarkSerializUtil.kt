@@ -152,7 +152,7 @@ object MarkSerializUtil {
                 }
                 when (markType) {
                     MARK_TYPE_DEFAULT -> {
-                        item.default = true
+                        item.isDefault = true
                         // For default marks the text must be a number, stored as defaultNo.
                         // Non-numeric text drops the entry.
                         item.defaultNo = try {
@@ -163,7 +163,7 @@ object MarkSerializUtil {
                         }
                     }
                     MARK_TYPE_EDIT -> {
-                        item.default = false
+                        item.isDefault = false
                         item.markText = sb
                     }
                     else -> {
