@@ -1,7 +1,7 @@
 package app.provider
 
 import android.net.Uri
-import app.info.AppInfo
+import storage.RecorderFlavor
 
 /**
  * The contract for this content provider: its authority and base URIs.
@@ -27,17 +27,17 @@ class ProviderContract {
         val contentAuthority: String
 
         init {
-            // Create the shared AppInfo instance on first use
-            if (AppInfo.instance == null) {
+            // Create the shared RecorderFlavor instance on first use
+            if (RecorderFlavor.instance == null) {
                 // Re-checked under the lock so that two threads which both saw null create only
-                // one AppInfo. The outer check skips locking once an instance exists.
-                synchronized(AppInfo::class) {
-                    if (AppInfo.instance == null) {
-                        AppInfo.instance = AppInfo()
+                // one RecorderFlavor. The outer check skips locking once an instance exists.
+                synchronized(RecorderFlavor::class) {
+                    if (RecorderFlavor.instance == null) {
+                        RecorderFlavor.instance = RecorderFlavor()
                     }
                 }
             }
-            contentAuthority = "content://${AppInfo.instance!!.getPackageName()}.provider"
+            contentAuthority = "content://${RecorderFlavor.instance!!.getPackageName()}.provider"
         }
     }
 }

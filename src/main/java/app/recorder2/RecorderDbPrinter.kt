@@ -134,12 +134,12 @@ class RecorderDbPrinter(iLog: LogSink) {
         val sb = StringBuilder()
         // With this fixed list, recordTypes becomes 1–4, so all four type folders are added below.
         val supportFilterList = arrayListOf(1, 2, 3, 4)
-        AppLog.log(MEDIA_CURSOR_TAG, "filter: 0, supportFilterList is $supportFilterList", false)
+        AppLog.debug(MEDIA_CURSOR_TAG, "filter: 0, supportFilterList is $supportFilterList", false)
         // Falls back to the primary external storage path when the provider has no phone storage
         // directory.
-        val phonePath = StorageCompat.provider().getPhoneStorageDir(context)?.path ?: "/storage/emulated/0"
-        val sdcardPath = StorageCompat.provider().getSdcardStorageDir(context)?.path
-            ?: StorageCompat.provider().getDefaultStorageDir()?.path
+        val phonePath = StorageCompat.getAdapter().getInternalSdDirectory(context)?.path ?: "/storage/emulated/0"
+        val sdcardPath = StorageCompat.getAdapter().getExternalSdDirectory(context)?.path
+            ?: StorageCompat.getAdapter().getExternalStorageDirectory()?.path
             ?: ""
         val standardFolder = StorageUtil2.getRecordFolderName(1)
         val meetingFolder = StorageUtil2.getRecordFolderName(3)
@@ -161,7 +161,7 @@ class RecorderDbPrinter(iLog: LogSink) {
         val recordTypes = ArrayList<Int>()
         // Filter 0 or no filter means every record type
         if (supportFilterList.isEmpty() || supportFilterList.contains(0)) {
-            AudioPathUtils.addAllRecordTypes(recordTypes)
+            AudioPathUtils.addTypeIds(recordTypes)
         } else {
             recordTypes.addAll(supportFilterList)
         }
@@ -171,7 +171,7 @@ class RecorderDbPrinter(iLog: LogSink) {
         // Otherwise it builds an OR chain of _data prefix LIKE patterns covering both phone and
         // sdcard. The first entry carries no separator, so every later entry must prepend one.
         if (useRelativePath) {
-            pathClause.append(AudioPathUtils.quotePath("Music/Recordings/"))
+            pathClause.append(AudioPathUtils.quote("Music/Recordings/"))
         } else {
             pathClause.append("_data LIKE '$phoneRecordings%' OR _data LIKE '$sdcardRecordings%'")
         }
@@ -180,31 +180,31 @@ class RecorderDbPrinter(iLog: LogSink) {
             when (type) {
                 1 -> if (useRelativePath) {
                     pathClause.append(",")
-                    pathClause.append(AudioPathUtils.folderPath("Standard Recordings"))
+                    pathClause.append(AudioPathUtils.recordingPath("Standard Recordings"))
                 } else {
                     pathClause.append(" OR _data LIKE '$phoneStandard%' OR _data LIKE '$sdcardStandard%'")
                 }
                 2 -> if (useRelativePath) {
                     pathClause.append(",")
-                    pathClause.append(AudioPathUtils.folderPath("Interview Recordings"))
+                    pathClause.append(AudioPathUtils.recordingPath("Interview Recordings"))
                 } else {
                     pathClause.append(" OR _data LIKE '$phoneInterview%' OR _data LIKE '$sdcardInterview%'")
                 }
                 3 -> if (useRelativePath) {
                     pathClause.append(",")
-                    pathClause.append(AudioPathUtils.folderPath("Meeting Recordings"))
+                    pathClause.append(AudioPathUtils.recordingPath("Meeting Recordings"))
                 } else {
                     pathClause.append(" OR _data LIKE '$phoneMeeting%' OR _data LIKE '$sdcardMeeting%'")
                 }
                 4 -> if (useRelativePath) {
                     pathClause.append(",")
-                    pathClause.append(AudioPathUtils.folderPath("Call Recordings"))
+                    pathClause.append(AudioPathUtils.recordingPath("Call Recordings"))
                 } else {
                     pathClause.append(" OR _data LIKE '$phoneCall%' OR _data LIKE '$sdcardCall%'")
                 }
             }
         }
-        AppLog.log(MEDIA_CURSOR_TAG, pathClause.toString(), false)
+        AppLog.debug(MEDIA_CURSOR_TAG, pathClause.toString(), false)
         // Creates the shared flavor instance once if absent; the recheck inside the lock stops two
         // concurrent callers from both creating one.
         if (RecorderFlavor.instance == null) {
@@ -217,7 +217,7 @@ class RecorderDbPrinter(iLog: LogSink) {
         val flavor = RecorderFlavor.instance!!
         if (flavor.includeSoundRecordFolder()) {
             val relativePathSupported = StorageUtil2.useRelativePath()
-            AppLog.log(MEDIA_CURSOR_TAG, "builder$pathClause", false)
+            AppLog.debug(MEDIA_CURSOR_TAG, "builder$pathClause", false)
             var soundRecordFolder = "Record/SoundRecord"
             if (relativePathSupported) {
                 if (StorageUtil2.hasMusicSoundRecordFolder()) {
@@ -226,8 +226,8 @@ class RecorderDbPrinter(iLog: LogSink) {
                     soundRecordFolder = ""
                 }
                 pathClause.append(",")
-                pathClause.append(AudioPathUtils.quotePath(soundRecordFolder + File.separator))
-                AppLog.log(MEDIA_CURSOR_TAG, "builder$pathClause", false)
+                pathClause.append(AudioPathUtils.quote(soundRecordFolder + File.separator))
+                AppLog.debug(MEDIA_CURSOR_TAG, "builder$pathClause", false)
             } else {
                 val phoneSoundRecord = phonePath + File.separator + "Record/SoundRecord"
                 val sdcardSoundRecord = sdcardPath + File.separator + "Record/SoundRecord"
@@ -252,10 +252,10 @@ class RecorderDbPrinter(iLog: LogSink) {
         }
         // Zero-byte files are excluded.
         whereBuilder.append(" AND (_size!=0)")
-        AppLog.log(MEDIA_CURSOR_TAG, "getRecordQueryWhereClause == $whereBuilder", false)
+        AppLog.debug(MEDIA_CURSOR_TAG, "getRecordQueryWhereClause == $whereBuilder", false)
         val where = whereBuilder.toString()
-        AppLog.log(MEDIA_CURSOR_TAG, "getAllRecordForFilterAndQueryWhereClause where is $where", false)
-        val selectionArgs = AudioPathUtils.MIME_TYPE_ARGS
+        AppLog.debug(MEDIA_CURSOR_TAG, "getAllRecordForFilterAndQueryWhereClause where is $where", false)
+        val selectionArgs = AudioPathUtils.AUDIO_MIME_TYPES
         var cursor: Cursor? = null
         try {
             // No projection, so every column is returned; rows come newest-modified first, ties
