@@ -7,4 +7,8 @@ public class SystemProperties {
     public static String get(String key) {
         return android.os.SystemProperties.get(key);
     }
+
+    public static String get(String key, String def) {
+        return android.os.SystemProperties.get(key, def);
+    }
 }

@@ -6,7 +6,7 @@ import com.oplus.compat.app.ActivityNative
 import com.oplus.compat.os.SystemPropertiesNative
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.content.OplusIntent
-import com.oplus.epona.c_2
+import com.oplus.epona.Epona
 import com.oplus.wrapper.os.SystemProperties
 import com.renlano.base.BaseApplication
 import intentcompat.IntentFlags
@@ -33,7 +33,7 @@ object OSDKCompatUtils {
                     OplusFeatureConfigManager.getInstance().hasFeature(featureName)
                 } else {
                     val version = RomVersion.ROM_CODE
-                    val context = c_2.a()
+                    val context = Epona.getContext()
                     val pm = context.packageManager
                     pm.hasSystemFeature(featureName)
                 }
@@ -106,7 +106,7 @@ object OSDKCompatUtils {
             if (BaseUtil.isAndroidUOrLater()) {
                 com.oplus.wrapper.app.Activity(activity).isResumed
             } else {
-                ActivityNative.c(activity)
+                ActivityNative.isResumed(activity)
             }
         } catch (throwable: Throwable) {
             DebugUtil.e(TAG, "isResumed error: ", throwable)
@@ -128,7 +128,7 @@ object OSDKCompatUtils {
 
                 }, null)
             } else {
-                ActivityNative.b(activity) // old version
+                ActivityNative.convertToTranslucent(activity) // old version
                 DebugUtil.i(TAG, "old convertFromTranslucent")
             }
         }.onFailure {
@@ -142,7 +142,7 @@ object OSDKCompatUtils {
             if (BaseUtil.isAndroidUOrLater()) {
                 com.oplus.wrapper.app.Activity(activity).convertFromTranslucent()
             } else {
-                ActivityNative.a(activity)
+                ActivityNative.convertFromTranslucent(activity)
             }
             DebugUtil.i(TAG, "convertFromTranslucent")
         }.onFailure {
