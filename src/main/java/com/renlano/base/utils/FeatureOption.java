@@ -247,7 +247,7 @@ public class FeatureOption {
 
         boolean result = false;
         if (BaseUtil.isAndroidROrLater()) {
-            Uri uri = AppFeatureProviderUtils.a;
+            Uri uri = AppFeatureProviderUtils.CONTENT_URI;
             Cursor cursor = context.getContentResolver().query(uri, null,
                     "featurename=?", new String[] { featureNameR }, null);
 
