@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
@@ -61,8 +62,9 @@ public class COUIPreference extends Preference {
         notifyChanged();
     }
 
+    // Nullable here, as in the kit, so subclasses may take the holder as nullable.
     @Override
-    public void onBindViewHolder(PreferenceViewHolder holder) {
+    public void onBindViewHolder(@Nullable PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View frame = holder.findViewById(android.R.id.widget_frame);
         if (!(frame instanceof ViewGroup)) {

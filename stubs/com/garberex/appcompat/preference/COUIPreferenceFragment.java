@@ -1,7 +1,24 @@
-// Stand-in for the vendor UI kit's COUIPreferenceFragment: an androidx PreferenceFragmentCompat.
+// Stand-in for the vendor UI kit's COUIPreferenceFragment: an androidx PreferenceFragmentCompat; a subclass
+// that does not build its own preferences shows an empty list.
 package com.garberex.appcompat.preference;
 
-import androidx.preference.PreferenceFragmentCompat;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
-public abstract class COUIPreferenceFragment extends PreferenceFragmentCompat {
+import androidx.annotation.Nullable;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class COUIPreferenceFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
+    }
+
+    // Nullable parent here, as in the kit, so subclasses may take it as nullable.
+    @Override
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, @Nullable ViewGroup parent,
+            @Nullable Bundle savedInstanceState) {
+        return super.onCreateRecyclerView(inflater, parent, savedInstanceState);
+    }
 }

@@ -4,6 +4,8 @@ package com.garberex.appcompat.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.annotation.Nullable;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreferenceCompat;
 
 public class COUISwitchPreference extends SwitchPreferenceCompat {
@@ -21,5 +23,11 @@ public class COUISwitchPreference extends SwitchPreferenceCompat {
 
     public COUISwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    // Nullable here, as in the kit, so subclasses may take the holder as nullable.
+    @Override
+    public void onBindViewHolder(@Nullable PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
     }
 }
