@@ -4,6 +4,7 @@ package com.garberex.appcompat.preference;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
@@ -20,5 +21,13 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public RecyclerView onCreateRecyclerView(LayoutInflater inflater, @Nullable ViewGroup parent,
             @Nullable Bundle savedInstanceState) {
         return super.onCreateRecyclerView(inflater, parent, savedInstanceState);
+    }
+
+    // Nullable view here, as in the kit, so subclasses may return it as nullable.
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
