@@ -67,6 +67,8 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         if (mDismissing) {
+                            mDismissing = false;
+                            mBehavior.setHideable(mCancelable);
                             dismiss();
                         } else {
                             cancel();
