@@ -90,6 +90,14 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         applyHeight();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBehavior != null && mBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
+    }
+
     @NonNull
     @Override
     public BottomSheetBehavior<FrameLayout> getBehavior() {
