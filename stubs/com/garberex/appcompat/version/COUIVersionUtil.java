@@ -5,15 +5,8 @@ public final class COUIVersionUtil {
     private COUIVersionUtil() {
     }
 
-    /** The vendor OS version code from the system property; 0 on a device without it. */
+    /** 0, as the kit gives on a device without the vendor OS, which is every device the stand-in runs on. */
     public static int getOSVersionCode() {
-        try {
-            Class<?> properties = Class.forName("android.os.SystemProperties");
-            Object value = properties.getMethod("getInt", String.class, int.class)
-                    .invoke(null, "ro.build.version.oplus.api", 0);
-            return (Integer) value;
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return 0;
-        }
+        return 0;
     }
 }
