@@ -3,7 +3,7 @@ package questionnaire3;
 import android.animation.Animator;
 import android.view.View;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 hides the view when the animation ends; any other mode shows it when the animation starts.

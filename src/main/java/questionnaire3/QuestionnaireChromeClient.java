@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.oplus.questionnaire.CdpH5Activity;
 import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.AppLogger;
 
 public final class QuestionnaireChromeClient extends WebChromeClient {

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.oplus.questionnaire.data.bean.SubmitResult;
 import com.oplus.questionnaire.data.update.UpdateModel;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import questionnaire4.CdpViewModel;
 import util.AppLogger;
 

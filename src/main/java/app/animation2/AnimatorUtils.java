@@ -14,11 +14,11 @@ import com.renlano.common.transition.BlockUpdateListener;
 
 import app.convert.callback.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import logger.AppLogger;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * 动画工具

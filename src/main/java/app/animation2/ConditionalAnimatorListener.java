@@ -5,9 +5,9 @@ import android.view.View;
 
 import app.convert.callback.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * When showing is false, the height is applied at start and then startAction runs. When showing is

@@ -7,7 +7,7 @@ import com.oplus.questionnaire.data.AppDatabase;
 import com.oplus.questionnaire.data.entity.AntiFatigueEntity;
 import com.oplus.questionnaire.data.entity.SpaceDataEntity;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentHashMap;
 

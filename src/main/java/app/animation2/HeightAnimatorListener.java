@@ -5,9 +5,9 @@ import android.view.View;
 
 import app.convert.callback.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Applies the target height when the animation ends, then runs endAction. A cancelled animation

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import app.convert.callback.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs startAction when the animation starts and endAction when it ends. Both branches of every

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import app.util.ThreadPoolUtil;
 import util.StringBuilders;
-import textutil.StringBuilderUtils;
+import text.StringBuilderUtils;
 
 /**
  * Process-wide log state. lastCheckTime and writeLogEnabled are volatile because the log thread

@@ -11,7 +11,7 @@ import java.io.File;
 
 import util.LogUtil2;
 import util.StringBuilders;
-import strings.StringBuilderUtils;
+import text.StringBuilderUtils;
 
 /**
  * Which constructor is used decides the kind. The same two values in the other order pick a

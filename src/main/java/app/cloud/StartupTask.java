@@ -25,7 +25,7 @@ import app.renvorio.ShowStatusBarRunnable;
 import app.recorder.api.RecorderFacade;
 import app.trace2.UTraceManager;
 import pelrevex.AcrossProcSpManager;
-import strings.StringBuilderUtils;
+import text.StringBuilderUtils;
 import recorder.setting.RecordSettingFragment;
 
 import oplus.multimedia.soundrecorder.card.dragonFly.RecorderAppCardManager;

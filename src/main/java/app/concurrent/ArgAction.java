@@ -3,9 +3,9 @@ package app.concurrent;
 import app.convert.callback.Function0;
 import app.convert.callback.Function1;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Wraps a one-argument action with its argument so it can run as a no-argument action. invoke

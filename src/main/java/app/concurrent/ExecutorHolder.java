@@ -2,7 +2,7 @@ package app.concurrent;
 
 import app.convert.callback.Function0;
 
-import lambda.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import runtime.Lazy;
 import runtime.LazyKt;

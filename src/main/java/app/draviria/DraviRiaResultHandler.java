@@ -12,7 +12,7 @@ import app.device.CoroutineLauncher;
 import app.device.DispatcherHolder;
 import lifecycle.Logger2;
 import mark.SelectionController;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 runs TakePictureCoroutine and any other kind runs TakePhotoAlbumCoroutine. Both branches

@@ -23,7 +23,7 @@ import view.WindowInsetsCompat;
 
 import oplus.multimedia.soundrecorder.slidebar.TransparentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves several screens: kind picks the branch, and target must be that branch's

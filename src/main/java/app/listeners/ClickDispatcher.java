@@ -7,7 +7,7 @@ import app.convert.callback.Function0;
 import com.renlano.browsefile.BrowseFile;
 import com.renlano.common.dialog.AbsEditAlertDialog;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 invokes the listener directly. Any other kind hands it, with the clicked view, to

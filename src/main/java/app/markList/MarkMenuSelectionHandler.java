@@ -8,7 +8,7 @@ import com.renlano.base.utils.ClickUtils;
 import com.renlano.common.databean.markdata.MarkDataBean;
 import com.renlano.lanvatix.R$string;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Handles a chosen popup item, which arrives as its string resource id.

@@ -1,6 +1,6 @@
 package app.markList;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.convert.callback.Function1;
 

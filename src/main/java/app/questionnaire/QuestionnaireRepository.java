@@ -20,7 +20,7 @@ import common.ArrayUtils;
 import convert.DimenUtil;
 
 import util.LogUtil2;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.ApiResult;
 

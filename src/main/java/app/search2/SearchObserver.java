@@ -14,7 +14,7 @@ import app.browse.BrowseViewModel;
 
 import com.renlano.base.splitwindow.BaseFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.search.SearchHeaderAdapter;
 

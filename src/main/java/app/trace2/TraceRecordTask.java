@@ -9,7 +9,7 @@ import android.util.Log;
 import com.oplus.utrace.lib.UTraceRecord;
 import com.oplus.utrace.sdk.UTraceContext;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TraceRecordTask implements Runnable {
 

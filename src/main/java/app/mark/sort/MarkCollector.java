@@ -5,7 +5,7 @@ import com.renlano.common.databean.markdata.MarkDataBean;
 import java.util.List;
 import java.util.function.Consumer;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Consumer shared by three jobs. The mode picks the job, and target collects what it produces.

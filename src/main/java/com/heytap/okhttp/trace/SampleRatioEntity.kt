@@ -1,6 +1,6 @@
 package com.heytap.okhttp.trace
 
-import annotation.Keep
+import androidx.annotation.Keep
 import net.ellazo.meta.FieldIndex
 
 /**

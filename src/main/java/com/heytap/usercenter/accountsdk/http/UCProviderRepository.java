@@ -27,7 +27,7 @@ import xn.HttpCallFactory;
 
 import yn.GsonConverterFactory;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public class UCProviderRepository {

@@ -26,7 +26,7 @@ import com.renlano.common.fileoperator.CheckOperatorWithPermission;
 import com.renlano.common.permission.PermissionUtils;
 import com.renlano.common.utils.ConvertDbUtil;
 
-import strings.StringBuilderUtils;
+import text.StringBuilderUtils;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import app.dbutil.CursorUtils;
 import com.heytap.cloudkit.libsync.io.CloudIOLogger;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import logging.StringBuilderUtils;
+import text.StringBuilderUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -10,7 +10,7 @@ import com.heytap.cloudkit.libcommon.db.io.CloudSliceRule;
 import com.heytap.cloudkit.libsync.io.CloudIOLogger;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import j0.StringBuilderUtils;
+import text.StringBuilderUtils;
 
 import java.lang.reflect.Type;
 import java.util.Collections;

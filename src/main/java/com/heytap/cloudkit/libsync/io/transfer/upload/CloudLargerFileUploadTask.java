@@ -35,7 +35,7 @@ import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import strutil.StringBuilderUtils;
+import text.StringBuilderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
