@@ -13,8 +13,12 @@ import preference.Preferences;
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public int activeActivityCount = 0;
     public boolean sessionStarted;
+    /**
+     * Set once the tracker is registered for the application's activity callbacks.
+     */
+    public boolean registered;
 
-    public static final class InstanceHolder {
+    public static final class Holder {
         public static final ActivityTracker INSTANCE = new ActivityTracker();
     }
 
