@@ -1,0 +1,7 @@
+package trackersettings;
+
+/**
+ * Settings of the event tracking; the application starts it with the defaults.
+ */
+public final class TrackerSettings {
+}
