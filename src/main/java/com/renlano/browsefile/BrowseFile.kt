@@ -37,7 +37,7 @@ import com.renlano.common.task.AppTaskUtil
 import com.renlano.common.task.RecordRouterManager
 import com.renlano.common.utils.CoroutineUtils
 import com.renlano.common.utils.RecordModeUtil
-import decor.PlaybackFragmentApi
+import androidx.core.view.WindowCompat as PlaybackFragmentApi
 import delay.DelayHandler
 import delay.DelayRunnable
 import kotlinx.coroutines.Dispatchers
