@@ -3,7 +3,7 @@ package network;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 

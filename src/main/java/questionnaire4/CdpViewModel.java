@@ -15,7 +15,7 @@ import com.oplus.questionnaire.data.update.UpdateModel;
 import java.util.List;
 import java.util.Locale;
 
-import common.AppLogger;
+import util.AppLogger;
 import common.NetworkChecker;
 import vm.u_2;
 

@@ -5,7 +5,7 @@ import com.oplus.questionnaire.data.constant.DataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import util.AppLogger
 
 object GetLocalCacheDataCoroutine {
     suspend fun invoke(collector: FlowCollector<SpaceDataEntityWrapper>) {

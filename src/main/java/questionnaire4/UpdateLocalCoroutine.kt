@@ -6,7 +6,7 @@ import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import logging.AppLogger
+import util.AppLogger
 
 object UpdateLocalCoroutine {
     /**

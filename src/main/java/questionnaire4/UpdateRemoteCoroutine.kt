@@ -4,7 +4,7 @@ import com.oplus.questionnaire.CdpApi
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import logging.AppLogger
+import util.AppLogger
 import network.ApiResult
 
 object UpdateRemoteCoroutine {

@@ -16,7 +16,7 @@ import app.convert.callback.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logger.AppLogger;
+import util.AppLogger;
 
 import kotlin.Unit;
 

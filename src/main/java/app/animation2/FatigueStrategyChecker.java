@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import logger.AppLogger;
+import util.AppLogger;
 
 import strings.StringBuilderStart;
 import util.StringBuilders;

@@ -13,7 +13,7 @@ import com.heytap.okhttp.extension.HeyConfig
 import com.heytap.statistics.NearMeStatistics
 import com.heytap.statistics.event.CustomEvent
 import com.nearx.env.TestEnv
-import log.AppLogger
+import util.AppLogger
 import logging.Logger2
 import org.conscrypt.ClientSessionContext
 import org.conscrypt.FileClientSessionCache

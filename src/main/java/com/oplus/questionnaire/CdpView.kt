@@ -18,7 +18,7 @@ import app.animation2.ConditionalAnimatorListener
 import app.animation2.ExpandAnimation
 import app.animation2.HeightAnimatorListener
 import app.animation2.ModeAnimatorListener
-import logging.AppLogger
+import util.AppLogger
 import com.oplus.questionnaire.core.CdpEngine
 import com.oplus.questionnaire.core.CdpEngine.CdpEventListener
 import com.oplus.questionnaire.core.CdpLifeCycleOwner

@@ -18,7 +18,7 @@ import com.oplus.questionnaire.data.constant.DataSource
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 import com.oplus.questionnaire.ui.ICdpComponent
-import common.AppLogger
+import util.AppLogger
 import common.NetworkChecker
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope

@@ -19,7 +19,7 @@ import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import util.ArrayUtils;
 

@@ -1,7 +1,7 @@
 package com.oplus.questionnaire.data.bean
 
 import com.google.gson.Gson
-import sl.AppLogger
+import util.AppLogger
 
 data class Content(
     val antifatigueExposureMax: Int?,
