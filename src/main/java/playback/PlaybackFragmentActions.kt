@@ -4,7 +4,7 @@ import util.LogUtil2
 import util.StringBuilders
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
@@ -68,7 +68,7 @@ object PlaybackFragmentActions {
         clazz: Class<*>,
         result: ObjectRef<Any?>
     ) {
-        val method = CloudHelper.findMethodByAction(clazz, request.actionName) ?: run {
+        val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
             LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
@@ -83,7 +83,7 @@ object PlaybackFragmentActions {
         try {
             val args = request.args
             value = if (args != null) {
-                CloudHelper.invokeStitchMethod(method, instance, args)
+                ReflectUtils.invokeStitchMethod(method, instance, args)
             } else {
                 method.invoke(instance)
             }

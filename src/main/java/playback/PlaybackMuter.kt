@@ -2,7 +2,7 @@ package playback
 
 import util.LogUtil2
 import util.StringBuilders
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
@@ -61,7 +61,7 @@ object PlaybackMuter {
         clazz: Class<*>,
         handled: ObjectRef<Any?>
     ) {
-        val method = CloudHelper.findMethodByAction(clazz, request.actionName) ?: run {
+        val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
             LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
@@ -76,7 +76,7 @@ object PlaybackMuter {
         try {
             val args = request.args
             result = if (args != null) {
-                CloudHelper.invokeStitchMethod(method, instance, args)
+                ReflectUtils.invokeStitchMethod(method, instance, args)
             } else {
                 method.invoke(instance)
             }

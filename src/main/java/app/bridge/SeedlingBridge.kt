@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.content.Context
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import org.json.JSONObject
@@ -53,7 +53,7 @@ object SeedlingBridge {
             var isStaticMethod: Boolean
             var instance: Any? = null
             // A missing action method is logged and the call ends with no effect.
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -88,7 +88,7 @@ object SeedlingBridge {
                 // With no args, the method is invoked with no parameters. Otherwise CloudHelper
                 // performs the invocation with the stored arguments.
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }
@@ -133,7 +133,7 @@ object SeedlingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -159,7 +159,7 @@ object SeedlingBridge {
             try {
                 val args = classinfo.args
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }
@@ -201,7 +201,7 @@ object SeedlingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -225,7 +225,7 @@ object SeedlingBridge {
                     try {
                         val args = classinfo.args
                         val methodResult: Any? = if (args != null) {
-                            CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                            ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                         } else {
                             actionMethod.invoke(instance)
                         }
@@ -268,7 +268,7 @@ object SeedlingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -292,7 +292,7 @@ object SeedlingBridge {
                     try {
                         val args = classinfo.args
                         val methodResult: Any? = if (args != null) {
-                            CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                            ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                         } else {
                             actionMethod.invoke(instance)
                         }
@@ -333,7 +333,7 @@ object SeedlingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -359,7 +359,7 @@ object SeedlingBridge {
             try {
                 val args = classinfo.args
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }
@@ -401,7 +401,7 @@ object SeedlingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -427,7 +427,7 @@ object SeedlingBridge {
             try {
                 val args = classinfo.args
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }
@@ -471,7 +471,7 @@ object SeedlingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -497,7 +497,7 @@ object SeedlingBridge {
             try {
                 val args = classinfo.args
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeStitchMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.cloud2.CloudOfflineAction;
-import app.device.CloudHelper;
+import app.device.ReflectUtils;
 import interceptor.ActionInterceptor;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
@@ -57,7 +57,7 @@ public final class CloudOffLineClickListener implements View.OnClickListener {
                                 return;
                             }
                         }
-                        Method func = CloudHelper.findMethodByAction(find, request.actionName);
+                        Method func = ReflectUtils.findMethodByAction(find, request.actionName);
                         if (func == null) {
                             LogUtil2.warn("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                             return;
@@ -79,9 +79,9 @@ public final class CloudOffLineClickListener implements View.OnClickListener {
                             Object[] objArr = request.params;
                             // With no params the method is invoked with an empty argument array;
                             // otherwise the params go through invokeStitchMethod.
-                            Object obj2 = objArr != null ? CloudHelper.invokeStitchMethod(func, obj, objArr) : func.invoke(obj, new Object[0]);
+                            Object obj2 = objArr != null ? ReflectUtils.invokeStitchMethod(func, obj, objArr) : func.invoke(obj, new Object[0]);
                             if (obj2 instanceof Void) {
-                                result.value = obj2;
+                                result.element = obj2;
                             }
                         } catch (IllegalAccessException illegalAccessException) {
                             ErrorLog.logError("StitchManager", "execute", illegalAccessException);

@@ -42,12 +42,18 @@ object ReflectUtils {
     fun findActionMethod(clazz: Class<*>?, action: String?): Method? = findMethod(clazz, action)
 
     @JvmStatic
+    fun findMethodByAction(clazz: Class<*>?, action: String?): Method? = findMethod(clazz, action)
+
+    @JvmStatic
     fun invokeMethod(method: Method, target: Any?, params: Array<out Any?>): Any? {
         return method.invoke(target, *params)
     }
 
     @JvmStatic
     fun invoke(method: Method, target: Any?, params: Array<out Any?>): Any? = invokeMethod(method, target, params)
+
+    @JvmStatic
+    fun invokeStitchMethod(method: Method, target: Any?, params: Array<out Any?>): Any? = invokeMethod(method, target, params)
 
     @JvmStatic
     fun invokeWithArgs(method: Method, target: Any?, params: Array<out Any?>): Any? = invokeMethod(method, target, params)

@@ -3,7 +3,7 @@ package app.notification
 import android.app.Service
 import android.content.Intent
 import android.content.IntentFilter
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.log.Logger2
 import interceptor.ActionInterceptor
 import app.router.registry.ClassRegistry
@@ -59,7 +59,7 @@ object NotificationBridge {
                     return
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             // A missing action method is only logged; the caller gets no signal.
             if (method == null) {
                 LogUtil2.logJoined(
@@ -92,7 +92,7 @@ object NotificationBridge {
                 // A request without args calls the method with no parameters, so it needs a
                 // zero-parameter action.
                 val result = if (args != null) {
-                    CloudHelper.invokeStitchMethod(method, instance, args)
+                    ReflectUtils.invokeStitchMethod(method, instance, args)
                 } else {
                     method.invoke(instance)
                 }
@@ -136,7 +136,7 @@ object NotificationBridge {
                     return
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -160,7 +160,7 @@ object NotificationBridge {
             try {
                 val requestArgs = stitchRequest.args
                 val result = if (requestArgs != null) {
-                    CloudHelper.invokeStitchMethod(method, instance, requestArgs)
+                    ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
                 } else {
                     method.invoke(instance)
                 }
@@ -203,7 +203,7 @@ object NotificationBridge {
                     return
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -227,7 +227,7 @@ object NotificationBridge {
             try {
                 val requestArgs = stitchRequest.args
                 val result = if (requestArgs != null) {
-                    CloudHelper.invokeStitchMethod(method, instance, requestArgs)
+                    ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
                 } else {
                     method.invoke(instance)
                 }
@@ -271,7 +271,7 @@ object NotificationBridge {
                     return ref.element as IntentFilter?
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -291,7 +291,7 @@ object NotificationBridge {
                     try {
                         val args = stitchRequest.args
                         val result = if (args != null) {
-                            CloudHelper.invokeStitchMethod(method, instance, args)
+                            ReflectUtils.invokeStitchMethod(method, instance, args)
                         } else {
                             method.invoke(instance)
                         }
@@ -346,7 +346,7 @@ object NotificationBridge {
                     return ref.element as Int?
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -364,7 +364,7 @@ object NotificationBridge {
                     try {
                         val requestArgs = stitchRequest.args
                         val result = if (requestArgs != null) {
-                            CloudHelper.invokeStitchMethod(method, instance, requestArgs)
+                            ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
                         } else {
                             method.invoke(instance)
                         }
@@ -418,7 +418,7 @@ object NotificationBridge {
                     return ref.element as Int?
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -436,7 +436,7 @@ object NotificationBridge {
                     try {
                         val requestArgs = stitchRequest.args
                         val result = if (requestArgs != null) {
-                            CloudHelper.invokeStitchMethod(method, instance, requestArgs)
+                            ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
                         } else {
                             method.invoke(instance)
                         }
@@ -485,7 +485,7 @@ object NotificationBridge {
                     return ref.element as Boolean?
                 }
             }
-            val method = CloudHelper.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -503,7 +503,7 @@ object NotificationBridge {
                     try {
                         val args = stitchRequest.args
                         val result = if (args != null) {
-                            CloudHelper.invokeStitchMethod(method, instance, args)
+                            ReflectUtils.invokeStitchMethod(method, instance, args)
                         } else {
                             method.invoke(instance)
                         }

@@ -2,7 +2,7 @@ package app.photoviewer
 
 import android.content.Context
 import android.widget.ImageView
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import com.renlano.modulerouter.photoviewer.PhotoViewerData
@@ -60,7 +60,7 @@ object PhotoViewerLauncher {
                 }) {
                 return
             }
-            val method = CloudHelper.findMethodByAction(implClass, request.action)
+            val method = ReflectUtils.findMethodByAction(implClass, request.action)
             // A missing method is only logged, and the call does nothing.
             if (method == null) {
                 StitchOutline.logMissingMethod("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
@@ -83,7 +83,7 @@ object PhotoViewerLauncher {
                     val args = request.args
                     var result: Any?
                     if (args != null) {
-                        result = CloudHelper.invokeStitchMethod(method, instance, args)
+                        result = ReflectUtils.invokeStitchMethod(method, instance, args)
                     } else {
                         result = method.invoke(instance)
                     }
@@ -123,7 +123,7 @@ object PhotoViewerLauncher {
                 }) {
                 return
             }
-            val method = CloudHelper.findMethodByAction(implClass, request.action)
+            val method = ReflectUtils.findMethodByAction(implClass, request.action)
             if (method == null) {
                 StitchOutline.logMissingMethod("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
             } else {
@@ -143,7 +143,7 @@ object PhotoViewerLauncher {
                     val args = request.args
                     var result: Any?
                     if (args != null) {
-                        result = CloudHelper.invokeStitchMethod(method, instance, args)
+                        result = ReflectUtils.invokeStitchMethod(method, instance, args)
                     } else {
                         result = method.invoke(instance)
                     }

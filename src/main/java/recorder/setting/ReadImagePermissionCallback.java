@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import request.ActionRequest;
 import app.context.ContextHolder;
-import app.device.CloudHelper;
+import app.device.ReflectUtils;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
 import interceptor.ActionInterceptor;
@@ -79,7 +79,7 @@ public final class ReadImagePermissionCallback implements ContextHolder.Callback
                     }
                     if (notIntercepted) {
                         Object instance = null;
-                        Method findMethodByAction = CloudHelper.findMethodByAction(find, buildRequest.action);
+                        Method findMethodByAction = ReflectUtils.findMethodByAction(find, buildRequest.action);
                         // A missing action method is logged and nothing is invoked.
                         if (findMethodByAction == null) {
                             LogUtil2.logMessage("actionMethod is null ", buildRequest.className, ",action = ", buildRequest.action, "message");
@@ -89,9 +89,9 @@ public final class ReadImagePermissionCallback implements ContextHolder.Callback
                                 Object[] args = buildRequest.args;
                                 // With args the call goes through invokeStitchMethod; without them
                                 // the method is invoked directly with no arguments.
-                                Object invokeStitchMethod = args != null ? CloudHelper.invokeStitchMethod(findMethodByAction, instance, args) : findMethodByAction.invoke(instance);
+                                Object invokeStitchMethod = args != null ? ReflectUtils.invokeStitchMethod(findMethodByAction, instance, args) : findMethodByAction.invoke(instance);
                                 if (invokeStitchMethod instanceof Void) {
-                                    objectRef.value = invokeStitchMethod;
+                                    objectRef.element = invokeStitchMethod;
                                 }
                             } catch (IllegalAccessException e) {
                                 // Reflection failures are logged and swallowed, so the switch

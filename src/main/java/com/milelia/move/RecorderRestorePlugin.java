@@ -793,7 +793,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
                         // Only a Boolean answer is kept; anything else leaves the value null,
                         // which is read as off.
                         if (result instanceof Boolean) {
-                            resultRef.value = result;
+                            resultRef.element = result;
                         }
                     } catch (IllegalAccessException e) {
                         Logger2.logError("StitchManager", "execute", e);
@@ -804,7 +804,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
                     }
                 }
             }
-            Boolean isCloudOn = (Boolean) resultRef.value;
+            Boolean isCloudOn = (Boolean) resultRef.element;
             noDuIsOpen = isCloudOn != null ? isCloudOn : false;
         }
         // With cloud sync on, the running sync is stopped and a media db sync is triggered;
@@ -845,7 +845,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
                                 result = method.invoke(target);
                             }
                             if (result instanceof Void) {
-                                resultRef.value = result;
+                                resultRef.element = result;
                             }
                         } catch (IllegalAccessException e) {
                             Logger2.logError("StitchManager", "execute", e);
