@@ -22,15 +22,15 @@ import com.renlano.common.databean.Record
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.FunctionOption
 import com.support.appcompat.R as SupportR
-import app.dispatch.ActionInterceptor
-import app.action.ActionRequest
+import interceptor.ActionInterceptor
+import request.ActionRequest
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import app.reflect.ReflectHelper
-import app.util.LogUtil2
-import app.util.Logger2
-import app.util.ObjectRef
-import app.util.StringBuilders
+import reflect.ReflectHelper
+import util.LogUtil2
+import logging.Logger2
+import ref.ObjectRef
+import util.StringBuilders
 import app.device.CloudHelper
 import app.ui.callback2.ResultCallback
 import app.browse.LoadState

@@ -16,7 +16,7 @@ import kf.ConfigHolder;
 import of.AppInfo;
 import logging.Logger2;
 import app.compat.BuildVersion;
-import app.compat.ReflectHelper;
+import reflect.ReflectHelper;
 import xf.ReflectException;
 import xf.ReflectLoader;
 import app.device.CloudHelper;

@@ -65,7 +65,7 @@ object PlaybackFragmentActions {
 
     private fun executeAction(
         request: ActionRequest,
-        clazz: Class<*>,
+        clazz: Class<*>?,
         result: ObjectRef<Any?>
     ) {
         val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
@@ -100,7 +100,7 @@ object PlaybackFragmentActions {
         }
     }
 
-    private fun obtainInstance(request: ActionRequest, clazz: Class<*>): Any? {
+    private fun obtainInstance(request: ActionRequest, clazz: Class<*>?): Any? {
         val instance = ComponentInstances.getInstance(request.className, clazz)
         if (instance == null) {
             Logger2.logMissingInstance()

@@ -58,7 +58,7 @@ object PlaybackMuter {
 
     private fun executeAction(
         request: ActionRequest,
-        clazz: Class<*>,
+        clazz: Class<*>?,
         handled: ObjectRef<Any?>
     ) {
         val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
@@ -92,7 +92,7 @@ object PlaybackMuter {
         }
     }
 
-    private fun obtainInstance(request: ActionRequest, clazz: Class<*>): Any? {
+    private fun obtainInstance(request: ActionRequest, clazz: Class<*>?): Any? {
         val instance = ComponentInstances.getInstance(request.className, clazz)
         if (instance == null) {
             Logger2.logMissingInstance()

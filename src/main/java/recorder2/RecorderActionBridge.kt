@@ -1,9 +1,9 @@
 package recorder2
 
 import android.content.Intent
-import component.TapHelper
+import util.DimenUtil as TapHelper
 import util.LogUtil2
-import helper.RequestHelper
+import util.StringBuilders as RequestHelper
 import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2

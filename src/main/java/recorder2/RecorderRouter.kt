@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.router.registry.ClassRegistry
-import app.router.registry.InstanceRegistry
+import app.router.registry.ComponentInstances
 import util.LogUtil2
 import util.StringBuilders
 import interceptor.ActionInterceptor
@@ -92,7 +92,7 @@ object RecorderRouter {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are called without an instance; instance methods need one
                 // registered for the module, otherwise a warning is logged and null is returned.
-                val instance = if (isStatic) null else InstanceRegistry.getInstance(request.module, targetClass)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(request.module, targetClass)
                 if (!isStatic && instance == null) {
                     Logger2.warnNoInstance()
                 } else {

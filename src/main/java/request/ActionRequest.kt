@@ -34,6 +34,9 @@ class ActionRequest @JvmOverloads constructor(builder: Builder, params: Array<An
     val moduleName: String = componentName
 
     @JvmField
+    val module: String = componentName
+
+    @JvmField
     val methodName: String = actionName
 
     @JvmField

@@ -39,4 +39,7 @@ object DimenUtil {
 
     @JvmStatic
     fun isRegistered(key: String): Boolean = isSupported(key)
+
+    @JvmStatic
+    fun getFlag(key: String): Boolean = isSupported(key)
 }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.compat.ReflectHelper;
+import reflect.ReflectHelper;
 import app.device.CloudHelper;
 
 public final class ZaldaNorService {

@@ -17,8 +17,7 @@ import com.renlano.common.utils.MarkSerializUtil;
 
 import id3.Mp3File;
 
-import app.util.LogUtil2;
-
+import util.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 

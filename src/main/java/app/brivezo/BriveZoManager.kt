@@ -2,7 +2,7 @@ package app.brivezo
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import util.LogUtil2
@@ -53,7 +53,7 @@ object BriveZoManager {
             }
         }
         if (!intercepted) {
-            val method = CloudHelper.findMethod(componentClass, request.actionName)
+            val method = ReflectUtils.findMethod(componentClass, request.actionName)
             // No method matches the action name. This is logged, the result stays empty and null
             // is returned.
             if (method == null) {
@@ -74,7 +74,7 @@ object BriveZoManager {
                     try {
                         val params = request.params
                         val value = if (params != null) {
-                            CloudHelper.invokeMethod(method, instance, params)
+                            ReflectUtils.invokeMethod(method, instance, params)
                         } else {
                             method.invoke(instance)
                         }
@@ -115,7 +115,7 @@ object BriveZoManager {
             }
         }
         if (!intercepted) {
-            val method = CloudHelper.findMethod(componentClass, request.actionName)
+            val method = ReflectUtils.findMethod(componentClass, request.actionName)
             if (method == null) {
                 LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             } else {
@@ -130,7 +130,7 @@ object BriveZoManager {
                     try {
                         val params = request.params
                         val value = if (params != null) {
-                            CloudHelper.invokeMethod(method, instance, params)
+                            ReflectUtils.invokeMethod(method, instance, params)
                         } else {
                             method.invoke(instance)
                         }
@@ -172,7 +172,7 @@ object BriveZoManager {
                 return
             }
         }
-        val method = CloudHelper.findMethod(componentClass, request.actionName)
+        val method = ReflectUtils.findMethod(componentClass, request.actionName)
         if (method == null) {
             LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
@@ -189,7 +189,7 @@ object BriveZoManager {
         try {
             val params = request.params
             val value = if (params != null) {
-                CloudHelper.invokeMethod(method, instance, params)
+                ReflectUtils.invokeMethod(method, instance, params)
             } else {
                 method.invoke(instance)
             }
@@ -225,7 +225,7 @@ object BriveZoManager {
                 return
             }
         }
-        val method = CloudHelper.findMethod(componentClass, request.actionName)
+        val method = ReflectUtils.findMethod(componentClass, request.actionName)
         if (method == null) {
             LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
@@ -241,7 +241,7 @@ object BriveZoManager {
         try {
             val params = request.params
             val value = if (params != null) {
-                CloudHelper.invokeMethod(method, instance, params)
+                ReflectUtils.invokeMethod(method, instance, params)
             } else {
                 method.invoke(instance)
             }
@@ -276,7 +276,7 @@ object BriveZoManager {
                 return
             }
         }
-        val method = CloudHelper.findMethod(componentClass, request.actionName)
+        val method = ReflectUtils.findMethod(componentClass, request.actionName)
         if (method == null) {
             LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
@@ -292,7 +292,7 @@ object BriveZoManager {
         try {
             val params = request.params
             val value = if (params != null) {
-                CloudHelper.invokeMethod(method, instance, params)
+                ReflectUtils.invokeMethod(method, instance, params)
             } else {
                 method.invoke(instance)
             }

@@ -4,7 +4,7 @@ import com.heytap.okhttp.extension.HeyConfig;
 
 import app.compat.CloudHelper;
 import app.dbutil.CursorUtils;
-import app.textutil.StringBuilders;
+import util.StringBuilders;
 import app.cloudcontext.Logger2;
 
 import app.httpcore.HttpInterceptor;

@@ -12,7 +12,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
-import app.textutil.LogUtil2;
+import util.LogUtil2;
 import app.cloudcontext.Logger2;
 
 import app.httpcore.HttpInterceptor;

@@ -4,15 +4,15 @@ import android.app.Service
 import android.content.Intent
 import android.content.IntentFilter
 import app.device.ReflectUtils
-import app.log.Logger2
+import logging.Logger2
 import interceptor.ActionInterceptor
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import request.ActionRequest
 import util.DimenUtil
-import app.util.LogUtil2
-import app.util.ObjectRef
-import app.util.StringBuilders
+import util.LogUtil2
+import ref.ObjectRef
+import util.StringBuilders
 import java.lang.reflect.InvocationTargetException
 
 /**

@@ -70,4 +70,7 @@ object ComponentInstances {
         }
         return obj
     }
+
+    @JvmStatic
+    fun find(key: String, c: Class<*>?): Any? = getInstance(key, c)
 }

@@ -28,7 +28,7 @@ import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 import com.oplus.questionnaire.ui.ICdpComponent
 import questionnaire4.CdpViewModel
-import kotlin.jvm.internal.Ref.ObjectRef
+import ref.ObjectRef
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

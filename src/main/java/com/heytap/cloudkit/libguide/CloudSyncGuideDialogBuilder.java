@@ -1,8 +1,7 @@
 package com.heytap.cloudkit.libguide;
 
-import app.text.StringBuilders;
-import app.text.LogUtil2;
-
+import util.StringBuilders;
+import util.LogUtil2;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;

@@ -18,7 +18,7 @@ import interceptor.ActionInterceptor
 import ref.ObjectRef
 import request.ActionRequest
 import logging.Logger2
-import app.device.ReflectUtil
+import reflect.ReflectUtil
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 

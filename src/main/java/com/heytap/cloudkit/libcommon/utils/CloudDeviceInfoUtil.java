@@ -1,8 +1,7 @@
 package com.heytap.cloudkit.libcommon.utils;
 
-import app.text.LogUtil2;
-import app.text.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import textutil.LogUtil2;
-import textutil.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 

@@ -1,8 +1,7 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
-import logutil.LogUtil2;
-import logutil.StringBuilders;
-
+import util.LogUtil2;
+import util.StringBuilders;
 import android.content.Context;
 import android.text.TextUtils;
 
