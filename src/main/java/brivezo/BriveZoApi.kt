@@ -1,16 +1,12 @@
 package brivezo
 
-import util.DimenUtil
+import app.router.registry.ClassRegistry
 
 /**
- * Whether the cloud space (BriveZo) manager module is there, that is, registered with the router under "BriveZoManagerAction".
+ * Whether the cloud tip component ("BriveZoManagerAction") is in this build and registered with
+ * the router.
  */
 object BriveZoApi {
 
-    /**
-     * Read once on first use and cached for the life of the process.
-     */
-    private val supported by lazy { DimenUtil.isSupported("BriveZoManagerAction") }
-
-    fun isSupported(): Boolean = supported
+    fun isSupported(): Boolean = ClassRegistry.find("BriveZoManagerAction") != null
 }

@@ -1,16 +1,11 @@
 package cloudsync
 
-import util.DimenUtil
+import app.cloud2.CloudSync
 
 /**
- * Whether the cloud sync module is there, that is, registered with the router under "CloudSync".
+ * Whether the cloud sync component is in this build and registered with the router.
  */
 object CloudSyncApi {
 
-    /**
-     * Read once on first use and cached for the life of the process.
-     */
-    private val supported by lazy { DimenUtil.isSupported("CloudSync") }
-
-    fun isSupported(): Boolean = supported
+    fun isSupported(): Boolean = CloudSync.isCloudSyncEnabled()
 }

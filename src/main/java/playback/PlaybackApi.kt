@@ -1,16 +1,9 @@
 package playback
 
-import util.DimenUtil
-
 /**
- * Whether the playback module is there, that is, registered with the router under "Playback".
+ * Tells whether the "Playback" component is there; callers then send its actions through the router.
  */
 object PlaybackApi {
 
-    /**
-     * Read once on first use and cached for the life of the process.
-     */
-    private val supported by lazy { DimenUtil.isSupported("Playback") }
-
-    fun isSupported(): Boolean = supported
+    fun isSupported(): Boolean = PlaybackMuter.isEnabled()
 }
