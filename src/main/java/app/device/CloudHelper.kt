@@ -49,7 +49,7 @@ import sqlite.QueryBuilder
 import state.StateMarker
 import stdid.StdIdClient
 import stdid.StdIdInitializer
-import stitch.Action
+import app.mimelia.ConfigKey
 import stitch.ActionAlias
 import support.SupportUtil
 import sync.SyncLock
@@ -353,8 +353,8 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         val methods = clazz!!.declaredMethods
         try {
             for (method in methods) {
-                if (method.isAnnotationPresent(Action::class.java)) {
-                    val annotation = method.getAnnotation(Action::class.java)
+                if (method.isAnnotationPresent(ConfigKey::class.java)) {
+                    val annotation = method.getAnnotation(ConfigKey::class.java)
                     if (action == annotation?.value) {
                         return method
                     }
