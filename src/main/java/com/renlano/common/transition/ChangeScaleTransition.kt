@@ -5,8 +5,8 @@ import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.view.ViewGroup
 
-import q1.Transition
-import q1.TransitionValues
+import androidx.transition.Transition
+import androidx.transition.TransitionValues
 
 /**
  * Animates scaleX and scaleY between scenes, only for views whose id is in ids; with no ids,

@@ -4,8 +4,8 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.ViewGroup
 
-import q1.Transition
-import q1.TransitionValues
+import androidx.transition.Transition
+import androidx.transition.TransitionValues
 
 /**
  * Animates translationY between scenes, only for views whose id is in ids; with no ids, nothing is
