@@ -17,7 +17,7 @@ import java.lang.reflect.Modifier
 import logging.Logger2
 import reflect.ReflectHelper
 import request.ActionRequest
-import result.ResultHolder
+import holder.ResultHolder
 import support.CommonSupport
 import support.RequestSupport
 

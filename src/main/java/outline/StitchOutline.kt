@@ -1,0 +1,27 @@
+package outline
+
+import com.renlano.base.utils.DebugUtil
+import interceptor.ActionInterceptor
+
+/**
+ * Joins a router call's interceptors and logs a missing method.
+ */
+object StitchOutline {
+
+    /**
+     * Puts the request's own interceptors after [interceptors] and returns an iterator over all.
+     */
+    @JvmStatic
+    fun mergedIterator(
+        requestInterceptors: List<ActionInterceptor>?,
+        interceptors: MutableList<in ActionInterceptor>,
+        own: List<ActionInterceptor>?
+    ): Iterator<Any?> {
+        if (own != null) interceptors.addAll(own)
+        return interceptors.iterator()
+    }
+
+    @JvmStatic
+    fun logMissingMethod(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
+        DebugUtil.w(tag, "$prefix$first$middle$second")
+}
