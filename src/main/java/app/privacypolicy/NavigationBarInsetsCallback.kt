@@ -7,13 +7,13 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.base.view.DeDuplicateInsetsCallback
 import com.renlano.base.view.RootViewPersistentInsetsCallback
 import com.renlano.common.utils.taskbar.TaskBarUtil
-import n0.s0_2
+import androidx.core.view.WindowInsetsCompat
 
 class NavigationBarInsetsCallback(private val activity: Activity): RootViewPersistentInsetsCallback() {
-    override fun onApplyInsets(view: View, insets: s0_2) {
+    override fun onApplyInsets(view: View, insets: WindowInsetsCompat) {
         super.onApplyInsets(view, insets)
         DebugUtil.i(DeDuplicateInsetsCallback.TAG, "onApplyInsets")
-        val height = insets.d(2).d
+        val height = insets.getInsets(2).bottom
         // 导航栏变化适配全局内容区颜色变化
         TaskBarUtil.setNavigationColorOnSupportTaskBar(height, activity, (activity as? BaseActivity)?.navigationBarColor())
     }

@@ -37,7 +37,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 FragmentActivity activity = fragment.getActivity();
                 // A fragment with no activity ignores the click.
                 if (activity != null) {
-                    fragment.restartSelfWithFragmentType(activity, R.string.privacy_policy_settings_collection_key);
+                    fragment.startActivityWithFragmentType(activity, R.string.privacy_policy_settings_collection_key);
                 }
                 return false;
             }
@@ -55,7 +55,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 } else {
                     FragmentActivity activity3 = fragment.getActivity();
                     if (activity3 != null) {
-                        fragment.restartSelfWithFragmentType(activity3, R.string.privacy_policy_settings_policy_key);
+                        fragment.startActivityWithFragmentType(activity3, R.string.privacy_policy_settings_policy_key);
                     }
                 }
                 return false;
@@ -65,7 +65,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 int defaultType = PrivacyPolicySettingsFragment.defaultType;
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
-                    fragment.restartSelfWithFragmentType(activity, R.string.privacy_policy_settings_share_key);
+                    fragment.startActivityWithFragmentType(activity, R.string.privacy_policy_settings_share_key);
                 }
                 return false;
             }
@@ -89,7 +89,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
             }
             default: {
                 RecordSettingFragment fragment = (RecordSettingFragment)this.fragment;
-                int defaultValue = RecordSettingFragment.defaultValue;
+                int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
                 Context context = fragment.getContext();
                 if (context != null) {
                     // The privacy policy activity starts only while the fragment has a context.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import app.cloud2.CloudSync
 import app.brivezo.BriveZoManager
@@ -24,14 +24,15 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.FunctionOption
 import com.renlano.common.widget.AutoIndentPreferenceFragment
 import com.renlano.privacypolicy.PrivacyPolicyCOUIPreference
-import n0.e0_2
-import n0.q0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 
 class PrivacyPolicySettingsFragment : AutoIndentPreferenceFragment(), IFragmentCallback {
     private var policyPreference: COUIJumpPreference? = null
     private var sharePreference: COUIJumpPreference? = null
     private var withdrawnPreference: PrivacyPolicyCOUIPreference? = null
-    private var alertDialog: g_2? = null
+    @JvmField
+    var alertDialog: AlertDialog? = null
 
     // Relaunches the activity's own class with the given fragment type
     fun startActivityWithFragmentType(activity: Activity, type: Int) {
@@ -48,15 +49,15 @@ class PrivacyPolicySettingsFragment : AutoIndentPreferenceFragment(), IFragmentC
             (activity as? AppCompatActivity)?.let { compatActivity ->
                 compatActivity.setSupportActionBar(it.findViewById<COUIToolbar>(com.renlano.privacypolicy.R.id.toolbar))
                 compatActivity.supportActionBar?.apply {
-                    n(true)
-                    m(true)
-                    p(R.string.privacy_policy_settings_title)
+                    setDisplayHomeAsUpEnabled(true)
+                    setHomeButtonEnabled(true)
+                    setTitle(R.string.privacy_policy_settings_title)
                 }
-                q0_2.a(compatActivity.window, false)
+                WindowCompat.setDecorFitsSystemWindows(compatActivity.window, false)
                 val grayFlexFitView = compatActivity.findViewById<View>(com.renlano.privacypolicy.R.id.root_layout)
                 if (grayFlexFitView != null) {
                     val navigationBarInsetsCallback = NavigationBarInsetsCallback(compatActivity)
-                    e0_2.i_2.u(grayFlexFitView, navigationBarInsetsCallback)
+                    ViewCompat.setOnApplyWindowInsetsListener(grayFlexFitView, navigationBarInsetsCallback)
                 }
             }
         }
@@ -111,15 +112,15 @@ class PrivacyPolicySettingsFragment : AutoIndentPreferenceFragment(), IFragmentC
         super.onResume()
     }
 
-    private class DialogHolderSetter(private val holder: PrivacyPolicySettingsFragment) :
-        (g_2) -> Unit {
-        override fun invoke(dialog: g_2) {
+    class DialogHolderSetter(private val holder: PrivacyPolicySettingsFragment) :
+        (AlertDialog) -> Unit {
+        override fun invoke(dialog: AlertDialog) {
             holder.alertDialog = dialog
         }
     }
 
-    private companion object {
-        val defaultType = 0
+    companion object {
+        const val defaultType = 0
     }
 
 }

@@ -43,7 +43,7 @@ public final class ReadImagePermissionCallback implements ContextHolder.Callback
         RecordSettingFragment recordSettingFragment = this.fragment;
         // The result must be an Integer; any other type throws ClassCastException here.
         int intValue = ((Integer) obj).intValue();
-        int defaultValue = RecordSettingFragment.defaultValue;
+        int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
         Objects.requireNonNull(recordSettingFragment);
         DebugUtil.d("SetRecorder", "resultCode == " + intValue);
         boolean granted = true;

@@ -32,7 +32,7 @@ public final class RecordSettingTask implements Runnable {
         switch (this.action) {
             case 0: {
                 RecordSettingFragment recordSettingFragment = this.fragment;
-                int defaultValue = RecordSettingFragment.defaultValue;
+                int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(recordSettingFragment);
                 // When photo-mark recommendation is supported, the switch is reset to off without
                 // checking the image permission.
@@ -57,7 +57,7 @@ public final class RecordSettingTask implements Runnable {
             }
             case 1: {
                 RecordSettingFragment recordSettingFragment = this.fragment;
-                int defaultValue = RecordSettingFragment.defaultValue;
+                int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(recordSettingFragment);
                 // The three states are read on this thread and handed to the handler together in
                 // one bean.
@@ -79,7 +79,7 @@ public final class RecordSettingTask implements Runnable {
             }
             case 3: {
                 RecordSettingFragment recordSettingFragment = this.fragment;
-                int defaultValue = RecordSettingFragment.defaultValue;
+                int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(recordSettingFragment);
                 // An absent preference reads as false, so the red dot shows until the flag is
                 // stored as true.
@@ -92,7 +92,7 @@ public final class RecordSettingTask implements Runnable {
             }
             default: {
                 RecordSettingFragment recordSettingFragment = this.fragment;
-                int defaultValue = RecordSettingFragment.defaultValue;
+                int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(recordSettingFragment);
                 // Only this branch passes true as the second argument; every other call here
                 // passes false.
