@@ -12,7 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
-import dispatch.PermissionDispatcher;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.renlano.base.BaseApplication;
 import com.renlano.base.StorageManager;
@@ -22,8 +23,6 @@ import com.renlano.base.utils.OS12FeatureUtil;
 import com.renlano.common.R;
 import com.renlano.common.db.MediaDBUtils;
 import com.renlano.common.utils.FunctionOption;
-
-import compat.ColorResolver;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class PermissionUtils {
       for(int index = 0; index < count; ++index) {
          String permission = permissionArray[index];
          boolean hasRequest = hasRequestPermissions(permission);
-         boolean hasRationale = PermissionDispatcher.shouldShowRationale(activity, permission);
+         boolean hasRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
          DebugUtil.i("PermissionUtils", "hasRequest:" + hasRequest + ",hasRationale:" + hasRationale);
          if (hasRequest && !hasRationale) {
             return true;
@@ -280,8 +279,8 @@ public class PermissionUtils {
          DebugUtil.i("PermissionUtils", "hasAllFilePermission");
          return false;
       } else {
-         boolean hasReadImages = ColorResolver.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == 0;
-         boolean hasVisualSelectedPermission = ColorResolver.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+         boolean hasReadImages = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == 0;
+         boolean hasVisualSelectedPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
          return !hasReadImages && hasVisualSelectedPermission;
       }
    }
@@ -336,7 +335,7 @@ public class PermissionUtils {
       for(int index = 0; index < count; ++index) {
          String permission = permissionArray[index];
          boolean hasRequest = hasRequestPermissions(permission);
-         boolean hasRationale = PermissionDispatcher.shouldShowRationale(activity, permission);
+         boolean hasRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
          if (hasRequest && !hasRationale) {
             return false;
          }
@@ -365,20 +364,20 @@ public class PermissionUtils {
          DebugUtil.i("PermissionUtils", "hasAllFilePermission");
          return true;
       } else {
-         boolean hasPermission = ColorResolver.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == 0;
+         boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == 0;
          DebugUtil.i("PermissionUtils", READ_IMAGE_PERMISSION() + ":" + hasPermission);
          return hasPermission;
       }
    }
 
    public static boolean hasReadVisualUserSelectedPermission() {
-      boolean hasPermission = ColorResolver.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+      boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
       StringBuilders.logFlag("android.permission.READ_MEDIA_VISUAL_USER_SELECTED:", hasPermission, "PermissionUtils");
       return hasPermission;
    }
 
    public static boolean hasRecordAudioPermission() {
-      return ColorResolver.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.RECORD_AUDIO") == 0;
+      return ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.RECORD_AUDIO") == 0;
    }
 
    public static boolean hasRequestNotificationPermission(Context context) {
@@ -457,7 +456,7 @@ public class PermissionUtils {
    }
 
    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-      PermissionDispatcher.requestPermissions(activity, permissions, requestCode);
+      ActivityCompat.requestPermissions(activity, permissions, requestCode);
    }
 
    /**
