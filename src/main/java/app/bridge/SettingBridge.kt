@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.app.Activity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import app.device.CloudHelper
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
@@ -106,7 +106,7 @@ object SettingBridge {
      * to the action and is not invoked here.
      */
     @JvmStatic
-    fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (g_2) -> Unit) {
+    fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (AlertDialog) -> Unit) {
         if (!isEnabled()) return
         val action = ActionRequest.ActionDescriptor("Setting", "launchBootRegPrivacy")
         val classinfo =
