@@ -10,7 +10,6 @@ import com.garberex.appcompat.statement.COUIFullPageStatement
 import com.renlano.base.utils.ClickUtils
 import com.renlano.common.R as CommonR
 import com.renlano.privacypolicy.R
-import com.support.appcompat.R as AppcompatR
 import com.support.panel.R as PanelR
 import privacy.PrivacyPolicyListener
 
@@ -39,7 +38,7 @@ internal class PrivacyPolicyDialogDelegate(private val mContext: AppCompatActivi
         dialog.setCancelable(cancelable)
         dialog.setIsShowInMaxHeight(true)
         dialog.behavior.setDraggable(false)
-        val statement = COUIFullPageStatement(dialog.context, AppcompatR.style.Widget_COUI_COUIFullPageStatement_Tiny)
+        val statement = COUIFullPageStatement(dialog.context, com.support.appcompat.R.style.Widget_COUI_COUIFullPageStatement_Tiny)
         statement.setTitleText(title)
         // Movement method is set so link spans in the statement react to taps.
         statement.appStatement.movementMethod = LinkMovementMethod.getInstance()

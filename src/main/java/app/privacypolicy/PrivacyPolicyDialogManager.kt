@@ -29,7 +29,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import privacy.PrivacyPolicyListener
 import com.renlano.common.R as CommonR
-import com.support.appcompat.R as SupportR
 
 open class PrivacyPolicyDialogManager(
     private val activity: AppCompatActivity,
@@ -49,7 +48,7 @@ open class PrivacyPolicyDialogManager(
      */
     val backgroundView: View by lazy {
         View(activity).apply {
-            setBackgroundColor(ContextCompat.getColor(context, SupportR.color.coui_color_white))
+            setBackgroundColor(ContextCompat.getColor(context, com.support.appcompat.R.color.coui_color_white))
         }
     }
 

@@ -37,7 +37,6 @@ import com.renlano.base.utils.LanguageUtil
 import com.renlano.common.utils.ViewUtils
 import com.renlano.privacypolicy.R
 import com.renlano.common.R as CommonR
-import com.support.appcompat.R as SupportR
 
 import java.util.Locale
 
@@ -693,7 +692,7 @@ class PrivacyPolicyInfoFragment : Fragment() {
 
         super.onViewCreated(view, savedInstanceState)
         val toolbar = view.findViewById<COUIToolbar>(R.id.toolbar)
-        toolbar.setNavigationIcon(SupportR.drawable.coui_back_arrow)
+        toolbar.setNavigationIcon(com.support.appcompat.R.drawable.coui_back_arrow)
         toolbar.setNavigationContentDescription(CommonR.string.back)
         toolbar.setNavigationOnClickListener {
             // Back in the toolbar goes through the activity's back handling, so this screen closes
