@@ -74,7 +74,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         (fragment?.let {
             // The tag is the type value as a string, the same tag refreshFragment looks up later.
-            supportFragmentManager.beginTransaction().k(R.id.root_layout, it, fragmentTypeLazy.value.toString()).c()
+            supportFragmentManager.beginTransaction().replace(R.id.root_layout, it, fragmentTypeLazy.value.toString()).commit()
         } ?: run {
             // With no fragment to show, the activity closes rather than leaving an empty layout.
             finish()
