@@ -2,7 +2,7 @@ package app.bridge
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
@@ -54,7 +54,7 @@ object SettingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethod(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -77,7 +77,7 @@ object SettingBridge {
                     try {
                         val args = classinfo.args
                         val methodResult: Any? = if (args != null) {
-                            CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                            ReflectUtils.invokeMethod(actionMethod, instance, args)
                         } else {
                             actionMethod.invoke(instance)
                         }
@@ -121,7 +121,7 @@ object SettingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethod(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -147,7 +147,7 @@ object SettingBridge {
             try {
                 val args = classinfo.args
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }
@@ -189,7 +189,7 @@ object SettingBridge {
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
-            val actionMethod = CloudHelper.findMethodByAction(clazz, classinfo.action)
+            val actionMethod = ReflectUtils.findMethod(clazz, classinfo.action)
             if (actionMethod == null) {
                 LogUtil2.warn(
                     "actionMethod is null ",
@@ -215,7 +215,7 @@ object SettingBridge {
             try {
                 val args = classinfo.args
                 val methodResult: Any? = if (args != null) {
-                    CloudHelper.invokeStitchMethod(actionMethod, instance, args)
+                    ReflectUtils.invokeMethod(actionMethod, instance, args)
                 } else {
                     actionMethod.invoke(instance)
                 }
