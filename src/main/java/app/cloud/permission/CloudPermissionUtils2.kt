@@ -1,6 +1,6 @@
 package app.cloud.permission
 
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
@@ -49,7 +49,7 @@ object CloudPermissionUtils2 {
             }
         }
 
-        val actionMethod = CloudHelper.findMethodByAction(actionClass, actionRequest.actionName) ?: run { LogUtil2.logJoined("actionMethod is null ", actionRequest.componentName, ",action = ", actionRequest.actionName, "message"); return }
+        val actionMethod = ReflectUtils.findMethod(actionClass, actionRequest.actionName) ?: run { LogUtil2.logJoined("actionMethod is null ", actionRequest.componentName, ",action = ", actionRequest.actionName, "message"); return }
 
         var targetObj: Any? = null
 
@@ -70,7 +70,7 @@ object CloudPermissionUtils2 {
             // Non-null args go through invokeStitchMethod; otherwise the method is called with no
             // arguments.
             val response = if (args != null) {
-                CloudHelper.invokeStitchMethod(actionMethod, targetObj, args)
+                ReflectUtils.invokeMethod(actionMethod, targetObj, args)
             } else {
                 actionMethod.invoke(targetObj)
             }
