@@ -11,9 +11,14 @@ import com.support.list.R
 /**
  * Preference fragment whose list uses the COUI percent-width recycler view layout.
  */
-class AutoIndentPreferenceFragment : COUIPreferenceFragment() {
+open class AutoIndentPreferenceFragment : COUIPreferenceFragment() {
 
-    override fun onCreateRecyclerView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): RecyclerView {
+    /**
+     * Each page adds its preferences itself (addPreferencesFromResource in onCreateView).
+     */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) = Unit
+
+    override fun onCreateRecyclerView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): RecyclerView {
         // attachToRoot is false because the preference framework adds the returned list itself.
         val view = inflater.inflate(R.layout.coui_preference_percent_recyclerview, parent, false)
         // The layout root must be a COUIRecyclerView, otherwise this cast throws.
