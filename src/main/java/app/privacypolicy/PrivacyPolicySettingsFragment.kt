@@ -43,9 +43,9 @@ class PrivacyPolicySettingsFragment : AutoIndentPreferenceFragment(), IFragmentC
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
-        onCreateView?.let {
+        onCreateView.let {
             (activity as? AppCompatActivity)?.let { compatActivity ->
                 compatActivity.setSupportActionBar(it.findViewById<COUIToolbar>(com.renlano.privacypolicy.R.id.toolbar))
                 compatActivity.supportActionBar?.apply {
