@@ -106,7 +106,7 @@ object SettingBridge {
      * to the action and is not invoked here.
      */
     @JvmStatic
-    fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (g_2) -> Unit) {
+    fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (AlertDialog) -> Unit) {
         if (!isEnabled()) return
         val action = ActionRequest.ActionDescriptor("Setting", "launchBootRegPrivacy")
         val classinfo =
