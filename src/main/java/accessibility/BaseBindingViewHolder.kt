@@ -6,7 +6,6 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.click.SwitchingClickListener
 
 @SuppressLint("ClickableViewAccessibility")
 abstract class BaseBindingViewHolder<V: ViewDataBinding, D : PlayItemModel>(
@@ -18,7 +17,7 @@ abstract class BaseBindingViewHolder<V: ViewDataBinding, D : PlayItemModel>(
     init {
         // One click listener and one long-click listener per holder, created once and reused
         // across binds.
-        itemView.setOnClickListener(SwitchingClickListener(this, 10))
+        itemView.setOnClickListener { onItemClick(it) }
         itemView.setOnLongClickListener(LongClickListener(this))
     }
 

@@ -27,7 +27,7 @@ import com.renlano.common.transition.RemoveItemAnimator
  * records, and a footer last. With 2 headers and 5 records, getItemCount is 9 and position 3 maps
  * to record index 0.
  */
-internal class BrowseAdapter(
+class BrowseAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val context: Context,
     private val callback: BrowseCallback

@@ -9,7 +9,7 @@ import com.renlano.common.databean.StartPlayModel
  * Link between the list rows and their host for playback, selection, header attachment and the
  * more menu.
  */
-internal interface BrowseCallback {
+interface BrowseCallback {
 
     fun getStartPlayLiveData(): MutableLiveData<StartPlayModel>
     fun getFastPlayHelper(): FastPlayHelper

@@ -22,14 +22,14 @@ class FastPlayHelper : PlayerHelperCallback {
     }
 
     var playRecordItem: RecordItem? = null
-        private set
+        internal set
 
     private var playerName: MutableLiveData<String> = MutableLiveData()
 
     /**
      * Gives -1 while the controller has no state yet.
      */
-    val playState: Int get() = getPlayerViewModel().playState.value ?: -1
+    fun getPlayState(): Int = getPlayerViewModel().playState.value ?: -1
 
     /**
      * Choosing the item that is already loaded does nothing. Switching releases the previous

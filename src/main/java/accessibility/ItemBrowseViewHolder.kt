@@ -43,7 +43,7 @@ class ItemBrowseViewHolder(
         // A missing LiveData for this position, or a missing mediaId, counts as unchecked through
         // the == true test.
         val tempChecked = RecordItem.recordLiveDataMap[itemPosition]?.value?.containsKey(itemViewModel.mediaId)
-        mBinding.checkboxLayout.setChecked(tempChecked == true)
+        binding.checkboxLayout.setChecked(tempChecked == true)
     }
 
     private val mEditModeObserver by lazy {
@@ -90,9 +90,9 @@ class ItemBrowseViewHolder(
         val isPlaying = RecordItem.playingLiveDataMap[itemPosition]?.value ?: false
         DebugUtil.i(mTag, "${itemViewModel.itemName} switchEditMode > $isPlaying mIsRtl > $isRtl, needAnim = $isSelectedMode")
         if (isPlaying) {
-            startOrContinueEditModeEnterAnimation(mBinding.checkboxLayout, isSelectedMode)
+            startOrContinueEditModeEnterAnimation(binding.checkboxLayout, isSelectedMode)
         } else {
-            startOrContinueEditModeExitAnimation(mBinding.checkboxLayout, isSelectedMode)
+            startOrContinueEditModeExitAnimation(binding.checkboxLayout, isSelectedMode)
         }
     }
 
@@ -106,28 +106,28 @@ class ItemBrowseViewHolder(
             val animatorList = mutableListOf<ObjectAnimator>()
             // The play button fades only in small windows. In other windows applyEditMode keeps
             // its area gone.
-            val isSmallScreen = mListener.windowTypeLiveData.value == WindowType.SMALL
+            val isSmallScreen = mListener.getWindowTypeLiveData().value == WindowType.SMALL
             // 需要去做动画的参数
             if (isSmallScreen) {
-                ObjectAnimator.ofFloat(mItemPlayArea.playButton, "alpha", mItemPlayArea.playButton.alpha, 0f)
+                ObjectAnimator.ofFloat(playArea.playButton, "alpha", playArea.playButton.alpha, 0f)
                     .apply {
                         duration = 180L
-                        interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+                        interpolator = PathInterpolatorHelper.couiEaseInterpolator
                     }.let { animatorList.add(it) }
             }
-            if (itemSummaryAndPlay.summaryButton.visibility == View.VISIBLE) {
+            if (summaryAndPlay.summaryButton.visibility == View.VISIBLE) {
                 ObjectAnimator.ofFloat(
-                    itemSummaryAndPlay.summaryButton, "alpha",
-                    itemSummaryAndPlay.summaryButton.alpha, 0f
+                    summaryAndPlay.summaryButton, "alpha",
+                    summaryAndPlay.summaryButton.alpha, 0f
                 ).apply {
                     duration = 180L
-                    interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+                    interpolator = PathInterpolatorHelper.couiEaseInterpolator
                 }.let { animatorList.add(it) }
             }
             val listener = object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    if (mListener.windowTypeLiveData.value == WindowType.SMALL) {
-                        mItemPlayArea.playButtonArea.visibility = View.VISIBLE
+                    if (mListener.getWindowTypeLiveData().value == WindowType.SMALL) {
+                        playArea.playButtonContainer.visibility = View.VISIBLE
                     }
                     updateSummaryButton(true)
                 }
@@ -137,7 +137,7 @@ class ItemBrowseViewHolder(
                     // needAnim, so once any one item's animation ends, later binds of other rows
                     // snap straight to the final state.
                     RecordItem.isSelectedMode = false
-                    mItemPlayArea.playButtonArea.visibility = View.GONE
+                    playArea.playButtonContainer.visibility = View.GONE
                     updateSummaryButton(true)
                 }
             }
@@ -159,36 +159,36 @@ class ItemBrowseViewHolder(
     private fun startOrContinueEditModeExitAnimation(layout: CheckboxLayout, needAnim: Boolean) {
         // The exit animation runs only when the checkbox is currently visible. Otherwise the views
         // snap to the play state.
-        val needAnimation = needAnim && mBinding.checkbox.visibility == View.VISIBLE
+        val needAnimation = needAnim && binding.checkBox.visibility == View.VISIBLE
         if (needAnimation) {
             val animatorList = mutableListOf<ObjectAnimator>()
-            val isSmallScreen = mListener.windowTypeLiveData.value == WindowType.SMALL
+            val isSmallScreen = mListener.getWindowTypeLiveData().value == WindowType.SMALL
             // 需要去做动画的参数
             if (isSmallScreen) {
-                ObjectAnimator.ofFloat(mItemPlayArea.playButton, "alpha", mItemPlayArea.playButton.alpha, 1f)
+                ObjectAnimator.ofFloat(playArea.playButton, "alpha", playArea.playButton.alpha, 1f)
                     .apply {
                         // The 167 ms delay lets the checkbox exit run first, so the play button is
                         // fully shown at 347 ms (167 + 180).
                         startDelay = 167L
                         duration = 180L
-                        interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+                        interpolator = PathInterpolatorHelper.couiEaseInterpolator
                     }.let { animatorList.add(it) }
             }
             // The summary button fades in unconditionally, unlike the enter path, which fades it
             // only when it is visible.
             ObjectAnimator.ofFloat(
-                itemSummaryAndPlay.summaryButton, "alpha",
-                itemSummaryAndPlay.summaryButton.alpha, 1f
+                summaryAndPlay.summaryButton, "alpha",
+                summaryAndPlay.summaryButton.alpha, 1f
             ).apply {
                 startDelay = 167L
                 duration = 180L
-                interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+                interpolator = PathInterpolatorHelper.couiEaseInterpolator
             }.let { animatorList.add(it) }
             val listener = object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    if (mListener.windowTypeLiveData.value == WindowType.SMALL) {
-                        mItemPlayArea.playButtonArea.visibility = View.VISIBLE
-                        mItemPlayArea.playButton.visibility = View.VISIBLE
+                    if (mListener.getWindowTypeLiveData().value == WindowType.SMALL) {
+                        playArea.playButtonContainer.visibility = View.VISIBLE
+                        playArea.playButton.visibility = View.VISIBLE
                     }
                     updateSummaryButton(false)
                 }
@@ -197,9 +197,9 @@ class ItemBrowseViewHolder(
                     // This clears the same shared flag as the enter path, so rows bound after this
                     // point skip the exit animation.
                     RecordItem.isSelectedMode = false
-                    if (mListener.windowTypeLiveData.value == WindowType.SMALL) {
-                        mItemPlayArea.playButtonArea.visibility = View.VISIBLE
-                        mItemPlayArea.playButton.visibility = View.VISIBLE
+                    if (mListener.getWindowTypeLiveData().value == WindowType.SMALL) {
+                        playArea.playButtonContainer.visibility = View.VISIBLE
+                        playArea.playButton.visibility = View.VISIBLE
                     }
                     updateSummaryButton(false)
                 }
@@ -219,14 +219,14 @@ class ItemBrowseViewHolder(
         updateSummaryButton(selectedMode)
         // Alpha is set explicitly because the fades leave it at 0 or 1, and visibility alone would
         // not restore it.
-        mBinding.itemSummaryAndPlay.summaryButton.alpha = if (selectedMode) 0f else 1f
-        val isSmallScreen = mListener.windowTypeLiveData.value == WindowType.SMALL
+        binding.summaryAndPlay.summaryButton.alpha = if (selectedMode) 0f else 1f
+        val isSmallScreen = mListener.getWindowTypeLiveData().value == WindowType.SMALL
         if (isSmallScreen) {
-            mItemPlayArea.playButtonArea.visibility = if (selectedMode) View.GONE else View.VISIBLE
-            mItemPlayArea.playButton.alpha = if (selectedMode) 0f else 1f
+            playArea.playButtonContainer.visibility = if (selectedMode) View.GONE else View.VISIBLE
+            playArea.playButton.alpha = if (selectedMode) 0f else 1f
         } else {
             // Outside small windows the play area is never shown, whatever the mode.
-            mItemPlayArea.playButtonArea.visibility = View.GONE
+            playArea.playButtonContainer.visibility = View.GONE
         }
     }
 
@@ -240,7 +240,7 @@ class ItemBrowseViewHolder(
         // Alpha dips to half and returns within 383 ms.
         val tipsAnimator = ObjectAnimator.ofFloat(itemView, "alpha", 1f, 0.5f, 1f)
         tipsAnimator.duration = 383L
-        tipsAnimator.interpolator = PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+        tipsAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
         val tipsAnimatorSet = AnimatorSet()
         tipsAnimatorSet.play(tipsAnimator)
         tipsAnimatorSet.start()
@@ -249,16 +249,16 @@ class ItemBrowseViewHolder(
     }
 
     init {
-        recordInfo = mBinding.itemInfo
-        itemSummaryAndPlay = mBinding.itemSummaryAndPlay
-        mItemPlayArea = itemSummaryAndPlay.itemPlayArea
-        playInfoLayout = mBinding.itemPlayInfo
-        itemContainer = mBinding.checkboxLayout
+        recordInfo = binding.recordInfo
+        summaryAndPlay = binding.summaryAndPlay
+        playArea = summaryAndPlay.playAreaBinding
+        playInfoLayout = binding.playInfoLayout
+        itemContainer = binding.checkboxLayout
 
         bindListeners()
 
         // 设置自定义点击处理
-        mBinding.checkboxLayout.setOnTouchListener{v , event ->
+        binding.checkboxLayout.setOnTouchListener{v , event ->
             if (DragUtils.getDraggableViewTag(v) == false) {
                 itemClickHandler.onTouch(v , event)
             } else {
@@ -267,19 +267,19 @@ class ItemBrowseViewHolder(
         }
     }
 
-    override fun getItemName(): String {
-        return mTag
-    }
+    override val itemName: String
+        get() = mTag
 
     override fun onItemClick(v: View) {
         DebugUtil.i(mTag, "onRootViewClick")
         playController?.onItemStop(itemViewModel)
     }
 
-    override fun <D> bindData(bindData: D) {
+    override fun <D> setItemViewModel(data: D) {
         // This cast throws ClassCastException if the bound data is not a RecordItem.
-        itemViewModel = bindData as RecordItem
-        itemPosition = itemViewModel.itemPosition
+        itemViewModel = data as RecordItem
+        // BrowseAdapter stores the task id in the item's status; the shared maps are keyed by it.
+        itemPosition = itemViewModel.status
         val needStartAddAnimator = RecordItem.animatingMediaPath == itemViewModel.displayName
         val needStartTipsAnimator = adapterData?.getRealPosInViewType(bindingAdapterPosition) == 0
         // Rows that are not the add target leave animatingMediaPath untouched.
@@ -291,20 +291,20 @@ class ItemBrowseViewHolder(
         if (!needStartTipsAnimator || !mListener.isItemPlaying(itemViewModel)) {
             RecordItem.animatingMediaPath = null
         } else {
-            mListener.fastPlayHelper?.setPlayRecordItem(itemViewModel)
+            mListener.getFastPlayHelper().setPlayRecordItem(itemViewModel)
         }
     }
 
-    override fun bindViews() {
-        super.bindViews()
+    override fun onBindViews() {
+        super.onBindViews()
         updateChecked()
         switchEditMode()
-        if (mBinding.itemSummaryAndPlay.summaryButton.visibility == View.VISIBLE) {
+        if (binding.summaryAndPlay.summaryButton.visibility == View.VISIBLE) {
             // durationMap holds a mediaId per position, and the header is attached only when that
             // id matches this item, so a stale position entry is ignored.
             val localId = RecordItem.durationMap[itemPosition]
             if (localId != null && localId == itemViewModel.mediaId) {
-                mListener.onHeaderAttach(mBinding.itemSummaryAndPlay.summaryButton)
+                mListener.onHeaderAttach(binding.summaryAndPlay.summaryButton)
             }
         }
     }
@@ -319,9 +319,9 @@ class ItemBrowseViewHolder(
         RecordItem.pauseLiveDataMap[itemPosition]?.observe(lifecycleOwner, mDragForegroundObserver)
     }
 
-    override fun onViewRecycled() {
+    public override fun onViewRecycled() {
         super.onViewRecycled()
-        mBinding.checkboxLayout.onRelease()
+        binding.checkboxLayout.onRelease()
         RecordItem.playingLiveDataMap[itemPosition]?.removeObserver(mEditModeObserver)
         RecordItem.recordLiveDataMap[itemPosition]?.removeObserver(mCheckedObserver)
         RecordItem.pauseLiveDataMap[itemPosition]?.removeObserver(mDragForegroundObserver)
@@ -348,8 +348,8 @@ class ItemBrowseViewHolder(
     }
 
     override fun prepareViews() {
-        mBinding.recordItem = itemViewModel
-        recordInfo.recordItemTimeText.text = itemViewModel.itemName
+        binding.setRecordItem(itemViewModel)
+        recordInfo.timeText.text = itemViewModel.itemName
     }
 
     override fun onItemLongClick(v: View): Boolean {
@@ -394,12 +394,11 @@ class ItemBrowseViewHolder(
             // The row is hidden before the set starts, so it stays invisible during the 383 ms
             // height growth and only appears in the later fade.
             itemView.alpha = 0f
-            val addAnimatorEndAction = AddAnimatorEndAction(this)
             val startLayoutAnimator =
                 ValueAnimator.ofInt(1, ViewUtils.getUnDisplayViewHeight(itemView))
             startLayoutAnimator.duration = 383
             startLayoutAnimator.interpolator =
-                PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+                PathInterpolatorHelper.couiMoveEaseInterpolator
             val updateHeight = AnimationUpdateListener(itemView, 1)
             startLayoutAnimator.addUpdateListener(updateHeight)
 
@@ -407,7 +406,7 @@ class ItemBrowseViewHolder(
             translateAnimator.duration = 317
             translateAnimator.startDelay = 383
             translateAnimator.interpolator =
-                PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+                PathInterpolatorHelper.couiMoveEaseInterpolator
             val translateUpdate = AnimationUpdateListener(itemView, 2)
             translateAnimator.addUpdateListener(translateUpdate)
 
@@ -415,7 +414,7 @@ class ItemBrowseViewHolder(
             scaleAnimator.duration = 317
             scaleAnimator.startDelay = 383
             scaleAnimator.interpolator =
-                PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+                PathInterpolatorHelper.couiMoveEaseInterpolator
             val scaleUpdate = AnimationUpdateListener(itemView, 3)
             scaleAnimator.addUpdateListener(scaleUpdate)
 
@@ -426,7 +425,7 @@ class ItemBrowseViewHolder(
             val addAnimatorSet = AnimatorSet()
             addAnimatorSet.playTogether(animatorList)
 
-            addAnimatorSet.addListener(AddAnimatorListener(addAnimatorEndAction))
+            addAnimatorSet.addListener(AddAnimatorListener(this))
             addAnimatorSet.start()
             // The set is kept so rebinding, recycling or collapsing the play info can cancel it.
             mAddAnimator = addAnimatorSet

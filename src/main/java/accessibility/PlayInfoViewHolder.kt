@@ -114,8 +114,8 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
                 if (!isCurrentPlaying()) {
                     pos = 0
                 }
-                if (itemViewModel.seekMillis != pos && playInfoLayout.updateProgress(pos)) {
-                    itemViewModel.seekMillis = pos
+                if (itemViewModel.playProgress != pos && playInfoLayout.updateProgress(pos)) {
+                    itemViewModel.playProgress = pos
                 }
             }
             Unit
@@ -214,7 +214,7 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
     /**
      * Observers are removed so a recycled holder stops reacting to the player for its old item.
      */
-    protected open fun onViewRecycled() {
+    open fun onViewRecycled() {
         itemView.handler?.removeCallbacksAndMessages(null)
         DebugUtil.i(itemName, "onViewRecycled itemName is ${itemViewModel.displayName}")
         playController?.getFastPlayHelper()?.getPlayerViewModel()?.apply {
@@ -239,14 +239,14 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
         // Otherwise both states are set at once.
         val playPosition = getPlayPosition(null)
         if (itemViewModel.isPlayingState(playPosition)) {
-            if (needAnim && playInfoLayout.isShowing) {
+            if (needAnim && playInfoLayout.isShowing()) {
                 val primaryColor = COUIContextUtil.getAttrColor(context, attr.couiColorPrimary, 0)
                 playInfoLayout.startEnterAnimation(ObjectAnimator.ofInt(
                     recordInfo.timeText, "textColor",
                     recordInfo.timeText.currentTextColor, primaryColor
                 ).apply {
                     duration = 367
-                    interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+                    interpolator = PathInterpolatorHelper.couiEaseInterpolator
                     setEvaluator(ArgbEvaluator())
                 })
                 onPlayInfoExpandChanged(expand = true)
@@ -261,7 +261,7 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
                     recordInfo.timeText.currentTextColor, commonColor
                 ).apply {
                     duration = 333
-                    interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+                    interpolator = PathInterpolatorHelper.couiEaseInterpolator
                     setEvaluator(ArgbEvaluator())
                 })
                 onPlayInfoExpandChanged(expand = false)
@@ -318,12 +318,12 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
 
     protected fun setPlayAreaVisible(visible: Boolean) {
         // The area stays INVISIBLE to keep its layout space, while the button itself is GONE.
-        playArea.playButtonArea.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        playArea.playButtonContainer.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         if (visible) playArea.playButton.visibility = View.VISIBLE else playArea.playButton.visibility = View.GONE
     }
 
     protected open fun isFileMissing(): Boolean {
-        val itemIsExist = itemViewModel.isAudioFileExist()
+        val itemIsExist = itemViewModel.isAudioFileExist
         return !itemIsExist
     }
 

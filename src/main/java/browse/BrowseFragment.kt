@@ -2,15 +2,37 @@ package browse
 
 import accessibility.BrowseAdapter
 import accessibility.RecordItem
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.browse.BrowseViewModel
+import browse.anim.PlayerViewModel
+import browsefile.binding.FragmentBrowseBinding
+import browsefile.binding.FragmentBrowseBindingImpl
+import com.renlano.browsefile.R
+import com.renlano.common.R as CommonR
+import com.garberex.appcompat.bottomnavigation.COUINavigationView
+import com.renlano.browsefile.home.view.behavior.PrimaryTitleBehavior
+import app.navigation.NavigationViewManager
+import app.search2.SearchFragment
+import com.renlano.browsefile.home.view.QuestionnaireGuideTipView
+import com.renlano.browsefile.home.view.brivezo.TipStatusObserver
+import com.renlano.common.widget.OSImageView
 import app.browsefile.drag.RecordFileDragHelper
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
@@ -24,7 +46,293 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 import kotlin.jvm.internal.FunctionAdapter
 
-class BrowseFragment {
+class BrowseFragment : Fragment() {
+    val logTag = "BrowseFragment"
+
+    lateinit var mBinding: FragmentBrowseBinding
+
+    /**
+     * The activity's PlayerViewModel, shared with BrowseFile through the activity's store.
+     */
+    val recordViewModel: PlayerViewModel by createViewModelLazy(
+        PlayerViewModel::class,
+        ActivityViewModelStoreSupplier(this),
+        factoryProducer = ActivityViewModelFactorySupplier(this)
+    )
+
+    /**
+     * Null until the fragment has been created.
+     */
+    val browseViewModel: BrowseViewModel?
+        get() = if (::mBrowseViewModel.isInitialized) mBrowseViewModel else null
+
+    /**
+     * The task id keys this list's entries in RecordItem's shared maps.
+     */
+    var taskId = 0
+    var isDeleteResultPending = false
+    var tipStatusObserver: TipStatusObserver? = null
+    var questionnaireTip: QuestionnaireGuideTipView? = null
+    var gradientView: View? = null
+    var permissionScrollView: ScrollView? = null
+    var emptyScrollView: ScrollView? = null
+    var placeholderView: View? = null
+    var subtitleView: TextView? = null
+    var mImageView: OSImageView? = null
+    var optionsMenu: Menu? = null
+    var speakerMenuItem: MenuItem? = null
+    var statusBarInset = 0
+    var headerHeight = 0
+    var pendingDialog: AlertDialog? = null
+    var restoreDialog: AlertDialog? = null
+    var dragJob: Job? = null
+    var summaryNoteId: String? = null
+
+    /**
+     * Posted by the layout-check delay observer: redraws the collapsing title for the current
+     * scroll position.
+     */
+    val layoutCheckRunnable = Runnable {
+        if (isAdded) {
+            mAdapter.notifyDataSetChanged()
+        }
+    }
+
+    var titleBehavior: PrimaryTitleBehavior? = null
+    var bottomNavigation: COUINavigationView? = null
+    var operationHelper: NavigationViewManager? = null
+    var searchFragment: SearchFragment? = null
+
+    private val isEditMode: Boolean
+        get() = RecordItem.playingLiveDataMap[taskId]?.value == true
+
+    /**
+     * Shows the questionnaire card as the list header (type -4), or removes it.
+     */
+    fun updateHeaderCards(isShow: Boolean, tip: QuestionnaireGuideTipView?) {
+        if (isShow && tip != null) {
+            mAdapter.setHeader(-4, tip)
+        } else {
+            mAdapter.setHeader(-4, null)
+        }
+    }
+
+    /**
+     * Runs updateSelectAllMenu after the given delay on the list's message queue.
+     */
+    fun scheduleSelectionUpdate(delay: Long) {
+        if (!::mBinding.isInitialized) return
+        mBinding.mListView.postDelayed({ if (isAdded) updateSelectAllMenu() }, delay)
+    }
+
+    /**
+     * The select-all item is checked once every record is selected.
+     */
+    fun updateSelectAllMenu() {
+        val selected = RecordItem.recordLiveDataMap[taskId]?.value?.size ?: 0
+        val all = if (::mAdapter.isInitialized) mAdapter.getRealItemCount() else 0
+        optionsMenu?.findItem(R.id.item_select_all)?.isChecked = all > 0 && selected >= all
+        updateSelectionMenuEnabled(selected)
+    }
+
+    /**
+     * Delete and send need one selected record or more; rename needs exactly one.
+     */
+    fun updateSelectionMenuEnabled(checkedSize: Int) {
+        val menu = bottomNavigation?.menu ?: return
+        menu.findItem(R.id.item_delete)?.isEnabled = checkedSize > 0
+        menu.findItem(R.id.item_send)?.isEnabled = checkedSize > 0
+        menu.findItem(R.id.item_rename)?.isEnabled = checkedSize == 1
+    }
+
+    fun onNaviItemSelected(item: MenuItem): Boolean {
+        return onNavigationItemSelected(item)
+    }
+
+    fun onNavigationItemSelected(item: MenuItem?): Boolean {
+        return handleNavigationItem(item)
+    }
+
+    /**
+     * The bottom bar's actions on the selected records: rename opens the rename dialog for the
+     * only selected record.
+     */
+    fun handleNavigationItem(item: MenuItem?): Boolean {
+        val helper = operationHelper ?: return false
+        helper.loadSelectedRecords()
+        when (item?.itemId) {
+            R.id.item_rename -> helper.selectedRecords.firstOrNull()?.let { helper.showRenameDialog(it) }
+            else -> return false
+        }
+        return true
+    }
+
+    /**
+     * The record button stays hidden in edit mode and on the call-recordings tab (type 4).
+     */
+    fun startRecordLayoutAnimation(editMode: Boolean?, viewType: Int) {
+        if (!::mBinding.isInitialized) return
+        mBinding.gradientBackground.visibility =
+            if (editMode == true || viewType == 4) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * The group entry beside the title is shown outside edit mode only.
+     */
+    fun updateRecordGroupEntry() {
+        if (!::mBinding.isInitialized) return
+        mBinding.folderNameRotateView.visibility = if (isEditMode) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Pull to refresh is off while the list is in edit mode.
+     */
+    fun disableBounceRefresh() {
+        if (isEditMode) {
+            mBinding.bounceLayout.setRefreshEnable(false)
+        }
+    }
+
+    fun updateNavigationBarColor() {
+        activity?.window?.navigationBarColor =
+            resources.getColor(CommonR.color.navigation_bar_transparent_color, null)
+    }
+
+    /**
+     * Keeps the last records above the system bar.
+     */
+    fun updateBottomMargins() {
+        if (!::mBinding.isInitialized) return
+        mBinding.mListView.setPadding(
+            mBinding.mListView.paddingLeft, mBinding.mListView.paddingTop,
+            mBinding.mListView.paddingRight, statusBarInset
+        )
+    }
+
+    /**
+     * Edit is offered when records show outside edit mode; select all and cancel only in it.
+     */
+    fun updateMenuItems() {
+        val menu = optionsMenu ?: return
+        val hasRecords = mBrowseViewModel.getCurrentCount() > 0
+        menu.findItem(R.id.item_edit)?.isVisible = hasRecords && !isEditMode
+        menu.findItem(R.id.item_select_all)?.isVisible = isEditMode
+        menu.findItem(R.id.item_cancel)?.isVisible = isEditMode
+        menu.findItem(R.id.item_setting)?.isVisible = !isEditMode
+    }
+
+    fun updateSpeakerVisibility() {
+        speakerMenuItem?.isVisible = mBrowseViewModel.getCurrentCount() > 0 && !isEditMode
+    }
+
+    fun updateSearchMenuItem() {
+        val allCount = mBrowseViewModel.state.cursorResult?.allCount ?: 0
+        optionsMenu?.findItem(R.id.item_search)?.isVisible = allCount > 0 && !isEditMode
+    }
+
+    /**
+     * Status 2 is the earpiece; any other status, null included, the speaker.
+     */
+    fun updateSpeakerMenu(status: Int?) {
+        speakerMenuItem?.setIcon(
+            if (status == 2) CommonR.drawable.ic_small_speaker_gray else CommonR.drawable.ic_big_speaker_black
+        )
+    }
+
+    fun setActivityVolumeStream(stream: Int) {
+        activity?.volumeControlStream = stream
+    }
+
+    /**
+     * The search box is hidden while searching; the list shows again when search ends.
+     */
+    fun updateSearchState(isSearch: Boolean) {
+        if (!::mBinding.isInitialized) return
+        mBinding.flSearchBox.visibility = if (isSearch) View.VISIBLE else View.GONE
+        mBinding.abl.visibility = if (isSearch) View.GONE else View.VISIBLE
+    }
+
+    fun updatePagePath(titlePath: String?) {
+        if (!::mBinding.isInitialized) return
+        if (!titlePath.isNullOrBlank()) {
+            mBinding.toolbarTitle.text = titlePath
+        }
+    }
+
+    /**
+     * Shows the pending tips (cloud state, questionnaire card) while the list is not searching.
+     */
+    fun showTipsIfNeeded() {
+        if (!isAdded || searchFragment != null) return
+        tipStatusObserver?.initCloudState()
+        if (questionnaireTip != null && ::mAdapter.isInitialized && mAdapter.hasRealItems()) {
+            updateHeaderCards(true, questionnaireTip)
+        }
+    }
+
+    fun expandSubTitle() {
+        mBinding.subtitleLayout.visibility = View.VISIBLE
+    }
+
+    fun collapseSubTitle() {
+        mBinding.subtitleLayout.visibility = View.INVISIBLE
+    }
+
+    /**
+     * Leaves search or edit mode.
+     */
+    fun onClickCancel() {
+        if (mBrowseViewModel.searchKeyword.value?.isNotEmpty() == true) {
+            mBrowseViewModel.searchKeyword.value = ""
+        }
+        mBrowseViewModel.exitEditMode()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        taskId = requireActivity().taskId
+        // Each task keeps its own edit-mode, pause, selection and mode entries.
+        RecordItem.playingLiveDataMap.getOrPut(taskId) { MutableLiveData(false) }
+        RecordItem.pauseLiveDataMap.getOrPut(taskId) { MutableLiveData(false) }
+        RecordItem.recordLiveDataMap.getOrPut(taskId) { MutableLiveData(java.util.concurrent.ConcurrentHashMap()) }
+        RecordItem.modeLiveDataMap.getOrPut(taskId) { MutableLiveData(0) }
+        mBrowseViewModel = ViewModelProvider(this)[BrowseViewModel::class.java]
+        mBrowseViewModel.mediaType = taskId
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mBinding = FragmentBrowseBindingImpl(null, inflater.inflate(R.layout.fragment_browse_file, container, false))
+        mBinding.lifecycleOwner = viewLifecycleOwner
+        return mBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mAdapter = BrowseAdapter(viewLifecycleOwner, requireContext(), BrowseItemActionHandler(this))
+        mBinding.mListView.layoutManager = LinearLayoutManager(requireContext())
+        mBinding.mListView.adapter = mAdapter
+        mBinding.mListView.addOnItemTouchListener(TouchCancelListener(this))
+        mBinding.mListView.adapter?.registerAdapterDataObserver(ItemsChangedObserver(this))
+        val owner = viewLifecycleOwner
+        mBrowseViewModel.dataLiveData.observe(owner, BrowseObserver(this, 0))
+        RecordItem.recordLiveDataMap[taskId]?.observe(owner, BrowseObserver(this, 2))
+        mBrowseViewModel.state.stateLiveData.observe(owner, BrowseObserver(this, 3))
+        mBrowseViewModel.viewType.observe(owner, BrowseObserver(this, 6))
+        if (mBrowseViewModel.viewType.value == -1) {
+            mBrowseViewModel.viewType.value = 0
+        }
+        mBrowseViewModel.checkPermissionAndLoad()
+    }
+
+    /**
+     * Reloads the list for the current view type.
+     */
+    fun refreshData() {
+        browseViewModel?.let { viewModel ->
+            viewModel.refresh(viewModel.viewType.value ?: 0)
+        }
+    }
+
     /**
      * Waits, then starts the drag on the main thread only if this coroutine was not cancelled
      * during the delay.
@@ -62,7 +370,7 @@ class BrowseFragment {
             "tryStartDrag " + RecordItem.pauseLiveDataMap[dragDelegate.itemId]?.value
         )
         // Dragging needs edit mode explicitly on; a missing or false value stops here.
-        if (RecordItem.editModeLiveDataMap[dragDelegate.itemId]?.value != true) {
+        if (RecordItem.playingLiveDataMap[dragDelegate.itemId]?.value != true) {
             DebugUtil.w("RecordItemDragDelegate", "tryStartDrag return not editMode")
             return
         }
@@ -71,7 +379,7 @@ class BrowseFragment {
             return
         }
         // Takes a list snapshot of the selection; a missing selection entry aborts the drag.
-        val list = RecordItem.selectedRecordsLiveDataMap[dragDelegate.itemId]?.value
+        val list = RecordItem.recordLiveDataMap[dragDelegate.itemId]?.value
             ?.elements()?.let { Collections.list(it) } ?: return
         // only a non-empty selection of at most 99 records may be dragged
         val canDrag = when {
@@ -116,9 +424,6 @@ class BrowseFragment {
 
     suspend fun onResumeReloadTwo() {
         refreshData()
-    }
-
-    fun refreshData() {
     }
 
     companion object {

@@ -51,7 +51,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
             var sameItem = false
             //如果点击的是最近一次地播放的则进度条记忆当前播放进度
             if (isItemSelected(item)) {
-                sameItem = item.isPlayingState(fastPlayHelper.playState)
+                sameItem = item.isPlayingState(fastPlayHelper.getPlayState())
             }
             fragment.recordViewModel.startPlayLiveData.value = item.toStartPlayModel(
                 fragment.recordViewModel.isAutoPlayEnabled,
@@ -61,7 +61,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
                 // Reopening the item the fast-play helper is playing resumes from its current
                 // position rather than from zero.
                 if (sameItem) {
-                    it.seekToMill = fastPlayHelper.currentPlayerTime
+                    it.seekToMill = fastPlayHelper.getCurrentPlayerTime()
                 }
                 // Autoplay is on when audio is already playing. Otherwise it is on only when the
                 // same item resumes and has a next play.
@@ -69,7 +69,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
                     if (fragment.recordViewModel.isPlayingAudio()) {
                         true
                     } else {
-                        sameItem && fastPlayHelper.playerViewModel.hasNextPlay()
+                        sameItem && fastPlayHelper.getPlayerViewModel().hasNextPlay()
                     }
                 )
             }
@@ -98,7 +98,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
     }
 
     override fun isItemSelected(item: RecordItem): Boolean {
-        val playingItem = fastPlayHelper.playingItem
+        val playingItem = fastPlayHelper.playRecordItem
         return playingItem != null && playingItem.mediaId == item.mediaId
     }
 

@@ -112,7 +112,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                     fragmentBinding.browseToolbar.setTitleTextAppearance(fragment.context, SupportR.style.textAppearanceSecondTitle)
                     fragmentBinding.browseToolbar.title = fragment.resources.getString(CommonR.string.choose_item)
                     fragmentBinding.toolbarTitle.setText(CommonR.string.choose_item)
-                    fragmentBinding.toolbarSubtitle.visibility = View.INVISIBLE
+                    fragmentBinding.subtitleLayout.visibility = View.INVISIBLE
                     fragmentBinding.toolbarTitle.isClickable = false
                 } else {
                     fragmentBinding.browseToolbar.setTitleTextAppearance(fragment.context, R.style.Browse_Title_Semibold)
@@ -126,14 +126,14 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         fragmentBinding.toolbarTitle.setText(CommonR.string.all_the_recordings)
                         fragmentBinding.browseToolbar.title = fragment.resources.getString(CommonR.string.all_the_recordings)
                     }
-                    fragmentBinding.toolbarSubtitle.visibility = View.VISIBLE
+                    fragmentBinding.subtitleLayout.visibility = View.VISIBLE
                 }
                 fragment.titleBehavior?.panelDividerEnabled = editMode
                 // The bottom bar stub is inflated at most once. Both the field and isInflated are
                 // checked, because a ViewStub that has already been inflated is removed from its
                 // parent and cannot be inflated again.
-                if (fragment.gradientView == null && !fragmentBinding.viewStub.isInflated) {
-                    fragment.gradientView = fragmentBinding.viewStub.viewStub?.inflate()
+                if (fragment.gradientView == null && !fragmentBinding.mViewStub.isInflated) {
+                    fragment.gradientView = fragmentBinding.mViewStub.viewStub?.inflate()
                     fragment.bottomNavigation = fragment.gradientView?.findViewById(R.id.navi_menu_tool)
                     fragment.gradientView?.setPadding(
                         fragment.gradientView!!.paddingLeft,
@@ -216,8 +216,8 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         // This uses the same inflate-once guard as the bottom bar. The views are
                         // looked up only on first inflation, and later passes only refresh the
                         // button.
-                        if (fragment.permissionScrollView == null && !fragmentBinding.permissionDeniedViewStub.isInflated) {
-                            val permissionViewStub = fragmentBinding.permissionDeniedViewStub
+                        if (fragment.permissionScrollView == null && !fragmentBinding.mPermissionDeniedStub.isInflated) {
+                            val permissionViewStub = fragmentBinding.mPermissionDeniedStub
                             fragment.permissionScrollView = permissionViewStub.viewStub?.inflate() as ScrollView
                             fragment.subtitleView =
                                 fragment.permissionScrollView!!.findViewById(R.id.btn_permission_operate)
@@ -250,7 +250,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         // Each load state shows exactly one of the permission view, list,
                         // placeholder and empty view, and hides the rest.
                         fragment.permissionScrollView?.visibility = View.VISIBLE
-                        fragmentBinding.listView.visibility = View.GONE
+                        fragmentBinding.mListView.visibility = View.GONE
                         fragment.placeholderView?.visibility = View.GONE
                         fragment.emptyScrollView?.visibility = View.GONE
 
@@ -258,7 +258,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         fragment.updateSpeakerVisibility()
                     }
 
-                    LoadState.LOADING -> {
+                    LoadState.QUERYING -> {
                         DebugUtil.i(fragment.logTag, "showQueryingView")
                         fragment.updateSearchMenuItem()
                         // The loading placeholder is shown only when the adapter has no real items
@@ -266,24 +266,24 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         // list that already has content or an empty page.
                         if (!fragment.mAdapter.hasRealItems() && !(fragment.emptyScrollView != null && fragment.emptyScrollView!!.visibility == View.VISIBLE)) {
                             val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
-                            if (fragment.placeholderView == null && !fragmentBinding.loadingViewStub.isInflated) {
-                                fragment.placeholderView = fragmentBinding.loadingViewStub.viewStub?.inflate()
+                            if (fragment.placeholderView == null && !fragmentBinding.mLoadingStub.isInflated) {
+                                fragment.placeholderView = fragmentBinding.mLoadingStub.viewStub?.inflate()
                                 fragment.placeholderView?.findViewById<View>(CommonR.id.loadingView)
                             }
                             fragment.placeholderView?.visibility = View.VISIBLE
                             fragment.permissionScrollView?.visibility = View.GONE
                             fragment.emptyScrollView?.visibility = View.GONE
-                            fragmentBinding.listView.visibility = View.GONE
+                            fragmentBinding.mListView.visibility = View.GONE
                         } else {
                             DebugUtil.i("BrowseFragment", "if list view content is not empty or empty visible, don't show loading view.")
                         }
                     }
 
-                    LoadState.COMPLETE -> {
+                    LoadState.SHOW_CONTENT -> {
                         DebugUtil.i(fragment.logTag, "showContentView")
                         fragment.mBrowseViewModel.updateRefreshEnable((fragment.mBinding as FragmentBrowseBinding).bounceLayout)
                         val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
-                        fragmentBinding.listView.visibility = View.VISIBLE
+                        fragmentBinding.mListView.visibility = View.VISIBLE
                         fragment.permissionScrollView?.visibility = View.GONE
                         fragment.emptyScrollView?.visibility = View.GONE
                         fragment.placeholderView?.visibility = View.GONE
@@ -294,7 +294,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         // The subtitle is hidden while something is playing. A missing playing
                         // state counts as not playing.
                         val isPlaying = RecordItem.playingLiveDataMap[fragment.taskId]?.value ?: false
-                        fragmentBinding.toolbarSubtitle.visibility =
+                        fragmentBinding.subtitleLayout.visibility =
                             if (isPlaying) View.INVISIBLE else View.VISIBLE
                         // ask the cloud tip manager through the component router whether sync refreshes the subtitle
                         val briveZoRefreshSyncUI: Boolean
@@ -369,7 +369,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                             // The count both picks the plural form and fills the placeholder. For
                             // example, 1 selects the singular string and 5 formats "5" into the
                             // plural one.
-                            fragmentBinding.toolbarSubtitle.setTitleText(
+                            fragmentBinding.subtitleLayout.setTitleText(
                                 fragment.resources.getQuantityString(stringRes, recordCount, recordCount),
                                 ""
                             )
@@ -387,18 +387,18 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         DebugUtil.i("BrowseFragment", "ensureEmptyLayout--------")
 
                         val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
-                        if (fragment.emptyScrollView == null && !fragmentBinding.emptyViewStub.isInflated) {
-                            fragment.emptyScrollView = fragmentBinding.emptyViewStub.viewStub?.inflate() as? ScrollView
+                        if (fragment.emptyScrollView == null && !fragmentBinding.mEmptyViewStub.isInflated) {
+                            fragment.emptyScrollView = fragmentBinding.mEmptyViewStub.viewStub?.inflate() as? ScrollView
                             fragment.mImageView = fragment.emptyScrollView?.findViewById(R.id.mEmptyImage)
                         }
                         fragment.emptyScrollView?.visibility = View.VISIBLE
                         fragment.permissionScrollView?.visibility = View.GONE
-                        fragmentBinding.listView.visibility = View.GONE
+                        fragmentBinding.mListView.visibility = View.GONE
                         fragment.placeholderView?.visibility = View.GONE
-                        fragmentBinding.toolbarSubtitle.visibility = View.INVISIBLE
+                        fragmentBinding.subtitleLayout.visibility = View.INVISIBLE
                         // Search stays available only while the overall count is positive. Missing
                         // counts are read as 0 and hide it.
-                        val allCount = fragment.mBrowseViewModel.state.counts?.allCount ?: 0
+                        val allCount = fragment.mBrowseViewModel.state.cursorResult?.allCount ?: 0
                         fragment.optionsMenu?.findItem(R.id.item_edit)?.isVisible = false
                         if (!ScreenUtil.isSmallScreen(fragment.context)) {
                             fragment.optionsMenu?.findItem(R.id.item_edit_big)?.isVisible = false
@@ -482,8 +482,8 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                 val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
                 // The pending check is removed before a new one is posted, so only one check is
                 // ever queued and the latest delay wins.
-                fragmentBinding.listView.removeCallbacks(fragment.layoutCheckRunnable)
-                fragmentBinding.listView.postDelayed(fragment.layoutCheckRunnable, delay.toLong())
+                fragmentBinding.mListView.removeCallbacks(fragment.layoutCheckRunnable)
+                fragmentBinding.mListView.postDelayed(fragment.layoutCheckRunnable, delay.toLong())
             }
             8 -> {
                 val status = o as Int?
@@ -562,14 +562,14 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
             }
             11->{
                 val status = o as Boolean?
-                fragment.mBrowseViewModel.fastPlayHelper.getPlayController().playHandler?.sendEmptyMessage(6)
+                fragment.mBrowseViewModel.fastPlayHelper.getPlayerViewModel().playHandler?.sendEmptyMessage(6)
             }
             else -> {
                 // Only status 0 is handled, which resets the play state. Other values are ignored.
                 val status = o as Int
                 when (status) {
                     0 -> {
-                        fragment.mBrowseViewModel.fastPlayHelper.getPlayController().resetPlayState()
+                        fragment.mBrowseViewModel.fastPlayHelper.getPlayerViewModel().resetPlayState()
                     }
                 }
             }

@@ -24,7 +24,7 @@ class LayoutChangeListener(
         // Removes itself first, so the click handling runs only on the first layout change.
         v.removeOnLayoutChangeListener(this)
         val lm =
-            (fragment.mBinding as FragmentBrowseBinding).listView.layoutManager as? LinearLayoutManager
+            (fragment.mBinding as FragmentBrowseBinding).mListView.layoutManager as? LinearLayoutManager
         // If the list's layout manager is not a LinearLayoutManager, nothing happens.
         if (lm != null) {
             BrowseFragment.onRecordItemClick(fragment, position, originList, lm)

@@ -50,7 +50,7 @@ class WindowTypeHandler(private val fragment: BrowseFragment) : (WindowType) -> 
                             playItem.toStartPlayModel(
                                 fragment.recordViewModel.uiState,
                                 getCurrentPlayerTime(),
-                                fragment.mBrowseViewModel.fastPlayHelper.playerViewModel.playLoop
+                                fragment.mBrowseViewModel.fastPlayHelper.getPlayerViewModel().playLoop
                             )
                         )
                         // Fast play is reset after the hand-over so the record is not tracked in

@@ -1,6 +1,5 @@
 package app.browse
 
-import accessibility.PlayItemModel
 import accessibility.RecordItem
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.postValueSafe
@@ -15,7 +14,7 @@ import com.renlano.common.utils.RecordModeUtil
 import query.parseRecordCounts
 import recorder2.RecorderActionBridge
 
-class BrowseModel : AbsLoadState<PlayItemModel, Any?>() {
+class BrowseModel : AbsLoadState<RecordItem, Int>() {
 
     /**
      * 录音数据分类统计
@@ -24,10 +23,9 @@ class BrowseModel : AbsLoadState<PlayItemModel, Any?>() {
 
     private val tag = "BrowseModel"
 
-    override fun load(filter: Any?) {
-        // filter must be a non-null Number. The resulting type is passed to parseRecordCounts and
-        // updateSelectData.
-        val type = (filter as Number).toInt()
+    override fun load(filter: Int) {
+        // The type is passed to parseRecordCounts and updateSelectData.
+        val type = filter
         var finalWhereClause =
             CursorHelper.getAllRecordForFilterAndQueryWhereClause(BaseApplication.getAppContext())
         var projAudioTypeArgs = CursorHelper.getsAcceptableAudioTypes()

@@ -26,9 +26,9 @@ import kotlinx.coroutines.launch
 import playback.PlaybackMuter
 import app.listeners.StateFlags
 
-class BrowseViewModel: AbsViewModel<RecordItem, Int>() {
+class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
 
-    override val state = BrowseModel()
+    val state = BrowseModel()
     var mediaType = 0
     var isFastPlaying = false
     val searchKeyword = MutableLiveData("")
@@ -40,14 +40,16 @@ class BrowseViewModel: AbsViewModel<RecordItem, Int>() {
     var sortOrder = 0
     var fileObserver: ObserverController? = null
     private var isFromIntent = false
-    private var isSelectAll = false
+    var isSelectAll = false
     var isPlaying = false
     private var isPaused = false
-    private var isNeedRefresh = false
+    var isNeedRefresh = false
     var isRefreshing = false
     var selectedPath: String? = null
     var fastPlayHelper: FastPlayHelper = FastPlayHelper()
     override var tag = "BrowseViewModel"
+
+    override fun createModel(): BrowseModel = state
     /**
      * Returns the result of CloudHelper.startRecordActivity; any quick-play in progress is stopped
      * first.
@@ -127,7 +129,7 @@ class BrowseViewModel: AbsViewModel<RecordItem, Int>() {
             // A load has already been started, so refresh directly instead of queuing another move
             // task.
             if (isLoading) {
-                viewType.value?.let { refreshData(it) }
+                viewType.value?.let { refresh(it) }
             } else {
                 state.stateLiveData.value = LoadState.QUERYING
                 isLoading = true
@@ -136,7 +138,7 @@ class BrowseViewModel: AbsViewModel<RecordItem, Int>() {
                 ExecutorManager.getSingleExecutor()?.execute(
                     MoveRecordFileTask {
                         DebugUtil.i(tag, "load data when move file completed.")
-                        refreshData(viewType.value!!)
+                        refresh(viewType.value!!)
                     })
                 viewModelScope.launch(Dispatchers.IO) {
                     CenterFileChangeObserver.initDmpSearch()
@@ -227,7 +229,7 @@ class BrowseViewModel: AbsViewModel<RecordItem, Int>() {
     }
 
     var isInitialized = false
-    private var isMultiSelect = false
+    var isMultiSelect = false
     var isDeleting = false
     private var isLoading = false
 
@@ -287,16 +289,16 @@ class BrowseViewModel: AbsViewModel<RecordItem, Int>() {
     fun resetFastPlay() {
         val fastPlayHelper = fastPlayHelper
         // Does nothing when no item is quick-playing.
-        if (fastPlayHelper.playingItem != null) {
+        if (fastPlayHelper.playRecordItem != null) {
             DebugUtil.d("FastPlayHelper", "reset")
             // The callback is removed before release so the release is not reported back through
             // it.
-            fastPlayHelper.playerController.playerCallback = null
-            fastPlayHelper.playerController.postRelease()
-            fastPlayHelper.playerController.postForceRefresh()
-            fastPlayHelper.playingItem?.playState = -1
-            fastPlayHelper.playingItem = null
-            fastPlayHelper.playPath.value = ""
+            fastPlayHelper.getPlayerViewModel().playerCallback = null
+            fastPlayHelper.getPlayerViewModel().postRelease()
+            fastPlayHelper.getPlayerViewModel().postForceRefresh()
+            fastPlayHelper.playRecordItem?.playState = -1
+            fastPlayHelper.playRecordItem = null
+            fastPlayHelper.getPlayerName().value = ""
         }
     }
 

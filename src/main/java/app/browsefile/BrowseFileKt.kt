@@ -74,7 +74,7 @@ fun Activity?.hasFastPlayingFile(): Boolean {
     // helper null and the result false.
     val fastPlayHelper = browseFile?.fragmentHelper?.getFragment()?.browseViewModel?.fastPlayHelper
     // fast play is running when a player is set and its state is neither -1 nor 0
-    var browseFileFun = if (fastPlayHelper != null && fastPlayHelper.player != null) {
+    var browseFileFun = if (fastPlayHelper != null && fastPlayHelper.playRecordItem != null) {
         val playState = fastPlayHelper.getPlayState()
         playState != -1 && playState != 0
     } else {

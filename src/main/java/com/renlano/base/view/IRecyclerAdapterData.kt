@@ -7,8 +7,7 @@ interface IRecyclerAdapterData {
     /**
      * 获取真实的ItemCount
      */
-    val realItemCount: Int
-        get() = this.itemCount
+    fun getRealItemCount(): Int = getItemCount()
 
     /**
      * @param position  item position
@@ -19,5 +18,5 @@ interface IRecyclerAdapterData {
         return position
     }
 
-    val itemCount: Int
+    fun getItemCount(): Int
 }

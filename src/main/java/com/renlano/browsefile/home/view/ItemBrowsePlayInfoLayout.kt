@@ -22,6 +22,7 @@ import com.renlano.common.R as CommonR
 import com.renlano.common.utils.PathInterpolatorHelper
 import browsefile.playinfo.OnSeekBarListener
 import browsefile.playinfo.PlayInfoSeekBarListener
+import browsefile.playinfo.PlayInfoHideListener
 import browsefile.playinfo.PlayInfoShowListener
 import browsefile.playinfo.SeekBarAccessibilityDelegate
 import java.util.ArrayList
@@ -32,12 +33,12 @@ import java.util.ArrayList
  */
 class ItemBrowsePlayInfoLayout : RelativeLayout {
     private val totalDurationView: TextView
-    private val progressView: TextView
-    private val seekBar: COUISeekBar
+    internal val progressView: TextView
+    internal val seekBar: COUISeekBar
     private var duration: Long = 0
     private var seekBarListener: OnSeekBarListener? = null
-    private var enterAnimator: Animator? = null
-    private var exitAnimator: Animator? = null
+    internal var enterAnimator: Animator? = null
+    internal var exitAnimator: Animator? = null
 
     constructor(context: Context) : this(context, null, 0)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -76,7 +77,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
      * Full height is the seek bar height plus how far a 16sp text exceeds 16dp. A larger font
      * scale makes the row taller, and the extra is never negative.
      */
-    private val layoutHeight: Int
+    internal val layoutHeight: Int
         get() {
             val resources = BaseApplication.getApplication().resources
             val seekBarLayoutHeight =
@@ -88,13 +89,51 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
             return seekBarLayoutHeight + if (fifteenSpTextHeight < 0) 0 else fifteenSpTextHeight
         }
 
-    private fun setItemHeight(height: Int) {
+    internal fun setItemHeight(height: Int) {
         val layoutParams: ViewGroup.LayoutParams = getLayoutParams()
         // Skips setLayoutParams when the height is unchanged, so repeated calls with the same
         // height do not request a layout.
         if (layoutParams.height != height) {
             layoutParams.height = height
             setLayoutParams(layoutParams)
+        }
+    }
+
+    /**
+     * Plays the expand animation, with the caller's animators alongside.
+     */
+    fun startEnterAnimation(vararg animators: Animator) {
+        startEnterAnimation(this, arrayOf(*animators))
+    }
+
+    /**
+     * Collapses from the current height and alpha to 0, with the caller's animators alongside.
+     * A running exit animation is left to finish; a running enter animation is cancelled.
+     */
+    fun startOrContinueExitAnim(vararg animators: Animator) {
+        if (exitAnimator?.isRunning == true) {
+            return
+        }
+        enterAnimator?.cancel()
+        enterAnimator?.removeAllListeners()
+        enterAnimator = null
+        val heightAnimator = ValueAnimator.ofInt(layoutParams.height.coerceAtLeast(0), ZERO_VALUE)
+        heightAnimator.duration = 333
+        heightAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
+        heightAnimator.addUpdateListener { setItemHeight(it.animatedValue as Int) }
+        val progressAlphaAnimator = ObjectAnimator.ofFloat(progressView, "alpha", progressView.alpha, 0f)
+        progressAlphaAnimator.duration = 183
+        val seekbarAlphaAnimator = ObjectAnimator.ofFloat(seekBar, "alpha", seekBar.alpha, 0f)
+        seekbarAlphaAnimator.duration = 183
+        val listAnim: MutableList<Animator> = ArrayList()
+        listAnim.addAll(animators)
+        listAnim.add(heightAnimator)
+        listAnim.add(progressAlphaAnimator)
+        listAnim.add(seekbarAlphaAnimator)
+        exitAnimator = AnimatorSet().apply {
+            playTogether(listAnim)
+            addListener(PlayInfoHideListener(null, this@ItemBrowsePlayInfoLayout))
+            start()
         }
     }
 
