@@ -1,16 +1,16 @@
 package stitch2
 
 import android.content.Context
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import holder.ObjectRef
+import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2
-import outline.LogUtil2
-import outline.StringBuilders
+import util.LogUtil2
+import util.StringBuilders
 import request.ActionRequest
-import utils.DimenUtil
+import util.DimenUtil
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -39,7 +39,7 @@ object StitchManager {
             )
             val actionKey = actionRequest.componentName
             val cls = ClassRegistry.find(actionKey)
-            val value = ObjectRef()
+            val value = ObjectRef<Any?>()
             val arrayList = ArrayList<ActionInterceptor>()
             StringBuilders.collectInterceptors(arrayList)
             // the request's own interceptors combined with the collected ones
@@ -52,7 +52,7 @@ object StitchManager {
                     return
                 }
             }
-            val findMethodByAction = CloudHelper.findMethodByAction(cls, actionRequest.actionName)
+            val findMethodByAction = ReflectUtils.findMethod(cls, actionRequest.actionName)
             if (findMethodByAction == null) {
                 LogUtil2.logMessage(
                     "actionMethod is null ",
@@ -77,7 +77,7 @@ object StitchManager {
             try {
                 // With no params the method is invoked with no arguments.
                 if (actionRequest.params != null) {
-                    invoke = CloudHelper.invokeStitchMethod(
+                    invoke = ReflectUtils.invokeMethod(
                         findMethodByAction,
                         invoke,
                         actionRequest.params
