@@ -17,6 +17,11 @@ open class RecordItem : PlayItemModel() {
 
     var playProgress: Long? = null
 
+    /**
+     * MediaStore's date_modified, in seconds.
+     */
+    var dateModified: Long = 0
+
     var title: String? = null
 
     var subtitle: String? = null

@@ -42,41 +42,41 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
             return
         }
 
-        val startPlayModel = fragment.recordViewModel.startPlayLiveData.value
+        val startPlayModel = fragment.recordViewModel.startPlayModel.value
         // Playback starts only for an existing file that differs from the loaded model. Tapping
         // the already loaded item does nothing.
         if ((startPlayModel == null ||
-                item.mediaId != startPlayModel.mediaId) && item.isAudioFileExist()
+                item.mediaId != startPlayModel.mediaId) && item.isAudioFileExist
         ) {
             var sameItem = false
             //如果点击的是最近一次地播放的则进度条记忆当前播放进度
             if (isItemSelected(item)) {
-                sameItem = item.isPlayingState(fastPlayHelper.getPlayState())
+                sameItem = item.isPlayingState(getFastPlayHelper().getPlayState())
             }
-            fragment.recordViewModel.startPlayLiveData.value = item.toStartPlayModel(
-                fragment.recordViewModel.isAutoPlayEnabled,
+            fragment.recordViewModel.startPlayModel.value = item.toStartPlayModel(
+                fragment.recordViewModel.isFromOtherApp,
                 null,
                 false
             ).also {
                 // Reopening the item the fast-play helper is playing resumes from its current
                 // position rather than from zero.
                 if (sameItem) {
-                    it.seekToMill = fastPlayHelper.getCurrentPlayerTime()
+                    it.seekToMill = getFastPlayHelper().getCurrentPlayerTime()
                 }
                 // Autoplay is on when audio is already playing. Otherwise it is on only when the
                 // same item resumes and has a next play.
                 it.setAutoPlay(
-                    if (fragment.recordViewModel.isPlayingAudio()) {
+                    if (fragment.recordViewModel.isPlaying) {
                         true
                     } else {
-                        sameItem && fastPlayHelper.getPlayerViewModel().hasNextPlay()
+                        sameItem && getFastPlayHelper().getPlayerViewModel().hasNextPlay()
                     }
                 )
             }
             fragment.mBrowseViewModel.resetFastPlay()
             BuryingPoint.addPlayFromAndDuration(
                 "1",
-                item.recordType.toString(),
+                item.getRecordType().toString(),
                 item.duration
             )
             BuryingPoint.addClickBrowseRecordFile("0")
@@ -88,9 +88,9 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
     override fun isItemPlaying(item: RecordItem): Boolean {
         // Outside the SMALL window type this loads the item and returns false. Only in SMALL does
         // it return true with no changes.
-        if (windowTypeLiveData.value != WindowType.SMALL) {
-            fragment.recordViewModel.startPlayLiveData.value =
-                item.toStartPlayModel(fragment.recordViewModel.isAutoPlayEnabled, null, false)
+        if (getWindowTypeLiveData().value != WindowType.SMALL) {
+            fragment.recordViewModel.startPlayModel.value =
+                item.toStartPlayModel(fragment.recordViewModel.isFromOtherApp, null, false)
             RecordItem.animatingMediaPath = null
             return false
         }
@@ -98,7 +98,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
     }
 
     override fun isItemSelected(item: RecordItem): Boolean {
-        val playingItem = fastPlayHelper.playRecordItem
+        val playingItem = getFastPlayHelper().playRecordItem
         return playingItem != null && playingItem.mediaId == item.mediaId
     }
 
@@ -135,7 +135,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
         }
 
         // Selection mode starts only for an existing file, but the drag is attempted either way.
-        if (!item.isAudioFileExist()) {
+        if (!item.isAudioFileExist) {
             DebugUtil.i("ItemBrowseRecordViewModel", "onLongClick  file is not exit")
         } else {
             RecordItem.isSelectedMode = true
@@ -145,12 +145,11 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
         fragment.tryStartItemDrag(view, true, 547L)
     }
 
-    override val startPlayLiveData: MutableLiveData<StartPlayModel?>
-        get() = fragment.recordViewModel.startPlayLiveData
-    override val fastPlayHelper: FastPlayHelper
-        get() = fragment.mBrowseViewModel.fastPlayHelper
-    override val windowTypeLiveData: MutableLiveData<WindowType?>
-        get() = fragment.recordViewModel.windowTypeLiveData
+    override fun getStartPlayLiveData(): MutableLiveData<StartPlayModel> = fragment.recordViewModel.startPlayModel
+
+    override fun getFastPlayHelper(): FastPlayHelper = fragment.mBrowseViewModel.fastPlayHelper
+
+    override fun getWindowTypeLiveData(): MutableLiveData<WindowType> = fragment.recordViewModel.windowType
 
     override fun onHeaderAttach(view: View) {
         DebugUtil.i("BrowseFragment", "showSummaryTip")

@@ -12,7 +12,7 @@ class WindowTypeHandler(private val fragment: BrowseFragment) : (WindowType) -> 
         // The speaker visibility update runs first for every window type.
         when (type) {
             WindowType.SMALL -> {
-                val editMode = fragment.recordViewModel.editMode()
+                val editMode = fragment.recordViewModel.hasStartPlayModel()
                 val isPlaying = editMode && type == WindowType.SMALL && (RecordItem.playingLiveDataMap[fragment.taskId]?.value == true)
                 fragment.activity?.let {
                     // Edit-mode state is cleared only when no other activity remains in this task.
@@ -46,9 +46,9 @@ class WindowTypeHandler(private val fragment: BrowseFragment) : (WindowType) -> 
                     // Only a record that is still playing is handed over, with its current
                     // position and loop setting.
                     if (playItem?.isPlayingState(getPlayState()) == true) {
-                        fragment.recordViewModel.startPlayLiveData.setValue(
+                        fragment.recordViewModel.startPlayModel.setValue(
                             playItem.toStartPlayModel(
-                                fragment.recordViewModel.uiState,
+                                fragment.recordViewModel.isFromOtherApp,
                                 getCurrentPlayerTime(),
                                 fragment.mBrowseViewModel.fastPlayHelper.getPlayerViewModel().playLoop
                             )

@@ -111,7 +111,7 @@ class BrowseModel : AbsLoadState<RecordItem, Int>() {
                             DebugUtil.e(tag, "get convert completed status error.", e)
                             false
                         }
-                        isPlaying = PlayingItems.mediaIds.contains(mediaId)
+                        isPlaying = SharedRecordHolder.sharedList.contains(mediaId.toInt())
                     }
 
                     val noteData = mapNoteData["${item.mediaId}"]

@@ -35,7 +35,7 @@ fun createBrowseFileIntent(context: Context) = Intent().apply {
  */
 @ConfigKey("getDeleteSummaryNoteIdLiveData")
 fun ViewModel?.getDeleteSummaryNoteIdLiveData(): MutableLiveData<String>? {
-    return (this as? PlayerViewModel)?.mutableState
+    return (this as? PlayerViewModel)?.noteIdLiveData
 }
 
 @ConfigKey("getViewModelChildAnimRunning")
@@ -50,7 +50,7 @@ fun ViewModel?.getViewModelClickedToRecord(): Boolean {
 
 @ConfigKey("getViewModelIsFromOther")
 fun ViewModel?.getViewModelIsFromOther(): Boolean {
-    return (this as? PlayerViewModel)?.isExpanded ?: false
+    return (this as? PlayerViewModel)?.isFromOtherApp ?: false
 }
 
 @ConfigKey("getViewModelPlayData")
@@ -60,7 +60,7 @@ fun ViewModel?.getViewModelPlayData(): LiveData<StartPlayModel>? {
 
 @ConfigKey("getViewModelSpeakerModeController")
 fun ViewModel?.getViewModelSpeakerModeController(): SpeakerModeController? {
-    return (this as? PlayerViewModel)?.timer
+    return (this as? PlayerViewModel)?.speakerModeController
 }
 
 @ConfigKey("getViewModelWindowType")
@@ -74,7 +74,7 @@ fun Activity?.hasFastPlayingFile(): Boolean {
 
     // Any missing link in this chain, including a receiver that is not a BrowseFile, leaves the
     // helper null and the result false.
-    val fastPlayHelper = browseFile?.fragmentHelper?.getFragment()?.browseViewModel?.fastPlayHelper
+    val fastPlayHelper = browseFile?.fragmentHelper?.browseFragment()?.browseViewModel?.fastPlayHelper
     // fast play is running when a player is set and its state is neither -1 nor 0
     var browseFileFun = if (fastPlayHelper != null && fastPlayHelper.playRecordItem != null) {
         val playState = fastPlayHelper.getPlayState()

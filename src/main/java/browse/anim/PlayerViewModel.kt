@@ -9,15 +9,15 @@ import com.renlano.common.databean.StartPlayModel
 import app.recorder.speaker.SpeakerModeController
 
 class PlayerViewModel : ViewModel() {
-    var isExpanded = false
+    var isFromOtherApp = false
     var lastPosition = -1L
     var startPlayModel = MutableLiveData<StartPlayModel>()
     var windowType = MutableLiveData<WindowType>()
     var isPlaying = false
-    var progress = MutableLiveData<Int>()
+    var recordCount = MutableLiveData<Int>()
     var visible = MutableLiveData<Boolean>()
-    var timer: SpeakerModeController = SpeakerModeController()
-    var mutableState = CustomMutableLiveData<Any>()
+    var speakerModeController: SpeakerModeController = SpeakerModeController()
+    var noteIdLiveData = CustomMutableLiveData<String>()
     fun clearStartPlayModel(){
         // Posts only when a value is set, so no redundant null reaches observers.
         if(startPlayModel.value != null) {

@@ -15,17 +15,17 @@ public final class ContentPanelBinding {
     public final ConstraintLayout constraintRoot;
 
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final FrameLayout flLeftContainer;
 
     @NonNull
-    public final FrameLayout topFrame;
+    public final FrameLayout flRightContainer;
 
     public ContentPanelBinding(@NonNull ConstraintLayout rootView,
                                 @NonNull ConstraintLayout constraintRoot,
-                                @NonNull FrameLayout bottomFrame,
-                                @NonNull FrameLayout topFrame) {
+                                @NonNull FrameLayout flLeftContainer,
+                                @NonNull FrameLayout flRightContainer) {
         this.constraintRoot = constraintRoot;
-        this.bottomFrame = bottomFrame;
-        this.topFrame = topFrame;
+        this.flLeftContainer = flLeftContainer;
+        this.flRightContainer = flRightContainer;
     }
 }

@@ -157,9 +157,9 @@ public final class ItemRecordInfoBinding extends RecordInfoBinding  {
                 contextRecordInfoSubStringRecordInfoDurationJavaLangObjectZeroZero = String.format(Locale.getDefault(), talkbackFormat,
                         Arrays.copyOf(new Object[]{durationTalkback}, 1));
                 Intrinsics.checkNotNullExpressionValue(contextRecordInfoSubStringRecordInfoDurationJavaLangObjectZeroZero, "format(locale, format, *args)");
-                recordItemIsPaused = recordItem.mIsPaused;
+                recordItemIsPaused = recordItem.isPaused();
                 // 131092: numeric date showing day and year
-                recorderICUFormateUtilsFormatDateTimeDateUtilsRecordItemDateSecondsConstLong1000FORMATNUMERICDATE = RecorderICUFormateUtils.formatDateTimeDateUtils(recordItem.dateSeconds * 1000, 131092);
+                recorderICUFormateUtilsFormatDateTimeDateUtilsRecordItemDateSecondsConstLong1000FORMATNUMERICDATE = RecorderICUFormateUtils.formatDateTimeDateUtils(recordItem.getDateModified() * 1000, 131092);
                 // The date above is dateSeconds scaled to milliseconds, e.g. 90 s becomes 90000
                 // ms. This throws if the formatter returns null.
                 Intrinsics.checkNotNullExpressionValue(recorderICUFormateUtilsFormatDateTimeDateUtilsRecordItemDateSecondsConstLong1000FORMATNUMERICDATE, "formatDateTimeDateUtils(\u2026tils.FORMAT_NUMERIC_DATE)");
@@ -167,7 +167,7 @@ public final class ItemRecordInfoBinding extends RecordInfoBinding  {
                 // goes to the content description instead.
                 recordItemDurationFormatTimeExclusiveMillLeastHourRecordItemDurationTrue = TimeUtils.getFormatTimeExclusiveMillLeastHour(recordItem.duration, true);
                 Intrinsics.checkNotNullExpressionValue(recordItemDurationFormatTimeExclusiveMillLeastHourRecordItemDurationTrue, "getFormatTimeExclusiveMi\u2026eastHour(mDuration, true)");
-                RecordItemIsPlaying = recordItem.mIsPlaying;
+                RecordItemIsPlaying = recordItem.isPlaying();
             }
 
             if (recordItemDirty != 0) {

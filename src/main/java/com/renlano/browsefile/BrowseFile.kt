@@ -59,14 +59,14 @@ class BrowseFile : PermissionActivity(), ResultCallback {
     private var isRedirectFinish: Boolean = false
     private var isFromOtherApp: Boolean = false
 
-    private var viewModel: PlayerViewModel? = null
+    internal var viewModel: PlayerViewModel? = null
 
-    private var fragmentHelper: BrowseFileHolder? = null
+    internal var fragmentHelper: BrowseFileHolder? = null
 
     private var blankMaskView: View? = null
-    private var emptyView: View? = null
+    internal var emptyView: View? = null
 
-    private lateinit var binding: ContentPanelBinding
+    internal lateinit var binding: ContentPanelBinding
 
     private var dialog: g_2? = null
 
