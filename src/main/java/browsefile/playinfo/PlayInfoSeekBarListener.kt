@@ -12,13 +12,13 @@ internal class PlayInfoSeekBarListener(val layout: ItemBrowsePlayInfoLayout, val
     override fun onProgressChanged(seekBar: COUISeekBar, progress: Int, fromUser: Boolean) {
         // Progress is on a 0–1000 scale, e.g. progress 250 with a 60000 ms duration gives 15000
         // ms.
-        val newPosition = (progress * 1.0f / 1000 * layout.duration).toLong()
-        layout.progressView.text = currentInMsFormatTimeExclusive(newPosition, layout.duration)
+        val newPosition = (progress * 1.0f / 1000 * layout.getDuration()).toLong()
+        layout.progressView.text = currentInMsFormatTimeExclusive(newPosition, layout.getDuration())
     }
 
     override fun onStartTrackingTouch(seekBar: COUISeekBar) {
         // Tracking is set before the check, so it is reported even when the touch is then ignored.
-        layout.onSeekBarListener?.setTracking(true)
+        layout.getOnSeekBarListener()?.setTracking(true)
         val anim = layout.exitAnimator
         // Touches during the exit animation or while the area is hidden go no further.
         if (anim?.isRunning == true || layout.visibility != View.VISIBLE) {
@@ -28,11 +28,11 @@ internal class PlayInfoSeekBarListener(val layout: ItemBrowsePlayInfoLayout, val
             )
             return
         }
-        layout.onSeekBarListener?.onTouchAllowed()
+        layout.getOnSeekBarListener()?.onTouchAllowed()
     }
 
     override fun onStopTrackingTouch(seekBar: COUISeekBar) {
-        layout.onSeekBarListener?.setTracking(false)
+        layout.getOnSeekBarListener()?.setTracking(false)
         val anim = layout.exitAnimator
         if (anim?.isRunning == true || layout.visibility != View.VISIBLE) {
             DebugUtil.d(
@@ -41,14 +41,14 @@ internal class PlayInfoSeekBarListener(val layout: ItemBrowsePlayInfoLayout, val
             )
             return
         }
-        var newPosition = (this.seekBar.progress * 1.0f / 1000 * layout.duration).toLong()
+        var newPosition = (this.seekBar.progress * 1.0f / 1000 * layout.getDuration()).toLong()
         val point = 100L
         // A seek to the very end is pulled back 100 ms, e.g. 60000 becomes 59900. Durations of 100
         // ms or less are left unchanged.
-        if (newPosition > point && newPosition == layout.duration) {
+        if (newPosition > point && newPosition == layout.getDuration()) {
             newPosition -= point
         }
         DebugUtil.i("ItemBrowsePlayInfoLayout", "onStopTrackingTouch = $newPosition")
-        layout.onSeekBarListener?.seekTo(newPosition)
+        layout.getOnSeekBarListener()?.seekTo(newPosition)
     }
 }

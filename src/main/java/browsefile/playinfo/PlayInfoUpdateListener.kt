@@ -14,14 +14,14 @@ internal class PlayInfoUpdateListener(
         // total-duration views, so those animators must yield Float values or the cast throws.
         when (type) {
             0 -> {
-                layout.updateItemHeight(valueAnimator)
+                layout.setItemHeight(valueAnimator.animatedValue as Int)
             }
             1 -> {
                 layout.progressView.alpha = valueAnimator.animatedValue as Float
                 layout.totalDurationView.alpha = valueAnimator.animatedValue as Float
             }
             2 -> {
-                layout.updateItemHeightFromAnimator(valueAnimator)
+                layout.setItemHeight(valueAnimator.animatedValue as Int)
             }
             else -> {
                 layout.progressView.alpha = valueAnimator.animatedValue as Float

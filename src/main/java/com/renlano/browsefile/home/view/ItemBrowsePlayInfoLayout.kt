@@ -24,6 +24,7 @@ import browsefile.playinfo.OnSeekBarListener
 import browsefile.playinfo.PlayInfoSeekBarListener
 import browsefile.playinfo.PlayInfoHideListener
 import browsefile.playinfo.PlayInfoShowListener
+import browsefile.playinfo.PlayInfoUpdateListener
 import browsefile.playinfo.SeekBarAccessibilityDelegate
 import java.util.ArrayList
 
@@ -32,7 +33,7 @@ import java.util.ArrayList
  * params so it can animate between 0 and layoutHeight.
  */
 class ItemBrowsePlayInfoLayout : RelativeLayout {
-    private val totalDurationView: TextView
+    internal val totalDurationView: TextView
     internal val progressView: TextView
     internal val seekBar: COUISeekBar
     private var duration: Long = 0
@@ -120,9 +121,10 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
         val heightAnimator = ValueAnimator.ofInt(layoutParams.height.coerceAtLeast(0), ZERO_VALUE)
         heightAnimator.duration = 333
         heightAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
-        heightAnimator.addUpdateListener { setItemHeight(it.animatedValue as Int) }
-        val progressAlphaAnimator = ObjectAnimator.ofFloat(progressView, "alpha", progressView.alpha, 0f)
+        heightAnimator.addUpdateListener(PlayInfoUpdateListener(this, 2))
+        val progressAlphaAnimator = ValueAnimator.ofFloat(progressView.alpha, 0f)
         progressAlphaAnimator.duration = 183
+        progressAlphaAnimator.addUpdateListener(PlayInfoUpdateListener(this, 3))
         val seekbarAlphaAnimator = ObjectAnimator.ofFloat(seekBar, "alpha", seekBar.alpha, 0f)
         seekbarAlphaAnimator.duration = 183
         val listAnim: MutableList<Animator> = ArrayList()
@@ -252,7 +254,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
             //动画设置
             heightAnimator.duration = 367
             heightAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
-            heightAnimator.addUpdateListener { updateItemHeight(itemBrowsePlayInfoLayout, heightAnimator) }
+            heightAnimator.addUpdateListener(PlayInfoUpdateListener(itemBrowsePlayInfoLayout, 0))
 
             //播放动画
             val playInfoAlphaAnimator = ValueAnimator.ofFloat(
@@ -261,7 +263,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
             playInfoAlphaAnimator.duration = 250
             playInfoAlphaAnimator.startDelay = 117
             playInfoAlphaAnimator.setInterpolator(PathInterpolator(0.5f, 0.0f, 0.67f, 1.0f))
-            playInfoAlphaAnimator.addUpdateListener { updateItemHeightFromAnimator(itemBrowsePlayInfoLayout, playInfoAlphaAnimator) }
+            playInfoAlphaAnimator.addUpdateListener(PlayInfoUpdateListener(itemBrowsePlayInfoLayout, 1))
             val seekbarAlphaAnimator = ObjectAnimator.ofFloat(
                 itemBrowsePlayInfoLayout.seekBar, "alpha",
                 itemBrowsePlayInfoLayout.seekBar.alpha, 1f
@@ -281,20 +283,6 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
                 addListener(PlayInfoShowListener(null, itemBrowsePlayInfoLayout))
                 start()
             }
-        }
-
-        private fun updateItemHeightFromAnimator(
-            itemBrowsePlayInfoLayout: ItemBrowsePlayInfoLayout,
-            animation: ValueAnimator
-        ) {
-            itemBrowsePlayInfoLayout.setItemHeight(animation.animatedValue as Int)
-        }
-
-        private fun updateItemHeight(
-            itemBrowsePlayInfoLayout: ItemBrowsePlayInfoLayout,
-            animation: ValueAnimator
-        ) {
-            itemBrowsePlayInfoLayout.setItemHeight(animation.animatedValue as Int)
         }
     }
 }
