@@ -58,7 +58,7 @@ class BrowseAdapter(
      * Keyed by header type, and TYPE_HEADER_QUESTION or TYPE_HEADER_CLOUD are the keys the row
      * lookups read.
      */
-    private val headerViews: HashMap<Int, View> = HashMap()
+    internal val headerViews: HashMap<Int, View> = HashMap()
 
     companion object {
         private const val TAG = "BrowseAdapter"

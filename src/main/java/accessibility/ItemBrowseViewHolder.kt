@@ -257,14 +257,6 @@ class ItemBrowseViewHolder(
 
         bindListeners()
 
-        // 设置自定义点击处理
-        binding.checkboxLayout.setOnTouchListener{v , event ->
-            if (DragUtils.getDraggableViewTag(v) == false) {
-                itemClickHandler.onTouch(v , event)
-            } else {
-                false
-            }
-        }
     }
 
     override val itemName: String

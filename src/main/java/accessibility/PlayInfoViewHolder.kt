@@ -29,7 +29,7 @@ import com.support.appcompat.R.attr
  */
 abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
     binding: V,
-    protected val playController: BrowseCallback?
+    internal val playController: BrowseCallback?
 ) : BaseBindingViewHolder<V, D>(binding) {
     protected var itemPosition: Int = NO_POSITION
     protected var adapterData: IRecyclerAdapterData? = null
@@ -176,7 +176,7 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
         playController?.onItemStop(itemViewModel)
     }
 
-    protected fun getPlayStatus(playState: Int? = null) = getPlayPosition(playState)
+    internal fun getPlayStatus(playState: Int? = null) = getPlayPosition(playState)
 
     /**
      * Returns a play state, not a position. The current item takes the given state, then the
@@ -327,7 +327,7 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
         return !itemIsExist
     }
 
-    private fun isCurrentPlaying(): Boolean {
+    internal fun isCurrentPlaying(): Boolean {
         // A null controller counts as not playing.
         return playController?.isItemSelected(itemViewModel) == true
     }

@@ -1,9 +1,8 @@
 package accessibility
 
-import androidx.databinding.ViewDataBinding
 import browsefile.playinfo.OnSeekBarListener
 
-class PlaybackController(private val viewModel: PlayInfoViewHolder<ViewDataBinding, RecordItem>) :
+class PlaybackController(private val viewModel: PlayInfoViewHolder<*, *>) :
     OnSeekBarListener {
 
     /**
@@ -11,7 +10,7 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<ViewDataBindi
      * nothing.
      */
     override fun onTouchAllowed() {
-        if (viewModel.isCurrentPlaying) {
+        if (viewModel.isCurrentPlaying()) {
             val playController1 = viewModel.playController
             if (playController1 != null) {
                 val fastPlayHelper1 = playController1.getFastPlayHelper()
@@ -27,7 +26,7 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<ViewDataBindi
     }
 
     override fun setTracking(tracking: Boolean) {
-        if (viewModel.isCurrentPlaying) {
+        if (viewModel.isCurrentPlaying()) {
             val playController2 = viewModel.playController
             if (playController2 != null) {
                 val fastPlayHelper2 = playController2.getFastPlayHelper()
@@ -53,7 +52,7 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<ViewDataBindi
         if (playController != null) {
             val fastPlayHelper = playController.getFastPlayHelper()
             if (fastPlayHelper != null) {
-                if (viewModel.isCurrentPlaying) {
+                if (viewModel.isCurrentPlaying()) {
                     // This local shadows the holder's viewModel; from here on it means the player
                     // view model.
                     val viewModel = fastPlayHelper.getPlayerViewModel()
@@ -74,7 +73,7 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<ViewDataBindi
         // Seeking is enabled only for a selected item whose player reports an active seekbar
         // touch; any null gives false.
         val result = if (viewModel.playController != null && viewModel.playController?.isItemSelected(
-                viewModel.getItemViewModel()
+                viewModel.itemViewModel
             ) == true
         ) {
             viewModel.playController?.getFastPlayHelper()?.getPlayerViewModel()?.isTouchSeekbar?.value

@@ -3,11 +3,10 @@ package accessibility
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
-import androidx.databinding.ViewDataBinding
 import com.renlano.base.BaseApplication
 import com.renlano.common.R
 
-class TalkbackDelegate(private val viewModel: PlayInfoViewHolder<ViewDataBinding, RecordItem>) :
+class TalkbackDelegate(private val viewModel: PlayInfoViewHolder<*, *>) :
     View.AccessibilityDelegate() {
 
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
@@ -15,7 +14,7 @@ class TalkbackDelegate(private val viewModel: PlayInfoViewHolder<ViewDataBinding
         val context = BaseApplication.getAppContext()
         // Statuses 2 and 4 announce the pause action. Every other status, including unknown ones,
         // announces play.
-        val contentDescription = when (viewModel.playStatus()) {
+        val contentDescription = when (viewModel.getPlayStatus()) {
             2, 4 -> context.getString(R.string.talkback_pause)
             else -> context.getString(R.string.talkback_play)
         }

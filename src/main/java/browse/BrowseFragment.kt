@@ -33,7 +33,7 @@ import app.search2.SearchFragment
 import com.renlano.browsefile.home.view.QuestionnaireGuideTipView
 import com.renlano.browsefile.home.view.brivezo.TipStatusObserver
 import com.renlano.common.widget.OSImageView
-import app.browsefile.drag.RecordFileDragHelper
+import app.browsefile.drag.dragStartCoroutine
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
 import kotlinx.coroutines.Dispatchers
@@ -234,9 +234,7 @@ class BrowseFragment : Fragment() {
      * Status 2 is the earpiece; any other status, null included, the speaker.
      */
     fun updateSpeakerMenu(status: Int?) {
-        speakerMenuItem?.setIcon(
-            if (status == 2) CommonR.drawable.ic_small_speaker_gray else CommonR.drawable.ic_big_speaker_black
-        )
+        speakerMenuItem?.isChecked = status != 2
     }
 
     fun setActivityVolumeStream(stream: Int) {
@@ -286,6 +284,31 @@ class BrowseFragment : Fragment() {
             mBrowseViewModel.searchKeyword.value = ""
         }
         mBrowseViewModel.exitEditMode()
+    }
+
+    /**
+     * Reloads the list; run once the list's hide animation has ended.
+     */
+    val refreshRunnable: () -> Unit = { refreshData() }
+
+    /**
+     * Starts dragging the selected records from the pressed row after the given delay; a touch
+     * that ends first cancels it (TouchCancelListener).
+     */
+    fun tryStartItemDrag(view: View, vibrate: Boolean, delay: Long) {
+        dragJob?.cancel()
+        dragDelegate = DragSession(view.context, taskId)
+        dragView = WeakReference(view)
+        dragJob = viewLifecycleOwner.lifecycleScope.launch {
+            delayedStartDrag(delay, vibrate)
+        }
+    }
+
+    /**
+     * Opens the record at the position, scrolled into view below the toolbar.
+     */
+    fun onRecordItemClick(position: Int, originList: List<RecordItem>, lm: LinearLayoutManager) {
+        onRecordItemClick(this, position, originList, lm)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -412,7 +435,7 @@ class BrowseFragment : Fragment() {
             // The drag is prepared on IO and only when the context is an AppCompatActivity; the
             // drag listener is set either way.
             activity?.lifecycleScope?.launch(Dispatchers.IO) {
-                RecordFileDragHelper.startDragAndDrop(list, imgView, onDragPrepared)
+                dragStartCoroutine(list, imgView, onDragPrepared)
             }
             imgView.setOnDragListener(RecordDragListener(dragDelegate, list, callback))
         }
@@ -433,7 +456,13 @@ class BrowseFragment : Fragment() {
             originList: List<RecordItem>,
             lm: LinearLayoutManager
         ) {
-
+            val item = originList.getOrNull(position) ?: return
+            // Adapter rows start with the spacer and the list headers.
+            lm.scrollToPositionWithOffset(
+                position + fragment.mAdapter.headerViews.size + 1,
+                fragment.mBinding.browseToolbar.height
+            )
+            BrowseItemActionHandler(fragment).onItemStop(item)
         }
 
 
@@ -442,11 +471,10 @@ class BrowseFragment : Fragment() {
     private class LiveDataObserverWrapper(
         private val function: (Any?) -> Unit
     ) : Observer<Any?>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?): Boolean {
-            return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
+            return other is Observer<*> && other is FunctionAdapter && function == other.getFunctionDelegate()
         }
 
         override fun hashCode(): Int {

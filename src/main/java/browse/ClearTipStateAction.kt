@@ -5,6 +5,6 @@ import accessibility.RecordItem
 class ClearTipStateAction(private val fragment: BrowseFragment) : () -> Unit {
     override fun invoke() {
         // Stores null for this fragment's taskId in the shared duration map.
-        RecordItem.durationMap[fragment.taskId] = null
+        RecordItem.durationMap.remove(fragment.taskId)
     }
 }

@@ -16,7 +16,7 @@ class HideViewOnEndListener(
         animation.removeListener(this)
         // Null counts as false, so only an explicit true keeps the gradient view visible.
         if (keepVisible != true) {
-            holder.mGradientView?.visibility = View.GONE
+            holder.gradientView?.visibility = View.GONE
         }
     }
 

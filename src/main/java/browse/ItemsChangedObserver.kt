@@ -12,7 +12,7 @@ class ItemsChangedObserver(private val fragment: BrowseFragment) : RecyclerView.
         super.onChanged()
         val data = fragment.mBinding.mListView.adapter as BrowseAdapter
         // With a null list the observer stays registered and tries again on the next change.
-        val currentList = data.currentList ?: return
+        val currentList = data.recordItems ?: return
         // Unregistering here means a found position is restored at most once.
         fragment.mBinding.mListView.adapter?.unregisterAdapterDataObserver(this)
         val mViewModel = fragment.mBrowseViewModel

@@ -28,6 +28,12 @@ public class COUISeekBar extends AppCompatSeekBar {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * The kit's bar eases its thumb after a fling; this bar has no such motion to stop.
+     */
+    public void stopPhysicsMove() {
+    }
+
     public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
         if (listener == null) {
             super.setOnSeekBarChangeListener(null);
