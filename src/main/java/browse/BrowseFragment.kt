@@ -118,6 +118,15 @@ class BrowseFragment : Fragment() {
     }
 
     /**
+     * Drops the questionnaire card once its header has animated out.
+     */
+    fun dismissQuestionnaireTip() {
+        questionnaireTip?.releaseSpace()
+        questionnaireTip = null
+        updateHeaderCards(false, null)
+    }
+
+    /**
      * Runs updateSelectAllMenu after the given delay on the list's message queue.
      */
     fun scheduleSelectionUpdate(delay: Long) {
@@ -450,6 +459,8 @@ class BrowseFragment : Fragment() {
     }
 
     companion object {
+        const val TAG = "BrowseFragment"
+
         fun onRecordItemClick(
             fragment: BrowseFragment,
             position: Int,

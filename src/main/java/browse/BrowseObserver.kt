@@ -8,6 +8,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.garberex.responsiveui.config.UIConfig
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.postValueSafe
@@ -78,7 +79,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                             } else {
                                 // release the previous tip before creating a new one
                                 fragment.questionnaireTip?.releaseSpace()
-                                fragment.questionnaireTip = QuestionnaireGuideTipView(activity, LogUtil2.getObserverId(fragment), QuestionnaireTipListener(fragment))
+                                fragment.questionnaireTip = QuestionnaireGuideTipView(activity, fragment.lifecycleScope, BrowseActionCallback(fragment))
                             }
                         }
                     }
@@ -209,7 +210,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
             }
             3 -> {
                 //页面状态
-                when (o as LoadState?) {
+                when (o as LoadState) {
                     LoadState.NO_PERMISSION -> {
                         DebugUtil.i(fragment.logTag, "showNoPermissionView")
                         val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
@@ -542,8 +543,8 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                     fragment.operationHelper?.dismissRenameDialog()
 
                     fragment.operationHelper?.let {
-                        if (it.selectedRecordList.isNotEmpty()) {
-                            val record = it.selectedRecordList[0] as Record
+                        if (it.selectedRecords.isNotEmpty()) {
+                            val record = it.selectedRecords[0]
                             it.showRenameDialog(record)
                         }
                     }

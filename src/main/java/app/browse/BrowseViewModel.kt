@@ -46,6 +46,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
     var isNeedRefresh = false
     var isRefreshing = false
     var selectedPath: String? = null
+    var currentPath: String? = null
     var fastPlayHelper: FastPlayHelper = FastPlayHelper()
     override var tag = "BrowseViewModel"
 

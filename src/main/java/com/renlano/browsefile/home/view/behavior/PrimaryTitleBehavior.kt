@@ -50,7 +50,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
      * Starts at 1 so the ratio never divides by zero before measuring.
      */
     private var contentHeight = 1
-    private var appBarHeight = 0
+    var appBarHeight = 0
     private var systemBarInsetsTop = 0
     private var scrollStartY = 0 //头部折叠均滚动的距离
     private var contentMarginTop = 0f//content起始margin
@@ -60,7 +60,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
     private var lastRatio = 0f
     private var recordPanelDivider: View? = null
     private var gradientBackground: View? = null
-    private var panelDividerEnabled = false
+    var panelDividerEnabled = false
     private var recyclerView: COUIRecyclerView? = null
     private var dividerLine: View? = null
     private var appBarLayout: AppBarLayout? = null
