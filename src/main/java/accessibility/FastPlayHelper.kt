@@ -48,7 +48,7 @@ class FastPlayHelper : PlayerHelperCallback {
         playRecordItem = item
         playerName.value = item.displayName ?: ""
         getPlayerViewModel().playUri = MediaDBUtils.genUri(item.mediaId)
-        getPlayerViewModel().duration.value = item.duration
+        getPlayerViewModel().durationLive.value = item.duration
         getPlayerViewModel().setLevel(6)
     }
 
@@ -61,7 +61,7 @@ class FastPlayHelper : PlayerHelperCallback {
     }
 
     override fun getCurrentPlayerTime(): Long {
-        return getPlayerViewModel().currentPosition
+        return getPlayerViewModel().getCurrentPosition()
     }
 
     /**
@@ -92,7 +92,7 @@ class FastPlayHelper : PlayerHelperCallback {
         if (!getPlayerViewModel().hasInit) {
             getPlayerViewModel().run {
                 appKey = pendingPosition
-                initHandlerThread()
+                initPlayer()
             }
         }
 

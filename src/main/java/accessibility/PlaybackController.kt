@@ -56,12 +56,7 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<*, *>) :
                     // This local shadows the holder's viewModel; from here on it means the player
                     // view model.
                     val viewModel = fastPlayHelper.getPlayerViewModel()
-                    // The comparison with true sends a null mode to seekTo.
-                    if (viewModel.postDurationMode == true) {
-                        viewModel.postDuration(position)
-                    } else {
-                        viewModel.seekTo(position, true)
-                    }
+                    viewModel.seekTo(position)
                     // Stop is posted after both the duration branch and the seek branch.
                     viewModel.postStopPlay()
                 }

@@ -50,7 +50,7 @@ class WindowTypeHandler(private val fragment: BrowseFragment) : (WindowType) -> 
                             playItem.toStartPlayModel(
                                 fragment.recordViewModel.isFromOtherApp,
                                 getCurrentPlayerTime(),
-                                fragment.mBrowseViewModel.fastPlayHelper.getPlayerViewModel().playLoop
+                                fragment.mBrowseViewModel.fastPlayHelper.getPlayerViewModel().hasNextPlay()
                             )
                         )
                         // Fast play is reset after the hand-over so the record is not tracked in

@@ -28,10 +28,10 @@ class BrowseWavePlayController(playerCallback: PlayerHelperCallback?) :
      * cycle.
      */
     @Volatile
-    private var hasInit = false
+    internal var hasInit = false
     @Volatile
-    private var playUri: Uri? = null
-    private var appKey: Int? = null
+    internal var playUri: Uri? = null
+    internal var appKey: Int? = null
     var playerCallback: PlayerHelperCallback? = null
 
     init {
@@ -102,7 +102,7 @@ class BrowseWavePlayController(playerCallback: PlayerHelperCallback?) :
         if (playUri != null && playUri != getPlayUri()) {
             setPlayUri(playUri, true)
             playerCallback?.let {
-                setTimestamp(it.duration)
+                setTimestamp(it.getDuration())
             }
             DebugUtil.i(tag, "checkSetPlayUri, setPlayUri,$playUri")
         }
@@ -146,7 +146,7 @@ class BrowseWavePlayController(playerCallback: PlayerHelperCallback?) :
             }
             2 -> {
                 if (NotificationBridge.isEnabled()) {
-                    getPlayInfo()?.lastUpdateTime = duration
+                    getPlayInfo()?.lastUpdateTime = getDuration()
                     NotificationBridge.showNotification(getNotificationType(), 0, getPlayInfo(), null)
                     if (AppTaskUtil.mMapIsFromOtherApp[appKey] == true) {
                         DebugUtil.d(tag, "registerNotificationReceiver: isFromOtherApp")
@@ -189,5 +189,22 @@ class BrowseWavePlayController(playerCallback: PlayerHelperCallback?) :
             ?: false)
     }
 
-    override fun getTag(): String = tag
+    override fun getLogTag(): String = tag
+
+    /**
+     * Back to the initial state (-1), as after a release.
+     */
+    fun resetPlayState() {
+        if (playState.value != -1) {
+            playState.postValueSafe(-1)
+        }
+    }
+
+    /**
+     * Whether playback is running (states 2 and 4), so a player taking over continues it.
+     */
+    fun hasNextPlay(): Boolean {
+        val state = playState.value
+        return state == 2 || state == 4
+    }
 }

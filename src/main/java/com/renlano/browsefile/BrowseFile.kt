@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
@@ -68,7 +68,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
 
     internal lateinit var binding: ContentPanelBinding
 
-    private var dialog: g_2? = null
+    private var dialog: AlertDialog? = null
 
     /**
      * The permission check runs on IO and the result is handled on main in lifecycleScope. The
