@@ -17,7 +17,6 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.common.widget.TransitionUtils
 import compat.CloudHelper
-import browsefile.binding.FragmentBrowseBinding
 import accessibility.FastPlayHelper
 import accessibility.RecordItem
 import java.util.Collections
@@ -61,7 +60,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
             if (needStartCall) {
                 DebugUtil.i(tag, "is not show multi record mode , not put.")
             } else {
-                TransitionUtils.setPanelHeight((fragment.getMBinding() as FragmentBrowseBinding).gradientBackground.height)
+                TransitionUtils.setPanelHeight(fragment.mBinding.gradientBackground.height)
             }
         } else {
             DebugUtil.i(tag, "is not support multi record mode , not put.")
@@ -136,7 +135,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
                 isLoading = true
                 // The list is refreshed from the move task's callback, which may run before every
                 // file has been moved.
-                ExecutorManager.getSingleExecutor()?.execute(
+                ExecutorManager.singleExecutor?.execute(
                     MoveRecordFileTask {
                         DebugUtil.i(tag, "load data when move file completed.")
                         refresh(viewType.value!!)
