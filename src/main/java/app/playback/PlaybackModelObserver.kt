@@ -25,28 +25,27 @@ class PlaybackModelObserver(private val fragment: PlaybackFragment) : (StartPlay
             fragment.run {
                 viewModel?.run {
                     // Player setup runs only for the first model. Later models only update
-                    // isPlayerReady and refresh the record.
+                    // isNeedAutoPlay and refresh the record.
                     if (startPlayModel == null) {
                         startPlayModel = data
                         mediaId = startPlayModel?.mediaId ?: 0L
-                        isLocalFile = startPlayModel?.isFromOtherApp() ?: false
-                        startPlayModel?.isFromSearch()
-                        searchWordFromApp = startPlayModel?.browseSearchWord ?: ""
+                        isLocalFile = startPlayModel?.isFromOtherApp ?: false
+                        searchText = startPlayModel?.browseSearchWord ?: ""
                         // The summary callback, duration, seek position, URI and mute data load
                         // only for a positive media id. Missing values default to 0.
                         if (mediaId > 0) {
                             if (mediaId != -1L) {
-                                SummaryBridge.registerCallback(mediaId, summaryCallback.value)
+                                SummaryBridge.registerCallback(mediaId, summaryCallback)
                             }
                             player.setTimestamp(startPlayModel?.duration ?: 0)
                             player.postSeekTime(startPlayModel?.seekToMill ?: 0)
                             player.setPlayUri(MediaDBUtils.genUri(mediaId), false)
-                            muteDataManager?.loadMuteData(mediaId)
+                            getMuteDataManager()?.loadMuteData(mediaId)
                         }
                     }
                     // autoPlay is applied for every changed model, even when the setup above was
                     // skipped.
-                    isPlayerReady = data.autoPlay
+                    isNeedAutoPlay = data.autoPlay
                 }
             }
             fragment.refreshRecord()

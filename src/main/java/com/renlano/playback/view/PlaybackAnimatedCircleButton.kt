@@ -30,7 +30,7 @@ class PlaybackAnimatedCircleButton @JvmOverloads constructor(
     var windowType = WindowType.SMALL
         set(value) {
             field = value
-            setMCircleColor(if (field == WindowType.SMALL) smallCircleColor else subWindowCircleColor)
+            mCircleColor = if (field == WindowType.SMALL) smallCircleColor else subWindowCircleColor
         }
 
     var smallCircleColor = -1550764

@@ -7,13 +7,13 @@ import android.content.Context
  */
 interface IMuteCache {
 
-    fun load(startTime: Long, endTime: Long): MutableList<MuteItem>
+    fun load(startTime: Long, endTime: Long): MutableList<MuteItem>?
 
     fun save(
         filePath: String,
         startTime: Long,
         endTime: Long,
-        muteList: MutableList<MuteItem>
+        muteList: List<MuteItem>
     )
 
     fun release()

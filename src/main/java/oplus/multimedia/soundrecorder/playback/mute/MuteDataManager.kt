@@ -99,11 +99,12 @@ class MuteDataManager(
             MuteDataState.setLoadDataState(taskId, MUTE_LOAD_STATE_INIT)
             return
         }
-        muteData = tempMuteData
+        val loadedMuteData = tempMuteData.toMutableList()
+        muteData = loadedMuteData
         MuteDataState.setLoadDataState(taskId, MUTE_LOAD_STATE_COMPLETED)
         // fullPath is non-null here because checkBasicInfoValid passed before this path was
         // reached.
-        MuteCacheManager.save(fullPath!!, mediaId, lastModify, tempMuteData)
+        MuteCacheManager.save(fullPath!!, mediaId, lastModify, loadedMuteData)
         MuteCacheManager.clearDirtyData(BaseApplication.getAppContext())
         releaseMuteDetector()
     }

@@ -2,6 +2,7 @@ package oplus.multimedia.soundrecorder.playback.mute
 
 import android.os.SystemClock
 import com.renlano.base.utils.DebugUtil
+import oplus.multimedia.soundrecorder.playback.mute.MuteUtil.getMutePath
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
