@@ -5,7 +5,7 @@ import util.StringBuilders
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
@@ -95,10 +95,10 @@ object PlaybackFragmentActions {
 
     private fun executeAction(
         request: ActionRequest,
-        clazz: Class<*>,
+        clazz: Class<*>?,
         result: ObjectRef<Any?>
     ) {
-        val method = CloudHelper.findMethodByAction(clazz, request.actionName) ?: run {
+        val method = ReflectUtils.findMethod(clazz, request.actionName) ?: run {
             LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
@@ -113,7 +113,7 @@ object PlaybackFragmentActions {
         try {
             val args = request.args
             value = if (args != null) {
-                CloudHelper.invokeStitchMethod(method, instance, args)
+                ReflectUtils.invokeMethod(method, instance, args)
             } else {
                 method.invoke(instance)
             }
@@ -130,7 +130,7 @@ object PlaybackFragmentActions {
         }
     }
 
-    private fun obtainInstance(request: ActionRequest, clazz: Class<*>): Any? {
+    private fun obtainInstance(request: ActionRequest, clazz: Class<*>?): Any? {
         val instance = ComponentInstances.getInstance(request.className, clazz)
         if (instance == null) {
             Logger2.logMissingInstance()

@@ -2,7 +2,7 @@ package playback
 
 import util.LogUtil2
 import util.StringBuilders
-import app.device.CloudHelper
+import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import interceptor.ActionInterceptor
@@ -72,10 +72,10 @@ object PlaybackMuter {
 
     private fun executeAction(
         request: ActionRequest,
-        clazz: Class<*>,
+        clazz: Class<*>?,
         handled: ObjectRef<Any?>
     ) {
-        val method = CloudHelper.findMethodByAction(clazz, request.actionName) ?: run {
+        val method = ReflectUtils.findMethod(clazz, request.actionName) ?: run {
             LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
@@ -90,7 +90,7 @@ object PlaybackMuter {
         try {
             val args = request.args
             result = if (args != null) {
-                CloudHelper.invokeStitchMethod(method, instance, args)
+                ReflectUtils.invokeMethod(method, instance, args)
             } else {
                 method.invoke(instance)
             }
@@ -106,7 +106,7 @@ object PlaybackMuter {
         }
     }
 
-    private fun obtainInstance(request: ActionRequest, clazz: Class<*>): Any? {
+    private fun obtainInstance(request: ActionRequest, clazz: Class<*>?): Any? {
         val instance = ComponentInstances.getInstance(request.className, clazz)
         if (instance == null) {
             Logger2.logMissingInstance()
