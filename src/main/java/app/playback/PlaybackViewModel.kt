@@ -97,7 +97,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val convertShowSwitchLive = MutableLiveData(false)
     val isShareLive = MutableLiveData(false)
     val speakerNumberLive = MutableLiveData<Int>()
-    val controlFirstTipLive = MediatorLiveData<ControlFirstTip>()
+    val controlFirstTipLive = MediatorLiveData<ControlFirstTipState>()
     val showActivityControlViewLive = MutableLiveData<Boolean>()
     val panelShowStatusLive = MediatorLiveData<PanelShowStatus>()
     val notificationBtnStatusLive = MediatorLiveData<NotificationBtnStatus>()
@@ -145,7 +145,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             duration = player.getDuration()
             // The button is enabled only while neither picture marking nor convert search is
             // active.
-            btnStatus = notificationBtnStatusLive.map { !it.mIsAddPictureMarking && !it.mIsInConvertSearch }
+            btnStatus = notificationBtnStatusLive.map { !it.isAddPictureMarking && !it.isInConvertSearch }
             markEnabled = markProgressLive
             markTime = selectedMarkTimeLive
             canJumpPage = !isLocalFile
@@ -164,11 +164,11 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     init {
         panelShowStatusLive.value = PanelShowStatus()
         panelShowStatusLive.addSource(hasConvertContentLive) {
-            panelShowStatusLive.value?.mHasConvertContent = it
+            panelShowStatusLive.value?.hasConvertContent = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(convertShowSwitchLive) {
-            panelShowStatusLive.value?.mConvertShowSwitch = it
+            panelShowStatusLive.value?.convertShowSwitch = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(showActivityControlViewLive) {
@@ -176,24 +176,24 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(currentTabLive) {
-            panelShowStatusLive.value?.mCurrentTab = it
+            panelShowStatusLive.value?.currentTab = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(summaryStateLive) {
-            panelShowStatusLive.value?.mSummaryStatus = it
+            panelShowStatusLive.value?.summaryStatus = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(SummaryBridge.hasSummaryFunctionLive) {
-            panelShowStatusLive.value?.mHasSummaryFunctions = it
+            panelShowStatusLive.value?.hasSummaryFunctions = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         markManager = MarkHelper(player, viewModelScope, false)
-        // The value was assigned at the start of init, so this branch always runs. ControlFirstTip
+        // The value was assigned at the start of init, so this branch always runs. ControlFirstTipState
         // wraps the same PanelShowStatus instance, which it then tracks.
         if (panelShowStatusLive.value != null) {
-            controlFirstTipLive.value = ControlFirstTip(panelShowStatusLive.value!!)
+            controlFirstTipLive.value = ControlFirstTipState(panelShowStatusLive.value!!)
             controlFirstTipLive.addSource(panelShowStatusLive) {
-                controlFirstTipLive.value?.panelShowStatus = it
+                controlFirstTipLive.value?.panelStatus = it
                 controlFirstTipLive.value = controlFirstTipLive.value
             }
             controlFirstTipLive.addSource(speakerNumberLive) {
@@ -206,7 +206,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val seekListener = PlaybackCallbacks(this)
 
     val amplitudeProvider = object : AmplitudeProvider {
-        override fun getCurTime(): Long = player.getCurrentPosition()
+        // The provider's "duration" is the play position, as in the edit page's provider.
+        override fun getDuration(): Long = player.getCurrentPosition()
 
         override fun getMaxAmplitude(): Int = 10000
     }
@@ -598,26 +599,26 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         ClassRegistry.unregisterSummaryCallback(summaryCallback)
     }
 
-    data class ControlFirstTip(var panelShowStatus: PanelShowStatus, var speakerNumber: Int = 0)
+    data class ControlFirstTipState(var panelStatus: PanelShowStatus, var speakerNumber: Int = 0)
 
     data class NotificationBtnStatus(
-        var mIsAddPictureMarking: Boolean = false,
-        var mIsInConvertSearch: Boolean = false
+        var isAddPictureMarking: Boolean = false,
+        var isInConvertSearch: Boolean = false
     )
 
     data class PanelShowStatus(
-        var mConvertShowSwitch: Boolean = false,
-        var mHasConvertContent: Boolean = false,
-        var mCurrentTab: Int = 0,
+        var convertShowSwitch: Boolean = false,
+        var hasConvertContent: Boolean = false,
+        var currentTab: Int = 0,
         var showActivityControlView: Boolean = false,
-        var mSummaryStatus: Int = 0,
-        var mHasSummaryFunctions: Boolean = false
+        var summaryStatus: Int = 0,
+        var hasSummaryFunctions: Boolean = false
     ) {
         /**
          * Shown when summary functions exist or the stored state already has a summary.
          */
-        fun isSummaryShow(): Boolean {
-            return mHasSummaryFunctions || RecordSummaryManager.hasSummaryByState(mSummaryStatus)
+        fun hasSummary(): Boolean {
+            return hasSummaryFunctions || RecordSummaryManager.hasSummaryByState(summaryStatus)
         }
 
         /**
@@ -625,11 +626,11 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
          * of them is true.
          */
         fun isConvertShowInPanel(): Boolean {
-            return !showActivityControlView && mHasConvertContent && mConvertShowSwitch && mCurrentTab == 1
+            return !showActivityControlView && hasConvertContent && convertShowSwitch && currentTab == 1
         }
 
         fun isConvertShowInActivity(): Boolean {
-            return showActivityControlView && mHasConvertContent && mCurrentTab == 1 && mConvertShowSwitch && mCurrentTab == 1
+            return showActivityControlView && hasConvertContent && currentTab == 1 && convertShowSwitch && currentTab == 1
         }
     }
 
