@@ -1,0 +1,42 @@
+package app.bridge
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import com.renlano.common.databean.StartPlayModel
+import stitch.StitchManager
+import util.DimenUtil
+
+/**
+ * Calls into the "BrowseFile" component (the recordings list) through the router. Each call gives
+ * false or null when the component is not there.
+ */
+object BrowseFileGateway {
+
+    /**
+     * Read once on first use and cached.
+     */
+    private val enabled by lazy { DimenUtil.getSwitch("BrowseFile") }
+
+    @JvmStatic
+    fun isBrowseFile(context: Context?): Boolean {
+        if (!enabled || context == null) return false
+        return StitchManager.execute<Boolean>("BrowseFile", "isBrowseFile", context) ?: false
+    }
+
+    /**
+     * The list's activity-scoped view model, which holds the record chosen for playback.
+     */
+    @JvmStatic
+    fun getBrowseViewModel(activity: AppCompatActivity?): ViewModel? {
+        if (!enabled) return null
+        return StitchManager.execute<ViewModel>("BrowseFile", "getBrowseActivityViewModel", activity)
+    }
+
+    @JvmStatic
+    fun getViewModelPlayData(viewModel: ViewModel?): LiveData<StartPlayModel>? {
+        if (!enabled) return null
+        return StitchManager.execute<LiveData<StartPlayModel>>("BrowseFile", "getViewModelPlayData", viewModel)
+    }
+}
