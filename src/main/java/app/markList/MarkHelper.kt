@@ -33,6 +33,11 @@ class MarkHelper(
     var pending = AtomicBoolean(false)
 
     /**
+     * Path of the played file; the playback view model keeps it in step with what it plays.
+     */
+    var playPath: String? = null
+
+    /**
      * Returns the new mark's index in the sorted list, or -1 (no player callback or no list), -2
      * (50-mark limit reached), -3 (time clashes with an existing mark), -4 (at the very end while
      * that is not allowed).
@@ -47,7 +52,7 @@ class MarkHelper(
         val path = draviRiaMetaData.imagePath
         // A negative time means "use the player's current position".
         if (currentPlayTimeTemp < 0) {
-            currentPlayTimeTemp = playerCallback?.currentPlayerTime ?: 0
+            currentPlayTimeTemp = playerCallback?.getCurrentPlayerTime() ?: 0
         }
         if (marks.value != null) {
             if (marks.value!!.size >= 50) {
@@ -67,7 +72,7 @@ class MarkHelper(
 
         // Only an exact match with the duration is refused here, while canAddMark refuses anything
         // at or past it.
-        if (!allowMarkAtEnd && currentPlayTimeTemp == (playerCallback?.duration ?: 0)) {
+        if (!allowMarkAtEnd && currentPlayTimeTemp == (playerCallback?.getDuration() ?: 0)) {
             DebugUtil.w(tag, "playcomplete, click mark return")
             return -4
         }
@@ -94,7 +99,7 @@ class MarkHelper(
         // The index is taken after sorting, so it is the mark's position by time, not its
         // insertion order.
         val index = marks.value!!.lastIndexOf(bean)
-        val keyId = playerCallback?.keyId ?: ""
+        val keyId = playerCallback?.getKeyId() ?: ""
 
         // With an empty keyId the mark lives only in memory. The DB insert is skipped if a row
         // already exists at this time.
@@ -118,12 +123,12 @@ class MarkHelper(
         if (disabled) return false
         if (marks.value != null && marks.value!!.size >= 50) return false
         val mayPaused = playerCallback?.hasPaused() == true
-        val currentPlayTimeTemp = if (time_ms >= 0) time_ms else playerCallback?.currentPlayerTime ?: 0
+        val currentPlayTimeTemp = if (time_ms >= 0) time_ms else playerCallback?.getCurrentPlayerTime() ?: 0
         if (mayPaused && MarkSerializUtil.checkInTimeScopeInMarkList(
                 marks.value, currentPlayTimeTemp
             ) != -1
         ) return false
-        if (!allowMarkAtEnd && currentPlayTimeTemp >= (playerCallback?.duration ?: 0)) return false
+        if (!allowMarkAtEnd && currentPlayTimeTemp >= (playerCallback?.getDuration() ?: 0)) return false
         return true
     }
 
@@ -139,7 +144,7 @@ class MarkHelper(
         val bean = marks.value?.getOrNull(i)
         if (bean != null) {
             marks.value?.remove(bean)
-            val keyId = playerCallback?.keyId ?: ""
+            val keyId = playerCallback?.getKeyId() ?: ""
             bean.release()
             scope.launch(Dispatchers.IO) {
                 if (!TextUtils.isEmpty(keyId)) {
@@ -190,7 +195,7 @@ class MarkHelper(
             isUpdate = true
         }
         marks.value!!.set(i, bean)
-        val keyId = playerCallback?.keyId ?: ""
+        val keyId = playerCallback?.getKeyId() ?: ""
         scope.launch(Dispatchers.IO) {
             if (!TextUtils.isEmpty(keyId)) {
                 if (DraviRiaDbUtils.queryPictureMarksByTimeInMills(
@@ -203,6 +208,20 @@ class MarkHelper(
             }
         }
         return true
+    }
+
+    /**
+     * Takes the marks read for the played record and ties later changes to it; the default names
+     * go on after the highest number among them. Safe off the main thread; pending then tells
+     * that marks have been loaded.
+     */
+    fun refreshData(markDataList: List<MarkDataBean>?, uri: Uri?, path: String?) {
+        recordUri = uri
+        playPath = path
+        recordKeyId = playerCallback?.getKeyId()
+        initMarkCounter(markDataList)
+        marks.postValue(markDataList?.toMutableList() ?: mutableListOf())
+        pending.set(true)
     }
 
     // Writes the whole mark list back to the record when a text mark changed

@@ -110,7 +110,6 @@ object LoadAmpAndMarkCoroutine {
             TextUtils.isEmpty(dataListStr)
         }
         streamInfo.markDataList = viewModel.soundFileHelper?.getMarkDataList()
-        streamInfo.ampList = viewModel.soundFileHelper?.getAmplitudes()
-        viewModel.markManager.joinIntegers(streamInfo.markDataList)
+        streamInfo.markIds = viewModel.soundFileHelper?.getAmplitudes()
     }
 }

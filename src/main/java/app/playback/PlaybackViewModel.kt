@@ -384,13 +384,13 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             else -> {
                 selectedMarkIndex = markIndex
                 markEditStateLive.value = 3
-                selectedMarkTimeLive.value = markManager.getMarkAt(markIndex)?.getCorrectTime()
+                selectedMarkTimeLive.value = markManager.getMarkAt(markIndex)?.correctTime
                 // This overwrites the flag, so a non-UI add clears an earlier UI change.
                 dbMarksChanged = fromUI
             }
         }
 
-        markProgressLive.value = markManager.isMarkEnabled(-1L)
+        markProgressLive.value = markManager.canAddMark(-1L)
         isNeedRefresh = true
         return markIndex
     }
@@ -436,7 +436,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         player.seekTime(time)
         // The next mute check is 500 after the seek target, capped at the duration. Seeking to
         // 59,800 with a duration of 60,000 gives 60,000.
-        getMuteDataManager()?.setNextMutePosition(Math.min(time + 500, player.getDuration()))
+        getMuteDataManager()?.nextMutePosition = Math.min(time + 500, player.getDuration())
     }
 
     fun ensureAmpReady(): Boolean {
@@ -478,7 +478,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         return player.getCurrentPosition()
     }
 
-    fun isMarkEnabled(time: Long = -1): Boolean = markManager.isMarkEnabled(time)
+    fun isMarkEnabled(time: Long = -1): Boolean = markManager.canAddMark(time)
 
     fun loadNoteData() {
         // noteId and recordUuid stay unchanged unless the summary feature is supported.
@@ -512,7 +512,6 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         if ((amplitudeListLive.value ?: mutableListOf()).isEmpty()) {
             return ArrayList()
         }
-        soundFileHelper?.parseAmplitudes()
         //the list from current ampfile is too short, should append some data
         if (waveLineCount > nData.size) {
             // Pads by repeating random values in [0, last). When the last amplitude is 0, the
@@ -544,7 +543,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         if (!AmpFileUtil.ampFileIsExists(BaseApplication.getAppContext(), playPath)) {
             DebugUtil.v(TAG, "begin writeAmplitude.")
             if ((amplitudeListLive.value ?: ArrayList()).isNotEmpty()) {
-                AmplitudeListUtil.writeAmpData(
+                AmplitudeListUtil.writeAmplitudeData(
                     BaseApplication.getAppContext(),
                     playPath,
                     player.getPlayUri(),
@@ -565,7 +564,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     }
 
     override fun onCurTimeChanged(time: Long) {
-        markProgressLive.postValueSafe(markManager.isMarkEnabled(time))
+        markProgressLive.postValueSafe(markManager.canAddMark(time))
     }
 
     override fun getPlayerMimeType(): String? {
@@ -663,7 +662,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
 
             DebugUtil.i(
                 "PlaybackActivityViewModel",
-                "prepareAmplitudeAndMark:" + streamInfo?.ampList?.size
+                "prepareAmplitudeAndMark:" + streamInfo?.markIds?.size
             )
             // Called from IO coroutines. The amplitude list is filled in place before
             // correctAmplitudeList runs, because that method reads amplitudeListLive.value.
@@ -678,7 +677,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             // list.
             val hasData = streamInfo?.markDataList?.isNotEmpty() == true
             viewModel.hasAmpLive.postValueSafe(hasData)
-            val ampList = streamInfo?.ampList
+            val ampList = streamInfo?.markIds
             if (ampList != null && ampList.size > 0) {
                 viewModel.amplitudeListLive.value?.clear()
                 viewModel.amplitudeListLive.value?.addAll(ampList)
