@@ -36,11 +36,11 @@ public final class AmplitudeCallback implements AmplitudeTask.OnReady, Amplitude
                 long count = callbackMark.count;
                 String tag = callbackMark.tag;
                 StringBuilders.logConcat("amplitudeListUtil decode finish,spend time=",
-                        System.currentTimeMillis() - viewModel.decodeStartTime, "PlaybackActivityViewModel");
-                viewModel.decodeFinished.postValue(Boolean.TRUE);
-                List<Integer> value = viewModel.amplitudeList.getValue();
+                        System.currentTimeMillis() - viewModel.getAmpParseStartTime(), "PlaybackActivityViewModel");
+                viewModel.isAmpPreparedLive().postValue(Boolean.TRUE);
+                List<Integer> value = viewModel.getAmplitudeListLive().getValue();
                 if (value != null) {
-                    AmplitudeListUtil util = viewModel.amplitudeListUtil;
+                    AmplitudeListUtil util = viewModel.getSoundFileHelper();
                     List<Integer> amplitudeList;
                     if (util != null) {
                         amplitudeList = util.parseAmplitudes(ampString);
@@ -54,8 +54,8 @@ public final class AmplitudeCallback implements AmplitudeTask.OnReady, Amplitude
                     // it; with no util on the view model nothing is appended.
                     value.addAll(amplitudeList);
                 }
-                viewModel.amplitudeList.postValue(viewModel.buildAmplitudeList(count));
-                viewModel.handleTag(tag);
+                viewModel.getAmplitudeListLive().postValue(viewModel.correctAmplitudeList(count));
+                viewModel.writeAmplitude(tag);
             }
         }
     }
@@ -69,10 +69,10 @@ public final class AmplitudeCallback implements AmplitudeTask.OnReady, Amplitude
             if (task != null) {
                 listUtil.joinIntegers(task.amplitudes);
                 AmplitudeTask decodeTask = listUtil.task;
-                PlaybackViewModel viewModel = ((PlaybackCallbacks) readyListener).viewModel;
+                PlaybackViewModel viewModel = ((PlaybackCallbacks) readyListener).vmViewModel;
                 DebugUtil.i("PlaybackActivityViewModel", "amplitudeListUtil decode ready");
-                viewModel.decodeTask = decodeTask;
-                viewModel.decodeReady.postValue(Boolean.TRUE);
+                viewModel.setAmplitudeLoader(decodeTask);
+                viewModel.isMarkLoadingLive().postValue(Boolean.TRUE);
                 // The follow-up runs on the main thread only after this callback returns, so
                 // decodeTask is already set when it runs.
                 new Handler(Looper.getMainLooper()).post(new DelayedAction(viewModel, 1));

@@ -232,6 +232,37 @@ public final class AmplitudeListUtil {
         }
     }
 
+    public final void setAmplitudeCallback(OnReadyListener listener) {
+        this.readyListener = listener;
+    }
+
+    public final void setDecodeFinishListener(OnDecodeListener listener) {
+        this.decodeListener = listener;
+    }
+
+    /**
+     * Decodes the sound file itself when neither the database nor a tag holds amplitudes; the
+     * listeners hear through AmplitudeCallback.
+     */
+    public final void getAmpFromSoundFile() {
+        cancelDecodeTask();
+        this.readyCallback = new AmplitudeCallback(this);
+        this.decodeCallback = this.readyCallback;
+        this.task = new AmplitudeTask(this.context, this.uri, this.readyCallback, this.decodeCallback);
+        this.task.start();
+    }
+
+    /**
+     * Drops the MP3 tag reader once its marks have been read; the strings read stay.
+     */
+    public final void releaseMark() {
+        Mp3File mp3File = this.mp3File;
+        if (mp3File != null) {
+            mp3File.close();
+            this.mp3File = null;
+        }
+    }
+
     public final void cancelDecodeTask() {
         if (this.task != null) {
             // The task is flagged and dropped. AmplitudeCallback checks listUtil.task for null, so

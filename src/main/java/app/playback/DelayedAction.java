@@ -18,8 +18,8 @@ public final class DelayedAction implements Runnable {
             case 0:
                 final PlaybackViewModel playbackViewModel = this.valuePlaybackViewModel;
                 Intrinsics.checkNotNullParameter(playbackViewModel, "this$0");
-                PlaybackViewModel.NotificationBtnStatus btnStatus = playbackViewModel.notificationBtnStatus.getValue();
-                boolean isInConvertSearch = btnStatus != null && btnStatus.isInConvertSearch;
+                PlaybackViewModel.NotificationBtnStatus btnStatus = playbackViewModel.getNotificationBtnStatusLive().getValue();
+                boolean isInConvertSearch = btnStatus != null && btnStatus.isInConvertSearch();
                 // Playback is skipped while convert search is shown, but autoPlayChecked is still
                 // set true either way.
                 if (isInConvertSearch) {
@@ -27,7 +27,7 @@ public final class DelayedAction implements Runnable {
                 } else {
                     playbackViewModel.startPlayForAuto();
                 }
-                playbackViewModel.autoPlayChecked.setValue(true);
+                playbackViewModel.getAutoPlayChecked().setValue(true);
                 return;
             default:
                 final PlaybackViewModel viewModel = this.valuePlaybackViewModel;

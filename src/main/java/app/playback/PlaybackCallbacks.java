@@ -29,7 +29,7 @@ public final class PlaybackCallbacks implements WaveRecyclerView.DragListener, M
     public final void onDrag() {
         final PlaybackViewModel viewModel = this.vmViewModel;
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
-        final Integer playbackState = viewModel.playerController.playerState.getValue();
+        final Integer playbackState = viewModel.getPlayer().getPlayState().getValue();
         boolean shouldEdit;
         // Only player states 3 and 5 set dragged. A null state counts as neither. The trim-drag
         // statistic below is still recorded on every drag.
@@ -40,7 +40,7 @@ public final class PlaybackCallbacks implements WaveRecyclerView.DragListener, M
         }
         if (shouldEdit) {
             DebugUtil.i("PlaybackActivityViewModel", "onDraged");
-            viewModel.playerController.dragged = true;
+            viewModel.getPlayer().setNeedResumeSeek(true);
         }
         CuttingStaticsUtil.addTrimDragWave();
     }
@@ -50,7 +50,7 @@ public final class PlaybackCallbacks implements WaveRecyclerView.DragListener, M
         final PlaybackViewModel viewModel = this.vmViewModel;
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         final String originalName = markData.getShowTime();
-        List<MarkDataBean> markList = viewModel.markHelper.markDataList.getValue();
+        List<MarkDataBean> markList = viewModel.getMarkManager().getMarks().getValue();
         if (markList != null) {
             // indexOf uses equals and gives -1 when markData is absent. That index goes to
             // renameMark unchanged.
@@ -60,12 +60,12 @@ public final class PlaybackCallbacks implements WaveRecyclerView.DragListener, M
             // signalled.
             if (!TextUtils.isEmpty(newName) && !TextUtils.isEmpty(originalName)) {
                 Intrinsics.checkNotNullExpressionValue(newName, "newMarkText");
-                shouldRename = viewModel.markHelper.renameMark(newName, markIndex);
+                shouldRename = viewModel.getMarkManager().renameMark(newName, markIndex);
             }
             if (shouldRename) {
                 // 2 is published only when renameMark reports success.
-                viewModel.markChangeState.setValue(2);
-                viewModel.markChanged = true;
+                viewModel.getMarkEditStateLive().setValue(2);
+                viewModel.setDbMarksChanged(true);
             }
         }
     }

@@ -49,6 +49,7 @@ import app.notification.NotificationBridge
 import app.notification.NotificationState
 import app.stitch.SummaryBridge
 import app.router.registry.ClassRegistry
+import app.track3.RateLimitMessage
 import app.share.ShareCallback
 
 /**
@@ -125,6 +126,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val isConvertRunningLive = MutableLiveData(false)
     var searchText: String = ""
     val isPlayerReady = MutableLiveData(false)
+    val autoPlayChecked = MutableLiveData(false)
     val isPlayingLive = MutableLiveData(false)
     val currentTabLive = MutableLiveData(0)
     var lastPosition = -1
@@ -691,7 +693,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
                 // With no amplitudes, the sound file is decoded and results arrive through these
                 // callbacks.
                 viewModel.soundFileHelper?.setAmplitudeCallback(PlaybackCallbacks(viewModel))
-                viewModel.soundFileHelper?.setDecodeFinishListener(ViewModelBooleanUpdater(viewModel, duration, playPath))
+                viewModel.soundFileHelper?.setDecodeFinishListener(RateLimitMessage(viewModel, duration, playPath))
                 viewModel.soundFileHelper?.getAmpFromSoundFile()
             }
         }

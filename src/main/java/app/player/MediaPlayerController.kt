@@ -34,7 +34,7 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
     /**
      * Set elsewhere; continuePlay() consumes it once by seeking to curTime before resuming.
      */
-    protected var needResumeSeek = false
+    var needResumeSeek = false
     var stateBeforeTouch = 0
 
     // Handler on thread
