@@ -13,14 +13,14 @@ class NotificationActionReceiver(
     override fun onReceive(context: Context?, intent: Intent?) {
         // A missing intent or extra gives -1.
         val notificationType = intent?.getIntExtra("notification_type", -1) ?: -1
-        // Only broadcasts whose type matches this view model's notification id for mode 1 are
-        // handled; all others are ignored.
-        if (notificationType == NotificationBridge.getNotificationIdByModeAndPage(viewModel.notificationId, 1)) {
+        // Only broadcasts whose type matches this view model's notification id are handled; all
+        // others are ignored.
+        if (notificationType == viewModel.getNotificationId()) {
             when (intent?.action) {
                 "oplus.intent.action.PLAY_STATUS_CHANGED_ACTION" -> {
                     // The state is read before the click toggles it, so the event records the
                     // state the user saw.
-                    val isPlaying = viewModel.player.isPlayingOrPaused()
+                    val isPlaying = viewModel.player.isPlayingOrPaused
                     viewModel.player.playBtnClick()
                     // An unknown lock-screen state is logged as unlocked.
                     val isLockScreen = NotificationBridge.isLockScreen() ?: false

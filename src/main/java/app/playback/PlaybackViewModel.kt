@@ -137,20 +137,19 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
 
     val notificationStateProvider: NotificationState by lazy {
         NotificationState().apply {
-            playName = displayNameLive
+            title = displayNameLive
             // Player states 2 and 4 map to 1; every other state maps to 0.
-            playStatus = player.playState.map { if (it == 2 || it == 4) 1 else 0 }
-            curTime = player.curTime
+            notificationId = player.playState.map { if (it == 2 || it == 4) 1 else 0 }
+            expireTime = player.curTime
             // Read once, when this lazy value is first accessed. A duration that changes later
             // does not reach the notification through this field, and neither does a later change
-            // to isLocalFile through canJumpPage.
-            duration = player.getDuration()
-            // The button is enabled only while neither picture marking nor convert search is
-            // active.
-            btnStatus = notificationBtnStatusLive.map { !it.isAddPictureMarking && !it.isInConvertSearch }
-            markEnabled = markProgressLive
-            markTime = selectedMarkTimeLive
-            canJumpPage = !isLocalFile
+            // to isLocalFile through active.
+            lastUpdateTime = player.getDuration()
+            // The mark button is disabled while picture marking or convert search is active.
+            lockScreenVisible = notificationBtnStatusLive.map(ShowFlagPredicate)
+            soundEnabled = markProgressLive
+            delay = selectedMarkTimeLive
+            active = !isLocalFile
         }
     }
 
@@ -277,7 +276,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
      */
     fun readMarkTag() {
         if (isMarkTagRead) {
-            markEditStateLive.value = 0
+            markEditStateLive.setValue(0)
             return
         }
         isMarkTagRead = true
@@ -361,7 +360,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         }
     }
 
-    fun reportSummaryShow(methodName: String?, canStart: Boolean?, hasSummary: Boolean?) {
+    fun reportSummaryShow(methodName: String, canStart: Boolean?, hasSummary: Boolean?) {
         if (hasSummary == true) {
             SummaryStaticUtil.addShowViewSummaryEvent(methodName)
         } else if (canStart == true) {
@@ -378,14 +377,14 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         // markProgressLive. A non-negative result selects the new mark.
         when {
             markIndex == -3 -> if (player.playState.value == 3) {
-                markEditStateLive.value = 4
+                markEditStateLive.setValue(4)
             }
 
-            markIndex == -2 -> markEditStateLive.value = 4
+            markIndex == -2 -> markEditStateLive.setValue(4)
             markIndex <= -1 -> {}
             else -> {
                 selectedMarkIndex = markIndex
-                markEditStateLive.value = 3
+                markEditStateLive.setValue(3)
                 selectedMarkTimeLive.value = markManager.getMarkAt(markIndex)?.correctTime
                 // This overwrites the flag, so a non-UI add clears an earlier UI change.
                 dbMarksChanged = fromUI
@@ -457,7 +456,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         return isAmpPreparedLive.value == true || isMarkLoadingLive.value == true
     }
 
-    fun getNotificationId(): Int? = NotificationBridge.getNotificationIdByModeAndPage(isLocalFile)
+    fun getNotificationId(): Int? = NotificationBridge.getNotificationIdByModeAndPage(NotificationBridge.getNotificationMode(isLocalFile), 1)
 
     fun getMuteDataManager(): MuteDataManager? {
         // Created lazily and keyed by this instance's hashCode.
@@ -470,7 +469,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     fun cancelNotification() {
         DebugUtil.i(TAG, "cancelNotification")
         // Cancelling is a no-op when notifications are disabled.
-        if (!NotificationBridge.enabled.isEnabled()) {
+        if (!NotificationBridge.isEnabled()) {
             return
         }
         NotificationBridge.cancelNotification(getNotificationId(), 1)
@@ -489,8 +488,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         }
         viewModelScope.launch(Dispatchers.IO) {
             val noteData = NoteDbUtils.queryNoteByMediaId(mediaId.toString())
-            recordUuid = noteData?.getRecordUUID()
-            noteId = noteData?.getNoteId()
+            recordUuid = noteData?.recordUUID
+            noteId = noteData?.noteId
             summaryStateLive.postValue(RecordSummaryManager.getSummaryState(mediaId, noteId))
         }
     }
