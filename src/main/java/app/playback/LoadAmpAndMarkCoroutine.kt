@@ -11,7 +11,7 @@ import com.renlano.common.utils.RecordModeUtil
 import java.util.UUID
 import java.util.concurrent.ExecutionException
 import app.markdata.MarkLists
-import recorder2.RecorderRouter
+import stitch.StitchManager
 
 // Makes sure the played file has a record in the sync db, then reads its amplitudes and marks
 object LoadAmpAndMarkCoroutine {
@@ -41,7 +41,9 @@ object LoadAmpAndMarkCoroutine {
                 val keyIdByPath = RecorderDBUtil.getKeyIdByPath(inputPath)
                 // Called whenever a sync record exists, even when the size matches. A null result
                 // counts as false.
-                val hasRecordingId = RecorderRouter.removeRecordIdWhenRecordComplete(
+                val hasRecordingId = StitchManager.execute<Boolean>(
+                    "Recorder",
+                    "removeRecordIdWhenRecordComplete",
                     keyIdByPath,
                     "key_save_record_id_when_recording"
                 ) ?: false

@@ -7,7 +7,7 @@ import com.renlano.summary.RecordSummaryManager
 
 class PlaybackSummaryCallback(private val viewModel: PlaybackViewModel) : ISummaryCallback {
 
-    override fun onRecordPreCheckResult(from: String, result: Int) {
+    override fun onRecordPreCheckResult(from: String?, result: Int) {
         // Only "audio" and "convert" sources are recorded; other sources are ignored.
         if (from == "audio" || from == "convert") SummaryStaticUtil.addClickStartSummaryEvent(from, result)
     }

@@ -48,7 +48,6 @@ import app.wave.WaveViewUtil
 import app.notification.NotificationBridge
 import app.notification.NotificationState
 import app.stitch.SummaryBridge
-import app.router.registry.ClassRegistry
 import app.track3.RateLimitMessage
 import app.share.ShareCallback
 
@@ -184,9 +183,11 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             panelShowStatusLive.value?.summaryStatus = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
-        panelShowStatusLive.addSource(SummaryBridge.hasSummaryFunctionLive) {
-            panelShowStatusLive.value?.hasSummaryFunctions = it
-            panelShowStatusLive.value = panelShowStatusLive.value
+        SummaryBridge.querySupportRecordSummary()?.let { supportLive ->
+            panelShowStatusLive.addSource(supportLive) {
+                panelShowStatusLive.value?.hasSummaryFunctions = it
+                panelShowStatusLive.value = panelShowStatusLive.value
+            }
         }
         markManager = MarkHelper(player, viewModelScope, false)
         // The value was assigned at the start of init, so this branch always runs. ControlFirstTipState
@@ -596,7 +597,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         amplitudeLoader = null
         shareCallback = null
         currentRecord = null
-        ClassRegistry.unregisterSummaryCallback(summaryCallback)
+        SummaryBridge.unregisterCallback(summaryCallback)
     }
 
     data class ControlFirstTipState(var panelStatus: PanelShowStatus, var speakerNumber: Int = 0)

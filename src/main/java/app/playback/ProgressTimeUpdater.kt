@@ -12,7 +12,8 @@ internal class ProgressTimeUpdater(
         val f = fragment
         f.binding.buttonPanel.currentTimeText.apply {
             contentDescription = TimeUtils.getContentDescriptionForTimeDuration(currentTime)
-            text = currentTime.currentInMsFormatTimeExclusive(
+            text = currentInMsFormatTimeExclusive(
+                currentTime,
                 f.viewModel?.player?.getDuration()
             )
         }
