@@ -7,7 +7,7 @@ import app.playback.DelayedAction;
 import app.playback.PlaybackCallbacks;
 import app.playback.PlaybackViewModel;
 import app.track3.RateLimitMessage;
-import app.util.StringBuilders;
+import util.StringBuilders;
 
 import com.renlano.base.utils.DebugUtil;
 

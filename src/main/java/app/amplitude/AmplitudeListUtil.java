@@ -17,7 +17,7 @@ import com.renlano.common.utils.MarkSerializUtil;
 
 import id3.Mp3File;
 
-import app.util.LogUtil2;
+import util.StringBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public final class AmplitudeListUtil {
         }
         String type = this.context.getContentResolver().getType(this.uri);
         if (!"audio/mpeg".equals(type)) {
-            LogUtil2.logConcat("mime type is not mp3: ", type, "AmplitudeListUtil");
+            StringBuilders.logConcat("mime type is not mp3: ", type, "AmplitudeListUtil");
             return;
         }
         // Set before parsing, so a file that fails or has no tag is not parsed again by the next
