@@ -1,9 +1,9 @@
 package recorder2
 
 import android.content.Intent
-import component.TapHelper
 import util.LogUtil2
-import helper.RequestHelper
+import util.DimenUtil
+import util.StringBuilders
 import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2
@@ -25,7 +25,7 @@ object RecorderActionBridge {
      * so concurrent first callers still read it only once.
      */
     @JvmField
-    val enabledLazy: Lazy<Boolean> = lazy { TapHelper.getFlag("RecorderViewModelAction") }
+    val enabledLazy: Lazy<Boolean> = lazy { DimenUtil.isModuleEnabled("RecorderViewModelAction") }
     /**
      * Every action checks this before doing anything. When it is false, no request is built, no
      * interceptor runs and only the method's default is returned.
@@ -40,13 +40,13 @@ object RecorderActionBridge {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "startRecorderService")
             // The callback goes through as a Kotlin function object. The target's parameter must
             // accept that function type, because nothing converts it here.
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(l), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(l), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             // A new list with the defaults is built on every call and is not shared between calls
             // or actions.
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             // An interceptor may handle the action itself.
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 // The first interceptor that returns true ends the whole call here. The method is
@@ -65,7 +65,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 // Without a registered instance the action is dropped after a warning. Nothing is
                 // retried or queued for later.
                 if (instance == null) {
@@ -99,11 +99,11 @@ object RecorderActionBridge {
             // Apart from the action name and the single String argument, this follows the same
             // steps as startRecorderService.
             val builder = ActionRequest.Builder("RecorderViewModelAction", "switchRecorderStatus")
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(ls), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(ls), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
@@ -115,7 +115,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 if (instance == null) {
                     Logger2.warnNoInstance()
                     return
@@ -146,7 +146,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Int?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             // A flag is used instead of an early return so that the single return below still
             // applies the default when an interceptor claims the call.
             var intercepted = false
@@ -166,7 +166,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -203,7 +203,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<List<Int>?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -218,7 +218,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -257,7 +257,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -272,7 +272,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -304,7 +304,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Int?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -319,7 +319,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -344,11 +344,11 @@ object RecorderActionBridge {
     fun onSeedlingCardStateChanged(state: Boolean) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "onSeedlingCardStateChanged")
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(state), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(state), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
@@ -360,7 +360,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 if (instance == null) {
                     Logger2.warnNoInstance()
                     return
@@ -389,7 +389,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -404,7 +404,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -436,7 +436,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -451,7 +451,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -483,7 +483,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -498,7 +498,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -527,11 +527,11 @@ object RecorderActionBridge {
         var callRet = true
         run {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "checkModeCanRecord")
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(recordMode), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(recordMode), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -546,7 +546,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -571,11 +571,11 @@ object RecorderActionBridge {
     fun setDoMultiDraviRiaLoading(isLoading: Boolean) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "setDoMultiDraviRiaLoading")
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(isLoading), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(isLoading), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
@@ -587,7 +587,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 if (instance == null) {
                     Logger2.warnNoInstance()
                     return
@@ -617,7 +617,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -632,7 +632,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -663,7 +663,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -678,7 +678,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -709,7 +709,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -724,7 +724,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -756,7 +756,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<String?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -771,7 +771,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -799,11 +799,11 @@ object RecorderActionBridge {
             // The arguments are positional: two nulls, then source, then true. The target action
             // must take four parameters in exactly this order, or the reflective call fails and is
             // only logged.
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(null, null, source, true), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(null, null, source, true), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
@@ -815,7 +815,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 if (instance == null) {
                     Logger2.warnNoInstance()
                     return
@@ -845,7 +845,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Long?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -860,7 +860,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -893,7 +893,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<List<T>?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -908,7 +908,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -945,7 +945,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Long?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -960,7 +960,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -992,7 +992,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -1007,7 +1007,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -1038,7 +1038,7 @@ object RecorderActionBridge {
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
@@ -1053,7 +1053,7 @@ object RecorderActionBridge {
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
-                    if (!isStatic) instance = ComponentInstances.find(req.className, clazz)
+                    if (!isStatic) instance = ComponentInstances.getInstance(req.className, clazz)
                     if (!isStatic && instance == null) {
                         Logger2.warnNoInstance()
                     } else {
@@ -1078,11 +1078,11 @@ object RecorderActionBridge {
     fun <T> addMark(item: T) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "addMark")
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(item), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(item), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
@@ -1094,7 +1094,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 if (instance == null) {
                     Logger2.warnNoInstance()
                     return
@@ -1117,11 +1117,11 @@ object RecorderActionBridge {
     fun <T> addListener(path: T) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "addListener")
-            val req = RequestHelper.buildWithParams(builder, arrayOf<Any?>(path), builder)
+            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(path), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
-            RequestHelper.addDefaultInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
@@ -1133,7 +1133,7 @@ object RecorderActionBridge {
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
             var instance: Any? = null
             if (!isStatic) {
-                instance = ComponentInstances.find(req.className, clazz)
+                instance = ComponentInstances.getInstance(req.className, clazz)
                 if (instance == null) {
                     Logger2.warnNoInstance()
                     return
@@ -1230,11 +1230,11 @@ object RecorderActionBridge {
      */
     private inline fun <reified T> execute(action: String, vararg params: Any?): T? {
         val builder = ActionRequest.Builder("RecorderViewModelAction", action)
-        val req = if (params.isEmpty()) ActionRequest(builder) else RequestHelper.buildWithParams(builder, arrayOf(*params), builder)
+        val req = if (params.isEmpty()) ActionRequest(builder) else StringBuilders.buildWithParams(builder, arrayOf(*params), builder)
         val clazz = ClassRegistry.findClass(req.className)
         val ref = ObjectRef<T?>()
         val interceptors = ArrayList<ActionInterceptor>()
-        RequestHelper.addDefaultInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
             if ((interceptor as ActionInterceptor).intercept(req, ref)) return ref.value
         }
@@ -1244,7 +1244,7 @@ object RecorderActionBridge {
             return null
         }
         val isStatic = Modifier.isStatic(actionMethod.modifiers)
-        val instance = if (isStatic) null else ComponentInstances.find(req.className, clazz)
+        val instance = if (isStatic) null else ComponentInstances.getInstance(req.className, clazz)
         if (!isStatic && instance == null) {
             Logger2.warnNoInstance()
             return null

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.router.registry.ClassRegistry
-import app.router.registry.InstanceRegistry
+import app.router.registry.ComponentInstances
 import util.LogUtil2
 import util.StringBuilders
 import interceptor.ActionInterceptor
@@ -70,7 +70,7 @@ object RecorderRouter {
      * reflectively and keeps the returned value only when it is a [T].
      */
     private inline fun <reified T> execute(request: ActionRequest): T? {
-        val targetClass = ClassRegistry.findClass(request.module)
+        val targetClass = ClassRegistry.findClass(request.moduleName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -87,12 +87,12 @@ object RecorderRouter {
         if (!intercepted) {
             val method = ReflectUtil.findMethod(targetClass, request.action)
             if (method == null) {
-                LogUtil2.logMissingMethod("actionMethod is null ", request.module, ",action = ", request.action, "message")
+                LogUtil2.logMissingMethod("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are called without an instance; instance methods need one
                 // registered for the module, otherwise a warning is logged and null is returned.
-                val instance = if (isStatic) null else InstanceRegistry.getInstance(request.module, targetClass)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(request.moduleName, targetClass)
                 if (!isStatic && instance == null) {
                     Logger2.warnNoInstance()
                 } else {
