@@ -29,4 +29,16 @@ public interface RecorderController {
     void start();
 
     void stop();
+
+    /**
+     * Stops the capture of a recording that is about to be saved.
+     */
+    void stopRecord();
+
+    /**
+     * Continues the recorded time from time (the length of the file recorded before).
+     */
+    void seekTo(long time);
+
+    boolean isSupported();
 }

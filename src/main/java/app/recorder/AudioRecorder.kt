@@ -93,6 +93,16 @@ class AudioRecorder : MediaRecorder, RecorderController {
         }
     }
 
+    override fun stopRecord() {
+        stop()
+    }
+
+    override fun seekTo(time: Long) {
+        setAppendTime(time)
+    }
+
+    override fun isSupported(): Boolean = true
+
     override fun setAudioSource(audioSrc: Int) {
         super.setAudioSource(audioSrc)
         this.recording = true

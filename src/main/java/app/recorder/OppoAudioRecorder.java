@@ -6,9 +6,9 @@ import com.oppo.media.OppoRecorder;
 
 import java.io.FileDescriptor;
 
-import recordapi.ErrorListener;
-import recordapi.InfoListener;
-import recordapi.RecorderController;
+import controller.ErrorListener;
+import controller.InfoListener;
+import controller.RecorderController;
 
 /**
  * Runs its own timer alongside the platform recorder. The active flag gates amplitude reads.
@@ -19,6 +19,7 @@ public final class OppoAudioRecorder extends OppoRecorder implements RecorderCon
 	 */
 	public volatile boolean active;
 	public SimpleTimer timer;
+	public boolean paused;
 
 	@Override
 	public final int getMaxAmplitude() {
@@ -35,6 +36,24 @@ public final class OppoAudioRecorder extends OppoRecorder implements RecorderCon
 
 	@Override
 	public final void seekTo(long time) {
+		this.timer.setAppendTime(time);
+	}
+
+	@Override
+	public final boolean isRunning() {
+		return this.timer.isRunning();
+	}
+
+	@Override
+	public final void pauseRecording() {
+		this.pause();
+		this.paused = true;
+		this.active = false;
+		this.timer.pause();
+	}
+
+	@Override
+	public final void setAppendTime(long time) {
 		this.timer.setAppendTime(time);
 	}
 
@@ -82,8 +101,16 @@ public final class OppoAudioRecorder extends OppoRecorder implements RecorderCon
 
 	@Override
 	public final void start() {
-		// The recorder starts first, so if start throws, the timer is never left running.
-		super.start();
+		// The recorder starts first, so if start throws, the timer is never left running. After a
+		// pause it resumes, and the time recorded so far carries over.
+		if (this.paused) {
+			this.resume();
+			this.paused = false;
+			this.active = true;
+			this.timer.setAppendTime(this.timer.getElapsedTime());
+		} else {
+			super.start();
+		}
 		this.timer.start();
 	}
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import app.recorder.AudioRecorder
+import controller.RecorderController
 import com.renlano.base.ext.registerReceiverCompat
 import com.renlano.base.utils.DebugUtil
 import java.lang.ref.WeakReference
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  */
 class ReceiverRegistry {
     var needRegisterCameraReceiver: Boolean? = false
-    var recorderRef: WeakReference<AudioRecorder>? = null
+    var recorderRef: WeakReference<RecorderController>? = null
     private var shutdownReceiver: BroadcastReceiver? = null
 
     fun registerReceivers(context: Context) {

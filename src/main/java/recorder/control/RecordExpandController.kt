@@ -5,6 +5,7 @@ import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Environment
 import app.recorder.AudioRecorder
+import app.recorder.OplusAudioRecorder
 import app.wave.AmplitudeProvider
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
@@ -13,6 +14,7 @@ import com.renlano.common.utils.OPSettingUtils
 import com.renlano.common.utils.RecordModeUtil
 import controller.ErrorListener
 import controller.InfoListener
+import controller.RecorderController
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -26,8 +28,8 @@ class RecordExpandController(
     var otherConfig: OtherConfig
 ) : MuteController.MuteListener, AmplitudeProvider {
 
-    var recorder: AudioRecorder? = null
-    var recorderRef: WeakReference<AudioRecorder>? = null
+    var recorder: RecorderController? = null
+    var recorderRef: WeakReference<RecorderController>? = null
     var sampleInfo: SampleInfo? = null
     var active = false
     var errorListener: ErrorListener? = null
@@ -69,7 +71,13 @@ class RecordExpandController(
         val fileName = AudioNameUtils.genSaveFileName(recordConfig.recordType, recordConfig.getFileSuffix(), true)
         val file = File(dir, fileName)
         DebugUtil.i(TAG, "startRecord file: ${file.path}")
-        val audioRecorder = AudioRecorder(MediaRecorder.OutputFormat.AAC_ADTS)
+        // AAC goes through the platform recorder; MP3, WAV and AMR through the device's.
+        val audioRecorder: MediaRecorder = if (recordConfig.format == MediaRecorder.OutputFormat.AAC_ADTS) {
+            AudioRecorder(MediaRecorder.OutputFormat.AAC_ADTS)
+        } else {
+            OplusAudioRecorder(recordConfig.format)
+        }
+        val controller = audioRecorder as RecorderController
         audioRecorder.setOutputFile(file.path)
         if (recordConfig.maxSizeLimit > 0) {
             audioRecorder.setMaxFileSize(recordConfig.maxSizeLimit)
@@ -77,12 +85,12 @@ class RecordExpandController(
         if (recordConfig.maxDurationLimit > 0) {
             audioRecorder.setMaxDuration(recordConfig.maxDurationLimit)
         }
-        errorListener?.let { audioRecorder.setErrorListener(it) }
-        infoListener?.let { audioRecorder.setInfoListener(it) }
+        errorListener?.let { controller.setErrorListener(it) }
+        infoListener?.let { controller.setInfoListener(it) }
         audioRecorder.prepare()
-        audioRecorder.start()
-        recorder = audioRecorder
-        recorderRef = WeakReference(audioRecorder)
+        controller.start()
+        recorder = controller
+        recorderRef = WeakReference(controller)
         active = true
         return SampleInfo(relativePath, fileName, file.path, recordConfig.getMimeType()).also {
             sampleInfo = it
@@ -107,7 +115,7 @@ class RecordExpandController(
         } catch (e: RuntimeException) {
             DebugUtil.e(TAG, "stopRecord error", e)
         }
-        audioRecorder.release()
+        (audioRecorder as MediaRecorder).release()
         recorder = null
         recorderRef = null
         active = false
