@@ -47,7 +47,7 @@ class MarkHelper(
         val path = draviRiaMetaData.imagePath
         // A negative time means "use the player's current position".
         if (currentPlayTimeTemp < 0) {
-            currentPlayTimeTemp = playerCallback?.currentPlayerTime ?: 0
+            currentPlayTimeTemp = playerCallback?.getCurrentPlayerTime() ?: 0
         }
         if (marks.value != null) {
             if (marks.value!!.size >= 50) {
@@ -67,7 +67,7 @@ class MarkHelper(
 
         // Only an exact match with the duration is refused here, while canAddMark refuses anything
         // at or past it.
-        if (!allowMarkAtEnd && currentPlayTimeTemp == (playerCallback?.duration ?: 0)) {
+        if (!allowMarkAtEnd && currentPlayTimeTemp == (playerCallback?.getDuration() ?: 0)) {
             DebugUtil.w(tag, "playcomplete, click mark return")
             return -4
         }
@@ -94,7 +94,7 @@ class MarkHelper(
         // The index is taken after sorting, so it is the mark's position by time, not its
         // insertion order.
         val index = marks.value!!.lastIndexOf(bean)
-        val keyId = playerCallback?.keyId ?: ""
+        val keyId = playerCallback?.getKeyId() ?: ""
 
         // With an empty keyId the mark lives only in memory. The DB insert is skipped if a row
         // already exists at this time.
@@ -118,12 +118,12 @@ class MarkHelper(
         if (disabled) return false
         if (marks.value != null && marks.value!!.size >= 50) return false
         val mayPaused = playerCallback?.hasPaused() == true
-        val currentPlayTimeTemp = if (time_ms >= 0) time_ms else playerCallback?.currentPlayerTime ?: 0
+        val currentPlayTimeTemp = if (time_ms >= 0) time_ms else playerCallback?.getCurrentPlayerTime() ?: 0
         if (mayPaused && MarkSerializUtil.checkInTimeScopeInMarkList(
                 marks.value, currentPlayTimeTemp
             ) != -1
         ) return false
-        if (!allowMarkAtEnd && currentPlayTimeTemp >= (playerCallback?.duration ?: 0)) return false
+        if (!allowMarkAtEnd && currentPlayTimeTemp >= (playerCallback?.getDuration() ?: 0)) return false
         return true
     }
 
@@ -139,8 +139,8 @@ class MarkHelper(
         val bean = marks.value?.getOrNull(i)
         if (bean != null) {
             marks.value?.remove(bean)
-            val keyId = playerCallback?.keyId ?: ""
-            bean.release()
+            val keyId = playerCallback?.getKeyId() ?: ""
+            bean.clearMemoryCacheByKey()
             scope.launch(Dispatchers.IO) {
                 if (!TextUtils.isEmpty(keyId)) {
                     DraviRiaDbUtils.deleteDraviRiaWithMarkPictureFile(keyId, bean.timeInMills)
@@ -190,7 +190,7 @@ class MarkHelper(
             isUpdate = true
         }
         marks.value!!.set(i, bean)
-        val keyId = playerCallback?.keyId ?: ""
+        val keyId = playerCallback?.getKeyId() ?: ""
         scope.launch(Dispatchers.IO) {
             if (!TextUtils.isEmpty(keyId)) {
                 if (DraviRiaDbUtils.queryPictureMarksByTimeInMills(

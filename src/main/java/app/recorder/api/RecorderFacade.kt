@@ -335,7 +335,7 @@ object RecorderFacade {
         val markHelper = recorderService.markHelper ?: return -1
         val indexList = ArrayList<Int>()
         if (markHelper.playerCallback != null && markHelper.marks.value != null) {
-            val keyId = markHelper.playerCallback?.keyId ?: ""
+            val keyId = markHelper.playerCallback?.getKeyId() ?: ""
             val newMarks = ArrayList<MarkDataBean>()
             for (data in marks) {
                 val bean = MarkDataBean(data.currentTimeMillis, 2)
