@@ -70,7 +70,7 @@ object RecorderRouter {
      * reflectively and keeps the returned value only when it is a [T].
      */
     private inline fun <reified T> execute(request: ActionRequest): T? {
-        val targetClass = ClassRegistry.findClass(request.module)
+        val targetClass = ClassRegistry.findClass(request.moduleName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -87,7 +87,7 @@ object RecorderRouter {
         if (!intercepted) {
             val method = ReflectUtil.findMethod(targetClass, request.action)
             if (method == null) {
-                LogUtil2.logMissingMethod("actionMethod is null ", request.module, ",action = ", request.action, "message")
+                LogUtil2.logMissingMethod("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are called without an instance; instance methods need one
