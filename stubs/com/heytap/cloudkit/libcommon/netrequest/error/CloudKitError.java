@@ -127,6 +127,7 @@ public class CloudKitError implements Parcelable {
     private String errorMsg;
     private int subServerErrorCode;
     private String serverErrorMsg;
+    private long freeSpace;
 
     public CloudKitError(int bizErrorCode, int bizSubErrorCode, int innerErrorCode, String errorMsg) {
         this.bizErrorCode = bizErrorCode;
@@ -142,12 +143,14 @@ public class CloudKitError implements Parcelable {
         errorMsg = in.readString();
         subServerErrorCode = in.readInt();
         serverErrorMsg = in.readString();
+        freeSpace = in.readLong();
     }
 
     private CloudKitError copy() {
         CloudKitError error = new CloudKitError(bizErrorCode, bizSubErrorCode, innerErrorCode, errorMsg);
         error.subServerErrorCode = subServerErrorCode;
         error.serverErrorMsg = serverErrorMsg;
+        error.freeSpace = freeSpace;
         return error;
     }
 
@@ -177,8 +180,8 @@ public class CloudKitError implements Parcelable {
         return error;
     }
 
-    public static CloudKitError createByTemplate(CloudKitError template, String msg) {
-        return createByFormat(template, msg);
+    public static CloudKitError createByTemplate(CloudKitError template) {
+        return template.copy();
     }
 
     /** A stop error that carries the code of the stop's cause as its sub code. */
@@ -228,6 +231,15 @@ public class CloudKitError implements Parcelable {
         return serverErrorMsg;
     }
 
+    /** The cloud space left, when an upload found it too small. */
+    public long getFreeSpace() {
+        return freeSpace;
+    }
+
+    public void setFreeSpace(long freeSpace) {
+        this.freeSpace = freeSpace;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -241,6 +253,7 @@ public class CloudKitError implements Parcelable {
         dest.writeString(errorMsg);
         dest.writeInt(subServerErrorCode);
         dest.writeString(serverErrorMsg);
+        dest.writeLong(freeSpace);
     }
 
     public static final Creator<CloudKitError> CREATOR = new Creator<CloudKitError>() {
