@@ -13,35 +13,35 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.netrequest.bean.GetRouteAndSliceRuleRequest;
 import com.heytap.cloudkit.libsync.service.CloudSpaceInfo;
 
-import netcall.ApiCall;
+import retrofit2.Call;
 
-import netapi.BodyArg;
-import netapi.EncryptedJsonBody;
-import netapi.PathArg;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 @Keep
 public interface CloudCommonService {
 
     @CloudNeedEncrypt(version = "v1")
     @CloudNotInit
-    @EncryptedJsonBody("/basic/unicorn/sdk/v1/config")
+    @POST("/basic/unicorn/sdk/v1/config")
     @CloudRetry(retryTypes = "1", maxRetryCount = 3)
-    ApiCall<CloudBaseResponse<CloudServerConfig>> requestConfig();
+    Call<CloudBaseResponse<CloudServerConfig>> requestConfig();
 
     @CloudNeedEncrypt(version = "v1")
-    @EncryptedJsonBody("/basic/unicorn/sdk/v1/init")
+    @POST("/basic/unicorn/sdk/v1/init")
     @CloudRetry(retryTypes = "1", maxRetryCount = 3)
-    ApiCall<CloudBaseResponse<String>> requestInit(@BodyArg CloudInitRequest request);
+    Call<CloudBaseResponse<String>> requestInit(@Body CloudInitRequest request);
 
     @CloudNeedEncrypt(version = "v1")
-    @EncryptedJsonBody("/oos/{container}/v1/{dataType}/getRouteAndRenewal")
-    ApiCall<CloudBaseResponse<CloudIORouteData>> getRouteAndSliceRule(@PathArg("container") String container,
-                                                              @PathArg("dataType") String dataType,
-                                                              @BodyArg GetRouteAndSliceRuleRequest routeRequest);
+    @POST("/oos/{container}/v1/{dataType}/getRouteAndRenewal")
+    Call<CloudBaseResponse<CloudIORouteData>> getRouteAndSliceRule(@Path("container") String container,
+                                                              @Path("dataType") String dataType,
+                                                              @Body GetRouteAndSliceRuleRequest routeRequest);
 
     @CloudCheckToken(true)
     @CloudNeedEncrypt(version = "v1")
-    @EncryptedJsonBody("/quota/space/v1/getSpaceInfo")
-    ApiCall<CloudBaseResponse<CloudSpaceInfo>> getCloudSpaceInfo();
+    @POST("/quota/space/v1/getSpaceInfo")
+    Call<CloudBaseResponse<CloudSpaceInfo>> getCloudSpaceInfo();
 
 }

@@ -10,8 +10,8 @@ import app.cloud.CloudKitLog;
 
 import route.CloudIORouteController;
 
-import netcall.ApiCall;
-import netcall.CallResult;
+import retrofit2.Call;
+import retrofit2.Response;
 
 @Keep
 public class CloudHttpProxy {
@@ -23,21 +23,21 @@ public class CloudHttpProxy {
      *
      * @see CloudHttpStatusCode
      */
-    public static <T> CloudBaseResponse<T> execute(ApiCall<CloudBaseResponse<T>> apiCall) {
+    public static <T> CloudBaseResponse<T> execute(Call<CloudBaseResponse<T>> apiCall) {
         // This method never returns null and never lets an Exception escape. Every failure becomes
         // a response whose code is an HTTP status, a server code or a negative ErrorCode.
         CloudBaseResponse<T> response = new CloudBaseResponse<>();
         try {
-            CallResult<CloudBaseResponse<T>> result = apiCall.execute();
+            Response<CloudBaseResponse<T>> result = apiCall.execute();
             // The transport status is checked first. A non-200 status becomes the code itself, so
             // callers can see an HTTP status such as 401 in the same field as server codes.
-            if (CloudHttpStatusCode.HTTP_OK != result.rawResponse.statusCode) {
-                response.code = result.rawResponse.statusCode;
-                response.errmsg = String.format("HTTP_STATUS code:%s, msg %s", response.code, result.rawResponse.statusMessage);
+            if (CloudHttpStatusCode.HTTP_OK != result.code()) {
+                response.code = result.code();
+                response.errmsg = String.format("HTTP_STATUS code:%s, msg %s", response.code, result.message());
                 return response;
             }
 
-            if (result.body == null) {
+            if (result.body() == null) {
                 response.code = ErrorCode.RSP_NULL.getError();
                 response.errmsg = "response is null";
                 return response;
@@ -45,7 +45,7 @@ public class CloudHttpProxy {
 
             // From here on the server's own body is returned. Its errmsg is rewritten on failure,
             // so a body code of 200 means success.
-            response = result.body;
+            response = result.body();
             if (response.code != CloudHttpStatusCode.HTTP_OK) {
                 response.errmsg = String.format("ServerError code:%s, msg %s", response.code, response.errmsg);
                 return response;

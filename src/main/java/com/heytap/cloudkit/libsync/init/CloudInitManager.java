@@ -22,7 +22,7 @@ import app.interceptor.CtaInterceptor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import netcall.CallResult;
+import retrofit2.Response;
 
 import app.compat.CloudHelper;
 
@@ -87,16 +87,16 @@ public class CloudInitManager {
             String pushRegId = CloudKitEnv.pushRegId;
             // A missing push id is sent as an empty string rather than null.
             request.pushRegId = TextUtils.isEmpty(pushRegId) ? "" : pushRegId;
-            CallResult response = cloudCommonService.requestInit(request).execute();
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudBaseResponse bodyData = (CloudBaseResponse) response.body;
+            Response<?> response = cloudCommonService.requestInit(request).execute();
+            if (response != null && 200 == response.code()) {
+                CloudBaseResponse bodyData = (CloudBaseResponse) response.body();
                 if (200 == bodyData.code && !TextUtils.isEmpty((CharSequence) bodyData.data)) {
                     CloudHeaderInterceptor.schrToken = (String) bodyData.data;
                 } else {
-                    CloudKitLog.info("CloudInitUtil", "requestInit body error: " + response.body);
+                    CloudKitLog.info("CloudInitUtil", "requestInit body error: " + response.body());
                 }
             } else {
-                CloudKitLog.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.rawResponse.code));
+                CloudKitLog.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.code()));
             }
         } catch (Exception e) {
             CloudKitLog.info("CloudInitUtil", "requestInit error is: " + e.getMessage());
@@ -113,9 +113,9 @@ public class CloudInitManager {
      */
     private static void requestLogoutImpl() {
         try {
-            CallResult response = ((CloudHostService) CloudHelper.getService(CloudHostService.class)).requestLogout().execute();
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudKitLog.info(TAG, "get requestLogout is:" + (CloudBaseResponse) response.body);
+            Response<?> response = ((CloudHostService) CloudHelper.getService(CloudHostService.class)).requestLogout().execute();
+            if (response != null && 200 == response.code()) {
+                CloudKitLog.info(TAG, "get requestLogout is:" + (CloudBaseResponse) response.body());
             } else {
                 CloudKitLog.info(TAG, "get requestLogout response null :" + response);
             }

@@ -26,64 +26,64 @@ import com.heytap.cloudkit.libsync.netrequest.metadata.CloudGetMetaDataRspData;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudRecoveryResponseData;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudReportSysVersionRequest;
 
-import hn.b0_2;
-import hn.d0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
-import xn.b_2;
+import retrofit2.Call;
 
-import zn.a_2;
-import zn.f_2;
-import zn.j_2;
-import zn.o_2;
-import zn.s_2;
-import zn.t_2;
-import zn.w_2;
-import zn.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
- * Every method returns a b_2 wrapper. Most paths are templated on container and dataType. The
+ * Every method returns a Call. Most paths are templated on container and dataType. The
  * exceptions are requestLogout and the three calls that take a full url.
  */
 public interface CloudHostService {
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"2", "1"})
-    @o_2("/oos/{container}/v1/{dataType}/applyPackSpace")
-    b_2<CloudBaseResponse<CloudSpaceApplyRspData>> applySpace(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CloudApplySpaceRequest cloudApplySpaceRequest);
+    @POST("/oos/{container}/v1/{dataType}/applyPackSpace")
+    Call<CloudBaseResponse<CloudSpaceApplyRspData>> applySpace(@Path("container") String container, @Path("dataType") String dataType, @Body CloudApplySpaceRequest cloudApplySpaceRequest);
 
     /**
      * Unlike applySpace, only retry type "2" is listed here.
      */
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"2"})
-    @o_2("/oos/{container}/v1/{dataType}/cancelApplySpace")
-    b_2<CloudBaseResponse<Object>> cancelSpace(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CancelSpaceRequest cancelSpaceRequest);
+    @POST("/oos/{container}/v1/{dataType}/cancelApplySpace")
+    Call<CloudBaseResponse<Object>> cancelSpace(@Path("container") String container, @Path("dataType") String dataType, @Body CancelSpaceRequest cancelSpaceRequest);
 
     /**
      * No fixed path here: the target is the url passed in, with caller-supplied headers.
      * downloadFile and uploadSliceFile work the same way.
      */
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @o_2
-    b_2<CloudBaseResponse<CloudCompleteUploadRsp>> completeLargerUpload(@y_2 String url, @j_2 Map<String, String> headers, @a_2 CloudCompleteUploadRequest cloudCompleteUploadRequest);
+    @POST
+    Call<CloudBaseResponse<CloudCompleteUploadRsp>> completeLargerUpload(@Url String url, @HeaderMap Map<String, String> headers, @Body CloudCompleteUploadRequest cloudCompleteUploadRequest);
 
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/ods/{container}/v1/{dataType}/records/fetch")
-    b_2<CloudBaseResponse<CloudRecoveryResponseData>> downloadBatchMetaData(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 Object body);
+    @POST("/ods/{container}/v1/{dataType}/records/fetch")
+    Call<CloudBaseResponse<CloudRecoveryResponseData>> downloadBatchMetaData(@Path("container") String container, @Path("dataType") String dataType, @Body Object body);
 
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @f_2
-    @w_2
-    b_2<d0_2> downloadFile(@y_2 String url, @j_2 Map<String, String> headers, @t_2("x-kit-process") String process);
+    @GET
+    @Streaming
+    Call<ResponseBody> downloadFile(@Url String url, @HeaderMap Map<String, String> headers, @Header("x-kit-process") String process);
 
     /**
      * Sends no body. ocloudId goes into the path.
      */
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @f_2("/oos/{container}/v1/{dataType}/stat/{ocloudId}")
-    b_2<CloudBaseResponse<GetFileInfoRspData>> getFileInfo(@s_2("container") String container, @s_2("dataType") String dataType, @s_2("ocloudId") String ocloudId, @j_2 Map<String, String> headers);
+    @GET("/oos/{container}/v1/{dataType}/stat/{ocloudId}")
+    Call<CloudBaseResponse<GetFileInfoRspData>> getFileInfo(@Path("container") String container, @Path("dataType") String dataType, @Path("ocloudId") String ocloudId, @HeaderMap Map<String, String> headers);
 
     /**
      * getMetaDataList is overloaded, and the argument type picks the endpoint.
@@ -91,12 +91,12 @@ public interface CloudHostService {
      * records/lookup. A bare null argument is ambiguous and will not compile.
      */
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/ods/{container}/v1/{dataType}/records/query")
-    b_2<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CloudQueryMetaDataRequest cloudQueryMetaDataRequest);
+    @POST("/ods/{container}/v1/{dataType}/records/query")
+    Call<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(@Path("container") String container, @Path("dataType") String dataType, @Body CloudQueryMetaDataRequest cloudQueryMetaDataRequest);
 
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/ods/{container}/v1/{dataType}/records/lookup")
-    b_2<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CloudGetMetaDataRequest cloudGetMetaDataRequest);
+    @POST("/ods/{container}/v1/{dataType}/records/lookup")
+    Call<CloudBaseResponse<CloudGetMetaDataRspData>> getMetaDataList(@Path("container") String container, @Path("dataType") String dataType, @Body CloudGetMetaDataRequest cloudGetMetaDataRequest);
 
     /**
      * initupload and upload use the v2 path and carry CloudIOConverter rather than
@@ -105,46 +105,46 @@ public interface CloudHostService {
     @CloudIOConverter
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @o_2("/oos/{container}/v2/{dataType}/initupload")
-    b_2<CloudBaseResponse<CloudInitUploadRsp>> initLargerUpload(@s_2("container") String container, @s_2("dataType") String dataType, @j_2 Map<String, String> headers);
+    @POST("/oos/{container}/v2/{dataType}/initupload")
+    Call<CloudBaseResponse<CloudInitUploadRsp>> initLargerUpload(@Path("container") String container, @Path("dataType") String dataType, @HeaderMap Map<String, String> headers);
 
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"2", "1"})
-    @o_2("/oos/{container}/v1/{dataType}/isFilesInCloud")
-    b_2<CloudBaseResponse<CloudFileExistRspData>> isFilesInCloud(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CloudFileExistRequest cloudFileExistRequest);
+    @POST("/oos/{container}/v1/{dataType}/isFilesInCloud")
+    Call<CloudBaseResponse<CloudFileExistRspData>> isFilesInCloud(@Path("container") String container, @Path("dataType") String dataType, @Body CloudFileExistRequest cloudFileExistRequest);
 
     /**
      * The body is a raw String, not a bean.
      */
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/ods/{container}/v1/{dataType}/offline/report")
-    b_2<CloudBaseResponse<Object>> offlineReport(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 String body);
+    @POST("/ods/{container}/v1/{dataType}/offline/report")
+    Call<CloudBaseResponse<Object>> offlineReport(@Path("container") String container, @Path("dataType") String dataType, @Body String body);
 
     @CloudNeedEncrypt(version = "v1")
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @o_2("/oos/{container}/v1/{dataType}/prepareUpload")
-    b_2<CloudBaseResponse<PrepareUploadRspData>> prepareUpload(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 PrepareUploadRequest prepareUploadRequest);
+    @POST("/oos/{container}/v1/{dataType}/prepareUpload")
+    Call<CloudBaseResponse<PrepareUploadRspData>> prepareUpload(@Path("container") String container, @Path("dataType") String dataType, @Body PrepareUploadRequest prepareUploadRequest);
 
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/ods/{container}/v1/{dataType}/records/reportVersion")
-    b_2<CloudBaseResponse<String>> reportMetaDataSysVersion(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CloudReportSysVersionRequest cloudReportSysVersionRequest);
+    @POST("/ods/{container}/v1/{dataType}/records/reportVersion")
+    Call<CloudBaseResponse<String>> reportMetaDataSysVersion(@Path("container") String container, @Path("dataType") String dataType, @Body CloudReportSysVersionRequest cloudReportSysVersionRequest);
 
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/basic/unicorn/logout/v1/quit")
-    b_2<CloudBaseResponse<String>> requestLogout();
+    @POST("/basic/unicorn/logout/v1/quit")
+    Call<CloudBaseResponse<String>> requestLogout();
 
     @CloudNeedEncrypt(version = "v1")
-    @o_2("/ods/{container}/v1/{dataType}/records/operator")
-    b_2<CloudBaseResponse<CloudBackupResponseData>> uploadBatchMetaData(@s_2("container") String container, @s_2("dataType") String dataType, @a_2 CloudBackupRequest cloudBackupRequest);
+    @POST("/ods/{container}/v1/{dataType}/records/operator")
+    Call<CloudBaseResponse<CloudBackupResponseData>> uploadBatchMetaData(@Path("container") String container, @Path("dataType") String dataType, @Body CloudBackupRequest cloudBackupRequest);
 
     @CloudIOConverter
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @o_2
-    b_2<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFile(@y_2 String url, @j_2 Map<String, String> headers, @a_2 b0_2 requestBody);
+    @POST
+    Call<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 
     @CloudIOConverter
     @CloudRandomHost
     @CloudRetry(maxRetryCount = 3, retryTypes = {"1", "2"})
-    @o_2("/oos/{container}/v2/{dataType}/upload")
-    b_2<CloudBaseResponse<CloudSmallFileUploadData>> uploadSmallFile(@s_2("container") String container, @s_2("dataType") String dataType, @j_2 Map<String, String> headers, @a_2 b0_2 requestBody);
+    @POST("/oos/{container}/v2/{dataType}/upload")
+    Call<CloudBaseResponse<CloudSmallFileUploadData>> uploadSmallFile(@Path("container") String container, @Path("dataType") String dataType, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 }

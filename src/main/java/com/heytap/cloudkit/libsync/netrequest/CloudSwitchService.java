@@ -5,16 +5,16 @@ import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.http.CloudHttpSwitchRequest;
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.http.CloudHttpSwitchResponse;
 
-import xn.b_2;
+import retrofit2.Call;
 
-import zn.a_2;
-import zn.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * This is the only call carrying CloudForceAllow(true). Its path takes no container or dataType.
  */
 public interface CloudSwitchService {
     @CloudForceAllow(true)
-    @o_2("/switch/ocloud_switch/v1/private/set")
-    b_2<CloudBaseResponse<CloudHttpSwitchResponse>> uploadSwitchState(@a_2 CloudHttpSwitchRequest cloudHttpSwitchRequest);
+    @POST("/switch/ocloud_switch/v1/private/set")
+    Call<CloudBaseResponse<CloudHttpSwitchResponse>> uploadSwitchState(@Body CloudHttpSwitchRequest cloudHttpSwitchRequest);
 }

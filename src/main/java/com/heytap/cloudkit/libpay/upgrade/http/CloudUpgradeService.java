@@ -18,10 +18,10 @@ import com.heytap.cloudkit.libpay.upgrade.http.response.CloudSaveOrderResponse;
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUnPaidOrderResponse;
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse;
 
-import httpcall.ApiCall;
+import retrofit2.Call;
 
-import httpapi.Body;
-import httpapi.EncryptedJsonBody;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Package-private; reach it through CloudUpgradeRepository. Every endpoint carries the same four
@@ -33,75 +33,75 @@ interface CloudUpgradeService {
      * Shares the covid/activity/v1/group prefix with getFreeSpace. Both take a request body,
      * unlike the two pay/package calls, which send none and return the same response type.
      */
-    @EncryptedJsonBody("covid/activity/v1/group/getGroup")
+    @POST("covid/activity/v1/group/getGroup")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudGetUpgradeResponse>> getUpgradeActivity(@Body CloudGetUpgradeActivityRequest request);
+    Call<CloudBaseResponse<CloudGetUpgradeResponse>> getUpgradeActivity(@Body CloudGetUpgradeActivityRequest request);
 
     /**
      * 空间升级包
      */
-    @EncryptedJsonBody("pay/package/v1/getSpacePackageInfo")
+    @POST("pay/package/v1/getSpacePackageInfo")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudUpgradeSpaceResponse>> getSpacePackageInfo();
+    Call<CloudBaseResponse<CloudUpgradeSpaceResponse>> getSpacePackageInfo();
 
     /**
      * 获取支付信息
      */
-    @EncryptedJsonBody("pay/package/v1/getPayPageInfo")
+    @POST("pay/package/v1/getPayPageInfo")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudUpgradeSpaceResponse>> getPayInfo();
+    Call<CloudBaseResponse<CloudUpgradeSpaceResponse>> getPayInfo();
 
     /**
      * 未支付的订单查询
      */
-    @EncryptedJsonBody("pay/order/v1/unpaidOrder")
+    @POST("pay/order/v1/unpaidOrder")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudUnPaidOrderResponse>> queryUnPaidOrder(@Body CloudUnPaidOrderRequest request);
+    Call<CloudBaseResponse<CloudUnPaidOrderResponse>> queryUnPaidOrder(@Body CloudUnPaidOrderRequest request);
 
     /**
      * 保存订单
      */
-    @EncryptedJsonBody("pay/order/v1/saveOrder")
+    @POST("pay/order/v1/saveOrder")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudSaveOrderResponse>> saveOrder(@Body CloudSaveOrderRequest request);
+    Call<CloudBaseResponse<CloudSaveOrderResponse>> saveOrder(@Body CloudSaveOrderRequest request);
 
 
     /**
      * Like the other pay/order calls, this keeps the encrypt, force-allow and token-check
      * annotations. Dropping one would make this endpoint handled differently from its siblings.
      */
-    @EncryptedJsonBody("pay/order/v1/cancelUnpaidOrder")
+    @POST("pay/order/v1/cancelUnpaidOrder")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudCancelUnpaidOrderResponse>> cancelUnpaidOrder(@Body CloudCancelUnpaidOrderRequest request);
+    Call<CloudBaseResponse<CloudCancelUnpaidOrderResponse>> cancelUnpaidOrder(@Body CloudCancelUnpaidOrderRequest request);
 
     /**
      * The free-space claim goes to the activity group path, not a pay path, so changes to the
      * pay/order prefix must leave it alone.
      */
-    @EncryptedJsonBody("covid/activity/v1/group/gift")
+    @POST("covid/activity/v1/group/gift")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudGetFreeSpaceResponse>> getFreeSpace(@Body CloudGetFreeSpaceRequest request);
+    Call<CloudBaseResponse<CloudGetFreeSpaceResponse>> getFreeSpace(@Body CloudGetFreeSpaceRequest request);
 
     /**
      * Detail lookup for an unpaid order; the repository wraps it in getUnpaidOrderDetail.
      */
-    @EncryptedJsonBody("pay/order/v1/getUnpaidOrderDetail")
+    @POST("pay/order/v1/getUnpaidOrderDetail")
     @CloudNeedEncrypt
     @CloudForceAllow(true)
     @CloudCheckToken(true)
-    ApiCall<CloudBaseResponse<CloudGetUnpaidOrderDetailResponse>> getUnpaidOrderDetail(@Body CloudGetUnpaidOrderDetailRequest request);
+    Call<CloudBaseResponse<CloudGetUnpaidOrderDetailResponse>> getUnpaidOrderDetail(@Body CloudGetUnpaidOrderDetailRequest request);
 }
