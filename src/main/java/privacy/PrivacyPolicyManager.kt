@@ -2,7 +2,7 @@ package privacy
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.util.DimenUtil
+import util.DimenUtil
 
 /**
  * The entrance to view privacy policy.
@@ -34,6 +34,12 @@ object PrivacyPolicyManager {
             app.router.Router.forAction<Fragment>("PrivacyPolicy", "newPrivacyPolicyInfoFragment") {
                 withArgs(pageState)
             }
+        } else null
+    }
+
+    fun createPrivacyPolicyFragment(): Fragment? {
+        return if (isPrivacyPolicyEnabled()) {
+            app.router.Router.forAction<Fragment>("PrivacyPolicy", "newPrivacyPolicyFragment")
         } else null
     }
 
