@@ -302,7 +302,8 @@ public class CloudSyncManager {
             return;
         }
         try {
-            s.startRecoveryMetaData(UUID.randomUUID().toString(), module, zone, type, recordTypeVersion,
+            // The recovery's request id is its request source, which the service's recovery reads.
+            s.startRecoveryMetaData(source.getType(), module, zone, type, recordTypeVersion,
                     new ICloudRecoveryMetaDataInterface.Stub() {
                         @Override
                         public void onSuccess(String module, String zone, String filePath, CloudDataType t, boolean hasMore,
