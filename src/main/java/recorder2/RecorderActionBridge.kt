@@ -1,9 +1,9 @@
 package recorder2
 
 import android.content.Intent
-import util.DimenUtil as TapHelper
 import util.LogUtil2
-import util.StringBuilders as RequestHelper
+import util.DimenUtil
+import util.StringBuilders
 import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2

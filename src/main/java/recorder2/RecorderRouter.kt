@@ -92,7 +92,7 @@ object RecorderRouter {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are called without an instance; instance methods need one
                 // registered for the module, otherwise a warning is logged and null is returned.
-                val instance = if (isStatic) null else ComponentInstances.getInstance(request.module, targetClass)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(request.moduleName, targetClass)
                 if (!isStatic && instance == null) {
                     Logger2.warnNoInstance()
                 } else {

@@ -3,15 +3,15 @@ package app.notification
 import android.app.Service
 import android.content.Intent
 import android.content.IntentFilter
-import app.device.ReflectUtils
+import reflect.ReflectUtil
 import logging.Logger2
 import interceptor.ActionInterceptor
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import request.ActionRequest
 import util.DimenUtil
-import util.LogUtil2
 import ref.ObjectRef
+import util.LogUtil2
 import util.StringBuilders
 import java.lang.reflect.InvocationTargetException
 
@@ -59,7 +59,7 @@ object NotificationBridge {
                     return
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             // A missing action method is only logged; the caller gets no signal.
             if (method == null) {
                 LogUtil2.logJoined(
@@ -92,7 +92,7 @@ object NotificationBridge {
                 // A request without args calls the method with no parameters, so it needs a
                 // zero-parameter action.
                 val result = if (args != null) {
-                    ReflectUtils.invokeStitchMethod(method, instance, args)
+                    ReflectUtil.invokeMethod(method, instance, args)
                 } else {
                     method.invoke(instance)
                 }
@@ -136,7 +136,7 @@ object NotificationBridge {
                     return
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -160,7 +160,7 @@ object NotificationBridge {
             try {
                 val requestArgs = stitchRequest.args
                 val result = if (requestArgs != null) {
-                    ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
+                    ReflectUtil.invokeMethod(method, instance, requestArgs)
                 } else {
                     method.invoke(instance)
                 }
@@ -203,7 +203,7 @@ object NotificationBridge {
                     return
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -227,7 +227,7 @@ object NotificationBridge {
             try {
                 val requestArgs = stitchRequest.args
                 val result = if (requestArgs != null) {
-                    ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
+                    ReflectUtil.invokeMethod(method, instance, requestArgs)
                 } else {
                     method.invoke(instance)
                 }
@@ -271,7 +271,7 @@ object NotificationBridge {
                     return ref.element as IntentFilter?
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -291,7 +291,7 @@ object NotificationBridge {
                     try {
                         val args = stitchRequest.args
                         val result = if (args != null) {
-                            ReflectUtils.invokeStitchMethod(method, instance, args)
+                            ReflectUtil.invokeMethod(method, instance, args)
                         } else {
                             method.invoke(instance)
                         }
@@ -346,7 +346,7 @@ object NotificationBridge {
                     return ref.element as Int?
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -364,7 +364,7 @@ object NotificationBridge {
                     try {
                         val requestArgs = stitchRequest.args
                         val result = if (requestArgs != null) {
-                            ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
+                            ReflectUtil.invokeMethod(method, instance, requestArgs)
                         } else {
                             method.invoke(instance)
                         }
@@ -418,7 +418,7 @@ object NotificationBridge {
                     return ref.element as Int?
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -436,7 +436,7 @@ object NotificationBridge {
                     try {
                         val requestArgs = stitchRequest.args
                         val result = if (requestArgs != null) {
-                            ReflectUtils.invokeStitchMethod(method, instance, requestArgs)
+                            ReflectUtil.invokeMethod(method, instance, requestArgs)
                         } else {
                             method.invoke(instance)
                         }
@@ -485,7 +485,7 @@ object NotificationBridge {
                     return ref.element as Boolean?
                 }
             }
-            val method = ReflectUtils.findMethodByAction(clazz, stitchRequest.action)
+            val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
                 LogUtil2.logJoined(
                     "actionMethod is null ",
@@ -503,7 +503,7 @@ object NotificationBridge {
                     try {
                         val args = stitchRequest.args
                         val result = if (args != null) {
-                            ReflectUtils.invokeStitchMethod(method, instance, args)
+                            ReflectUtil.invokeMethod(method, instance, args)
                         } else {
                             method.invoke(instance)
                         }
