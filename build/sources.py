@@ -22,6 +22,8 @@ def left_out():
 def main():
     out = os.path.abspath(sys.argv[1])
     shutil.rmtree(out, ignore_errors=True)
+    # Classes left over from files now left out would still satisfy the compilers: start clean.
+    shutil.rmtree(os.path.join(os.path.dirname(out), 'classes'), ignore_errors=True)
     os.makedirs(os.path.join(out, 'stubs'))
     files, folders = left_out()
     for base in ('src/main/java', 'stubs'):
