@@ -17,8 +17,7 @@ import com.renlano.common.utils.MarkSerializUtil;
 
 import id3.Mp3File;
 
-import app.util.LogUtil2;
-
+import util.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public final class AmplitudeListUtil {
         }
         String type = this.context.getContentResolver().getType(this.uri);
         if (!"audio/mpeg".equals(type)) {
-            LogUtil2.logConcat("mime type is not mp3: ", type, "AmplitudeListUtil");
+            StringBuilders.logConcat("mime type is not mp3: ", type, "AmplitudeListUtil");
             return;
         }
         // Set before parsing, so a file that fails or has no tag is not parsed again by the next
@@ -228,6 +227,37 @@ public final class AmplitudeListUtil {
             // again.
             mp3File.cancelled = true;
             this.tagExtracted = false;
+            this.mp3File = null;
+        }
+    }
+
+    public final void setAmplitudeCallback(OnReadyListener listener) {
+        this.readyListener = listener;
+    }
+
+    public final void setDecodeFinishListener(OnDecodeListener listener) {
+        this.decodeListener = listener;
+    }
+
+    /**
+     * Decodes the sound file itself when neither the database nor a tag holds amplitudes; the
+     * listeners hear through AmplitudeCallback.
+     */
+    public final void getAmpFromSoundFile() {
+        cancelDecodeTask();
+        this.readyCallback = new AmplitudeCallback(this);
+        this.decodeCallback = this.readyCallback;
+        this.task = new AmplitudeTask(this.context, this.uri, this.readyCallback, this.decodeCallback);
+        this.task.start();
+    }
+
+    /**
+     * Drops the MP3 tag reader once its marks have been read; the strings read stay.
+     */
+    public final void releaseMark() {
+        Mp3File mp3File = this.mp3File;
+        if (mp3File != null) {
+            mp3File.close();
             this.mp3File = null;
         }
     }

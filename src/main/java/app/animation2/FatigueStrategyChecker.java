@@ -7,11 +7,11 @@ import com.oplus.questionnaire.data.AppDatabase;
 import com.oplus.questionnaire.data.entity.AntiFatigueEntity;
 import com.oplus.questionnaire.data.entity.SpaceDataEntity;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import logger.AppLogger;
+import util.AppLogger;
 
 import strings.StringBuilderStart;
 import util.StringBuilders;

@@ -18,7 +18,7 @@ import app.animation2.ConditionalAnimatorListener
 import app.animation2.ExpandAnimation
 import app.animation2.HeightAnimatorListener
 import app.animation2.ModeAnimatorListener
-import logging.AppLogger
+import util.AppLogger
 import com.oplus.questionnaire.core.CdpEngine
 import com.oplus.questionnaire.core.CdpEngine.CdpEventListener
 import com.oplus.questionnaire.core.CdpLifeCycleOwner
@@ -28,7 +28,7 @@ import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 import com.oplus.questionnaire.ui.ICdpComponent
 import questionnaire4.CdpViewModel
-import kotlin.jvm.internal.Ref.ObjectRef
+import ref.ObjectRef
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
