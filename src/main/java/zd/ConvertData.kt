@@ -17,12 +17,12 @@ object ConvertData {
 
     @JvmStatic
     @Synchronized
-    fun sendUserAction(context: Context?, eventGroup: String?, eventId: String?, params: Map<String, String>?) {
+    fun sendUserAction(context: Context?, eventGroup: String?, eventId: String?, params: Map<String, *>?) {
         val event = JSONObject()
             .put("time", System.currentTimeMillis())
             .put("group", eventGroup)
             .put("event", eventId)
-            .put("params", JSONObject(params ?: emptyMap<String, String>()))
+            .put("params", JSONObject(params ?: emptyMap<String, Any>()))
         Log.d(TAG, event.toString())
         val dir = File(context?.applicationContext?.filesDir ?: return, "statistics")
         try {

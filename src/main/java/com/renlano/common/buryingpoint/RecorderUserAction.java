@@ -640,7 +640,7 @@ public class RecorderUserAction {
      * Only id is converted here. keyAndValue is sent as given, so it can hold a named key such as
      * KEY_SKIP_MUTE rather than a number.
      */
-    public static void addNewCommonUserAction(Context context, int id, String keyAndValue, Map<String, String> map, boolean forNewFile) {
+    public static void addNewCommonUserAction(Context context, int id, String keyAndValue, Map<String, ?> map, boolean forNewFile) {
         ConvertData.sendUserAction(context, String.valueOf(id), keyAndValue, map);
     }
 
@@ -648,7 +648,7 @@ public class RecorderUserAction {
      * This is for events whose id is already a string, such as EVENT_TRIM. Nothing is converted
      * before sending.
      */
-    public static void addNewCommonUserAction(Context context, String eventId, String keyAndValue, Map<String, String> map, boolean forNewFile) {
+    public static void addNewCommonUserAction(Context context, String eventId, String keyAndValue, Map<String, ?> map, boolean forNewFile) {
         ConvertData.sendUserAction(context, eventId, keyAndValue, map);
     }
 
