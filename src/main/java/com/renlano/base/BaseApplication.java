@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
         new Thread() {
             @Override
             public void run() {
-                if (SummaryBridge.instance.isEnabled()) {
+                if (SummaryBridge.INSTANCE.isEnabled()) {
                     // Run "initSupportSummary" on the summary component unless an interceptor handles it
                     ActionRequest.Builder builder = new ActionRequest.Builder("SummaryAction", "initSupportSummary");
                     ActionRequest request = ActionSetup.buildWithParams(builder, new Object[]{Boolean.FALSE}, builder);
@@ -155,7 +155,7 @@ public class BaseApplication extends Application {
             if (ReflectUtils.initialized || !ClassRegistry.componentClasses.isEmpty()) {
                 alreadyInit = true;
             } else {
-                Map registries = TypeRegistry.registries;
+                Map registries = TypeRegistry.Companion.getHandlers();
                 Object entry;
                 // A MapAdapter supplies a default entry. A plain map must contain the
                 // ClassScopeMarker key, or NoSuchElementException is thrown.
@@ -168,7 +168,7 @@ public class BaseApplication extends Application {
                                 + " is missing in the map.");
                     }
                 }
-                alreadyInit = !((TypeRegistry.Entry) entry).items.isEmpty();
+                alreadyInit = !((TypeRegistry.ListTypeHandler) entry).getData().isEmpty();
             }
             if (alreadyInit) {
                 Log.d("StitchManager", "init already");
