@@ -143,7 +143,8 @@ def project_r_packages():
     those that use R unqualified; plus the names the code reads as R.type.name or R$type.name."""
     packages, names = set(), set()
     ref = re.compile(r'\bR[.$](' + '|'.join(TYPES) + r')\.(\w+)')
-    for path in glob.glob(os.path.join(SRC, '**', '*.*'), recursive=True):
+    for path in glob.glob(os.path.join(SRC, '**', '*.*'), recursive=True) + \
+            glob.glob(os.path.join(ROOT, 'stubs', '**', '*.*'), recursive=True):
         if not path.endswith(('.java', '.kt')):
             continue
         text = open(path, encoding='utf-8', errors='replace').read()
@@ -161,6 +162,12 @@ def project_r_packages():
         if found and pkg:
             packages.add(pkg)
         names.update(found)
+        # R read through an alias (import x.R as SupportR) or through an imported type (import x.R.attr)
+        for m in re.finditer(r'^\s*import\s+[\w.]+\.R\s+as\s+(\w+)', text, re.M):
+            names.update(re.findall(r'\b' + m.group(1) + r'\.(' + '|'.join(TYPES) + r')\.(\w+)', text))
+        for m in re.finditer(r'^\s*import\s+[\w.]+\.R\.(' + '|'.join(TYPES) + r')(?:\s+as\s+(\w+))?\s*;?\s*$', text, re.M):
+            alias = m.group(2) or m.group(1)
+            names.update((m.group(1), n) for n in re.findall(r'(?<![\w.])' + alias + r'\.(\w+)', text))
     return packages, names
 
 
@@ -224,6 +231,10 @@ def main():
             if rtype == 'styleable' and name in styleable_children:
                 full.update(('styleable', c) for c in styleable_children[name])
         rows = [(value_of[k][0], k[0], k[1], value_of[k][1]) for k in sorted(full) if k in value_of]
+        # android:lStar is stripped for aapt (API 29 lacks it); its index reads the library's own lStar.
+        rows += [('int', 'styleable', n, value_of[('styleable', n.replace('_android_lStar', '_lStar'))][1])
+                 for r, n in sorted(full) if r == 'styleable' and n.endswith('_android_lStar')
+                 and ('styleable', n) not in value_of and ('styleable', n.replace('_android_lStar', '_lStar')) in value_of]
         path = os.path.join(GEN, *package.split('.'), 'R.java')
         write_if_changed(path, java_r(package, rows))
         written.add(path)
