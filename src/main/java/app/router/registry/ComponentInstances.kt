@@ -48,6 +48,12 @@ object ComponentInstances {
                 break
             }
         }
+        // A Kotlin object is its own single instance, and its constructor is private.
+        if (obj == null) {
+            obj = c.declaredFields.firstOrNull {
+                it.name == "INSTANCE" && it.type == c && Modifier.isStatic(it.modifiers)
+            }?.get(null)
+        }
         // Needs a public no-arg constructor. Any failure is only logged, so callers can receive
         // null.
         if(obj == null) {
