@@ -43,7 +43,7 @@ open class RecordItem : PlayItemModel() {
         return StartPlayModel(this.mediaId).apply {
             this.isFromOtherApp = fromOtherApp
             this.seekToMill = seekToMills
-            this.isAutoPlay = autoPlay ?: false
+            this.autoPlay = autoPlay ?: false
             this.playPath = filePath
             this.duration = this@RecordItem.duration
         }

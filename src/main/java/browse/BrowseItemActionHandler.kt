@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap
 class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCallback {
 
     override fun onItemPlay(item: RecordItem) {
-        val callId = item.summaryCallId
-        val noteId = item.noteId
+        val callId = item.subtitle
+        val noteId = item.title
         val activity = fragment.activity
         // A summary opens only when an activity, callId and noteId all exist. summaryNoteId is set
         // first so responseStartNote can fall back to it.
@@ -65,7 +65,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
                 }
                 // Autoplay is on when audio is already playing. Otherwise it is on only when the
                 // same item resumes and has a next play.
-                it.setAutoPlay(
+                it.autoPlay = (
                     if (fragment.recordViewModel.isPlaying) {
                         true
                     } else {

@@ -15,6 +15,10 @@ class SearchViewModel : RecordItem() {
     var extendBean: SearchInsertExtendBean? = null
     var isFromCenter: Boolean = false
     /**
+     * Whether the result has highlighted text beyond its name.
+     */
+    var hasHighlight: Boolean = false
+    /**
      * Null means not yet checked; FileExistChecker fills and reuses this.
      */
     var cachedFileExist :Boolean? = null
@@ -26,7 +30,7 @@ class SearchViewModel : RecordItem() {
         isAiRecording: Boolean?
     ): StartPlayModel {
         return super.toStartPlayModel(autoPlay, position, isAiRecording).apply {
-            fromSearch = true
+            isFromSearch = true
             // A null search word is passed on as an empty string.
             browseSearchWord = searchValue ?: ""
             // Only results from the center can start at position 1: they need non-blank content

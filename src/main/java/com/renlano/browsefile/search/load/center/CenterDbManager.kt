@@ -246,7 +246,7 @@ object CenterDbManager {
         searchViewModel.displayName?.let {
             // title() is applied only when the path contains the display name; otherwise the
             // display name is used as the title.
-            searchViewModel.title = if (searchViewModel.mediaPath?.contains(it) == true) {
+            searchViewModel.title = if (searchViewModel.filePath?.contains(it) == true) {
                 title(searchViewModel.displayName)
             } else {
                 searchViewModel.displayName
@@ -303,7 +303,7 @@ object CenterDbManager {
             )
             searchViewModel.extendBean = searchInsertExtendBean
             searchInsertExtendBean?.run {
-                searchViewModel.mimeType = this.mimeType
+                searchViewModel.summary = this.mimeType
             }
         } catch (e: Exception) {
             DebugUtil.i(TAG, "parse extend to bean error $e")
@@ -625,8 +625,8 @@ object CenterDbManager {
             } else {
                 cursor.getString(mediaPathIndex)
             }
-            searchViewModel.mediaPath = mediaPath
-            searchViewModel.relativePath = CenterDbUtils.getRelativePathFromData(mediaPath)
+            searchViewModel.filePath = mediaPath
+            searchViewModel.fileUri = CenterDbUtils.getRelativePathFromData(mediaPath)
             // Each helper writes into searchViewModel and returns that same object.
             searchViewModel.displayName = getDisplayNameAndTitle(cursor, searchViewModel).displayName
             searchViewModel.title = getDisplayNameAndTitle(cursor, searchViewModel).title
@@ -635,7 +635,7 @@ object CenterDbManager {
 
             // 获取扩展字段
             searchViewModel.extendBean = getExtendAndMimeType(cursor, searchViewModel).extendBean
-            searchViewModel.mimeType = getExtendAndMimeType(cursor, searchViewModel).mimeType
+            searchViewModel.summary = getExtendAndMimeType(cursor, searchViewModel).mimeType
             // 获取高亮字段
             searchViewModel.titleColorIndex = getTitleColorIndexEtc(cursor, searchViewModel).titleColorIndex
             searchViewModel.contentColorIndex = getTitleColorIndexEtc(cursor, searchViewModel).contentColorIndex
