@@ -286,6 +286,45 @@ class BrowseFragment : Fragment() {
     }
 
     /**
+     * The record panel keeps clear of the system bar.
+     */
+    fun updateGradientLayout() {
+        if (!::mBinding.isInitialized) return
+        val panel = mBinding.gradientBackground
+        panel.setPadding(panel.paddingLeft, panel.paddingTop, panel.paddingRight, statusBarInset)
+    }
+
+    /**
+     * The title names the shown group: call recordings for view type 4, all recordings otherwise;
+     * in edit mode it asks to select items.
+     */
+    fun refreshTitleState() {
+        if (!::mBinding.isInitialized) return
+        val title = when {
+            isEditMode -> CommonR.string.choose_item
+            mBrowseViewModel.viewType.value == 4 -> CommonR.string.incall_recording_tab
+            else -> CommonR.string.all_the_recordings
+        }
+        mBinding.toolbarTitle.setText(title)
+        mBinding.browseToolbar.title = getString(title)
+    }
+
+    /**
+     * A small window shared with another app.
+     */
+    fun isSmallSplitWindow(): Boolean {
+        return recordViewModel.isSmallWindow() && activity?.isInMultiWindowMode == true
+    }
+
+    /**
+     * Search is offered outside edit mode while there are records.
+     */
+    fun updateSearchEditState() {
+        if (!::mBinding.isInitialized) return
+        mBinding.flSearchBox.isEnabled = !isEditMode && mBrowseViewModel.getCurrentCount() > 0
+    }
+
+    /**
      * Leaves search or edit mode.
      */
     fun onClickCancel() {
