@@ -1,7 +1,7 @@
 package com.renlano.browsefile.search.load.center
 
 import android.provider.MediaStore
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import neutron.NeutronSupport
 
 object CenterDbConstant {
@@ -34,7 +34,7 @@ object CenterDbConstant {
         /**
          *索引侧支持的录音搜索模型
          */
-        val SEARCH_SUPPORT_INDEX_LIST = a_2<Int, IntArray>().apply {
+        val SEARCH_SUPPORT_INDEX_LIST = ArrayMap<Int, IntArray>().apply {
             // Each resource version maps to the search versions usable with it; here 100 maps only
             // to 100. A resource version without an entry has no search versions listed.
             put(RESOURCE_VERSION_DEFAULT_100,

@@ -97,7 +97,7 @@ object CenterLocalStorageManager {
 
     @JvmStatic
     private fun getSavedSyncInfo(): CenterLocalStorageBean? {
-        val savedSyncInfo = CenterDbUtils.syncedMediaInfo
+        val savedSyncInfo = CenterDbUtils.getSyncedMediaInfo()
         if (savedSyncInfo.isNullOrEmpty()) {
             return null
         }

@@ -111,7 +111,7 @@ object CenterSyncManager {
     fun doReveal(totalList: MutableList<SearchInsertBean>?, callDmpSyncWhenEmpty: Boolean) {
         val sortedTotalList = sortTotalList(totalList)
         val newSyncStr = calculateNewSyncStr(sortedTotalList)
-        val savedSyncStr = CenterDbUtils.syncedMediaInfo
+        val savedSyncStr = CenterDbUtils.getSyncedMediaInfo()
         DebugUtil.d(TAG, "doReveal, callDmpSyncWhenEmpty= $callDmpSyncWhenEmpty " +
                 "totalList.size is ${totalList?.size} savedSyncStr is $savedSyncStr, newSyncStr is $newSyncStr")
         // Identical non-blank strings mean nothing changed. With no new data the check is skipped,
