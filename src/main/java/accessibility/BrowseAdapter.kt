@@ -234,7 +234,7 @@ class BrowseAdapter(
                 val binding: ViewDataBinding =
                     DataBindingUtil.inflate(layoutInflater, R.layout.item_browse, parent, false)
                 ItemBrowseViewHolder(binding as ItemRecordBinding, callback).apply {
-                    adapter = this@BrowseAdapter
+                    adapterData = this@BrowseAdapter
                 }
             }
 

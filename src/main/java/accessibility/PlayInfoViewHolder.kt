@@ -32,7 +32,7 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
     internal val playController: BrowseCallback?
 ) : BaseBindingViewHolder<V, D>(binding) {
     protected var itemPosition: Int = NO_POSITION
-    protected var adapterData: IRecyclerAdapterData? = null
+    internal var adapterData: IRecyclerAdapterData? = null
     protected lateinit var recordInfo: RecordInfoBinding
     protected lateinit var playArea: PlayButtonBinding
     protected lateinit var summaryAndPlay: PlayAreaBaseBinding

@@ -2,6 +2,7 @@ package browse
 
 import accessibility.BrowseAdapter
 import com.renlano.base.utils.DebugUtil
+import questionnaire2.ResultCallback
 
 class BrowseActionCallback(
     private val fragment: BrowseFragment
