@@ -67,6 +67,8 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         if (mDismissing) {
+                            mDismissing = false;
+                            mBehavior.setHideable(mCancelable);
                             dismiss();
                         } else {
                             cancel();
@@ -86,6 +88,14 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
             outside.setOnTouchListener(mOutSideViewTouchListener);
         }
         applyHeight();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBehavior != null && mBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
     }
 
     @NonNull
