@@ -33,6 +33,11 @@ class MarkHelper(
     var pending = AtomicBoolean(false)
 
     /**
+     * Path of the played file; the playback view model keeps it in step with what it plays.
+     */
+    var playPath: String? = null
+
+    /**
      * Returns the new mark's index in the sorted list, or -1 (no player callback or no list), -2
      * (50-mark limit reached), -3 (time clashes with an existing mark), -4 (at the very end while
      * that is not allowed).
@@ -203,6 +208,20 @@ class MarkHelper(
             }
         }
         return true
+    }
+
+    /**
+     * Takes the marks read for the played record and ties later changes to it; the default names
+     * go on after the highest number among them. Safe off the main thread; pending then tells
+     * that marks have been loaded.
+     */
+    fun refreshData(markDataList: List<MarkDataBean>?, uri: Uri?, path: String?) {
+        recordUri = uri
+        playPath = path
+        recordKeyId = playerCallback?.getKeyId()
+        initMarkCounter(markDataList)
+        marks.postValue(markDataList?.toMutableList() ?: mutableListOf())
+        pending.set(true)
     }
 
     // Writes the whole mark list back to the record when a text mark changed
