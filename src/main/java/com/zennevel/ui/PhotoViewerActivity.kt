@@ -19,10 +19,10 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.plus
-import n0.e0_2
-import n0.q0_2
-import n0.t0_2
-import n0.x_2
+import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import photoviewer.PhotoViewerLauncher
 
 class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
@@ -104,7 +104,7 @@ class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
             finish()
             return
         }
-        x_2.a(
+        OneShotPreDrawListener.add(
             viewerView,
             ActivityStartRunnable(
                 viewerView,
@@ -138,11 +138,11 @@ class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
     // System bar appearance, window insets and toolbar/navigation listeners
     private fun setAppearance() {
         val window = window
-        val windowInsetsControllerCompat = t0_2(window, window.decorView)
-        windowInsetsControllerCompat.a(false)
-        windowInsetsControllerCompat.a.a(false)
-        q0_2.a(window, false)
-        e0_2.i_2.u(window.decorView, InsetsApplier(this, 0))
+        val windowInsetsControllerCompat = WindowInsetsControllerCompat(window, window.decorView)
+        windowInsetsControllerCompat.isAppearanceLightStatusBars = false
+        windowInsetsControllerCompat.isAppearanceLightNavigationBars = false
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, InsetsApplier(this, 0))
         val toolbar = findViewById<COUIToolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener(SwitchingClickListener(this, 7))
         val navigationBar = findViewById<COUINavigationView>(R.id.navigationBar)
