@@ -19,7 +19,7 @@ import app.marks.MarkState;
 
 import app.callbacks.ActionCallback;
 
-import util.Logger2;
+import app.wave.WaveViewUtil;
 
 /**
  * Timer tick that appends one amplitude sample from the recorder's source. It then corrects count
@@ -45,7 +45,7 @@ public final class WaveSampleTask extends TimerTask {
         // Case 1 is when samples lag elapsed time by at least one scale step minus a width-based
         // tolerance. Example: scale 70, 10 samples, lastUpdate 770, width 1000 gives tolerance
         // 0.5. Then 770 - 700 = 70 >= 69.5, so a filler sample is added.
-        if (lastUpdate - recordInfoHolder.getDisplayScale() * markCount >= recordInfoHolder.getDisplayScale() - 500.0F / Logger2.getScreenWidth(BaseApplication.getAppContext())) {
+        if (lastUpdate - recordInfoHolder.getDisplayScale() * markCount >= recordInfoHolder.getDisplayScale() - 500.0F / WaveViewUtil.getScreenWidth(BaseApplication.getAppContext())) {
             List<Integer> marks = recordInfoHolder.getMarks();
             double random = Math.random();
             int version;
@@ -59,7 +59,7 @@ public final class WaveSampleTask extends TimerTask {
             float count = recordInfoHolder.getMarkCount();
             // Case 2 is when samples run ahead of time by at least the tolerance. The newest
             // sample is dropped.
-            if (recordInfoHolder.getDisplayScale() * count - lastUpdate >= 500.0F / Logger2.getScreenWidth(BaseApplication.getAppContext())) {
+            if (recordInfoHolder.getDisplayScale() * count - lastUpdate >= 500.0F / WaveViewUtil.getScreenWidth(BaseApplication.getAppContext())) {
                 DebugUtil.d("WaveSampleWorker", "fix amplitude wave line,case 2 with more amplitude");
 
                 try {

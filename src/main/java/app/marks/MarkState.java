@@ -1,7 +1,7 @@
 package app.marks;
 
 import app.amplitude.IntLinkedList;
-import logger.Logger2;
+import app.wave.WaveViewUtil;
 
 import com.renlano.base.BaseApplication;
 
@@ -19,7 +19,7 @@ public final class MarkState {
      * The scale is read from the application context on every call.
      */
     public final float getDisplayScale() {
-        return Logger2.getDisplayScale(BaseApplication.getAppContext());
+        return WaveViewUtil.getOneWaveLineTime(BaseApplication.getAppContext());
     }
 
     /**

@@ -15,4 +15,12 @@ object WaveViewUtil {
     fun getOneWaveLineTime(context: Context): Float {
         return Constants.WAVE_SAMPLE_INTERVAL_TIME.toFloat()
     }
+
+    /**
+     * Width of the screen in pixels, across which the wave scrolls.
+     */
+    @JvmStatic
+    fun getScreenWidth(context: Context): Float {
+        return context.resources.displayMetrics.widthPixels.toFloat()
+    }
 }
