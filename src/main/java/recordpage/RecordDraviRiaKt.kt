@@ -3,11 +3,12 @@
 package recordpage
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import app.mimelia.ConfigKey
 import com.renlano.modulerouter.photoviewer.PhotoViewerData
 import com.renlano.record.draviria.PopViewLoadingActivity
-import com.renlano.record.draviria.StartPopViewLoadingCoroutine
+import com.renlano.common.databean.MarkMetaData
+import com.renlano.record.draviria.PopPicture
+import com.renlano.record.draviria.startPopViewLoadingCoroutine
 
 @ConfigKey("startPopViewLoadingActivity")
 fun <T, R : PhotoViewerData> startPopViewLoadingActivity(
@@ -19,8 +20,11 @@ fun <T, R : PhotoViewerData> startPopViewLoadingActivity(
 ) {
     // Callbacks live in static fields on PopViewLoadingActivity, so they are set before the
     // loading coroutine starts, and a later call replaces those of an earlier one.
-    PopViewLoadingActivity.resultCallback = doMultiDraviRia
+    // The delegate hands its own mark type in; the loading page gives back picture marks.
+    @Suppress("UNCHECKED_CAST")
+    PopViewLoadingActivity.resultCallback = doMultiDraviRia as (ArrayList<MarkMetaData>?) -> Int
     PopViewLoadingActivity.cancelCallback = doCompleteMultiDraviRia
 
-    activity.lifecycleScope.d(StartPopViewLoadingCoroutine(activity, draviRiaType, result, null))
+    @Suppress("UNCHECKED_CAST")
+    startPopViewLoadingCoroutine(activity, draviRiaType, result as ArrayList<PopPicture>)
 }
