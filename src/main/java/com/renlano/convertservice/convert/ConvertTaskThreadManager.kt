@@ -1,7 +1,7 @@
 package com.renlano.convertservice.convert
 
 import android.content.Intent
-import localbroadcast.Broadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as Broadcasts
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.ConvertStatus
