@@ -453,6 +453,35 @@ class BrowseFile : PermissionActivity(), ResultCallback {
         }
     }
 
+    /**
+     * Back first leaves what the list shows on top: an open recording in a small window, then
+     * edit mode, then search. False when there was nothing to leave.
+     */
+    private fun processBackPress(): Boolean {
+        if (viewModel?.isSmallWindow() == true && viewModel?.hasStartPlayModel() == true) {
+            viewModel?.clearStartPlayModel()
+            return true
+        }
+        val fragment = fragmentHelper?.browseFragment() ?: return false
+        val browseViewModel = fragment.browseViewModel ?: return false
+        if (RecordItem.playingLiveDataMap[fragment.taskId]?.value == true) {
+            browseViewModel.exitEditMode()
+            return true
+        }
+        if (fragment.searchFragment != null) {
+            fragment.onClickCancel()
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Another user took over: quick playback in the list stops.
+     */
+    private fun fragmentUserChange() {
+        fragmentHelper?.browseFragment()?.browseViewModel?.resetFastPlay()
+    }
+
     private fun checkWindowType() {
         val windowType = ScreenUtil.getWindowType(getResources().getConfiguration())
         val value = viewModel?.windowType?.value
