@@ -25,6 +25,9 @@ import browse.anim.PlayerViewModel
 import browsefile.binding.FragmentBrowseBinding
 import browsefile.binding.FragmentBrowseBindingImpl
 import com.renlano.browsefile.R
+import com.renlano.browsefile.home.BrowseLayoutManager
+import com.renlano.base.refresh.BounceHandler
+import com.renlano.base.refresh.DefaultHeader
 import com.renlano.common.R as CommonR
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.renlano.browsefile.home.view.behavior.PrimaryTitleBehavior
@@ -380,9 +383,14 @@ class BrowseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mAdapter = BrowseAdapter(viewLifecycleOwner, requireContext(), BrowseItemActionHandler(this))
-        mBinding.mListView.layoutManager = LinearLayoutManager(requireContext())
+        mBinding.mListView.layoutManager = BrowseLayoutManager(this, requireContext())
         mBinding.mListView.adapter = mAdapter
         mBinding.mListView.addOnItemTouchListener(TouchCancelListener(this))
+        // Pull to refresh (cloud sync) stays off until the loaded list allows it.
+        mBinding.bounceLayout.setBounceHandler(BounceHandler(), mBinding.mListView)
+        mBinding.bounceLayout.setHeaderView(DefaultHeader(requireContext()), mBinding.pullDownRefreshRoot)
+        mBinding.bounceLayout.setBounceCallBack(RefreshCallback(mBinding.bounceLayout))
+        mBinding.bounceLayout.setRefreshEnable(false)
         mBinding.mListView.adapter?.registerAdapterDataObserver(ItemsChangedObserver(this))
         val owner = viewLifecycleOwner
         mBrowseViewModel.dataLiveData.observe(owner, BrowseObserver(this, 0))
