@@ -3,11 +3,9 @@ package browse
 import accessibility.BrowseAdapter
 import accessibility.RecordItem
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -23,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.browse.BrowseViewModel
 import browse.anim.PlayerViewModel
 import browsefile.binding.FragmentBrowseBinding
-import browsefile.binding.FragmentBrowseBindingImpl
+import com.renlano.base.splitwindow.BaseFragment
 import com.renlano.browsefile.R
 import com.renlano.browsefile.home.BrowseLayoutManager
 import com.renlano.base.refresh.BounceHandler
@@ -49,10 +47,10 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 import kotlin.jvm.internal.FunctionAdapter
 
-class BrowseFragment : Fragment() {
-    val logTag = "BrowseFragment"
+class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
+    override var logTag = "BrowseFragment"
 
-    lateinit var mBinding: FragmentBrowseBinding
+    override fun layoutId(): Int = R.layout.fragment_browse_file
 
     /**
      * The activity's PlayerViewModel, shared with BrowseFile through the activity's store.
@@ -133,7 +131,7 @@ class BrowseFragment : Fragment() {
      * Runs updateSelectAllMenu after the given delay on the list's message queue.
      */
     fun scheduleSelectionUpdate(delay: Long) {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         mBinding.mListView.postDelayed({ if (isAdded) updateSelectAllMenu() }, delay)
     }
 
@@ -183,7 +181,7 @@ class BrowseFragment : Fragment() {
      * The record button stays hidden in edit mode and on the call-recordings tab (type 4).
      */
     fun startRecordLayoutAnimation(editMode: Boolean?, viewType: Int) {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         mBinding.gradientBackground.visibility =
             if (editMode == true || viewType == 4) View.GONE else View.VISIBLE
     }
@@ -192,7 +190,7 @@ class BrowseFragment : Fragment() {
      * The group entry beside the title is shown outside edit mode only.
      */
     fun updateRecordGroupEntry() {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         mBinding.folderNameRotateView.visibility = if (isEditMode) View.GONE else View.VISIBLE
     }
 
@@ -214,7 +212,7 @@ class BrowseFragment : Fragment() {
      * Keeps the last records above the system bar.
      */
     fun updateBottomMargins() {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         mBinding.mListView.setPadding(
             mBinding.mListView.paddingLeft, mBinding.mListView.paddingTop,
             mBinding.mListView.paddingRight, statusBarInset
@@ -257,13 +255,13 @@ class BrowseFragment : Fragment() {
      * The search box is hidden while searching; the list shows again when search ends.
      */
     fun updateSearchState(isSearch: Boolean) {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         mBinding.flSearchBox.visibility = if (isSearch) View.VISIBLE else View.GONE
         mBinding.abl.visibility = if (isSearch) View.GONE else View.VISIBLE
     }
 
     fun updatePagePath(titlePath: String?) {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         if (!titlePath.isNullOrBlank()) {
             mBinding.toolbarTitle.text = titlePath
         }
@@ -292,7 +290,7 @@ class BrowseFragment : Fragment() {
      * The record panel keeps clear of the system bar.
      */
     fun updateGradientLayout() {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         val panel = mBinding.gradientBackground
         panel.setPadding(panel.paddingLeft, panel.paddingTop, panel.paddingRight, statusBarInset)
     }
@@ -302,7 +300,7 @@ class BrowseFragment : Fragment() {
      * in edit mode it asks to select items.
      */
     fun refreshTitleState() {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         val title = when {
             isEditMode -> CommonR.string.choose_item
             mBrowseViewModel.viewType.value == 4 -> CommonR.string.incall_recording_tab
@@ -323,7 +321,7 @@ class BrowseFragment : Fragment() {
      * Search is offered outside edit mode while there are records.
      */
     fun updateSearchEditState() {
-        if (!::mBinding.isInitialized) return
+        if (view == null) return
         mBinding.flSearchBox.isEnabled = !isEditMode && mBrowseViewModel.getCurrentCount() > 0
     }
 
@@ -374,14 +372,8 @@ class BrowseFragment : Fragment() {
         mBrowseViewModel.mediaType = taskId
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mBinding = FragmentBrowseBindingImpl(null, inflater.inflate(R.layout.fragment_browse_file, container, false))
+    override fun onViewCreated(savedInstanceState: Bundle?) {
         mBinding.lifecycleOwner = viewLifecycleOwner
-        return mBinding.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         mAdapter = BrowseAdapter(viewLifecycleOwner, requireContext(), BrowseItemActionHandler(this))
         mBinding.mListView.layoutManager = BrowseLayoutManager(this, requireContext())
         mBinding.mListView.adapter = mAdapter

@@ -29,8 +29,7 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
 
     abstract fun layoutId(): Int;
     abstract fun onViewCreated(savedInstanceState: Bundle?)
-    abstract fun getLogTag(): String;
-    abstract fun setLogTag(logTag: String);
+    abstract var logTag: String
     /**
      * Supplies no creation extras to the default view-model factory, replacing the keys Fragment
      * would otherwise provide.
@@ -45,17 +44,17 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        DebugUtil.i(getLogTag(), "onAttach")
+        DebugUtil.i(logTag, "onAttach")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DebugUtil.i(getLogTag(), "onCreate")
+        DebugUtil.i(logTag, "onCreate")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        DebugUtil.i(getLogTag(), "onCreateOptionsMenu")
+        DebugUtil.i(logTag, "onCreateOptionsMenu")
     }
 
     override fun onCreateView(
@@ -63,7 +62,7 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        DebugUtil.i(getLogTag(), "onCreateView")
+        DebugUtil.i(logTag, "onCreateView")
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
         mBinding = DataBindingUtil.inflate(inflater, layoutId(), container, false)
@@ -72,27 +71,27 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DebugUtil.i(getLogTag(), "onDestroy")
+        DebugUtil.i(logTag, "onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DebugUtil.i(getLogTag(), "onDestroyView")
+        DebugUtil.i(logTag, "onDestroyView")
     }
 
     override fun onDetach() {
         super.onDetach()
-        DebugUtil.i(getLogTag(), "onDetach")
+        DebugUtil.i(logTag, "onDetach")
     }
 
     override fun onPause() {
         super.onPause()
-        DebugUtil.i(getLogTag(), "onPause")
+        DebugUtil.i(logTag, "onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        DebugUtil.i(getLogTag(), "onResume")
+        DebugUtil.i(logTag, "onResume")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -108,17 +107,17 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        DebugUtil.i(getLogTag(), "onStart")
+        DebugUtil.i(logTag, "onStart")
 
     }
 
     override fun onStop() {
         super.onStop()
-        DebugUtil.i(getLogTag(), "onStop")
+        DebugUtil.i(logTag, "onStop")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        DebugUtil.i(getLogTag(), "onViewCreated")
+        DebugUtil.i(logTag, "onViewCreated")
         // Forwards to the abstract one-argument overload, which subclasses implement instead of
         // the framework signature.
         onViewCreated(savedInstanceState)
