@@ -67,7 +67,7 @@ import draviria.DraviRiaDelegate
 import draviria.PopViewCancelCallback
 import draviria.PopViewResultCallback
 import draviria.SingleDraviRiaTask
-import playback.PlaybackContainerFragment
+import app.playback.PlaybackFragment as PlaybackContainerFragment
 import recordmark.MarkDataManager
 import scope.ScopeUtils
 import storage.Database

@@ -40,7 +40,7 @@ import app.playback.binding.MarkBinding
 import app.playback.binding.LanvaTixBinding
 import kotlin.jvm.internal.Ref
 import app.markList.MarkListAdapter
-import playback.PlaybackContainerFragment
+import app.playback.PlaybackFragment as PlaybackContainerFragment
 import app.playback.PlaybackRestoreCallback
 import app.playback.PlaybackViewModel
 

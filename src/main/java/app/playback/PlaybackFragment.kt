@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bridge.BrowseFileGateway
 import app.playback.binding.ActivityPlaybackBinding
@@ -32,6 +33,12 @@ class PlaybackFragment : Fragment() {
     var markHelper: MarkDelegate<MarkMetaData>? = null
 
     lateinit var binding: ActivityPlaybackBinding
+
+    /**
+     * The list's view model beside which this page plays; null in PlaybackActivity.
+     */
+    val browseViewModel: ViewModel?
+        get() = BrowseFileGateway.getBrowseViewModel(activity as? AppCompatActivity)
 
     val seekBar: COUISeekBar?
         get() = if (this::binding.isInitialized) binding.buttonPanel.seekBar else null
@@ -99,7 +106,7 @@ class PlaybackFragment : Fragment() {
     private fun startPlayModelLive(): LiveData<StartPlayModel>? {
         val host = activity ?: return null
         if (BrowseFileGateway.isBrowseFile(host)) {
-            return BrowseFileGateway.getViewModelPlayData(BrowseFileGateway.getBrowseViewModel(host as? AppCompatActivity))
+            return BrowseFileGateway.getViewModelPlayData(browseViewModel)
         }
         val model = host.intent?.getParcelableExtra<StartPlayModel>(KEY_PLAY_MODEL) ?: return null
         return MutableLiveData(model)
