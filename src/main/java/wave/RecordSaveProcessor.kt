@@ -6,8 +6,7 @@ import android.content.ContentValues
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
-import app.bridge.BrowseFileGateway
-import app.callbacks.DataSource
+import app.callbacks.DataSource2
 import app.callbacks.ErrorCallback
 import app.cloud2.CloudSync
 import com.renlano.base.BaseApplication
@@ -22,6 +21,7 @@ import com.renlano.recorderservice.RecorderService
 import id3.Mp3File
 import recorder.control.RecorderViewModel
 import recorder.controller.RecorderController
+import stitch.StitchManager
 import java.io.File
 import java.io.FileOutputStream
 
@@ -36,12 +36,12 @@ class RecordSaveProcessor(val recorderController: RecorderController) {
     @Synchronized
     fun writeMarkTag(
         controller: RecorderController,
-        dataSource: DataSource<*>,
+        dataSource: DataSource2<*>,
         errorCallback: ErrorCallback?,
         oldPath: String,
         marks: List<MarkDataBean>
     ) {
-        if (controller.isRunning) return
+        if (controller.running) return
         val tag = StringBuilder()
         tag.append("oppoMark/")
         tag.append("/oppoMark")
@@ -111,7 +111,7 @@ class RecordSaveProcessor(val recorderController: RecorderController) {
                     dbUtil.insertOrUpdateNewRecord(dataSource.uri, amplitudeList, marks, dataSource.count, true)
                     // A failure in the browse update does not abort the save.
                     runCatching {
-                        BrowseFileGateway.onFileUpdateSuccess(ContentUris.parseId(dataSource.uri), null)
+                        StitchManager.execute<Unit>("BrowseFile", "onFileUpdateSuccess", ContentUris.parseId(dataSource.uri), null)
                     }
                 }
             } else {
@@ -178,7 +178,7 @@ class RecordSaveProcessor(val recorderController: RecorderController) {
     /**
      * The mime type is copied from the source, and the name and path come from markFile.
      */
-    fun buildMediaValues(dataSource: DataSource<*>, markFile: File): ContentValues {
+    fun buildMediaValues(dataSource: DataSource2<*>, markFile: File): ContentValues {
         val now = System.currentTimeMillis()
         // MediaStore date columns are in seconds. For example, 1_700_000_000_123 ms gives
         // 1_700_000_000.

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import com.renlano.base.utils.ConditionMutableLiveData
 import com.renlano.base.utils.TimeUtils
 
-class FormattedTimeLiveData(original: LiveData<Long?>) :
-        ConditionMutableLiveData<Long?>(original, true) {
+class FormattedTimeLiveData(original: LiveData<Long>) :
+        ConditionMutableLiveData<Long>(original, true) {
 
     /**
      * Dispatch only when the formatted text changes, so updates within one displayed unit are

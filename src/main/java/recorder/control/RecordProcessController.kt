@@ -11,7 +11,9 @@ import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.recorderservice.RecordResult
 import com.renlano.recorderservice.RecorderService
+import app.notification.NotificationBridge
 import recorder2.RecorderActionBridge
+import stitch.StitchManager
 import ui.recording.RecordResultListener
 import ui.recording.RecordingModeListener
 import wave.RecordSaveProcessor
@@ -258,7 +260,9 @@ class RecordProcessController(
         }
         controllerHolder.receiver = null
         controllerHolder.recordingInfo = null
-        app.notification.NotificationBridge.cancelNotificationByPage(3)
+        if (NotificationBridge.isEnabled()) {
+            StitchManager.execute<Unit>("Notification", "cancelNotificationByPage", 3)
+        }
     }
 
     fun unRegisterWaveUIObserver() {

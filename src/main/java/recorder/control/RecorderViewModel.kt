@@ -344,14 +344,14 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
                     override fun onSummaryProgressEnd(errorId: Int?, progress: Int?) {
                     }
 
-                    override fun onRecordPreCheckResult(from: String, checkResult: Int) {
+                    override fun onRecordPreCheckResult(from: String?, checkResult: Int) {
                         SummaryBridge.unregisterCallback(this)
                         if ("record" == from) {
                             SummaryStaticUtil.addClickStartSummaryEvent(from, checkResult)
                         }
                     }
                 })
-                SummaryBridge.startSummary("record", fileInfo, null, markDataList)
+                SummaryBridge.startSummary<Any, Any, MarkDataBean>("record", fileInfo, null, markDataList)
             }
         }
     }

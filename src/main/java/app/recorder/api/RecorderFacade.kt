@@ -80,7 +80,7 @@ object RecorderFacade {
     fun startRecorderService(function: (Intent) -> Unit) {
         val intent = Intent(BaseApplication.getAppContext(), RecorderService::class.java)
         function(intent)
-        RecorderViewModel.getInstance().fromOtherApp = IntentExt.getBooleanValue(intent, "isFromOtherApp", false)
+        RecorderViewModel.getInstance().fromOtherApp = with(IntentExt) { intent.getBooleanValue("isFromOtherApp", false) }
         BaseApplication.getApplication().startForegroundService(intent)
     }
 
@@ -501,7 +501,7 @@ object RecorderFacade {
     fun switchRecorderStatus(from: String) {
         val recorderViewModel = RecorderViewModel.getInstance()
         if (recorderViewModel.isServiceBound) {
-            if (AmplitudeKeys.currentStatus() == 1 && recorderViewModel.isQuickRecord) {
+            if (AmplitudeKeys.currentStatus() == 1 && recorderViewModel.isQuickRecord()) {
                 return
             }
             if (RecorderActionBridge.status != -1) {

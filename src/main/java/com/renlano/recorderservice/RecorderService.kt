@@ -57,7 +57,7 @@ import listener.LogPrinter
 import app.markList.MarkHelper
 import app.notification.NotificationBridge
 import app.notification.NotificationState
-import request.ActionRequest
+import stitch.StitchManager
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -302,7 +302,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             RecorderViewModel.getInstance().notifyMarkDataChange(0, addResult)
             val map = HashMap<String?, String?>()
             // "-1" is reported as the mode when multi-record mode is unsupported.
-            if (RecordModeUtil.isSupportMultiRecordMode(this.context)) {
+            if (RecordModeUtil.isSupportMultiRecordMode(serviceContext)) {
                 map["mode"] = getRecordMode().toString()
             } else {
                 map["mode"] = "-1"
@@ -643,8 +643,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                         // The foreground-start broadcast is sent only when the recorder route is
                         // enabled.
                         if (RecorderRouter.isRecorderEnabled) {
-                            ActionRequest(ActionRequest.ActionDescriptor("Recorder", "sendStartForegroundServiceBroadCast"))
-                                .execute<String>()
+                            StitchManager.execute<String>("Recorder", "sendStartForegroundServiceBroadCast")
                         }
                     }
 
@@ -683,8 +682,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                         || viewModel.isPlaying || viewModel.isStopped)) {
             cancelRecordNotification()
             if (RecorderActionBridge.isStatusBarEnabled()) {
-                ActionRequest(ActionRequest.ActionDescriptor("RecorderViewModelAction", "recordStatusBarForceHide").param("serviceEnd"))
-                    .execute<Unit>()
+                StitchManager.execute<Unit>("RecorderViewModelAction", "recordStatusBarForceHide", "serviceEnd")
             }
         }
         super.onTaskRemoved(rootIntent)
@@ -803,8 +801,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         val notificationBridge = NotificationBridge
         if (notificationBridge.isEnabled() && service != null) {
             if (notificationBridge.isEnabled()) {
-                ActionRequest(ActionRequest.ActionDescriptor("Notification", "cancelNotificationByPage").param(3))
-                    .execute<Intent>()
+                StitchManager.execute<Intent>("Notification", "cancelNotificationByPage", 3)
             }
             val notificationMode = notificationBridge.getNotificationMode(isFromNotification)
             val notificationPage = 3
