@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.recorder.api.RecorderFacade
 import app.recording.RecordStateListener
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
 import recorder.control.AmplitudeKeys
 import recorder.control.RecorderViewModel
+import recorder2.RecorderActionBridge
 
 /**
  * The record page: it starts the recorder service, which records at once, and offers mark,
@@ -43,13 +43,13 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
             requestCode = 10
         }
         switchButton.setOnClickListener {
-            RecorderFacade.switchRecorderStatus("record_status_normal")
+            RecorderActionBridge.switchRecorderStatus("record_status_normal")
         }
         markButton.setOnClickListener {
-            RecorderFacade.addMark(MarkMetaData())
+            RecorderActionBridge.addMark(MarkMetaData())
         }
         saveButton.setOnClickListener {
-            RecorderFacade.saveRecordInfo(null, null, 0, true)
+            RecorderActionBridge.saveRecordInfo(0)
         }
         AmplitudeKeys.currentTimeMillis.observe(this) { time ->
             timerView.text = TimeUtils.getFormatTimeExclusiveMill(time ?: 0L)
@@ -71,7 +71,7 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         val duration = source.getIntExtra("duration", 0)
         val needResult = source.getBooleanExtra("isNeedResult", false)
         DebugUtil.i(TAG, "startRecorderService launchFrom $launchFrom, maxSize $maxSize, duration $duration")
-        RecorderFacade.startRecorderService { intent ->
+        RecorderActionBridge.startRecorderService { intent ->
             intent.putExtra("launchFrom", launchFrom)
             intent.putExtra("record_max_file_size", maxSize)
             intent.putExtra("record_max_duration", duration.toLong())
