@@ -1,0 +1,16 @@
+// Stands in for the cloud SDK's DownloadLogUtil (com.heytap.cloudkit, vendor code): appends a transfer's details to a
+// log line and writes it to the IO log.
+package com.heytap.cloudkit.libsync.io.transfer.download;
+
+import com.heytap.cloudkit.libsync.io.CloudIOLogger;
+
+public final class DownloadLogUtil {
+
+    private DownloadLogUtil() {
+    }
+
+    public static void appendAndLog(StringBuilder builder, String detail, String tag) {
+        builder.append(detail);
+        CloudIOLogger.i(tag, builder.toString());
+    }
+}
