@@ -22,14 +22,14 @@ class FastPlayHelper : PlayerHelperCallback {
     }
 
     var playRecordItem: RecordItem? = null
-        private set
+        internal set
 
     private var playerName: MutableLiveData<String> = MutableLiveData()
 
     /**
      * Gives -1 while the controller has no state yet.
      */
-    val playState: Int get() = getPlayerViewModel().playState.value ?: -1
+    fun getPlayState(): Int = getPlayerViewModel().playState.value ?: -1
 
     /**
      * Choosing the item that is already loaded does nothing. Switching releases the previous
@@ -48,7 +48,7 @@ class FastPlayHelper : PlayerHelperCallback {
         playRecordItem = item
         playerName.value = item.displayName ?: ""
         getPlayerViewModel().playUri = MediaDBUtils.genUri(item.mediaId)
-        getPlayerViewModel().duration.value = item.duration
+        getPlayerViewModel().durationLive.value = item.duration
         getPlayerViewModel().setLevel(6)
     }
 
@@ -61,7 +61,7 @@ class FastPlayHelper : PlayerHelperCallback {
     }
 
     override fun getCurrentPlayerTime(): Long {
-        return getPlayerViewModel().currentPosition
+        return getPlayerViewModel().getCurrentPosition()
     }
 
     /**
@@ -92,7 +92,7 @@ class FastPlayHelper : PlayerHelperCallback {
         if (!getPlayerViewModel().hasInit) {
             getPlayerViewModel().run {
                 appKey = pendingPosition
-                initHandlerThread()
+                initPlayer()
             }
         }
 

@@ -17,6 +17,11 @@ open class RecordItem : PlayItemModel() {
 
     var playProgress: Long? = null
 
+    /**
+     * MediaStore's date_modified, in seconds.
+     */
+    var dateModified: Long = 0
+
     var title: String? = null
 
     var subtitle: String? = null
@@ -38,7 +43,7 @@ open class RecordItem : PlayItemModel() {
         return StartPlayModel(this.mediaId).apply {
             this.isFromOtherApp = fromOtherApp
             this.seekToMill = seekToMills
-            this.isAutoPlay = autoPlay ?: false
+            this.autoPlay = autoPlay ?: false
             this.playPath = filePath
             this.duration = this@RecordItem.duration
         }

@@ -48,7 +48,7 @@ import app.wave.WaveViewUtil
 import app.notification.NotificationBridge
 import app.notification.NotificationState
 import app.stitch.SummaryBridge
-import app.router.registry.ClassRegistry
+import app.track3.RateLimitMessage
 import app.share.ShareCallback
 
 /**
@@ -97,7 +97,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val convertShowSwitchLive = MutableLiveData(false)
     val isShareLive = MutableLiveData(false)
     val speakerNumberLive = MutableLiveData<Int>()
-    val controlFirstTipLive = MediatorLiveData<ControlFirstTip>()
+    val controlFirstTipLive = MediatorLiveData<ControlFirstTipState>()
     val showActivityControlViewLive = MutableLiveData<Boolean>()
     val panelShowStatusLive = MediatorLiveData<PanelShowStatus>()
     val notificationBtnStatusLive = MediatorLiveData<NotificationBtnStatus>()
@@ -125,6 +125,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val isConvertRunningLive = MutableLiveData(false)
     var searchText: String = ""
     val isPlayerReady = MutableLiveData(false)
+    val autoPlayChecked = MutableLiveData(false)
     val isPlayingLive = MutableLiveData(false)
     val currentTabLive = MutableLiveData(0)
     var lastPosition = -1
@@ -135,20 +136,19 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
 
     val notificationStateProvider: NotificationState by lazy {
         NotificationState().apply {
-            playName = displayNameLive
+            title = displayNameLive
             // Player states 2 and 4 map to 1; every other state maps to 0.
-            playStatus = player.playState.map { if (it == 2 || it == 4) 1 else 0 }
-            curTime = player.curTime
+            notificationId = player.playState.map { if (it == 2 || it == 4) 1 else 0 }
+            expireTime = player.curTime
             // Read once, when this lazy value is first accessed. A duration that changes later
             // does not reach the notification through this field, and neither does a later change
-            // to isLocalFile through canJumpPage.
-            duration = player.getDuration()
-            // The button is enabled only while neither picture marking nor convert search is
-            // active.
-            btnStatus = notificationBtnStatusLive.map { !it.mIsAddPictureMarking && !it.mIsInConvertSearch }
-            markEnabled = markProgressLive
-            markTime = selectedMarkTimeLive
-            canJumpPage = !isLocalFile
+            // to isLocalFile through active.
+            lastUpdateTime = player.getDuration()
+            // The mark button is disabled while picture marking or convert search is active.
+            lockScreenVisible = notificationBtnStatusLive.map(ShowFlagPredicate)
+            soundEnabled = markProgressLive
+            delay = selectedMarkTimeLive
+            active = !isLocalFile
         }
     }
 
@@ -164,11 +164,11 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     init {
         panelShowStatusLive.value = PanelShowStatus()
         panelShowStatusLive.addSource(hasConvertContentLive) {
-            panelShowStatusLive.value?.mHasConvertContent = it
+            panelShowStatusLive.value?.hasConvertContent = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(convertShowSwitchLive) {
-            panelShowStatusLive.value?.mConvertShowSwitch = it
+            panelShowStatusLive.value?.convertShowSwitch = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(showActivityControlViewLive) {
@@ -176,24 +176,26 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(currentTabLive) {
-            panelShowStatusLive.value?.mCurrentTab = it
+            panelShowStatusLive.value?.currentTab = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
         panelShowStatusLive.addSource(summaryStateLive) {
-            panelShowStatusLive.value?.mSummaryStatus = it
+            panelShowStatusLive.value?.summaryStatus = it
             panelShowStatusLive.value = panelShowStatusLive.value
         }
-        panelShowStatusLive.addSource(SummaryBridge.hasSummaryFunctionLive) {
-            panelShowStatusLive.value?.mHasSummaryFunctions = it
-            panelShowStatusLive.value = panelShowStatusLive.value
+        SummaryBridge.querySupportRecordSummary()?.let { supportLive ->
+            panelShowStatusLive.addSource(supportLive) {
+                panelShowStatusLive.value?.hasSummaryFunctions = it
+                panelShowStatusLive.value = panelShowStatusLive.value
+            }
         }
         markManager = MarkHelper(player, viewModelScope, false)
-        // The value was assigned at the start of init, so this branch always runs. ControlFirstTip
+        // The value was assigned at the start of init, so this branch always runs. ControlFirstTipState
         // wraps the same PanelShowStatus instance, which it then tracks.
         if (panelShowStatusLive.value != null) {
-            controlFirstTipLive.value = ControlFirstTip(panelShowStatusLive.value!!)
+            controlFirstTipLive.value = ControlFirstTipState(panelShowStatusLive.value!!)
             controlFirstTipLive.addSource(panelShowStatusLive) {
-                controlFirstTipLive.value?.panelShowStatus = it
+                controlFirstTipLive.value?.panelStatus = it
                 controlFirstTipLive.value = controlFirstTipLive.value
             }
             controlFirstTipLive.addSource(speakerNumberLive) {
@@ -206,7 +208,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val seekListener = PlaybackCallbacks(this)
 
     val amplitudeProvider = object : AmplitudeProvider {
-        override fun getCurTime(): Long = player.getCurrentPosition()
+        // The provider's "duration" is the play position, as in the edit page's provider.
+        override fun getDuration(): Long = player.getCurrentPosition()
 
         override fun getMaxAmplitude(): Int = 10000
     }
@@ -274,7 +277,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
      */
     fun readMarkTag() {
         if (isMarkTagRead) {
-            markEditStateLive.value = 0
+            markEditStateLive.setValue(0)
             return
         }
         isMarkTagRead = true
@@ -358,7 +361,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         }
     }
 
-    fun reportSummaryShow(methodName: String?, canStart: Boolean?, hasSummary: Boolean?) {
+    fun reportSummaryShow(methodName: String, canStart: Boolean?, hasSummary: Boolean?) {
         if (hasSummary == true) {
             SummaryStaticUtil.addShowViewSummaryEvent(methodName)
         } else if (canStart == true) {
@@ -375,21 +378,21 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         // markProgressLive. A non-negative result selects the new mark.
         when {
             markIndex == -3 -> if (player.playState.value == 3) {
-                markEditStateLive.value = 4
+                markEditStateLive.setValue(4)
             }
 
-            markIndex == -2 -> markEditStateLive.value = 4
+            markIndex == -2 -> markEditStateLive.setValue(4)
             markIndex <= -1 -> {}
             else -> {
                 selectedMarkIndex = markIndex
-                markEditStateLive.value = 3
-                selectedMarkTimeLive.value = markManager.getMarkAt(markIndex)?.getCorrectTime()
+                markEditStateLive.setValue(3)
+                selectedMarkTimeLive.value = markManager.getMarkAt(markIndex)?.correctTime
                 // This overwrites the flag, so a non-UI add clears an earlier UI change.
                 dbMarksChanged = fromUI
             }
         }
 
-        markProgressLive.value = markManager.isMarkEnabled(-1L)
+        markProgressLive.value = markManager.canAddMark(-1L)
         isNeedRefresh = true
         return markIndex
     }
@@ -435,7 +438,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         player.seekTime(time)
         // The next mute check is 500 after the seek target, capped at the duration. Seeking to
         // 59,800 with a duration of 60,000 gives 60,000.
-        getMuteDataManager()?.setNextMutePosition(Math.min(time + 500, player.getDuration()))
+        getMuteDataManager()?.nextMutePosition = Math.min(time + 500, player.getDuration())
     }
 
     fun ensureAmpReady(): Boolean {
@@ -454,7 +457,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         return isAmpPreparedLive.value == true || isMarkLoadingLive.value == true
     }
 
-    fun getNotificationId(): Int? = NotificationBridge.getNotificationIdByModeAndPage(isLocalFile)
+    fun getNotificationId(): Int? = NotificationBridge.getNotificationIdByModeAndPage(NotificationBridge.getNotificationMode(isLocalFile), 1)
 
     fun getMuteDataManager(): MuteDataManager? {
         // Created lazily and keyed by this instance's hashCode.
@@ -467,7 +470,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     fun cancelNotification() {
         DebugUtil.i(TAG, "cancelNotification")
         // Cancelling is a no-op when notifications are disabled.
-        if (!NotificationBridge.enabled.isEnabled()) {
+        if (!NotificationBridge.isEnabled()) {
             return
         }
         NotificationBridge.cancelNotification(getNotificationId(), 1)
@@ -477,7 +480,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         return player.getCurrentPosition()
     }
 
-    fun isMarkEnabled(time: Long = -1): Boolean = markManager.isMarkEnabled(time)
+    fun isMarkEnabled(time: Long = -1): Boolean = markManager.canAddMark(time)
 
     fun loadNoteData() {
         // noteId and recordUuid stay unchanged unless the summary feature is supported.
@@ -486,8 +489,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         }
         viewModelScope.launch(Dispatchers.IO) {
             val noteData = NoteDbUtils.queryNoteByMediaId(mediaId.toString())
-            recordUuid = noteData?.getRecordUUID()
-            noteId = noteData?.getNoteId()
+            recordUuid = noteData?.recordUUID
+            noteId = noteData?.noteId
             summaryStateLive.postValue(RecordSummaryManager.getSummaryState(mediaId, noteId))
         }
     }
@@ -511,7 +514,6 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         if ((amplitudeListLive.value ?: mutableListOf()).isEmpty()) {
             return ArrayList()
         }
-        soundFileHelper?.parseAmplitudes()
         //the list from current ampfile is too short, should append some data
         if (waveLineCount > nData.size) {
             // Pads by repeating random values in [0, last). When the last amplitude is 0, the
@@ -543,7 +545,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         if (!AmpFileUtil.ampFileIsExists(BaseApplication.getAppContext(), playPath)) {
             DebugUtil.v(TAG, "begin writeAmplitude.")
             if ((amplitudeListLive.value ?: ArrayList()).isNotEmpty()) {
-                AmplitudeListUtil.writeAmpData(
+                AmplitudeListUtil.writeAmplitudeData(
                     BaseApplication.getAppContext(),
                     playPath,
                     player.getPlayUri(),
@@ -564,7 +566,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     }
 
     override fun onCurTimeChanged(time: Long) {
-        markProgressLive.postValueSafe(markManager.isMarkEnabled(time))
+        markProgressLive.postValueSafe(markManager.canAddMark(time))
     }
 
     override fun getPlayerMimeType(): String? {
@@ -595,29 +597,29 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         amplitudeLoader = null
         shareCallback = null
         currentRecord = null
-        ClassRegistry.unregisterSummaryCallback(summaryCallback)
+        SummaryBridge.unregisterCallback(summaryCallback)
     }
 
-    data class ControlFirstTip(var panelShowStatus: PanelShowStatus, var speakerNumber: Int = 0)
+    data class ControlFirstTipState(var panelStatus: PanelShowStatus, var speakerNumber: Int = 0)
 
     data class NotificationBtnStatus(
-        var mIsAddPictureMarking: Boolean = false,
-        var mIsInConvertSearch: Boolean = false
+        var isAddPictureMarking: Boolean = false,
+        var isInConvertSearch: Boolean = false
     )
 
     data class PanelShowStatus(
-        var mConvertShowSwitch: Boolean = false,
-        var mHasConvertContent: Boolean = false,
-        var mCurrentTab: Int = 0,
+        var convertShowSwitch: Boolean = false,
+        var hasConvertContent: Boolean = false,
+        var currentTab: Int = 0,
         var showActivityControlView: Boolean = false,
-        var mSummaryStatus: Int = 0,
-        var mHasSummaryFunctions: Boolean = false
+        var summaryStatus: Int = 0,
+        var hasSummaryFunctions: Boolean = false
     ) {
         /**
          * Shown when summary functions exist or the stored state already has a summary.
          */
-        fun isSummaryShow(): Boolean {
-            return mHasSummaryFunctions || RecordSummaryManager.hasSummaryByState(mSummaryStatus)
+        fun hasSummary(): Boolean {
+            return hasSummaryFunctions || RecordSummaryManager.hasSummaryByState(summaryStatus)
         }
 
         /**
@@ -625,11 +627,11 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
          * of them is true.
          */
         fun isConvertShowInPanel(): Boolean {
-            return !showActivityControlView && mHasConvertContent && mConvertShowSwitch && mCurrentTab == 1
+            return !showActivityControlView && hasConvertContent && convertShowSwitch && currentTab == 1
         }
 
         fun isConvertShowInActivity(): Boolean {
-            return showActivityControlView && mHasConvertContent && mCurrentTab == 1 && mConvertShowSwitch && mCurrentTab == 1
+            return showActivityControlView && hasConvertContent && currentTab == 1 && convertShowSwitch && currentTab == 1
         }
     }
 
@@ -662,7 +664,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
 
             DebugUtil.i(
                 "PlaybackActivityViewModel",
-                "prepareAmplitudeAndMark:" + streamInfo?.ampList?.size
+                "prepareAmplitudeAndMark:" + streamInfo?.markIds?.size
             )
             // Called from IO coroutines. The amplitude list is filled in place before
             // correctAmplitudeList runs, because that method reads amplitudeListLive.value.
@@ -677,7 +679,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             // list.
             val hasData = streamInfo?.markDataList?.isNotEmpty() == true
             viewModel.hasAmpLive.postValueSafe(hasData)
-            val ampList = streamInfo?.ampList
+            val ampList = streamInfo?.markIds
             if (ampList != null && ampList.size > 0) {
                 viewModel.amplitudeListLive.value?.clear()
                 viewModel.amplitudeListLive.value?.addAll(ampList)
@@ -691,7 +693,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
                 // With no amplitudes, the sound file is decoded and results arrive through these
                 // callbacks.
                 viewModel.soundFileHelper?.setAmplitudeCallback(PlaybackCallbacks(viewModel))
-                viewModel.soundFileHelper?.setDecodeFinishListener(ViewModelBooleanUpdater(viewModel, duration, playPath))
+                viewModel.soundFileHelper?.setDecodeFinishListener(RateLimitMessage(viewModel, duration, playPath))
                 viewModel.soundFileHelper?.getAmpFromSoundFile()
             }
         }

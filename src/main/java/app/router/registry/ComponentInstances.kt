@@ -48,6 +48,12 @@ object ComponentInstances {
                 break
             }
         }
+        // A Kotlin object is its own single instance, and its constructor is private.
+        if (obj == null) {
+            obj = c.declaredFields.firstOrNull {
+                it.name == "INSTANCE" && it.type == c && Modifier.isStatic(it.modifiers)
+            }?.get(null)
+        }
         // Needs a public no-arg constructor. Any failure is only logged, so callers can receive
         // null.
         if(obj == null) {
@@ -70,4 +76,7 @@ object ComponentInstances {
         }
         return obj
     }
+
+    @JvmStatic
+    fun find(key: String, c: Class<*>?): Any? = getInstance(key, c)
 }

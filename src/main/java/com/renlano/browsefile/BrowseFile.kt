@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
@@ -37,7 +37,7 @@ import com.renlano.common.task.AppTaskUtil
 import com.renlano.common.task.RecordRouterManager
 import com.renlano.common.utils.CoroutineUtils
 import com.renlano.common.utils.RecordModeUtil
-import decor.PlaybackFragmentApi
+import androidx.core.view.WindowCompat as PlaybackFragmentApi
 import delay.DelayHandler
 import delay.DelayRunnable
 import kotlinx.coroutines.Dispatchers
@@ -59,16 +59,16 @@ class BrowseFile : PermissionActivity(), ResultCallback {
     private var isRedirectFinish: Boolean = false
     private var isFromOtherApp: Boolean = false
 
-    private var viewModel: PlayerViewModel? = null
+    internal var viewModel: PlayerViewModel? = null
 
-    private var fragmentHelper: BrowseFileHolder? = null
+    internal var fragmentHelper: BrowseFileHolder? = null
 
     private var blankMaskView: View? = null
-    private var emptyView: View? = null
+    internal var emptyView: View? = null
 
-    private lateinit var binding: ContentPanelBinding
+    internal lateinit var binding: ContentPanelBinding
 
-    private var dialog: g_2? = null
+    private var dialog: AlertDialog? = null
 
     /**
      * The permission check runs on IO and the result is handled on main in lifecycleScope. The

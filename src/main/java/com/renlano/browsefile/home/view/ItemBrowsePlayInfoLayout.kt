@@ -22,7 +22,9 @@ import com.renlano.common.R as CommonR
 import com.renlano.common.utils.PathInterpolatorHelper
 import browsefile.playinfo.OnSeekBarListener
 import browsefile.playinfo.PlayInfoSeekBarListener
+import browsefile.playinfo.PlayInfoHideListener
 import browsefile.playinfo.PlayInfoShowListener
+import browsefile.playinfo.PlayInfoUpdateListener
 import browsefile.playinfo.SeekBarAccessibilityDelegate
 import java.util.ArrayList
 
@@ -31,13 +33,13 @@ import java.util.ArrayList
  * params so it can animate between 0 and layoutHeight.
  */
 class ItemBrowsePlayInfoLayout : RelativeLayout {
-    private val totalDurationView: TextView
-    private val progressView: TextView
-    private val seekBar: COUISeekBar
+    internal val totalDurationView: TextView
+    internal val progressView: TextView
+    internal val seekBar: COUISeekBar
     private var duration: Long = 0
     private var seekBarListener: OnSeekBarListener? = null
-    private var enterAnimator: Animator? = null
-    private var exitAnimator: Animator? = null
+    internal var enterAnimator: Animator? = null
+    internal var exitAnimator: Animator? = null
 
     constructor(context: Context) : this(context, null, 0)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -76,7 +78,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
      * Full height is the seek bar height plus how far a 16sp text exceeds 16dp. A larger font
      * scale makes the row taller, and the extra is never negative.
      */
-    private val layoutHeight: Int
+    internal val layoutHeight: Int
         get() {
             val resources = BaseApplication.getApplication().resources
             val seekBarLayoutHeight =
@@ -88,13 +90,52 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
             return seekBarLayoutHeight + if (fifteenSpTextHeight < 0) 0 else fifteenSpTextHeight
         }
 
-    private fun setItemHeight(height: Int) {
+    internal fun setItemHeight(height: Int) {
         val layoutParams: ViewGroup.LayoutParams = getLayoutParams()
         // Skips setLayoutParams when the height is unchanged, so repeated calls with the same
         // height do not request a layout.
         if (layoutParams.height != height) {
             layoutParams.height = height
             setLayoutParams(layoutParams)
+        }
+    }
+
+    /**
+     * Plays the expand animation, with the caller's animators alongside.
+     */
+    fun startEnterAnimation(vararg animators: Animator) {
+        startEnterAnimation(this, arrayOf(*animators))
+    }
+
+    /**
+     * Collapses from the current height and alpha to 0, with the caller's animators alongside.
+     * A running exit animation is left to finish; a running enter animation is cancelled.
+     */
+    fun startOrContinueExitAnim(vararg animators: Animator) {
+        if (exitAnimator?.isRunning == true) {
+            return
+        }
+        enterAnimator?.cancel()
+        enterAnimator?.removeAllListeners()
+        enterAnimator = null
+        val heightAnimator = ValueAnimator.ofInt(layoutParams.height.coerceAtLeast(0), ZERO_VALUE)
+        heightAnimator.duration = 333
+        heightAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
+        heightAnimator.addUpdateListener(PlayInfoUpdateListener(this, 2))
+        val progressAlphaAnimator = ValueAnimator.ofFloat(progressView.alpha, 0f)
+        progressAlphaAnimator.duration = 183
+        progressAlphaAnimator.addUpdateListener(PlayInfoUpdateListener(this, 3))
+        val seekbarAlphaAnimator = ObjectAnimator.ofFloat(seekBar, "alpha", seekBar.alpha, 0f)
+        seekbarAlphaAnimator.duration = 183
+        val listAnim: MutableList<Animator> = ArrayList()
+        listAnim.addAll(animators)
+        listAnim.add(heightAnimator)
+        listAnim.add(progressAlphaAnimator)
+        listAnim.add(seekbarAlphaAnimator)
+        exitAnimator = AnimatorSet().apply {
+            playTogether(listAnim)
+            addListener(PlayInfoHideListener(null, this@ItemBrowsePlayInfoLayout))
+            start()
         }
     }
 
@@ -213,7 +254,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
             //动画设置
             heightAnimator.duration = 367
             heightAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
-            heightAnimator.addUpdateListener { updateItemHeight(itemBrowsePlayInfoLayout, heightAnimator) }
+            heightAnimator.addUpdateListener(PlayInfoUpdateListener(itemBrowsePlayInfoLayout, 0))
 
             //播放动画
             val playInfoAlphaAnimator = ValueAnimator.ofFloat(
@@ -222,7 +263,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
             playInfoAlphaAnimator.duration = 250
             playInfoAlphaAnimator.startDelay = 117
             playInfoAlphaAnimator.setInterpolator(PathInterpolator(0.5f, 0.0f, 0.67f, 1.0f))
-            playInfoAlphaAnimator.addUpdateListener { updateItemHeightFromAnimator(itemBrowsePlayInfoLayout, playInfoAlphaAnimator) }
+            playInfoAlphaAnimator.addUpdateListener(PlayInfoUpdateListener(itemBrowsePlayInfoLayout, 1))
             val seekbarAlphaAnimator = ObjectAnimator.ofFloat(
                 itemBrowsePlayInfoLayout.seekBar, "alpha",
                 itemBrowsePlayInfoLayout.seekBar.alpha, 1f
@@ -242,20 +283,6 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
                 addListener(PlayInfoShowListener(null, itemBrowsePlayInfoLayout))
                 start()
             }
-        }
-
-        private fun updateItemHeightFromAnimator(
-            itemBrowsePlayInfoLayout: ItemBrowsePlayInfoLayout,
-            animation: ValueAnimator
-        ) {
-            itemBrowsePlayInfoLayout.setItemHeight(animation.animatedValue as Int)
-        }
-
-        private fun updateItemHeight(
-            itemBrowsePlayInfoLayout: ItemBrowsePlayInfoLayout,
-            animation: ValueAnimator
-        ) {
-            itemBrowsePlayInfoLayout.setItemHeight(animation.animatedValue as Int)
         }
     }
 }
