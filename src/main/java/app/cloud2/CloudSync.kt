@@ -1,9 +1,8 @@
 package app.cloud2
 
 import android.content.Context
-import app.mimelia.ConfigKey
 import app.router.registry.ClassRegistry
-import com.renlano.base.utils.DebugUtil
+import stitch.StitchManager
 
 /**
  * Calls the cloud sync component ("CloudSync", com.milelia.cloudkit.api.CloudSyncApi) through the
@@ -12,7 +11,6 @@ import com.renlano.base.utils.DebugUtil
 class CloudSync {
 
     companion object {
-        private const val TAG = "CloudSync"
         private const val COMPONENT = "CloudSync"
 
         /** Sync type 3 of CloudSyncApi: a recovery that scans the media database (as at app start). */
@@ -71,24 +69,10 @@ class CloudSync {
         }
 
         /**
-         * Runs the component's static method whose @ConfigKey is [action]; null when the component
-         * or the method is missing or the call fails.
+         * Runs the component's action through the router; null when the component or the action is
+         * missing or the call fails.
          */
-        private fun execute(action: String, vararg args: Any?): Any? {
-            val componentClass = ClassRegistry.find(COMPONENT) ?: return null
-            val method = componentClass.declaredMethods.firstOrNull {
-                it.getAnnotation(ConfigKey::class.java)?.value == action
-            }
-            if (method == null) {
-                DebugUtil.w(TAG, "no method for action $action")
-                return null
-            }
-            return try {
-                method.invoke(null, *args)
-            } catch (e: Exception) {
-                DebugUtil.e(TAG, "execute $action", e)
-                null
-            }
-        }
+        private fun execute(action: String, vararg args: Any?): Any? =
+            StitchManager.execute<Any>(COMPONENT, action, *args)
     }
 }
