@@ -46,7 +46,7 @@ open class SmallCardWidgetProvider : AppCardWidgetProvider() {
         DragonFlyCardManager.onCardCreate(widgetCode)
     }
 
-    override fun onCardsObserve(context: Context, widgetCodes: MutableList<String>) {
+    override fun onCardsObserve(context: Context, widgetCodes: List<String>) {
         super.onCardsObserve(context, widgetCodes)
         DebugUtil.i(CARD_TAG, "onCardsObserve,widgetCodes = ${widgetCodes.toTypedArray()}")
         // Observed cards go through the same onCardCreate path as newly created ones.
