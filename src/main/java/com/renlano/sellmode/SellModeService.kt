@@ -106,6 +106,19 @@ class SellModeService : LifecycleService() {
         }
 
         /**
+         * Starts the service on the demo app's restore request, when the device has sell mode.
+         */
+        fun startIfAllowed(context: Context) {
+            if (FeatureOption.hasSellMode().not()) {
+                DebugUtil.i(TAG, "startIfAllowed hasSellMode = false")
+                return
+            }
+            val intent = Intent(context, SellModeService::class.java)
+            intent.setPackage(context.packageName)
+            context.startService(intent)
+        }
+
+        /**
          * Order matters: countryCodeDir must be set before copying, old data cleared before new
          * copies land, and the scan runs last so it indexes the copied files.
          */
@@ -183,8 +196,8 @@ class SellModeService : LifecycleService() {
                                     context.copeAudioToRecordings(audioFile) ?: return
                                 val newConvert = context.copeConvertedText(audioFile)
                                 val sellData = SellData(
-                                    convertFilePath = newConvert?.absolutePath,
-                                    summaryNoteData = context.parseSummary(audioFile)
+                                    convertFileAbsPath = newConvert?.absolutePath,
+                                    noteData = context.parseSummary(audioFile)
                                 )
                                 // Keyed by the copied audio's absolute path; a second file with
                                 // the same decoded name and folder overwrites the entry.
