@@ -50,11 +50,11 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
             }
             DebugUtil.d(
                 TAG,
-                "clip result code is " + clipRecord.errorCode
+                "clip result code is " + clipRecord.clipErrorCode
             )
             // Any code other than 200 is a failed clip: the user sees a toast and the player keeps
             // its old URI.
-            if (clipRecord.errorCode != 200) {
+            if (clipRecord.clipErrorCode != 200) {
                 ToastManager.showShortToast(it.context, R.string.clip_fail_tips)
                 return
             }
@@ -101,7 +101,7 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
             if (mClipAmplitudes != null) {
                 it.viewModel.amplitudeList.value = mClipAmplitudes
             }
-            it.viewModel.markList.value = clipRecord.newMarkList
+            it.viewModel.markList.value = clipRecord.nMarkList
 
             val ret =it.viewModel.player.prepareUri(
                 it.viewModel.player.getPlayUri()

@@ -79,6 +79,10 @@ public final class ClipRecord {
      */
     public int clipErrorCode;
     public String outputPath = null;
+    /**
+     * The written clip's MediaStore entry, set by ClipRecordTask when the cut succeeds.
+     */
+    public Uri uri = null;
     public boolean isCancelClip = false;
 
     /**
@@ -937,7 +941,7 @@ public final class ClipRecord {
             // clipCallback must be a DelegatingListener; any other ClipCallback throws
             // ClassCastException here. The posted value comes from task.clipRecord, which may be
             // another instance, and is 0 when that is null.
-            EditRecordTask task = ((DelegatingListener) clipCallback).owner;
+            ClipRecordTask task = ((DelegatingListener) clipCallback).owner;
             ClipRecord record = task.clipRecord;
             value = record != null ? record.getProgress() : 0;
             EditViewModel viewModel = task.editViewModel;

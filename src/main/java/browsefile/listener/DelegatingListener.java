@@ -3,7 +3,7 @@ package browsefile.listener;
 /**
  * Keeps the ClipRecordTask it was created for.
  */
-public final class DelegatingListener implements ClipProcessor.ClipCallback {
+public final class DelegatingListener implements ClipRecord.ClipCallback {
     public final ClipRecordTask owner;
 
     public DelegatingListener(ClipRecordTask clipRecordTask) {

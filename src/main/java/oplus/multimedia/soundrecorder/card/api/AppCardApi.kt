@@ -4,14 +4,14 @@ import android.os.Bundle
 import app.mimelia.ConfigKey
 import oplus.multimedia.soundrecorder.card.dragonFly.RecorderAppCardManager
 import oplus.multimedia.soundrecorder.card.small.SmallCardManager
-import app.bridge.WidgetActionInvoker
+import app.bridge.executeWidgetAction
 
 object AppCardApi {
     @ConfigKey("addWidgetCodes")
     @JvmStatic
     fun addWidgetCodes(widgetCode: String) {
         // The widget code string is resolved to a numeric card type before a manager is chosen.
-        val fromWidgetCode = WidgetActionInvoker.executeWidgetAction(widgetCode)
+        val fromWidgetCode = executeWidgetAction(widgetCode)
         // 222220090 and 222220121 are small card types, 777770016 is the dragon fly card type
         when (fromWidgetCode) {
             // Any type not listed here matches no branch, so nothing is done.
@@ -28,7 +28,7 @@ object AppCardApi {
     @ConfigKey("addWidgetCodesOnResume")
     @JvmStatic
     fun addWidgetCodesOnResume(widgetCode: String) {
-        val fromWidgetCode = WidgetActionInvoker.executeWidgetAction(widgetCode)
+        val fromWidgetCode = executeWidgetAction(widgetCode)
         // Same type mapping as addWidgetCodes; unknown types are ignored.
         when (fromWidgetCode) {
             222220090, 222220121 -> {
@@ -44,7 +44,7 @@ object AppCardApi {
     @ConfigKey("removeWidgetCodeOnPause")
     @JvmStatic
     fun removeWidgetCodeOnPause(widgetCode: String) {
-        val fromWidgetCode = WidgetActionInvoker.executeWidgetAction(widgetCode)
+        val fromWidgetCode = executeWidgetAction(widgetCode)
         // Keep this mapping in step with the resume path so a code is removed by the manager that
         // added it.
         when (fromWidgetCode) {
