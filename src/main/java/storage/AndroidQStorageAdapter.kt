@@ -3,10 +3,12 @@ package storage
 import android.content.Context
 import android.os.RemoteException
 import android.os.UserHandle
-import app.playback.sharetxt.ShareWithTxtUtils
 import background.BackgroundRestrictor
+import com.color.os.ColorBuild
+import com.oplus.os.OplusBuild
 import logging.AppLog
 import multiuser.MultiUserRepository
+import osutil.OsCheck
 import storage2.StorageHelper
 import java.io.File
 
@@ -73,8 +75,8 @@ object AndroidQStorageAdapter : StorageCompat.StorageAdapter {
     }
 
     override fun getOplusOsVersion(): Int {
-        // The OS version comes from ShareWithTxtUtils instead of OplusBuild here.
-        return ShareWithTxtUtils.getOsVersion()
+        // The OS version as ShareWithTxtUtils.getOsVersion reads it, OplusBuild or the older ColorBuild.
+        return if (OsCheck.isOplus()) OplusBuild.getOplusOSVERSION() else ColorBuild.getColorOSVERSION()
     }
 
     override fun getExternalPath(context: Context?): String? {

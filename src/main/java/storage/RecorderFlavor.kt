@@ -34,6 +34,7 @@ class RecorderFlavor {
     }
 
     companion object {
+        @JvmField
         var instance: RecorderFlavor? = null
 
         @JvmStatic
