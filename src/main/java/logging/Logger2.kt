@@ -79,6 +79,38 @@ object Logger2 {
     @JvmStatic
     fun logMessage(message: String?) = DebugUtil.w(ROUTER_TAG, message)
 
+    // The network, config and statistics code logs through the same logger: a tag, a message and
+    // the throwable, if any.
+
+    @JvmStatic
+    @JvmOverloads
+    fun debug(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.d(tag, message)
+
+    @JvmStatic
+    @JvmOverloads
+    fun d(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.d(tag, message)
+
+    @JvmStatic
+    @JvmOverloads
+    fun v(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.v(tag, message)
+
+    @JvmStatic
+    fun verbose(tag: String?, message: String?) = DebugUtil.v(tag, message)
+
+    @JvmStatic
+    @JvmOverloads
+    fun i(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.i(tag, message)
+
+    @JvmStatic
+    fun info(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.i(tag, message)
+
+    @JvmStatic
+    @JvmOverloads
+    fun log(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.i(tag, message)
+
+    @JvmStatic
+    fun warn(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.w(tag, message, throwable)
+
     /**
      * Logs the first four parts joined, under the last one as the tag.
      */
