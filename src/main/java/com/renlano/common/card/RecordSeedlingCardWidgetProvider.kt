@@ -50,12 +50,12 @@ class RecordSeedlingCardWidgetProvider : SeedlingCardWidgetProvider() {
 
     override fun onHide(context: Context, card: SeedlingCard) {
         DebugUtil.i(TAG, "onHide card = $card")
-        RecorderActionBridge.onSeedlingCardStateChanged(isShow = false)
+        RecorderActionBridge.onSeedlingCardStateChanged(state = false)
     }
 
     override fun onShow(context: Context, card: SeedlingCard) {
         DebugUtil.i(TAG, "onShow card = $card")
-        RecorderActionBridge.onSeedlingCardStateChanged(isShow = true)
+        RecorderActionBridge.onSeedlingCardStateChanged(state = true)
     }
 
     override fun onSizeChanged(context: Context, card: SeedlingCard, oldSize: Int, newSize: Int) {

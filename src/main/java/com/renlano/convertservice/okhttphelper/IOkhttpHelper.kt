@@ -39,7 +39,7 @@ interface IOkhttpHelper {
         uploadKey: String,
         partCount: Int,
         contentMD5: String
-    ): BaseResponse<BeanGetPresignedURLs>
+    ): BaseResponse<BeanGetPresignedURLs?>
 
     /**
      * 上传文件
@@ -53,7 +53,7 @@ interface IOkhttpHelper {
     @Throws(NetworkErrorException::class, IOException::class)
     fun uploadOCS(
         requestId: String, presignUrl: String, uri: Uri, partIndex: Int, partNumber: Int
-    ): BaseResponse<String>
+    ): BaseResponse<String?>
 
     /**
      * 获取上传结果
@@ -70,7 +70,7 @@ interface IOkhttpHelper {
      */
     fun getUploadResult(
         requestId: String,
-        uploadKey: String,
+        uploadKey: String?,
         taskId: String,
         /**
          * 强制刷新

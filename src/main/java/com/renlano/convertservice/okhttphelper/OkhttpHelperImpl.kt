@@ -246,7 +246,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         key: String,
         n: Int,
         uploadId: String
-    ): BaseResponse<BeanGetPresignedURLs> {
+    ): BaseResponse<BeanGetPresignedURLs?> {
         DebugUtil.i(TAG, "==getPresignedURLs in:requestId:$requestId,key:$key,n:$n")
         val plainJson: String = Gson().toJson(RequestGetPresignedURLs(key, n, uploadId))
         DebugUtil.i(TAG, "plainJson: $plainJson")
@@ -584,7 +584,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         uri: Uri,
         beginOffset: Int,
         endOffset: Int
-    ): BaseResponse<String> {
+    ): BaseResponse<String?> {
         DebugUtil.i(TAG, "==>uploadOCS in:begingOffset:$beginOffset ;endOffset:$endOffset")
         if (!FileUtils.isFileExist(uri)) {
             throw FileNotFoundException("file do not exists!")

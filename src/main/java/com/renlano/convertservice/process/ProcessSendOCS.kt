@@ -27,7 +27,7 @@ import java.util.UUID
 import kotlin.math.ceil
 
 class ProcessSendOCS(
-        private val nextProcess: IBackgroundProcess?,
+        override val nextProcess: IBackgroundProcess?,
         override var convertCallback: IConvertCallback?) : IBackgroundProcess {
     companion object {
         private const val TAG = "ProcessSendOCS"
@@ -593,10 +593,6 @@ class ProcessSendOCS(
         DebugUtil.i(TAG, "recordId = $recordId, status = $status, error = $errorCode")
         val callback = convertCallback
         callback?.onConvertStatusChange(recordId, ConvertStatus(status, 2000), errorCode)
-    }
-
-    override fun getNextProcess(): IBackgroundProcess? {
-        return nextProcess
     }
 
     private fun sleepThreadOneSeconds() {

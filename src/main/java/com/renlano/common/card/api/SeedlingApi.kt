@@ -72,7 +72,7 @@ object SeedlingApi {
 
     @JvmStatic
     @ConfigKey("hideSeedlingStatusBar")
-    fun sendHideSeedlingStatusBar(forceDismiss: Boolean = false, callback: ((Boolean) -> Unit?)? = null) {
+    fun sendHideSeedlingStatusBar(forceDismiss: Boolean = false, callback: ((Boolean) -> Unit)? = null) {
         DebugUtil.d(TAG, "sendHideSeedlingStatusBar, forceDismiss= $forceDismiss")
         // Forced dismiss skips the card process and hides straight through the SDK on an IO
         // coroutine, so it works even before init or after release. The callback is never invoked
@@ -88,7 +88,7 @@ object SeedlingApi {
 
     @JvmStatic
     @ConfigKey("initSupportRenvoRioCallback")
-    fun initSupportRenvoRioCallback(context: Context, callback: (sIsSupport: Boolean, sSdkSupport: Boolean) -> Unit) {
+    fun initSupportRenvoRioCallback(context: Context, callback: (sIsSupport: Boolean?, sSdkSupport: Boolean) -> Unit) {
         SeedlingSdkApi.initSupportRenvoRioCallback(context, callback)
     }
 
@@ -133,7 +133,7 @@ object SeedlingApi {
 
     @JvmStatic
     @ConfigKey("showSeedlingStatusBar")
-    fun sendShowSeedlingStatusBar(bodyJson: JSONObject? = null, callback: ((Boolean) -> Unit?)? = null) {
+    fun sendShowSeedlingStatusBar(bodyJson: JSONObject? = null, callback: ((Boolean) -> Unit)? = null) {
         DebugUtil.d(TAG, "sendShowSeedlingStatusBar")
         mSeedingCardProcess?.sendShowSeedlingStatusBar(bodyJson, callback)
     }
