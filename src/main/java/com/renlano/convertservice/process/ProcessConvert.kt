@@ -488,7 +488,7 @@ class ProcessConvert(
         if (sublist.isNullOrEmpty()) {
             return roleNum
         }
-        val roleSet = HashSet<String>()
+        val roleSet = HashSet<Int>()
         // Repeated roleIds count once, so roles A, B, A give 2.
         for (speaker in data.sublist) {
             roleSet.add(speaker.roleId)

@@ -254,7 +254,7 @@ class ProcessSendOCS(
                     "getPresignedURLs isDirtyData")
             return false
         }
-        var res: BaseResponse<BeanGetPresignedURLs>? = null
+        var res: BaseResponse<BeanGetPresignedURLs?>? = null
         try {
             res = mOkhttpHelper.getPresignedURLs(req.onlyId!!, req.uploadKey!!, req.partCount, req.uploadRequestId)
 

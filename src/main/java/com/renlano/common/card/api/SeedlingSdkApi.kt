@@ -141,7 +141,7 @@ object SeedlingSdkApi {
                 showHostMap = showHostMapLocal
                 this.cancelPanelActionConfig = cancelPanelActionConfig
             }
-            DebugUtil.d(TAG, "refreshSeedlingData: jsonData = $jsonObject, cardOptions = $cardOptions", isDebug = true)
+            DebugUtil.d(TAG, "refreshSeedlingData: jsonData = $jsonObject, cardOptions = $cardOptions", true)
             // A null isNeedSave is treated like true and persists the data.
             if (isNeedSave != false) {
                 SeedlingTool.updateAllCardData(card, jsonObject, cardOptions)
@@ -191,7 +191,7 @@ object SeedlingSdkApi {
     @JvmStatic
     fun showSeedlingStatusBar(originData: String? = null, callback: ((Boolean) -> Unit)? = null) {
         try {
-            DebugUtil.d(TAG, "showSeedlingStatusBar start, originData= $originData", isDebug = true)
+            DebugUtil.d(TAG, "showSeedlingStatusBar start, originData= $originData", true)
             // Malformed originData throws before sending, so the callback is never invoked in that
             // case.
             val intent = SeedlingIntent(
@@ -208,7 +208,7 @@ object SeedlingSdkApi {
                         DebugUtil.d(
                             TAG,
                             "showSeedlingStatusBar callback, action= $action, flag = $intentFlag, result = $result",
-                            isDebug = true,
+                            true,
                         )
                         callback?.invoke(result)
                     }
@@ -227,7 +227,7 @@ object SeedlingSdkApi {
     @JvmStatic
     fun hideSeedlingStatusBar(callback: ((Boolean) -> Unit)? = null) {
         try {
-            DebugUtil.d(TAG, "hideSeedlingStatusBar start", isDebug = true)
+            DebugUtil.d(TAG, "hideSeedlingStatusBar start", true)
             val intent = SeedlingIntent(action = SEEDLING_ACTION_STATUS_BAR, intentFlag = SeedlingIntentFlagEnum.END)
             SeedlingTool.sendSeedling(
                 BaseApplication.getAppContext(),
@@ -238,7 +238,7 @@ object SeedlingSdkApi {
                         DebugUtil.d(
                             TAG,
                             "hideSeedlingStatusBar callback, action= $action, flag = $intentFlag, result = $result",
-                            isDebug = true,
+                            true,
                         )
                         callback?.invoke(result)
                     }
@@ -270,7 +270,7 @@ object SeedlingSdkApi {
         // called.
         if (isSupportFluidCloud == null) {
             SeedlingTool.isSupportFluidCloud(context) {
-                DebugUtil.d(TAG, "isSupportFluidCloud callback result = $it", isDebug = true)
+                DebugUtil.d(TAG, "isSupportFluidCloud callback result = $it", true)
                 // The first argument is the cached value before this result, normally null; the
                 // cache is written only after the callback returns.
                 callback(isSupportFluidCloud, it)
