@@ -73,7 +73,7 @@ fun loadSupportSummaryByCountry(country: String?){
         AudioConfig.setCountry(country)
         // The stored country is updated before the task starts, so a repeat call with the same
         // country does nothing.
-        CoroutineUtils.doInIOThread(SupportCountryTask, CoroutineUtils.getMainScope())
+        CoroutineUtils.doInIOThread(SupportCountryTask, CoroutineUtils.mainScope)
     }
 }
 @ConfigKey("toNotesSummaryActivity")

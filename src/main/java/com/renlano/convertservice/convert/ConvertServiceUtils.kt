@@ -30,7 +30,7 @@ object ConvertServiceUtils {
     fun genUploadKey(time: Long): String {
         val uri: Uri = MediaDBUtils.genUri(time)
         // The key depends on file content, so identical audio under one brand gives the same key.
-        val uploadKey: String = HeaderHelper.getBrand() + SEPARATE_FLAG + getSHA256HEX(uri)
+        val uploadKey: String = HeaderHelper.brand + SEPARATE_FLAG + getSHA256HEX(uri)
         DebugUtil.i(TAG, ":uploadKey $uploadKey")
         return uploadKey
     }

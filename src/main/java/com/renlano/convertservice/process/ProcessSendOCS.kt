@@ -553,7 +553,7 @@ class ProcessSendOCS(
         val uri = MediaDBUtils.genUri(req.recordId)
         // The key depends only on the brand and the record URI, so it stays the same across runs
         // for the same record.
-        val ret = HeaderHelper.getBrand() + seperateFlag + ConvertServiceUtils.getSHA256HEX(uri)
+        val ret = HeaderHelper.brand + seperateFlag + ConvertServiceUtils.getSHA256HEX(uri)
         DebugUtil.i("ConvertServiceUtils", ":uploadKey $ret")
         return ret
     }

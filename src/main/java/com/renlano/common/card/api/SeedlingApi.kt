@@ -78,9 +78,9 @@ object SeedlingApi {
         // coroutine, so it works even before init or after release. The callback is never invoked
         // on this path.
         if (forceDismiss) {
-            CoroutineUtils.doInIOThread(runTask = {
+            CoroutineUtils.doInIOThread(conditionAction = {
                 SeedlingSdkApi.hideSeedlingStatusBar(null)
-            }, scope = CoroutineUtils.getMainScope())
+            }, coroutineScope = CoroutineUtils.mainScope)
         } else {
             mSeedingCardProcess?.sendHideSeedlingStatusBar(callback)
         }
