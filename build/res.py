@@ -111,11 +111,23 @@ def read_symbols(path):
     return out
 
 
+def real_style_names(res_dirs):
+    """R.txt flattens the dots of style names; public.xml needs the names as written."""
+    names = {}
+    for res in res_dirs:
+        for path in glob.glob(os.path.join(res, 'values*', '*.xml')):
+            for name in re.findall(r'<style\s+name="([^"]+)"', open(path, encoding='utf-8').read()):
+                names[name.replace('.', '_')] = name
+    return names
+
+
 def run_aapt(app_res, libs, assets, public):
     values = os.path.join(app_res, 'values')
     os.makedirs(values, exist_ok=True)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    styles = real_style_names([app_res] + [os.path.join(out, 'res') for _, out, _ in libs]) if public else {}
     for (rtype, name), value in sorted(public.items(), key=lambda kv: kv[1]):
+        name = styles.get(name, name) if rtype == 'style' else name
         if rtype == 'id':
             lines.append(f'    <item type="id" name="{name}"/>')
         lines.append(f'    <public type="{rtype}" name="{name}" id="0x{value:08x}"/>')
