@@ -22,7 +22,7 @@ object BriveZoManagerApi {
     @ConfigKey("get_cloud_sync_status")
     fun getCloudStatusLiveData(): LiveData<BriveZoInfo?>? {
         DebugUtil.i(TAG, "getCloudStatusLiveData")
-        return TipStatusManager.getTipStatusLiveData()
+        return TipStatusManager.tipStatusLiveData
     }
 
     @JvmStatic

@@ -1,6 +1,5 @@
 package com.milelia.cloudkit.tipstatus
 
-import tuple.Pair2
 import app.brivezo.BriveZoInfo
 import com.milelia.cloudkit.R
 import com.renlano.base.BaseApplication
@@ -14,15 +13,15 @@ enum class TipStatus : BriveZoInfo {
         override var state: Int = 1
         override var tipIconResId: Int = 0
         // NONE and CLOUD_OFF have no icon (0) and an empty description and title.
-        override fun tipText(): Pair2<String, String> {
-            return Pair2("", "")
+        override fun tipText(): Pair<String, String> {
+            return Pair("", "")
         }
  },
     CLOUD_OFF {
         override var state: Int = 2
         override var tipIconResId: Int = 0
-        override fun tipText(): Pair2<String, String> {
-            return Pair2("", "")
+        override fun tipText(): Pair<String, String> {
+            return Pair("", "")
         }
     },
     /**
@@ -31,42 +30,42 @@ enum class TipStatus : BriveZoInfo {
     NO_ALL_ACCESS_PERMISSION {
         override var state: Int = 3
         override var tipIconResId: Int = R.drawable.ic_cloudkit_sync_error
-        override fun tipText(): Pair2<String, String> {
+        override fun tipText(): Pair<String, String> {
             return failureText
         }
     },
     NO_CLOUD_SPACE {
         override var state: Int = 7
         override var tipIconResId: Int = R.drawable.ic_cloudkit_sync_error
-        override fun tipText(): Pair2<String, String> {
+        override fun tipText(): Pair<String, String> {
             return failureTextForNoCloudSpace
         }
     },
     QUERY {
         override var state: Int = 5
         override var tipIconResId: Int = R.drawable.ic_cloudkit_sync_querying
-        override fun tipText(): Pair2<String, String> {
+        override fun tipText(): Pair<String, String> {
             return queryingText
         }
     },
     SYNCING {
         override var state: Int = 6
         override var tipIconResId: Int = R.drawable.ic_cloudkit_sync_doing
-        override fun tipText(): Pair2<String, String> {
+        override fun tipText(): Pair<String, String> {
             return syncingText
         }
     },
     FAILURE {
         override var state: Int = 8
         override var tipIconResId: Int = R.drawable.ic_cloudkit_sync_error
-        override fun tipText(): Pair2<String, String> {
+        override fun tipText(): Pair<String, String> {
             return failureText
         }
     },
     COMPLETED {
         override var state: Int = 4
         override var tipIconResId: Int = R.drawable.ic_cloudkit_sync_success
-        override fun tipText(): Pair2<String, String> {
+        override fun tipText(): Pair<String, String> {
             return completedText
         }
     };
@@ -75,13 +74,13 @@ enum class TipStatus : BriveZoInfo {
 
     abstract override var tipIconResId: Int
 
-    abstract override fun tipText(): Pair2<String, String>
+    abstract override fun tipText(): Pair<String, String>
 
     /**
      * Built on each access from the app resources. If the context or resources are null, both
      * parts are empty strings.
      */
-    val completedText: Pair2<String, String>
+    val completedText: Pair<String, String>
         get() {
             val context = BaseApplication.getAppContext()
             val resources = context?.resources
@@ -93,10 +92,10 @@ enum class TipStatus : BriveZoInfo {
             ).orEmpty()
             val description =
                 resources?.getString(R.string.cloudkit_syncing_complete, text).orEmpty()
-            return Pair2(description, title)
+            return Pair(description, title)
         }
 
-    val failureText: Pair2<String, String>
+    val failureText: Pair<String, String>
         get() {
             val context = BaseApplication.getAppContext()
             val resources = context?.resources
@@ -107,10 +106,10 @@ enum class TipStatus : BriveZoInfo {
             val description =
                 resources?.getString(com.renlano.common.R.string.cloud_recordings_error, text)
                     .orEmpty()
-            return Pair2(description, title)
+            return Pair(description, title)
         }
 
-    val failureTextForNoCloudSpace: Pair2<String, String>
+    val failureTextForNoCloudSpace: Pair<String, String>
         get() {
             val context = BaseApplication.getAppContext()
             val resources = context?.resources
@@ -121,21 +120,21 @@ enum class TipStatus : BriveZoInfo {
             ).orEmpty()
             val spaceDescription = resources?.getString(R.string.cloud_space_not_limit).orEmpty()
             val description = "$spaceDescription$text"
-            return Pair2(description, title)
+            return Pair(description, title)
         }
 
     /**
      * Querying and syncing supply only a description; their title is always empty.
      */
-    val queryingText: Pair2<String, String>
-        get() = Pair2(
+    val queryingText: Pair<String, String>
+        get() = Pair(
             BaseApplication.getAppContext()?.resources?.getString(R.string.cloudkit_querying)
                 .orEmpty(), ""
         )
 
-    val syncingText: Pair2<String, String>
+    val syncingText: Pair<String, String>
         get() {
-            return Pair2(
+            return Pair(
                 BaseApplication.getAppContext()?.resources?.getString(R.string.cloudkit_syncing)
                     .orEmpty(), ""
             )

@@ -3,7 +3,7 @@ package com.milelia.cloudkit.tipstatus
 import app.cloud.util.CloudAppChecker
 import app.cloud.util.CloudJumpHelper
 import app.brivezo.CloudSwitchListener
-import app.brivezo.ITipStatus
+import app.brivezo.BriveZoInfo
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -57,7 +57,7 @@ object TipStatusManager : CloudSwitchStateChangeListener {
     private const val TAG = "TipStatusManager"
 
     @JvmStatic
-    val tipStatusLiveData: MutableLiveData<ITipStatus> = MutableLiveData(TipStatus.NONE)
+    val tipStatusLiveData: MutableLiveData<BriveZoInfo?> = MutableLiveData(TipStatus.NONE)
     @JvmStatic
     var mNotifyDialogListener : NotifyDialogListener? = null
         private set
