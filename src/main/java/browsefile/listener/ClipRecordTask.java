@@ -125,12 +125,19 @@ public final class ClipRecordTask extends AsyncTask<Long, Integer, Integer> {
         switch (clip.mimeType) {
             case "audio/aac":
             case "audio/aac-adts":
-            case "audio/mpeg":
                 return remove ? clip.revertAAC(extractor, channel, startUs, endUs, durationUs)
                         : clip.clipAAC(extractor, channel, startUs, endUs, durationUs);
             case "audio/amr":
-            case "audio/amr-wb":
             case "audio/3gpp":
+                writeMagic(clip, channel, ClipRecord.AMR_HEADER);
+                return remove ? clip.revertAMR(extractor, channel, startUs, endUs, durationUs)
+                        : clip.clipAMR(extractor, channel, startUs, endUs, durationUs);
+            case "audio/amr-wb":
+                writeMagic(clip, channel, ClipRecord.AMRWB_HEADER);
+                return remove ? clip.revertAMR(extractor, channel, startUs, endUs, durationUs)
+                        : clip.clipAMR(extractor, channel, startUs, endUs, durationUs);
+            case "audio/mpeg":
+                // MP3 frames carry their own headers, so they are copied as they are read.
                 return remove ? clip.revertAMR(extractor, channel, startUs, endUs, durationUs)
                         : clip.clipAMR(extractor, channel, startUs, endUs, durationUs);
             case "audio/x-wav":
@@ -190,6 +197,14 @@ public final class ClipRecordTask extends AsyncTask<Long, Integer, Integer> {
         }
         clip.writtenBytes = header.length + written;
         return !isCancelled();
+    }
+
+    /**
+     * An AMR file starts with its magic line; ClipRecord copies the frames after it.
+     */
+    private static void writeMagic(ClipRecord clip, FileChannel channel, byte[] magic) throws IOException {
+        channel.write(ByteBuffer.wrap(magic));
+        clip.writtenBytes = magic.length;
     }
 
     private static void closeSource(ClipRecord clip) {
