@@ -8,8 +8,8 @@ import app.summarysupport.SupportCountryTask
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.g_2
-import androidx.lifecycle.y_2
+import androidx.appcompat.app.AlertDialog as g_2
+import androidx.lifecycle.MutableLiveData as y_2
 import app.appinfo.AppInfoUtil
 import app.mimelia.ConfigKey
 import com.renlano.base.utils.AppUtil
