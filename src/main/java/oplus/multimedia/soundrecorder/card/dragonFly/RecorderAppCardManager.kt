@@ -1,5 +1,7 @@
 package oplus.multimedia.soundrecorder.card.dragonFly
 
+import oplus.multimedia.soundrecorder.card.small.RecorderState
+import oplus.multimedia.soundrecorder.card.small.SaveFileState
 import android.app.RecoverableSecurityException
 import android.graphics.Color
 import android.os.Binder
