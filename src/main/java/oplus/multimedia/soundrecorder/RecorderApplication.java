@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.markList.ClearDraviRiaRoutine;
+import app.markList.ClearDraviRiaRoutineKt;
 
 import cloudsync.CloudSyncApi;
 
@@ -242,7 +242,8 @@ public class RecorderApplication extends CommonApplication {
         DebugUtil.i("ClearDataUtils", "clearDraviRia start");
         // The clearing routine runs on a background dispatcher. The "end" log below is printed
         // right after the launch, not after the work finishes.
-        CoroutineLauncher.launch(AppScope.INSTANCE, DispatcherHolder.background, null, new ClearDraviRiaRoutine(null), 2);
+        CoroutineLauncher.launch(AppScope.INSTANCE, DispatcherHolder.background, null,
+                (scope, continuation) -> ClearDraviRiaRoutineKt.clearDraviRia(continuation), 2);
         DebugUtil.i("ClearDataUtils", "clearDraviRia end");
         PopTimeSliceManager popTimeSliceManager = PopTimeSliceManager.INSTANCE;
         DebugUtil.d("PopTimeSliceManager", "addListener");
