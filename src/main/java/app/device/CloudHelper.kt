@@ -21,7 +21,7 @@ import android.util.Log
 import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.mode.enums.UploadType
-import config.AppConstants
+import app.config.AppConstants
 import deviceinfo.DeviceInfoUtil
 import dispatch.DispatchedResume
 import dispatch.ThreadContexts
@@ -53,7 +53,6 @@ import app.mimelia.ConfigKey
 import stitch.ActionAlias
 import support.SupportUtil
 import sync.SyncLock
-import sysprop.SystemPropertyUtil
 import sysprop.VersionFlag
 import track.ExceptionFilter
 import track.TrackApi
@@ -245,7 +244,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
             } else if (context.packageManager.hasSystemFeature("android.hardware.type.pc")) {
                 deviceTypeCache = ""
             } else {
-                val characteristics = SystemPropertyUtil.get("ro.build.characteristics", "")
+                val characteristics = ReflectUtils.getSystemProperty("ro.build.characteristics", "")
                 if (!characteristics.isNullOrEmpty() && characteristics.contains("tablet")) {
                     deviceTypeCache = ""
                 } else {
@@ -448,8 +447,8 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     fun getOplusSystemProperty(): String? {
-        val result = SystemPropertyUtil.get(getXorValue(""), "")
-        return if ("" == result) SystemPropertyUtil.get(getXorValue(""), "") else result
+        val result = ReflectUtils.getSystemProperty(getXorValue(""), "")
+        return if ("" == result) ReflectUtils.getSystemProperty(getXorValue(""), "") else result
     }
 
     fun readProcessCmdline(pid: Int): String? {
@@ -625,10 +624,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         initDone = true
         oplusOsVersion = readOplusVersion()
         val oemBrand = decodeXor("")
-        isOplusBrand = oemBrand.equals(Build.BRAND, ignoreCase = true) || oemBrand.equals(SystemPropertyUtil.get("ro.product.brand.sub", getDefaultSubBrand()), ignoreCase = true)
+        isOplusBrand = oemBrand.equals(Build.BRAND, ignoreCase = true) || oemBrand.equals(ReflectUtils.getSystemProperty("ro.product.brand.sub", getDefaultSubBrand()), ignoreCase = true)
         isSpecialRom = DeviceInfoUtil.isOplusDevice(context)
         romVersion = DeviceInfoUtil.getProductName()
-        val isOverseas = "OverSeas".equals(SystemPropertyUtil.get("persist.sys.oem.region", ""), ignoreCase = true)
+        val isOverseas = "OverSeas".equals(ReflectUtils.getSystemProperty("persist.sys.oem.region", ""), ignoreCase = true)
         val hasRomVersion: Boolean
         val hasFeature: Boolean
         if (oplusOsVersion > 18) {
@@ -638,7 +637,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
             hasFeature = if (oplusOsVersion > 9) {
                 context.packageManager.hasSystemFeature(decodeXor("")) || isOverseas
             } else {
-                "".equals(SystemPropertyUtil.get(decodeXor(""), ""), ignoreCase = true) || isOverseas
+                "".equals(ReflectUtils.getSystemProperty(decodeXor(""), ""), ignoreCase = true) || isOverseas
             }
             hasRomVersion = false
         }
@@ -689,7 +688,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
             return oplusOsResult
         }
         val requiredVersion = minVersion as Int
-        val currentVersion = SystemPropertyUtil.invokeStatic("com.oplus.os.OplusBuild", "getOplusOSVERSION", null, null) as Int
+        val currentVersion = ReflectUtils.invokeStaticMethod("com.oplus.os.OplusBuild", "getOplusOSVERSION", null, null) as Int
         if (currentVersion >= requiredVersion) {
             oplusOsResult = true
         }
