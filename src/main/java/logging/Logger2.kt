@@ -111,6 +111,9 @@ object Logger2 {
     @JvmStatic
     fun warn(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.w(tag, message, throwable)
 
+    @JvmStatic
+    fun error(tag: String?, message: String?) = DebugUtil.e(tag, message)
+
     /**
      * Logs the first four parts joined, under the last one as the tag.
      */
