@@ -114,6 +114,9 @@ object Logger2 {
     @JvmStatic
     fun error(tag: String?, message: String?) = DebugUtil.e(tag, message)
 
+    @JvmStatic
+    fun e(tag: String?, message: String?) = DebugUtil.e(tag, message)
+
     /**
      * Logs the first four parts joined, under the last one as the tag.
      */

@@ -1069,7 +1069,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
                     while (--index >= 0) {
                         val trackType = TrackTypeHelper.trackTypeArray[typeBinary.length - 1 - index]
                         if (typeBinary[index].toString() == "1") {
-                            trackTypes.add(trackType.value)
+                            trackTypes.add(trackType.trackType)
                         }
                     }
                     TrackCommon.logger.debug("TrackTypeHelper", "parasTrackTypeList() trackTypes=" + trackTypes)

@@ -6,6 +6,7 @@ import app.base.ContextProvider
 import app.prefs.Prefs
 import app.track.TrackTypeBean
 import java.util.concurrent.atomic.AtomicBoolean
+import logging.Logger
 
 class TrackTypeHelper {
 
@@ -53,6 +54,44 @@ class TrackTypeHelper {
             }
             Logger.d(TAG, "appendTrackTypeToMaxFigures : $builder")
             return builder.toString()
+        }
+
+        // The event filter reads the switches through these: the system's bits (read again on each
+        // event, or once after each change), the bits the user switches in the app, and the
+        // resulting binary string, one digit a track type, lowest type last.
+        @JvmField
+        var alwaysRefresh = false
+
+        @JvmField
+        val needRefresh = initialFlag
+
+        @JvmField
+        var systemTrackType = 0
+
+        @JvmField
+        var trackTypeBinary = ""
+
+        @JvmField
+        val trackTypeArray = trackTypes
+
+        fun readSystemTrackType(): Int = getSystemTrackTypeDecimal()
+
+        fun getEnabledTypes(): Int = getUserTrackTypeDecimal()
+
+        /** The bits the user switches in the app; the system's bits count only outside them. */
+        fun getDisabledTypes(): Int {
+            var mask = 0
+            trackTypes.forEach {
+                if (it.systemProperty.isEmpty()) {
+                    mask = mask or it.trackType
+                }
+            }
+            return mask
+        }
+
+        fun formatBinary(trackType: String): String {
+            trackFigures = trackTypes.size
+            return padTrackType(trackType)
         }
 
         /**
