@@ -1,0 +1,6 @@
+package parser
+
+/**
+ * Reads how an entity maps onto the database.
+ */
+interface Parser
