@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.device
 
 import android.app.ActivityManager
@@ -91,6 +93,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job as JobHandle
 
 import org.json.JSONException
 import org.json.JSONObject
