@@ -117,6 +117,12 @@ object Logger2 {
     @JvmStatic
     fun e(tag: String?, message: String?) = DebugUtil.e(tag, message)
 
+    @JvmStatic
+    fun logError(tag: String?, e: Throwable?) = DebugUtil.e(tag, e?.message, e)
+
+    @JvmStatic
+    fun logException(e: Throwable?) = DebugUtil.logException(e)
+
     /**
      * Logs the first four parts joined, under the last one as the tag.
      */

@@ -182,6 +182,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     @JvmField
     val FALLBACK_TRUE = EmptyState(true)
 
+    @JvmStatic
     fun queryContentValues(parser: Parser, database: Database, params: QueryParams): List<ContentValues>? {
         var cursor: Cursor? = null
         try {
@@ -217,6 +218,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getDuid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -227,6 +229,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "DUID") else ""
     }
 
+    @JvmStatic
     fun getDeviceType(context: Context): String? {
         if (!TextUtils.isEmpty(deviceTypeCache)) {
             return deviceTypeCache
@@ -274,6 +277,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return deviceTypeCache
     }
 
+    @JvmStatic
     fun getCircleDrawables(): ArrayList<Drawable> {
         return ArrayList<Drawable>().apply {
             BaseApplication.getAppContext().getDrawable(R.drawable.ic_circle1)?.let { add(it) }
@@ -290,6 +294,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getEventClass(netType: Int, uploadType: Int): Class<*> {
         val isAllNet = netType == NetworkType.NET_TYPE_ALL_NET.value()
         return when (uploadType) {
@@ -303,6 +308,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getNetType(clazz: Class<*>): Int {
         return when (clazz) {
             TrackEventRealTime::class.java -> NetworkType.NET_TYPE_ALL_NET.value()
@@ -317,6 +323,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getGuid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -328,6 +335,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Joins the marker parts, each value XOR-ed with 0x11.
+    @JvmStatic
     fun decodeMarker(): String {
         val parts = arrayOf(MARKER_PART_1, MARKER_PART_2, MARKER_PART_3, MARKER_PART_4, MARKER_PART_5, MARKER_PART_6)
         var total = 0
@@ -349,8 +357,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return String(bytes)
     }
 
+    @JvmStatic
     fun getFilesDirPath(context: Context): String = context.filesDir.toString() + File.separator + ""
 
+    @JvmStatic
     fun getMethodByAction(clazz: Class<*>?, action: String?): Method? {
         val methods = clazz!!.declaredMethods
         try {
@@ -376,6 +386,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return null
     }
 
+    @JvmStatic
     fun getNetworkType(): Int {
         try {
             var networkName = ""
@@ -425,6 +436,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun readOplusVersion(): Int {
         var ver = 0
         try {
@@ -435,6 +447,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ver
     }
 
+    @JvmStatic
     fun getOuid(context: Context): String? {
         if (useIdService) {
             return null
@@ -442,6 +455,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "OUID") else ""
     }
 
+    @JvmStatic
     fun isOuidStatusTrue(context: Context): Boolean {
         if (useIdService) {
             return false
@@ -449,11 +463,13 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) "TRUE".equals(OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "OUID_STATUS"), ignoreCase = true) else false
     }
 
+    @JvmStatic
     fun getOplusSystemProperty(): String? {
         val result = ReflectUtils.getSystemProperty(getXorValue(""), "")
         return if ("" == result) ReflectUtils.getSystemProperty(getXorValue(""), "") else result
     }
 
+    @JvmStatic
     fun readProcessCmdline(pid: Int): String? {
         var result: String? = null
         var reader: BufferedReader? = null
@@ -474,6 +490,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return result
     }
 
+    @JvmStatic
     fun getCurrentProcessName(context: Context): String? {
         try {
             val manager = context.getSystemService("activity") as ActivityManager
@@ -500,6 +517,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Fills the format with the first two characters of the decoded key, mirrored.
+    @JvmStatic
     fun formatWithKey(format: String): String {
         if (TextUtils.isEmpty(encodedKey)) {
             return ""
@@ -510,6 +528,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return String.format(format, "" + first + second + second + first)
     }
 
+    @JvmStatic
     fun invokeMethod(method: Method, target: Any?, args: Array<Any?>): Any? {
         return when (args.size) {
             1 -> method.invoke(target, args[0])
@@ -524,11 +543,13 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getUserSerialNumber(context: Context): Long {
         val userManager = context.getSystemService("user") as UserManager?
         return userManager?.getSerialNumberForUser(Process.myUserHandle()) ?: 0L
     }
 
+    @JvmStatic
     fun getUploadType(clazz: Class<*>): Int {
         return when (clazz) {
             TrackEventRealTime::class.java -> UploadType.REALTIME.value()
@@ -543,6 +564,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getUserStatus(context: Context): String {
         val userId = getUserId()
         if (userId == 0) {
@@ -555,6 +577,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ""
     }
 
+    @JvmStatic
     fun getBrandString(): String {
         if (isOplusBrand) {
             return decodeXor("")
@@ -565,8 +588,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return decodeXor("")
     }
 
+    @JvmStatic
     fun newStringBuilder(base: String): StringBuilder = StringBuilder(base)
 
+    @JvmStatic
     fun checkIdProviderPackages(context: Context) {
         val stdIdContext = getApplicationContextOrSelf(context)
         val primaryResult = try {
@@ -609,12 +634,14 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         SupportUtil.openIdSupported = fallbackInstalled
     }
 
+    @JvmStatic
     fun logDebug(tag: String?, msg: String?) {
         if (debugEnabled) {
             Log.d("", "$tag: $msg")
         }
     }
 
+    @JvmStatic
     fun initialize(context: Context?) {
         if (context == null) {
             UcLog.logMessage("init context is null")
@@ -647,6 +674,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         overseasCompatible = isOverseas || hasFeature || hasRomVersion
     }
 
+    @JvmStatic
     fun putColumnValue(values: ContentValues, cursor: Cursor, index: Int) {
         val type = cursor.getType(index)
         val columnName = cursor.getColumnName(index)
@@ -661,6 +689,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun base64Encode(value: String?): String {
         try {
             if (!TextUtils.isEmpty(value)) {
@@ -672,6 +701,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ""
     }
 
+    @JvmStatic
     fun isOplusOsAtLeast11_3(): Boolean {
         if (oplusCheckDone) {
             return oplusOsResult
@@ -699,12 +729,14 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return oplusOsResult
     }
 
+    @JvmStatic
     fun logInfo(tag: String?, msg: String?) {
         if (debugEnabled) {
             Log.i("", "$tag: $msg")
         }
     }
 
+    @JvmStatic
     fun verifySignature(packageName: String, fingerPrints: String, context: Context): Boolean {
         val decoded = ShieldDecoder.decode(fingerPrints)
         val keyIds = ByteArray(1)
@@ -760,6 +792,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return signResult
     }
 
+    @JvmStatic
     fun parseSignedKey(packageName: String, fingerPrints: String, context: Context): Array<ByteArray?> {
         val failed = arrayOf<ByteArray?>(byteArrayOf(0))
         try {
@@ -788,6 +821,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun isIdAvailable(): Boolean {
         if (useIdService) {
             if (!idCheckDone) {
@@ -801,6 +835,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return SupportUtil.openIdSupported
     }
 
+    @JvmStatic
     fun refreshIds(context: Context) {
         context.packageName
         if (useIdService) {
@@ -814,6 +849,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun md5Hex(value: String?): String? {
         if (value == null) {
             UcLog.logTagMessage("MD5Util", "")
@@ -832,6 +868,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun createSslSocketFactory(trustManager: TrustManager, sslSocketCache: SSLSessionCache?): SSLSocketFactory {
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, arrayOf(trustManager), null)
@@ -848,6 +885,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return sslContext.socketFactory
     }
 
+    @JvmStatic
     fun logWithLevel(level: Int, tag: String?, msg: String?) {
         val tagStr = "Cloud." + tag
         if (1 == level) {
@@ -864,6 +902,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Resumes directly in an active unconfined event loop, otherwise dispatches or runs undispatched.
+    @JvmStatic
     fun resumeCancellableWith(continuation: Continuation<Any?>, result: Result<Any?>, onCancellation: ((Throwable) -> Unit)?) {
         if (continuation is DispatchedResume) {
             val state = CompletionStates.toState(result, onCancellation)
@@ -928,6 +967,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun truncateString(inputString: String?, maxLength: Int): String? {
         if (TextUtils.isEmpty(inputString)) {
             return inputString
@@ -938,6 +978,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return inputString
     }
 
+    @JvmStatic
     fun getDefaultTrustManager(): X509TrustManager? {
         val trustManagers: Array<TrustManager>
         try {
@@ -954,6 +995,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // XOR-8 decoding without the empty check.
+    @JvmStatic
     fun decodeXorUnchecked(value: String): String {
         val bytes = value.toByteArray()
         for (i in bytes.indices) {
@@ -962,6 +1004,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return String(bytes)
     }
 
+    @JvmStatic
     fun toDebugString(continuation: Continuation<*>): String {
         if (continuation is DispatchedResume) {
             return continuation.toString()
@@ -974,6 +1017,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Every byte of the value is XOR-ed with 8.
+    @JvmStatic
     fun decodeXor(value: String?): String {
         if (TextUtils.isEmpty(value)) {
             return ""
@@ -986,6 +1030,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun eventToJson(event: TrackEvent): JSONObject {
         val obj = JSONObject()
         obj.put("", event._id)
@@ -1000,6 +1045,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return obj
     }
 
+    @JvmStatic
     fun isIdServiceReady(): Boolean {
         if (!idCheckDone) {
             Log.e("", "1001")
@@ -1016,6 +1062,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return true
     }
 
+    @JvmStatic
     fun applyEventRule(bean: TrackBean, entity: EventRuleEntity) {
         bean.head_switch = entity.headSwitch
         bean.track_type = entity.trackType
@@ -1029,6 +1076,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun filterEvent(bean: TrackBean, appId: Long): TrackBean? {
         val filterMap = TrackApi.getInstance(appId).remoteConfig.ruleHolder.filterMap
         val filtered: TrackBean?
@@ -1146,6 +1194,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return filtered
     }
 
+    @JvmStatic
     fun parseEventJson(json: String): TrackEvent? {
         return kotlin.runCatching {
             val obj = JSONObject(json)
@@ -1183,6 +1232,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }.getOrNull()
     }
 
+    @JvmStatic
     fun getApid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -1193,6 +1243,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "APID") else ""
     }
 
+    @JvmStatic
     fun getAuid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -1203,6 +1254,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "AUID") else ""
     }
 
+    @JvmStatic
     fun getApplicationContextOrSelf(context: Context?): Context? {
         return if (context != null && context.applicationContext != null) {
             context.applicationContext
@@ -1215,36 +1267,55 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return TrackCommon.getStackTraceString(throwable).contains("com.oplus.nearx.track", false)
     }
 
+    @JvmStatic
     fun identityHashHex(obj: Any?): String = Integer.toHexString(System.identityHashCode(obj))
 
+    @JvmStatic
     fun getXorValue(typeName: String): String = decodeXor(typeName)
 
+    @JvmStatic
+    fun decodeValue(value: String?): String = decodeXor(value)
+
+    /** The vendor OS version that initialize read. */
+    @JvmStatic
+    fun getOplusOsLevel(): Int = oplusOsVersion
+
+    @JvmStatic
     fun getKeyOne(): String = getXorValue("")
 
+    @JvmStatic
     fun getKeyTwo(): String = getXorValue("")
 
+    @JvmStatic
     fun getKeyThree(): String = getXorValue("")
 
+    @JvmStatic
     fun getKeyFour(): String = getXorValue("")
 
+    @JvmStatic
     fun getUserId(): Int {
         return Process.myUid() / 100000
     }
 
+    @JvmStatic
     fun absValue(value: Float): Float = if (!(value > 0.0f)) -value else value
 
+    @JvmStatic
     fun logDebugTagged(tag: String?, msg: String?) {
         logWithLevel(2, tag, msg)
     }
 
+    @JvmStatic
     fun logErrorTagged(tag: String?, msg: String?) {
         logWithLevel(5, tag, msg)
     }
 
+    @JvmStatic
     fun logWarning(tag: String?, msg: String?) {
         Log.w("", "$tag: $msg")
     }
 
+    @JvmStatic
     fun unboxState(state: Any?): Any? {
         val box = if (state is StateBox) state else null
         if (box != null) {
@@ -1256,6 +1327,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return state
     }
 
+    @JvmStatic
     fun equalsNullable(first: Any?, second: Any?): Boolean {
         if (first == null) {
             return second == null
@@ -1266,8 +1338,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return first.equals(second)
     }
 
+    @JvmStatic
     fun getDefaultSubBrand(): String = decodeXor("")
 
+    @JvmStatic
     fun getSimpleClassName(obj: Any): String = obj.javaClass.simpleName
 
     override fun startTask() = Unit
