@@ -162,7 +162,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     @JvmField
     val MARKER_PART_6 = intArrayOf()
     @JvmField
-    val MEMINFO_KEYS = arrayOf("MemTotal:", "", "Buffers:", "Cached:", "Active:", "Inactive:", "Dirty:")
+    val memInfoKeys = arrayOf("MemTotal:", "", "Buffers:", "Cached:", "Active:", "Inactive:", "Dirty:")
     @JvmField
     val stashLock = SyncLock()
     @JvmField

@@ -8,13 +8,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 import logentry.LogEntry;
-import logsink.LogSink;
-import logsink.LogSinkHolder;
+import appender.LogSink;
 
 public final class StatsReporter implements StatsSink {
-    public final LogSinkHolder sink;
+    public final LogSink sink;
 
-    public StatsReporter(LogSinkHolder sink) {
+    public StatsReporter(LogSink sink) {
         this.sink = sink;
     }
 
@@ -31,14 +30,14 @@ public final class StatsReporter implements StatsSink {
     }
 
     public final void report(LogEntry entry) {
-        LogSinkHolder holder = sink;
+        LogSink holder = sink;
         // Only entries whose event is a String are written. With a null holder the entry is
         // dropped.
         if (holder != null && entry.event instanceof String) {
             String tag = entry.tag;
             String message = buildMessage(entry);
             byte level = entry.level;
-            ((LogSink) holder).write(tag, message, level, 104);
+            holder.write(tag, message, level, 104);
         }
     }
 

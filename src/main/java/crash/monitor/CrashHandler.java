@@ -1,12 +1,11 @@
 package crash.monitor;
 
-import entry.LogEntry;
+import logentry.LogEntry;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import logging.LogSink;
-import logging.LogSinkHolder;
+import appender.LogSink;
 
 import app.stats.StatsReporter;
 import app.stats.StatsSink;
@@ -42,11 +41,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // name.
         LogEntry error = new LogEntry("crash_info", exceptionStr, (byte) 5, t.getName(), null);
         StatsReporter reporter = (StatsReporter) crashReporter;
-        LogSink logSink = reporter.logSink;
+        LogSink logSink = reporter.sink;
         // Writes only when a log sink exists. The cast above throws ClassCastException for any
         // StatsSink that is not a StatsReporter.
-        if (logSink != null && error.payload instanceof String) {
-            ((LogSinkHolder) logSink).write(error.tag, reporter.serialize(error), error.level, 104);
+        if (logSink != null && error.event instanceof String) {
+            logSink.write(error.tag, reporter.buildMessage(error), error.level, 104);
         }
         // 交给java默认处理器处理
         if (defaultHandler != null) {

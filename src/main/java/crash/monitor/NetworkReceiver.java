@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import entry.LogEntry;
+import logentry.LogEntry;
 
 import network.NetworkInfoUtil;
 

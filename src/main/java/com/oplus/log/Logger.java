@@ -19,7 +19,7 @@ import base.SimpleLog;
 import base.StringUtils;
 
 import collect.ActivityMonitor;
-import collect.LogEntry;
+import logentry.LogEntry;
 
 import config.LogConfig;
 
