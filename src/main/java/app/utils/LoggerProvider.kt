@@ -1,0 +1,6 @@
+package app.utils
+
+/**
+ * The statistics and log-upload code's logger holder; it is [trackutil.TrackCommon].
+ */
+typealias LoggerProvider = trackutil.TrackCommon
