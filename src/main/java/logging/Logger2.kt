@@ -111,6 +111,18 @@ object Logger2 {
     @JvmStatic
     fun warn(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.w(tag, message, throwable)
 
+    @JvmStatic
+    fun error(tag: String?, message: String?) = DebugUtil.e(tag, message)
+
+    @JvmStatic
+    fun e(tag: String?, message: String?) = DebugUtil.e(tag, message)
+
+    @JvmStatic
+    fun logError(tag: String?, e: Throwable?) = DebugUtil.e(tag, e?.message, e)
+
+    @JvmStatic
+    fun logException(e: Throwable?) = DebugUtil.logException(e)
+
     /**
      * Logs the first four parts joined, under the last one as the tag.
      */

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.device
 
 import android.app.ActivityManager
@@ -21,7 +23,7 @@ import android.util.Log
 import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.mode.enums.UploadType
-import config.AppConstants
+import app.config.AppConstants
 import deviceinfo.DeviceInfoUtil
 import dispatch.DispatchedResume
 import dispatch.ThreadContexts
@@ -53,7 +55,6 @@ import app.mimelia.ConfigKey
 import stitch.ActionAlias
 import support.SupportUtil
 import sync.SyncLock
-import sysprop.SystemPropertyUtil
 import sysprop.VersionFlag
 import track.ExceptionFilter
 import track.TrackApi
@@ -92,6 +93,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job as JobHandle
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -160,7 +162,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     @JvmField
     val MARKER_PART_6 = intArrayOf()
     @JvmField
-    val MEMINFO_KEYS = arrayOf("MemTotal:", "", "Buffers:", "Cached:", "Active:", "Inactive:", "Dirty:")
+    val memInfoKeys = arrayOf("MemTotal:", "", "Buffers:", "Cached:", "Active:", "Inactive:", "Dirty:")
     @JvmField
     val stashLock = SyncLock()
     @JvmField
@@ -180,6 +182,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     @JvmField
     val FALLBACK_TRUE = EmptyState(true)
 
+    @JvmStatic
     fun queryContentValues(parser: Parser, database: Database, params: QueryParams): List<ContentValues>? {
         var cursor: Cursor? = null
         try {
@@ -215,6 +218,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getDuid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -225,6 +229,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "DUID") else ""
     }
 
+    @JvmStatic
     fun getDeviceType(context: Context): String? {
         if (!TextUtils.isEmpty(deviceTypeCache)) {
             return deviceTypeCache
@@ -245,7 +250,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
             } else if (context.packageManager.hasSystemFeature("android.hardware.type.pc")) {
                 deviceTypeCache = ""
             } else {
-                val characteristics = SystemPropertyUtil.get("ro.build.characteristics", "")
+                val characteristics = ReflectUtils.getSystemProperty("ro.build.characteristics", "")
                 if (!characteristics.isNullOrEmpty() && characteristics.contains("tablet")) {
                     deviceTypeCache = ""
                 } else {
@@ -272,6 +277,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return deviceTypeCache
     }
 
+    @JvmStatic
     fun getCircleDrawables(): ArrayList<Drawable> {
         return ArrayList<Drawable>().apply {
             BaseApplication.getAppContext().getDrawable(R.drawable.ic_circle1)?.let { add(it) }
@@ -288,6 +294,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getEventClass(netType: Int, uploadType: Int): Class<*> {
         val isAllNet = netType == NetworkType.NET_TYPE_ALL_NET.value()
         return when (uploadType) {
@@ -301,6 +308,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getNetType(clazz: Class<*>): Int {
         return when (clazz) {
             TrackEventRealTime::class.java -> NetworkType.NET_TYPE_ALL_NET.value()
@@ -315,6 +323,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getGuid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -326,6 +335,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Joins the marker parts, each value XOR-ed with 0x11.
+    @JvmStatic
     fun decodeMarker(): String {
         val parts = arrayOf(MARKER_PART_1, MARKER_PART_2, MARKER_PART_3, MARKER_PART_4, MARKER_PART_5, MARKER_PART_6)
         var total = 0
@@ -347,8 +357,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return String(bytes)
     }
 
+    @JvmStatic
     fun getFilesDirPath(context: Context): String = context.filesDir.toString() + File.separator + ""
 
+    @JvmStatic
     fun getMethodByAction(clazz: Class<*>?, action: String?): Method? {
         val methods = clazz!!.declaredMethods
         try {
@@ -374,6 +386,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return null
     }
 
+    @JvmStatic
     fun getNetworkType(): Int {
         try {
             var networkName = ""
@@ -423,6 +436,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun readOplusVersion(): Int {
         var ver = 0
         try {
@@ -433,6 +447,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ver
     }
 
+    @JvmStatic
     fun getOuid(context: Context): String? {
         if (useIdService) {
             return null
@@ -440,6 +455,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "OUID") else ""
     }
 
+    @JvmStatic
     fun isOuidStatusTrue(context: Context): Boolean {
         if (useIdService) {
             return false
@@ -447,11 +463,13 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) "TRUE".equals(OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "OUID_STATUS"), ignoreCase = true) else false
     }
 
+    @JvmStatic
     fun getOplusSystemProperty(): String? {
-        val result = SystemPropertyUtil.get(getXorValue(""), "")
-        return if ("" == result) SystemPropertyUtil.get(getXorValue(""), "") else result
+        val result = ReflectUtils.getSystemProperty(getXorValue(""), "")
+        return if ("" == result) ReflectUtils.getSystemProperty(getXorValue(""), "") else result
     }
 
+    @JvmStatic
     fun readProcessCmdline(pid: Int): String? {
         var result: String? = null
         var reader: BufferedReader? = null
@@ -472,6 +490,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return result
     }
 
+    @JvmStatic
     fun getCurrentProcessName(context: Context): String? {
         try {
             val manager = context.getSystemService("activity") as ActivityManager
@@ -498,6 +517,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Fills the format with the first two characters of the decoded key, mirrored.
+    @JvmStatic
     fun formatWithKey(format: String): String {
         if (TextUtils.isEmpty(encodedKey)) {
             return ""
@@ -508,6 +528,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return String.format(format, "" + first + second + second + first)
     }
 
+    @JvmStatic
     fun invokeMethod(method: Method, target: Any?, args: Array<Any?>): Any? {
         return when (args.size) {
             1 -> method.invoke(target, args[0])
@@ -522,11 +543,13 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getUserSerialNumber(context: Context): Long {
         val userManager = context.getSystemService("user") as UserManager?
         return userManager?.getSerialNumberForUser(Process.myUserHandle()) ?: 0L
     }
 
+    @JvmStatic
     fun getUploadType(clazz: Class<*>): Int {
         return when (clazz) {
             TrackEventRealTime::class.java -> UploadType.REALTIME.value()
@@ -541,6 +564,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun getUserStatus(context: Context): String {
         val userId = getUserId()
         if (userId == 0) {
@@ -553,6 +577,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ""
     }
 
+    @JvmStatic
     fun getBrandString(): String {
         if (isOplusBrand) {
             return decodeXor("")
@@ -563,8 +588,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return decodeXor("")
     }
 
+    @JvmStatic
     fun newStringBuilder(base: String): StringBuilder = StringBuilder(base)
 
+    @JvmStatic
     fun checkIdProviderPackages(context: Context) {
         val stdIdContext = getApplicationContextOrSelf(context)
         val primaryResult = try {
@@ -607,12 +634,14 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         SupportUtil.openIdSupported = fallbackInstalled
     }
 
+    @JvmStatic
     fun logDebug(tag: String?, msg: String?) {
         if (debugEnabled) {
             Log.d("", "$tag: $msg")
         }
     }
 
+    @JvmStatic
     fun initialize(context: Context?) {
         if (context == null) {
             UcLog.logMessage("init context is null")
@@ -625,10 +654,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         initDone = true
         oplusOsVersion = readOplusVersion()
         val oemBrand = decodeXor("")
-        isOplusBrand = oemBrand.equals(Build.BRAND, ignoreCase = true) || oemBrand.equals(SystemPropertyUtil.get("ro.product.brand.sub", getDefaultSubBrand()), ignoreCase = true)
+        isOplusBrand = oemBrand.equals(Build.BRAND, ignoreCase = true) || oemBrand.equals(ReflectUtils.getSystemProperty("ro.product.brand.sub", getDefaultSubBrand()), ignoreCase = true)
         isSpecialRom = DeviceInfoUtil.isOplusDevice(context)
         romVersion = DeviceInfoUtil.getProductName()
-        val isOverseas = "OverSeas".equals(SystemPropertyUtil.get("persist.sys.oem.region", ""), ignoreCase = true)
+        val isOverseas = "OverSeas".equals(ReflectUtils.getSystemProperty("persist.sys.oem.region", ""), ignoreCase = true)
         val hasRomVersion: Boolean
         val hasFeature: Boolean
         if (oplusOsVersion > 18) {
@@ -638,13 +667,14 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
             hasFeature = if (oplusOsVersion > 9) {
                 context.packageManager.hasSystemFeature(decodeXor("")) || isOverseas
             } else {
-                "".equals(SystemPropertyUtil.get(decodeXor(""), ""), ignoreCase = true) || isOverseas
+                "".equals(ReflectUtils.getSystemProperty(decodeXor(""), ""), ignoreCase = true) || isOverseas
             }
             hasRomVersion = false
         }
         overseasCompatible = isOverseas || hasFeature || hasRomVersion
     }
 
+    @JvmStatic
     fun putColumnValue(values: ContentValues, cursor: Cursor, index: Int) {
         val type = cursor.getType(index)
         val columnName = cursor.getColumnName(index)
@@ -659,6 +689,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun base64Encode(value: String?): String {
         try {
             if (!TextUtils.isEmpty(value)) {
@@ -670,6 +701,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ""
     }
 
+    @JvmStatic
     fun isOplusOsAtLeast11_3(): Boolean {
         if (oplusCheckDone) {
             return oplusOsResult
@@ -689,7 +721,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
             return oplusOsResult
         }
         val requiredVersion = minVersion as Int
-        val currentVersion = SystemPropertyUtil.invokeStatic("com.oplus.os.OplusBuild", "getOplusOSVERSION", null, null) as Int
+        val currentVersion = ReflectUtils.invokeStaticMethod("com.oplus.os.OplusBuild", "getOplusOSVERSION", null, null) as Int
         if (currentVersion >= requiredVersion) {
             oplusOsResult = true
         }
@@ -697,12 +729,14 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return oplusOsResult
     }
 
+    @JvmStatic
     fun logInfo(tag: String?, msg: String?) {
         if (debugEnabled) {
             Log.i("", "$tag: $msg")
         }
     }
 
+    @JvmStatic
     fun verifySignature(packageName: String, fingerPrints: String, context: Context): Boolean {
         val decoded = ShieldDecoder.decode(fingerPrints)
         val keyIds = ByteArray(1)
@@ -758,6 +792,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return signResult
     }
 
+    @JvmStatic
     fun parseSignedKey(packageName: String, fingerPrints: String, context: Context): Array<ByteArray?> {
         val failed = arrayOf<ByteArray?>(byteArrayOf(0))
         try {
@@ -786,6 +821,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun isIdAvailable(): Boolean {
         if (useIdService) {
             if (!idCheckDone) {
@@ -799,6 +835,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return SupportUtil.openIdSupported
     }
 
+    @JvmStatic
     fun refreshIds(context: Context) {
         context.packageName
         if (useIdService) {
@@ -812,6 +849,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun md5Hex(value: String?): String? {
         if (value == null) {
             UcLog.logTagMessage("MD5Util", "")
@@ -830,6 +868,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun createSslSocketFactory(trustManager: TrustManager, sslSocketCache: SSLSessionCache?): SSLSocketFactory {
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, arrayOf(trustManager), null)
@@ -846,6 +885,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return sslContext.socketFactory
     }
 
+    @JvmStatic
     fun logWithLevel(level: Int, tag: String?, msg: String?) {
         val tagStr = "Cloud." + tag
         if (1 == level) {
@@ -862,6 +902,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Resumes directly in an active unconfined event loop, otherwise dispatches or runs undispatched.
+    @JvmStatic
     fun resumeCancellableWith(continuation: Continuation<Any?>, result: Result<Any?>, onCancellation: ((Throwable) -> Unit)?) {
         if (continuation is DispatchedResume) {
             val state = CompletionStates.toState(result, onCancellation)
@@ -926,6 +967,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun truncateString(inputString: String?, maxLength: Int): String? {
         if (TextUtils.isEmpty(inputString)) {
             return inputString
@@ -936,6 +978,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return inputString
     }
 
+    @JvmStatic
     fun getDefaultTrustManager(): X509TrustManager? {
         val trustManagers: Array<TrustManager>
         try {
@@ -952,6 +995,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // XOR-8 decoding without the empty check.
+    @JvmStatic
     fun decodeXorUnchecked(value: String): String {
         val bytes = value.toByteArray()
         for (i in bytes.indices) {
@@ -960,6 +1004,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return String(bytes)
     }
 
+    @JvmStatic
     fun toDebugString(continuation: Continuation<*>): String {
         if (continuation is DispatchedResume) {
             return continuation.toString()
@@ -972,6 +1017,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     // Every byte of the value is XOR-ed with 8.
+    @JvmStatic
     fun decodeXor(value: String?): String {
         if (TextUtils.isEmpty(value)) {
             return ""
@@ -984,6 +1030,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun eventToJson(event: TrackEvent): JSONObject {
         val obj = JSONObject()
         obj.put("", event._id)
@@ -998,6 +1045,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return obj
     }
 
+    @JvmStatic
     fun isIdServiceReady(): Boolean {
         if (!idCheckDone) {
             Log.e("", "1001")
@@ -1014,6 +1062,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return true
     }
 
+    @JvmStatic
     fun applyEventRule(bean: TrackBean, entity: EventRuleEntity) {
         bean.head_switch = entity.headSwitch
         bean.track_type = entity.trackType
@@ -1027,6 +1076,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    @JvmStatic
     fun filterEvent(bean: TrackBean, appId: Long): TrackBean? {
         val filterMap = TrackApi.getInstance(appId).remoteConfig.ruleHolder.filterMap
         val filtered: TrackBean?
@@ -1070,7 +1120,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
                     while (--index >= 0) {
                         val trackType = TrackTypeHelper.trackTypeArray[typeBinary.length - 1 - index]
                         if (typeBinary[index].toString() == "1") {
-                            trackTypes.add(trackType.value)
+                            trackTypes.add(trackType.trackType)
                         }
                     }
                     TrackCommon.logger.debug("TrackTypeHelper", "parasTrackTypeList() trackTypes=" + trackTypes)
@@ -1144,6 +1194,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return filtered
     }
 
+    @JvmStatic
     fun parseEventJson(json: String): TrackEvent? {
         return kotlin.runCatching {
             val obj = JSONObject(json)
@@ -1181,6 +1232,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }.getOrNull()
     }
 
+    @JvmStatic
     fun getApid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -1191,6 +1243,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "APID") else ""
     }
 
+    @JvmStatic
     fun getAuid(context: Context): String? {
         if (useIdService) {
             if (!isIdServiceReady()) {
@@ -1201,6 +1254,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return if (SupportUtil.isOpenIdReady()) OpenIdClient.getInstance().getValue(SupportUtil.toAppContext(context), "AUID") else ""
     }
 
+    @JvmStatic
     fun getApplicationContextOrSelf(context: Context?): Context? {
         return if (context != null && context.applicationContext != null) {
             context.applicationContext
@@ -1213,36 +1267,55 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return TrackCommon.getStackTraceString(throwable).contains("com.oplus.nearx.track", false)
     }
 
+    @JvmStatic
     fun identityHashHex(obj: Any?): String = Integer.toHexString(System.identityHashCode(obj))
 
+    @JvmStatic
     fun getXorValue(typeName: String): String = decodeXor(typeName)
 
+    @JvmStatic
+    fun decodeValue(value: String?): String = decodeXor(value)
+
+    /** The vendor OS version that initialize read. */
+    @JvmStatic
+    fun getOplusOsLevel(): Int = oplusOsVersion
+
+    @JvmStatic
     fun getKeyOne(): String = getXorValue("")
 
+    @JvmStatic
     fun getKeyTwo(): String = getXorValue("")
 
+    @JvmStatic
     fun getKeyThree(): String = getXorValue("")
 
+    @JvmStatic
     fun getKeyFour(): String = getXorValue("")
 
+    @JvmStatic
     fun getUserId(): Int {
         return Process.myUid() / 100000
     }
 
+    @JvmStatic
     fun absValue(value: Float): Float = if (!(value > 0.0f)) -value else value
 
+    @JvmStatic
     fun logDebugTagged(tag: String?, msg: String?) {
         logWithLevel(2, tag, msg)
     }
 
+    @JvmStatic
     fun logErrorTagged(tag: String?, msg: String?) {
         logWithLevel(5, tag, msg)
     }
 
+    @JvmStatic
     fun logWarning(tag: String?, msg: String?) {
         Log.w("", "$tag: $msg")
     }
 
+    @JvmStatic
     fun unboxState(state: Any?): Any? {
         val box = if (state is StateBox) state else null
         if (box != null) {
@@ -1254,6 +1327,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return state
     }
 
+    @JvmStatic
     fun equalsNullable(first: Any?, second: Any?): Boolean {
         if (first == null) {
             return second == null
@@ -1264,8 +1338,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return first.equals(second)
     }
 
+    @JvmStatic
     fun getDefaultSubBrand(): String = decodeXor("")
 
+    @JvmStatic
     fun getSimpleClassName(obj: Any): String = obj.javaClass.simpleName
 
     override fun startTask() = Unit
