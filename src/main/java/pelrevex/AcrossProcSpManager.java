@@ -10,7 +10,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import app.cloud.CloudKitLog;
 
-import base.Logger2;
+import config.Logger2;
 
 import util.LogUtil2;
 

@@ -28,8 +28,7 @@ public final class CloudKitLog {
         if (isLoggable(CloudLogLevel.LEVEL_DEBUG)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                tag(str);
-                logCallback.debug();
+                logCallback.debug(tag(str), str2);
             } else {
                 Log.d(tag(str), str2);
             }
@@ -40,8 +39,7 @@ public final class CloudKitLog {
         if (isLoggable(CloudLogLevel.LEVEL_ERROR)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                tag(str);
-                logCallback.error();
+                logCallback.error(tag(str), str2);
             } else {
                 Log.e(tag(str), str2);
             }
@@ -58,8 +56,7 @@ public final class CloudKitLog {
         if (isLoggable(CloudLogLevel.LEVEL_INFO)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                tag(str);
-                logCallback.info();
+                logCallback.info(tag(str), str2);
             } else {
                 Log.i(tag(str), str2);
             }
@@ -92,7 +89,7 @@ public final class CloudKitLog {
     public static void saveLastCheckReportTs(long timestamp) {
         AcrossProcSpManager acrossProcSpManager = AcrossProcSpManager.InstanceHolder.instance;
         CloudDataType cloudDataType = CloudDataType.PUBLIC;
-        ContentResolver resolver = acrossProcSpManager.getResolver();
+        ContentResolver resolver = acrossProcSpManager.getContentResolver();
         if (resolver != null) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_spkey", "cloudkit_key_last_log_check_report_ts");
@@ -102,7 +99,7 @@ public final class CloudKitLog {
                     "setLong, PId: " + android.os.Process.myPid()
                     + ", key: cloudkit_key_last_log_check_report_ts, value: " + timestamp + ", " + cloudDataType);
             try {
-                resolver.call(acrossProcSpManager.getProviderUri(), "setLong", null, bundle);
+                resolver.call(acrossProcSpManager.getCallUri(), "setLong", null, bundle);
             } catch (Exception e) {
                 error("CloudAcrossProcSpMgr", StringBuilders.newBuilder("setLong error ").append(e.toString()).toString());
             }
@@ -154,8 +151,7 @@ public final class CloudKitLog {
         if (isLoggable(CloudLogLevel.LEVEL_WARNING)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                tag(str);
-                logCallback.warn();
+                logCallback.warn(tag(str), str2);
             } else {
                 Log.w(tag(str), str2);
             }

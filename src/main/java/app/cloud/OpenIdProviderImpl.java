@@ -2,7 +2,7 @@ package app.cloud;
 
 import com.oplus.log.Settings;
 
-import core.Logger2;
+import config.Logger2;
 import device.DeviceIdHelper;
 
 /**

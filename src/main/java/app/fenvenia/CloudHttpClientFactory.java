@@ -5,7 +5,7 @@ import android.content.Context;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.netrequest.TapHttpControl;
 
-import app.cloudcontext.Logger2;
+import config.Logger2;
 
 import app.httpcore.HttpInterceptor;
 

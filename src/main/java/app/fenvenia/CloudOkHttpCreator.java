@@ -5,7 +5,7 @@ import com.heytap.okhttp.extension.HeyConfig;
 import app.compat.CloudHelper;
 import app.dbutil.CursorUtils;
 import util.StringBuilders;
-import app.cloudcontext.Logger2;
+import config.Logger2;
 
 import app.httpcore.HttpInterceptor;
 import app.httpcore.LogCallback;
@@ -64,9 +64,9 @@ public final class CloudOkHttpCreator {
             }
         }
         // The default pool is replaced only for 1 to 5 idle connections; 0 or 6 keeps it.
-        if (maxIdleConnection && Logger2.ioConfig != null && Logger2.ioConfig.maxIoIdleConnections > 0 &&
-                Logger2.ioConfig.maxIoIdleConnections <= 5) {
-            builder.connectionPool(new LogCallback(Logger2.ioConfig.maxIoIdleConnections));
+        if (maxIdleConnection && Logger2.serverConfig != null && Logger2.serverConfig.maxIoIdleConnections > 0 &&
+                Logger2.serverConfig.maxIoIdleConnections <= 5) {
+            builder.connectionPool(new LogCallback(Logger2.serverConfig.maxIoIdleConnections));
         }
         return builder.build();
     }

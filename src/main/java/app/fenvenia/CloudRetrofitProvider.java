@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import util.LogUtil2;
-import app.cloudcontext.Logger2;
+import config.Logger2;
 
 import app.httpcore.HttpInterceptor;
 

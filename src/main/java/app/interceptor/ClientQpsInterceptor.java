@@ -28,15 +28,15 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
      * Missing config gives 0, which turns limiting off.
      */
     public int getMaxCount() {
-        if (Logger2.config != null && Logger2.config.clientQps != null) {
-            return Logger2.config.clientQps.count;
+        if (Logger2.serverConfig != null && Logger2.serverConfig.clientQps != null) {
+            return Logger2.serverConfig.clientQps.count;
         }
         return 0;
     }
 
     public long getTimeWindow() {
-        if (Logger2.config != null && Logger2.config.clientQps != null) {
-            return Logger2.config.clientQps.time;
+        if (Logger2.serverConfig != null && Logger2.serverConfig.clientQps != null) {
+            return Logger2.serverConfig.clientQps.time;
         }
         return 0;
     }

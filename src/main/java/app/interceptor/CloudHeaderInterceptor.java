@@ -62,8 +62,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
             return "";
         }
         String resourcesId = listUrl.get(1);
-        String appId = Logger2.appConfig.getAppId();
-        String appPkgId = Logger2.appConfig.getAppPkgId();
+        String appId = Logger2.cloudConfig.getAppId();
+        String appPkgId = Logger2.cloudConfig.getAppPkgId();
         // TreeMap sorts keys, so the joined order is fixed: appId, appPkgId, requestBody,
         // requestTime, resourceId, signAlgorithm.
         Map<String, String> map = new TreeMap<>();
@@ -109,8 +109,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // "appId=A&appPkgId=P&requestBody=<md5>&requestTime=T&resourceId=R&signAlgorithm=HMAC1_SK".
         // The app key is then appended with no separator.
         String signString = (String) map.entrySet().stream().filter(FilterPredicate.NON_NULL_VALUE).map(MappingFunction.ENTRY_PAIR).collect(Collectors.joining("&"));
-        String signString2 = signString + Logger2.appConfig.getAppKey();
-        String appSecretKey = Logger2.appConfig.getAppSecretKey();
+        String signString2 = signString + Logger2.cloudConfig.getAppKey();
+        String appSecretKey = Logger2.cloudConfig.getAppSecretKey();
         String result = "";
         try {
             Mac sha1MAC = Mac.getInstance("HmacSHA1");
@@ -164,8 +164,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
         String token = CloudAccountManager.Holder.INSTANCE.getAccountInfo().token;
         builder.addHeader("CLOUD-KIT-TOKEN", TextUtils.isEmpty(token) ? "" : token);
         builder.addHeader("CLOUD-KIT-SCHR", schrToken);
-        builder.addHeader("CLOUD-KIT-APP-ID", Logger2.appConfig.getAppId());
-        builder.addHeader("CLOUD-KIT-APP-PKGID", Logger2.appConfig.getAppPkgId());
+        builder.addHeader("CLOUD-KIT-APP-ID", Logger2.cloudConfig.getAppId());
+        builder.addHeader("CLOUD-KIT-APP-PKGID", Logger2.cloudConfig.getAppPkgId());
         builder.addHeader("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
         // Signed over the incoming request, without the headers added here.
         builder.addHeader("CLOUD-KIT-SIGN", signRequest(request, requestTime));

@@ -14,16 +14,16 @@ public final class LogQpsInterceptor extends ClientQpsInterceptor {
     @Override
     public final int getMaxCount() {
         // Missing log config gives 0, which turns this limit off.
-        if (Logger2.config != null && Logger2.config.clientLogQps != null) {
-            return Logger2.config.clientLogQps.count;
+        if (Logger2.serverConfig != null && Logger2.serverConfig.clientLogQps != null) {
+            return Logger2.serverConfig.clientLogQps.count;
         }
         return 0;
     }
 
     @Override
     public final long getTimeWindow() {
-        if (Logger2.config != null && Logger2.config.clientLogQps != null) {
-            return Logger2.config.clientLogQps.time;
+        if (Logger2.serverConfig != null && Logger2.serverConfig.clientLogQps != null) {
+            return Logger2.serverConfig.clientLogQps.time;
         }
         return 0;
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import checks.Equality;
 
-import cloudconfig.Logger2;
+import config.Logger2;
 
 import app.cloud.CloudKitLog;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.base.Logger2;
+import config.Logger2;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import app.dbutil.CursorUtils;

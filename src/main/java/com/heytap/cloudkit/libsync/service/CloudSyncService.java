@@ -28,7 +28,7 @@ import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.metadata.track.CloudMetaDataTrack;
 import com.heytap.cloudkit.libsync.space.CloudInfoQueryUtil;
 
-import common.Logger2;
+import config.Logger2;
 
 import route.CloudIORouteController;
 
@@ -237,19 +237,19 @@ public class CloudSyncService extends Service {
          CloudIOLogger.i("SyncServ", "setParallelFileCount parallelFileCount:" + count);
          // Writes the shared transfer config; the value applies to transfers of every bound
          // client.
-         Logger2.transferConfig.setParallelFileCount(count);
+         Logger2.cloudConfig.setParallelFileCount(count);
       }
 
       public void setParallelSliceCount(int count) throws RemoteException {
          CloudIOLogger.i("SyncServ", "setParallelSliceCount parallelSliceCount:" + count);
-         Logger2.transferConfig.setParallelSliceCount(count);
+         Logger2.cloudConfig.setParallelSliceCount(count);
       }
 
       public void startBackupMetaData(String requstId, String module, String zone,
             CloudDataType cloudDataType, int recordTypeVersion, String extraInfo,
             ICloudBackupMetaDataInterface backupCallback) throws RemoteException {
          // The log config is loaded before the backup starts, so early backup logging uses it.
-         CloudKitLog.loadAssertPanic(Logger2.logConfig);
+         CloudKitLog.loadAssertPanic(Logger2.appContext);
          CloudKitLog.info("SyncServ", "startBackupMetaData");
          CloudMetaDataSyncMgr.startBackup(requstId, module, zone, cloudDataType, recordTypeVersion,
                extraInfo, backupCallback);
@@ -260,7 +260,7 @@ public class CloudSyncService extends Service {
       public void startRecoveryMetaData(String requestId, String module, String zone,
             CloudDataType cloudDataType, int recordTypeVersion,
             ICloudRecoveryMetaDataInterface callback) throws RemoteException {
-         CloudKitLog.loadAssertPanic(Logger2.logConfig);
+         CloudKitLog.loadAssertPanic(Logger2.appContext);
          CloudKitLog.info("SyncServ", "startRecoveryMetaData");
          CloudMetaDataSyncMgr.startRecovery(requestId, module, zone, cloudDataType,
                recordTypeVersion, callback);
@@ -382,7 +382,7 @@ public class CloudSyncService extends Service {
             throws RemoteException {
          // As in the metadata start calls, the log config is loaded again on each call before any
          // work begins.
-         CloudKitLog.loadAssertPanic(Logger2.logConfig);
+         CloudKitLog.loadAssertPanic(Logger2.appContext);
          // asBinder() is called on the callback while building this log line, so a null callback
          // throws before the transfer is queued.
          CloudKitLog.info("SyncServ", "transferFile requestId:" + requestId

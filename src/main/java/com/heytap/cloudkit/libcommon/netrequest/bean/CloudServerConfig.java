@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 
-import core.Logger2;
+import config.Logger2;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.CloudSwitchCacheDataSo
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.GetSwitchCacheResult;
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 
-import appcontext.Logger2;
+import config.Logger2;
 
 /**
  * Observer bound to one album second switch. Each change notification re-reads that switch from

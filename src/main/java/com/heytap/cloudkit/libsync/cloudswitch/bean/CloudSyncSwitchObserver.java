@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.CloudSwitchCacheDataSo
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.GetSwitchCacheResult;
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 
-import appcontext.Logger2;
+import config.Logger2;
 
 /**
  * Observer for the sync switch whose name comes from CloudKitSwitchConfig. It re-reads the cached

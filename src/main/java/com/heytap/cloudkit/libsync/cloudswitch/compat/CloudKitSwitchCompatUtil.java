@@ -25,7 +25,7 @@ import app.cloud.CloudKitLog;
 
 import app.interceptor.BrowseReceiver;
 
-import appcontext.Logger2;
+import config.Logger2;
 
 import cloud.melberio.CloudAccountManager;
 
@@ -202,7 +202,7 @@ public class CloudKitSwitchCompatUtil {
      * @return CloudKitError 返回CloudKitError.isSuccess()==true时支持，反之不支持。
      */
     public static CloudKitError isSupportSwitch(Context context) {
-        if (!CloudDeviceInfoUtil.isRegionSupport(Logger2.regionContext)) {
+        if (!CloudDeviceInfoUtil.isRegionSupport(Logger2.cloudConfig)) {
             CloudSwitchLogger.e(TAG, "isSupportSwitch failed region not support");
             return CloudKitError.SWITCH_REGION_NOT_SUPPORT_FAIL;
         }

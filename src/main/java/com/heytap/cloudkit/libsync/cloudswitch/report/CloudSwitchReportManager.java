@@ -1,8 +1,9 @@
 package com.heytap.cloudkit.libsync.cloudswitch.report;
 
+import android.content.Context;
 import cloud.melberio.CloudAccountManager;
 
-import cloudenv.CloudKitEnv;
+import config.Logger2;
 
 import pelrevex.AcrossProcSpManager;
 
@@ -124,9 +125,9 @@ public class CloudSwitchReportManager implements NetworkStateMonitor.NetStateLis
             CloudSwitchLogger.i(TAG, "reportUnSyncSwitch no need report ");
             return;
         }
-        String userId = CloudKitEnv.userId;
+        Context context = Logger2.appContext;
         String name = CloudKitSwitchConfig.getSyncSwitchName();
-        GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(userId, name);
+        GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(context, name);
         if (!getSwitchCacheResult.isSuccess) {
             CloudSwitchLogger.e(TAG, "reportUnSyncSwitches getSwitchCacheResult fail " + getSwitchCacheResult.errorMsg);
             return;

@@ -52,7 +52,7 @@ public class CloudFileIOUtil {
     }
 
     public static int getUploadTransferSize() {
-        int uploadBufferSize = Logger2.config.getUploadBufferSize();
+        int uploadBufferSize = Logger2.cloudConfig.getUploadBufferSize();
         // A size of zero or less from config falls back to TRANSFER_SIZE, 32768 bytes (32 KiB).
         return uploadBufferSize > 0 ? uploadBufferSize : TRANSFER_SIZE;
     }

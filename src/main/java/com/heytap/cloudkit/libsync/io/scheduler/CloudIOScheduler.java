@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.util.ThreadPoolUtil;
 
-import common.Logger2;
+import config.Logger2;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOStatus;
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;

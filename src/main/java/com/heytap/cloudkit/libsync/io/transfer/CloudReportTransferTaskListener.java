@@ -9,7 +9,7 @@ import com.heytap.cloudkit.libsync.io.report.CloudIOTrack;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import w1.Logger2;
+import config.Logger2;
 
 /**
  * Timing and byte counters are never reset, so one instance should serve a single transfer.

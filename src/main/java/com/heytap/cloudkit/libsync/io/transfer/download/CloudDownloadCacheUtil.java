@@ -234,7 +234,7 @@ public class CloudDownloadCacheUtil {
             stringBuilder.append(", fileSize:");
             stringBuilder.append(cloudIOFile.getFileSize());
             stringBuilder.append(", maxLocalSpace ");
-            stringBuilder.append(Logger2.C.getMinAvailableLocalSpace());
+            stringBuilder.append(Logger2.cloudConfig.getMinAvailableLocalSpace());
             String stringBuilder2 = stringBuilder.toString();
             getDownloadCacheFileResult.errorMsg = stringBuilder2;
             stringBuilder = new StringBuilder();

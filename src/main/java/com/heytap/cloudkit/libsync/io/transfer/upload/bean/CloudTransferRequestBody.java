@@ -25,7 +25,7 @@ import okio.Sink;
 
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
-import common.Logger2;
+import config.Logger2;
 import on.NullCastException;
 
 /**
@@ -54,7 +54,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
         try {
             // The buffer is sized to writeLength and read from fileOffsetStart, so exactly the
             // head length is sent.
-            CloudFileIOUtil.readSlice(Logger2.DEFAULT, cloudIOFile, fileOffsetStart, chunk);
+            CloudFileIOUtil.readSlice(Logger2.appContext, cloudIOFile, fileOffsetStart, chunk);
             sink.write(chunk);
         } catch (IOException e) {
             CloudIOLogger.e(TAG, "writeChunkToHead " + e + " " + e.getMessage());
@@ -91,7 +91,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
                     cache = new byte[(int)sliceLength];
                 }
 
-                CloudFileIOUtil.readSlice(Logger2.DEFAULT, cloudIOFile, curOl, cache);
+                CloudFileIOUtil.readSlice(Logger2.appContext, cloudIOFile, curOl, cache);
                 sink.write(cache);
                 // Advances by the bytes just sent, so the next slice starts right after this one.
                 curOl += cache.length;
