@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package compat
+package app.compat
 
 import android.app.Activity
 import android.content.ContentResolver
@@ -47,13 +47,8 @@ import entityparse.DefaultEntityParser
 import entityparse.EntityParser
 import app.mode.enums.EventKeys
 import exceptionlog.ExceptionLogger
-import httpcall.BodyConverter
-import httpcall.CallResult
-import httpcall.CallWrapper
-import httpcall.HttpCallFactory
-import httpcall.RequestMethod
-import httpcore.Request2
 import app.interceptor.CloudHeaderInterceptor
+import app.interceptor.CtaInterceptor
 import interceptor.InterceptorSwitch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
@@ -67,9 +62,15 @@ import logcore.LogConfig
 import logsink.LogSink
 import marker.NamedMarker
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okio.FileSystem
 import okio.Path
 import org.json.JSONObject
+import retrofit2.CallAdapter
+import retrofit2.Converter
+import retrofit2.Invocation
+import retrofit2.Response
+import retrofit2.Retrofit
 import app.util.ProcessUtil
 import app.config2.DnsRequestOptions
 import recorder2.RecorderRouter
@@ -303,7 +304,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             val item = CloudKeyValue()
             item.setKey(key)
             item.value = value
-            CloudDataBase.g(type).e().a(item)
+            CloudDataBase.getInstanceForType(type).getCyneNixDao().insert(item)
         }
 
         /**
@@ -311,14 +312,14 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          * request is null, has no method, or no annotation matches.
          */
         @JvmStatic
-        fun findAnnotation(request: Request2?, target: Class<*>): Annotation? {
+        fun <T : Annotation> findAnnotation(request: Request?, target: Class<T>): T? {
             if (request == null) {
                 return null
             }
-            val method: Method = request.find(RequestMethod::class.java).method ?: return null
+            val method: Method = request.tag(Invocation::class.java)?.method() ?: return null
             for (annotation in method.declaredAnnotations) {
                 if ((annotation as java.lang.annotation.Annotation).annotationType() == target) {
-                    return annotation
+                    return target.cast(annotation)
                 }
             }
             return null
@@ -373,16 +374,16 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             try {
                 val cloudBaseResponseResponse = commonService.requestConfig().execute()
                 if (cloudBaseResponseResponse == null ||
-                    HttpURLConnection.HTTP_OK != cloudBaseResponseResponse.rawResponse.code
+                    HttpURLConnection.HTTP_OK != cloudBaseResponseResponse.code()
                 ) {
                     CloudKitLog.info(
                         TAG,
                         ("requestConfig status error: "
                                 + (if (cloudBaseResponseResponse == null) "null"
-                        else "" + cloudBaseResponseResponse.rawResponse.code))
+                        else "" + cloudBaseResponseResponse.code()))
                     )
                 } else {
-                    val cloudBaseResponse = cloudBaseResponseResponse.body as CloudBaseResponse<*>?
+                    val cloudBaseResponse = cloudBaseResponseResponse.body() as CloudBaseResponse<*>?
                     if (cloudBaseResponse != null && HttpURLConnection.HTTP_OK == cloudBaseResponse.code) {
                         val data = cloudBaseResponse.data
                         if (data != null) {
@@ -420,12 +421,12 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          * makes no network call. Otherwise it requests init and caches the returned token.
          */
         @JvmStatic
-        fun initInGet(
+        fun fetchInitResponse(
             TAG: String,
             commonService: CloudCommonService,
             service: String?,
             isSchrInfoAdsFinished: Boolean
-        ): CallResult<*>? {
+        ): Response<CloudBaseResponse<String>>? {
             // Server config is fetched only while the in-memory copy is null, so at most one
             // successful request is made per process lifetime.
             if (Logger2.serverConfig == null) {
@@ -439,7 +440,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                 CloudKitLog.info(TAG, "server config in memory")
             }
             CloudKitLog.info(TAG, "requestInit in Interceptor")
-            var requestInitRsp: CallResult<*>? = null
+            var requestInitRsp: Response<CloudBaseResponse<String>>? = null
             try {
                 val initRequest: CloudInitRequest = CloudInitRequest().apply {
                     // A null or empty pushRegId is sent as "", so the request never carries null.
@@ -450,35 +451,35 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                     }
                 }
                 if (!TextUtils.isEmpty(CloudHeaderInterceptor.schrToken) && !isSchrInfoAdsFinished) {
-                    val cloudBaseResponse: CloudBaseResponse<*> = CloudBaseResponse<Any?>().apply {
+                    val cloudBaseResponse = CloudBaseResponse<String>().apply {
                         code = HttpURLConnection.HTTP_OK
                         data = CloudHeaderInterceptor.schrToken
                         errmsg = "create local rsp init success ${HttpURLConnection.HTTP_OK}"
                     }
-                    requestInitRsp = CallResult.success(cloudBaseResponse)
+                    requestInitRsp = Response.success(cloudBaseResponse)
                     CloudKitLog.info(
-                        TAG, "create local rsp body: " + requestInitRsp.body +
-                                "code:" + requestInitRsp.rawResponse.code
+                        TAG, "create local rsp body: " + requestInitRsp.body() +
+                                "code:" + requestInitRsp.code()
                     )
                 } else {
                     requestInitRsp = commonService.requestInit(initRequest).execute()
-                    if (requestInitRsp == null || HttpURLConnection.HTTP_OK != requestInitRsp.rawResponse.code) {
+                    if (requestInitRsp == null || HttpURLConnection.HTTP_OK != requestInitRsp.code()) {
                         CloudKitLog.info(
                             TAG,
                             "requestInitInInterceptor status error: " +
-                                    (if (requestInitRsp == null) "null" else "" + requestInitRsp.rawResponse.code)
+                                    (if (requestInitRsp == null) "null" else "" + requestInitRsp.code())
                         )
                     } else {
-                        val cloudBaseResponse = requestInitRsp.body as CloudBaseResponse<*>?
+                        val cloudBaseResponse = requestInitRsp.body()
                         if (cloudBaseResponse == null || HttpURLConnection.HTTP_OK != cloudBaseResponse.code
                             || TextUtils.isEmpty(cloudBaseResponse.data as CharSequence?)
                         ) {
-                            CloudKitLog.info(TAG, "requestInitInInterceptor body error: " + requestInitRsp.body)
+                            CloudKitLog.info(TAG, "requestInitInInterceptor body error: " + requestInitRsp.body())
                             // On a body error the raw response is returned rather than null, so
                             // the caller can inspect it. The cached token is left unchanged.
                             return requestInitRsp
                         }
-                        CloudHeaderInterceptor.schrToken = cloudBaseResponse.data as String
+                        CloudHeaderInterceptor.schrToken = cloudBaseResponse.data
                     }
                 }
             } catch (e: java.lang.Exception) {
@@ -490,7 +491,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         }
 
         @JvmStatic
-        fun createService(serviceClass: Class<*>): Any? {
+        fun getService(serviceClass: Class<*>): Any? {
             return CloudRetrofitProvider.getInstance().retrofit.create(serviceClass)
         }
 
@@ -501,7 +502,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          * for one key.
          */
         @JvmStatic
-        fun getService(cloudIOFile: CloudIOFile): Any? {
+        fun getHostService(cloudIOFile: CloudIOFile): CloudHostService {
             val retrofitProvider = CloudRetrofitProvider.getInstance()
             val type = cloudIOFile.type
             val limitType = cloudIOFile.limitType
@@ -522,23 +523,23 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          * converter. Nothing is cached here.
          */
         @JvmStatic
-        fun getCommonService(): Any? {
+        fun createCommonService(): CloudCommonService {
             Objects.requireNonNull(CloudRetrofitProvider.getInstance())
             val context = Logger2.appContext
             val baseUrl = getBaseUrl(context)
             val client: OkHttpClient = CloudHttpClientFactory.create(context, false, false)
-            val factories: MutableList<BodyConverter.ConverterFactory> =
+            val factories: MutableList<Converter.Factory> =
                 ArrayList()
             factories.add(CloudGsonConverterFactory.create())
-            val callAdapterFactories: MutableList<CallWrapper.CallAdapterFactory> = ArrayList()
-            val retrofitB = HttpCallFactory.Builder()
+            val callAdapterFactories: MutableList<CallAdapter.Factory> = ArrayList()
+            val retrofitB = Retrofit.Builder()
             retrofitB.baseUrl(baseUrl)
             retrofitB.client(client)
             for (converterFactory in factories) {
                 retrofitB.addConverterFactory(converterFactory)
             }
             for (callAdapterFactory in callAdapterFactories) {
-                retrofitB.adapterFactories.add(Objects.requireNonNull(callAdapterFactory, "factory == null"))
+                retrofitB.addCallAdapterFactory(Objects.requireNonNull(callAdapterFactory, "factory == null"))
             }
             return retrofitB.build().create(CloudCommonService::class.java)
         }
@@ -598,7 +599,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
 
         @JvmStatic
         fun getIntConfig(key: String, type: CloudDataType?): Int {
-            return CloudDataBase.g(type).e().b(key)
+            return parseIntSafe(CloudDataBase.getInstanceForType(type).getCyneNixDao().getValue(key) ?: "")
         }
 
         /**
@@ -606,8 +607,8 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          * case, gives false.
          */
         @JvmStatic
-        fun getBooleanConstant(key: String?, defaultValue: Boolean, type: CloudDataType?): Boolean {
-            val item = CloudDataBase.g(type).e().getValue(key)
+        fun getBooleanConfig(key: String?, defaultValue: Boolean, type: CloudDataType?): Boolean {
+            val item = CloudDataBase.getInstanceForType(type).getCyneNixDao().getValue(key)
             return if (TextUtils.isEmpty(item)) {
                 defaultValue
             } else java.lang.Boolean.parseBoolean(item)
@@ -618,7 +619,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             val item = CloudKeyValue()
             item.setKey(key)
             item.value = value.toString()
-            CloudDataBase.g(type).e().a(item)
+            CloudDataBase.getInstanceForType(type).getCyneNixDao().insert(item)
         }
 
         @JvmStatic
@@ -626,7 +627,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             val item = CloudKeyValue()
             item.setKey(key)
             item.value = value.toString()
-            CloudDataBase.g(type).e().a(item)
+            CloudDataBase.getInstanceForType(type).getCyneNixDao().insert(item)
         }
 
         /**
@@ -824,6 +825,12 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         /**
          * Sets both switches together, so they never disagree after this call.
          */
+        /** Network requests go out only after this is set on (CtaInterceptor checks it). */
+        @JvmStatic
+        fun setDebugMode(enable: Boolean) {
+            CtaInterceptor.enableCtaRequest = enable
+        }
+
         @JvmStatic
         fun setSwitchEnabled(enabled: Boolean) {
             InterceptorSwitch.enabled = enabled
@@ -926,13 +933,13 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          * constructor cannot return null. An Error is not caught.
          */
         @JvmStatic
-        fun newInstance(className: String, paramTypes: Array<Class<*>>, params: Array<Any?>): Any? {
+        fun newInstanceByName(className: String, paramTypes: Array<Class<*>>?, params: Array<Any?>?): Any? {
             var returnObj: Any? = null
             try {
                 val cls = Class.forName(className)
-                val declaredConstructor = cls.getDeclaredConstructor(*paramTypes)
+                val declaredConstructor = cls.getDeclaredConstructor(*(paramTypes ?: emptyArray()))
                 declaredConstructor.isAccessible = true
-                returnObj = declaredConstructor.newInstance(*params)
+                returnObj = declaredConstructor.newInstance(*(params ?: emptyArray()))
             } catch (e: java.lang.Exception) {
                 ExceptionLogger.log(e, StringBuilder("newInstance exception "), TAG_CLOUD_REFLECT)
             }

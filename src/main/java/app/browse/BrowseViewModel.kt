@@ -16,7 +16,7 @@ import com.renlano.common.fileobserve.ObserverController
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.common.widget.TransitionUtils
-import compat.CloudHelper
+import app.compat.CloudHelper
 import accessibility.FastPlayHelper
 import accessibility.RecordItem
 import java.util.Collections
