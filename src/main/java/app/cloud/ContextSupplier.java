@@ -2,8 +2,6 @@ package app.cloud;
 
 import android.content.Context;
 
-import analytics.ConvertData;
-
 import app.config.Supplier2;
 
 public final class ContextSupplier implements Supplier2 {
@@ -18,7 +16,6 @@ public final class ContextSupplier implements Supplier2 {
      */
     @Override
     public final Object get() {
-        String tag = ConvertData.TAG;
         return "add Task failed: bean or context is null. context=" + this.context;
     }
 }
