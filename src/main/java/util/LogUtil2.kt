@@ -2,6 +2,7 @@ package util
 
 import com.renlano.base.utils.DebugUtil
 import interceptor.ActionInterceptor
+import stat.StatEvent
 
 /**
  * Small helpers that join strings, log a message with one value under a tag, and join the
@@ -227,4 +228,13 @@ object LogUtil2 {
      */
     @JvmStatic
     fun unwrap(e: Throwable?): Throwable? = e
+
+    /**
+     * Puts one last parameter into the builder's params and builds the event.
+     */
+    @JvmStatic
+    fun putAndBuild(params: MutableMap<String, Any?>, key: String, value: Any?, builder: StatEvent.StatEventBuilder): StatEvent {
+        params[key] = value
+        return StatEvent(builder)
+    }
 }

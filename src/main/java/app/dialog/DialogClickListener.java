@@ -65,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // -1 is the positive button
                 boolean cancelled = which != -1;
                 GuideStatistics.EventSource source = builder.c;
-                StatEvent.Builder eventBuilder = new StatEvent.Builder("sdk_cloudkit", "start_dialog_btn");
+                StatEvent.StatEventBuilder eventBuilder = new StatEvent.StatEventBuilder("sdk_cloudkit", "start_dialog_btn");
                 Integer sourceId = source.getValue();
                 eventBuilder.params.put("source_id", sourceId);
                 eventBuilder.params.put("type", "click");

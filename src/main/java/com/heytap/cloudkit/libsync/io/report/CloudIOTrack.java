@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libsync.io.report;
 import stat.StatEvent;
 import stat.StatEvent.StatEventBuilder;
 import stat.StatReporter;
-import stat.ConvertData;
+import stat.StatEventType;
 
 import android.text.TextUtils;
 
@@ -148,13 +148,13 @@ public class CloudIOTrack {
 
     /**
      * Builds the event without a name and writes params directly, with logType set to
-     * ConvertData.LOG. container carries the module and zone carries the file's zone.
+     * StatEventType.LOG. container carries the module and zone carries the file's zone.
      */
     public static void stopReport(CloudIOFile cloudIOFile, int errType, int bizErrType) {
         int type = cloudIOFile.getType();
 
         StatEventBuilder builder = new StatEventBuilder();
-        builder.logType = ConvertData.LOG;
+        builder.eventType = StatEventType.LOG;
         builder.params.put(KEY_EVENT, "ioStop");
         builder.params.put(KEY_CONTAINER, cloudIOFile.getModule());
         builder.params.put(KEY_ZONE, cloudIOFile.getZone());
