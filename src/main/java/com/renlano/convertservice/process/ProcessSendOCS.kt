@@ -27,7 +27,7 @@ import java.util.UUID
 import kotlin.math.ceil
 
 class ProcessSendOCS(
-        private val nextProcess: IBackgroundProcess?,
+        override val nextProcess: IBackgroundProcess?,
         override var convertCallback: IConvertCallback?) : IBackgroundProcess {
     companion object {
         private const val TAG = "ProcessSendOCS"
@@ -254,7 +254,7 @@ class ProcessSendOCS(
                     "getPresignedURLs isDirtyData")
             return false
         }
-        var res: BaseResponse<BeanGetPresignedURLs>? = null
+        var res: BaseResponse<BeanGetPresignedURLs?>? = null
         try {
             res = mOkhttpHelper.getPresignedURLs(req.onlyId!!, req.uploadKey!!, req.partCount, req.uploadRequestId)
 
@@ -553,7 +553,7 @@ class ProcessSendOCS(
         val uri = MediaDBUtils.genUri(req.recordId)
         // The key depends only on the brand and the record URI, so it stays the same across runs
         // for the same record.
-        val ret = HeaderHelper.getBrand() + seperateFlag + ConvertServiceUtils.getSHA256HEX(uri)
+        val ret = HeaderHelper.brand + seperateFlag + ConvertServiceUtils.getSHA256HEX(uri)
         DebugUtil.i("ConvertServiceUtils", ":uploadKey $ret")
         return ret
     }
@@ -593,10 +593,6 @@ class ProcessSendOCS(
         DebugUtil.i(TAG, "recordId = $recordId, status = $status, error = $errorCode")
         val callback = convertCallback
         callback?.onConvertStatusChange(recordId, ConvertStatus(status, 2000), errorCode)
-    }
-
-    override fun getNextProcess(): IBackgroundProcess? {
-        return nextProcess
     }
 
     private fun sleepThreadOneSeconds() {

@@ -1,5 +1,7 @@
 package oplus.multimedia.soundrecorder.card.dragonFly
 
+import oplus.multimedia.soundrecorder.card.small.RecorderState
+import oplus.multimedia.soundrecorder.card.small.SaveFileState
 import android.app.RecoverableSecurityException
 import android.graphics.Color
 import android.os.Binder
@@ -479,34 +481,33 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
 
             val appCardData = AppCardData(
                 packageName = flavor.packageName,
-                cardTag = widgetCode,
-                currentWaveState = finalState,
-                currentTransformState = finalSaveTransformState,
-                currentTime = TimeUtils.getFormatTimeByMillisecond(finalCurrentTime),
-                currentTimeColor = ctx.getColor(R.color.dragon_fly_time_text_color),
-                isSavingButtonEnable = true,
-                currentTimeDict = TimeUtils.getDurationHint(this.ctx, finalCurrentTime),
-                transFormString = finalTransFormString,
-                appName = this.ctx.getString(com.renlano.common.R.string.app_name_main),
-                appStateTextColor = this.ctx.getColor(R.color.dragon_fly_state_Text_Color_Normal),
-                renameText = lastFileName,
-                markRes = markRes,
-                saveRes = saveRes,
-                recordRes = recordRes,
-                markBg = markBackground,
-                recordBg = recordBackground,
-                saveBg = buttonBg,
-                waveSize = amplitudes.size,
-                waveData = recentMarks,
-                waveViewBgColor = Color.parseColor("#FAFAFA"),
-                currentTimeTextColor = Color.parseColor("#D9000000"),
-                currentDictTextColor = Color.parseColor("#D9666666"),
-                markEnable = markEnable,
-                recordEnable = recordEnable,
-                saveEnable = saveEnable,
-                talkBackRenameString = ctx.getString(com.renlano.common.R.string.talkback_flag),
-                talkBackRecordString = hint,
-                talkBackSaveRenameString = ctx.getString(com.renlano.common.R.string.rename_save),
+                widgetCode = widgetCode,
+                recordState = finalState,
+                saveFileState = finalSaveTransformState,
+                timeText = TimeUtils.getFormatTimeByMillisecond(finalCurrentTime),
+                timeTextColor = ctx.getColor(R.color.dragon_fly_time_text_color),
+                timeDes = TimeUtils.getDurationHint(this.ctx, finalCurrentTime),
+                stateText = finalTransFormString,
+                recorderName = this.ctx.getString(com.renlano.common.R.string.app_name_main),
+                stateTextColor = this.ctx.getColor(R.color.dragon_fly_state_Text_Color_Normal),
+                fileName = lastFileName,
+                markSrc = markRes,
+                saveFileSrc = saveRes,
+                recordStateSrc = recordRes,
+                markRippleSrc = markBackground,
+                stateRippleSrc = recordBackground,
+                saveRippleSrc = buttonBg,
+                ampsSize = amplitudes.size,
+                lastAmps = recentMarks,
+                cardColor = Color.parseColor("#FAFAFA"),
+                cardWaveColor = Color.parseColor("#D9000000"),
+                cardDashWaveColor = Color.parseColor("#D9666666"),
+                markEnabled = markEnable,
+                switchEnabled = recordEnable,
+                saveEnabled = saveEnable,
+                markDesc = ctx.getString(com.renlano.common.R.string.talkback_flag),
+                recordStateDesc = hint,
+                saveDesc = ctx.getString(com.renlano.common.R.string.rename_save),
             )
             return GsonUtil.toJson(appCardData)
         } catch (e: Exception) {
