@@ -119,8 +119,8 @@ public class CloudSyncService extends Service {
       public void clearUserStatus() throws RemoteException {
          // Empty rather than null, so readers of schrToken can use it without a null check.
          CloudHeaderInterceptor.schrToken = "";
-         CloudIORouteController.routeState = null;
-         CloudIORouteController.routeCache = null;
+         CloudIORouteController.sMgc = null;
+         CloudIORouteController.cloudUserRoute = null;
          CloudInitManager.requestLogout();
       }
 
