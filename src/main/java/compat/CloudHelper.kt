@@ -519,7 +519,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         }
 
         /**
-         * Builds a new OkHttpClient and HttpCallFactory on every call, with Gson as the only body
+         * Builds a new OkHttpClient and Retrofit on every call, with Gson as the only body
          * converter. Nothing is cached here.
          */
         @JvmStatic
