@@ -167,7 +167,7 @@ open class PrivacyPolicyDialogManager(
         // On non-light OS a partial agreement turns cloud sync off. In every other case the cloud
         // status is stored, but only when cloud permission handling is enabled.
         if (!BaseUtil.isLightOS() && !isAgreed) closeCloudSwitchByDisagree() else {
-            if (CloudPermissionUtils2.isEnabled) CloudPermissionUtils2.setCloudStatus(activity)
+            if (CloudPermissionUtils2.isEnabled()) CloudPermissionUtils2.setCloudStatus(activity)
         }
         // On Android R and later without all-files access, the next step is the all-files dialog.
         // Otherwise it is the normal runtime permission request.
@@ -406,7 +406,7 @@ open class PrivacyPolicyDialogManager(
          */
         fun isConvertGranted(context: Context): Boolean {
             if (!PermissionUtils.isStatementConvertGranted(context)) {
-                if (!CloudSync.isRegionSupportCloud() || !CloudSync.isSwitchSupported() || !(CloudPermissionUtils2.isEnabled && CloudPermissionUtils2.isCloudGranted(context))) return false
+                if (!CloudSync.isRegionSupportCloud() || !CloudSync.isSwitchSupported() || !(CloudPermissionUtils2.isEnabled() && CloudPermissionUtils2.isCloudGranted(context))) return false
             }
             return true
         }

@@ -1,5 +1,6 @@
 package app.cloud.permission
 
+import android.content.Context
 import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
@@ -11,6 +12,7 @@ import util.LogUtil2
 import util.StringBuilders
 import ref.ObjectRef
 import request.ActionRequest
+import stitch.StitchManager
 import util.DimenUtil
 
 object CloudPermissionUtils2 {
@@ -90,4 +92,22 @@ object CloudPermissionUtils2 {
     }
 
     fun isEnabled(): Boolean = enabledLazy.value
+
+    /**
+     * Stores the cloud consent through the component's action_set_cloud_status.
+     */
+    @JvmStatic
+    fun setCloudStatus(context: Context) {
+        if (!isEnabled()) return
+        StitchManager.execute<Unit>("CloudPermissionUtilsAction", "action_set_cloud_status", context)
+    }
+
+    /**
+     * False when the component is missing or the call gives no answer.
+     */
+    @JvmStatic
+    fun isCloudGranted(context: Context): Boolean {
+        if (!isEnabled()) return false
+        return StitchManager.execute<Boolean>("CloudPermissionUtilsAction", "action_is_cloud_granted", context) ?: false
+    }
 }
