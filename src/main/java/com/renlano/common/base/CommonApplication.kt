@@ -11,7 +11,7 @@ open class CommonApplication : BaseApplication() {
 
     override fun onCreateInit() {
         super.onCreateInit()
-        ActivityTaskUtils.initActivityTaskManager(this)
+        ActivityTaskUtils.run { initActivityTaskManager() }
         // Runs after the activity task manager is set up and cancels every notification on each
         // application start.
         NotificationBridge.cancelAllNotifications()

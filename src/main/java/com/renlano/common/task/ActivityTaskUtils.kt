@@ -300,8 +300,8 @@ object ActivityTaskUtils {
     @JvmStatic
     fun isSettingOrSecondaryActivity(taskId: Int): Boolean {
         // Returns false when the setting bridge is disabled or gives no page names.
-        val array: Array<String> = if (SettingBridge.instance.isEnabled()) {
-            SettingBridge.instance.getPageNameInSetting() ?: return false
+        val array: Array<String> = if (SettingBridge.isEnabled()) {
+            SettingBridge.getPageNameInSetting() ?: return false
         } else {
             return false
         }
