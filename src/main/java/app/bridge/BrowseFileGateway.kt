@@ -39,4 +39,10 @@ object BrowseFileGateway {
         if (!enabled) return null
         return StitchManager.execute<LiveData<StartPlayModel>>("BrowseFile", "getViewModelPlayData", viewModel)
     }
+
+    @JvmStatic
+    fun getBrowseFileClass(): Class<*>? {
+        if (!enabled) return null
+        return StitchManager.execute<Class<*>>("BrowseFile", "getBrowseFileClass")
+    }
 }

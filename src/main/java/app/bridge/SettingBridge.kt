@@ -29,6 +29,15 @@ object SettingBridge {
     fun isEnabled() = enabled
 
     /**
+     * Page class names of the settings module; null when the switch is off or the action is missing.
+     */
+    @JvmStatic
+    fun getPageNameInSetting(): Array<String>? {
+        if (!isEnabled()) return null
+        return stitch.StitchManager.execute<Array<String>>("Setting", "getPageNameInSetting")
+    }
+
+    /**
      * Returns false when the switch is off, the call is consumed without a Boolean, the action or
      * instance is missing, or the invocation fails.
      */

@@ -12,7 +12,7 @@ import coil.memory.MemoryCache
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.size.Size
-import app.image.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.DensityUtil
@@ -103,10 +103,7 @@ object ImageLoaderUtils {
                 // Radius is in dp and truncated before conversion, e.g. 2.9f becomes 2dp.
                 transformations(
                     RoundedCornersTransformation(
-                        DensityUtil.dp2px(
-                            BaseApplication.getAppContext(),
-                            radius.toInt()
-                        )
+                        with(DensityUtil) { BaseApplication.getAppContext().dp2px(radius.toInt()) }
                     )
                 )
             }
@@ -139,11 +136,7 @@ object ImageLoaderUtils {
                 .size(data.width, data.height)
                 .transformations(
                     RoundedCornersTransformation(
-                        DensityUtil.dp2px(
-                            BaseApplication.getAppContext(),
-                            2
-                        )
-                    )
+                        with(DensityUtil) { BaseApplication.getAppContext().dp2px(2) })
                 )
                 .build()
 

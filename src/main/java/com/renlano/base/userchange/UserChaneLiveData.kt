@@ -61,7 +61,7 @@ class UserChaneLiveData : CustomMutableLiveData<Boolean>(), UserChangeReceiver.U
 
     override fun doUserChange() {
         DebugUtil.d(TAG, "UserChange")
-        value = true
+        setValue(true)
     }
 
     override fun onActive() {

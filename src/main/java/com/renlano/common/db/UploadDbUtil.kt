@@ -1,6 +1,6 @@
 package com.renlano.common.db
 
-import am.Pair2
+import kotlin.Pair as Pair2
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -103,7 +103,7 @@ object UploadDbUtil {
         } else {
             // Ids are left out so the provider assigns them. There is one value set per record, in
             // list order.
-            val valuess = Array(records.size) { records[it].contentValuesWithoutId }
+            val valuess = Array(records.size) { records[it].getContentValuesWithoutId() }
             try {
                 insertCount = context.contentResolver.bulkInsert(DatabaseConstant.UploadUri.UPLOAD_CONTENT_URI, valuess)
                 DebugUtil.i(TAG, "insertUploadRecords: insertCount: $insertCount")

@@ -52,7 +52,7 @@ object FunctionOption {
     fun isSupportEllaTiaRecommend(): Boolean {
         // The recommendation switch defaults to on when never written; once the user turns it off,
         // the permission check is skipped and the answer is false.
-        BaseApplication.appContext.getSharedPreferences(BaseApplication.appContext.packageName + "_preferences", Context.MODE_PRIVATE).also {
+        BaseApplication.getAppContext().getSharedPreferences(BaseApplication.getAppContext().packageName + "_preferences", Context.MODE_PRIVATE).also {
             if (!it.getBoolean("pref_setting_record_picture_recommendation", true)) {
                 return false
             }
@@ -80,9 +80,9 @@ object FunctionOption {
 
     @JvmStatic
     fun isThirdRecordSummaryAvailable(): Boolean {
-        val appContext = BaseApplication.appContext
+        val appContext = BaseApplication.getAppContext()
         // With the bridge disabled, the answer is false and no component lookup happens.
-        val isAvailable = if (SummaryBridge.isEnabled()) {
+        val isAvailable = if (SummaryBridge.isEnabled) {
             val request = ActionRequest.Builder("SummaryAction", "isSupportThirdRecordSummary")
                 .param(appContext)
                 .build()
@@ -101,7 +101,7 @@ object FunctionOption {
                     // A static action is invoked with a null receiver. An instance action needs a
                     // registered component instance; without one, only a warning is logged and the
                     // result stays unset.
-                    val instance = if (isStatic) null else ComponentInstances.get(request.componentName, componentClass)
+                    val instance = if (isStatic) null else ComponentInstances.getInstance(request.componentName, componentClass)
                     if (!isStatic && instance == null) {
                         Logger2.warnInstanceNull()
                     } else {
@@ -143,7 +143,7 @@ object FunctionOption {
 
     @JvmStatic
     fun isThirdRecordSupportSummary(): Boolean {
-        val isSupportSummary = BaseApplication.appContext.let {
+        val isSupportSummary = BaseApplication.getAppContext().let {
             MetaDataUtils.getMetaDataBoolean(it, "com.oplus.audiomonitor", "third_call_summary_support")
         }
 
@@ -170,7 +170,7 @@ object FunctionOption {
 
     @JvmStatic
     fun putSupportEllaTiaRecommend(isSupport: Boolean) {
-        val sp = BaseApplication.appContext.getSharedPreferences(BaseApplication.appContext.packageName + "_preferences", Context.MODE_PRIVATE)
+        val sp = BaseApplication.getAppContext().getSharedPreferences(BaseApplication.getAppContext().packageName + "_preferences", Context.MODE_PRIVATE)
         // apply() updates the in-memory value at once, so a following isSupportEllaTiaRecommend
         // call already sees it; the disk write happens later.
         sp?.edit()?.putBoolean("pref_setting_record_picture_recommendation", isSupport)?.apply()

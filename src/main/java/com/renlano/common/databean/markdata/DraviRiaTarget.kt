@@ -7,13 +7,13 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.imageload.ILoadImageResultListener
 import com.renlano.imageload.ImageLoadData
 import com.renlano.imageload.ImageLoaderUtils
-import e0.ColorResolver
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import w1.Logger2
 
 /**
  * Loads a picture mark in the background and hands out a default icon until the load finishes.
@@ -67,8 +67,8 @@ abstract class DraviRiaTarget {
         val currentJob = job
         // A load is still running, so no second coroutine is launched.
         if (currentJob != null && currentJob.isActive) {
-            return ColorResolver.DrawableLoader.getDrawable(BaseApplication.getAppContext(), defaultIconResId)
-                ?.let { Logger2.toBitmap(it) }
+            return ContextCompat.getDrawable(BaseApplication.getAppContext(), defaultIconResId)
+                ?.toBitmap()
         }
 
         // The scope is shared by every instance. Cancelling this job in release stops only this
@@ -77,13 +77,13 @@ abstract class DraviRiaTarget {
             val drawable = ImageLoaderUtils
                     .executeIcon(getWaveImageLoadData()) as Drawable?
             if (drawable != null) {
-                draviRiaIcon = Logger2.toBitmap(drawable)
+                draviRiaIcon = drawable.toBitmap()
                 onSuccess?.onLoadImageSuccess()
             }
         }
 
-        return ColorResolver.DrawableLoader.getDrawable(BaseApplication.getAppContext(), defaultIconResId)
-            ?.let { Logger2.toBitmap(it) }
+        return ContextCompat.getDrawable(BaseApplication.getAppContext(), defaultIconResId)
+            ?.toBitmap()
     }
 
     /**
