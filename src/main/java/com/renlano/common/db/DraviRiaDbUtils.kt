@@ -184,6 +184,33 @@ object DraviRiaDbUtils {
     }
 
     /**
+     * Deletes every mark row of a recording; the picture files stay.
+     */
+    @JvmStatic
+    fun deletePictureMarks(keyId: String): Int {
+        try {
+            return getContentResolver().delete(draviRiaUri, WHERE_KEY_ID, arrayOf(keyId))
+        } catch (e: Exception) {
+            DebugUtil.e(TAG, "deletePictureMarks error", e)
+        }
+        return 0
+    }
+
+    /**
+     * Deletes a recording's marks that carry no picture.
+     */
+    @JvmStatic
+    fun deleteOnlyTextMarks(keyId: String): Int {
+        try {
+            return getContentResolver().delete(draviRiaUri,
+                "$KEY_ID = ? AND ($PICTURE_FILE_PATH IS NULL OR $PICTURE_FILE_PATH = '')", arrayOf(keyId))
+        } catch (e: Exception) {
+            DebugUtil.e(TAG, "deleteOnlyTextMarks error", e)
+        }
+        return 0
+    }
+
+    /**
      * Deletes every mark of a recording and the picture files no other mark points at.
      */
     @JvmStatic

@@ -59,7 +59,7 @@ object MarkSerializUtil {
             markList.forEachIndexed { i, s ->
                 if (!TextUtils.isEmpty(s) && s.contains(":")) {
                     strBuilder.append(
-                        TimeUtils.getSecTime(s) + SPLIT_BETWEEN_TIME_AND_MARK + defaultMarkText
+                        TimeUtils.getSecTime(s).toString() + SPLIT_BETWEEN_TIME_AND_MARK + defaultMarkText
                     )
                 } else {
                     strBuilder.append(s)
