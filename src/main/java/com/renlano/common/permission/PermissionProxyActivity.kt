@@ -154,7 +154,7 @@ class PermissionProxyActivity : BaseActivity(), PermissionDialogUtils.Permission
         overridePendingTransition(0, 0)
         // When isEmptyExcludeSelf reports true, the whole task is removed rather than leaving an
         // empty one behind.
-        if (ActivityTaskUtils.isEmptyExcludeSelf(this)) {
+        if (with(ActivityTaskUtils) { isEmptyExcludeSelf() }) {
             finishAndRemoveTask()
         } else {
             super.finish()
