@@ -9,6 +9,7 @@ object GsonUtil {
     /**
      * Returns null on parse errors instead of throwing.
      */
+    @JvmStatic
     fun <T> fromJson(json: String?, clazz: Class<T>?): T? {
         try {
             return gson.fromJson(json, clazz)
