@@ -88,7 +88,7 @@ class BrowseModel : AbsLoadState<RecordItem, Int>() {
                 do {
                     val item = RecordItem().apply {
                         displayName = c.getString(titleColumnIdx)
-                        itemName = displayName.title()
+                        itemName = title(displayName)
                         filePath = c.getString(dataColumnIdx)
                         fileUri = RecordModeUtil.cleanRelativePath(
                             c.getString(chanelColumnIdx)

@@ -177,6 +177,23 @@ public class MediaDBUtils {
     }
 
     /**
+     * True when the media store holds a row with this id and its file is on disk.
+     */
+    public static boolean queryAudioFileExist(long mediaId) {
+        String[] projection = new String[]{MediaStore.Audio.AudioColumns.DATA};
+        try (Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
+                ContentUris.withAppendedId(BASE_URI, mediaId), projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(0);
+                return !TextUtils.isEmpty(path) && new File(path).exists();
+            }
+        } catch (Exception e) {
+            DebugUtil.e(TAG, "queryAudioFileExist error", e);
+        }
+        return false;
+    }
+
+    /**
      * The argument is matched against the full path column, ignoring case. The result is the first
      * matching _id, or -1 when no row matches or the query fails.
      */
