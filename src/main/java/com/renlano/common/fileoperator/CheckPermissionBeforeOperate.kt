@@ -33,7 +33,7 @@ class CheckPermissionBeforeOperate(private var mActivity: Activity?) {
                     override fun onClick(
                         which: Int,
                         cancel: Boolean,
-                        permissions: ArrayList<String>
+                        permissions: ArrayList<String>?
                     ) {
                         // A true cancel flag opens the all-file access settings and continues with
                         // onNext; any other click reports onCancel.
