@@ -16,7 +16,7 @@ class MuteController(context: Context,
 ): MuteControl {
     private var audioManager: AudioManager? = null
     private var muteEnabled = false
-    private var modeMonitor: MuteListener? = null
+    @JvmField var modeMonitor: MuteListener? = null
     private var audioFocusRequested = false
     private val focusChangeListener = DetachAudioFocusChangeListener.wrap(AudioFocusListener(this))
 

@@ -126,10 +126,6 @@ class RecordExpandController(
         AmplitudeKeys.processController?.handler?.sendEmptyMessage(22)
     }
 
-    fun setActive(active: Boolean) {
-        this.active = active
-    }
-
     /**
      * Format ids as the settings store them: 6 AAC, 9 MP3, 11 WAV, 3 AMR.
      */

@@ -211,7 +211,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
 
         if (saveState != 5 || TextUtils.isEmpty(fileName)) return
         val appContext = BaseApplication.getAppContext()
-        ToastManager.showShortToast(appContext, appContext.getString(R.string.recorder_saved, fileName.title()))
+        ToastManager.showShortToast(appContext, appContext.getString(R.string.recorder_saved, title(fileName)))
     }
 
     override fun onCancel() {
