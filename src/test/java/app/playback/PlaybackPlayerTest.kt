@@ -30,7 +30,10 @@ import org.robolectric.shadows.util.DataSource
  * speed, through the messages the page sends to its "PlayService" thread.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlaybackPlayerTest.SpeedShadowMediaPlayer::class])
+@Config(
+    application = com.renlano.base.BaseApplication::class,
+    shadows = [PlaybackPlayerTest.SpeedShadowMediaPlayer::class]
+)
 class PlaybackPlayerTest {
 
     /** MediaPlayer with the playback speed kept, which the framework shadow leaves out. */
