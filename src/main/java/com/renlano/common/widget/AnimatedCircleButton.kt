@@ -203,7 +203,7 @@ open class AnimatedCircleButton @JvmOverloads constructor(
                             // scale is 0.9.
                             0.96F
                         }
-                        TransitionUtils.setStartScale(startScale)
+                        TransitionUtils.startScale = startScale
                     } else {
                         DebugUtil.i(logTag, "when out the button, there is no need to respond to events.")
                     }

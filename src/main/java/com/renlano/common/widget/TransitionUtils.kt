@@ -68,7 +68,7 @@ object TransitionUtils {
         // Layout direction 1 is RTL, so the copy is anchored by its right margin. Example: screen
         // width 1080, view width 200 at x 100 gives rightMargin 780.
         if (rootView.context.resources.configuration.layoutDirection == 1) {
-            lp.rightMargin = ScreenUtil.getScreenWidth() - view.width - locations[0]
+            lp.rightMargin = ScreenUtil.screenWidth - view.width - locations[0]
         } else {
             lp.leftMargin = locations[0]
         }
@@ -320,7 +320,7 @@ object TransitionUtils {
                     val rView2 = mRedCircleView
                     if (rView2 != null) {
                         // The red circle is flagged before the caller's listener sees the start.
-                        rView2.setAnimEnter(true)
+                        rView2.animEnter = true
                     }
                     listener.onAnimationStart(animation)
                 }
@@ -413,7 +413,7 @@ object TransitionUtils {
                     val rView2 = mRedCircleView
                     if (rView2 != null) {
                         // This passes true on exit as well as on enter.
-                        rView2.setAnimEnter(true)
+                        rView2.animEnter = true
                     }
                     listener.onAnimationStart(animation)
                 }
