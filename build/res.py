@@ -216,7 +216,8 @@ def main():
     # First pass finds which resources exist; the second pins the given ids among them.
     first = run_aapt(app_res, libs, assets, {})
     defined = {(rtype, name) for jtype, rtype, name, _ in first if rtype != 'styleable'}
-    public = {key: value for key, value in given_ids().items() if key in defined}
+    given = given_ids()
+    public = {key: value for key, value in given.items() if key in defined}
     symbols = run_aapt(app_res, libs, assets, public)
     value_of = {(rtype, name): (jtype, value) for jtype, rtype, name, value in symbols}
 
@@ -226,7 +227,7 @@ def main():
         if os.path.exists(rtxt):
             wanted.setdefault(package, set()).update((r, n) for _, r, n, _ in read_symbols(rtxt))
     packages, names = project_r_packages()
-    own = set(given_ids()) | set(names)
+    own = set(given) | set(names)
     styleable_children, parent = {}, None
     for jtype, rtype, name, _ in symbols:
         if rtype == 'styleable' and jtype == 'int[]':
