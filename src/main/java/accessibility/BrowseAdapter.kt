@@ -46,7 +46,7 @@ class BrowseAdapter(
     /**
      * Footer reserves recorder_height of blank space after the last record.
      */
-    private var footerView: View = View(context).apply {
+    var footerView: View = View(context).apply {
         layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             context.resources.getDimension(R.dimen.recorder_height).toInt()

@@ -11,7 +11,7 @@ import com.renlano.common.databean.StartPlayModel
  */
 interface BrowseCallback {
 
-    fun getStartPlayLiveData(): MutableLiveData<StartPlayModel>
+    fun getStartPlayLiveData(): MutableLiveData<StartPlayModel?>
     fun getFastPlayHelper(): FastPlayHelper
     fun getWindowTypeLiveData(): MutableLiveData<WindowType>
 

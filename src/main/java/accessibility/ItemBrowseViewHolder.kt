@@ -387,7 +387,7 @@ class ItemBrowseViewHolder(
             // height growth and only appears in the later fade.
             itemView.alpha = 0f
             val startLayoutAnimator =
-                ValueAnimator.ofInt(1, ViewUtils.getUnDisplayViewHeight(itemView))
+                ValueAnimator.ofInt(1, with(ViewUtils) { itemView.getUnDisplayViewHeight() })
             startLayoutAnimator.duration = 383
             startLayoutAnimator.interpolator =
                 PathInterpolatorHelper.couiMoveEaseInterpolator

@@ -34,9 +34,9 @@ public final class PlayClickListener implements View.OnClickListener {
                     return;
                 }
                 // Without a playController the click does nothing.
-                BrowseCallback browseCallback = playInfoViewHolder.playController;
+                BrowseCallback browseCallback = playInfoViewHolder.getPlayController();
                 if (browseCallback != null) {
-                    browseCallback.onItemPlay((RecordItem) playInfoViewHolder.getRecordItem());
+                    browseCallback.onItemPlay((RecordItem) playInfoViewHolder.getItemViewModel());
                     return;
                 }
                 return;
@@ -50,25 +50,25 @@ public final class PlayClickListener implements View.OnClickListener {
                     DebugUtil.i(playInfoViewHolder2.getItemName(), "onClickPlay  file is not exit");
                     return;
                 } else {
-                    if (playInfoViewHolder2.adapterData instanceof SearchAdapter) {
+                    if (playInfoViewHolder2.getAdapterData() instanceof SearchAdapter) {
                         BuryingPoint.addSearch("2");
                     }
-                    BrowseCallback browseCallback2 = playInfoViewHolder2.playController;
+                    BrowseCallback browseCallback2 = playInfoViewHolder2.getPlayController();
                     if (browseCallback2 != null) {
                         FastPlayHelper fastPlayHelper = browseCallback2.getFastPlayHelper();
                         if (fastPlayHelper != null) {
                             // The item must be handed to the helper before playBtnClick runs.
-                            fastPlayHelper.setPlayRecordItem((RecordItem) playInfoViewHolder2.getRecordItem());
-                            Integer num = ((RecordItem) playInfoViewHolder2.getRecordItem()).playState;
+                            fastPlayHelper.setPlayRecordItem((RecordItem) playInfoViewHolder2.getItemViewModel());
+                            Integer num = ((RecordItem) playInfoViewHolder2.getItemViewModel()).getPlayState();
                             // The play statistic is recorded only when playState is -1 or 0. A
                             // null or any other state records nothing.
                             if (num == null || num.intValue() != -1) {
-                                Integer num2 = ((RecordItem) playInfoViewHolder2.getRecordItem()).playState;
+                                Integer num2 = ((RecordItem) playInfoViewHolder2.getItemViewModel()).getPlayState();
                                 if (num2 != null && num2.intValue() == 0) {
-                                    BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getRecordItem()).getRecordType()), ((RecordItem) playInfoViewHolder2.getRecordItem()).duration);
+                                    BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getItemViewModel()).getRecordType()), ((RecordItem) playInfoViewHolder2.getItemViewModel()).getDuration());
                                 }
                             } else {
-                                BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getRecordItem()).getRecordType()), ((RecordItem) playInfoViewHolder2.getRecordItem()).duration);
+                                BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getItemViewModel()).getRecordType()), ((RecordItem) playInfoViewHolder2.getItemViewModel()).getDuration());
                             }
                             // This runs in every state, even when no statistic was recorded.
                             fastPlayHelper.playBtnClick();

@@ -29,10 +29,10 @@ import com.support.appcompat.R.attr
  */
 abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
     binding: V,
-    internal val playController: BrowseCallback?
+    val playController: BrowseCallback?
 ) : BaseBindingViewHolder<V, D>(binding) {
     protected var itemPosition: Int = NO_POSITION
-    internal var adapterData: IRecyclerAdapterData? = null
+    var adapterData: IRecyclerAdapterData? = null
     protected lateinit var recordInfo: RecordInfoBinding
     protected lateinit var playArea: PlayButtonBinding
     protected lateinit var summaryAndPlay: PlayAreaBaseBinding

@@ -27,8 +27,8 @@ class TipsAnimatorListener(private val owner: ItemBrowseViewHolder) :
         // Android calls onAnimationEnd after onAnimationCancel too, so the flag tells a cancel
         // from a natural end.
         if (!mCancelled) {
-            MarkPlaybackState.lastPlayPath = null
-            MarkPlaybackState.lastDisplayName = null
+            RecordItem.lastPlayPath = null
+            RecordItem.lastDisplayName = null
             DebugUtil.i(owner.mTag, "startTipsAnimator anim end")
         }
     }

@@ -4,8 +4,6 @@ import android.animation.ValueAnimator
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.renlano.common.transition.ChangeScaleTransition
-import com.renlano.common.transition.ChangeTranslationYTransition
 
 /**
  * 动画属性更新监听
@@ -48,10 +46,12 @@ class AnimationUpdateListener(@JvmField val view: View, @JvmField val mode: Int)
                 view.scaleY = animation.animatedValue as Float
             }
             4 -> {
-                ChangeScaleTransition.applyScaleUpdate(view, animation)
+                // The scale transition's two-axis animator: each axis read back by its key.
+                view.scaleX = animation.getAnimatedValue("com.renlano.common:change:scaleX") as Float
+                view.scaleY = animation.getAnimatedValue("com.renlano.common:change:scaleY ") as Float
             }
             5 -> {
-                ChangeTranslationYTransition.applyTranslationUpdate(view, animation)
+                view.translationY = animation.animatedValue as Float
             }
             6 -> {
                 // Modes 6, 10 and 14 need ConstraintLayout params and an Int value.

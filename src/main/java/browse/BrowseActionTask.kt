@@ -172,7 +172,7 @@ class BrowseActionTask(private val owner: BrowseFragment, private val actionId: 
                     return
                 }
                 val appBarHeight =
-                    ViewUtils.getUnDisplayViewHeight(owner.mBinding.abl)
+                    with(ViewUtils) { owner.mBinding.abl.getUnDisplayViewHeight() }
                 // Top padding equals the app bar's undisplayed height. Left, right and bottom
                 // padding are reset to 0.
                 owner.mBinding.pullDownRefreshRoot

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.PopupMenu
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -37,6 +38,7 @@ import com.renlano.common.widget.OSImageView
 import app.browsefile.drag.dragStartCoroutine
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
+import com.renlano.common.utils.FileDealUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
@@ -168,13 +170,84 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
      * only selected record.
      */
     fun handleNavigationItem(item: MenuItem?): Boolean {
-        val helper = operationHelper ?: return false
+        val helper = operationHelper
+            ?: NavigationViewManager(activity, bottomNavigation).also { created ->
+                operationHelper = created
+                // Both operations end edit mode; the list then reloads with the new names or
+                // without the deleted records.
+                created.operationListener = NavigationViewManager.ResultCallback { _, _ ->
+                    mBrowseViewModel.exitEditMode()
+                    refreshData()
+                }
+            }
         helper.loadSelectedRecords()
         when (item?.itemId) {
             R.id.item_rename -> helper.selectedRecords.firstOrNull()?.let { helper.showRenameDialog(it) }
+            R.id.item_delete -> helper.showDeleteDialog()
+            R.id.item_send -> {
+                // One recording goes out with ACTION_SEND, several with ACTION_SEND_MULTIPLE.
+                if (helper.selectedIds.size == 1) {
+                    FileDealUtil.sendRecordFile(activity, helper.selectedIds[0].toLong(), view)
+                } else if (helper.selectedIds.isNotEmpty()) {
+                    FileDealUtil.sendRecordFiles(activity, helper.selectedIds, view)
+                }
+            }
             else -> return false
         }
         return true
+    }
+
+    /**
+     * The toolbar's actions: edit mode, select all, leave edit mode, and earpiece or speaker.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.item_edit -> mBrowseViewModel.toggleEditMode()
+            R.id.item_select_all -> selectAllRecords()
+            R.id.item_cancel -> mBrowseViewModel.exitEditMode()
+            R.id.item_speaker -> recordViewModel.speakerModeController.onMenuItemClick(0)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    /**
+     * Selects every shown record, or clears the selection when all are selected already.
+     */
+    fun selectAllRecords() {
+        val selection = RecordItem.recordLiveDataMap[taskId] ?: return
+        val selected = selection.value ?: java.util.concurrent.ConcurrentHashMap()
+        val shown = mBrowseViewModel.dataLiveData.value.orEmpty()
+        if (shown.isNotEmpty() && selected.size >= shown.size) {
+            selected.clear()
+        } else {
+            shown.forEach { selected[it.mediaId] = it.toRecord() }
+        }
+        selection.value = selected
+    }
+
+    /**
+     * The group entry beside the title offers all recordings or call recordings only.
+     */
+    fun showRecordFilterMenu(anchor: View) {
+        PopupMenu(anchor.context, anchor).apply {
+            menu.add(Menu.NONE, 0, 0, CommonR.string.all_the_recordings)
+            menu.add(Menu.NONE, 4, 1, CommonR.string.incall_recording_tab)
+            setOnMenuItemClickListener { chosen ->
+                switchViewType(chosen.itemId)
+                true
+            }
+            show()
+        }
+    }
+
+    /**
+     * Shows the records of one view type: 0 all, 4 call recordings.
+     */
+    fun switchViewType(type: Int) {
+        if (mBrowseViewModel.viewType.value == type) return
+        mBrowseViewModel.viewType.value = type
+        mBrowseViewModel.refresh(type)
     }
 
     /**
@@ -389,6 +462,14 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         RecordItem.recordLiveDataMap[taskId]?.observe(owner, BrowseObserver(this, 2))
         mBrowseViewModel.state.stateLiveData.observe(owner, BrowseObserver(this, 3))
         mBrowseViewModel.viewType.observe(owner, BrowseObserver(this, 6))
+        RecordItem.playingLiveDataMap[taskId]?.observe(owner, BrowseObserver(this, 1))
+        mBinding.browseToolbar.inflateMenu(R.menu.menu_browse)
+        optionsMenu = mBinding.browseToolbar.menu
+        speakerMenuItem = optionsMenu?.findItem(R.id.item_speaker)
+        mBinding.browseToolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
+        recordViewModel.speakerModeController.modeLiveData.observe(owner) { updateSpeakerMenu(it) }
+        mBinding.folderNameRotateView.setOnClickListener { showRecordFilterMenu(it) }
+        mBinding.toolbarTitle.setOnClickListener { showRecordFilterMenu(it) }
         if (mBrowseViewModel.viewType.value == -1) {
             mBrowseViewModel.viewType.value = 0
         }

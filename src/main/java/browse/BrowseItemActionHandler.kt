@@ -27,7 +27,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
             DebugUtil.e("BrowseFragment", "clickSummaryIcon activity is null!")
         } else if (callId != null && noteId != null) {
             fragment.summaryNoteId = noteId
-            SummaryBridge.startSummary(activity, callId, noteId, 113, SummaryCallback(fragment))
+            SummaryBridge.openNotesSummary(activity, callId, noteId, 113, ActionModeChangeHandler(fragment))
             SummaryStaticUtil.addClickViewSummaryEvent("main")
         }
     }
@@ -145,7 +145,7 @@ class BrowseItemActionHandler(private val fragment: BrowseFragment) : BrowseCall
         fragment.tryStartItemDrag(view, true, 547L)
     }
 
-    override fun getStartPlayLiveData(): MutableLiveData<StartPlayModel> = fragment.recordViewModel.startPlayModel
+    override fun getStartPlayLiveData(): MutableLiveData<StartPlayModel?> = fragment.recordViewModel.startPlayModel
 
     override fun getFastPlayHelper(): FastPlayHelper = fragment.mBrowseViewModel.fastPlayHelper
 

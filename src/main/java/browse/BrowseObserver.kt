@@ -32,7 +32,7 @@ import util.LogUtil2
 import logging.Logger2
 import ref.ObjectRef
 import util.StringBuilders
-import app.device.CloudHelper
+import brivezo.BriveZoApi as CloudHelper
 import app.ui.callback2.ResultCallback
 import app.browse.LoadState
 import accessibility.RecordItem
@@ -326,7 +326,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                                     // A static action is invoked with a null receiver. An instance
                                     // action needs the instance registered for the component, and
                                     // without one it is only logged and skipped.
-                                    val target = if (isStatic) null else ComponentInstances.get(request.component, componentClass)
+                                    val target = if (isStatic) null else ComponentInstances.find(request.component, componentClass)
                                     if (!isStatic && target == null) {
                                         LogUtil2.logNoInstance()
                                     } else {

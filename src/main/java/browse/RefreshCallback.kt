@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import request.ActionRequest
 import app.cloud2.CloudSync
 import app.brivezo.BriveZoManager
+import app.device.ReflectUtils
 import com.renlano.base.refresh.BounceCallBack
 import com.renlano.base.refresh.BounceLayout
 import com.renlano.base.utils.DebugUtil
@@ -26,7 +27,7 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
     override fun startRefresh() {
         // Stays false unless the component call leaves a true Boolean in the result.
         var performNormalSync = false
-        if (BriveZoManager.instance.isEnabled) {
+        if (BriveZoManager.isEnabled()) {
             // 调用组件方法检查是否需要全量恢复，拦截器可直接给出结果
             val request = ActionRequest(ActionRequest.ActionDescriptor("BriveZoManagerAction", "checkNeedSyncFullRecovery"))
             val componentClass = ClassRegistry.findClass(request.componentName)
@@ -45,21 +46,21 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
             // The component method is looked up and invoked only when no interceptor handled the
             // request.
             if (!intercepted) {
-                val method = xm.i0_2.K(componentClass, request.actionName)
+                val method = ReflectUtils.findMethod(componentClass, request.actionName)
                 if (method == null) {
                     LogUtil2.logJoined("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     // Static methods are invoked without an instance; others need a registered
                     // component instance.
-                    val instance: Any? = if (isStatic) null else ComponentInstances.findInstance(request.componentName, componentClass)
+                    val instance: Any? = if (isStatic) null else ComponentInstances.find(request.componentName, componentClass)
                     if (!isStatic && instance == null) {
                         Logger2.logMissingInstance()
                     } else {
                         try {
                             val params = request.params
                             val value = if (params != null) {
-                                xm.i0_2.W(method, instance, params)
+                                ReflectUtils.invokeMethod(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }

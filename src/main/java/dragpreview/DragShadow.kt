@@ -43,19 +43,17 @@ class DragShadow : AbstractShadowContent {
 
     }
 
-    override fun getContentWidth(): Float {
-        return when (this.kind) {
+    override val contentWidth: Float
+        get() = when (this.kind) {
             0 -> (this.view as Bitmap).width.toFloat()
             else -> (this.view as View).width.toFloat()
         }
-    }
 
-    override fun getContentHeight(): Float {
-        return when (this.kind) {
+    override val contentHeight: Float
+        get() = when (this.kind) {
             0 -> (this.view as Bitmap).height.toFloat()
             else -> (this.view as View).height.toFloat()
         }
-    }
 
     /**
      * Only a Bitmap is recycled and must not be drawn afterwards; a View is left as is.

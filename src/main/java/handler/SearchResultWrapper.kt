@@ -3,7 +3,7 @@ package handler
 /**
  * totalCount defaults to -1; the search flow clamps negatives to 0.
  */
-internal data class SearchResultWrapper(
+data class SearchResultWrapper(
     val pageData: MutableList<SearchViewModel> = mutableListOf(),
     var nextPageNo: Int? = null,
     var totalCount: Int = -1

@@ -2,7 +2,7 @@ package neutron
 
 import android.content.Context
 import stitch.StitchManager
-import app.summary.SummaryAvailability
+import app.stitch.SummaryBridge
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.FeatureOption
 
@@ -14,7 +14,7 @@ internal object NoteSupportCheck: () -> Boolean{
         }
         val appContext: Context = BaseApplication.getAppContext()
         // A null result from execute counts as not supported.
-        return SummaryAvailability.isAvailable()
+        return SummaryBridge.isEnabled
                 && (StitchManager.execute<Boolean>("SummaryAction", "isNoteSupport", appContext) ?: false)
     }
 }

@@ -133,4 +133,24 @@ public class EffectiveAnimationView extends AppCompatImageView {
     public float getMaxFrame() {
         return mEndFrame;
     }
+
+    public void setImageAssetsFolder(String folder) {
+        mImageAssetsFolder = folder;
+    }
+
+    public String getImageAssetsFolder() {
+        return mImageAssetsFolder;
+    }
+
+    /** The position between the in and out frames, 0 to 1. */
+    public float getProgress() {
+        float span = mEndFrame - mStartFrame;
+        return span > 0 ? (mFrame - mStartFrame) / span : 0f;
+    }
+
+    public void setProgress(float progress) {
+        setFrame(Math.round(mStartFrame + progress * (mEndFrame - mStartFrame)));
+    }
+
+    private String mImageAssetsFolder;
 }

@@ -1,6 +1,8 @@
 package app.bridge
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
@@ -44,5 +46,56 @@ object BrowseFileGateway {
     fun getBrowseFileClass(): Class<*>? {
         if (!enabled) return null
         return StitchManager.execute<Class<*>>("BrowseFile", "getBrowseFileClass")
+    }
+
+    @JvmStatic
+    fun clearViewModelPlayData(viewModel: ViewModel?) {
+        if (!enabled) return
+        StitchManager.execute<Unit>("BrowseFile", "funViewModelClearPlayData", viewModel)
+    }
+
+    @JvmStatic
+    fun getViewModelChildAnimRunning(viewModel: ViewModel?): LiveData<Boolean>? {
+        if (!enabled) return null
+        return StitchManager.execute<LiveData<Boolean>>("BrowseFile", "getViewModelChildAnimRunning", viewModel)
+    }
+
+    @JvmStatic
+    fun createBrowseFileIntent(context: Context): Intent? {
+        if (!enabled) return null
+        return StitchManager.execute<Intent>("BrowseFile", "createBrowseFileIntent", context)
+    }
+
+    @JvmStatic
+    fun hasPlayBackRecord(activity: Activity?): Boolean {
+        if (!enabled) return false
+        return StitchManager.execute<Boolean>("BrowseFile", "hasPlayBackRecord", activity) ?: false
+    }
+
+    /**
+     * Covers the list with a mask that leaves the convert search when tapped, or takes it away.
+     */
+    @JvmStatic
+    fun onConvertSearchStateChanged(activity: Activity?, changeTo: Boolean, before: Boolean, outSearchFun: () -> Unit) {
+        if (!enabled) return
+        StitchManager.execute<Unit>("BrowseFile", "onConvertSearchStateChanged", activity, changeTo, before, outSearchFun)
+    }
+
+    /**
+     * The part of the window the list takes beside an open recording; 0 without the list.
+     */
+    @JvmStatic
+    fun getParentPercentDefault(): Float {
+        if (!enabled) return 0f
+        return StitchManager.execute<Float>("BrowseFile", "getParentPercentDefault") ?: 0f
+    }
+
+    /**
+     * Tells the list (and the search index) that a recording was renamed or moved.
+     */
+    @JvmStatic
+    fun onFileUpdateSuccess(id: Long, newFilePath: String?) {
+        if (!enabled) return
+        StitchManager.execute<Unit>("BrowseFile", "onFileUpdateSuccess", id, newFilePath)
     }
 }

@@ -308,4 +308,21 @@ object BriveZoManager {
         }
     }
 
+    fun initCloudState() {
+        if (!isEnabled()) return
+        stitch.StitchManager.execute<Unit>("BriveZoManagerAction", "init_cloud_state")
+    }
+
+    /**
+     * Null when the component is missing or the call gives no answer.
+     */
+    fun getCloudSyncResult(): Int? {
+        if (!isEnabled()) return null
+        return stitch.StitchManager.execute<Int>("BriveZoManagerAction", "get_cloud_sync_result")
+    }
+
+    fun checkSyncAbnormalStop(context: Context): Boolean? {
+        if (!isEnabled()) return null
+        return stitch.StitchManager.execute<Boolean>("BriveZoManagerAction", "check_sync_abnormal_stop", context)
+    }
 }

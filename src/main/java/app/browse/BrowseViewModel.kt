@@ -16,7 +16,6 @@ import com.renlano.common.fileobserve.ObserverController
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.common.widget.TransitionUtils
-import app.compat.CloudHelper
 import accessibility.FastPlayHelper
 import accessibility.RecordItem
 import java.util.Collections
@@ -60,7 +59,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
             if (needStartCall) {
                 DebugUtil.i(tag, "is not show multi record mode , not put.")
             } else {
-                TransitionUtils.setPanelHeight(fragment.mBinding.gradientBackground.height)
+                TransitionUtils.panelHeight = fragment.mBinding.gradientBackground.height.toFloat()
             }
         } else {
             DebugUtil.i(tag, "is not support multi record mode , not put.")
@@ -108,7 +107,10 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
                 executor.dismissed = RecordModeUtil.isFromCall(intent)
             }
         }
-        return CloudHelper.startRecordActivity(fragment.activity, executor, isForceStart, true, isCurrentProcess)
+        // The recorder starts through CloudHelper.startRecordActivity(fragment.activity, executor,
+        // isForceStart, true, isCurrentProcess) in compat/CloudHelper.kt, which is not in the build
+        // yet (the cloud part brings it in); until then no recorder is started from here.
+        return false
     }
 
     /**
@@ -153,7 +155,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
      * 更新列表数据，并移除已不在列表中的选中项
      */
     override fun updateSelectData(modelItem: AbsLoadState<RecordItem, Int>, dataList: List<RecordItem>?, updateType: Int) {
-        dataLiveData.postValueSafe(dataList)
+        dataLiveData.postValueSafe(dataList ?: emptyList())
         // In edit mode, selected entries whose ids are no longer in the new list are dropped. For
         // example, selected ids {1, 2, 3} with list ids {1, 3} remove 2 and post the map again.
         if (RecordItem.playingLiveDataMap[mediaType]?.value == true) {
@@ -164,8 +166,8 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
                     // The keys are copied so the map can be changed while the copy is walked.
                     keys.addAll(Collections.list(selectedList.keys()))
                     (dataList as ArrayList<RecordItem>).forEach {
-                        if (selectedList.containsKey(it.id)) {
-                            keys.remove(it.id)
+                        if (selectedList.containsKey(it.mediaId)) {
+                            keys.remove(it.mediaId)
                         }
                     }
                     if (!keys.isEmpty()) {

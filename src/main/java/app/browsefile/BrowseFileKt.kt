@@ -54,7 +54,7 @@ fun ViewModel?.getViewModelIsFromOther(): Boolean {
 }
 
 @ConfigKey("getViewModelPlayData")
-fun ViewModel?.getViewModelPlayData(): LiveData<StartPlayModel>? {
+fun ViewModel?.getViewModelPlayData(): LiveData<StartPlayModel?>? {
     return (this as? PlayerViewModel)?.startPlayModel
 }
 

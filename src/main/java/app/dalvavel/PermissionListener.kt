@@ -13,7 +13,7 @@ class PermissionListener(private val activity: Activity, private val observer: T
     /**
      * Does nothing unless the user chose to go to settings.
      */
-    override fun onClick(job: Int, goSettings: Boolean, failPermissionsList: ArrayList<String>) {
+    override fun onClick(job: Int, goSettings: Boolean, failPermissionsList: ArrayList<String>?) {
         if (goSettings) {
             // On Android R and later this opens the all-files-access screen instead of app
             // permission settings.

@@ -7,11 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.renlano.base.BaseApplication
-import com.renlano.base.ext.suffix
-import com.renlano.base.ext.title
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.Record
+import com.renlano.common.R
 import com.renlano.common.dialog.LoadingDialog
+import com.renlano.common.dialog.PositiveCallback
 import com.renlano.common.fileoperator.delete.DeleteFileDialog
 import com.renlano.common.fileoperator.rename.RenameFileDialog
 import java.util.ArrayList
@@ -92,18 +92,20 @@ class NavigationViewManager(activity: Activity?, navigationView: COUINavigationV
     fun showRenameDialog(record: Record) {
         // A title set on this manager wins over the record's display name. Either way, an empty
         // result shows no dialog.
-        var name = if (title.isNullOrEmpty()) record.getDisplayName().title()
-        else title.title()
+        var name = if (title.isNullOrEmpty()) com.renlano.base.ext.title(record.getDisplayName())
+        else com.renlano.base.ext.title(title)
         if (name.isNullOrEmpty()) return
         activity?.let {
-            renameDialog = RenameFileDialog(it, 0, name) { displayName, path ->
-                DebugUtil.i(TAG, "rename callback displayName: $displayName, path: $path")
-                // Rename reports operation 1 with no list. Deletion reports operation 0 with the
-                // selected records.
-                operationListener?.onResult(1, null)
-            }
-            renameDialog?.setMediaRecord(record)
-            renameDialog?.setRequestCode(111)
+            renameDialog = RenameFileDialog(it, 0, name, object : PositiveCallback {
+                override fun callback(editName: String, oldName: String?) {
+                    DebugUtil.i(TAG, "rename callback displayName: $editName, path: $oldName")
+                    // Rename reports operation 1 with no list. Deletion reports operation 0 with
+                    // the selected records.
+                    operationListener?.onResult(1, null)
+                }
+            })
+            renameDialog?.mediaRecord = record
+            renameDialog?.requestCode = 111
             renameDialog?.show()
         }
     }
@@ -111,12 +113,35 @@ class NavigationViewManager(activity: Activity?, navigationView: COUINavigationV
     val renameContent: String
         get() = renameDialog?.getRenameContent() ?: ""
 
+    /**
+     * Asks whether to delete the selected records; the delete reports back through
+     * operationListener with operation 0.
+     */
+    fun showDeleteDialog() {
+        loadSelectedRecords()
+        val host = activity ?: return
+        if (selectedRecords.isEmpty()) return
+        val count = selectedRecords.size
+        val message = if (count == 1) {
+            host.getString(R.string.the_record_will_be_deleted_from_device)
+        } else {
+            host.resources.getQuantityString(R.plurals.count_record_will_be_deleted_from_device, count, count)
+        }
+        deleteDialog?.release()
+        deleteDialog = DeleteFileDialog(
+            host, host.getString(R.string.record_delete_title), message, host.getString(R.string.delete)
+        ).also {
+            it.mOnFileDeleteListener = DeleteListenerAdapter(this)
+            it.showDeleteDialog(ArrayList(selectedRecords))
+        }
+    }
+
     fun buildNewDisplayName(): String? {
         // Null when nothing is selected or no rename dialog exists. Otherwise the edited name
         // keeps the first selected record's suffix.
         return if (selectedRecords.size > 0) {
-            val content = renameDialog?.getNewContent()
-            content?.plus(selectedRecords[0].getDisplayName().suffix())
+            val content = renameDialog?.newContent
+            content?.plus(com.renlano.base.ext.suffix(selectedRecords[0].getDisplayName()))
         } else null
     }
 

@@ -11,7 +11,7 @@ import app.recorder.speaker.SpeakerModeController
 class PlayerViewModel : ViewModel() {
     var isFromOtherApp = false
     var lastPosition = -1L
-    var startPlayModel = MutableLiveData<StartPlayModel>()
+    var startPlayModel = MutableLiveData<StartPlayModel?>()
     var windowType = MutableLiveData<WindowType>()
     var isPlaying = false
     var recordCount = MutableLiveData<Int>()

@@ -45,10 +45,10 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
         // The casts rely on the slot order above; changing the layout or sIncludes means changing
         // these indices.
         super(bindingComponent, roots[0], (RelativeLayout) bindings[2], (EmptySearchBaseBinding) bindings[3], (RelativeLayout) bindings[0], (COUIRecyclerView) bindings[4]);
-        this.mSearchLayout.setTag(null);
-        setContainedBinding(this.mSummaryBinding);
+        this.titleLayout.setTag(null);
+        setContainedBinding(this.summaryBinding);
         ((FrameLayout) bindings[1]).setTag(null);
-        this.mRootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }
@@ -59,7 +59,7 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
             this.mDirtyFlags = 2;
         }
         // The included binding is invalidated too, so a full rebind reaches both.
-        this.mSummaryBinding.invalidateAll();
+        this.summaryBinding.invalidateAll();
         requestRebind();
     }
 
@@ -71,7 +71,7 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
             }
         }
         // Pending work in the included binding also counts as pending here.
-        return this.mSummaryBinding.hasPendingBindings();
+        return this.summaryBinding.hasPendingBindings();
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
     @Override
     public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.mSummaryBinding.setLifecycleOwner(lifecycleOwner);
+        this.summaryBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -112,6 +112,6 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
             // runs the included binding.
             this.mDirtyFlags = 0;
         }
-        executeBindingsOn(this.mSummaryBinding);
+        executeBindingsOn(this.summaryBinding);
     }
 }

@@ -155,7 +155,7 @@ public final class ItemRecordBindingImpl extends ItemRecordBinding implements It
     if ((dirtyFlags & 0xcL) != 0) {
                 // A null item leaves itemName null, while an item with a null name yields "".
                 if (recordItem != null) {
-                    itemName = recordItem.itemName;
+                    itemName = recordItem.getItemName();
                     // the content description falls back to an empty name
                     if (itemName == null) {
                         itemName = "";
@@ -187,6 +187,17 @@ public final class ItemRecordBindingImpl extends ItemRecordBinding implements It
     super.setLifecycleOwner(lifecycleOwner);
     recordInfo.setLifecycleOwner(lifecycleOwner);
     summaryAndPlay.setLifecycleOwner(lifecycleOwner);
+  }
+
+  /**
+   * The checkbox toggles the row's selection, as a tap on the row does in edit mode.
+   */
+  @Override
+  public final void onItemClick(View view) {
+    RecordItem recordItem = mRecordItem;
+    if (recordItem != null) {
+      recordItem.toggleSelection();
+    }
   }
 
   // dirty flag

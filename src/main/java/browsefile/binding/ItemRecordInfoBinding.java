@@ -147,7 +147,7 @@ public final class ItemRecordInfoBinding extends RecordInfoBinding  {
             if (recordItem != null) {
                 Context context = BaseApplication.getAppContext();
                 String durationTalkback = TimeUtils.getFormatContentDescriptionTimeByMillisecond(context,
-                        recordItem.duration);
+                        recordItem.getDuration());
                 String talkbackFormat = context.getString(R.string.talkback_recording_time);
                 // Throws if the format string resolves to null, using the quoted expression as the
                 // message.
@@ -165,7 +165,7 @@ public final class ItemRecordInfoBinding extends RecordInfoBinding  {
                 Intrinsics.checkNotNullExpressionValue(recorderICUFormateUtilsFormatDateTimeDateUtilsRecordItemDateSecondsConstLong1000FORMATNUMERICDATE, "formatDateTimeDateUtils(\u2026tils.FORMAT_NUMERIC_DATE)");
                 // This is the duration text for the visible subtitle. The spoken form built above
                 // goes to the content description instead.
-                recordItemDurationFormatTimeExclusiveMillLeastHourRecordItemDurationTrue = TimeUtils.getFormatTimeExclusiveMillLeastHour(recordItem.duration, true);
+                recordItemDurationFormatTimeExclusiveMillLeastHourRecordItemDurationTrue = TimeUtils.getFormatTimeExclusiveMillLeastHour(recordItem.getDuration(), true);
                 Intrinsics.checkNotNullExpressionValue(recordItemDurationFormatTimeExclusiveMillLeastHourRecordItemDurationTrue, "getFormatTimeExclusiveMi\u2026eastHour(mDuration, true)");
                 RecordItemIsPlaying = recordItem.isPlaying();
             }

@@ -15,7 +15,7 @@ class SeekBarAccessibilityDelegate(private val seekBar: COUISeekBar) : View.Acce
         // readers announce the latest position, not a stale one.
         if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
             seekBar.contentDescription =
-                RecorderTextUtils.getNewProgressDescription(seekBar.context, seekBar.progress)
+                RecorderTextUtils.getNewProgressDescription(seekBar.context, seekBar.progress.toLong())
         }
         super.sendAccessibilityEvent(host, eventType)
     }

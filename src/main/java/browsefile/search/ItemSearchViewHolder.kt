@@ -24,7 +24,7 @@ import handler.SearchViewModel
 class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseCallback) :
     PlayInfoViewHolder<BrowsePlayInfoBaseBinding, SearchViewModel>(binding, callback) {
 
-    override var tag = "ItemSearchView"
+    override val itemName: String = "ItemSearchView"
     private val primaryColor: Int = COUIContextUtil.getAttrColor(context, attr.couiColorPrimary, Color.TRANSPARENT)
     private val titleColor: Int = COUIContextUtil.getColor(context, color.item_record_title_color)
     private val playProgressTextSize = BaseApplication.getAppContext().resources.getDimension(dimen.text_item_play_progress_size)
@@ -37,18 +37,18 @@ class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseC
     }
 
     init {
-        recordInfo = mBinding.itemInfo
-        itemSummaryAndPlay = mBinding.itemSummaryAndPlay
-        playArea = itemSummaryAndPlay.itemPlayArea
-        playInfoLayout = mBinding.itemPlayInfo
-        itemContainer = mBinding.cardView
+        recordInfo = binding.recordInfoBinding
+        summaryAndPlay = binding.summaryPlayBinding
+        playArea = summaryAndPlay.playAreaBinding
+        playInfoLayout = binding.playInfoLayout
+        itemContainer = binding.cardView
         super.bindListeners()
 
         // Taps on any view in the summary group are forwarded to the item, so they act like a tap
         // on the card.
-        mBinding.includeTextInfo.groupSummaryInfo.referencedIds.let {
+        binding.searchTextBinding.groupSummaryInfo.referencedIds.let {
             for (id in it) {
-                mBinding.includeTextInfo.summaryInfoRoot.findViewById<View>(id)?.setOnClickListener { itemView.performClick() }
+                binding.searchTextBinding.convertRoot.findViewById<View>(id)?.setOnClickListener { itemView.performClick() }
             }
         }
     }
@@ -56,7 +56,7 @@ class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseC
     override fun onViewRecycled() {
         super.onViewRecycled()
         // Releases the card's state so a recycled holder starts clean.
-        mBinding.cardView.onRelease()
+        binding.cardView.onRelease()
     }
 
     /**
@@ -127,9 +127,9 @@ class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseC
     }
 
     override fun prepareViews() {
-        mBinding.setSummaryInfo(itemViewModel)
-        recordInfo.recordTitle.run {
-            val text = itemViewModel.itemName ?: itemViewModel.displayName.title() ?: ""
+        binding.setSummaryInfo(itemViewModel)
+        recordInfo.timeText.run {
+            val text = itemViewModel.itemName ?: title(itemViewModel.displayName) ?: ""
             val textLength = text.length
             val spannable = SpannableStringBuilder(text)
             val colorIndex = itemViewModel.titleColorIndex
@@ -154,14 +154,14 @@ class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseC
             }
             setText(spannable)
         }
-        mBinding.itemInfo.recordTitle.setAdaptiveTextSize(largeTextSize)
-        mBinding.itemInfo.recordDateModified.setAdaptiveTextSize(defaultFontSize)
-        mBinding.itemInfo.tvDurationLine.setAdaptiveTextSize(defaultFontSize)
-        mBinding.itemInfo.recordDuration.setAdaptiveTextSize(defaultFontSize)
-        mBinding.includeTextInfo.summaryText.setAdaptiveTextSize(searchResultTextSize)
-        mBinding.includeTextInfo.convertText.setAdaptiveTextSize(searchResultTextSize)
-        mBinding.itemPlayInfo.playProgress.setAdaptiveTextSize(playProgressTextSize)
-        mBinding.itemPlayInfo.playTotalDuration.setAdaptiveTextSize(playProgressTextSize)
+        setAdaptiveTextSize(binding.recordInfoBinding.timeText, largeTextSize)
+        setAdaptiveTextSize(binding.recordInfoBinding.titleText, defaultFontSize)
+        setAdaptiveTextSize(binding.recordInfoBinding.sizeText, defaultFontSize)
+        setAdaptiveTextSize(binding.recordInfoBinding.subtitleText, defaultFontSize)
+        setAdaptiveTextSize(binding.searchTextBinding.summaryText, searchResultTextSize)
+        setAdaptiveTextSize(binding.searchTextBinding.convertText, searchResultTextSize)
+        setAdaptiveTextSize(binding.playInfoLayout.progressView, playProgressTextSize)
+        setAdaptiveTextSize(binding.playInfoLayout.totalDurationView, playProgressTextSize)
 
         val convertText = itemViewModel.content
         val summaryText = itemViewModel.searchTag
@@ -169,37 +169,37 @@ class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseC
         // its place.
         if (convertText.isNullOrEmpty() && summaryText.isNullOrEmpty()) {
             //若无摘要、无转写，隐藏摘要信息部分，显示空白部分
-            mBinding.includeTextInfo.summaryInfoRoot.visibility = View.GONE
-            mBinding.playSpace.visibility = View.VISIBLE
+            binding.searchTextBinding.convertRoot.visibility = View.GONE
+            binding.playSpace.visibility = View.VISIBLE
         } else {
-            mBinding.includeTextInfo.summaryInfoRoot.visibility = View.VISIBLE
-            mBinding.playSpace.visibility = View.GONE
+            binding.searchTextBinding.convertRoot.visibility = View.VISIBLE
+            binding.playSpace.visibility = View.GONE
             // The divider sits between the summary and the transcript, so it shows only when both
             // are present.
-            mBinding.includeTextInfo.dividerLineConvertTop.visibility =
+            binding.searchTextBinding.dividerLine.visibility =
                 if (convertText.isNullOrEmpty() || summaryText.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             // The summary row needs both searchTag and extraContent. If either is empty the row is
             // hidden.
-            if (summaryText.isNullOrEmpty() || itemViewModel.extraContent.isNullOrEmpty()) {
-                mBinding.includeTextInfo.groupSummaryInfo.visibility = View.GONE
+            if (summaryText.isNullOrEmpty() || itemViewModel.summary.isNullOrEmpty()) {
+                binding.searchTextBinding.groupSummaryInfo.visibility = View.GONE
             } else {
-                mBinding.includeTextInfo.groupSummaryInfo.visibility = View.VISIBLE
-                mBinding.includeTextInfo.summaryText.text = createHighlightedText(
+                binding.searchTextBinding.groupSummaryInfo.visibility = View.VISIBLE
+                binding.searchTextBinding.summaryText.text = createHighlightedText(
                     context.getString(R.string.summary_with_colon),
                     summaryText,
                     itemViewModel.extraColorIndex
                 )
             }
             if (convertText.isNullOrEmpty()) {
-                mBinding.includeTextInfo.convertText.visibility = View.GONE
-                mBinding.includeTextInfo.ivConvertMore.visibility = View.GONE
+                binding.searchTextBinding.convertText.visibility = View.GONE
+                binding.searchTextBinding.convertMoreIcon.visibility = View.GONE
             } else {
                 //显示转文文字，设置搜索关键词高亮
-                mBinding.includeTextInfo.convertText.text =
+                binding.searchTextBinding.convertText.text =
                     createHighlightedText(context.getString(R.string.convert_with_colon), convertText, itemViewModel.contentColorIndex)
-                mBinding.includeTextInfo.convertText.visibility = View.VISIBLE
-                mBinding.includeTextInfo.ivConvertMore.visibility = View.VISIBLE
+                binding.searchTextBinding.convertText.visibility = View.VISIBLE
+                binding.searchTextBinding.convertMoreIcon.visibility = View.VISIBLE
             }
         }
     }

@@ -21,7 +21,7 @@ class NotificationPlayReceiver(private val controller: BrowseWavePlayController)
         when (intent?.action) {
             "oplus.intent.action.PLAY_STATUS_CHANGED_ACTION" -> {
                 // Read before the click so it records the state prior to the toggle.
-                val lastPlayState = controller.isPlayingOrPaused()
+                val lastPlayState = controller.isPlayingOrPaused
                 controller.playBtnClick()
                 // A null lock-screen result counts as false.
                 BuryingPoint.addPlayBtnClickFromNotification(NotificationBridge.isLockScreen()

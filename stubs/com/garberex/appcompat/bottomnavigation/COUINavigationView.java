@@ -18,4 +18,12 @@ public class COUINavigationView extends BottomNavigationView {
     public COUINavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private int itemLayoutType;
+
+    /** 0 lays the items out for small screens, 1 for larger ones. */
+    public void setItemLayoutType(int type) {
+        itemLayoutType = type;
+        requestLayout();
+    }
 }

@@ -15,9 +15,9 @@ public final class BehaviorDrawListener implements ViewTreeObserver.OnDrawListen
         Intrinsics.checkNotNullParameter(primaryTitleBehavior, "this$0");
         // This runs on every draw pass. The title is only re-evaluated while the behavior is not
         // yet attached or not yet initialized, the fragment is visible, and reset is enabled.
-        if ((!primaryTitleBehavior.attached || !primaryTitleBehavior.initialized)
-                && !primaryTitleBehavior.fragmentHidden
-                && primaryTitleBehavior.titleResetEnabled) {
+        if ((!primaryTitleBehavior.getAttached() || !primaryTitleBehavior.getInitialized())
+                && !primaryTitleBehavior.getFragmentHidden()
+                && primaryTitleBehavior.getTitleResetEnabled()) {
             primaryTitleBehavior.onListScroll(false);
         }
     }

@@ -110,4 +110,13 @@ object CloudPermissionUtils2 {
         if (!isEnabled()) return false
         return StitchManager.execute<Boolean>("CloudPermissionUtilsAction", "action_is_cloud_granted", context) ?: false
     }
+
+    /**
+     * Null when the component is missing or the call gives no answer.
+     */
+    @JvmStatic
+    fun hasCloudRequiredPermission(): Boolean? {
+        if (!isEnabled()) return null
+        return StitchManager.execute<Boolean>("CloudPermissionUtilsAction", "action_has_cloud_required_permission")
+    }
 }

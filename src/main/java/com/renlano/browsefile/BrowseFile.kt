@@ -100,13 +100,13 @@ class BrowseFile : PermissionActivity(), ResultCallback {
         }, lifecycleScope)
     }
 
-    private val layoutChangeListener = object : WindowLayoutChangeListener {
+    private val layoutChangeListener = object : WindowLayoutChangeListener() {
         override fun onLayoutChange(v: View?, rect: Rect, oldRect: Rect) {
             checkWindowType()
         }
     }
 
-    override fun onResult(hasRecord: Boolean, hasPermission: Boolean, clickCallback: () -> Unit) {
+    override fun onResult(hasRecord: Boolean, hasPermission: Boolean, clickCallback: (() -> Unit)?) {
         // The mask is removed when the window is small or viewModel is null (the != false check is
         // true for null), when there are no records, or when permission is held. It is added only
         // in a large window with records and no permission.
@@ -124,7 +124,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
                 val blankMaskView2 = View(this)
                 this.blankMaskView = blankMaskView2
                 val bottomFrame2 = binding.flRightContainer
-                blankMaskView2.setOnClickListener { clickCallback() }
+                blankMaskView2.setOnClickListener { clickCallback?.invoke() }
                 // -1 is MATCH_PARENT for both width and height, so the mask covers the whole right
                 // container. The null check above keeps it to a single mask.
                 bottomFrame2.addView(blankMaskView2, -1, -1)
@@ -196,7 +196,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
             ActivityTaskUtils.secondActivity(getTaskId())
         )
         val isSaveModeSecondRecord = isSuperPowerSaveMode && isRecorderSecondTaskId
-        val hasBrowseFile = ActivityTaskUtils.anyExcludeSelf(this, BrowseFile::class.java)
+        val hasBrowseFile = with(ActivityTaskUtils) { anyExcludeSelf(BrowseFile::class.java) }
         // getAction() may be null. The nullable equals extension then returns false, so the launch
         // is not treated as a launcher launch.
         val fromLauncher = (getIntent().hasCategory("android.intent.category.LAUNCHER")
@@ -219,8 +219,8 @@ class BrowseFile : PermissionActivity(), ResultCallback {
         // The sell-mode screen is only allowed while the all-file permission dialog is not
         // showing.
         val canShowSellModeScreen = { !isAllFileDialogShowing() }
-        if (SellModeStitchManager.SELL_MODE_ENABLED.value) {
-            SellModeStitchManager.createSellModeScreenStateListener(this, canShowSellModeScreen)
+        if (SellModeStitchManager.sellModeEnabled) {
+            StitchManager.execute<Unit>("SellMode", "createSellModeScreenStateListener", this, canShowSellModeScreen)
         }
         PlaybackFragmentApi.setDecorFitsSystemWindows(getWindow(), false)
         val inflate = getLayoutInflater().inflate(
@@ -265,7 +265,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
                                         ActivityTaskUtils.setMainTaskId(getTaskId())
                                         DebugUtil.i(TAG, "set mainTaskId: $taskId")
                                     } else {
-                                        DebugUtil.i(TAG, "set mainTaskId isFromOtherApp , no taskId:  now TaskId: ${ActivityTaskUtils.mainTaskId}")
+                                        DebugUtil.i(TAG, "set mainTaskId isFromOtherApp , no taskId:  now TaskId: ${ActivityTaskUtils.getMainTaskId()}")
                                     }
                                     DebugUtil.i(TAG, "MapIsFromOtherApp[taskId = $taskId], isFromOtherApp = $isFromOtherApp")
                                     val viewModel2 = ViewModelProvider(this).get(PlayerViewModel::class.java)
@@ -457,7 +457,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
      * Back first leaves what the list shows on top: an open recording in a small window, then
      * edit mode, then search. False when there was nothing to leave.
      */
-    private fun processBackPress(): Boolean {
+    override fun processBackPress(): Boolean {
         if (viewModel?.isSmallWindow() == true && viewModel?.hasStartPlayModel() == true) {
             viewModel?.clearStartPlayModel()
             return true
@@ -472,14 +472,15 @@ class BrowseFile : PermissionActivity(), ResultCallback {
             fragment.onClickCancel()
             return true
         }
-        return false
+        return super.processBackPress()
     }
 
     /**
      * Another user took over: quick playback in the list stops.
      */
-    private fun fragmentUserChange() {
+    override fun fragmentUserChange() {
         fragmentHelper?.browseFragment()?.browseViewModel?.resetFastPlay()
+        super.fragmentUserChange()
     }
 
     private fun checkWindowType() {
@@ -513,7 +514,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
 
     override fun canShowOpenAllFilePermissionOnResume(): Boolean {
         // Defaults to true when the extra is absent.
-        return IntentExt.getBooleanValue(getIntent(), "showAllFilePermissionWhenResume", true)
+        return with(IntentExt) { getIntent().getBooleanValue("showAllFilePermissionWhenResume", true) }
     }
 
     override fun navigationBarColor(): Int {

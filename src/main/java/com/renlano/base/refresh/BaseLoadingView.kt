@@ -38,7 +38,7 @@ abstract class BaseLoadingView constructor(
 
     abstract fun setRefreshEnable(able: Boolean)
 
-    abstract fun setParent(parent: ViewGroup)
+    abstract fun setParent(parent: ViewGroup?)
 
     abstract fun isRefreshing(): Boolean
 

@@ -9,7 +9,6 @@ import com.renlano.base.utils.PrefUtil
 import com.renlano.common.executor.ExecutorManager
 import com.renlano.common.sync.db.RecordDataSync
 
-import app.device.CloudHelper
 import app.bridge.SyncActionHelper
 import app.cloud2.CloudSync
 
@@ -50,7 +49,7 @@ object RecordDataSyncHelper {
     private fun doMediaFullCompare() {
         DebugUtil.i(TAG, "doMediaFullCompare, mIsInterceptFirstEnterSync $mIsInterceptFirstEnterSync")
         mIsInterceptFirstEnterSync = false
-        ExecutorManager.getRecordDataSyncExecutor()?.execute(kotlinx.coroutines.Runnable { runMediaFullCompare()
+        ExecutorManager.recordDataSyncExecutor?.execute(kotlinx.coroutines.Runnable { runMediaFullCompare()
         })
     }
 
@@ -64,7 +63,7 @@ object RecordDataSyncHelper {
             }
             var executeResult: Boolean = false
             if (CloudSync.isCloudSyncEnabled()) {
-                executeResult = CloudHelper.execute("CloudSync", "action_schedule_sync_runnable", appContext, switchSyncRunnable, 500L) as? Boolean ?: false
+                executeResult = stitch.StitchManager.execute<Boolean>("CloudSync", "action_schedule_sync_runnable", appContext, switchSyncRunnable, 500L) ?: false
             }
             DebugUtil.i(TAG, "trigRecordSync,execute runnable result $executeResult ")
             if (!executeResult) {
@@ -100,7 +99,7 @@ object RecordDataSyncHelper {
 
     @JvmStatic
     fun scheduleSyncRunnable() {
-        ExecutorManager.getRecordDataSyncExecutor()?.execute(kotlinx.coroutines.Runnable { runScheduledSyncRunnable()
+        ExecutorManager.recordDataSyncExecutor?.execute(kotlinx.coroutines.Runnable { runScheduledSyncRunnable()
         })
     }
 }

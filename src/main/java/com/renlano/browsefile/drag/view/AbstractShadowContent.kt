@@ -8,7 +8,7 @@ import com.renlano.browsefile.drag.view.ShadowWrapperView.ShadowContent
 /**
  * Base for shadow contents; the scale is fixed at construction and layoutWidth is in pixels.
  */
-abstract class AbstractShadowContent(protected val context: Context, final override val scale: Float, @field:Px protected val layoutWidth: Int) :
+abstract class AbstractShadowContent(val context: Context, final override val scale: Float, @field:Px val layoutWidth: Int) :
     ShadowContent {
     /**
      * Off by default, so the wrapper draws a transparent background until a subclass enables the
@@ -17,8 +17,8 @@ abstract class AbstractShadowContent(protected val context: Context, final overr
     protected var shadowEnabled = false
         protected set
     private var backgroundRadius: Float = context.resources.getDimensionPixelOffset(R.dimen.drag_shadow_layout_background_radius).toFloat()
-    private var shadowColor: Int = context.getColor(R.color.drag_shadow_item_shadow_color)
-    private var blurRadius: Float = context.resources.getDimensionPixelOffset(R.dimen.drag_shadow_blur_radius).toFloat()
+    var shadowColor: Int = context.getColor(R.color.drag_shadow_item_shadow_color)
+    var blurRadius: Float = context.resources.getDimensionPixelOffset(R.dimen.drag_shadow_blur_radius).toFloat()
     final override var backgroundColor: Int = context.getColor(R.color.drag_shadow_bg_color)
 
     /**

@@ -42,15 +42,15 @@ class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragS
         // 100x100dp view is under 120dp squared and is enlarged by 1.1. Bigger areas shrink in
         // steps down to 0.4. Beyond 480dp squared, a view taller than the screen gets 0.2 and is
         // clipped; any other view gets 0.3.
-        val scaleConfig = if (Math.pow(DensityUtil.dp2px(context, 120).toDouble(), 2.0).toFloat() >= width * height) {
+        val scaleConfig = if (Math.pow(with(DensityUtil) { context.dp2px(120) }.toDouble(), 2.0).toFloat() >= width * height) {
             Pair(1.1f, false)
-        } else if (Math.pow(DensityUtil.dp2px(context, 200).toDouble(), 2.0).toFloat() >= width * height) {
+        } else if (Math.pow(with(DensityUtil) { context.dp2px(200) }.toDouble(), 2.0).toFloat() >= width * height) {
             Pair(0.85f, false)
-        } else if (Math.pow(DensityUtil.dp2px(context, 360).toDouble(), 2.0).toFloat() >= width * height) {
+        } else if (Math.pow(with(DensityUtil) { context.dp2px(360) }.toDouble(), 2.0).toFloat() >= width * height) {
             Pair(0.60f, false)
-        } else if (Math.pow(DensityUtil.dp2px(context, 480).toDouble(), 2.0).toFloat() >= width * height) {
+        } else if (Math.pow(with(DensityUtil) { context.dp2px(480) }.toDouble(), 2.0).toFloat() >= width * height) {
             Pair(0.40f, false)
-        } else if (ScreenUtil.getScreenHeight() < height) {
+        } else if (ScreenUtil.getRealHeight(context) < height) {
             Pair(0.20f, true)
         } else {
             Pair(0.3f, false)
@@ -76,7 +76,7 @@ class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragS
         val shadowContent =
             if (hasNavBar) {
                 //按屏幕高度截取可见部分
-                val wrapperHeight = (ScreenUtil.getScreenHeight() / 1f).toInt()
+                val wrapperHeight = (ScreenUtil.getRealHeight(context) / 1f).toInt()
                 // The clip window is one screen height tall and follows the visible part of the
                 // view. It is clamped so it never runs past the view's top or bottom edge.
                 val clipBound: Rect = if (wrapperHeight >= view.height) {

@@ -12,13 +12,13 @@ import kotlin.math.pow
 
 class ShadowWrapperView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var shadowContent: ShadowContent? = null
-    private val shadowPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var itemWidth = -1f
-    private var itemHeight = -1f
+    val shadowPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    var itemWidth = -1f
+    var itemHeight = -1f
     private var itemMarginTop = resources.getDimensionPixelOffset(R.dimen.drag_shadow_item_marginTop).toFloat()
-    private var layoutPadding = resources.getDimensionPixelOffset(R.dimen.drag_shadow_item_layout_padding).toFloat()
-    private val shadowDy = resources.getDimensionPixelOffset(R.dimen.drag_shadow_dy).toFloat()
-    private var contentView: COUIRoundImageView? = null
+    var layoutPadding = resources.getDimensionPixelOffset(R.dimen.drag_shadow_item_layout_padding).toFloat()
+    val shadowDy = resources.getDimensionPixelOffset(R.dimen.drag_shadow_dy).toFloat()
+    var contentView: COUIRoundImageView? = null
 
     var itemCount = 0
 
@@ -77,9 +77,23 @@ class ShadowWrapperView(context: Context, attrs: AttributeSet?) : View(context, 
         )
     }
 
-    fun getItemsExtraHeight(): Float {
+    val itemsExtraHeight: Float
         // Each item beyond the first adds itemMarginTop; 3 items with a margin of 8 add 16.
-        return if (itemCount < 1) 0f else itemMarginTop * (itemCount - 1)
+        get() = if (itemCount < 1) 0f else itemMarginTop * (itemCount - 1)
+
+    /**
+     * Keeps the item inside the layout it is drawn in (less the padding on both sides), then
+     * measures again.
+     */
+    fun measureShadowBg() {
+        val parentView = parent as? View ?: return
+        if (parentView.measuredWidth > 0) {
+            itemWidth = minOf(itemWidth, parentView.measuredWidth - layoutPadding * 2)
+        }
+        if (parentView.measuredHeight > 0) {
+            itemHeight = minOf(itemHeight, parentView.measuredHeight - layoutPadding * 2)
+        }
+        requestLayout()
     }
 
     /**

@@ -58,7 +58,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
         seekBar.max = 1000
         seekBar.isHapticFeedbackEnabled = false
         seekBar.contentDescription =
-            RecorderTextUtils.getNewProgressDescription(seekBar.context, seekBar.progress)
+            RecorderTextUtils.getNewProgressDescription(seekBar.context, seekBar.progress.toLong())
         seekBar.accessibilityDelegate =
             SeekBarAccessibilityDelegate(seekBar)
         val mSeekBarListener: PlayInfoSeekBarListener = PlayInfoSeekBarListener(this, seekBar)
@@ -189,7 +189,7 @@ class ItemBrowsePlayInfoLayout : RelativeLayout {
     fun setDuration(duration: Long) {
         // Only stores and formats the value. The seek bar changes on the next updateProgress.
         this.duration = duration
-        val formatTimeExclusive: String = durationInMsFormatTimeExclusive(duration, true)
+        val formatTimeExclusive: String = duration.durationInMsFormatTimeExclusive(true)
         totalDurationView.text = formatTimeExclusive
     }
 

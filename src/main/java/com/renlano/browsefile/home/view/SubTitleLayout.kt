@@ -20,8 +20,13 @@ class SubTitleLayout : ConstraintLayout {
         const val DEFAULT_INT = 0
     }
 
-    private var model = 1
-    private var alpha = 0.0f
+    var mode = 1
+
+    /**
+     * The cloud tip status shown; cleared when the tip's observer goes.
+     */
+    var model: app.brivezo.BriveZoInfo? = null
+    var currentAlpha = 0.0f
     private var descView: TextView? = null
     private var eventView: TextView? = null
     private var cloudController: OnTipClickListener? = null
@@ -57,9 +62,9 @@ class SubTitleLayout : ConstraintLayout {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // Uses this class's private alpha field, not View.alpha. Touches are not consumed while it
+        // Uses this class's own alpha field, not View.alpha. Touches are not consumed while it
         // is zero or below.
-        if (alpha <= 0.0f) {
+        if (currentAlpha <= 0.0f) {
             return false
         }
         return super.onTouchEvent(event)

@@ -49,7 +49,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
     /**
      * Starts at 1 so the ratio never divides by zero before measuring.
      */
-    private var contentHeight = 1
+    var contentHeight = 1
     var appBarHeight = 0
     private var systemBarInsetsTop = 0
     private var scrollStartY = 0 //头部折叠均滚动的距离
@@ -69,14 +69,14 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
     private var toolbarTitle: TextView? = null
     private var subTitleLayout: SubTitleLayout? = null
 
-    private var attached = false
-    private var initialized = false
+    var attached = false
+    var initialized = false
     var fragmentHidden = false
 
     private var springScrollY = 0
-    private val spring = SpringSystem.create().createSpring()
+    val spring = SpringSystem.create().createSpring()
 
-    private var titleResetEnabled = true
+    var titleResetEnabled = true
 
     init {
         val res = context.resources
@@ -322,7 +322,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun applyTransition(ratio: Float) {
+    fun applyTransition(ratio: Float) {
         // Colorize toolbar title.
         val titleColor = if ((ratio == 1f)) {
             Color.argb(
@@ -402,7 +402,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
 
     private fun isListEmpty(): Boolean {
         // False when the adapter is null or not a BrowseAdapter.
-        return (recyclerView?.adapter as? BrowseAdapter)?.realItemCount == 0
+        return (recyclerView?.adapter as? BrowseAdapter)?.getRealItemCount() == 0
     }
 
     private inner class SpringScrollListener : SimpleSpringListener() {

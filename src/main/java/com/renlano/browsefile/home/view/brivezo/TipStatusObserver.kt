@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.browse.BrowseViewModel
 import clouddialog.CloudStatusDialog
 import clouddialog.CloudSyncStatusDialogAction
-import clouddialog.CloudUpgradeHelper2
+import clouddialog.ICloudUpgradeHelper as CloudUpgradeHelper2
 import app.cloud.permission.CloudPermissionUtils2
 import app.cloud2.CloudSync
 import app.brivezo.BriveZoManager
@@ -53,12 +53,18 @@ class TipStatusObserver(
         if (null == cloudSwitchChangeObserver) {
             cloudSwitchChangeObserver = CloudToggleListener(this);
         }
-        BriveZoManager.registerCloudSwitchListener(cloudSwitchChangeObserver)
+        cloudSwitchChangeObserver?.let { BriveZoManager.registerCloudSwitchListener(it) }
         BriveZoManager.getCloudSyncStatus()
             ?.observe(owner) { status -> DebugUtil.i(TAG, "cloud sync status changed: $status") }
     }
 
     var cloudStateInitialized = false
+
+    /**
+     * The records the list shows now; pull to refresh needs one or more.
+     */
+    val mShowRecordCount: Int
+        get() = statusCallback.getCurrentCount()
 
     /**
      * 初始化各项权限的单次检查操作，只做一次
@@ -95,7 +101,7 @@ class TipStatusObserver(
         initCloudState()
         // While the status dialog is showing, resume is passed to it and the abnormal-stop and
         // pending-permission checks are skipped.
-        if (cloudHelper?.isShow == true) {
+        if (cloudHelper?.isShow() == true) {
             cloudHelper?.onResume()
         } else {
             // active is set true only in onCreate and false in onPause, so this hour check can end
@@ -177,7 +183,7 @@ class TipStatusObserver(
                             PermissionDialogUtils.showReadStoragePermissionDialog(
                                 activity,
                                 listener,
-                                permissions = PermissionUtils.STORAGE_PERMISSIONS_Q.toCollection(ArrayList())
+                                permissionList = PermissionUtils.STORAGE_PERMISSIONS_Q.toCollection(ArrayList())
                             )
                         }
                     }
@@ -227,7 +233,7 @@ class TipStatusObserver(
                         else -> {
                             val aty = tipView.context as? Activity
                             if (aty != null && !aty.isFinishing
-                                && this@TipStatusObserver.cloudHelper?.isShow != true) {
+                                && this@TipStatusObserver.cloudHelper?.isShow() != true) {
                                 // The status dialog is built lazily once and reused until
                                 // releaseDialogs clears it.
                                 if (this@TipStatusObserver.cloudHelper == null) {

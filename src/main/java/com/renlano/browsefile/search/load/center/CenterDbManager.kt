@@ -190,13 +190,10 @@ object CenterDbManager {
             searchValue, pageNoValue, pageShowCount,
             isFromOtherApp
         )
-        searchRequest.taskID = taskId
+        searchRequest.taskID = taskId ?: ""
         // Without eligible ids the request carries no filter at all.
         if (!filterBy.isNullOrBlank()) {
-            searchRequest.filterBy = SearchRequestBean.FilterBean(
-                presentName = "bucket",
-                support = filterBy
-            )
+            searchRequest.filterBy = SearchRequestBean.FilterBean(value = filterBy)
         }
         val result = Bundle().also {
             it.putString("searchType", "keyword")
@@ -635,7 +632,7 @@ object CenterDbManager {
 
             // 获取扩展字段
             searchViewModel.extendBean = getExtendAndMimeType(cursor, searchViewModel).extendBean
-            searchViewModel.summary = getExtendAndMimeType(cursor, searchViewModel).mimeType
+            searchViewModel.summary = getExtendAndMimeType(cursor, searchViewModel).summary
             // 获取高亮字段
             searchViewModel.titleColorIndex = getTitleColorIndexEtc(cursor, searchViewModel).titleColorIndex
             searchViewModel.contentColorIndex = getTitleColorIndexEtc(cursor, searchViewModel).contentColorIndex

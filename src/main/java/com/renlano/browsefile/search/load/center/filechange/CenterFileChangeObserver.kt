@@ -55,7 +55,8 @@ object CenterFileChangeObserver {
         }
         // Events under the file currently being recorded are ignored. The prefix match is
         // case-insensitive.
-        return !path.startsWith(RecorderActionBridge.getFileBeingRecorded(), true)
+        val recordingPath = RecorderActionBridge.getFileBeingRecorded()
+        return recordingPath.isNullOrEmpty() || !path.startsWith(recordingPath, true)
     }
 
     /**

@@ -102,7 +102,7 @@ class DmpWorkHandler(looper: Looper) : Handler(looper) {
         val pairData = mDataFactory.genLocalDataList(cursor)
         mLocalDataMap.clear()
         mLocalDataMap.putAll(pairData.second)
-        CenterSyncManager.doReveal(pairData.first, isReveal)
+        CenterSyncManager.doReveal(pairData.first.toMutableList(), isReveal)
         checkMoveToDirtyPathMediaId()
         if (mUpdateIdsList.isNotEmpty() || mDeleteMediaIdsList.isNotEmpty()) {
             sendEmptyMessage(MSG_WHAT_SYNC_DMP)
@@ -269,7 +269,7 @@ class DmpWorkHandler(looper: Looper) : Handler(looper) {
                 CursorHelper.getsAcceptableAudioTypes(), "date_modified DESC"
             )
         } catch (ex: Exception) {
-            DebugUtil.v(TAG, "Exception thrown during queryOriginRecord: ", ex.message)
+            DebugUtil.v(TAG, "Exception thrown during queryOriginRecord: " + ex.message)
         }
         return cursor
     }

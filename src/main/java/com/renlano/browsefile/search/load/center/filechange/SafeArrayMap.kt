@@ -36,7 +36,7 @@ class SafeArrayMap<KEY, VALUE> : ArrayMap<KEY, VALUE>() {
     /**
      * Any exception during lookup returns null, which callers treat as an absent key.
      */
-    override fun get(key: KEY): VALUE? {
+    override fun get(key: Any?): VALUE? {
         return try {
             super.get(key)
         } catch (e: Exception) {

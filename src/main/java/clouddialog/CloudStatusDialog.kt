@@ -1,0 +1,18 @@
+package clouddialog
+
+import android.content.res.Configuration
+
+/**
+ * The cloud sync status dialog that the list's tip opens.
+ */
+interface CloudStatusDialog {
+    fun isShow(): Boolean
+
+    fun show()
+
+    fun onResume()
+
+    fun release()
+
+    fun updateLayoutOnConfig(config: Configuration)
+}

@@ -1,0 +1,169 @@
+package com.renlano.browsefile
+
+import accessibility.RecordItem
+import android.Manifest
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import browse.BrowseFragment
+import browse.anim.PlayerViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The list's jobs on recordings placed in MediaStore, each from the list screen BrowseFile opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.renlano.base.BaseApplication::class)
+class BrowseActionsTest {
+
+    private lateinit var activity: BrowseFile
+
+    @Before
+    fun placeRecordings() {
+        // The list keeps edit mode and selection per task in process-wide maps; each test starts
+        // as a fresh process would.
+        RecordItem.playingLiveDataMap.clear()
+        RecordItem.pauseLiveDataMap.clear()
+        RecordItem.recordLiveDataMap.clear()
+        RecordItem.modeLiveDataMap.clear()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.POST_NOTIFICATIONS
+        )
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        insert("Team meeting.mp3", "Music/Recordings/", 1_700_000_200L)
+        insert("Call with Ann.mp3", "Music/Recordings/Call Recordings/", 1_700_000_100L)
+        activity = Robolectric.buildActivity(
+            BrowseFile::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        ).setup().get()
+        waitFor { shown("Team meeting") && shown("Call with Ann") }
+    }
+
+    @Test
+    fun callRecordingsFilterShowsOnlyCalls() {
+        fragment().switchViewType(4)
+        waitFor { shown("Call with Ann") && !shown("Team meeting") }
+    }
+
+    @Test
+    fun editModeSelectsAndDeletesRecording() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
+        clickRow("Team meeting")
+        fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_delete))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        waitFor { !shown("Team meeting") && shown("Call with Ann") }
+        assertEquals(1, count())
+    }
+
+    @Test
+    fun sendSharesSelectedRecording() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
+        clickRow("Call with Ann")
+        fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_send))
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+    }
+
+    @Test
+    fun tappingRecordingOpensItForPlayback() {
+        clickRow("Call with Ann")
+        val model = ViewModelProvider(activity)[PlayerViewModel::class.java].startPlayModel.value
+        assertNotNull(model)
+        assertTrue(model!!.playPath.orEmpty().endsWith("Call with Ann.mp3"))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fl_right_container).visibility)
+        // Back closes the recording again and shows the list alone.
+        activity.onBackPressed()
+        idle()
+        assertFalse(ViewModelProvider(activity)[PlayerViewModel::class.java].hasStartPlayModel())
+    }
+
+    private fun insert(name: String, relativePath: String, modified: Long) {
+        val app = RuntimeEnvironment.getApplication()
+        val file = java.io.File(app.filesDir, relativePath + name)
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(2048))
+        app.contentResolver.insert(
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply {
+                put(MediaStore.Audio.Media.DISPLAY_NAME, name)
+                put(MediaStore.Audio.Media.DATA, file.absolutePath)
+                put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath)
+                put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+                put(MediaStore.Audio.Media.SIZE, 2048L)
+                put(MediaStore.Audio.Media.DURATION, 5000L)
+                put(MediaStore.Audio.Media.DATE_MODIFIED, modified)
+            })
+    }
+
+    private fun count(): Int = RuntimeEnvironment.getApplication().contentResolver
+        .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
+
+    private fun fragment(): BrowseFragment =
+        activity.supportFragmentManager.findFragmentByTag("left") as BrowseFragment
+
+    private fun clickRow(name: String) {
+        val row = rowOf(activity.window.decorView, name) ?: error("no row for $name")
+        row.performClick()
+        idle()
+    }
+
+    /** The list row (a direct child of the list) that shows the text. */
+    private fun rowOf(view: View, text: String): View? {
+        if (view is ViewGroup) {
+            if (view.id == R.id.mListView) {
+                return (0 until view.childCount).map { view.getChildAt(it) }
+                    .firstOrNull { texts(it).any { t -> t.contains(text) } }
+            }
+            for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
+        }
+        return null
+    }
+
+    private fun shown(text: String) = texts(activity.window.decorView).any { it.contains(text) }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
+        if (view !is ViewGroup) return own
+        return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    }
+}
