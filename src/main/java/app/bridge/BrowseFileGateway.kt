@@ -45,4 +45,13 @@ object BrowseFileGateway {
         if (!enabled) return null
         return StitchManager.execute<Class<*>>("BrowseFile", "getBrowseFileClass")
     }
+
+    /**
+     * Tells the list that a record's file changed (renamed, converted), so it reloads that item.
+     */
+    @JvmStatic
+    fun onFileUpdateSuccess(id: Long, newFilePath: String?) {
+        if (!enabled) return
+        StitchManager.execute<Unit>("BrowseFile", "onFileUpdateSuccess", id, newFilePath)
+    }
 }

@@ -30,7 +30,7 @@ class ExtractKeyWordTask(val recordId: Long, val callBack: IExtractKeywordCallba
     }
 
     override fun run() {
-        val convertText = callBack.convertText
+        val convertText = callBack.getConvertText()
         convertText?.let {
             val keyWords = requestExtractKeyWord(convertText)
             // An empty list means requestExtractKeyWord has already reported the failure, so

@@ -24,7 +24,7 @@ object HeaderHelper {
     val uLang = LanguageUtil.getCurrentLanguageFromSystem()
     val clientVersionCode = AppUtil.getAppVersion()
     val clientPackage: String = AppUtil.getAppName() ?: ""
-    val duid = OpenIdUtils.DUID
+    val duid: String = OpenIdUtils.INSTANCE.duid
     /**
      * Reads the getter below, which has no backing field, so this works even though it is declared
      * later.

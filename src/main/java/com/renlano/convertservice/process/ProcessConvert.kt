@@ -500,7 +500,7 @@ class ProcessConvert(
     private fun toastCompletedConvert(record: ConvertRecord?) {
         val context = BaseApplication.getAppContext()
         val recordCur = MediaDBUtils.queryRecordById(record?.recordId ?: 0L)
-        val title = recordCur?.displayName.title()
+        val title = title(recordCur?.displayName)
         // Toasts need a Looper thread. Posting to the main looper lets this run from the polling
         // thread.
         Handler(Looper.getMainLooper()).post {

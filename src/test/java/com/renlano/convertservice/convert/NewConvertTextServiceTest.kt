@@ -1,0 +1,67 @@
+package com.renlano.convertservice.convert
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import com.renlano.base.BaseApplication
+import com.renlano.common.databean.ConvertStatus
+import com.renlano.common.utils.ConvertDbUtil
+import com.renlano.convertservice.bean.BeanConvertText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import server.convert.ConvertServer
+import java.io.File
+
+/**
+ * Converts a recording through the bound conversion service against the local speech server:
+ * upload in parts, addTask, polling, then the transcript in the database and in the convert file.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class, shadows = [RecordingFixture.WavRetriever::class, RecordingFixture.PlainCloseFileDescriptor::class])
+class NewConvertTextServiceTest {
+
+    @Test
+    fun convertsRecordingToTranscriptWithSpeakers() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ConvertServer.start()
+        val id = RecordingFixture.placeTwoToneRecording("meeting.wav")
+        val service = (Robolectric.buildService(NewConvertTextService::class.java).create().get()
+            .onBind(Intent()) as NewConvertTextBinder).newConvertTextService
+        var result: BeanConvertText? = null
+        var failure: Int? = null
+        service.registerCallback(id, object : IConvertCallback {
+            override fun onConvertStatusChange(mediaId: Long, status: ConvertStatus, code: Int, extra: String) {
+                if (code != -1) failure = code
+            }
+            override fun onConvertProgressChanged(mediaId: Long, pos: Int, length: Int, type: Int) {}
+            override fun onConvertTextReceived(mediaId: Long, bean: BeanConvertText, isFinal: Boolean) {
+                result = bean
+            }
+        })
+
+        assertTrue(service.startOrResumeConvert(id))
+        val end = System.currentTimeMillis() + 30_000
+        while (result == null && failure == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+
+        assertEquals(null, failure)
+        val segments = result!!.sublist!!
+        assertEquals(2, segments.size)
+        assertEquals(listOf(1, 2), segments.map { it.roleId })
+        assertEquals(0.3f, segments[0].beginTime.toFloat(), 0.1f)
+        val record = ConvertDbUtil.selectByRecordId(id)
+        assertEquals(1, record.completeStatus)
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "convert/convert_${id}_meeting.wav.txt")
+        assertEquals(2, file.readLines().size)
+    }
+}

@@ -1,0 +1,139 @@
+package com.renlano.convertservice.convert
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowParcelFileDescriptor
+import java.io.File
+import java.io.FileDescriptor
+import java.io.FileInputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlin.math.PI
+import kotlin.math.sin
+
+/**
+ * Test fixture for the host's media side: the media provider (audio rows in SQLite, files opened
+ * from their _data path), a WAV reader for the metadata retriever, and a recording of two tones.
+ */
+object RecordingFixture {
+
+    class MediaProvider : ContentProvider() {
+        private lateinit var db: SQLiteDatabase
+
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL(
+                "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
+                    "title TEXT, relative_path TEXT, mime_type TEXT, _size INTEGER DEFAULT 0, " +
+                    "duration INTEGER DEFAULT 0, date_added INTEGER DEFAULT 0, date_modified INTEGER DEFAULT 0)"
+            )
+            return true
+        }
+
+        private fun where(uri: Uri, selection: String?): String? {
+            val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
+            return if (selection.isNullOrEmpty()) "_id = $id" else "($selection) AND _id = $id"
+        }
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            db.query("audio", projection, where(uri, selection), args, null, null, sort)
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri =
+            ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insert("audio", null, values))
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int =
+            db.update("audio", values, where(uri, selection), args)
+
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int = db.delete("audio", where(uri, selection), args)
+
+        override fun getType(uri: Uri): String? = null
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            query(uri, arrayOf("_data"), null, null, null).use {
+                if (!it.moveToFirst()) throw java.io.FileNotFoundException(uri.toString())
+                return ParcelFileDescriptor.open(File(it.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY)
+            }
+        }
+    }
+
+    /** Reads mime type and duration from a WAV header, as the platform's retriever would. */
+    @Implements(MediaMetadataRetriever::class)
+    class WavRetriever : ShadowMediaMetadataRetriever() {
+        private var durationMs = -1L
+
+        @Implementation
+        override fun setDataSource(fd: FileDescriptor, offset: Long, length: Long) {
+            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            FileInputStream(fd).channel.read(header, 0)
+            durationMs = header.getInt(40) * 1000L / header.getInt(28)
+        }
+
+        @Implementation
+        override fun extractMetadata(keyCode: Int): String? = when (keyCode) {
+            MediaMetadataRetriever.METADATA_KEY_MIMETYPE -> "audio/x-wav"
+            MediaMetadataRetriever.METADATA_KEY_DURATION -> durationMs.toString()
+            else -> null
+        }
+    }
+
+    /**
+     * Closes the file under a descriptor without the framework's native close, which on this
+     * JDK needs java.io opened to reflection (the app closes descriptors from its worker threads).
+     */
+    @Implements(ParcelFileDescriptor::class)
+    class PlainCloseFileDescriptor : ShadowParcelFileDescriptor() {
+        @Implementation
+        override fun close() {
+            val closed = ShadowParcelFileDescriptor::class.java.getDeclaredField("closed").apply { isAccessible = true }
+            if (closed.getBoolean(this)) return
+            val file = ShadowParcelFileDescriptor::class.java.getDeclaredField("file").apply { isAccessible = true }
+            (file.get(this) as java.io.RandomAccessFile?)?.close()
+            closed.setBoolean(this, true)
+        }
+    }
+
+    /** A 4 s mono WAV: a low tone at 0.3-1.3 s and a higher one at 2.0-3.2 s; returns its media id. */
+    fun placeTwoToneRecording(name: String): Long {
+        Robolectric.setupContentProvider(MediaProvider::class.java, "media")
+        val context = RuntimeEnvironment.getApplication()
+        val rate = 16000
+        val pcm = ShortArray(rate * 4)
+        for (i in pcm.indices) {
+            val t = i.toDouble() / rate
+            pcm[i] = when {
+                t in 0.3..1.3 -> (8000 * sin(2 * PI * 220 * t)).toInt().toShort()
+                t in 2.0..3.2 -> (6000 * sin(2 * PI * 660 * t)).toInt().toShort()
+                else -> 0
+            }
+        }
+        val bytes = ByteBuffer.allocate(44 + pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
+        bytes.put("RIFF".toByteArray()).putInt(36 + pcm.size * 2).put("WAVEfmt ".toByteArray())
+        bytes.putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+        bytes.put("data".toByteArray()).putInt(pcm.size * 2)
+        pcm.forEach { bytes.putShort(it) }
+        val file = File(context.getExternalFilesDir(null), name)
+        file.writeBytes(bytes.array())
+        val values = ContentValues().apply {
+            put("_data", file.absolutePath)
+            put("_display_name", name)
+            put("title", name.substringBeforeLast('.'))
+            put("relative_path", "Music/Recordings/")
+            put("mime_type", "audio/x-wav")
+            put("_size", file.length())
+            put("duration", 4000)
+        }
+        return ContentUris.parseId(context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)!!)
+    }
+}
