@@ -189,9 +189,11 @@ class ConvertServer private constructor() {
         "keyWord" to null
     )
 
-    /** Per text, each word scored by tf-idf over all the texts given. */
+    /** Per text, each word (function words left out) scored by tf-idf over all the texts given. */
     private fun keywords(texts: List<String>): List<List<Map<String, Any>>> {
-        val docs = texts.map { text -> Regex("[\\p{L}]{3,}").findAll(text.lowercase()).map { it.value }.toList() }
+        val docs = texts.map { text ->
+            Regex("[\\p{L}]{3,}").findAll(text.lowercase()).map { it.value }.filter { it !in STOP_WORDS }.toList()
+        }
         val docFreq = HashMap<String, Int>()
         docs.forEach { words -> words.toSet().forEach { docFreq[it] = (docFreq[it] ?: 0) + 1 } }
         return docs.map { words ->
@@ -337,6 +339,12 @@ class ConvertServer private constructor() {
     }
 
     companion object {
+        private val STOP_WORDS = setOf(
+            "the", "and", "for", "with", "about", "from", "that", "this", "these", "those", "are", "was",
+            "were", "has", "have", "had", "will", "again", "into", "than", "then", "there", "they", "their",
+            "its", "our", "you", "your", "but", "not", "all", "any", "can", "who", "what", "when", "which"
+        )
+
         @Volatile
         private var running: ConvertServer? = null
 

@@ -16,7 +16,7 @@ data class ConvertContentItem(
         var roleAvatar: Drawable? = null,
         var textWithWords: List<String>? = null, // 逐字转写字符串集合
         var textWithWordsTimeStamp: List<String>? = null, // 逐字转写时间集合
-        var listSubSentence: List<SubSentence>? = null
+        var listSubSentence: MutableList<SubSentence>? = null
 ) : Serializable {
 
     companion object {
@@ -84,7 +84,7 @@ data class ConvertContentItem(
             // order.
             if (temp.size > 1) {
                 // 首先按照时间戳对图片排序
-                temp.sortBy { it.timeStamp }
+                temp.sortBy { it.getTimeStamp() }
             }
             result.addAll(temp)
         }
@@ -103,7 +103,7 @@ data class ConvertContentItem(
         list.addAll(getAllPictureMarks())
         listSubSentence?.let { list.addAll(it) }
         // 时间戳比较器
-        list.sortWith(Comparator { item1, item2 -> (item1.timeStamp - item2.timeStamp).toInt() })
+        list.sortWith(Comparator { item1, item2 -> (item1.getTimeStamp() - item2.getTimeStamp()).toInt() })
         var lastTimeStampGetter: TimeStampGetter? = null
 
         // 图片前置标识符
@@ -349,8 +349,7 @@ data class ConvertContentItem(
         /**
          * Float to Long truncates toward zero, so 1234.9 becomes 1234.
          */
-        override val timeStamp: Long
-            get() = time.toLong()
+        override fun getTimeStamp(): Long = time.toLong()
     }
 
     data class ConvertFileData(var mediaRecordId: Long = 0L,
