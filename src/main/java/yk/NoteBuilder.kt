@@ -14,13 +14,15 @@ class NoteBuilder {
     var name: String? = null
     var contactFlag: Boolean? = null
     var extraInfo: String? = null
+    var fileName: String? = null
+    var isCallLogUuid: Boolean = false
 
     /**
      * The name falls back from type to defaultName, then to an empty string. A null address
      * becomes empty.
      */
     fun toNoteData(type: String?, summary: String?, abstract: String?): NoteData =
-        NoteData(type ?: defaultName ?: "", noteType, summary, null, abstract, address.orEmpty()).also {
+        NoteData(type ?: defaultName ?: "", noteType, summary, null, abstract.orEmpty(), address.orEmpty()).also {
             it.contactFlag = contactFlag
         }
 }

@@ -1,6 +1,6 @@
 package yk
 
-import solver.SummaryErrorInfo
+import shared.SummaryError
 
 /**
  * Every field starts null, so readers must handle any of them being unset.
@@ -12,7 +12,7 @@ class SummaryStateResult {
     var mediaId: Long? = null
     var noteId: String? = null
     var count: Long? = null
-    var errorInfo: SummaryErrorInfo? = null
+    var errorInfo: SummaryError? = null
 
     var runningMediaId: Long ?= null
     var runningCallId: String? = null

@@ -21,17 +21,17 @@ public final class DurationWarnCancelListener implements DialogInterface.OnCance
     public final void onCancel(DialogInterface dialogInterface) {
         // The pending record info is shared statically and may already be null. In that case the
         // refusal is reported with a null id.
-        SummaryRecordInfo info = DurationWarnActivity.summaryRecordInfo;
+        SummaryRecordInfo info = DurationWarnActivity.warnInfo;
         Record record;
         Long recordId;
-        if (info != null && (record = info.record) != null) {
+        if (info != null && (record = info.getRecord()) != null) {
             recordId = record.getId();
         } else {
             recordId = null;
         }
-        RecordSummaryManager.dispatchDurationWarnResult(false, recordId, from);
+        RecordSummaryManager.INSTANCE.dispatchDurationWarnResult(false, recordId, from);
         // Cleared before finishing so later use does not pick up this record.
-        DurationWarnActivity.summaryRecordInfo = null;
+        DurationWarnActivity.warnInfo = null;
         activity.finish();
     }
 }

@@ -26,17 +26,17 @@ public final class DurationWarnClickListener implements DialogInterface.OnClickL
         switch (which) {
             case 0: {
                 // continue: start the summary for the pending record
-                SummaryRecordInfo info = DurationWarnActivity.summaryRecordInfo;
+                SummaryRecordInfo info = DurationWarnActivity.warnInfo;
                 // With no info or no record, nothing is dispatched, but the activity still
                 // finishes.
                 if (info != null) {
-                    Record record = info.record;
+                    Record record = info.getRecord();
                     if (record != null) {
-                        RecordSummaryManager.startSummaryNoPreCheck(info.context, record, info.options, info.extras);
+                        RecordSummaryManager.INSTANCE.startSummaryNoPreCheck(info.getFrom(), record, info.getConvertSentence(), info.getMarkList());
                         // Reads the record again after starting. If it is null by then, the result
                         // is sent with a null id.
-                        Record current = info.record;
-                        RecordSummaryManager.dispatchDurationWarnResult(true,
+                        Record current = info.getRecord();
+                        RecordSummaryManager.INSTANCE.dispatchDurationWarnResult(true,
                                 current != null ? Long.valueOf(current.getId()) : null, from);
                     }
                 }
@@ -46,17 +46,17 @@ public final class DurationWarnClickListener implements DialogInterface.OnClickL
             }
             default: {
                 // cancel: report the refusal and drop the pending record
-                SummaryRecordInfo info = DurationWarnActivity.summaryRecordInfo;
+                SummaryRecordInfo info = DurationWarnActivity.warnInfo;
                 Record record;
                 Long recordId;
-                if (info != null && (record = info.record) != null) {
+                if (info != null && (record = info.getRecord()) != null) {
                     recordId = record.getId();
                 } else {
                     recordId = null;
                 }
-                RecordSummaryManager.dispatchDurationWarnResult(false, recordId, from);
+                RecordSummaryManager.INSTANCE.dispatchDurationWarnResult(false, recordId, from);
                 // Cleared before finishing so later use does not pick up this record.
-                DurationWarnActivity.summaryRecordInfo = null;
+                DurationWarnActivity.warnInfo = null;
                 activity.finish();
                 break;
             }

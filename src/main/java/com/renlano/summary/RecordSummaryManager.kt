@@ -42,7 +42,6 @@ import kotlinx.coroutines.launch
 import util.LogUtil2
 import util.StringBuilders
 import storage.GsonUtil
-import app.device.i0_2
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
@@ -69,7 +68,7 @@ object RecordSummaryManager {
     private const val DOWNLOAD_MODEL_NOT_SUPPORT = "download_aiunit_not_support"
     private const val DOWNLOAD_MODEL_SCENE_NONE = "download_aiunit_scene_data_is_null"
 
-    private val appContext by lazy { BaseApplication.getAppContext() }
+    val appContext by lazy { BaseApplication.getAppContext() }
 
     /**
      * Ids not in this map read as null in getSummaryState.
@@ -137,10 +136,8 @@ object RecordSummaryManager {
                             .forEachRun(SummaryProgressEndNotifier(stateInfo))
                         recordMap[stateInfo?.mediaId]?.let { builder ->
                             scope.launch {
-                                DebugUtil.i(TAG, "updateSummaryState,errorCodeString = ${stateInfo?.errorCodeString}")
-                                builder.configNoteResultExtra(stateInfo?.errorCodeString)
-                                DebugUtil.i(TAG, builder.toString())
-                                NoteDBUtil.updateNoteState(builder)
+                                DebugUtil.i(TAG, "updateSummaryState, errorInfo = ${stateInfo?.errorInfo}")
+                                stateInfo.updateNoteState(builder)
                             }
                         } ?: return
                     }
@@ -167,15 +164,7 @@ object RecordSummaryManager {
                             val builder = recordMap[stateInfo.mediaId] ?: return
                             scope.launch {
                                 DebugUtil.i(TAG, "SummaryNoted, receive noteStateResult")
-                                builder.setNoteId(stateInfo.noteId)
-                                    .configNoteResultExtra(stateInfo.errorCodeString)
-                                NoteDBUtil.updateNoteState(builder)
-                                sendNotifyNoteIdBroadcast(
-                                    builder.extraInfo,
-                                    stateInfo.noteId,
-                                    builder.defaultName,
-                                    stateInfo.mediaId ?: return@launch
-                                )
+                                stateInfo.saveSummaryResult(builder)
                             }
                         }
                         // This runs even when noteId is null, so state 8 is recorded and reported
@@ -206,7 +195,7 @@ object RecordSummaryManager {
         }
     }
 
-    private fun sendNotifyNoteIdBroadcast(fromWhere: String?, noteId: String?, callId: String?, mediaId: Long) {
+    fun sendNotifyNoteIdBroadcast(fromWhere: String?, noteId: String?, callId: String?, mediaId: Long) {
         val intent = Intent("recorder.action.summaryStateChanged").apply {
             putExtra("from_where", fromWhere)
             putExtra("note_id", noteId)
@@ -462,7 +451,7 @@ object RecordSummaryManager {
             // contentUri, fileName and uriList stay unset.
             val lrcFileInfo = genLrcFileJsonContent(this@apply.noteType, convertSentenceList, markDataList)
             lrcFileInfo?.let { lrcBean ->
-                val fileName = "lrc_${record.id}_${record.displayName.title()}.txt"
+                val fileName = "lrc_${record.id}_${title(record.displayName)}.txt"
                 val beanConvertText = GsonUtil.toJson(lrcBean)
                 val lrcUri = writeLrcJsonContent(fileName, beanConvertText)
                 this@apply.fileName = fileName
@@ -472,7 +461,7 @@ object RecordSummaryManager {
             }
             extraInfo = from
             coverUri = coverImageUri
-            remark = record.md5
+            remark = record.getMD5()
             address = record.data
             defaultName = getNewCallId(record)
         }
@@ -486,15 +475,15 @@ object RecordSummaryManager {
             putString("callId", builder.defaultName)
             putString("mp3_file", coverImageUri.toString())
             putString("lrc_file", builder.contentUri?.toString())
-            putString("audioName", record.displayName.title())
+            putString("audioName", title(record.displayName))
             // dateModied is scaled by 1000, so 1234 is sent as 1234000.
             putLong("audioTime", record.dateModied * 1000)
             putLong("audioDuration", record.duration)
-            var did = OpenIdUtils.getDUID()
+            var did = OpenIdUtils.INSTANCE.duid
             // A blank DUID is replaced by OpenIdUtils.getUUID so the bundle always carries an id.
             if (did.isBlank()) {
                 DebugUtil.w(TAG, "doStartSummary did is empty")
-                did = OpenIdUtils.getUUID()
+                did = OpenIdUtils.INSTANCE.uuid
             }
             putString("duid", did)
             putString("fileName", record.displayName)
@@ -517,7 +506,7 @@ object RecordSummaryManager {
         // The call log is queried only for call recordings, noteType 1, that have no uuid. A
         // non-empty result sets isCallLogUuid.
         if (record.uuid.isNullOrBlank() && noteType == 1) {
-            val result = queryCallRecordingUUID(appContext, record.data.displayName() ?: "")
+            val result = queryCallRecordingUUID(appContext, displayName(record.data) ?: "")
             if (result != null && result.isNotEmpty()) {
                 isCallLogUuid = true
             }
@@ -571,11 +560,11 @@ object RecordSummaryManager {
                     // A picture mark whose file gives no URI is dropped, with no PicInfo and no
                     // grant.
                     if (uri != null) {
-                        picFlagList.add(PicInfo(markBean.timeInMills, markBean.realMarkText, uri.toString()))
+                        picFlagList.add(PicInfo(markBean.timeInMills, markBean.getRealMarkText(), uri.toString()))
                         uriList.add(uri)
                     }
                 } else {
-                    textFlagList.add(FlagInfo(markBean.timeInMills, markBean.realMarkText))
+                    textFlagList.add(FlagInfo(markBean.timeInMills, markBean.getRealMarkText()))
                 }
             }
             Triple(textFlagList, picFlagList, uriList)
@@ -644,7 +633,7 @@ object RecordSummaryManager {
             return null
         }
         val startTime = System.currentTimeMillis()
-        val file = checkOrCreateFile(i0_2.J(BaseApplication.getAppContext()), filename)
+        val file = checkOrCreateFile(lrcFileDir(BaseApplication.getAppContext()), filename)
         if (file == null) {
             DebugUtil.w("SummaryLrcFileUtil", "writeLrcJsonContent file create fail")
             return null
@@ -671,6 +660,11 @@ object RecordSummaryManager {
         )
         return FileDealUtil.getUriForFile(file)
     }
+
+    /**
+     * The lrc files handed to the summary service; a folder the file provider shares.
+     */
+    private fun lrcFileDir(context: Context): String = File(context.filesDir, "lrc").absolutePath
 
     private fun checkOrCreateFile(dirPath: String, filename: String): File? {
         runCatching {
@@ -744,7 +738,7 @@ object RecordSummaryManager {
 
     //撤销录音和图片的授权，并删除lrc文件
     private fun Context.removeUriPermissionAndLrc(builder: NoteBuilder) {
-        LogUtil2.v("removeUriPermissionAndLrc ", builder.address.title(), TAG)
+        LogUtil2.v("removeUriPermissionAndLrc ", title(builder.address), TAG)
         // The lrc URI is revoked and its file deleted by removeLrcFile below.
         builder.coverUri?.let {
             revokeUriPermission(
@@ -763,7 +757,7 @@ object RecordSummaryManager {
 
     //撤销lrc文件的授权并删除文件
     private fun Context.removeLrcFile(builder: NoteBuilder?) {
-        LogUtil2.v("removeLrcFile ", builder?.address.displayName(), TAG)
+        LogUtil2.v("removeLrcFile ", displayName(builder?.address), TAG)
         builder ?: return
         // Without an lrc URI nothing is revoked or deleted, even if fileName is set.
         builder.contentUri?.let {
@@ -774,7 +768,7 @@ object RecordSummaryManager {
         } ?: return
         try {
             // delete returns false when the file is already gone, and this is only logged.
-            val result = File(i0_2.J(this), builder.fileName).delete()
+            val result = File(lrcFileDir(this), builder.fileName).delete()
             DebugUtil.d(TAG, "removeLrcFile file ${builder.fileName}, result = $result")
         } catch (e: Throwable) {
             LogUtil2.e("removeLrcFile delete lrc error ", e, TAG)

@@ -25,7 +25,7 @@ class DurationWarnActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no info, an empty source is passed instead of null.
-        val source = warnInfo?.source ?: ""
+        val source = warnInfo?.from ?: ""
         // the last argument selects the button action: 0 = generate, 1 = cancel
         val warnDialog = COUIAlertDialogBuilder(this)
             .setTitle(resources.getString(R.string.summary_warn_record_long))

@@ -104,12 +104,12 @@ object RecordingFixture {
         }
     }
 
-    /** A 4 s mono WAV: a low tone at 0.3-1.3 s and a higher one at 2.0-3.2 s; returns its media id. */
-    fun placeTwoToneRecording(name: String): Long {
+    /** A mono WAV (4 s unless given): a low tone at 0.3-1.3 s and a higher one at 2.0-3.2 s; returns its media id. */
+    fun placeTwoToneRecording(name: String, seconds: Int = 4): Long {
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         val context = RuntimeEnvironment.getApplication()
         val rate = 16000
-        val pcm = ShortArray(rate * 4)
+        val pcm = ShortArray(rate * seconds)
         for (i in pcm.indices) {
             val t = i.toDouble() / rate
             pcm[i] = when {
@@ -132,7 +132,7 @@ object RecordingFixture {
             put("relative_path", "Music/Recordings/")
             put("mime_type", "audio/x-wav")
             put("_size", file.length())
-            put("duration", 4000)
+            put("duration", seconds * 1000)
         }
         return ContentUris.parseId(context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)!!)
     }
