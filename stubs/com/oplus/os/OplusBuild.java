@@ -5,6 +5,12 @@ package com.oplus.os;
 public class OplusBuild {
     public static final int UNKNOWN = 0;
 
+    public static class VERSION {
+        public static final String RELEASE = "";
+        public static final int SDK_VERSION = 0;
+        public static final int SDK_SUB_VERSION = 0;
+    }
+
     public static int getOplusOSVERSION() {
         return UNKNOWN;
     }

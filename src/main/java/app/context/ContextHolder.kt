@@ -1,13 +1,15 @@
 package app.context
 
 import android.content.Context
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Keeps a context with an optional delegate and callback, both initially null.
  */
-class ContextHolder(val context: Context) {
-    var delegate: g_2? = null
+class ContextHolder(@JvmField val context: Context) {
+    @JvmField
+    var delegate: AlertDialog? = null
+    @JvmField
     var callback: Callback? = null
 
     interface Callback

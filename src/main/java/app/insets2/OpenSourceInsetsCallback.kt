@@ -9,14 +9,14 @@ import com.renlano.common.utils.taskbar.TaskBarUtil
 import com.renlano.setting.opensource.OpenSourceActivity
 import com.support.appcompat.R.color
 
-import viewinsets.WindowInsetsData
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * Applies the navigation bar color on task bar devices whenever insets are applied.
  */
 class OpenSourceInsetsCallback(private val activity: OpenSourceActivity) : RootViewPersistentInsetsCallback() {
 
-    override fun onApplyInsets(v: View, insets: WindowInsetsData) {
+    override fun onApplyInsets(v: View, insets: WindowInsetsCompat) {
         super.onApplyInsets(v, insets)
         DebugUtil.i(DeDuplicateInsetsCallback.TAG, "onApplyInsets")
         // Only the bottom edge of the insets for type mask 1 shl 1 is passed on. This runs after

@@ -14,10 +14,10 @@ internal class AddP7ContentLine(
 ) : (TextView) -> Unit {
     override fun invoke(input: TextView) {
         fragment.addHtmlTextWithDefault(
-            input = input,
-            contentId = R.string.privacy_policy_p7_content_1_v1,
-            linkListener = {
-                dismissWhenShowing(fragment.secondaryDialog)
+            textView = input,
+            resId = R.string.privacy_policy_p7_content_1_v1,
+            onUrlClick = {
+                fragment.secondaryDialog.dismissWhenShowing()
                 SettingBridge.launchBootRegPrivacy(fragment.activity) { inPayload -> fragment.secondaryDialog = inPayload }
             },
         )
@@ -33,9 +33,9 @@ internal class AddP7ContentLine(
             }
 
             fragment.addHtmlTextWithDefault(
-                input = input,
-                contentId = R.string.privacy_policy_p7_content_2_oppo_v1,
-                linkListener = opposite,
+                textView = input,
+                resId = R.string.privacy_policy_p7_content_2_oppo_v1,
+                onUrlClick = opposite,
             )
         }
         when {
@@ -46,8 +46,8 @@ internal class AddP7ContentLine(
                 when {
                     BaseUtil.isKeepOnePlusCompanyTheme() -> {
                         fragment.addHtmlTextWithDefault(
-                            input = input,
-                            contentId = R.string.privacy_policy_p7_content_2_oneplus_v1,
+                            textView = input,
+                            resId = R.string.privacy_policy_p7_content_2_oneplus_v1,
                         )
                     }
                     else -> {

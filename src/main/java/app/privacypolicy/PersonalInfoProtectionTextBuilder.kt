@@ -9,6 +9,8 @@ import com.renlano.base.utils.LanguageUtil
 import com.renlano.privacypolicy.R
 import java.text.DateFormat
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class PersonalInfoProtectionTextBuilder(
     private val fragment: PrivacyPolicyInfoFragment,
@@ -76,16 +78,9 @@ class PersonalInfoProtectionTextBuilder(
                     }
                 }
 
-                xm.e_2.k(
-                    fragment.logger,
-                    xm.u0_2.b,
-                    block = SaveToDownloadCoroutine(
-                        fragment,
-                        container,
-                        shareSB,
-                        null
-                    )
-                )
+                fragment.coroutineScope.launch(Dispatchers.IO) {
+                    saveToDownloadCoroutine(fragment, container, shareSB)
+                }
             }
         }
     }

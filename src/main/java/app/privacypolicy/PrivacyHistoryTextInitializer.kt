@@ -2,8 +2,6 @@ package app.privacypolicy
 
 import android.content.Intent
 import android.widget.TextView
-import app.dialog.DialogClickListener
-import app.listener.DialogClickListeners
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.renlano.base.StorageManager
 import com.renlano.common.utils.ViewUtils
@@ -45,10 +43,14 @@ internal class NetworkTipsClickHandler(
             if (activity != null) {
                 val builder = COUIAlertDialogBuilder(activity)
                 builder.setTitle(activity.getString(R.string.network_tips_title))
-                builder.setPositiveButton(activity.getString(R.string.allow), DialogClickListener(fragment, 5))
+                builder.setPositiveButton(activity.getString(R.string.allow)) { _, _ ->
+                    // Network use is remembered as allowed, then the web page opens.
+                    StorageManager.setIntPref(fragment.context, "storage_switch_feedback_net", 1)
+                    fragment.startActivity(Intent(fragment.context, PrivacyPolicyInfoWebActivity::class.java))
+                }
                 builder.setNegativeButton(
                     activity.getString(com.renlano.common.R.string.refuse),
-                    DialogClickListeners.NEGATIVE_BUTTON
+                    null
                 )
                 val dialog = builder.show()
                 // Back dismisses the dialog, but a touch outside it does not.

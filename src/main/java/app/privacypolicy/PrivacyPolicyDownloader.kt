@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.webkit.JavascriptInterface
+import text.StringBuilderUtils
 
 internal class PrivacyPolicyDownloader(val activity: Activity) {
 
@@ -24,7 +25,7 @@ internal class PrivacyPolicyDownloader(val activity: Activity) {
                 }
                 activity.startActivity(intent)
             }.onFailure { e ->
-                StringBuilderUtils.logError("downloadPrivacyPolicyFile error ", e.message, "GetFileDownloadUrl")
+                StringBuilderUtils.logError(e, "downloadPrivacyPolicyFile error ", "GetFileDownloadUrl")
             }
         }
     }

@@ -33,6 +33,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.dismissWhenShowing
 import com.renlano.base.utils.BaseUtil
+import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.LanguageUtil
 import com.renlano.common.utils.ViewUtils
 import com.renlano.privacypolicy.R
@@ -48,9 +49,9 @@ import app.holder.HtmlParser
 
 class PrivacyPolicyInfoFragment : Fragment() {
 
-    private var privacyDialog: AlertDialog? = null
+    internal var networkTipsDialog: AlertDialog? = null
 
-    private var secondaryDialog: AlertDialog? = null
+    internal var secondaryDialog: AlertDialog? = null
 
 
     /**
@@ -82,7 +83,7 @@ class PrivacyPolicyInfoFragment : Fragment() {
             textSize = 14f
             setTextColor(textColor)
             includeFontPadding = false
-            setLineSpacingScaled(5f)
+            setLineSpacingScaled(this, 5f)
         }
         target.init()
         addView(target)
@@ -111,49 +112,51 @@ class PrivacyPolicyInfoFragment : Fragment() {
         return this
     }
 
-    private fun TextView.applyMediumTypeface() {
-        typeface = mediumTypeface
+    internal fun applyMediumTypeface(textView: TextView) {
+        textView.typeface = mediumTypeface
     }
 
-    private fun TextView.appendLocalizedText(resId: Int, vararg formatArgs: String) {
-        append(getLocalizedString(resId, *formatArgs))
+    internal fun appendText(textView: TextView, resId: Int, separator: String = "") {
+        textView.append(getLocalizedString(resId))
+        textView.append(separator)
     }
 
     /**
      * The color span covers exactly this appended text; EXCLUSIVE_EXCLUSIVE keeps it from
      * spreading to text appended later.
      */
-    private fun TextView.appendHighlightedText(resId: Int) {
+    internal fun appendHighlightedText(textView: TextView, resId: Int) {
         val content = getLocalizedString(resId)
-        append(SpannableStringBuilder(content).apply {
+        textView.append(SpannableStringBuilder(content).apply {
             setSpan(ForegroundColorSpan(textColor), 0, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         })
     }
 
-    private fun TextView.appendNewline() {
-        append("\n")
+    internal fun appendNewline(textView: TextView) {
+        textView.append("\n")
     }
 
-    private fun TextView.appendNewlineThenLocalizedText(resId: Int, vararg formatArgs: String) {
+    internal fun appendNewlineThenText(textView: TextView, resId: Int, separator: String = "") {
         // The newline comes first, so the text starts on its own line with no trailing break.
-        append("\n")
-        append(getLocalizedString(resId, *formatArgs))
+        textView.append("\n")
+        appendText(textView, resId, separator)
     }
 
-    private fun TextView.setCenterGravity() {
-        gravity = Gravity.CENTER
+    internal fun setCenterGravity(textView: TextView) {
+        textView.gravity = Gravity.CENTER
     }
 
     /**
      * The resource is formatted with args before the HTML is parsed, so the args may carry markup
      * or links.
      */
-    private fun TextView.addHtmlText(
+    internal fun addHtmlText(
+        textView: TextView,
         resId: Int,
         args: Array<out String>,
-        removeSpans: Boolean,
-        listener: ((String) -> Unit)?
-    ) {
+        removeSpans: Boolean = false,
+        listener: ((String) -> Unit)? = null
+    ) = with(textView) {
         val raw = getLocalizedString(resId, *args)
         // The cast assumes HtmlParser returns a SpannableStringBuilder; any other Spanned type
         // throws ClassCastException here.
@@ -211,15 +214,16 @@ class PrivacyPolicyInfoFragment : Fragment() {
     /**
      * This shortcut always keeps links clickable; removeSpans is fixed to false.
      */
-    private fun TextView.addHtmlText(
+    internal fun addHtmlTextWithDefault(
+        textView: TextView,
         resId: Int,
-        vararg args: String,
-        listener: ((String) -> Unit)? = null
+        args: Array<out String> = emptyArray(),
+        onUrlClick: ((String) -> Unit)? = null
     ) {
-        addHtmlText(resId, args, false, listener)
+        addHtmlText(textView, resId, args, false, onUrlClick)
     }
 
-    private val coroutineScope by lazy { MainScope() + CoroutineName("PrivacyPolicy") }
+    internal val coroutineScope by lazy { MainScope() + CoroutineName("PrivacyPolicy") }
     private val textColor: Int = Color.argb(0.85f, 0.0f, 0.0f, 0.0f)
     private val mediumTypeface: Typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
     /**
@@ -238,7 +242,7 @@ class PrivacyPolicyInfoFragment : Fragment() {
      * other language uses the English resources. getString needs the fragment attached, so this
      * must run while attached.
      */
-    private fun getLocalizedString(resId: Int, vararg formatArgs: String): String {
+    internal fun getLocalizedString(resId: Int, vararg formatArgs: String): String {
         return if (LanguageUtil.isZHCN() || LanguageUtil.isZHHK() || LanguageUtil.isZHTW()) {
             getString(resId, *formatArgs)
         } else {
@@ -249,7 +253,8 @@ class PrivacyPolicyInfoFragment : Fragment() {
     /**
      * 读取调整行间距
      */
-    private fun TextView.setLineSpacingScaled(lineSpace: Float) {
+    internal fun setLineSpacingScaled(textView: TextView, scale: Float) = with(textView) {
+        val lineSpace = scale
         val fontScale = resources.configuration.fontScale
         // Converts dp to px and follows the user's font scale. For example, 5dp at density 3.0 and
         // fontScale 1.15 gives 17.25px of extra spacing, with the multiplier kept at 1.0.
@@ -272,12 +277,28 @@ class PrivacyPolicyInfoFragment : Fragment() {
             }
         }
 
-        // Starts a new instance of the caller's own activity class with the given type as an
-        // extra; the current activity is not finished.
-        private fun Activity.restartForFragment(fragmentTypeValue: Int) {
-            startActivity(Intent(this, javaClass).apply {
-                putExtra("fragment_class_name_type", fragmentTypeValue)
-            })
+    }
+
+    // Starts a new instance of the caller's own activity class with the given type as an
+    // extra; the current activity is not finished.
+    internal fun restartWithType(activity: Activity, fragmentTypeValue: Int) {
+        activity.startActivity(Intent(activity, activity.javaClass).apply {
+            putExtra("fragment_class_name_type", fragmentTypeValue)
+        })
+    }
+
+    internal fun isInMultiWindowMode(): Boolean = activity?.isInMultiWindowMode == true
+
+    /**
+     * Opens the policy text just saved to Downloads in a viewer; without one nothing happens.
+     */
+    internal fun previewDownloadFile(filePath: String, uri: Uri) {
+        DebugUtil.i("PrivacyPolicyInfoFragment", "preview $filePath")
+        Intent(Intent.ACTION_VIEW).apply {
+            setDataAndType(uri, "text/plain")
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }.takeIf { it.resolveActivity(requireActivity().packageManager) != null }?.run {
+            startActivity(this)
         }
     }
 
@@ -287,12 +308,12 @@ class PrivacyPolicyInfoFragment : Fragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        privacyDialog?.let {
+        networkTipsDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
         }
-        privacyDialog = null
+        networkTipsDialog = null
         secondaryDialog.dismissWhenShowing()
         secondaryDialog = null
     }
@@ -308,384 +329,116 @@ class PrivacyPolicyInfoFragment : Fragment() {
         when (fragmentTypeValue) {
             2 -> {
                 addSpacer(container, 16F)
-                container.addTitleTextView {
-                    applyMediumTypeface()
-                    appendLocalizedText(R.string.soundrecorder_privacy_collection_title_v1)
-                }
+                container.addTitleTextView(ShareTitleTextBuilder(this))
                 addSpacer(container, 34F)
-                container.addTextView {
-                    appendHighlightedText(R.string.soundrecorder_privacy_collection_intro_v1)
-                    appendNewlineThenLocalizedText(R.string.soundrecorder_privacy_collection_intro2_v1)
-                }
+                container.addTextView(SharingCheckListTextBuilder(this))
                 addSpacer(container, 24F)
                 container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_sharing_check_list_3)
+                    appendText(this, R.string.privacy_policy_sharing_check_list_3)
                 }
                 addSpacer(container, 16F)
                 container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_sharing_check_list_4)
+                    appendText(this, R.string.privacy_policy_sharing_check_list_4)
                 }
                 addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_collection_sharing_check_list_10_v1)
-                    append("  ")
-                    addHtmlText(R.string.soundrecorder_express_section_13)
-
-                    // The number and its label are joined with no separator and end the line.
-                    val phoneNumber = getLocalizedString(R.string.uploadto_kefu_phone_number)
-                    val phoneLabel = getLocalizedString(R.string.soundrecorder_express_num_13)
-
-                    val nextLabel = phoneNumber.plus(phoneLabel)
-                    append("$nextLabel\n")
-                    appendLocalizedText(R.string.privacy_collection_sharing_check_list_11_v1)
-                    append("  ")
-                    addHtmlText(R.string.hardware_onlineprice_serviceprovider_title_item6_v1)
-                    val dialNumber = getLocalizedString(R.string.collection_dial_number_v1)
-                    val dialPhone = getLocalizedString(R.string.collection_dial_phone_v1)
-                    val nextNum = dialNumber.plus(dialPhone)
-                    append(nextNum)
-
-                    append("\n")
-                    appendLocalizedText(R.string.soundrecorder_express_section_2)
-                }
+                container.addTextView(SharingCheckListBuilder(this))
             }
 
             3 -> {
-                // Light OS builds a shorter type-3 page ending in the contact link; the other
-                // branch lists the full contact and overseas storage text.
-                if (BaseUtil.isLightOS()) {
-                    addSpacer(container, 12F)
-                    container.addTitleTextView {
-                        applyMediumTypeface()
-                        appendLocalizedText(R.string.soundrecorder_conents_section_title)
-                    }
-                    addSpacer(container, 34F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.soundrecorder_conents_section_1)
-                    }
-                    addSpacer(container, 24F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.privacy_policy_express_3_soundrecorder)
-                    }
-                    addSpacer(container, 16F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.soundrecorder_express_section_12_1)
-                    }
-                    addSpacer(container, 16F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_v1)
-
-                        appendNewline()
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_2_v1)
-                        appendNewline()
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_3_v1)
-
-                        appendNewline()
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_4_v1)
-                        appendNewline()
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_5_v1)
-
-                        appendNewline()
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_6_v1)
-                        appendNewline()
-                        appendLocalizedText(R.string.privacy_collection_data_storage_principle_7_v1)
-                        appendNewline()
-                        addHtmlText(
-                            R.string.privacy_legal_contact_phone_1,
-                            getLocalizedString(R.string.privacy_collection_email_name_1_v1),
-                            listener = { url ->
-                                Intent(Intent.ACTION_SENDTO).apply {
-                                    data = url.toUri()
-                                }.takeIf { it.resolveActivity(requireActivity().packageManager) != null }?.run {
-                                    startActivity(this)
-                                }
-                            }
-                        )
-                    }
-                } else {
-                    addSpacer(container, 12F)
-                    container.addTitleTextView {
-                        applyMediumTypeface()
-                        appendLocalizedText(R.string.soundrecorder_conents_section_title)
-                    }
-                    addSpacer(container, 34F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.soundrecorder_conents_section_1)
-                    }
-                    addSpacer(container, 24F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.privacy_policy_express_3_soundrecorder)
-                    }
-                    addSpacer(container, 16F)
-                    container.addTextView {
-                        appendLocalizedText(R.string.soundrecorder_express_section_12_1)
-                    }
-                    addSpacer(container, 16F)
-                    container.addTextView {
-                        applyMediumTypeface()
-                        addHtmlText(R.string.privacy_policy_express_12)
-                    }
-                    addSpacer(container, 16F)
-                    container.addTextView {
-                        addHtmlText(R.string.soundrecorder_account_section_4)
-                        append("  ")
-                        append(queryFilePath(SoundRecorderCommon.PRIVACY_HANDLING_URI_CN))
-                        appendNewline()
-                        append(getLocalizedString(R.string.privacy_collection_dial_number_and_phone_v1))
-                        addHtmlText(R.string.privacy_collection_dial_number_and_phone_2_v1)
-                        appendLocalizedText(R.string.privacy_collection_dear_phone_name_v1)
-                        addHtmlText(R.string.privacy_collection_dial_phone_hk_v1)
-                        appendNewline()
-                        append(getLocalizedString(R.string.collection_dial_phone_2_v1))
-                        append(getLocalizedString(R.string.collection_dial_number_4_v1))
-                        addHtmlText(R.string.privacy_collection_dial_number_5_v2_v1)
-                        appendLocalizedText(R.string.privacy_collection_dial_phone_service_name_v1)
-                        addHtmlText(R.string.privacy_collection_dial_phone_hk_v1)
-                        appendLocalizedText(R.string.privacy_collection_send_io_chat_v1)
-                        appendNewline()
-                        appendLocalizedText(R.string.soundrecorder_account_section_5)
-                        appendNewline()
-                        addHtmlText(R.string.soundrecorder_account_section_7)
-                        appendNewline()
-                        appendNewlineThenLocalizedText(
-                            R.string.privacy_collection_model_contentje_v1,
-                            getLocalizedString(R.string.privacy_collection_model_contentje_1_v1)
-                        )
-                        appendNewlineThenLocalizedText(
-                            R.string.privacy_collection_check_info_sourced_from_public_info_1_v1,
-                            getLocalizedString(R.string.privacy_collection_check_info_sourced_from_public_info_v1)
-                        )
-                        appendNewlineThenLocalizedText(
-                            R.string.privacy_collection_oversea_sourced_phone_v1,
-                            getLocalizedString(R.string.privacy_collection_oversea_sourced_phone_v2_v1)
-                        )
-                        appendNewlineThenLocalizedText(
-                            R.string.privacy_collection_overseas_storage_responsibility_v1,
-                            getLocalizedString(R.string.privacy_collection_overseas_storage_responsibility_1_v1)
-                        )
-                        appendNewlineThenLocalizedText(
-                            R.string.privacy_collection_overseas_cross_border_persmission_v1,
-                            getLocalizedString(R.string.privacy_collection_overseas_cross_border_persmission_1_v1)
-                        )
-                        appendNewline()
-                        append(getLocalizedString(R.string.privacy_collection_overseas_storage_data_1_v1))
-                        appendHighlightedText(R.string.privacy_collection_overseas_storage_data_2_v1)
-                        append(getLocalizedString(R.string.privacy_collection_overseas_storage_data_3_v1))
-                        append("：")
-                    }
-                }
+                addSpacer(container, 12F)
+                container.addTitleTextView(CollectionTitleBuilder(this))
+                addSpacer(container, 34F)
+                container.addTextView(ExpressTextBuilder(this))
+                addSpacer(container, 24F)
+                container.addTextView(ExpressSection3Builder(this))
+                addSpacer(container, 16F)
+                container.addTextView(AddExpressElevenLine(this))
+                addSpacer(container, 16F)
+                container.addTextView(ExpressSection12Builder(this))
+                addSpacer(container, 16F)
+                container.addTextView(AccountSectionBuilder(this))
             }
 
             else -> {
                 addSpacer(container, 16F)
-                container.addTitleTextView {
-                    applyMediumTypeface()
-                    appendLocalizedText(R.string.privacy_policy_personalized_information_protection_title)
-                }
+                container.addTitleTextView(LargeTitleBinder(this))
                 addSpacer(container, 24F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_personalized_information_protection_1_1)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_personalized_information_protection_1_2)
-                    appendNewline()
-                }
+                container.addTitleTextView(PrivacyUpdateTitleInitializer(this))
+                addSpacer(container, 8F)
+                container.addTextView(PrivacyUpdateContentInitializer(this))
+                addSpacer(container, 16F)
+                container.addTextView(PersonalInfoProtectionTextBuilder(this, container))
+                addSpacer(container, 8F)
+                container.addTextView(PrivacyHistoryTextInitializer(this))
+                addSpacer(container, 24F)
+                container.addTitleTextView(TitleBinder(this))
+                addSpacer(container, 8F)
+                container.addTextView(PrivacyContentBinder(this))
+                addSpacer(container, 24F)
+                container.addTitleTextView(SecondTitleBinder(this))
+                addSpacer(container, 8F)
+                container.addTextView(CollectionLinkBinder(this))
+                addSpacer(container, 16F)
+                container.addTitleTextView(FirstTitleBinder(this))
+                addSpacer(container, 8F)
+                container.addTitleTextView(AddP1TitleLine(this))
+                addSpacer(container, 8F)
+                container.addTextView(AddP1ContentLine(this))
+                addSpacer(container, 16F)
+                container.addTitleTextView(AddP2TitleLine(this))
+                addSpacer(container, 8F)
+                container.addTitleTextView(PrivacyTitleInitializer(this))
+                addSpacer(container, 8F)
+                container.addTextView(PrivacyContentInitializer(this))
+                addSpacer(container, 8F)
+                container.addTitleTextView(PrivacyTitleInitializer2(this))
+                addSpacer(container, 8F)
+                container.addTextView(AccountContentBinder(this))
+                addSpacer(container, 8F)
+                container.addTitleTextView(ProviderTitleBinder(this))
+                addSpacer(container, 8F)
+                container.addTextView(ContentBinder(this))
+                addSpacer(container, 16F)
+                container.addTitleTextView(ThirdTitleBinder(this))
+                addSpacer(container, 8F)
+                container.addTextView(TaskTextBuilder(this))
                 addSpacer(container, 24F)
                 container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_personalized_information_protection_changei_taitle)
+                    applyMediumTypeface(this)
+                    appendText(this, R.string.privacy_policy_p2_title_v2)
+                }
+                addSpacer(container, 16F)
+                container.addTitleTextView {
+                    appendText(this, R.string.privacy_policy_p2_1_title_v2)
                 }
                 addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_personalized_information_protection_changei)
-                }
-                addSpacer(container, 24F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_manage_the_data_you_provide_title)
-                }
+                container.addTextView(P2SectionOneContentBuilder(this))
+                addSpacer(container, 16F)
+                container.addTitleTextView(P2TitleBuilder(this))
                 addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_manage_the_data_you_provide_content)
-                }
+                container.addTextView(P2ContentBuilder(this))
                 addSpacer(container, 24F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_data_brief_title)
-                }
+                container.addTitleTextView(P3TitleBuilder(this))
                 addSpacer(container, 16F)
-                container.addTextView {
-                    // Chinese locales get privacy_policy_data; all others get the _foreign
-                    // variant, which is then read from the English resources.
-                    if (LanguageUtil.isZHCN() || LanguageUtil.isZHHK() || LanguageUtil.isZHTW()) {
-                        appendLocalizedText(R.string.privacy_policy_data)
-                    } else {
-                        appendLocalizedText(R.string.privacy_policy_data_foreign)
-                    }
-                    appendNewlineThenLocalizedText(R.string.privacy_policy_data_2)
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendHighlightedText(R.string.privacy_policy_use_section_title)
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendHighlightedText(R.string.privacy_policy_use_section_title_1)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_use_section_title_2)
-
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_use_section_title_3)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_use_section_title_4)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_use_section_title_5)
-
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_use_section_title_6)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_use_section_title_7)
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendHighlightedText(R.string.privacy_policy_share_section_title)
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendHighlightedText(R.string.privacy_policy_share_section_title_1)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_share_section_title_2)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_share_section_title_3)
-                    appendNewlineThenLocalizedText(R.string.privacy_policy_share_section_title_4)
-                    // Section 5 of sharing appears only for Chinese locales.
-                    if (LanguageUtil.isZHCN() || LanguageUtil.isZHHK() || LanguageUtil.isZHTW()) {
-                        appendNewlineThenLocalizedText(R.string.privacy_policy_share_section_title_5)
-                    }
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_collection_model_quality_v1)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_collection_model_quality_2_v1)
-                    appendNewlineThenLocalizedText(R.string.privacy_collection_model_quality_3_v1)
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_account_4_v1)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    appendHighlightedText(R.string.privacy_policy_account_5_v1)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_account_6_v1)
-                    appendNewline()
-                    appendLocalizedText(R.string.privacy_policy_account_7_v1)
-                }
-                addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.soundrecorder_express_section_12_title)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    addHtmlText(R.string.soundrecorder_express_section_12)
-                    append("  ")
-                    addHtmlText(R.string.soundrecorder_account_section_intro_3)
-                    appendNewline()
-                    addHtmlText(R.string.soundrecorder_conents_section5_3)
-                    appendNewline()
-                    addHtmlText(R.string.soundrecorder_conents_section5_4, getAppPckName())
-                    appendNewline()
-                    append(getLocalizedString(R.string.privacy_policy_account_4_v1))
-                    appendHighlightedText(R.string.privacy_policy_account_5_v1)
-                    appendNewline()
-                    appendNewlineThenLocalizedText(R.string.hardware_onlineprice_serviceprovider_title_item6_v1)
-                    appendNewlineThenLocalizedText(R.string.insufficient_storage_version)
-                }
+                container.addTextView(P3ContentBuilder(this))
                 addSpacer(container, 24F)
-                container.addTitleTextView {
-                    applyMediumTypeface()
-                    appendLocalizedText(R.string.privacy_policy_p2_title_v2)
-                }
+                container.addTitleTextView(P4TitleBuilder(this))
                 addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_p2_1_title_v2)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p2_1_content_v2)
-                }
+                container.addTextView(AddP4ContentLine(this))
+                addSpacer(container, 24F)
+                container.addTitleTextView(AddP5TitleLine(this))
                 addSpacer(container, 16F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_p2_2_title_v2)
-                }
-                addSpacer(container, 8F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p2_2_content_v2)
-                }
+                container.addTextView(AddP5ContentLine(this))
                 addSpacer(container, 24F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_p3_title_v2)
-                }
+                container.addTitleTextView(AddP6TitleLine(this))
                 addSpacer(container, 16F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p3_content_v2)
-                }
+                container.addTextView(AddP6ContentLine(this))
                 addSpacer(container, 24F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_p4_title_v2)
-                }
+                container.addTitleTextView(AddP7TitleLine(this))
                 addSpacer(container, 16F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p4_content_v2)
-                }
+                container.addTextView(AddP7ContentLine(this))
                 addSpacer(container, 24F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_p5_title_v2)
-                }
-                addSpacer(container, 16F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p5_content_v2)
-                }
-                addSpacer(container, 24F)
-                container.addTitleTextView {
-                    appendLocalizedText(R.string.privacy_policy_p6_title_v2)
-                }
-                addSpacer(container, 16F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p6_content_v2)
-                }
-                addSpacer(container, 24F)
-                container.addTitleTextView {
-                    applyMediumTypeface()
-                    appendLocalizedText(R.string.privacy_title_appendix_v1)
-                }
-                addSpacer(container, 16F)
-                container.addTextView {
-                    // The appendix resource is chosen by the same Chinese-locale test used in
-                    // getLocalizedString.
-                    addHtmlText(
-                        if (LanguageUtil.isZHCN() || LanguageUtil.isZHHK() || LanguageUtil.isZHTW()) R.string.privacy_appendix_v1 else R.string.privacy_appendix_foreign_v1,
-                        getAppPckName(),
-                        listener = { url ->
-                            Intent(Intent.ACTION_VIEW).apply {
-                                data = url.toUri()
-                            }.takeIf { it.resolveActivity(requireActivity().packageManager) != null }?.run {
-                                startActivity(this)
-                            }
-                        }
-                    )
-                }
-                addSpacer(container, 24F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p7_content_v2)
-                }
-                addSpacer(container, 24F)
-                container.addTextView {
-                    appendLocalizedText(R.string.privacy_policy_p8_content_v2)
-                }
+                container.addTextView(PrivacyAddressInitializer(this))
                 addSpacer(container, 48F)
             }
         }
@@ -719,7 +472,7 @@ class PrivacyPolicyInfoFragment : Fragment() {
     /**
      * 查询 uri 对应的文件路径
      */
-    private fun queryFilePath(uri: Uri): String {
+    internal fun queryFilePath(uri: Uri): String {
         var filePath = ""
         try {
             // Returns an empty string when there is no activity or cursor, the DATA column is

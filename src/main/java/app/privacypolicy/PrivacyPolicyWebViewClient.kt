@@ -25,7 +25,7 @@ internal class PrivacyPolicyWebViewClient(
             PrivacyPolicyInfoWebActivity.jumpToBrowser(activity, url)
             return true
         }
-        if (!url.startsWith(activity.url.value)) {
+        if (!url.startsWith(activity.url)) {
             PrivacyPolicyInfoWebActivity.jumpToBrowser(activity, url)
             return true
         }

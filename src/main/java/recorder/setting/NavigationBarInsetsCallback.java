@@ -8,7 +8,7 @@ import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.view.RootViewPersistentInsetsCallback;
 import com.renlano.common.utils.taskbar.TaskBarUtil;
 
-import insets.WindowInsetsHolder;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class NavigationBarInsetsCallback extends RootViewPersistentInsetsCallback {
     public final Activity activity;
@@ -18,7 +18,7 @@ public final class NavigationBarInsetsCallback extends RootViewPersistentInsetsC
     }
 
     @Override
-    public final void onApplyInsets(View view, WindowInsetsHolder insets) {
+    public final void onApplyInsets(View view, WindowInsetsCompat insets) {
         // The base callback runs first, and only then is the navigation colour chosen from the
         // bottom inset.
         super.onApplyInsets(view, insets);

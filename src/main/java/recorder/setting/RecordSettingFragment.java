@@ -13,8 +13,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.q_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
@@ -31,6 +36,7 @@ import com.renlano.base.utils.ClickUtils;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.utils.OS12FeatureUtil;
 import com.renlano.base.utils.OpenIdUtils;
+import com.renlano.base.utils.PrefUtil;
 import com.renlano.common.R;
 import com.renlano.common.flexible.FollowHandPanelUtils;
 import com.renlano.common.permission.PermissionProxyActivity;
@@ -64,17 +70,12 @@ import app.context.ContextHolder;
 import app.context.ContextState;
 import feedback.FeedbackAction;
 import interceptor.ActionInterceptor;
-import app.dialog.DialogClickListener;
 import logging.Logger2;
-import n0.e0_2;
-import n0.q0_2;
 import util.LogUtil2;
 import util.StringBuilders;
 import playback.MarkPlaybackState;
 import app.privacypolicy.PreferenceClickListener;
-import app.support.QueryTask;
 import reflect.ReflectHelper;
-import app.cloud.StartupTask;
 import request.ActionRequest;
 import sync.CloudStateTask;
 
@@ -84,7 +85,7 @@ import sync.CloudStateTask;
  * background thread, and their results come back through MainHandler on the main thread.
  */
 public class RecordSettingFragment extends AutoIndentPreferenceFragment
-        implements Preference.c_2, Preference.d_2 {
+        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public static final int DEFAULT_VALUE = 0;
 
     private static final String SET_TAG = "SetRecorder";
@@ -138,27 +139,27 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
     public boolean showModeRedDot;
     public boolean supportMultiMode;
     public int syncState = SETTINGS_UNCHECK_STATE;
-    public androidx.activity.result.c_2<String[]> permissionLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                                    Bundle bundle) {
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
-        androidx.appcompat.app.h_2 activity = (androidx.appcompat.app.h_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             toolbar = view.findViewById(com.renlano.setting.R.id.toolbar);
             toolbar.setIsTitleCenterStyle(false);
             activity.setSupportActionBar(this.toolbar);
-            androidx.appcompat.app.a_2 supportActionBar = activity.getSupportActionBar();
+            ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.n(true);
-                supportActionBar.m(true);
-                supportActionBar.q(BaseApplication.getAppContext().getString(R.string.app_name_settings));
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setHomeButtonEnabled(true);
+                supportActionBar.setTitle(BaseApplication.getAppContext().getString(R.string.app_name_settings));
             }
             View rootLayout = activity.findViewById(com.renlano.setting.R.id.root_layout);
             if (rootLayout != null) {
-                q0_2.a(activity.getWindow(), false);
-                e0_2.i_2.u(rootLayout, new NavigationBarInsetsCallback(activity));
+                WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
+                ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new NavigationBarInsetsCallback(activity));
             }
         }
         if (getListView() != null) {
@@ -188,15 +189,15 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
             if (TextUtils.isEmpty(Logger2.countryCodes)) {
                 try {
                     InputStream stream = context.getAssets().open("country_code.json");
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, vm.a_2.b), 8192);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, kotlin.text.Charsets.UTF_8), 8192);
                     String text;
                     try {
-                        text = wn.a_2.J0(reader);
+                        text = kotlin.io.TextStreamsKt.readText(reader);
                     } catch (Throwable e) {
-                        wn.a_2.F(reader, e);
+                        kotlin.io.CloseableKt.closeFinally(reader, e);
                         throw e;
                     }
-                    wn.a_2.F(reader, null);
+                    kotlin.io.CloseableKt.closeFinally(reader, null);
                     Logger2.countryCodes = text;
                 } catch (Exception e) {
                     DebugUtil.e(SET_TAG, "read asset fail");
@@ -280,7 +281,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
         // Dismiss the dialogs and drop their callbacks and delegates so they do not keep the
         // destroyed fragment reachable.
         if (formatDialog != null) {
-            q_2 dialog = formatDialog.delegate;
+            AlertDialog dialog = formatDialog.delegate;
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -289,7 +290,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
             formatDialog = null;
         }
         if (modeDialog != null) {
-            q_2 dialog = modeDialog.delegate;
+            AlertDialog dialog = modeDialog.delegate;
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -308,7 +309,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
     }
 
     @Override
-    public final boolean b(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         if (preference == null) {
             return false;
         }
@@ -330,7 +331,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                     formatDialog = new ContextState(context);
                 }
                 ContextState formatState = formatDialog;
-                formatState.callback = new QueryTask(RecordSettingFragment.this, context);
+                formatState.callback = new ReadImagePermissionCallback(RecordSettingFragment.this);
                 int formatCode = OPSettingUtils.getOPAudioFormat(context);
                 String[] items = new String[]{"MP3", "AAC"};
                 String[] desc = new String[]{
@@ -371,10 +372,10 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                 final ChoiceListAdapter adapter = new ChoiceListAdapter(formatState.context,
                         com.support.appcompat.R.layout.coui_select_dialog_singlechoice, items, desc,
                         initCheckedItemsState, initEnableItems, false);
-                g_2 formatAlert = new COUIAlertDialogBuilder(formatState.context,
+                AlertDialog formatAlert = new COUIAlertDialogBuilder(formatState.context,
                         com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
                         .setTitle(formatState.context.getString(R.string.record_audio_format))
-                        .setAdapter(adapter, new DialogClickListener(formatState, 7))
+                        .setAdapter(adapter, new ItemClickListener(formatState, items, 7))
                         .setNegativeButton(R.string.cancel, null).show();
                 // The shown dialog is kept so onDestroy can dismiss it.
                 formatState.delegate = formatAlert;
@@ -392,68 +393,12 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                     if (duid.isEmpty()) {
                         DebugUtil.e(SET_TAG, "feedback id is empty!");
                     }
-                    androidx.fragment.app.k_2 activity = getActivity();
+                    FragmentActivity activity = getActivity();
                     int colorPrimary = COUIContextUtil.getAttrColor(getActivity(),
                             com.support.appcompat.R.attr.couiColorPrimary);
                     if (FeedbackAction.INSTANCE.isSupportFeedback()) {
-                        // Interceptors may handle the launch action; otherwise it is invoked by reflection
-                        ActionRequest.Builder requestBuilder = new ActionRequest.Builder("FeedBack", "LAUNCH_FEED_BACK");
-                        ActionRequest request = StringBuilders.buildRequest(requestBuilder,
-                                new Object[]{activity, duid, colorPrimary}, requestBuilder);
-                        Class componentClass = ClassRegistry.getComponentClass(request.componentName);
-                        q1.i0_2 result = new q1.i0_2();
-                        ArrayList interceptors = new ArrayList<>();
-                        StringBuilders.addInterceptors(interceptors);
-                        ArrayList requestInterceptors = request.interceptors;
-                        Iterator iterator = LogUtil2.addAllAndIterate(requestInterceptors, interceptors,
-                                requestInterceptors);
-                        boolean intercepted = false;
-                        while (iterator.hasNext()) {
-                            if (((ActionInterceptor) iterator.next()).intercept(request, result)) {
-                                intercepted = true;
-                                break;
-                            }
-                        }
-                        if (!intercepted) {
-                            Method method = ReflectHelper.findActionMethod(componentClass, request.actionName);
-                            // The break leaves the key switch, so the click still returns false.
-                            if (method == null) {
-                                LogUtil2.logJoined("actionMethod is null ", request.componentName,
-                                        ",action = ", request.actionName, "message");
-                                break;
-                            }
-                            Object target = null;
-                            // A static action method is invoked with a null target. An instance
-                            // method needs a registered component instance, and without one
-                            // nothing is launched.
-                            if (!Modifier.isStatic(method.getModifiers())) {
-                                target = ComponentInstances.getInstance(request.componentName, componentClass);
-                                if (target == null) {
-                                    Logger2.logInstanceNotFound();
-                                    break;
-                                }
-                            }
-                            // Failures from invoking the action are logged and not rethrown, so a
-                            // feedback error never escapes the click handler.
-                            try {
-                                Object[] params = request.params;
-                                Object value;
-                                if (params != null) {
-                                    value = ReflectHelper.invokeMethod(method, target, params);
-                                } else {
-                                    value = method.invoke(target);
-                                }
-                                if (value instanceof Void) {
-                                    result.a = value;
-                                }
-                            } catch (IllegalAccessException e) {
-                                Logger2.logError("StitchManager", "execute", e);
-                            } catch (InvocationTargetException e) {
-                                Logger2.logError("StitchManager", "execute", e);
-                            } catch (Exception e) {
-                                Logger2.logError("StitchManager", "execute", e);
-                            }
-                        }
+                        // The feedback module's launch action, through the router
+                        stitch.StitchManager.execute("FeedBack", "LAUNCH_FEED_BACK", activity, duid, colorPrimary);
                     }
                 }
                 return false;
@@ -495,7 +440,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                 final ChoiceListAdapter modeAdapter = new ChoiceListAdapter(modeState.context,
                         com.support.appcompat.R.layout.coui_select_dialog_singlechoice, modeItems, modeSummary,
                         modeChecked, modeItemsDisabled, false);
-                g_2 modeAlert = new COUIAlertDialogBuilder(modeState.context,
+                AlertDialog modeAlert = new COUIAlertDialogBuilder(modeState.context,
                         com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
                         .setTitle(modeState.context.getString(R.string.record_mode))
                         .setAdapter(modeAdapter, new ItemClickListener(modeState, modeItems, 5))
@@ -507,7 +452,8 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                 if (showModeRedDot) {
                     showModeRedDot = false;
                     modePref.dismissEndRedDot();
-                    executor.execute(StartupTask.RECORD_MODE_TIP);
+                    // The dot is remembered as shown, so it does not come back.
+                    executor.execute(() -> PrefUtil.putBoolean(BaseApplication.getAppContext(), "record_mode_redDot_visible", true));
                 }
                 return false;
             case SETTINGS_KEY_SYNC:
@@ -616,7 +562,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                 case MSG_CLOUD_SYNC:
                     Context context = getContext();
                     if (context != null) {
-                        BriveZoManager.launchCloudSettingActivity(context);
+                        BriveZoManager.INSTANCE.launchCloudSettingActivity(context);
                     }
                     break;
                 case MSG_REFRESH_CLOUD:
@@ -733,7 +679,11 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
         }
         Activity activity = getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new com.garberex.appcompat.indicator.c_2(this, supported, 3));
+            activity.runOnUiThread(() -> {
+                if (pictureRecommendPref != null) {
+                    pictureRecommendPref.setChecked(supported);
+                }
+            });
         }
     }
 

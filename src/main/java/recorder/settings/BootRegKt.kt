@@ -2,7 +2,7 @@ package recorder.settings
 
 import android.app.Activity
 import android.content.Intent
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.OplusCompactUtil
 import com.renlano.common.R
@@ -11,7 +11,7 @@ import com.renlano.common.utils.EnableAppUtil
 /**
  * @return 1：未安装，2：应用被禁用，弹窗请求启用，3：跳转协议页面
  */
-fun checkAppInstallStatus(activity: Activity, toPackage :String, disableDialogFun:((g_2) -> Unit)?): Int {
+fun checkAppInstallStatus(activity: Activity, toPackage :String, disableDialogFun:((AlertDialog) -> Unit)?): Int {
     // 1 means not installed, 2 installed but disabled, 3 installed and enabled. Any other value
     // takes no action and is still returned to the caller.
     val checkAppInstall = EnableAppUtil.isAppInstallEnabled(activity, toPackage)

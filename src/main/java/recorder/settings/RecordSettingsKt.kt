@@ -4,7 +4,7 @@ package recorder.settings
 
 import android.app.Activity
 import android.content.Intent
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.mimelia.ConfigKey
 import com.renlano.base.BaseApplication
@@ -37,7 +37,7 @@ import com.renlano.setting.setting.SettingRecorderActivity
     !PrefUtil.getBoolean(BaseApplication.getAppContext(), "record_mode_redDot_visible", false)
 
 @ConfigKey("launchBootRegPrivacy") fun launchBootRegPrivacy(activity: Activity?,
-                                    disableDialogFun: (g_2) -> Unit) {
+                                    disableDialogFun: (AlertDialog) -> Unit) {
     activity?.apply {
         // The second package is tried only when the first is not installed. A disabled first
         // package gets its enable dialog and nothing more.

@@ -45,13 +45,16 @@ class PrivacyPolicyInfoWebActivity : BaseActivity() {
 
     var webView: WebView? = null
     var networkDisconnectView: COUIEmptyStateView? = null
+    @JvmField
     var loadFailedView: COUIEmptyStateView? = null
     var loadingLayout: RelativeLayout? = null
     var loadingView: EffectiveAnimationView? = null
     var alphaAnimator: ObjectAnimator? = null
 
     val url: String by lazy { XORUtil.enOrDecrypt("", 8) }
+    @JvmField
     var pageLoaded: Boolean = false
+    @JvmField
     var destroyed: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -186,7 +189,8 @@ class PrivacyPolicyInfoWebActivity : BaseActivity() {
 
         const val ZERO = 0
 
-        fun PrivacyPolicyInfoWebActivity.jumpToBrowser(url: String) {
+        @JvmStatic
+        fun jumpToBrowser(activity: PrivacyPolicyInfoWebActivity, url: String) = with(activity) {
             try {
                 val intent = Intent().apply {
                     action = Intent.ACTION_VIEW

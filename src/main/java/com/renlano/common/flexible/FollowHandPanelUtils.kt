@@ -190,7 +190,7 @@ object FollowHandPanelUtils {
         if (null != rootView) {
             // Re-checked on every layout change, so a configuration change switches backgrounds
             // and outside-tap handling back and forth.
-            rootView.doOnLayoutChange {
+            rootView.doOnLayoutChange { _, _, _ ->
                 val decorView: View = activity.getWindow().getDecorView()
                 // Either view may be absent from the layout; the null-safe calls below then skip
                 // it.

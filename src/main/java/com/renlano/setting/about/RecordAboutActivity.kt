@@ -12,7 +12,9 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.flexible.FollowHandPanelUtils
 import com.renlano.setting.R
 import com.renlano.setting.databinding.ActivityRecordAboutBinding
-import app.click.SwitchingClickListener
+import android.content.Intent
+import android.net.Uri
+import com.renlano.base.utils.XORUtil
 import longclick.RecordLongClickListener
 import about.RecordAboutFragment
 
@@ -77,7 +79,12 @@ class RecordAboutActivity : BaseActivity() {
         if (!BaseUtil.isEXP()) {
             binding?.tvIcpInfo?.apply {
                 visibility = View.VISIBLE
-                setOnClickListener(SwitchingClickListener(this@RecordAboutActivity, 25))
+                setOnClickListener {
+                    // The filing page's address stays hidden as given.
+                    runCatching {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(XORUtil.enOrDecrypt("", 8))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    }.exceptionOrNull()?.let { DebugUtil.e("RecordAboutActivity", "jumpToICPPage error ${it.message}") }
+                }
                 setOnLongClickListener(RecordLongClickListener(this@RecordAboutActivity, Rect(),
                     this, 2))
             }

@@ -11,8 +11,7 @@ import com.renlano.base.BaseActivity;
 import com.renlano.base.utils.ClickUtils;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.common.flexible.FollowHandPanelUtils;
-import com.renlano.setting.R$id;
-import com.renlano.setting.R$layout;
+import com.renlano.setting.R;
 
 import recorder.setting.RecordSettingFragment;
 
@@ -23,10 +22,10 @@ public final class SettingRecorderActivity extends BaseActivity {
         DebugUtil.e("SettingRecorderActivity", "onCreate");
         // root_layout comes from this layout, so the container exists before the fragment is added
         // and for the findViewById below.
-        setContentView(R$layout.activity_setting_recorder);
+        setContentView(R.layout.activity_setting_recorder);
         FragmentManager lFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new androidx.fragment.app.BackStackRecord(lFragmentManager);
-        int id = R$id.root_layout;
+        FragmentTransaction transaction = lFragmentManager.beginTransaction();
+        int id = R.id.root_layout;
         // Reuse the settings fragment if one is already attached
         RecordSettingFragment lRecordSettingFragment = (RecordSettingFragment) getSupportFragmentManager().findFragmentByTag(
                 "setting_fragment");
@@ -34,8 +33,8 @@ public final class SettingRecorderActivity extends BaseActivity {
             lRecordSettingFragment = new RecordSettingFragment();
         }
         // The "setting_fragment" tag must match both lookups by that tag in this class.
-        transaction.k(id, lRecordSettingFragment, "setting_fragment");
-        transaction.c();
+        transaction.replace(id, lRecordSettingFragment, "setting_fragment");
+        transaction.commit();
         View rootview = findViewById(id);
         FollowHandPanelUtils.checkActivityClickOutOfBounds(this, rootview);
     }

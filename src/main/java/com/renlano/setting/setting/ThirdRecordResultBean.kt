@@ -17,6 +17,7 @@ data class ThirdRecordResultBean(
          * Returns true only when the provider's type string parses to 1. A null type, a
          * non-number, another value or any thrown error gives false.
          */
+        @JvmStatic
         fun isThirdRecordSwitchStateOn(): Boolean {
             var res = false
             try {
