@@ -91,7 +91,7 @@ object BrowseFileGateway {
     }
 
     /**
-     * Tells the list (and the search index) that a recording was renamed or moved.
+     * Tells the list that a record's file changed (renamed, converted), so it reloads that item.
      */
     @JvmStatic
     fun onFileUpdateSuccess(id: Long, newFilePath: String?) {
