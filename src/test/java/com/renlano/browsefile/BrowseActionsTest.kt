@@ -26,6 +26,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import com.renlano.common.db.MediaDBUtils
+import com.renlano.base.utils.ClickUtils
 
 /**
  * The list's jobs on recordings placed in MediaStore, each from the list screen BrowseFile opens.
@@ -44,6 +49,9 @@ class BrowseActionsTest {
         RecordItem.pauseLiveDataMap.clear()
         RecordItem.recordLiveDataMap.clear()
         RecordItem.modeLiveDataMap.clear()
+        // The quick-click guard keeps the last tap's time across tests; each test's clock starts
+        // anew.
+        ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_MEDIA_AUDIO,
@@ -105,6 +113,35 @@ class BrowseActionsTest {
         assertFalse(ViewModelProvider(activity)[PlayerViewModel::class.java].hasStartPlayModel())
     }
 
+    @Test
+    fun speakerItemSwitchesToEarpiece() {
+        val fragment = fragment()
+        val speaker = fragment.optionsMenu!!.findItem(R.id.item_speaker)
+        afterQuickClickWindow()
+        fragment.onOptionsItemSelected(speaker)
+        waitFor { !speaker.isChecked }
+        assertEquals(2, ViewModelProvider(activity)[PlayerViewModel::class.java].speakerModeController.modeLiveData.value)
+        assertEquals(activity.getString(R.string.talk_back_handset_play), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun quickPlayPlaysAndPausesRecordingInTheList() {
+        val app = RuntimeEnvironment.getApplication()
+        val row = rowOf(activity.window.decorView, "Team meeting")!!
+        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(app, MediaDBUtils.genUri(id)),
+            ShadowMediaPlayer.MediaInfo(5000, 0)
+        )
+        val helper = fragment().mBrowseViewModel.fastPlayHelper
+        afterQuickClickWindow()
+        row.findViewById<View>(R.id.play_button).performClick()
+        waitFor { helper.playRecordItem?.mediaId == id && RecordItem().isPlayingState(helper.getPlayState()) }
+        afterQuickClickWindow()
+        row.findViewById<View>(R.id.play_button).performClick()
+        waitFor { helper.hasPaused() }
+    }
+
     private fun insert(name: String, relativePath: String, modified: Long) {
         val app = RuntimeEnvironment.getApplication()
         val file = java.io.File(app.filesDir, relativePath + name)
@@ -150,6 +187,9 @@ class BrowseActionsTest {
     private fun shown(text: String) = texts(activity.window.decorView).any { it.contains(text) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Taps closer together than 300 ms count as one quick click and are dropped. */
+    private fun afterQuickClickWindow() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
 
     private fun waitFor(condition: () -> Boolean) {
         for (i in 0 until 100) {
