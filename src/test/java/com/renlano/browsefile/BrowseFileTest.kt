@@ -56,6 +56,24 @@ class BrowseFileTest {
         assertTrue("the recording's name shows in the list", shown)
     }
 
+    @Test
+    fun emptyListSaysThereAreNoRecordings() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        val activity = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        var shown = false
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (texts(activity.window.decorView).contains(app.getString(R.string.no_record_file))) {
+                shown = true
+                break
+            }
+            Thread.sleep(50)
+        }
+        assertTrue("the empty list says so", shown)
+    }
+
     private fun texts(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
