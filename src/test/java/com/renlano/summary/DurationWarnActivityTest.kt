@@ -35,6 +35,7 @@ class DurationWarnActivityTest {
     @Test
     fun generatesLongRecordingSummaryAfterWarning() {
         val context = RuntimeEnvironment.getApplication()
+        RecordingFixture.forgetFileProviderRoots()
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
             Intent(RecordSummaryServiceClient.ACTION_BINDER_POOL).setPackage(RecordSummaryManager.PACKAGE_NAME_ASSISTANT),
             ComponentName(RecordSummaryManager.PACKAGE_NAME_ASSISTANT, "SummaryBinderPoolService"),
@@ -73,5 +74,6 @@ class DurationWarnActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(listOf(0), checks)
         assertTrue(noted)
+        RecordSummaryManager.stopSummary(context)
     }
 }

@@ -14,6 +14,7 @@ import com.renlano.modulerouter.summary.ISummaryCallback
 import com.renlano.summary.data.Sentence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,12 +49,19 @@ class RecordSummaryManagerTest {
     @Before
     fun registerSummaryApp() {
         val context = RuntimeEnvironment.getApplication()
+        RecordingFixture.forgetFileProviderRoots()
         val binder = Robolectric.buildService(SummaryBinderPoolService::class.java).create().get().onBind(null)
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
             Intent(RecordSummaryServiceClient.ACTION_BINDER_POOL).setPackage(RecordSummaryManager.PACKAGE_NAME_ASSISTANT),
             ComponentName(RecordSummaryManager.PACKAGE_NAME_ASSISTANT, "SummaryBinderPoolService"),
             binder
         )
+    }
+
+    @After
+    fun unbindSummaryApp() {
+        RecordSummaryManager.unregisterSummaryCallback(callback)
+        RecordSummaryManager.stopSummary(RuntimeEnvironment.getApplication())
     }
 
     private fun waitFor(event: String) {

@@ -104,6 +104,15 @@ object RecordingFixture {
         }
     }
 
+    /**
+     * The file provider keeps each authority's folders for the process, and every test has its
+     * own files folder: forget the previous test's.
+     */
+    fun forgetFileProviderRoots() {
+        val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as MutableMap<*, *>).clear()
+    }
+
     /** A mono WAV (4 s unless given): a low tone at 0.3-1.3 s and a higher one at 2.0-3.2 s; returns its media id. */
     fun placeTwoToneRecording(name: String, seconds: Int = 4): Long {
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
