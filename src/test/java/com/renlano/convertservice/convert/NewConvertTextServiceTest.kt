@@ -64,4 +64,33 @@ class NewConvertTextServiceTest {
         val file = File(RuntimeEnvironment.getApplication().filesDir, "convert/convert_${id}_meeting.wav.txt")
         assertEquals(2, file.readLines().size)
     }
+
+    @Test
+    fun stopsWhenConversionTimeIsUsedUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val server = ConvertServer.start()
+        server.remainingSeconds = 0
+        val id = RecordingFixture.placeTwoToneRecording("late.wav")
+        val service = (Robolectric.buildService(NewConvertTextService::class.java).create().get()
+            .onBind(Intent()) as NewConvertTextBinder).newConvertTextService
+        val statuses = ArrayList<Int>()
+        service.registerCallback(id, object : IConvertCallback {
+            override fun onConvertStatusChange(mediaId: Long, status: ConvertStatus, code: Int, extra: String) {
+                statuses.add(status.uploadStatus)
+            }
+            override fun onConvertProgressChanged(mediaId: Long, pos: Int, length: Int, type: Int) {}
+            override fun onConvertTextReceived(mediaId: Long, bean: BeanConvertText, isFinal: Boolean) {}
+        })
+
+        try {
+            service.startOrResumeConvert(id)
+            val end = System.currentTimeMillis() + 10_000
+            while (service.checkConvertTaskRunning(id) && System.currentTimeMillis() < end) Thread.sleep(50)
+        } finally {
+            server.remainingSeconds = Long.MAX_VALUE
+        }
+
+        assertEquals(6004, statuses.last())
+        assertEquals(null, ConvertDbUtil.selectByRecordId(id))
+    }
 }
