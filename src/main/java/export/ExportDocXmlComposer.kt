@@ -25,10 +25,10 @@ class ExportDocXmlComposer(private val outputStream: FileOutputStream) {
 
     companion object {
         /**
-         * Hex RGB values without '#'. Only the first entry is used here, as the fallback colour
-         * for a role missing from roleColor.
+         * Hex RGB values without '#', one per speaker in order of first appearance (the export
+         * builds roleColor from them); the first is also the fallback for a role missing there.
          */
-        private val SPEAKER_COLORS = arrayOf(
+        val SPEAKER_COLORS = arrayOf(
                 "FD8326",
                 "FFC800",
                 "0AD270",

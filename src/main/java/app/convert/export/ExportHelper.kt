@@ -37,7 +37,7 @@ import com.renlano.common.flexible.setFollowNegativeButton
 import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.convertservice.convert.NewConvertResultUtil
 import com.renlano.playback.newconvert.convert.ConvertManagerImpl
-import export.OoxmlDocWriter
+import export.ExportDocXmlComposer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -169,10 +169,10 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                     // person line is written in.
                     if (!roleName.isNullOrEmpty() && !keyNewRoleMap.containsKey(roleName)) {
                         DebugUtil.d(TAG, "executeExportFormatDoc roleName$roleIndex=$roleName")
-                        val styleNames = OoxmlDocWriter.ROLE_STYLE_NAMES
+                        val styleNames = ExportDocXmlComposer.SPEAKER_COLORS
                         // Each distinct role gets a style in order of first appearance. The first
                         // 10 roles use indexes 0..9, and the 11th and later all reuse style 0.
-                        // ROLE_STYLE_NAMES must therefore hold at least 10 entries.
+                        // SPEAKER_COLORS must therefore hold at least 10 entries.
                         keyNewRoleMap[roleName] = if (roleIndex < 10) styleNames[roleIndex] else styleNames[0]
                         roleIndex++
                     }
@@ -191,18 +191,18 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                 var fos: FileOutputStream? = null
                 try {
                     fos = FileOutputStream(file)
-                    val writer = OoxmlDocWriter(fos)
-                    writer.startDocument()
-                    writer.writeTitle(
+                    val writer = ExportDocXmlComposer(fos)
+                    writer.startCompose()
+                    writer.addTitle(
                         BaseApplication.getAppContext().resources
                             .getString(R.string.export_save_file_name, FileUtils.getFileNameNoEx(title)).toString()
                     )
-                    writer.writeParagraph(
+                    writer.addSubTitle(
                         BaseApplication.getAppContext().resources.getString(R.string.time) + " " + timeText,
                         false,
                         true
                     )
-                    writer.writeParagraph(
+                    writer.addSubTitle(
                         BaseApplication.getAppContext().resources.getString(R.string.export_content_theme) +
                                 " " + FileUtils.getFileNameNoEx(title),
                         false,
@@ -216,7 +216,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                         }
                         if (roleNames.isNotEmpty()) {
                             roleNames.deleteCharAt(roleNames.length - 1)
-                            writer.writeParagraph(
+                            writer.addSubTitle(
                                 BaseApplication.getAppContext().resources.getString(R.string.export_content_person) +
                                         " " + roleNames,
                                 true,
@@ -224,15 +224,14 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                             )
                         }
                     }
-                    writer.writeEmptyLine()
-                    writer.writeEmptyLine()
+                    writer.addBlankLine()
+                    writer.addBlankLine()
                     for (item in contentList) {
-                        writer.writeContentItem(item, keyNewRoleMap, isShowSpeaker)
+                        writer.addConvertItem(item, keyNewRoleMap, isShowSpeaker)
                     }
-                    writer.endDocument()
-                    // This flush runs before the stream is closed in finally, so buffered output
-                    // reaches the file.
-                    writer.serializer?.flush()
+                    // endCompose ends the document, which flushes it to the stream before finally
+                    // closes it.
+                    writer.endCompose()
                     file
                 } catch (e: Exception) {
                     DebugUtil.e(FORMAT_TAG, "exception $e")
@@ -293,7 +292,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                         "cn.wps.moffice.documentmanager.PreStartActivity2"
                     )
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    // The file is the XML written by OoxmlDocWriter, hence "text/xml".
+                    // The file is the XML written by ExportDocXmlComposer, hence "text/xml".
                     intent.setDataAndType(uri, "text/xml")
                     intent.putExtra("hasSpeakerName", hasSpeakerName)
                     intent.putExtra("isShowSpeakerName", isShowSpeaker)
