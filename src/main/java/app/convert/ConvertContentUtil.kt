@@ -14,6 +14,8 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 
+object ConvertContentUtil {
+
 /**
  * Writes one line per item as start/end/text/words/stamps/roleId/roleName, ending in a newline.
  * readConvertContent reads this layout and divides the times by 1000 again.
@@ -131,4 +133,5 @@ fun readConvertContent(
         "readConvertContent: size:" + items.size + ", time:" + (end - start)
     )
     return items
+}
 }

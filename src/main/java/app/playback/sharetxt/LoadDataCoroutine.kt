@@ -30,7 +30,7 @@ class LoadDataCoroutine(private val viewModel: ShareWithTxtViewModel) {
                 // 2.read convert file
                 val context = BaseApplication.getAppContext()
                 val convertFilePath = textUtil.getConvertFileName(convertRecord, context)
-                val convertContent = ConvertContentUtil.readConvertContent(context, convertFilePath)
+                val convertContent = ConvertContentUtil.readConvertContent(context, convertFilePath.orEmpty())
 
                 // 3.prepare format data
                 val res = BaseApplication.getAppContext().resources
