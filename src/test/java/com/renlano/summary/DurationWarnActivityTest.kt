@@ -76,4 +76,31 @@ class DurationWarnActivityTest {
         assertTrue(noted)
         RecordSummaryManager.stopSummary(context)
     }
+
+    @Test
+    fun cancelledWarningStartsNoSummary() {
+        val context = RuntimeEnvironment.getApplication()
+        val record = MediaDBUtils.queryRecordById(RecordingFixture.placeTwoToneRecording("seminar.wav", 30))
+        record.duration = 3 * 3600_000L
+        val checks = ArrayList<Int>()
+        RecordSummaryManager.registerSummaryCallback(record.id, object : ISummaryCallback {
+            override fun onSummaryStart() { checks.add(1) }
+            override fun onSummaryProgressing(index: Long?, summaryId: String?, summary: String?) {}
+            override fun onSummaryProgressEnd(index: Int?, totalIndex: Int?) {}
+            override fun onSummaryEnd() {}
+            override fun onSummaryPrepare(prepared: Boolean) {}
+            override fun onAvailableTimeResult(availableTime: Long?) {}
+            override fun onSummaryGenNotedId(notedId: String?, summaryId: String?) {}
+            override fun onRecordPreCheckResult(summaryId: String?, activeChecked: Int) { checks.add(activeChecked) }
+        })
+
+        RecordSummaryManager.startSummaryWithPreCheck("browse", record, null, null)
+        val activity = Robolectric.buildActivity(DurationWarnActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf(-5), checks)
+        assertEquals(null, DurationWarnActivity.warnInfo)
+    }
 }
