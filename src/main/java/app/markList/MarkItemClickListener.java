@@ -8,9 +8,9 @@ import app.popup.ItemClickListener;
 import com.garberex.appcompat.poplist.PopupListItem;
 import com.renlano.base.utils.ClickUtils;
 import com.renlano.common.databean.markdata.MarkDataBean;
-import com.renlano.lanvatix.R$string;
+import com.renlano.lanvatix.R;
 
-import markpopup.MarkPopupList;
+import app.popup.MarkPopupList;
 
 import java.util.ArrayList;
 
@@ -37,20 +37,20 @@ public final class MarkItemClickListener implements View.OnClickListener {
                     // Any open popup is closed before deciding to show another, so the adapter
                     // keeps at most one.
                     owner.dismissPopup();
-                    PopupCondition popupCondition = owner.popupCondition;
+                    SelectionChecker popupCondition = owner.getSelectionChecker();
                     // With no popup condition set, the popup always shows.
-                    if (popupCondition == null || popupCondition.canShow()) {
-                        boolean renameEnabled = owner.renameEnabled;
+                    if (popupCondition == null || popupCondition.isSelectable()) {
+                        boolean renameEnabled = owner.getRenameEnabled();
                         int[] iArr;
                         // Both items appear when both are enabled and rename alone when only
                         // rename is enabled. Otherwise delete appears alone, whatever
                         // deleteEnabled says.
-                        if (renameEnabled && owner.deleteEnabled) {
-                            iArr = new int[]{R$string.rename, R$string.delete};
+                        if (renameEnabled && owner.getDeleteEnabled()) {
+                            iArr = new int[]{R.string.rename, R.string.delete};
                         } else if (renameEnabled) {
-                            iArr = new int[]{R$string.rename};
+                            iArr = new int[]{R.string.rename};
                         } else {
-                            iArr = new int[]{R$string.delete};
+                            iArr = new int[]{R.string.delete};
                         }
                         MarkMenuSelectionHandler markMenuSelectionHandler = new MarkMenuSelectionHandler(owner, view, bean);
                         Context context = view.getContext();
@@ -70,7 +70,7 @@ public final class MarkItemClickListener implements View.OnClickListener {
                         markPopupList.setDismissTouchOutside(true);
                         markPopupList.showAtAbove(view);
                         // Kept on the adapter, replacing the previous popup reference.
-                        owner.popupWindow = markPopupList;
+                        owner.setPopupWindow(markPopupList);
                     }
                 }
                 return;
@@ -78,7 +78,7 @@ public final class MarkItemClickListener implements View.OnClickListener {
             default: {
                 MarkListAdapter owner2 = this.owner;
                 MarkDataBean bean2 = this.bean;
-                MarkListAdapter.MoreListener moreListener = owner2.moreListener;
+                MarkListAdapter.MoreListener moreListener = owner2.getMoreListener();
                 // Without a more listener the click is ignored.
                 if (moreListener == null) {
                     return;

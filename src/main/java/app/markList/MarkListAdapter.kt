@@ -53,6 +53,8 @@ class MarkListAdapter(
     var itemAnimator: RemoveItemAnimator? = null
     var recyclerView: RecyclerView? = null
     var selectionChecker: SelectionChecker? = null
+    var renameEnabled = true
+    var deleteEnabled = true
     val differ: androidx.recyclerview.widget.AsyncListDiffer<MarkDataBean>
 
     interface MoreListener {
@@ -253,15 +255,15 @@ class MarkListAdapter(
      * else a generic description.
      */
     fun getMarkDescription(dataBean: MarkDataBean): String {
-        if (dataBean.getMarkText().isEmpty()) {
-            return if (dataBean.getDefaultNo() > 0) {
+        if (dataBean.markText.isEmpty()) {
+            return if (dataBean.defaultNo > 0) {
                 BaseApplication.getAppContext().getResources()
-                    .getString(R.string.default_flag_new, dataBean.getDefaultNo())
+                    .getString(R.string.default_flag_new, dataBean.defaultNo)
             } else {
                 BaseApplication.getAppContext().getString(R.string.custom_mark_description)
             }
         } else {
-            return dataBean.getMarkText()
+            return dataBean.markText
         }
     }
 
@@ -303,10 +305,7 @@ class MarkListAdapter(
         // mark.
         if (bean.fileExists()) {
             viewHolder.photoImage.setVisibility(View.VISIBLE)
-            ImageLoaderUtils.into(
-                viewHolder.photoImage,
-                bean.markListImageLoadData
-            )
+            with(ImageLoaderUtils) { viewHolder.photoImage.into(bean.getMarkListImageLoadData()) }
         } else {
             viewHolder.photoImage.setVisibility(View.GONE)
         }

@@ -2,11 +2,11 @@ package app.markList;
 
 import android.view.View;
 
-import app.convert.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.renlano.base.utils.ClickUtils;
 import com.renlano.common.databean.markdata.MarkDataBean;
-import com.renlano.lanvatix.R$string;
+import com.renlano.lanvatix.R;
 
 import kotlin.Unit;
 
@@ -24,7 +24,7 @@ public final class MarkMenuSelectionHandler implements Function1 {
         this.bean = markDataBean;
     }
 
-    @Override // app.convert.callback.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         MarkListAdapter adapter = this.adapter;
         View anchor = this.anchor;
@@ -36,7 +36,7 @@ public final class MarkMenuSelectionHandler implements Function1 {
             result = Unit.INSTANCE;
         } else {
             // Any id other than rename is treated as delete.
-            if (titleRes.intValue() == R$string.rename) {
+            if (titleRes.intValue() == R.string.rename) {
                 adapter.showRenameDialog(anchor.getContext(), bean, adapter.getMarkDescription(bean));
             } else {
                 adapter.showDeleteDialog(anchor.getContext(), bean);

@@ -2,11 +2,11 @@ package app.markList;
 
 import kotlin.Unit;
 
-import app.convert.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.renlano.common.databean.markdata.MarkDataBean;
 
-public final class MarkRenameHandler implements Function1 {
+public final class MarkRenameHandler implements Function1<String, Unit> {
     public final MarkDataBean bean;
     public final MarkListAdapter adapter;
 
@@ -15,12 +15,11 @@ public final class MarkRenameHandler implements Function1 {
         this.bean = markDataBean;
     }
 
-    @Override // app.convert.callback.Function1
-    public final Object invoke(Object obj) {
-        String str = (String) obj;
+    @Override // kotlin.jvm.functions.Function1
+    public final Unit invoke(String str) {
         // The entered text is passed with the mark to renameListener, which must be set when this
         // runs.
-        this.adapter.renameListener.rename(this.bean, str);
+        this.adapter.getRenameListener().onRename(this.bean, str);
         return Unit.INSTANCE;
     }
 }

@@ -12,11 +12,9 @@ class ReMarkNameAlertDialog(
     private val saveCallback: (name: String) -> Unit
 ) : AbsEditAlertDialog(activity) {
 
-    override val originalContent: String
-        get() = markText
+    override fun getOriginalContent(): String = markText
 
-    override val titleText: Int
-        get() = R.string.rename_mark
+    override fun getTitleText(): Int = R.string.rename_mark
 
     override fun onInitCustomView(customView: View) {
         val editText = this.editText
