@@ -14,7 +14,7 @@ internal class AddFlagAnimatorListener(val owner: BookmarkAnimator) :
      * addAnimator allows a new fade-in.
      */
     override fun onAnimationEnd(animation: Animator) {
-        (owner.itemView.parent as? WaveRecyclerView)?.addMarkData = null
+        (owner.itemView.parent as? WaveRecyclerView<*>)?.addMarkData = null
         owner.addAnimator = null
     }
 

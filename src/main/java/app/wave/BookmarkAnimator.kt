@@ -28,7 +28,7 @@ internal class BookmarkAnimator(var itemView: WaveItemView) {
      * use bookmarksPaint.
      */
     fun getFlagPaint(bean: MarkDataBean): Paint {
-        val addMarkData = (itemView.parent as? WaveRecyclerView)?.addMarkData
+        val addMarkData = (itemView.parent as? WaveRecyclerView<*>)?.addMarkData
         if (addMarkData == null) {
             return itemView.bookmarksPaint
         }
@@ -50,7 +50,7 @@ internal class BookmarkAnimator(var itemView: WaveItemView) {
                     start()
                 }
             }
-            (itemView.parent as? WaveRecyclerView)?.removeMarkData = null
+            (itemView.parent as? WaveRecyclerView<*>)?.removeMarkData = null
             return addFlagPaint
         } else {
             return itemView.bookmarksPaint
@@ -77,7 +77,7 @@ internal class BookmarkAnimator(var itemView: WaveItemView) {
         iconMarginTop: Int,
         iconMarginBottom: Float,
     ): Boolean {
-        val removeInfo = (itemView.parent as? WaveRecyclerView)?.removeMarkData
+        val removeInfo = (itemView.parent as? WaveRecyclerView<*>)?.removeMarkData
         if (removeInfo != null) {
             val removeTime = removeInfo.correctTime
             val icon = removeInfo.getIcon(

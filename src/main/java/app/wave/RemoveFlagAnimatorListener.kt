@@ -16,7 +16,7 @@ internal class RemoveFlagAnimatorListener(val owner: BookmarkAnimator) :
      */
     override fun onAnimationEnd(animation: Animator) {
         DebugUtil.i("BookmarkAnimator", "doRemoveFlagAnim doOnEnd")
-        (owner.itemView.parent as? WaveRecyclerView)?.removeMarkData = null
+        (owner.itemView.parent as? WaveRecyclerView<*>)?.removeMarkData = null
         owner.removeAnimator = null
     }
 
