@@ -41,7 +41,7 @@ import compat.ColorResolver;
 
 import util.LogUtil2;
 import util.StringBuilders;
-import logging.Logger2;
+import waveutil.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -31,7 +31,7 @@ import com.renlano.lanvatix.R;
 import app.wave.AmplitudeProvider;
 import app.wave.WaveAdapter;
 import app.wave.WaveItemDelegate;
-import logging.Logger2;
+import waveutil.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
