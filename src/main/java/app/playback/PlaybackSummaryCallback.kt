@@ -3,7 +3,7 @@ package app.playback
 import com.renlano.base.ext.postValueSafe
 import com.renlano.common.buryingpoint.SummaryStaticUtil
 import com.renlano.modulerouter.summary.ISummaryCallback
-import app.stitch.SummaryBridge
+import com.renlano.summary.RecordSummaryManager
 
 class PlaybackSummaryCallback(private val viewModel: PlaybackViewModel) : ISummaryCallback {
 
@@ -17,18 +17,18 @@ class PlaybackSummaryCallback(private val viewModel: PlaybackViewModel) : ISumma
         if (!noteId.isNullOrEmpty()) {
             viewModel.noteId = noteId
             viewModel.recordUuid = recordUuid
-            viewModel.summaryStateLive.postValueSafe(SummaryBridge.getSummaryState(viewModel.mediaId, viewModel.noteId))
+            viewModel.summaryStateLive.postValueSafe(RecordSummaryManager.getSummaryState(viewModel.mediaId, viewModel.noteId))
         }
     }
     override fun onSummaryProgressEnd(progress: Int?, resultCode: Int?) {
         // State is re-read from storage by mediaId and noteId rather than taken from the
         // arguments.
-        viewModel.summaryStateLive.postValueSafe(SummaryBridge.getSummaryState(viewModel.mediaId, viewModel.noteId))
+        viewModel.summaryStateLive.postValueSafe(RecordSummaryManager.getSummaryState(viewModel.mediaId, viewModel.noteId))
     }
 
     override fun onSummaryStart() {
         viewModel.summaryStateLive.postValueSafe(
-            SummaryBridge.getSummaryState(
+            RecordSummaryManager.getSummaryState(
                 viewModel.mediaId,
                 viewModel.noteId
             )

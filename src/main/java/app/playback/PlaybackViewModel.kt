@@ -30,6 +30,7 @@ import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.sync.db.RecordDataSync
 import com.renlano.common.utils.AmpFileUtil
 import com.renlano.common.utils.RecordModeUtil
+import com.renlano.summary.RecordSummaryManager
 import java.util.ArrayList
 import java.util.Collections
 import java.util.UUID
@@ -490,7 +491,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             val noteData = NoteDbUtils.queryNoteByMediaId(mediaId.toString())
             recordUuid = noteData?.recordUUID
             noteId = noteData?.noteId
-            summaryStateLive.postValue(SummaryBridge.getSummaryState(mediaId, noteId))
+            summaryStateLive.postValue(RecordSummaryManager.getSummaryState(mediaId, noteId))
         }
     }
 
@@ -618,7 +619,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
          * Shown when summary functions exist or the stored state already has a summary.
          */
         fun hasSummary(): Boolean {
-            return hasSummaryFunctions || SummaryBridge.hasSummaryByState(summaryStatus)
+            return hasSummaryFunctions || RecordSummaryManager.hasSummaryByState(summaryStatus)
         }
 
         /**

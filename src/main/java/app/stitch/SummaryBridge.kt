@@ -270,25 +270,6 @@ object SummaryBridge {
         }
     }
 
-    /**
-     * The summary component's state for the record (generating, done or none); 0, its "none",
-     * when the component is absent.
-     */
-    @JvmStatic
-    fun getSummaryState(mediaId: Long?, noteId: String?): Int {
-        if (!isEnabled) return 0
-        return stitch.StitchManager.execute<Int>("SummaryAction", "getSummaryState", mediaId, noteId) ?: 0
-    }
-
-    /**
-     * Whether the summary component counts the state as having a summary; false when it is absent.
-     */
-    @JvmStatic
-    fun hasSummaryByState(state: Int?): Boolean {
-        if (!isEnabled) return false
-        return stitch.StitchManager.execute<Boolean>("SummaryAction", "hasSummaryByState", state) ?: false
-    }
-
     @JvmStatic
     fun unregisterCallback(callback: ISummaryCallback) {
         // Skipped when disabled, matching registerCallback, so an unregister never meets a
