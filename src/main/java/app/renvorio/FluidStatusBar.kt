@@ -37,7 +37,7 @@ object FluidStatusBar {
      * While true, buildJsonData resends currentData's saved state, and releaseTimerAndData only
      * acts when it is true.
      */
-    private var hideTimerRunning = false
+    var hideTimerRunning = false
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     /**
@@ -45,7 +45,7 @@ object FluidStatusBar {
      */
     private val showRunnable: Runnable by lazy { Runnable {
         val application = BaseApplication.getApplication() ?: return@Runnable
-        DebugUtil.d(TAG, "showRunnable, from = showRunnable", postInBeta = true)
+        DebugUtil.d(TAG, "showRunnable, from = showRunnable", true)
         show(application, true, "showRunnable")
     } }
     private val refreshRunnable: Runnable by lazy {
@@ -80,7 +80,7 @@ object FluidStatusBar {
      * 隐藏/显示窗口失败后的重试
      */
     private fun processHideFailed(context: Context, from: String) {
-        DebugUtil.w(TAG, "processHideFailed, endRetryTimes = $endRetryTimes", postInBeta = true)
+        DebugUtil.w(TAG, "processHideFailed, endRetryTimes = $endRetryTimes", true)
         // Once the single retry is spent, a further hide failure does nothing more.
         if (endRetryTimes > 0) {
             endRetryTimes--
@@ -91,7 +91,7 @@ object FluidStatusBar {
     private fun processShowFailed(context: Context, from: String) {
         DebugUtil.w(TAG, "processShowFailed, from = $from" +
                 ", startRetryTimes = $startRetryTimes"
-            , postInBeta = true)
+            , true)
         // When the retry also fails, the state is reset, the card is force-dismissed, and the
         // regular status bar is shown with fluidShowFailed set.
         if (startRetryTimes > 0) {
@@ -140,7 +140,7 @@ object FluidStatusBar {
      * 显示灵动卡片，失败后重试
      */
     private fun showInternal(context: Context, from: String) {
-        DebugUtil.d(TAG, "showInternal, showState = $showState, from = $from", postInBeta = true)
+        DebugUtil.d(TAG, "showInternal, showState = $showState, from = $from", true)
         // A card that is already SHOWING stays SHOWING while it is shown again.
         if (isShowing(true).not()) {
             showState = ShowState.REQUESTING
@@ -176,7 +176,7 @@ object FluidStatusBar {
      */
     fun releaseTimerAndData(from: String, forceRemove: Boolean) {
         DebugUtil.w(TAG, "releaseTimerAndData, from = $from ,isHideCardTimerRun =" +
-                " $hideTimerRunning", postInBeta = true)
+                " $hideTimerRunning", true)
         val application = BaseApplication.getApplication() ?: return
         // Does nothing unless hideTimerRunning, and the bridge is released only on this path.
         if (hideTimerRunning) {
@@ -206,7 +206,7 @@ object FluidStatusBar {
      */
     fun dismiss(ctx: Context, forceDismiss: Boolean, from: String) {
         DebugUtil.d(TAG, "fluidStatusBar dismiss, forceDismiss = $forceDismiss, from = $from" +
-                ", showState = $showState", postInBeta = true)
+                ", showState = $showState", true)
         // An unforced dismiss runs only while REQUESTING or SHOWING.
         if (forceDismiss || isShowing(false)) {
             endRetryTimes = 1
@@ -238,7 +238,7 @@ object FluidStatusBar {
      */
     fun show(context: Context, forceShow: Boolean, from: String) {
         DebugUtil.d(TAG, "fluidStatusBar show, forceShow = $forceShow, showState = $showState" +
-                ", from = $from", postInBeta = true)
+                ", from = $from", true)
         // An unforced show is skipped only when the card is already SHOWING; REQUESTING sends the
         // request again.
         if (forceShow || showState in arrayOf(ShowState.DEFAULT, ShowState.REQUESTING)) {
@@ -273,7 +273,7 @@ object FluidStatusBar {
     private fun dismissInternal(context: Context, from: String, forceDismiss: Boolean) {
         DebugUtil.w(TAG, "dismissInternal, showState = $showState, endRetryTimes = $endRetryTimes" +
                 "" +
-                ", from = $from", postInBeta = true)
+                ", from = $from", true)
         // Success resets the state to DEFAULT; failure goes through the single hide retry.
         SeedlingBridge.hideSeedlingStatusBar(forceDismiss) {
             DebugUtil.w(TAG, "dismissInternal, result = $it, showState = $showState")
@@ -290,7 +290,7 @@ object FluidStatusBar {
         hideTimer.scheduleTimer()
     }
 
-    private fun buildSeedlingData(from: String? = null): SeedlingDataInfo {
+    fun buildSeedlingData(from: String? = null): SeedlingDataInfo {
         return SeedlingDataInfo(
             curTime = RecorderFacade.getAmplitudeCurrentTime(),
             curStatus = RecorderFacade.getCurrentStatus(),
@@ -303,7 +303,7 @@ object FluidStatusBar {
         )
     }
 
-    private fun buildJsonData(newData: SeedlingDataInfo): JSONObject {
+    fun buildJsonData(newData: SeedlingDataInfo): JSONObject {
         val newMarkTime = newData.curMarkTime
         val oldData = currentData
         //判断是否有标记时间变更

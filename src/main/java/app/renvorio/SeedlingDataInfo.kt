@@ -25,10 +25,13 @@ class SeedlingDataInfo(
     // 保存状态：-1：无，0、1：保存中，2：保存成功，3：保存失败
     var saveFileState: Int? = -1,
     var fileName: String? = null,
+    // 保存状态的来源状态与来源
+    var fingerPrint: Int = -1,
+    var from: String? = null,
 ) {
     // 缓存时长主文案和辅文案，用于检查更新
     private var cachedTimeTexts: Array<String>? = null
-    private var durationTexts: Array<String>? = null
+    var durationTexts: Array<String>? = null
 
     /**
      * A null text leaves its key out of the JSON. This happens when curTime is negative and
@@ -99,7 +102,8 @@ class SeedlingDataInfo(
     /**
      * 保存状态
      */
-    fun putSaveState(jsonObject: JSONObject) {
+    fun putSaveState(jsonData: JSONObject) {
+        val jsonObject = jsonData
         // The save button and showG1 appear only in bookmark mode while
         // RecorderActionBridge.status is -1.
         val isBookmarkMode = RecorderViewModel.getInstance().isBookmarkModeRecord()

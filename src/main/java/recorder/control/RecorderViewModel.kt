@@ -156,6 +156,12 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
         }
     }
 
+    /**
+     * A recording started outside the record page (slide bar, assistant, cards, mini screen): its
+     * status card offers the save button.
+     */
+    fun isBookmarkModeRecord(): Boolean = (service?.otherConfig?.recordFromType ?: 0) != 0
+
     fun notifyMarkDataChange(type: Int, markIndex: Int) {
         notifyListeners(false) { it.onMarkDataChange(type, markIndex) }
     }

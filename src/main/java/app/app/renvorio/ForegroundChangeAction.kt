@@ -12,7 +12,7 @@ class ForegroundChangeAction(val isShow: Boolean) : () -> Unit {
             // Only a move to foreground shows the status bar; going to background does nothing
             // here.
             if (isShow) {
-                FluidStatusBar.show("foregroundChange", true, 4)
+                FluidStatusBar.show(appContext, true, "foregroundChange")
             }
         }
     }

@@ -30,7 +30,7 @@ import app.renvorio.FluidStatusBar
 import app.renvorio.ForegroundChangeAction
 import statusbar.RecordStatusBarUpdater
 import app.renvorio.SeedlingStatusBar
-import app.renvorio.StatusBarHelper
+import app.renvorio.dismissStatusBar
 
 /**
  * Entry points looked up by config key; each reads the recorder view model singleton, and most
@@ -162,7 +162,7 @@ object RecorderFacade {
         if (!FluidStatusBar.hideTimerRunning) {
             SeedlingStatusBar.dismiss(application, true, from)
         }
-        StatusBarHelper.dismissStatusBar(application, true, from)
+        dismissStatusBar(application, true, from)
         RecordStatusBarUpdater.reset()
         if (!FluidStatusBar.hideTimerRunning) {
             SeedlingBridge.release()

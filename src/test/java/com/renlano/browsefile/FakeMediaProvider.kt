@@ -21,7 +21,7 @@ class FakeMediaProvider : ContentProvider() {
             "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
                 "title TEXT, relative_path TEXT, mime_type TEXT, _size INTEGER DEFAULT 0, " +
                 "duration INTEGER DEFAULT 0, date_added INTEGER DEFAULT 0, date_modified INTEGER DEFAULT 0, " +
-                "owner_package_name TEXT, is_pending INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, " +
+                "owner_package_name TEXT, is_pending INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0, " +
                 "volume_name TEXT DEFAULT 'external_primary')"
         )
         return true

@@ -1,0 +1,107 @@
+package com.renlano.record
+
+import android.Manifest
+import android.os.Environment
+import android.os.Looper
+import android.widget.Button
+import app.recorder.api.RecorderFacade
+import app.router.registry.ClassRegistry
+import com.renlano.base.BaseApplication
+import com.renlano.common.db.RecorderDBUtil
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.recorderservice.RecorderService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import recorder.control.AmplitudeKeys
+import java.io.File
+import java.time.Duration
+
+/**
+ * The record page as the list opens it: it starts the recorder service, which records into
+ * Music/Recordings/Standard Recordings; the page pauses, continues and saves into MediaStore.
+ */
+@RunWith(RobolectricTestRunner::class)
+// Its own sandbox: the router's "is the recorder there" answer is read once per process, and
+// tests before this one run without the app's routes.
+@Config(application = BaseApplication::class, instrumentedPackages = ["recorder2"])
+class RecordJobTest {
+
+    private var service: ServiceController<RecorderService>? = null
+
+    @Before
+    fun setUp() {
+        // What the app's router start registers; the media provider is the system's.
+        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    private fun runRecordThread() {
+        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Moves the clock on and lets the wave sampler (a timer thread) read the recorder once. */
+    private fun recordFor(seconds: Long) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
+        Thread.sleep(300)
+    }
+
+    @Test
+    fun recordPauseContinueSave() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(RecorderActivity::class.java).setup()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(RecorderService::class.java.name, started.component!!.className)
+        service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
+        val path = service!!.get().fileBeingRecorded!!
+        val dir = File(Environment.getExternalStorageDirectory(), "Music/Recordings/Standard Recordings")
+        assertEquals(dir.path, File(path).parent)
+        val fileName = File(path).name
+
+        val switch = page.get().findViewById<Button>(R.id.red_circle_icon)
+        recordFor(2)
+        switch.performClick()
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+        switch.performClick()
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
+        recordFor(1)
+
+        page.get().findViewById<Button>(R.id.save).performClick()
+        runRecordThread()
+        assertTrue(File(path).exists())
+        app.contentResolver.query(
+            android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_display_name", "relative_path"),
+            null, null, null
+        )!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals(fileName, it.getString(0))
+            assertTrue(it.getString(1).startsWith("Music/Recordings/Standard Recordings"))
+        }
+        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+        assertTrue(page.get().isFinishing)
+    }
+}
