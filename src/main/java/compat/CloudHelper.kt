@@ -72,13 +72,12 @@ import retrofit2.Invocation
 import retrofit2.Response
 import retrofit2.Retrofit
 import app.util.ProcessUtil
-import app.config2.DnsRequestOptions
+import query.QueryParams
 import recorder2.RecorderRouter
 import reflection.ReflectionHelper
 import report.ErrorReporter
-import app.service.ServiceLocator
-import sqlitesupport.DbHandle
-import sqlitesupport.QueryBuilder
+import androidx.sqlite.db.SupportSQLiteDatabase as DbHandle
+import sqlite.QueryBuilder
 import stitch.StitchManager
 import switches.SwitchManager
 import textutil.ArrayHelper
@@ -396,7 +395,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                                 "CloudKitLogUtil",
                                 "setMaxReportCountInOneDayFromServer maxReportCountInOneDay:$maxReportCount"
                             )
-                            AcrossProcSpManager.InstanceHolder.instance.putInt(
+                            AcrossProcSpManager.InstanceHolder.instance.setInt(
                                 "cloudkit_key_log_max_check_report_count",
                                 maxReportCount,
                                 CloudDataType.PUBLIC
@@ -1015,7 +1014,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                 isPantanal -> "xiaobuzhushou_front"
                 else -> "launcher"
             }
-            val match = if (RecorderRouter.instance.isRecorderEnabled()) {
+            val match = if (RecorderRouter.isRecorderEnabled) {
                 // A null result from the stitch call counts as not allowed.
                 StitchManager.execute<Boolean>("Recorder", "canStartRecord", hasPrivacyPermission, launchType) ?: false
             } else false
@@ -1070,7 +1069,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             databasePlugin: EntityParser?,
             itemClass: Class<*>,
             db: DbHandle,
-            queryParam: DnsRequestOptions
+            queryParam: QueryParams
         ): List<Any?>? {
             if (databasePlugin == null) {
                 return null
@@ -1081,17 +1080,17 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                 val tableName = databasePlugin.tableName(itemClass)
                 val builder = QueryBuilder(tableName)
                 // isExists maps to SELECT DISTINCT.
-                if (queryParam.isExists) {
+                if (queryParam.distinct) {
                     builder.distinct = true
                 }
                 builder.columns = queryParam.columns
-                builder.selection = queryParam.whereClause
-                builder.selectionArgs = queryParam.whereArgs
+                builder.selection = queryParam.selection
+                builder.selectionArgs = queryParam.selectionArgs
                 builder.groupBy = queryParam.groupBy
-                builder.having = queryParam.have
+                builder.having = queryParam.having
                 builder.orderBy = queryParam.orderBy
                 builder.limit(queryParam.limit)
-                cursor = db.query(builder.build())
+                cursor = db.query(builder.create())
                 if (cursor == null || !cursor.moveToFirst()) {
                     cursor?.close()
                     return null
@@ -1302,7 +1301,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             var cursor: Cursor? = null
             var count = -1
             try {
-                cursor = db.rawQuery(sql)
+                cursor = db.query(sql)
                 if (cursor != null && cursor.moveToFirst()) {
                     count = cursor.getInt(0)
                 }
@@ -1526,14 +1525,11 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         }
 
         /**
-         * Reports only when both the locator and an ErrorReporter are present.
+         * Reports only when an ErrorReporter is present.
          */
         @JvmStatic
-        fun reportError(locator: ServiceLocator?, message: String, throwable: Throwable?) {
-            if (locator != null) {
-                val reporter = locator.get(ErrorReporter::class.java)
-                reporter?.report()
-            }
+        fun reportError(reporter: ErrorReporter?, message: String, throwable: Throwable?) {
+            reporter?.report()
         }
 
         /**

@@ -7,6 +7,10 @@ import app.router.registry.ClassRegistry
  */
 object DimenUtil {
 
+    /** The hidden string as given: the source keeps these blank, and nothing decodes them. */
+    @JvmStatic
+    fun t(hidden: String): String = hidden
+
     @JvmStatic
     fun isSupported(key: String): Boolean = ClassRegistry.find(key) != null
 

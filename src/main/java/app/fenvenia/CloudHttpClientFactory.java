@@ -7,7 +7,7 @@ import com.heytap.cloudkit.libcommon.netrequest.TapHttpControl;
 
 import config.Logger2;
 
-import app.httpcore.HttpInterceptor;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class CloudHttpClientFactory {
      * the idle pool stay off.
      */
     public static OkHttpClient create(Context context, boolean enableIO, boolean queryBusi) {
-        List<HttpInterceptor> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
         CtaInterceptor cta = new CtaInterceptor();
         DefaultHeaderInterceptor defaultHeader = new DefaultHeaderInterceptor();
         ReplaceHostInterceptor replaceHost = new ReplaceHostInterceptor();

@@ -7,7 +7,7 @@ import app.dbutil.CursorUtils;
 import util.StringBuilders;
 import config.Logger2;
 
-import app.httpcore.HttpInterceptor;
+import okhttp3.Interceptor;
 import app.httpcore.LogCallback;
 
 import java.lang.reflect.Method;
@@ -25,7 +25,7 @@ public final class CloudOkHttpCreator {
      * Interceptors are added in list order, which is the order OkHttp calls them, so callers set
      * the chain by list order.
      */
-    public static OkHttpClient createClient(ClientConfig config, List<HttpInterceptor> interceptors, boolean enableSpeedLimit, boolean maxIdleConnection) {
+    public static OkHttpClient createClient(ClientConfig config, List<Interceptor> interceptors, boolean enableSpeedLimit, boolean maxIdleConnection) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Connect gives up after 30 s; a write or read may stall 40 s.
@@ -44,7 +44,7 @@ public final class CloudOkHttpCreator {
             e.printStackTrace();
         }
 
-        for (HttpInterceptor httpInterceptor : interceptors) {
+        for (Interceptor httpInterceptor : interceptors) {
             builder.addInterceptor(httpInterceptor);
         }
         if (enableSpeedLimit) {

@@ -15,7 +15,7 @@ import app.compat.CloudHelper;
 import util.LogUtil2;
 import config.Logger2;
 
-import app.httpcore.HttpInterceptor;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,9 +43,9 @@ import app.interceptor.ServerErrorRetryInterceptor;
 import app.interceptor.ShutDownInterceptor;
 import app.interceptor.TokenCheckInterceptor;
 
-import app.httpcall.CallAdapter;
-import app.httpcall.Converter;
-import app.httpcall.HttpCallFactory;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Process-wide holder of the main call factory, the support-host call factory and the per-subScene
@@ -56,10 +56,10 @@ public final class CloudRetrofitProvider {
      * volatile so the double-checked lock in getInstance never hands out a partly built provider.
      */
     public static volatile CloudRetrofitProvider instance = null;
-    public HttpCallFactory retrofit = null;
-    public HashMap<String, HttpCallFactory> retrofitMap = new HashMap<>();
+    public Retrofit retrofit = null;
+    public HashMap<String, Retrofit> retrofitMap = new HashMap<>();
     public volatile SuccessCallback listener;
-    public HttpCallFactory supportRetrofit = null;
+    public Retrofit supportRetrofit = null;
     /**
      * Keyed by subScene; a later IO client for the same subScene replaces the earlier one.
      */
@@ -114,10 +114,10 @@ public final class CloudRetrofitProvider {
      * Builds a new client on every call, with speed limit and the capped idle pool enabled. With
      * io set, the client is also stored under subScene.
      */
-    public final HttpCallFactory createRetrofit(Context context, int subScene, boolean io) {
+    public final Retrofit createRetrofit(Context context, int subScene, boolean io) {
         ClientParams params = new ClientParams();
         params.baseUrl = CloudHelper.getBaseUrl(context);
-        List<HttpInterceptor> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
         CtaInterceptor cta = new CtaInterceptor();
         DefaultHeaderInterceptor defaultHeader = new DefaultHeaderInterceptor();
         RetryInterceptor retry = new RetryInterceptor();
@@ -183,11 +183,11 @@ public final class CloudRetrofitProvider {
     /**
      * Converter and adapter factories are registered in list order.
      */
-    public final HttpCallFactory buildRetrofit(
+    public final Retrofit buildRetrofit(
             ClientParams params,
             List<Converter.Factory> converterFactories,
             List<CallAdapter.Factory> callAdapterFactories) {
-        HttpCallFactory.Builder builder = new HttpCallFactory.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(params.baseUrl);
         builder.client(params.client);
         for (Converter.Factory converterFactory : converterFactories) {

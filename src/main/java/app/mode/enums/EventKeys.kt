@@ -37,4 +37,16 @@ object EventKeys {
     init {
         DimenUtil.t("")
     }
+
+    val nameKeyPrimary = DimenUtil.t("")
+
+    val nameKeySecondary = DimenUtil.t("")
+
+    val nameKeyTertiary = DimenUtil.t("")
+
+    val nameKeyDefault = DimenUtil.t("")
+
+    val aliasKey = DimenUtil.t("")
+
+    val fallbackAliasKey = DimenUtil.t("")
 }

@@ -2,4 +2,8 @@
 // card that a host shows, named by its service id.
 package com.oplus.pantanal.seedling.bean
 
-data class SeedlingCard(val serviceId: String, val host: SeedlingHostEnum)
+data class SeedlingCard(val serviceId: String, val host: SeedlingHostEnum) {
+    var cardId: Int = 0
+    var cardIndex: Int = 0
+    var hostId: Int = 0
+}

@@ -1,0 +1,8 @@
+package report
+
+/**
+ * Reports the last error it was given.
+ */
+interface ErrorReporter {
+    fun report()
+}
