@@ -1,5 +1,6 @@
 package app.router.registry
 
+import android.util.Log
 import interceptor.ActionInterceptor
 
 object ClassRegistry {
@@ -35,6 +36,19 @@ object ClassRegistry {
     fun register(key: String, clazz: Class<*>) {
         // Registering an existing key silently replaces the earlier class; no locking.
         componentClasses[key] = clazz
+    }
+
+    /**
+     * Registers the class of that name, loaded without initialising it; a class that is not there
+     * leaves the key unregistered, so calls to it find no method.
+     */
+    @JvmStatic
+    fun register(key: String, className: String) {
+        try {
+            register(key, Class.forName(className, false, ClassRegistry::class.java.classLoader))
+        } catch (e: ClassNotFoundException) {
+            Log.w("StitchManager", "no class $className for $key")
+        }
     }
 
 }

@@ -1,51 +1,6 @@
 package com.sylelix.ostitch.generated;
 
-import com.oplus.recorder.feedback.FeedBackApi;
-import com.oplus.recorder.questionnaire.QuestionnaireApi;
-import com.milelia.cloudkit.api.CloudPermissionUtilsApi;
-import com.milelia.cloudkit.api.CloudSyncApi;
-import com.milelia.cloudkit.api.CloudSyncStatusDialogApi;
-import com.milelia.cloudkit.api.BriveZoManagerApi;
-import com.milelia.cloudkit.api.RecordMediaCompareApi;
-import com.renlano.common.api.CommonApi;
-import com.renlano.common.card.api.SeedlingApi;
-import com.renlano.common.card.api.WidgetCodeApi;
-import com.renlano.convertservice.api.ConvertCheckUtilsApi;
-import com.renlano.convertservice.api.ConvertThreadManageApi;
-import com.renlano.sellmode.SellModeEntryKt;
-
-import photoviewer.PhotoViewerApi;
-
-import bl.MarkApi;
-
-import app.recorder.api.RecorderFacade;
-
-import app.browsefile.BrowseFileKt;
-
-import browsefile.listener.EditRecordApi;
-
 import app.router.registry.ClassRegistry;
-
-import notification.state.NotificationHelper;
-
-import oplus.multimedia.soundrecorder.api.HomeApi;
-import oplus.multimedia.soundrecorder.card.api.AppCardApi;
-
-import recorder.settings.RecordSettingsKt;
-
-import miniapp.MiniAppIntents;
-
-import recordlog2.RecordLogFacade;
-
-import app.playback.PlaybackHelperKt;
-import app.playback.PlaybackFragmentsKt;
-
-import app.privacypolicy.PrivacyPolicyFactory;
-
-import recordpage.RecordDraviRiaKt;
-import recordpage.RecorderApiKt;
-
-import app.summary.api.SummaryApi;
 
 /**
  * Maps router keys to the classes that serve them.
@@ -57,39 +12,41 @@ public class RouterAgentInit {
      * renaming a key changes the name the class is found under. Key and class names don't have to
      * match. For example, "RecordXLog" maps to RecordLogFacade and "RecorderViewModelAction" maps
      * to RecorderFacade. Some keys end in "Action" and others don't, so copy them exactly.
+     * Classes are named, not referenced, so a module whose classes are not in the build stays
+     * unregistered while the others work.
      */
     public static void init() {
-        ClassRegistry.register("CloudPermissionUtilsAction", CloudPermissionUtilsApi.class);
-        ClassRegistry.register("CloudSyncStatusDialogAction", CloudSyncStatusDialogApi.class);
-        ClassRegistry.register("CloudSync", CloudSyncApi.class);
-        ClassRegistry.register("BriveZoManagerAction", BriveZoManagerApi.class);
-        ClassRegistry.register("RecordMediaCompareAction", RecordMediaCompareApi.class);
+        ClassRegistry.register("CloudPermissionUtilsAction", "com.milelia.cloudkit.api.CloudPermissionUtilsApi");
+        ClassRegistry.register("CloudSyncStatusDialogAction", "com.milelia.cloudkit.api.CloudSyncStatusDialogApi");
+        ClassRegistry.register("CloudSync", "com.milelia.cloudkit.api.CloudSyncApi");
+        ClassRegistry.register("BriveZoManagerAction", "com.milelia.cloudkit.api.BriveZoManagerApi");
+        ClassRegistry.register("RecordMediaCompareAction", "com.milelia.cloudkit.api.RecordMediaCompareApi");
         // Classes ending in "Kt" are Kotlin file facades. Their static methods come from top-level
         // functions in that file.
-        ClassRegistry.register("SellMode", SellModeEntryKt.class);
-        ClassRegistry.register("ConvertThreadManage", ConvertThreadManageApi.class);
-        ClassRegistry.register("ConvertCheckUtils", ConvertCheckUtilsApi.class);
-        ClassRegistry.register("BrowseFile", BrowseFileKt.class);
-        ClassRegistry.register("CardAction", AppCardApi.class);
-        ClassRegistry.register("MultiDraviRiaAction", RecordDraviRiaKt.class);
-        ClassRegistry.register("Recorder", RecorderApiKt.class);
-        ClassRegistry.register("MarkAction", MarkApi.class);
-        ClassRegistry.register("RecordXLog", RecordLogFacade.class);
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade.class);
-        ClassRegistry.register("Common", CommonApi.class);
-        ClassRegistry.register("Setting", RecordSettingsKt.class);
-        ClassRegistry.register("PlaybackFragmentAction", PlaybackFragmentsKt.class);
-        ClassRegistry.register("Playback", PlaybackHelperKt.class);
-        ClassRegistry.register("PrivacyPolicy", PrivacyPolicyFactory.class);
-        ClassRegistry.register("WidgetCodeAction", WidgetCodeApi.class);
-        ClassRegistry.register("SeedlingAction", SeedlingApi.class);
-        ClassRegistry.register("PhotoViewer", PhotoViewerApi.class);
-        ClassRegistry.register("Questionnaire", QuestionnaireApi.class);
-        ClassRegistry.register("FeedBack", FeedBackApi.class);
-        ClassRegistry.register("MiniRecorder", MiniAppIntents.class);
-        ClassRegistry.register("Notification", NotificationHelper.class);
-        ClassRegistry.register("SummaryAction", SummaryApi.class);
-        ClassRegistry.register("EditRecord", EditRecordApi.class);
-        ClassRegistry.register("HomeAction", HomeApi.class);
+        ClassRegistry.register("SellMode", "com.renlano.sellmode.SellModeEntryKt");
+        ClassRegistry.register("ConvertThreadManage", "com.renlano.convertservice.api.ConvertThreadManageApi");
+        ClassRegistry.register("ConvertCheckUtils", "com.renlano.convertservice.api.ConvertCheckUtilsApi");
+        ClassRegistry.register("BrowseFile", "app.browsefile.BrowseFileKt");
+        ClassRegistry.register("CardAction", "oplus.multimedia.soundrecorder.card.api.AppCardApi");
+        ClassRegistry.register("MultiDraviRiaAction", "recordpage.RecordDraviRiaKt");
+        ClassRegistry.register("Recorder", "recordpage.RecorderApiKt");
+        ClassRegistry.register("MarkAction", "bl.MarkApi");
+        ClassRegistry.register("RecordXLog", "recordlog2.RecordLogFacade");
+        ClassRegistry.register("RecorderViewModelAction", "app.recorder.api.RecorderFacade");
+        ClassRegistry.register("Common", "com.renlano.common.api.CommonApi");
+        ClassRegistry.register("Setting", "recorder.settings.RecordSettingsKt");
+        ClassRegistry.register("PlaybackFragmentAction", "app.playback.PlaybackFragmentsKt");
+        ClassRegistry.register("Playback", "app.playback.PlaybackHelperKt");
+        ClassRegistry.register("PrivacyPolicy", "app.privacypolicy.PrivacyPolicyFactory");
+        ClassRegistry.register("WidgetCodeAction", "com.renlano.common.card.api.WidgetCodeApi");
+        ClassRegistry.register("SeedlingAction", "com.renlano.common.card.api.SeedlingApi");
+        ClassRegistry.register("PhotoViewer", "photoviewer.PhotoViewerApi");
+        ClassRegistry.register("Questionnaire", "com.oplus.recorder.questionnaire.QuestionnaireApi");
+        ClassRegistry.register("FeedBack", "com.oplus.recorder.feedback.FeedBackApi");
+        ClassRegistry.register("MiniRecorder", "miniapp.MiniAppIntents");
+        ClassRegistry.register("Notification", "notification.state.NotificationHelper");
+        ClassRegistry.register("SummaryAction", "app.summary.api.SummaryApi");
+        ClassRegistry.register("EditRecord", "browsefile.listener.EditRecordApi");
+        ClassRegistry.register("HomeAction", "oplus.multimedia.soundrecorder.api.HomeApi");
     }
 }

@@ -197,7 +197,7 @@ class TransparentActivity : PermissionActivity() {
         // handle, and by unknown types. If a recorder activity already exists, the whole task is
         // closed before any permission request.
         val recorderActivityClass = RecorderRouter.getRecorderActivityClass()
-        if (recorderActivityClass != null && ActivityTaskUtils.any(this, recorderActivityClass)) {
+        if (recorderActivityClass != null && with(ActivityTaskUtils) { any(recorderActivityClass) }) {
             finishPage()
             return true
         }
@@ -224,7 +224,7 @@ class TransparentActivity : PermissionActivity() {
         } else {
             // 未在录音，直接启动录音
             val stateFlags = StateFlags()
-            stateFlags.dismiss = false
+            stateFlags.dismissed = false
             stateFlags.ongoing = true
             CloudHelper.startRecordActivity(this, stateFlags, false, false, true)
             finishPage(false)
@@ -292,13 +292,13 @@ class TransparentActivity : PermissionActivity() {
             if (ActivityTaskUtils.isTaskEmpty(mainTaskId)) {
                 DebugUtil.i(TAG, "startRecordFromBreeno")
                 RecorderActionBridge.startRecorderService {
-                    putExtra("launchFrom", "breeno")
-                    putExtra("isFromOtherApp", false)
+                    it.putExtra("launchFrom", "breeno")
+                    it.putExtra("isFromOtherApp", false)
                     // 524288000 bytes is 500 × 1024 × 1024, which is 500 MiB.
-                    putExtra("record_max_file_size", 524288000L)
-                    putExtra("record_max_duration", 0L)
-                    putExtra("record_need_result", false)
-                    putExtra("need_show_snackbar", needShowSnackBar)
+                    it.putExtra("record_max_file_size", 524288000L)
+                    it.putExtra("record_max_duration", 0L)
+                    it.putExtra("record_need_result", false)
+                    it.putExtra("need_show_snackbar", needShowSnackBar)
                 }
                 DebugUtil.i(TAG, " startAndBindRecorderService startForeground Service")
                 finishPage()
@@ -308,11 +308,11 @@ class TransparentActivity : PermissionActivity() {
                 val inSettings = ActivityTaskUtils.isSettingOrSecondaryActivity(mainTaskId)
                 if (!firstBrowseFile && !inSettings) {
                     DebugUtil.d(TAG, "sendStartOtherPageFailedBroadCast")
-                    RecorderRouter.sendStartOtherPageFailedBroadCast()
+                    BreenoStartRecordUtil.sendStartOtherPageFailedBroadCast()
                     finishPage()
                 } else {
                     // 浏览页或设置页在前台时发送广播
-                    RecorderRouter.sendBrowseFrontToRecordBroadCast()
+                    BreenoStartRecordUtil.sendBrowseFrontToRecordBroadCast()
                     finishPage()
                 }
             }
@@ -333,8 +333,8 @@ class TransparentActivity : PermissionActivity() {
         if (checkCanStartService()) {
             BuryingPoint.addRecordStartType("2")
             RecorderActionBridge.startRecorderService {
-                putExtra("launchFrom", "slideBar")
-                putExtra("need_show_snackbar", needShowSnackBar)
+                it.putExtra("launchFrom", "slideBar")
+                it.putExtra("need_show_snackbar", needShowSnackBar)
             }
         }
         finishPage()
@@ -394,9 +394,9 @@ class TransparentActivity : PermissionActivity() {
             if (checkCanStartService()) {
                 BuryingPoint.addClickSmallCardToRecord()
                 RecorderActionBridge.startRecorderService {
-                    putExtra("launchFrom", "smallCard")
-                    putExtra("service_auto_start_record", true)
-                    putExtra("need_show_snackbar", needShowSnackBar)
+                    it.putExtra("launchFrom", "smallCard")
+                    it.putExtra("service_auto_start_record", true)
+                    it.putExtra("need_show_snackbar", needShowSnackBar)
                 }
             }
             finishPage()

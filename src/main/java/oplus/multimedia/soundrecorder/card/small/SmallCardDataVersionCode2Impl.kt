@@ -174,7 +174,7 @@ object SmallCardDataVersionCode2Impl {
         return if (saveState == SaveFileState.SUCCESS) {
             Pair(
                 context.getString(R.string.dragon_fly_save_record_success),
-                fileName.title() ?: ""
+                title(fileName) ?: ""
             )
         } else {
             Pair("", "")

@@ -29,15 +29,15 @@ object SmallCardDataVersionCode3Impl {
         val lastAmpList = needTrimList.toList()
 
         val markList = ArrayList<MarkDataBean>()
-        val rawMarkList = RecorderActionBridge.getMarkData()
+        val rawMarkList = RecorderActionBridge.getMarkData<MarkDataBean>()
         // Same trimming for marks: only the newest 5 are kept.
         val needTrimMarkList = rawMarkList.subList(if (rawMarkList.size > MARK_MAX_SIZE) rawMarkList.size - MARK_MAX_SIZE else 0, rawMarkList.size)
         needTrimMarkList.forEach { mark ->
-            val markNew = MarkDataBean(mark.getTimeInMills(), mark.getVersion())
-            markNew.setCorrectTime(mark.getCorrectTime())
-            markNew.setDefaultNo(mark.getDefaultNo())
-            markNew.setDefault(mark.isDefault())
-            markNew.setMarkText(mark.getMarkText())
+            val markNew = MarkDataBean(mark.timeInMills, mark.version)
+            markNew.correctTime = mark.correctTime
+            markNew.defaultNo = mark.defaultNo
+            markNew.isDefault = mark.isDefault
+            markNew.markText = mark.markText
             markList.add(markNew)
         }
         // The first value is the full amplitude count before trimming, not the size of
@@ -137,7 +137,7 @@ object SmallCardDataVersionCode3Impl {
         // 3 = saved successfully
         return if (state == 3) {
             // title() may yield null, which is quoted as an empty name.
-            val fileNameText = context.getString(R.string.string_with_quote, fileName.title() ?: "")
+            val fileNameText = context.getString(R.string.string_with_quote, title(fileName) ?: "")
             Pair(context.getString(R.string.recorder_saved_new), fileNameText)
         } else {
             // Any state other than 3 shows no saved message.

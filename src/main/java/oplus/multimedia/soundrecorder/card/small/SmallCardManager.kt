@@ -101,7 +101,7 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
 
     override fun getCustomData(widgetCode: String): String {
         return try {
-            SmallCardDataUtil.setSmallCardVersionCode(CardUtils.getSmallCardVersionCode())
+            SmallCardDataUtil.smallCardVersionCode = CardUtils.getSmallCardVersionCode()
 
             val isRecording = RecorderActionBridge.isAlreadyRecording()
 
@@ -264,7 +264,7 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
                 lastFileName = fileName
                 // title() may return null. The full file name is then used as the name without
                 // type.
-                lastFileNameWithOutType = fileName.title() ?: fileName
+                lastFileNameWithOutType = title(fileName) ?: fileName
                 showLoadingDialog = false
                 showSuccessView = true
                 // Hides the success view after 1.5 s. This callback has no token, so
@@ -484,7 +484,7 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
             // The mark is added under this app's identity rather than the binder caller's. The
             // caller identity is restored right after.
             val token = Binder.clearCallingIdentity()
-            RecorderActionBridge.addMark(MarkMetaData(markTime = RecorderActionBridge.getAmplitudeCurrentTime()))
+            RecorderActionBridge.addMark(MarkMetaData(currentTimeMillis = RecorderActionBridge.getAmplitudeCurrentTime()))
             Binder.restoreCallingIdentity(token)
             BuryingPoint.addClickRecordTextMarkInSmallCard()
         } else {
