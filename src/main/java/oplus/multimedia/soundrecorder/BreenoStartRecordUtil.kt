@@ -3,7 +3,7 @@ package oplus.multimedia.soundrecorder
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.bridge.BrowseFileGateway
-import app.bridge.EditRecordGateway
+import bridge.EditRecordGateway
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.permission.PermissionUtils

@@ -505,7 +505,7 @@ class TransparentActivity : PermissionActivity() {
                 return false
             }
             val activity = ActivityTaskUtils.getActivity(taskId, getBrowseFileClass())
-            return !hasPlayBackRecord(activity) && !hasFastPlayingFile(activity)
+            return !activity.hasPlayBackRecord() && !activity.hasFastPlayingFile()
         }
         return true
     }
