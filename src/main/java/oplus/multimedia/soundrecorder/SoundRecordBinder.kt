@@ -84,7 +84,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
         // On the main thread the broadcast is handed to the executor so remote callbacks are never
         // invoked from it; any other thread broadcasts inline.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            ExecutorManager.getSingleExecutor()?.execute { actionResult(result) }
+            ExecutorManager.singleExecutor?.execute { actionResult(result) }
         } else {
             actionResult(result)
         }
@@ -92,13 +92,13 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
     }
 
     fun bindRecorderServiceAsync(context: Context, needStartRecordAfterBind: Boolean = false) {
-        ExecutorManager.getSingleExecutor()?.execute {
+        ExecutorManager.singleExecutor?.execute {
             bindRecorderService(context, needStartRecordAfterBind)
         }
     }
 
     fun unbindRecorderServiceAsync(context: Context) {
-        ExecutorManager.getSingleExecutor()?.execute {
+        ExecutorManager.singleExecutor?.execute {
             unbindRecorderService(context)
         }
     }

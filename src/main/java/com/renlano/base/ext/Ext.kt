@@ -328,6 +328,9 @@ fun title(path: String?): String? {
     return name
 }
 
+@JvmName("titleOf")
+fun String?.title(): String? = title(this)
+
 /**
  * The result keeps the dot, e.g. "a.mp3" gives ".mp3". A null or dot-less path gives "".
  */
@@ -337,6 +340,9 @@ fun suffix(path: String?): String? {
         path?.substring(index)
     } else ""
 }
+
+@JvmName("suffixOf")
+fun String?.suffix(): String? = suffix(this)
 
 /**
  * A path ending in the separator gives "". A path with no separator is returned whole, and null
