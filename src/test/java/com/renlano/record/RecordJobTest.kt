@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
@@ -66,14 +67,20 @@ class RecordJobTest {
         Thread.sleep(300)
     }
 
-    @Test
-    fun recordPauseContinueSave() {
-        val app = RuntimeEnvironment.getApplication()
+    /** Opens the record page and runs the service it starts until it records. */
+    private fun openRecordPage(): ActivityController<RecorderActivity> {
         val page = Robolectric.buildActivity(RecorderActivity::class.java).setup()
-        val started = shadowOf(app).nextStartedService
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(RecorderService::class.java.name, started.component!!.className)
         service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
         runRecordThread()
+        return page
+    }
+
+    @Test
+    fun recordPauseContinueSave() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openRecordPage()
         assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
         val path = service!!.get().fileBeingRecorded!!
         val dir = File(Environment.getExternalStorageDirectory(), "Music/Recordings/Standard Recordings")
@@ -103,5 +110,27 @@ class RecordJobTest {
         }
         assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
         assertTrue(page.get().isFinishing)
+    }
+
+    /**
+     * A text mark from the page while recording and the sampled amplitudes both go with the saved
+     * recording into the app database.
+     */
+    @Test
+    fun markAndWaveformAreSavedWithTheRecording() {
+        val page = openRecordPage()
+        val path = service!!.get().fileBeingRecorded!!
+        recordFor(1)
+        page.get().findViewById<Button>(R.id.left_mark_control).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, service!!.get().getMarkDataList().size)
+        recordFor(1)
+        assertTrue(RecorderFacade.getAmplitudeList().isNotEmpty())
+
+        page.get().findViewById<Button>(R.id.save).performClick()
+        runRecordThread()
+        val record = RecorderDBUtil.getInstance(RuntimeEnvironment.getApplication()).qureyRecordByPath(path)!!
+        assertTrue(record.markData!!.isNotEmpty())
+        assertTrue(File(record.ampFilePath).length() > 0)
     }
 }
