@@ -154,7 +154,7 @@ object SummaryBridge {
      * reflective call.
      */
     @JvmStatic
-    fun openNotesSummary(activity: Activity?, path: String?, fromPage: String?, recordId: Int, callback: ((Boolean, g_2) -> Unit)?) {
+    fun openNotesSummary(activity: Activity?, path: String?, fromPage: String?, recordId: Int, callback: ((Boolean, g_2?) -> Unit)?) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("SummaryAction", "toNotesSummaryActivity")
             // recordId is boxed to Integer in the array, so the target parameter must accept that

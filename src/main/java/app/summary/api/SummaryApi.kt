@@ -79,7 +79,7 @@ fun loadSupportSummaryByCountry(country: String?){
 @ConfigKey("toNotesSummaryActivity")
 fun toNotesSummaryActivity(context: Activity, callId: String, noteId: String, requestCode: Int, funCallBack: (Boolean, g_2?) -> Unit) {
     DebugUtil.d("SummaryApi", "toNotesSummaryActivity noteId=$noteId")
-    val notesPackageName: String? = AppUtil.getNotesPackageName()
+    val notesPackageName: String = AppUtil.getNotesPackageName()
     // 1: notes app not installed, 2: notes app disabled
     val appInstallEnabled = EnableAppUtil.isAppInstallEnabled(context, notesPackageName)
     // With the notes app absent, all note data is cleared before reporting back.
