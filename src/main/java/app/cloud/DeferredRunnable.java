@@ -2,11 +2,9 @@ package app.cloud;
 
 import android.util.Log;
 
-import com.renlano.editrecord.views.preview.GloblePreViewBar;
-
 /**
- * Runs one of two queued actions chosen by kind: 0 refreshes CloudLogService's write flag, any
- * other value scrolls a GloblePreViewBar. The target must match the kind or the cast throws.
+ * Runs the queued action chosen by kind: 0 refreshes CloudLogService's write flag (the only kind
+ * queued; the preview bar's scroll, once folded in here, is the edit screen's own call).
  */
 public final class DeferredRunnable implements Runnable {
     @Override
@@ -33,10 +31,6 @@ public final class DeferredRunnable implements Runnable {
                 cloudLogService.lastCheckTime = currentTs;
                 return;
             default:
-                GloblePreViewBar globlePreViewBar = (GloblePreViewBar) this.target;
-                long time = this.timestamp;
-                int selectAll = GloblePreViewBar.SELECT_ALL;
-                globlePreViewBar.scrollToTime(time);
                 return;
         }
     }
