@@ -26,12 +26,9 @@ import model.ApiResult;
 
 import remote.CdpApiClient;
 
-import result.Result;
-import result.ResultKt;
 
-import text.StringSplitter;
 
-import app.track4.TrackUtils;
+import app.track4.SettingsUtils;
 
 import util.AppLogger;
 import util.NetworkChecker;
@@ -49,8 +46,6 @@ public final class QuestionnaireRepository {
      */
     public final String filterContentCategory(Context context, String contentCategory) {
         boolean isOpenIdDisabled;
-        List split;
-        Object result;
         Intrinsics.checkNotNullParameter(context, "context");
         boolean isEmpty = true;
         if (contentCategory != null && contentCategory.length() != 0) {
@@ -61,38 +56,27 @@ public final class QuestionnaireRepository {
         }
         HashSet hashSet = new HashSet();
         StringBuilder sb = new StringBuilder();
-        split = (List) StringSplitter.split(contentCategory, new String[]{","});
-        Iterator it = split.iterator();
-        while (it.hasNext()) {
-            String item = (String) it.next();
+        for (String item : contentCategory.split(",")) {
             // Empty pieces, as in "1,,0", are skipped without logging.
             if (item.length() > 0) {
+                // Each piece is trimmed first, so " 1" parses. Non-numeric pieces are logged
+                // and otherwise ignored; the set drops duplicates, so "1,1" contributes a single 1.
                 try {
-                    // Each piece is trimmed first, so " 1" parses. Non-numeric pieces are logged
-                    // and otherwise ignored.
-                    result = Result.constructor_impl(Integer.valueOf(Integer.parseInt(StringSplitter.trim(item).toString())));
-                } catch (Throwable th) {
-                    result = Result.constructor_impl(ResultKt.createFailure(th));
-                }
-                if (Result.isSuccess_impl(result)) {
-                    // The set drops duplicates, so "1,1" contributes a single 1.
-                    hashSet.add(Integer.valueOf(((Number) result).intValue()));
-                }
-                Throwable error = Result.exceptionOrNull_impl(result);
-                if (error != null) {
+                    hashSet.add(Integer.parseInt(item.trim()));
+                } catch (NumberFormatException error) {
                     AppLogger.logger.error("CdpRepository", Intrinsics.stringPlus("handleContentCategory:", error.getMessage()));
                 }
             }
         }
         // Output order is fixed: 0 always comes before 1, whatever the input order.
         if (hashSet.contains(0)) {
-            isOpenIdDisabled = TrackUtils.isOpenIdDisabled(context);
+            isOpenIdDisabled = SettingsUtils.isOpenIdDisabled(context);
             if (!isOpenIdDisabled) {
                 sb.append(0);
             }
         }
         if (hashSet.contains(1)) {
-            if (!TrackUtils.isLimitServiceOff(context)) {
+            if (!SettingsUtils.isLimitServiceOff(context)) {
                 // A comma is added only between entries, so a lone 1 has no leading comma.
                 if (sb.length() > 0) {
                     sb.append(",");
@@ -133,7 +117,7 @@ public final class QuestionnaireRepository {
                     appLogger.info("CdpRepository", Intrinsics.stringPlus("通投数据请求成功，有定投数据：原始服务端contentCategory=", categoryData == null ? null : categoryData.getContentCategory()));
                     Data filterData = spaceData.getData();
                     String filteredCategory = filterContentCategory(context, filterData == null ? null : filterData.getContentCategory());
-                    String str3 = "限制广告：" + TrackUtils.isOpenIdDisabled(context) + "，限制nps：" + TrackUtils.isLimitServiceOff(context) + "，最终定投数据与开关同步判断后的结果：" + filteredCategory;
+                    String str3 = "限制广告：" + SettingsUtils.isOpenIdDisabled(context) + "，限制nps：" + SettingsUtils.isLimitServiceOff(context) + "，最终定投数据与开关同步判断后的结果：" + filteredCategory;
                     appLogger.info("CdpRepository", str3);
                     // The second request runs only when filtering leaves at least one category. It
                     // adds the user id and the filtered categories.
@@ -167,12 +151,12 @@ public final class QuestionnaireRepository {
                     // the slot can be hidden.
                     if (((ArrayList) spaceDataList).isEmpty()) {
                         AppLogger.logger.info("CdpRepository", "getSpaceRemoteData, 服务端返回空，删除本地所有数据，并返回空，界面上需隐藏展位");
-                        AppDatabase.Companion.getDb().spaceDataDao().deleteAllSpaceData();
+                        AppDatabase.companion.getDb().spaceDataDao().deleteAllSpaceData();
                         return new ApiResult.Success<>(spaceDataList);
                     }
                     // Rows are inserted first, then rows whose service id is absent from this
                     // reply are deleted.
-                    AppDatabase.Companion.getDb().spaceDataDao().insertSpaceDataList(spaceDataList);
+                    AppDatabase.companion.getDb().spaceDataDao().insertSpaceDataList(spaceDataList);
                     ArrayList<Integer> arrayList = new ArrayList<>();
                     Iterator it = ((ArrayList) spaceDataList).iterator();
                     while (it.hasNext()) {
@@ -180,7 +164,7 @@ public final class QuestionnaireRepository {
                         AppLogger.logger.info("CdpRepository", Intrinsics.stringPlus("getSpaceRemoteData, 删除不在服务端返回列表中的本地数据，serviceID:", Integer.valueOf(spaceDataEntity.getServiceId())));
                         arrayList.add(Integer.valueOf(spaceDataEntity.getServiceId()));
                     }
-                    AppDatabase.Companion.getDb().spaceDataDao().deleteSpaceDataNotInServiceIdList(arrayList);
+                    AppDatabase.companion.getDb().spaceDataDao().deleteSpaceDataNotInServiceIdList(arrayList);
                     // Returns what the database holds after the sync, not the raw reply list.
                     return new ApiResult.Success<>(loadLocalSpaceData());
                 }
@@ -200,7 +184,7 @@ public final class QuestionnaireRepository {
      * Reads the database only and never touches the network.
      */
     public final List<SpaceDataEntity> loadLocalSpaceData() {
-        return AppDatabase.Companion.getDb().spaceDataDao().getAllSpaceData();
+        return AppDatabase.companion.getDb().spaceDataDao().getAllSpaceData();
     }
 
     /**
@@ -224,7 +208,7 @@ public final class QuestionnaireRepository {
                 // The stamp is written before the database work, so a later failure still blocks
                 // retries for a day.
                 ArrayUtils.putLong(context, "lastSyncStrategyTimestamp", System.currentTimeMillis());
-                AntiFatigueDao antiFatigueStrategyDao = AppDatabase.Companion.getDb().antiFatigueStrategyDao();
+                AntiFatigueDao antiFatigueStrategyDao = AppDatabase.companion.getDb().antiFatigueStrategyDao();
                 // The table is cleared even when the new data is null or empty. Nothing is then
                 // stored, and an empty success is returned.
                 antiFatigueStrategyDao.clearAntiFatigueStrategy();

@@ -3,6 +3,8 @@ package com.oplus.questionnaire.data;
 import android.content.Context;
 
 import androidx.room.Room;
+
+import com.oplus.questionnaire.data.AppDatabase.Companion.CreatedCallback;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 
@@ -26,7 +28,7 @@ public final class AppDatabase$Initializer extends Lambda implements Function0 {
         Context context = AppDatabase.application;
         // The create callback is added before build, so a new database file also gets the
         // migration side effects.
-        RoomDatabase.Builder<AppDatabase> addCallback = Room.databaseBuilder(context, AppDatabase.class, "questionnaire.db").addCallback(AppDatabase.Companion.CreatedCallback.INSTANCE);
+        RoomDatabase.Builder<AppDatabase> addCallback = Room.databaseBuilder(context, AppDatabase.class, "questionnaire.db").addCallback(CreatedCallback.INSTANCE);
         Migration[] MIGRATIONS = AppDatabase.MIGRATIONS;
         // Passes a copy, so the builder never holds the shared MIGRATIONS array.
         return (AppDatabase) addCallback.addMigrations((Migration[]) Arrays.copyOf(MIGRATIONS, MIGRATIONS.length)).build();

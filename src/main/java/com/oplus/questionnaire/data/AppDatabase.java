@@ -21,7 +21,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import util.AppLogger;
 
-import util.ArrayUtils;
+import com.oplus.questionnaire.data.AppDatabase.Companion.Migration1To2;
+import com.oplus.questionnaire.data.AppDatabase.Companion.Migration2To3;
+
+import common.ArrayUtils;
 
 /**
  * Room database with schema version 3. Call Companion.initDB before the first getDb, because the
@@ -41,7 +44,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * The migrations, in version order. The builder registers them, and the create callback
      * replays them on a new file, so each must be safe to run again.
      */
-    static final Migration[] MIGRATIONS = new Migration[]{Companion.Migration1To2.INSTANCE, Companion.Migration2To3.INSTANCE};
+    static final Migration[] MIGRATIONS = new Migration[]{Migration1To2.INSTANCE, Migration2To3.INSTANCE};
 
     public abstract SpaceDataDao spaceDataDao();
 

@@ -1,7 +1,7 @@
 package com.oplus.questionnaire.data.entity
 
 import com.google.gson.Gson
-import com.oplus.questionnaire.data.bean.ContentInfo
+import com.oplus.questionnaire.data.bean.Content as ContentInfo
 import util.AppLogger
 
 data class SpaceDataEntity(
@@ -25,7 +25,7 @@ data class SpaceDataEntity(
         return try {
             Gson().fromJson(contentInfo, ContentInfo::class.java)
         } catch (e: Exception) {
-            AppLogger.Companion.error("SpaceDataEntity", "convertContent:" + e.message)
+            AppLogger.error("SpaceDataEntity", "convertContent:" + e.message)
             null
         }
     }

@@ -1,0 +1,38 @@
+package common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.renlano.base.utils.OpenIdUtils;
+
+/**
+ * The survey module's stored values (sync time stamps, cached keys) in its preferences file, and
+ * the id its targeted requests carry.
+ */
+public final class ArrayUtils {
+    private static final String PREFS = "questionnaire_preferences";
+
+    private ArrayUtils() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static long getLong(Context context, String key) {
+        return prefs(context).getLong(key, 0L);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static void removeKey(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
+    /** The device's id for targeted cards; empty while no id provider answers. */
+    public static String getUserId(Context context) {
+        return OpenIdUtils.INSTANCE.getDUID();
+    }
+}
