@@ -259,6 +259,17 @@ object SummaryBridge {
         }
     }
 
+    /**
+     * Hands the request to refresh the summary support state to the component; skipped when it is
+     * absent.
+     */
+    @JvmStatic
+    fun updateSummarySupport(force: Boolean) {
+        if (isEnabled) {
+            stitch.StitchManager.execute<Any>("SummaryAction", "updateSummarySupport", force)
+        }
+    }
+
     @JvmStatic
     fun unregisterCallback(callback: ISummaryCallback) {
         // Skipped when disabled, matching registerCallback, so an unregister never meets a
