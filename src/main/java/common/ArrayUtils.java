@@ -31,6 +31,16 @@ public final class ArrayUtils {
         prefs(context).edit().remove(key).apply();
     }
 
+    /** How often the card of a service was shown. */
+    public static int getExposureCount(Context context, int serviceId) {
+        return prefs(context).getInt("exposure_" + serviceId, 0);
+    }
+
+    /** Counts one more showing of the card of a service. */
+    public static void increaseExposureSumTime(Context context, int serviceId) {
+        prefs(context).edit().putInt("exposure_" + serviceId, getExposureCount(context, serviceId) + 1).apply();
+    }
+
     /** The device's id for targeted cards; empty while no id provider answers. */
     public static String getUserId(Context context) {
         return OpenIdUtils.INSTANCE.getDUID();

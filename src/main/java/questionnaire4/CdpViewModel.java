@@ -1,9 +1,10 @@
 package questionnaire4;
 
-import am.f_2;
-import am.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.oplus.questionnaire.CdpApi;
 import com.oplus.questionnaire.data.AppDatabase;
@@ -13,18 +14,19 @@ import com.oplus.questionnaire.data.entity.SpaceDataEntity;
 import com.oplus.questionnaire.data.update.UpdateModel;
 
 import java.util.List;
+
+import app.questionnaire.QuestionnaireRepository;
 import java.util.Locale;
 
 import util.AppLogger;
-import common.NetworkChecker;
-import vm.u_2;
+import util.NetworkChecker;
 
 /**
  * Singleton whose state lives in static fields, so it is shared across the whole process.
  */
 public final class CdpViewModel {
-    public static final m_2 feedbackRepository$delegate;
-    public static final y_2<UpdateModel> updateModelLiveData;
+    public static final Lazy feedbackRepository$delegate;
+    public static final MutableLiveData<UpdateModel> updateModelLiveData;
     public static final CdpViewModel INSTANCE = new CdpViewModel();
     public static List<AntiFatigueEntity> antiFatigueList;
     public static List<SpaceDataEntity> spaceDataList;
@@ -32,12 +34,16 @@ public final class CdpViewModel {
     public static SpaceDataEntity currentSpaceData;
 
     static {
-        m_2 lazyOf;
+        Lazy lazyOf;
         // The delegate is built from FeedbackRepositoryFactory, whose invoke creates a new
         // QuestionnaireRepository.
-        lazyOf = (m_2) f_2.b(FeedbackRepositoryFactory.INSTANCE);
+        lazyOf = LazyKt.lazy(FeedbackRepositoryFactory.INSTANCE);
         feedbackRepository$delegate = lazyOf;
-        updateModelLiveData = new y_2<>();
+        updateModelLiveData = new MutableLiveData<>();
+    }
+
+    public static QuestionnaireRepository getFeedbackRepository() {
+        return (QuestionnaireRepository) feedbackRepository$delegate.getValue();
     }
 
     public final void recordIgnoredService(final Integer num) {
@@ -47,7 +53,7 @@ public final class CdpViewModel {
         }
         final int intValue = num.intValue();
         // Stores the id with the current wall-clock time in milliseconds.
-        AppDatabase.Companion.getDb().ignoredServiceDao().insertIgnoredService(new IgnoredRecord(Integer.valueOf(intValue), System.currentTimeMillis()));
+        AppDatabase.companion.getDb().ignoredServiceDao().insertIgnoredService(new IgnoredRecord(Integer.valueOf(intValue), System.currentTimeMillis()));
     }
 
     /**
@@ -58,9 +64,9 @@ public final class CdpViewModel {
         if (!CdpApi.INSTANCE.isInitialized()) {
             AppLogger.INSTANCE.warn("CdpViewModel", "you should initQuestionnaire first");
             return false;
-        } else if (!(!u_2.p1(Locale.getDefault().toString(), "zh", false))) {
+        } else if (StringsKt.startsWith(Locale.getDefault().toString(), "zh", false)) {
             CdpApi cdpApi = CdpApi.INSTANCE;
-            if (!NetworkChecker.INSTANCE.isNetworkAvailable(cdpApi.getCdpApplicationContext())) {
+            if (!NetworkChecker.instance.isNetworkAvailable(cdpApi.getCdpApplicationContext())) {
                 AppLogger.INSTANCE.warn("CdpViewModel", "network is not available");
                 return false;
             }

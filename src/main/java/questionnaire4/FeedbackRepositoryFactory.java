@@ -1,12 +1,13 @@
 package questionnaire4;
 
-import om.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.questionnaire.QuestionnaireRepository;
 
 /**
  * Zero-argument factory; every invoke returns a new QuestionnaireRepository.
  */
-public final class FeedbackRepositoryFactory extends i_2 implements nm.a_2 {
+public final class FeedbackRepositoryFactory extends Lambda implements Function0 {
     public static final FeedbackRepositoryFactory INSTANCE = new FeedbackRepositoryFactory();
 
     public FeedbackRepositoryFactory() {

@@ -7,6 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import util.AppLogger
+import questionnaire4.CdpViewModel.antiFatigueList
+import questionnaire4.CdpViewModel.currentSpaceData
+import questionnaire4.CdpViewModel.spaceDataList
 
 object UpdateLocalCoroutine {
     /**
@@ -40,10 +43,10 @@ object UpdateLocalCoroutine {
                 // An empty spaceType rules the entry out before the fatigue check.
                 if (entity.spaceType.length == 0) {
                     AppLogger.info("FatigueStrategyCheck", "第" + index + "条数据spaceType为空，不可用")
-                } else if (!FatigueStrategyChecker.isLimited(entity)) {
+                } else if (!FatigueStrategyChecker.checkFatigueStrategy(entity)) {
                     // The ignored ids are read from the database again for every entry that passes
                     // the fatigue check.
-                    val ignored = if (AppDatabase.getDb().ignoredServiceDao().getAllIgnoredServiceId().contains(entity.serviceId)) {
+                    val ignored = if (AppDatabase.companion.getDb().ignoredServiceDao().getAllIgnoredServiceId().contains(entity.serviceId)) {
                         AppLogger.info("FatigueStrategyCheck", "checkIfLimitInIgnoreStrategy:在用户忽略黑名单，不可用")
                         true
                     } else {
@@ -60,7 +63,7 @@ object UpdateLocalCoroutine {
         }
         AppLogger.info("FatigueStrategyCheck", "最终选出的展示数据：" + validData)
         // Records are cleared on every call, whether or not an entry was chosen.
-        FatigueStrategyChecker.records.clear()
+        FatigueStrategyChecker.antiFatigueCache.clear()
         return validData
     }
 
@@ -75,7 +78,7 @@ object UpdateLocalCoroutine {
             if (antiFatigueList == null) {
                 // A null feedbackRepository fails the load and leaves antiFatigueList null, so the
                 // next call tries again.
-                val invoke = runCatching { requireNotNull(feedbackRepository); AppDatabase.getDb().antiFatigueStrategyDao().getAllAntiFatigueStrategy() }
+                val invoke = runCatching { requireNotNull(CdpViewModel.getFeedbackRepository()); AppDatabase.companion.getDb().antiFatigueStrategyDao().getAllAntiFatigueStrategy() }
                 invoke.onSuccess { antiFatigueList = it; AppLogger.info("CdpViewModel", "updateAntiFatigue local onSuccess:$it") }
                 invoke.onFailure { AppLogger.error("CdpViewModel", "updateAntiFatigue local exception:" + it.message) }
                 return invoke
@@ -93,7 +96,7 @@ object UpdateLocalCoroutine {
          */
         suspend fun invoke(): Result<Any?> {
             // On failure spaceDataList keeps its previous value.
-            val invoke = runCatching { feedbackRepository.loadLocalSpaceData() }
+            val invoke = runCatching { CdpViewModel.getFeedbackRepository().loadLocalSpaceData() }
             invoke.onSuccess { spaceDataList = it; AppLogger.info("CdpViewModel", "updateSpaceData local onSuccess:$it") }
             invoke.onFailure { AppLogger.error("CdpViewModel", "updateSpaceData local exception:" + it.message) }
             return invoke

@@ -13,9 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import util.AppLogger;
 
-import strings.StringBuilderStart;
 import util.StringBuilders;
-import utils.ArrayUtils;
+import common.ArrayUtils;
 
 public final class FatigueStrategyChecker {
     public static final FatigueStrategyChecker INSTANCE = null;
@@ -57,7 +56,7 @@ public final class FatigueStrategyChecker {
             if (antiFatigueCache.containsKey(contentType)) {
                 antiFatigueEntity = antiFatigueCache.get(contentType);
             } else {
-                antiFatigueEntity = AppDatabase.Companion.getDb().antiFatigueStrategyDao().getAntiFatigueStrategyByContentType(contentType);
+                antiFatigueEntity = AppDatabase.companion.getDb().antiFatigueStrategyDao().getAntiFatigueStrategyByContentType(contentType);
                 if (antiFatigueEntity != null) {
                     antiFatigueCache.put(contentType, antiFatigueEntity);
                 }
@@ -80,10 +79,10 @@ public final class FatigueStrategyChecker {
             // Either close time still inside its window blocks the entry. Both windows use the
             // same period length.
             if (continuousVisibleAt > currentTimeMillis || sumVisibleAt > currentTimeMillis) {
-                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilderStart.build("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，在不可见时间内，不可用").toString());
+                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.build("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，在不可见时间内，不可用").toString());
                 inInvisiblePeriod = true;
             } else {
-                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilderStart.build("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，可见，通过").toString());
+                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.build("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，可见，通过").toString());
                 inInvisiblePeriod = false;
             }
         }
