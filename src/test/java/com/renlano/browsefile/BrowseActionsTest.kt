@@ -142,6 +142,20 @@ class BrowseActionsTest {
         waitFor { helper.hasPaused() }
     }
 
+    @Test
+    fun pullingDownDoesNotRefreshWhileCloudSyncIsOff() {
+        val bounce = activity.findViewById<com.renlano.base.refresh.BounceLayout>(R.id.bounce_layout)
+        val start = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            bounce.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, action, 200f, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 100f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 400f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
+        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        idle()
+        assertFalse(bounce.isRefreshing)
+    }
+
     private fun insert(name: String, relativePath: String, modified: Long) {
         val app = RuntimeEnvironment.getApplication()
         val file = java.io.File(app.filesDir, relativePath + name)
