@@ -39,7 +39,14 @@ import com.renlano.base.utils.ClickUtils
 @Config(application = com.renlano.base.BaseApplication::class)
 class BrowseActionsTest {
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<BrowseFile>
     private lateinit var activity: BrowseFile
+
+    /** The process-wide activity list forgets the list screen, as when it is closed. */
+    @org.junit.After
+    fun closeList() {
+        controller.pause().stop().destroy()
+    }
 
     @Before
     fun placeRecordings() {
@@ -62,10 +69,11 @@ class BrowseActionsTest {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         insert("Team meeting.mp3", "Music/Recordings/", 1_700_000_200L)
         insert("Call with Ann.mp3", "Music/Recordings/Call Recordings/", 1_700_000_100L)
-        activity = Robolectric.buildActivity(
+        controller = Robolectric.buildActivity(
             BrowseFile::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        ).setup().get()
+        ).setup()
+        activity = controller.get()
         waitFor { shown("Team meeting") && shown("Call with Ann") }
     }
 

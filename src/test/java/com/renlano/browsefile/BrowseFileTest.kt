@@ -41,7 +41,8 @@ class BrowseFileTest {
         })
 
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(BrowseFile::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(BrowseFile::class.java, intent).setup()
+        val activity = controller.get()
 
         // The list loads on background threads; wait for the row to be laid out.
         var shown = false
@@ -53,6 +54,7 @@ class BrowseFileTest {
             }
             Thread.sleep(50)
         }
+        controller.pause().stop().destroy()
         assertTrue("the recording's name shows in the list", shown)
     }
 
@@ -61,7 +63,8 @@ class BrowseFileTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
-        val activity = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val controller = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val activity = controller.get()
         var shown = false
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -71,6 +74,7 @@ class BrowseFileTest {
             }
             Thread.sleep(50)
         }
+        controller.pause().stop().destroy()
         assertTrue("the empty list says so", shown)
     }
 
