@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog
  * once the user agrees, it asks for the permissions.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = com.renlano.base.BaseApplication::class)
 class FirstStartTest {
 
     @Test

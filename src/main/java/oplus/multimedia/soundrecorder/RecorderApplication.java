@@ -46,7 +46,6 @@ import logging.Logger2;
 
 import app.notification.NotificationBridge;
 
-import oplus.multimedia.soundrecorder.slidebar.TransparentActivity;
 import oplus.multimedia.soundrecorder.utils.RecorderUtil;
 
 import playback.PlaybackApi;
@@ -396,8 +395,9 @@ public class RecorderApplication extends CommonApplication {
             return;
         }
         // The transparent activity closes on its own, and its destruction must not end the app's
-        // services.
-        if (activity.getClass().getName().equalsIgnoreCase(TransparentActivity.class.getName())) {
+        // services. It is named, not referenced, while slidebar.TransparentActivity waits for
+        // compat/CloudHelper to come into the build.
+        if (activity.getClass().getName().equalsIgnoreCase("oplus.multimedia.soundrecorder.slidebar.TransparentActivity")) {
             DebugUtil.d(TAG, "onDestroyedRelease activity is TransparentActivity");
             return;
         }
