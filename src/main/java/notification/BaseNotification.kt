@@ -200,7 +200,7 @@ abstract class BaseNotification(val notificationId: Int, val typeId: Int): Notif
 
         var intent = createIntent()
         val tempIntentTemp = if (intent != null) {
-            AppCardUtils.addContinueFlag(intent)
+            with(AppCardUtils) { intent.addContinueFlag() }
         } else {
             null
         }
@@ -212,7 +212,7 @@ abstract class BaseNotification(val notificationId: Int, val typeId: Int): Notif
                 val pendingIntent = PendingIntent.getActivity(
                     context, 3, tempIntentTemp,
                     PendingIntent.FLAG_IMMUTABLE,
-                    AppCardUtils.launchDisplay(DisplayUtils.getMainId())
+                    AppCardUtils.launchDisplay(DisplayUtils.mainId)
                 )
                 builder.setContentIntent(pendingIntent)
             }
@@ -258,6 +258,7 @@ abstract class BaseNotification(val notificationId: Int, val typeId: Int): Notif
     /**
      * Throws if called before updateRemoteViews.
      */
+    @JvmName("requireRemoteViews")
     fun getRemoteViews(): RemoteViews {
         return remoteViews
     }

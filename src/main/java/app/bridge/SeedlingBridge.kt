@@ -518,4 +518,13 @@ object SeedlingBridge {
             }
         }
     }
+
+    /**
+     * The service id of the live status card; null when the card module is not there.
+     */
+    @JvmStatic
+    fun getCardServiceId(): String? {
+        if (!isEnabled()) return null
+        return stitch.StitchManager.execute<String>("SeedlingAction", "getCardServiceId")
+    }
 }

@@ -23,7 +23,7 @@ class BrowseFileNotification(typeId: Int, id: Int) : FastPlayNotification(typeId
             PendingIntent.getActivity(
                 context, 3, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
-                AppCardUtils.launchDisplay(DisplayUtils.getMainId())
+                AppCardUtils.launchDisplay(DisplayUtils.mainId)
             )
         } else {
             null

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.widget.RemoteViews
-import app.device.CloudHelper
+import stitch.StitchManager
 import app.bridge.SeedlingBridge
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
@@ -46,7 +46,7 @@ class CommonRecordNotification constructor(notificationId: Int, typeId: Int) :
 
     override fun getContentIntent(): PendingIntent {
         // Intent of the mini app, only available when the fluid cloud is supported
-        val intent = CloudHelper.createMiniAppIntent(context)
+        val intent = StitchManager.execute<Intent>("MiniRecorder", "createMiniAppIntent", context) ?: Intent()
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12+. FLAG_UPDATE_CURRENT
         // replaces the extras of an existing matching PendingIntent.
         val fluidCloudIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

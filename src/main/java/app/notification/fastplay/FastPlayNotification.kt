@@ -18,7 +18,7 @@ import com.renlano.common.utils.DisplayUtils
 import com.renlano.common.utils.FoldStateLiveData
 import com.renlano.notification.R
 import notification.BaseNotification
-import util.ArrayUtils
+import utils.ArrayUtils
 import java.util.Timer
 
 /**
@@ -249,7 +249,7 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
             }
             val intent = this.createIntent()
             val addContinueFlag = intent?.let {
-                AppCardUtils.addContinueFlag(it)
+                with(AppCardUtils) { it.addContinueFlag() }
             }
             // The content is tappable only when the state allows it and an intent exists. Without
             // FLAG_UPDATE_CURRENT, an existing matching PendingIntent under code 3 is returned
@@ -259,7 +259,7 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
                     PendingIntent.getActivity(
                         context, 3, addContinueFlag,
                         PendingIntent.FLAG_IMMUTABLE,
-                        AppCardUtils.launchDisplay(DisplayUtils.getMainId())
+                        AppCardUtils.launchDisplay(DisplayUtils.mainId)
                     )
                 )
             }
@@ -420,12 +420,12 @@ abstract class FastPlayNotification(typeId: Int, id: Int) : BaseNotification(typ
         if (elapsedTime > duration) {
             elapsedTime = duration
         }
-        val startTimeText = elapsedTime.currentInMsFormatTimeExclusive(duration)
+        val startTimeText = currentInMsFormatTimeExclusive(elapsedTime, duration)
         val endTimeText = duration.durationInMsFormatTimeExclusive(true)
         val contentText = "$startTimeText / $endTimeText"
 
         // TalkBack无障碍服务朗读
-        val startTalkBackText = elapsedTime.currentInMsFormatTimeTalkBack(context, duration)
+        val startTalkBackText = currentInMsFormatTimeTalkBack(elapsedTime, context, duration)
         val endTalkBack = TimeUtils.getDurationHint(context, duration, true)
         val contentDescription = "$startTalkBackText / $endTalkBack"
 

@@ -35,7 +35,7 @@ class PlaybackNotification(typeId: Int, id: Int) : FastPlayNotification(typeId, 
             PendingIntent.getActivity(
                 context, 3, mIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
-                AppCardUtils.launchDisplay(DisplayUtils.getMainId())
+                AppCardUtils.launchDisplay(DisplayUtils.mainId)
             )
         } else {
             null

@@ -87,7 +87,7 @@ abstract class BaseNotification(notificationId: Int, typeId: Int) :
         } else {
             Notification.Builder(BaseApplication.getAppContext())
         }
-        val originalIntent = createIntent()?.let { AppCardUtils.addContinueFlag(it) }
+        val originalIntent = createIntent()?.let { with(AppCardUtils) { it.addContinueFlag() } }
         // A content intent is attached only while the state is showing and the subclass returned
         // an intent. Subclasses that return null get a notification that opens nothing when
         // tapped.
@@ -98,7 +98,7 @@ abstract class BaseNotification(notificationId: Int, typeId: Int) :
                     0,
                     originalIntent,
                     PendingIntent.FLAG_IMMUTABLE,
-                    AppCardUtils.launchDisplay(DisplayUtils.getMainId())
+                    AppCardUtils.launchDisplay(DisplayUtils.mainId)
                 )
             )
         }

@@ -19,7 +19,7 @@ public final class PlayerLiveDataObserver implements Observer {
         switch (observerType) {
             case 0: {
                 String playName = (String) t;
-                if (boss.notificationMode == 0) {
+                if (boss.getNotificationMode() == 0) {
                     DebugUtil.d(boss.getTag(), "playName = " + playName + "" + boss);
                     boss.refreshNotification();
                 }
@@ -27,7 +27,7 @@ public final class PlayerLiveDataObserver implements Observer {
             }
             case 1: {
                 long currentTime = (Long) t;
-                if (boss.notificationMode == 0) {
+                if (boss.getNotificationMode() == 0) {
                     DebugUtil.d(boss.getTag(), "curTimeObserver: currentTime = " + currentTime + "" + boss);
                     boss.refreshNotification();
                 }
@@ -35,7 +35,7 @@ public final class PlayerLiveDataObserver implements Observer {
             }
             case 2: {
                 int playStatus = (Integer) t;
-                if (boss.notificationMode == 0) {
+                if (boss.getNotificationMode() == 0) {
                     DebugUtil.d(boss.getTag(), "currentPlayStatus = " + playStatus + "" + boss);
                     boss.refreshNotification();
                 }

@@ -27,86 +27,86 @@ public final class PlayerLiveDataRegistrar implements Runnable{
             onRelease();
             return;
         }
-        boss.screenState.observeForever(boss.observer);
-        NotificationParams params = boss.state;
+        boss.getScreenState().observeForever(boss.getObserver());
+        NotificationParams params = boss.getState();
         if (params != null) {
-            ConditionMutableLiveData<String> stringConditionMutableLiveData = params.titleData;
+            ConditionMutableLiveData<String> stringConditionMutableLiveData = params.getTitleData();
             if (stringConditionMutableLiveData != null) {
-                stringConditionMutableLiveData.observeForever(boss.playReceiver);
+                stringConditionMutableLiveData.observeForever(boss.getPlayReceiver());
             }
         }
 
-        NotificationParams params1 = boss.state;
+        NotificationParams params1 = boss.getState();
         if (params1 != null) {
-            ConditionMutableLiveData<Long> stringConditionMutableLiveData = params1.elapsedTimeData;
+            ConditionMutableLiveData<Long> stringConditionMutableLiveData = params1.getElapsedTimeData();
             if (stringConditionMutableLiveData != null) {
-                stringConditionMutableLiveData.observeForever(boss.pauseReceiver);
+                stringConditionMutableLiveData.observeForever(boss.getPauseReceiver());
             }
         }
 
-        NotificationParams params2 = boss.state;
+        NotificationParams params2 = boss.getState();
         if (params2 != null) {
-            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = params2.stateData;
+            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = params2.getStateData();
             if (stringConditionMutableLiveData != null) {
-                stringConditionMutableLiveData.observeForever(boss.stopReceiver);
+                stringConditionMutableLiveData.observeForever(boss.getStopReceiver());
             }
         }
-        NotificationParams params3 = boss.state;
+        NotificationParams params3 = boss.getState();
         if (params3 != null) {
-            LiveData<Integer> modeLiveData = params3.modeData;
+            LiveData<Integer> modeLiveData = params3.getModeData();
             if (modeLiveData != null) {
-                modeLiveData.observeForever(boss.seekReceiver);
+                modeLiveData.observeForever(boss.getSeekReceiver());
             }
         }
 
-        boss.context.registerReceiver(boss.localeReceiver, new IntentFilter() {{
+        boss.getContext().registerReceiver(boss.getLocaleReceiver(), new IntentFilter() {{
             addAction(Intent.ACTION_LOCALE_CHANGED);
         }});
     }
 
     private void onRelease(){
-        boss.screenState.removeObserver(boss.observer);
-        NotificationParams params = boss.state;
+        boss.getScreenState().removeObserver(boss.getObserver());
+        NotificationParams params = boss.getState();
         if (params != null) {
-            ConditionMutableLiveData<String> stringConditionMutableLiveData = params.titleData;
+            ConditionMutableLiveData<String> stringConditionMutableLiveData = params.getTitleData();
             if (stringConditionMutableLiveData != null) {
-                stringConditionMutableLiveData.removeObserver(boss.playReceiver);
+                stringConditionMutableLiveData.removeObserver(boss.getPlayReceiver());
             }
         }
 
-        NotificationParams params1 = boss.state;
+        NotificationParams params1 = boss.getState();
         if (params1 != null) {
-            ConditionMutableLiveData<Long> stringConditionMutableLiveData = params1.elapsedTimeData;
+            ConditionMutableLiveData<Long> stringConditionMutableLiveData = params1.getElapsedTimeData();
             if (stringConditionMutableLiveData != null) {
-                stringConditionMutableLiveData.removeObserver(boss.pauseReceiver);
+                stringConditionMutableLiveData.removeObserver(boss.getPauseReceiver());
             }
         }
 
-        NotificationParams params2 = boss.state;
+        NotificationParams params2 = boss.getState();
         if (params2 != null) {
-            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = params2.stateData;
+            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = params2.getStateData();
             if (stringConditionMutableLiveData != null) {
-                stringConditionMutableLiveData.removeObserver(boss.stopReceiver);
+                stringConditionMutableLiveData.removeObserver(boss.getStopReceiver());
             }
         }
-        NotificationParams params3 = boss.state;
+        NotificationParams params3 = boss.getState();
         if (params3 != null) {
-            LiveData<Integer> modeLiveData = params3.modeData;
+            LiveData<Integer> modeLiveData = params3.getModeData();
             if (modeLiveData != null) {
-                modeLiveData.removeObserver(boss.seekReceiver);
+                modeLiveData.removeObserver(boss.getSeekReceiver());
             }
         }
 
         try {
-            boss.context.unregisterReceiver(boss.localeReceiver);
+            boss.getContext().unregisterReceiver(boss.getLocaleReceiver());
         } catch (Exception e) {
             DebugUtil.w(boss.getTag(),"onRelease, unRegisterReceiver");
         }
         synchronized (boss) {
-            if (boss.handler != null) {
-                boss.handler.removeCallbacksAndMessages(null);
+            if (boss.getHandler() != null) {
+                boss.getHandler().removeCallbacksAndMessages(null);
             }
-            boss.handler = null;
+            boss.setHandler(null);
         }
         DebugUtil.d(boss.getTag(), "onRelease success, id=" + boss);
     }

@@ -12,7 +12,7 @@ import com.renlano.notification.R.id
 import com.renlano.notification.R.layout
 import com.renlano.notification.R.string
 import com.renlano.base.utils.DebugUtil
-import recordstate.RecordStateUtils
+import utils.ArrayUtils
 
 class RecordingNotification(notificationId: Int, typeId: Int) :
     BaseNotification(notificationId, typeId) {
@@ -79,7 +79,7 @@ class RecordingNotification(notificationId: Int, typeId: Int) :
         // Anything other than a known mode of -1 counts as visible; a null mode counts as not
         // visible.
         val visible = state?.modeData?.value?.let { it != -1 } ?: false
-        return RecordStateUtils.getRecordStateAndHint(context, isPlaying(), visible)
+        return ArrayUtils.getTitleAndContent(context, isPlaying(), visible)
     }
 
     override fun buildNotification() {

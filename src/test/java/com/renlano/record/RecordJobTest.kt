@@ -1,6 +1,8 @@
 package com.renlano.record
 
 import android.Manifest
+import android.content.Intent
+import app.notification.NotificationBridge
 import android.os.Environment
 import android.os.Looper
 import android.widget.Button
@@ -12,6 +14,7 @@ import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.recorderservice.RecorderService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -132,5 +135,25 @@ class RecordJobTest {
         val record = RecorderDBUtil.getInstance(RuntimeEnvironment.getApplication()).qureyRecordByPath(path)!!
         assertTrue(record.markData!!.isNotEmpty())
         assertTrue(File(record.ampFilePath).length() > 0)
+    }
+
+    /**
+     * The service posts the recording's notification in the foreground; its play button's
+     * broadcast (what a press on the button sends) pauses the recording.
+     */
+    @Test
+    fun notificationPausesTheRecording() {
+        openRecordPage()
+        recordFor(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(shadowOf(service!!.get()).lastForegroundNotification)
+        val app = RuntimeEnvironment.getApplication()
+        val mode = NotificationBridge.getNotificationMode(false)
+        val press = Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", NotificationBridge.getNotificationIdByModeAndPage(mode, 3))
+        app.sendBroadcast(press)
+        shadowOf(Looper.getMainLooper()).idle()
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
     }
 }
