@@ -1,5 +1,6 @@
 package app.amplitude;
 
+import util.StringBuilders;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;

@@ -19,7 +19,9 @@ import kotlin.math.roundToInt
  */
 internal class BookmarkAnimator(var itemView: WaveItemView) {
     val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    @JvmField
     var removeAnimator: ValueAnimator? = null
+    @JvmField
     var addAnimator: ValueAnimator? = null
 
     /**

@@ -12,7 +12,7 @@ import com.renlano.common.databean.markdata.MarkDataBean;
 import com.renlano.lanvatix.wave.view.WaveItemHolder;
 import com.renlano.lanvatix.wave.view.WaveItemView;
 
-import app.util.Logger2;
+import waveutil.Logger2;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lays out the waveform as a half-screen leading item, fixed 6000 ms middle items, and a trailing
  * item of half a screen plus the leftover time.
  */
-public final class WaveAdapter<T extends WaveItemView> extends RecyclerView.Adapter implements ConvertData {
+public final class WaveAdapter<T extends WaveItemView> extends RecyclerView.Adapter {
 
     /**
      * Stays 0 until known on large screens; while it is 0 the list shows no items.
@@ -44,7 +44,7 @@ public final class WaveAdapter<T extends WaveItemView> extends RecyclerView.Adap
         }
         DebugUtil.i("WaveAdapter", "screen getRealScreenWidth mWidth: " + width);
 
-        int unitWidth = (int) Logger2.getUnitWidth(context);
+        int unitWidth = (int) Logger2.getOneWaveLineWidth(context);
         this.unitWidth = unitWidth;
         // Each middle item is 12 units for 6000 ms, so one unit is 500 ms and scale is pixels per
         // millisecond. For example, unitWidth 20 gives 0.04.
@@ -98,7 +98,7 @@ public final class WaveAdapter<T extends WaveItemView> extends RecyclerView.Adap
         }
 
         // Colours are refreshed only when a recycled view was drawn for the other theme.
-        if (nightMode != itemHolder.waveView.isNightMode) {
+        if (nightMode != itemHolder.waveView.nightMode) {
             itemHolder.waveView.setNightMode(nightMode);
             itemHolder.waveView.updateColors();
         }
@@ -108,7 +108,7 @@ public final class WaveAdapter<T extends WaveItemView> extends RecyclerView.Adap
         itemHolder.waveView.setTotalTime(totalTime);
         itemHolder.waveView.setMarkTimeList(this.markTimeList);
         WaveItemView waveView = itemHolder.waveView;
-        waveView.halfScreenWidth = (waveView.screenWidth = this.width) / 2.0F;
+        waveView.mHalfScreenWidth = (waveView.mScreenWidth = this.width) / 2.0F;
         waveView.postInvalidate();
 
         // Only the first and last items get new layout params, because only their width depends on

@@ -24,20 +24,15 @@ import com.renlano.base.BaseApplication;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.utils.NightModeUtil;
 import com.renlano.base.utils.ScreenUtil;
-import com.renlano.common.R;
 import com.renlano.common.databean.markdata.MarkDataBean;
 import com.renlano.common.utils.FontUtils;
 import com.renlano.common.utils.ViewUtils;
 import com.renlano.imageload.ILoadImageResultListener;
 import com.renlano.playback.view.PlayWaveItemView;
-import com.renlano.lanvatix.R$color;
-import com.renlano.lanvatix.R$dimen;
-import com.renlano.lanvatix.R$drawable;
-import com.renlano.lanvatix.R$string;
-import com.renlano.lanvatix.R$styleable;
-import com.support.appcompat.R$attr;
+import com.renlano.lanvatix.R;
 
-import compat.ColorResolver;
+
+import androidx.core.content.ContextCompat;
 
 import util.LogUtil2;
 import util.StringBuilders;
@@ -105,7 +100,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
 
     public WaveItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R$styleable.WaveItemView);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.WaveItemView);
         try {
             readAttributes(context, obtainStyledAttributes);
         } catch (Exception e) {
@@ -217,23 +212,23 @@ public class WaveItemView extends View implements ILoadImageResultListener {
     public void initPaints(Context context) {
         Paint paint = new Paint();
         this.mRulerPaint = paint;
-        paint.setColor(context.getColor(R$color.wave_time_line_color));
-        this.mRulerPaint.setStrokeWidth(getResources().getDimensionPixelSize(R$dimen.wave_time_ruler_width));
+        paint.setColor(context.getColor(R.color.wave_time_line_color));
+        this.mRulerPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.wave_time_ruler_width));
         this.mRulerPaint.setStyle(Paint.Style.STROKE);
-        this.mScaleItemColor = context.getColor(R$color.wave_scale_item_color);
+        this.mScaleItemColor = context.getColor(R.color.wave_scale_item_color);
         Paint paint2 = new Paint();
         this.mBookMarkPaint = paint2;
         paint2.setStyle(Paint.Style.FILL_AND_STROKE);
         this.mBookMarkPaint.setColor(this.mScaleItemColor);
-        this.mBookMarkPaint.setTextSize(context.getResources().getDimensionPixelSize(R$dimen.wave_time_text_size));
+        this.mBookMarkPaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.wave_time_text_size));
         this.mBookMarkPaint.setStrokeWidth(1.0f);
         this.mBookMarkPaint.setAntiAlias(true);
         this.mBookMarkPaint.setTextAlign(Paint.Align.CENTER);
         this.mBookMarkPaint.setTypeface(FontUtils.getNewSysSansEnNormal());
         // Tabular digits keep the width of time labels steady as the digits change.
         this.mBookMarkPaint.setFontFeatureSettings("tnum");
-        this.mNormalItemColor = context.getColor(R$color.wave_normal_item_color);
-        this.mUndrawItemColor = context.getColor(R$color.wave_normal_item_color_undraw);
+        this.mNormalItemColor = context.getColor(R.color.wave_normal_item_color);
+        this.mUndrawItemColor = context.getColor(R.color.wave_normal_item_color_undraw);
         Paint paint4 = new Paint();
         this.mWavePaint = paint4;
         paint4.setColor(this.mNormalItemColor);
@@ -246,17 +241,16 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         Paint paint6 = new Paint();
         this.mCenterLinePaint = paint6;
         paint6.setAntiAlias(true);
-        this.mCenterLinePaint.setStrokeWidth(context.getResources().getDimensionPixelOffset(R$dimen.wave_center_line_stroke_width));
-        this.mCenterLinePaint.setColor(COUIContextUtil.getAttrColor(context, R$attr.couiColorPrimary));
+        this.mCenterLinePaint.setStrokeWidth(context.getResources().getDimensionPixelOffset(R.dimen.wave_center_line_stroke_width));
+        this.mCenterLinePaint.setColor(COUIContextUtil.getAttrColor(context, com.support.appcompat.R.attr.couiColorPrimary));
         // An alpha of 76 out of 255 is about 30% opacity.
         this.mCenterLinePaint.setAlpha(76);
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
         Paint paint7 = new Paint(3);
         this.mBookMarkBorderPaint = paint7;
         Context appContext = BaseApplication.getAppContext();
-        int borderColorId = R$color.picture_mark_icon_bord_color;
-        Object lock = ColorResolver.lock;
-        paint7.setColor(ColorResolver.ColorGetter.getColor(appContext, borderColorId));
+        int borderColorId = R.color.picture_mark_icon_bord_color;
+        paint7.setColor(ContextCompat.getColor(appContext, borderColorId));
         this.mBookMarkBorderPaint.setAntiAlias(true);
         this.mBookMarkBorderPaint.setStrokeWidth(ViewUtils.dp2px(0.5f, true));
         this.mBookMarkBorderPaint.setStyle(Paint.Style.STROKE);
@@ -347,12 +341,12 @@ public class WaveItemView extends View implements ILoadImageResultListener {
 
     public void initDimens(Context context) {
         Resources resources = context.getResources();
-        resources.getDimensionPixelSize(R$dimen.wave_line_gap);
-        this.mMinWaveHeight = resources.getDimensionPixelSize(R$dimen.wave_line_min_height);
-        this.mTimeLineHeight = resources.getDimensionPixelOffset(R$dimen.wave_time_line_height);
-        this.mAmplitudeWidth = resources.getDimensionPixelOffset(R$dimen.wave_one_amplitude_width);
+        resources.getDimensionPixelSize(R.dimen.wave_line_gap);
+        this.mMinWaveHeight = resources.getDimensionPixelSize(R.dimen.wave_line_min_height);
+        this.mTimeLineHeight = resources.getDimensionPixelOffset(R.dimen.wave_time_line_height);
+        this.mAmplitudeWidth = resources.getDimensionPixelOffset(R.dimen.wave_one_amplitude_width);
         this.mAmplitudeEdgeOffset = resources.getDimensionPixelOffset(R.dimen.dp1);
-        this.mMarkAreaHeight = resources.getDimensionPixelOffset(R$dimen.record_wave_view_mark_area_height);
+        this.mMarkAreaHeight = resources.getDimensionPixelOffset(R.dimen.record_wave_view_mark_area_height);
         this.mItemWidth = Logger2.getAmplitudeItemWidth(context);
         this.mPxPer500ms = (int) Logger2.getPxPer500ms(context);
         this.nightMode = NightModeUtil.isNightMode(context);
@@ -551,7 +545,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                 long markBottom = (this.mMarkAreaHeight - (fontMetricsInt.bottom - fontMetricsInt.top)) - this.mTimeLineHeight;
                 for (MarkDataBean bean : this.mMarkDataList) {
                     long correctTime = bean.getCorrectTime();
-                    Bitmap icon = bean.getIcon(getContext(), R$drawable.ic_mark_point, R$drawable.ic_picture_mark_def);
+                    Bitmap icon = bean.getIcon(getContext(), R.drawable.ic_mark_point, R.drawable.ic_picture_mark_def);
                     if (icon != null) {
                         int iconLeft = ((int) ((correctTime - startTime) * this.mPxPerMs)) - (icon.getWidth() / 2);
                         float left = iconLeft;
@@ -559,7 +553,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                             left = (getWidth() - iconLeft) - icon.getWidth();
                         }
                         float top = (markBottom - icon.getHeight()) / 2.0f;
-                        canvas.drawBitmap(icon, left, top, this.mDraviRiaDrawer.updatePaint(bean));
+                        canvas.drawBitmap(icon, left, top, this.mDraviRiaDrawer.getFlagPaint(bean));
                         float centerX = (icon.getWidth() / 2.0f) + left;
                         canvas.drawLine(centerX, this.mMarkAreaHeight, centerX, this.mViewHeight, this.mCenterLinePaint);
                         this.mDraviRiaDrawer.drawRemoveFlag(canvas, startTime, markBottom, isReverseLayout(), this.mMarkAreaHeight, this.mViewHeight);
@@ -615,16 +609,16 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                         int second = seconds % 60;
                         Locale locale = Locale.getDefault();
                         Context appContext = BaseApplication.getAppContext();
-                        int timeDefault = R$string.time_default;
+                        int timeDefault = R.string.time_default;
                         String str = String.format(locale, appContext.getString(timeDefault), Integer.valueOf(minute), Integer.valueOf(second), 0);
                         // Ten-hour format starts above 10, so exactly 10 hours uses the one-hour
                         // format. Each format gets a trailing 0 argument, and its last three
                         // characters are dropped.
                         if (hour > 10) {
-                            String format = String.format(locale, BaseApplication.getAppContext().getString(R$string.time_ten_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
+                            String format = String.format(locale, BaseApplication.getAppContext().getString(R.string.time_ten_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
                             str = format.substring(0, format.length() - 3);
                         } else if (hour > 0) {
-                            String format2 = String.format(locale, BaseApplication.getAppContext().getString(R$string.time_one_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
+                            String format2 = String.format(locale, BaseApplication.getAppContext().getString(R.string.time_one_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
                             str = format2.substring(0, format2.length() - 3);
                         } else if (seconds >= 0) {
                             String format3 = String.format(locale, BaseApplication.getAppContext().getString(timeDefault), Integer.valueOf(minute), Integer.valueOf(second), 0);
@@ -662,7 +656,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
     }
 
     public void readAttributes(Context context, TypedArray typedArray) {
-        this.mMaxWaveRatio = typedArray.getFloat(R$styleable.WaveItemView_item_max_wave_radio, 1.0f);
+        this.mMaxWaveRatio = typedArray.getFloat(R.styleable.WaveItemView_item_max_wave_radio, 1.0f);
     }
 
     public void setAmplitudes(List<Integer> list) {
@@ -693,9 +687,9 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         if (this.mBookMarkPaint == null || this.mWavePaint == null) {
             return;
         }
-        this.mNormalItemColor = getContext().getColor(R$color.wave_normal_item_color);
-        this.mUndrawItemColor = getContext().getColor(R$color.wave_normal_item_color_undraw);
-        this.mScaleItemColor = getContext().getColor(R$color.wave_scale_item_color);
+        this.mNormalItemColor = getContext().getColor(R.color.wave_normal_item_color);
+        this.mUndrawItemColor = getContext().getColor(R.color.wave_normal_item_color_undraw);
+        this.mScaleItemColor = getContext().getColor(R.color.wave_scale_item_color);
         DebugUtil.v(TAG, StringBuilders.newBuilder("------------nightMode:").append(this.nightMode).toString());
         this.mBookMarkPaint.setColor(this.mScaleItemColor);
         this.mWavePaint.setColor(this.mNormalItemColor);

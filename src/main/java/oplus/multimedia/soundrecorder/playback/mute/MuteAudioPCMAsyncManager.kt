@@ -9,11 +9,10 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import com.renlano.base.utils.DebugUtil
-import handler.MessageCallback
 
 /**
  * Decodes a recording's first audio track to PCM with an asynchronous MediaCodec. The codec's
- * buffers are handled on the "MutePCM" thread, through messages that MessageCallback passes to
+ * buffers are handled on the "MutePCM" thread, through messages that the handler's callback passes to
  * handleMessageSync; extractPCMData blocks until wakeWaitObject, cancel or a codec error.
  */
 class MuteAudioPCMAsyncManager {
@@ -83,7 +82,7 @@ class MuteAudioPCMAsyncManager {
         val mime = format.getString(MediaFormat.KEY_MIME) ?: return
         val thread = HandlerThread("MutePCM").apply { start() }
         handlerThread = thread
-        val pcmHandler = Handler(thread.looper, MessageCallback(this, 1))
+        val pcmHandler = Handler(thread.looper) { handleMessageSync(this, it) }
         handler = pcmHandler
         try {
             val decoder = MediaCodec.createDecoderByType(mime)
