@@ -53,8 +53,7 @@ import app.recorder.api.RecorderFacade;
 
 import app.recorder.speaker.SpeakerModeController;
 
-import wavescroll.SelectTimeSource;
-import wavescroll.WavePositionListener;
+import app.wave.AmplitudeProvider;
 
 import app.wave2.WaveUtils;
 
@@ -132,7 +131,7 @@ public final class TipStatusRunnable implements Runnable {
                 CheckOperatorWithPermission.onStartOperateFileWithCheck((CheckOperatorWithPermission) this.obj);
                 return;
             case 6:
-                MediaDBUtils.delete(((ClipRecord) this.obj).mediaToDelete);
+                MediaDBUtils.delete(((ClipRecord) this.obj).uri);
                 return;
             case 7: {
                 EditViewModel2 viewModel = (EditViewModel2) this.obj;
@@ -206,7 +205,7 @@ public final class TipStatusRunnable implements Runnable {
             }
             case 16: {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) this.obj;
-                int size = RecorderFacade.getMarkData().size();
+                int size = RecorderFacade.INSTANCE.getMarkData().size();
                 // Scrolls so the last mark sits at the top; with no marks there is nothing to
                 // scroll to.
                 if (size > 0) {
@@ -217,15 +216,10 @@ public final class TipStatusRunnable implements Runnable {
             }
             case 17: {
                 com.renlano.lanvatix.wave.view.WaveRecyclerView waveView = (com.renlano.lanvatix.wave.view.WaveRecyclerView) this.obj;
-                SelectTimeSource timeSource = waveView.selectTimeSource;
-                // Both the time source and the listener are optional; each step is skipped when
-                // its reference is null.
+                AmplitudeProvider timeSource = waveView.maxAmplitudeSource;
+                // The time source is optional; without one the wave keeps its position.
                 if (timeSource != null) {
-                    waveView.setSelectTime(timeSource.getSelectTime());
-                }
-                WavePositionListener positionListener = waveView.positionListener;
-                if (positionListener != null) {
-                    positionListener.onPositionChanged(waveView.currentTime);
+                    waveView.setSelectTime(timeSource.getDuration());
                 }
                 return;
             }
