@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
+import android.content.pm.ApplicationInfo
 import android.os.Looper
 import app.summarysupport.NotesSupport
 import client.RecordSummaryServiceClient
@@ -64,11 +65,17 @@ class SummaryBridgeTest {
         }
     }
 
-    private fun installSummaryAndNotesApps() {
+    private fun installSummaryAndNotesApps(summaryEnabled: Boolean = true) {
         val context = RuntimeEnvironment.getApplication()
         RecordingFixture.forgetFileProviderRoots()
         val packageManager = shadowOf(context.packageManager)
-        packageManager.installPackage(PackageInfo().apply { packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT })
+        packageManager.installPackage(PackageInfo().apply {
+            packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT
+            applicationInfo = ApplicationInfo().apply {
+                packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT
+                enabled = summaryEnabled
+            }
+        })
         val notesPage = ComponentName(AppUtil.getNotesPackageName(), "SummaryNoteActivity")
         packageManager.addActivityIfNotPresent(notesPage)
         packageManager.addIntentFilterForActivity(notesPage, IntentFilter(NotesSupport.ACTION_OPEN_SUMMARY_NOTE))
@@ -100,6 +107,18 @@ class SummaryBridgeTest {
 
         val noteId = events.first { it.startsWith("note ") }.removePrefix("note ")
         assertTrue(SummaryBinderPoolService.notes[noteId]!!.contains("budget"))
+    }
+
+    @Test
+    fun offersNoSummaryWhileTheSummaryAppIsDisabled() {
+        installSummaryAndNotesApps(summaryEnabled = false)
+        val support = SummaryBridge.querySupportRecordSummary()!!
+        support.value = true
+
+        SummaryBridge.updateSummarySupport(true)
+        idleUntil { support.value == false }
+
+        assertEquals(false, support.value)
     }
 
     @Test

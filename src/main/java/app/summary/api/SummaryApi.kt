@@ -135,6 +135,13 @@ fun clearContactSummaryFlag(context: Context, displayName: String){
 fun initSupportSummary(isOn: Boolean){
     AudioConfig.initSupport(isOn)
 }
+@ConfigKey("updateSummarySupport")
+fun updateSummarySupport(force: Boolean){
+    // Works the support out again when asked to, or when it has never been worked out.
+    if (force || AudioConfig.getSupportRecordSummaryValue().value == null) {
+        CoroutineUtils.doInIOThread(SupportCountryTask, CoroutineUtils.mainScope)
+    }
+}
 @ConfigKey("isNoteSupport")
 fun isNoteSupport(context: Context): Boolean{
     return NotesSupport.isSupported(context)
