@@ -68,7 +68,7 @@ object RecordSummaryManager {
     private const val DOWNLOAD_MODEL_NOT_SUPPORT = "download_aiunit_not_support"
     private const val DOWNLOAD_MODEL_SCENE_NONE = "download_aiunit_scene_data_is_null"
 
-    val appContext by lazy { BaseApplication.getAppContext() }
+    val appContext: Context get() = BaseApplication.getAppContext()
 
     /**
      * Ids not in this map read as null in getSummaryState.
