@@ -107,6 +107,12 @@ class SummaryBridgeTest {
 
         val noteId = events.first { it.startsWith("note ") }.removePrefix("note ")
         assertTrue(SummaryBinderPoolService.notes[noteId]!!.contains("budget"))
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SummaryBridge.openNotesSummary(activity, "call-1", noteId, 113) { _, _ -> }
+        val opened = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(NotesSupport.ACTION_OPEN_SUMMARY_NOTE, opened.intent.action)
+        assertEquals(noteId, opened.intent.getStringExtra("note_id"))
     }
 
     @Test
