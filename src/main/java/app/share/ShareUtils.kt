@@ -24,13 +24,13 @@ class ShareUtils {
          * Lazy SYNCHRONIZED gives one shared instance, created once even under concurrent first
          * access.
          */
-        private val instance: ShareUtils by lazy(
+        private val sharedInstance: ShareUtils by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED
         ) {
             ShareUtils()
         }
 
-        fun getInstance(): ShareUtils = instance
+        fun getInstance(): ShareUtils = sharedInstance
     }
 
     var callback: ShareCallback? = null
