@@ -6,13 +6,13 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import app.cloud.CloudKitLog;
-import zc.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CursorUtils {
     public static String getCursorString(Cursor cursor, String columnName, String message) {
         // getColumnIndex returns -1 for an unknown column name.
         String result = cursor.getString(cursor.getColumnIndex(columnName));
-        a_2.k(result, message);
+        Intrinsics.checkNotNullExpressionValue(result, message);
         return result;
     }
 

@@ -55,7 +55,7 @@ public final class Code222Interceptor implements Interceptor {
         synchronized (CryptoUtils.class) {
             if (!TextUtils.isEmpty(publicKey)) {
                 CloudKitLog.info("Interceptor.CloudRsaUtils", "setNetRequestRsaPublicKey success:" + Thread.currentThread());
-                AcrossProcSpManager.Holder.INSTANCE.putString("cloudkit_key_rsa_public_k", publicKey);
+                AcrossProcSpManager.InstanceHolder.instance.setString("cloudkit_key_rsa_public_k", publicKey);
                 CryptoUtils.rsaKeyCached = false;
             }
         }

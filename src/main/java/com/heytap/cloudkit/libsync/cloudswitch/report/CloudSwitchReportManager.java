@@ -45,7 +45,7 @@ public class CloudSwitchReportManager implements NetworkStateMonitor.NetStateLis
             CloudSwitchLogger.w(TAG, "needSyncSwitchReport not login");
             return false;
         }
-        int syncSwitchType = AcrossProcSpManager.Holder.INSTANCE.getInt(CloudKitSwitchConfig.getSyncSwitchName(), CloudDataType.PRIVATE, -1);
+        int syncSwitchType = AcrossProcSpManager.InstanceHolder.instance.getInt(CloudKitSwitchConfig.getSyncSwitchName(), CloudDataType.PRIVATE, -1);
         CloudSwitchLogger.i(TAG, "needSyncSwitchReport syncType:" + syncSwitchType);
         return syncSwitchType == CloudSwitchSyncType.NO_SYNC.getSyncType();
     }
@@ -57,7 +57,7 @@ public class CloudSwitchReportManager implements NetworkStateMonitor.NetStateLis
     private void setSyncSwitchNeedReport(CloudSwitchState cloudSwitchState, CloudSwitchSyncType cloudSwitchSyncType) {
         try {
             if (CloudKitSwitchConfig.getSyncSwitchName().equals(cloudSwitchState.getSwitchName())) {
-                AcrossProcSpManager.Holder.INSTANCE.setInt(CloudKitSwitchConfig.getSyncSwitchName(), cloudSwitchSyncType.getSyncType(), CloudDataType.PRIVATE);
+                AcrossProcSpManager.InstanceHolder.instance.setInt(CloudKitSwitchConfig.getSyncSwitchName(), cloudSwitchSyncType.getSyncType(), CloudDataType.PRIVATE);
                 CloudSwitchLogger.i(TAG, "setSyncSwitchNeedReport cloudSwitchSyncType:" + cloudSwitchSyncType.getSyncType() + " cloudSwitchState:" + cloudSwitchState);
             }
         } catch (Exception e) {
