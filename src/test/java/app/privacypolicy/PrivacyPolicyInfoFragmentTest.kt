@@ -11,6 +11,7 @@ import com.renlano.common.base.CommonApplication
 import com.renlano.setting.privacypolicy.PrivacyPolicyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,11 @@ class PrivacyPolicyInfoFragmentTest {
     fun registerModule() {
         // What the generated router table registers for the privacy module.
         ClassRegistry.register("PrivacyPolicy", Class.forName("app.privacypolicy.PrivacyPolicyFactory"))
+    }
+
+    @After
+    fun unregisterModule() {
+        ClassRegistry.componentClasses.remove("PrivacyPolicy")
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.garberex.appcompat.preference.COUIJumpPreference
 import com.oplus.recorder.feedback.FeedBackApi
 import com.renlano.common.base.CommonApplication
 import com.renlano.setting.setting.SettingRecorderActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonApplication::class, qualifiers = "en-rGB")
 class FeedbackEntryTest {
+
+    @After
+    fun unregisterModule() {
+        ClassRegistry.componentClasses.remove("FeedBack")
+    }
 
     @Test
     fun agreeingToTheNetworkOpensFeedback() {
