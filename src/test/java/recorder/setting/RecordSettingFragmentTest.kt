@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.preference.COUIPreference
+import com.renlano.common.permission.PermissionProxyActivity
+import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.OPSettingUtils
 import com.renlano.setting.setting.SettingRecorderActivity
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import com.renlano.common.base.CommonApplication
 
 /**
  * The settings screen: picking AAC in the audio format dialog saves the format and the entry
- * shows it.
+ * shows it; turning on photo mark suggestions asks for the photos permission.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonApplication::class)
@@ -42,6 +44,26 @@ class RecordSettingFragmentTest {
         fragment.listView.measure(0, 0)
         fragment.listView.layout(0, 0, 1080, 2000)
         assertTrue(texts(fragment.listView).contains("AAC"))
+    }
+
+    @Test
+    fun photoMarkSuggestionsAskForThePhotosPermission() {
+        val activity = Robolectric.buildActivity(SettingRecorderActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("setting_fragment") as RecordSettingFragment
+        val photoMarks = fragment.findPreference<androidx.preference.Preference>("pref_setting_record_picture_recommendation")!!
+
+        // Past the quick-click guard (300 ms of the device clock).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.onPreferenceClick(photoMarks)
+        fragment.executor.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PermissionProxyActivity::class.java.name, request.component!!.className)
+        assertEquals(
+            listOf(PermissionUtils.READ_IMAGE_PERMISSION()),
+            request.getStringArrayExtra(PermissionProxyActivity.EXTRA_PERMISSIONS)!!.toList()
+        )
     }
 
     private fun texts(view: View): List<String> = when (view) {
