@@ -9,14 +9,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The system search index reads the recordings through this provider; only the index host's
  * package may ask.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.renlano.base.BaseApplication::class)
 class SearchCenterProviderTest {
     private val authority = "com.oplus.soundrecorder.searchcenter.provider"
 
