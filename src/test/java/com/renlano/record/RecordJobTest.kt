@@ -156,4 +156,21 @@ class RecordJobTest {
         runRecordThread()
         assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
     }
+
+    /**
+     * The mode and format the service is started with: a meeting recording in AAC goes into the
+     * meeting folder with the AAC suffix.
+     */
+    @Test
+    fun meetingModeInAacGoesToTheMeetingFolder() {
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("recorder_type", 1)
+            .putExtra("record_format", 6)
+            .putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+        val file = File(service!!.get().fileBeingRecorded!!)
+        assertEquals("Meeting Recordings", file.parentFile!!.name)
+        assertTrue(file.name.endsWith(".aac"))
+    }
 }
