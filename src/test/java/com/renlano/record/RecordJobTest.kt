@@ -36,9 +36,7 @@ import java.time.Duration
  * Music/Recordings/Standard Recordings; the page pauses, continues and saves into MediaStore.
  */
 @RunWith(RobolectricTestRunner::class)
-// Its own sandbox: the router's "is the recorder there" answer is read once per process, and
-// tests before this one run without the app's routes.
-@Config(application = BaseApplication::class, instrumentedPackages = ["recorder2"])
+@Config(application = BaseApplication::class)
 class RecordJobTest {
 
     private var service: ServiceController<RecorderService>? = null
