@@ -38,6 +38,7 @@ import java.util.List;
 public class Launcher {
     private Activity current;
     private int shots;
+    private Object answered;
 
     @Test
     public void start() throws Exception {
@@ -53,6 +54,9 @@ public class Launcher {
                 continue;
             }
             System.out.println("== press " + press.trim());
+            if (answerPermissions(press.trim())) {
+                continue;
+            }
             View view = find(root(), press.trim());
             if (view == null) {
                 System.out.println("(nothing to press named " + press.trim() + ")");
@@ -67,12 +71,35 @@ public class Launcher {
             if (next == null && current != null) {
                 next = Shadows.shadowOf(current).getNextStartedActivity();
             }
-            if (next != null && next.getComponent() != null) {
+            if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName()
+                    .equals(RuntimeEnvironment.getApplication().getPackageName()))) {
+                System.out.println("(a system or other app's screen: " + next.getAction() + ")");
+                print();
+            } else if (next != null) {
                 open(next);
             } else {
                 print();
             }
         }
+    }
+
+    /** The system's permission dialog: "Allow" grants what the app asked for, "Deny" refuses it. */
+    private boolean answerPermissions(String press) throws Exception {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                Shadows.shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == answered || !(press.equals("Allow") || press.equals("Deny"))) {
+            return false;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, press.equals("Allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (press.equals("Allow")) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+        print();
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -103,6 +130,11 @@ public class Launcher {
         View root = root();
         System.out.println("== screen: " + current.getClass().getName()
                 + (root != current.getWindow().getDecorView() ? " (dialog)" : ""));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                Shadows.shadowOf(current).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            System.out.println("system asks for: " + String.join(", ", request.requestedPermissions) + "  [press: Allow, Deny]");
+        }
         List<String> lines = new ArrayList<>();
         walk(root, lines);
         for (String line : lines) {
