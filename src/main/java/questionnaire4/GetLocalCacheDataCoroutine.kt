@@ -3,6 +3,7 @@ package questionnaire4
 import com.oplus.questionnaire.data.SpaceDataEntityWrapper
 import com.oplus.questionnaire.data.constant.DataSource
 import kotlinx.coroutines.Dispatchers
+import questionnaire4.CdpViewModel.currentSpaceData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import util.AppLogger
@@ -11,7 +12,7 @@ object GetLocalCacheDataCoroutine {
     suspend fun invoke(collector: FlowCollector<SpaceDataEntityWrapper>) {
         AppLogger.info("CdpViewModel", "getLocalCacheData")
         // Returns without emitting when the questionnaire cannot be shown.
-        if (!canShowQuestionnaire()) return
+        if (!CdpViewModel.INSTANCE.canShowQuestionnaire()) return
 
         withContext(Dispatchers.IO) {
             //获取本地疲劳度和展位数据

@@ -12,7 +12,7 @@ import com.oplus.questionnaire.data.bean.CdpViewAnimatorInfo;
 
 import com.renlano.common.transition.BlockUpdateListener;
 
-import app.convert.callback.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -2,6 +2,7 @@ package app.animation2
 
 import android.animation.ValueAnimator
 import android.view.View
+import app.animation2.AnimatorUtils.setViewHeight
 
 class CollapseAnimation(
     private val height: Int,

@@ -3,7 +3,7 @@ package app.animation2;
 import android.animation.Animator;
 import android.view.View;
 
-import app.convert.callback.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 

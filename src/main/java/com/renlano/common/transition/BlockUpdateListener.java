@@ -5,31 +5,32 @@ import android.view.animation.PathInterpolator;
 
 import app.animation2.AnimatorUtils;
 
-import callback.InvokeCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Forwards each animation frame to the block. Mode 0 goes through
- * ChangeScaleTransition.invokeUpdate, and any other mode hands the animator straight to the block.
+ * Forwards each animation frame to the block. Mode 0 hands
+ * the animated value to the block, as ChangeScaleTransition's update lambdas do, and any other mode
+ * hands the animator straight to the block.
  */
 public final class BlockUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int mode;
-    public final InvokeCallback block;
+    public final Function1 block;
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator it) {
         switch (this.mode) {
             case 0:
-                ChangeScaleTransition.invokeUpdate(this.block, it);
+                this.block.invoke(it.getAnimatedValue());
                 return;
             default:
-                InvokeCallback function1 = this.block;
+                Function1 function1 = this.block;
                 PathInterpolator pathInterpolator = AnimatorUtils.showInterpolator;
                 function1.invoke(it);
                 return;
         }
     }
 
-    public BlockUpdateListener(InvokeCallback block, int mode) {
+    public BlockUpdateListener(Function1 block, int mode) {
         this.mode = mode;
         this.block = block;
     }
