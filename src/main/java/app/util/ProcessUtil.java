@@ -3,7 +3,7 @@ package app.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.compat.CloudHelper;
+import app.device.ReflectUtils;
 
 public final class ProcessUtil {
 
@@ -12,7 +12,7 @@ public final class ProcessUtil {
   public static String getCurrentProcessName() {
     // A null or empty result is not cached, so the reflective lookup runs again on the next call.
     if (TextUtils.isEmpty(currentProcessName)) {
-      currentProcessName = (String) CloudHelper
+      currentProcessName = (String) ReflectUtils.INSTANCE
           .invokeStaticMethod("android.app.ActivityThread", "currentProcessName", new Class[] {},
               null);
     }
