@@ -59,6 +59,7 @@ class BrowseActionsTest {
         // The quick-click guard keeps the last tap's time across tests; each test's clock starts
         // anew.
         ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
+        com.renlano.base.utils.ToastManager.clearToast()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_MEDIA_AUDIO,
