@@ -1,7 +1,7 @@
 package app.convert.search
 
 import app.mark.sort.ConvertContentItem
-import logging.IntLogHelper
+import util.StringBuilders
 import searchbean.ConvertSearchBean
 
 /**
@@ -53,9 +53,9 @@ class SearchHelper(private var items: List<ConvertContentItem>?) {
                                         // 记录命中结果，起始下标相对于段落起始位置
                                         subTempResult.add(
                                             ConvertSearchBean(
-                                                key = str,
-                                                paragraphIndex = itemIndex,
-                                                startIndex = curIndex - paragraphStartIndex,
+                                                keyWord = str,
+                                                textItemIndex = itemIndex,
+                                                keyWordIndex = curIndex - paragraphStartIndex,
                                             ),
                                         )
                                         break
@@ -80,7 +80,7 @@ class SearchHelper(private var items: List<ConvertContentItem>?) {
             results.addAll(tempResult)
             indexParagraph += content.mTextOrImageItems?.size ?: 0
         }
-        IntLogHelper.log("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
+        StringBuilders.logIntValue("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
 
         return results
     }
