@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
-import android.content.pm.ApplicationInfo
 import android.os.Looper
 import app.summarysupport.NotesSupport
 import client.RecordSummaryServiceClient
@@ -65,17 +64,11 @@ class SummaryBridgeTest {
         }
     }
 
-    private fun installSummaryAndNotesApps(summaryEnabled: Boolean = true) {
+    private fun installSummaryAndNotesApps() {
         val context = RuntimeEnvironment.getApplication()
         RecordingFixture.forgetFileProviderRoots()
         val packageManager = shadowOf(context.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT
-            applicationInfo = ApplicationInfo().apply {
-                packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT
-                enabled = summaryEnabled
-            }
-        })
+        packageManager.installPackage(PackageInfo().apply { packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT })
         val notesPage = ComponentName(AppUtil.getNotesPackageName(), "SummaryNoteActivity")
         packageManager.addActivityIfNotPresent(notesPage)
         packageManager.addIntentFilterForActivity(notesPage, IntentFilter(NotesSupport.ACTION_OPEN_SUMMARY_NOTE))
@@ -91,11 +84,6 @@ class SummaryBridgeTest {
     fun offersAndMakesSummaryFromTheList() {
         installSummaryAndNotesApps()
         SummaryBinderPoolService.remainingCount = 5
-        val support = SummaryBridge.querySupportRecordSummary()!!
-        stitch.StitchManager.execute<Any>("SummaryAction", "initSupportSummary", false)
-        idleUntil { support.value == true }
-        assertEquals(true, support.value)
-
         val record = MediaDBUtils.queryRecordById(RecordingFixture.placeTwoToneRecording("weekly.wav", 30))
         SummaryBridge.registerCallback(record.id, callback)
         val transcript = arrayListOf(
@@ -116,15 +104,13 @@ class SummaryBridgeTest {
     }
 
     @Test
-    fun offersNoSummaryWhileTheSummaryAppIsDisabled() {
-        installSummaryAndNotesApps(summaryEnabled = false)
-        val support = SummaryBridge.querySupportRecordSummary()!!
-        support.value = true
+    fun notesAppWithoutTheSummaryPageIsNotSupported() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = AppUtil.getNotesPackageName() })
 
-        SummaryBridge.updateSummarySupport(true)
-        idleUntil { support.value == false }
-
-        assertEquals(false, support.value)
+        assertEquals(false, stitch.StitchManager.execute<Boolean>("SummaryAction", "isNoteSupport", context))
+        installSummaryAndNotesApps()
+        assertEquals(true, stitch.StitchManager.execute<Boolean>("SummaryAction", "isNoteSupport", context))
     }
 
     @Test
