@@ -36,9 +36,7 @@ import java.time.Duration
  * Music/Recordings/Standard Recordings; the page pauses, continues and saves into MediaStore.
  */
 @RunWith(RobolectricTestRunner::class)
-// Its own sandbox: the router's "is the recorder there" answer is read once per process, and
-// tests before this one run without the app's routes.
-@Config(application = BaseApplication::class, instrumentedPackages = ["recorder2"])
+@Config(application = BaseApplication::class)
 class RecordJobTest {
 
     private var service: ServiceController<RecorderService>? = null
@@ -155,5 +153,22 @@ class RecordJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         runRecordThread()
         assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+    }
+
+    /**
+     * The mode and format the service is started with: a meeting recording in AAC goes into the
+     * meeting folder with the AAC suffix.
+     */
+    @Test
+    fun meetingModeInAacGoesToTheMeetingFolder() {
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("recorder_type", 1)
+            .putExtra("record_format", 6)
+            .putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+        val file = File(service!!.get().fileBeingRecorded!!)
+        assertEquals("Meeting Recordings", file.parentFile!!.name)
+        assertTrue(file.name.endsWith(".aac"))
     }
 }
