@@ -1,6 +1,8 @@
 package com.renlano.record
 
 import android.Manifest
+import android.content.Intent
+import app.notification.NotificationBridge
 import android.os.Environment
 import android.os.Looper
 import android.widget.Button
@@ -12,6 +14,7 @@ import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.recorderservice.RecorderService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,9 +36,7 @@ import java.time.Duration
  * Music/Recordings/Standard Recordings; the page pauses, continues and saves into MediaStore.
  */
 @RunWith(RobolectricTestRunner::class)
-// Its own sandbox: the router's "is the recorder there" answer is read once per process, and
-// tests before this one run without the app's routes.
-@Config(application = BaseApplication::class, instrumentedPackages = ["recorder2"])
+@Config(application = BaseApplication::class)
 class RecordJobTest {
 
     private var service: ServiceController<RecorderService>? = null
@@ -132,5 +133,42 @@ class RecordJobTest {
         val record = RecorderDBUtil.getInstance(RuntimeEnvironment.getApplication()).qureyRecordByPath(path)!!
         assertTrue(record.markData!!.isNotEmpty())
         assertTrue(File(record.ampFilePath).length() > 0)
+    }
+
+    /**
+     * The service posts the recording's notification in the foreground; its play button's
+     * broadcast (what a press on the button sends) pauses the recording.
+     */
+    @Test
+    fun notificationPausesTheRecording() {
+        openRecordPage()
+        recordFor(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(shadowOf(service!!.get()).lastForegroundNotification)
+        val app = RuntimeEnvironment.getApplication()
+        val mode = NotificationBridge.getNotificationMode(false)
+        val press = Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", NotificationBridge.getNotificationIdByModeAndPage(mode, 3))
+        app.sendBroadcast(press)
+        shadowOf(Looper.getMainLooper()).idle()
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+    }
+
+    /**
+     * The mode and format the service is started with: a meeting recording in AAC goes into the
+     * meeting folder with the AAC suffix.
+     */
+    @Test
+    fun meetingModeInAacGoesToTheMeetingFolder() {
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("recorder_type", 1)
+            .putExtra("record_format", 6)
+            .putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+        val file = File(service!!.get().fileBeingRecorded!!)
+        assertEquals("Meeting Recordings", file.parentFile!!.name)
+        assertTrue(file.name.endsWith(".aac"))
     }
 }
