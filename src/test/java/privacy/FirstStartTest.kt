@@ -8,10 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.summarysupport.AudioConfig
 import com.renlano.browsefile.BrowseFile
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,21 +42,6 @@ class FirstStartTest {
 
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
         assertTrue(asked.contains(Manifest.permission.READ_MEDIA_AUDIO))
-    }
-
-    /**
-     * Lets the start's background set-up deliver its results before the next test's application.
-     */
-    @After
-    fun awaitStartSetUp() {
-        val support = AudioConfig.getSupportRecordSummaryValue()
-        val end = System.currentTimeMillis() + 5_000
-        while (support.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun find(view: View, text: String): View? {

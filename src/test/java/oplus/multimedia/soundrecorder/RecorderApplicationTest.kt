@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,19 +41,13 @@ class RecorderApplicationTest {
         assertEquals(false, AudioConfig.getSupportRecordSummaryValue().value)
     }
 
-    /**
-     * Lets the start's background set-up deliver its results before the next test's application.
-     */
-    @After
-    fun awaitStartSetUp() {
+    private fun awaitStartSetUp() {
         val support = AudioConfig.getSupportRecordSummaryValue()
         val end = System.currentTimeMillis() + 5_000
         while (support.value == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
