@@ -39,7 +39,14 @@ import com.renlano.base.utils.ClickUtils
 @Config(application = com.renlano.base.BaseApplication::class)
 class BrowseActionsTest {
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<BrowseFile>
     private lateinit var activity: BrowseFile
+
+    /** The process-wide activity list forgets the list screen, as when it is closed. */
+    @org.junit.After
+    fun closeList() {
+        controller.pause().stop().destroy()
+    }
 
     @Before
     fun placeRecordings() {
@@ -62,10 +69,11 @@ class BrowseActionsTest {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         insert("Team meeting.mp3", "Music/Recordings/", 1_700_000_200L)
         insert("Call with Ann.mp3", "Music/Recordings/Call Recordings/", 1_700_000_100L)
-        activity = Robolectric.buildActivity(
+        controller = Robolectric.buildActivity(
             BrowseFile::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        ).setup().get()
+        ).setup()
+        activity = controller.get()
         waitFor { shown("Team meeting") && shown("Call with Ann") }
     }
 
@@ -140,6 +148,20 @@ class BrowseActionsTest {
         afterQuickClickWindow()
         row.findViewById<View>(R.id.play_button).performClick()
         waitFor { helper.hasPaused() }
+    }
+
+    @Test
+    fun pullingDownDoesNotRefreshWhileCloudSyncIsOff() {
+        val bounce = activity.findViewById<com.renlano.base.refresh.BounceLayout>(R.id.bounce_layout)
+        val start = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            bounce.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, action, 200f, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 100f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 400f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
+        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        idle()
+        assertFalse(bounce.isRefreshing)
     }
 
     private fun insert(name: String, relativePath: String, modified: Long) {
