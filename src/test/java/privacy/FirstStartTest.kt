@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renlano.browsefile.BrowseFile
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,7 @@ class FirstStartTest {
         assertTrue(consent.isShowing)
         find(consent.window!!.decorView, "Agree")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(consent.isShowing)
 
         // Agreeing leads to the all-files request; passing on it leads to the runtime permissions.
         val allFiles = ShadowDialog.getLatestDialog() as AlertDialog

@@ -54,7 +54,7 @@ open class PrivacyPolicyDialogManager(
 
     // ===== 具名 Action 类 =====
     inner class AcceptUserNoticeAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_1.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_1.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_1.type) }
     }
     inner class RejectPolicyAction : () -> Unit {
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_1.type) }
@@ -66,7 +66,7 @@ open class PrivacyPolicyDialogManager(
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_1.type) }
     }
     inner class AcceptBasicNoticeAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_2.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_2.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_2.type) }
     }
     inner class ShowStepTwoAction : () -> Unit {
         override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_1.type) }
@@ -75,7 +75,7 @@ open class PrivacyPolicyDialogManager(
         override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_1.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_2.type) }
     }
     inner class PrivacyAgreeClickAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_3.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_3.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_3.type) }
     }
     inner class PrivacyHostFinishAction : () -> Unit {
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_4.type) }
@@ -90,7 +90,7 @@ open class PrivacyPolicyDialogManager(
         override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_2.type) }
     }
     inner class AcceptStepFourAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_4.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_4.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_4.type) }
     }
     inner class PrivacyPolicyRetryAction : () -> Unit {
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_5.type) }
@@ -99,7 +99,7 @@ open class PrivacyPolicyDialogManager(
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_5.type) }
     }
     inner class AgreeClickAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_5.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_5.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_5.type) }
     }
     inner class PolicyAgreeAction : () -> Unit {
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_6.type) }
@@ -117,13 +117,13 @@ open class PrivacyPolicyDialogManager(
         override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_7.type) }
     }
     inner class ShowStepSevenAction : () -> Unit {
-        override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_7.type) }
+        override fun invoke() { dismissDialog(SHOW_PAGE_TYPE.TYPE_7.type) }
     }
     inner class ShowPageEightAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_8.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_8.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_8.type) }
     }
     inner class ShowPageEightOtherAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_8.type) }
+        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_8.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_8.type) }
     }
 
     // ===== 内部类 =====
@@ -255,9 +255,9 @@ open class PrivacyPolicyDialogManager(
                 val t = activity.resources.getString(R.string.privacy_policy_privacy_policy_close)
                 val c = activity.resources.getString(if (supportCloud) R.string.privacy_policy_privacy_policy_close_notice_v2_with_ck_v2 else R.string.privacy_policy_privacy_policy_close_notice_v2)
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_7.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
-                // The bottom button and back both report failure for type 7. The exit button shows
-                // type 7 again, and the fresh sheet replaces the old one.
-                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(R.string.privacy_policy_privacy_policy_not_withdrawn), activity.resources.getString(R.string.privacy_policy_privacy_policy_withdrawn), WithdrawConfirmAction(), ShowStepSevenAction(), PolicyRefuseAction(), true), SHOW_PAGE_TYPE.TYPE_7.type)
+                // The bottom button withdraws and back reports failure for type 7 too. The exit
+                // button keeps consent and closes the sheet.
+                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(R.string.privacy_policy_privacy_policy_withdrawn), activity.resources.getString(R.string.privacy_policy_privacy_policy_not_withdrawn), WithdrawConfirmAction(), ShowStepSevenAction(), PolicyRefuseAction(), true), SHOW_PAGE_TYPE.TYPE_7.type)
             }
             SHOW_PAGE_TYPE.TYPE_8.type -> { // 隐私更新
                 val t = activity.resources.getString(R.string.user_notice_update_title)
