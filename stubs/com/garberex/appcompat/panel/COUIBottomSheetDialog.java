@@ -177,9 +177,9 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
                 .withEndAction(() -> mSheet.animate().translationY(0).setDuration(200).start()).start();
     }
 
-    /** With animate, the panel slides down before the dialog closes. */
+    /** With animate, a laid-out panel slides down before the dialog closes. */
     public void dismiss(boolean animate) {
-        if (animate && mBehavior != null && isShowing()) {
+        if (animate && mBehavior != null && isShowing() && mSheet != null && ViewCompat.isLaidOut(mSheet)) {
             mDismissing = true;
             mBehavior.setHideable(true);
             mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
