@@ -29,10 +29,9 @@ object MiniRecordContinueUtil {
             it.action = Intent.ACTION_MAIN
             it.addCategory(Intent.CATEGORY_LAUNCHER)
         }
-        AppCardUtils.addContinueRequestPermissionFlag(
-            intent,
+        with(AppCardUtils) { intent.addContinueRequestPermissionFlag(
             context.getString(R.string.view_full_info_policy)
-        )
+        ) }
         // The caller's value is passed through unchanged; the settings-detail path below always
         // sends 3 instead.
         intent.putExtra("NEXT_ACTION", continueNextAction)
@@ -55,7 +54,7 @@ object MiniRecordContinueUtil {
         }
         val options = ActivityOptions.makeBasic()
         // Opens on the main display id rather than the caller's display.
-        options.launchDisplayId = DisplayUtils.getMainId()
+        options.launchDisplayId = DisplayUtils.mainId
         activity.startActivity(intent, options.toBundle())
     }
 
@@ -83,10 +82,9 @@ object MiniRecordContinueUtil {
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        AppCardUtils.addContinueRequestPermissionFlag(
-            intent,
+        with(AppCardUtils) { intent.addContinueRequestPermissionFlag(
             context.getString(R.string.continue_set_permssion_to_main_screen)
-        )
+        ) }
         context.startActivity(intent)
     }
 
@@ -113,7 +111,7 @@ object MiniRecordContinueUtil {
             }
         }
         val options = ActivityOptions.makeBasic()
-        options.launchDisplayId = DisplayUtils.getMainId()
+        options.launchDisplayId = DisplayUtils.mainId
         activity.startActivity(intent, options.toBundle())
     }
 }

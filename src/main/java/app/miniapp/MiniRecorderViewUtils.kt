@@ -53,7 +53,7 @@ object MiniRecorderViewUtils {
     fun updateRecordTime(mSnapshotTime: TextView) {
         val currentTime = RecorderActionBridge.getAmplitudeCurrentTime()
         val formatTimeString = TimeUtils.getFormatTimeByMillisecond(currentTime)
-        ViewUtils.fixTextFlash(mSnapshotTime, formatTimeString)
+        with(ViewUtils) { mSnapshotTime.fixTextFlash(formatTimeString) }
         // The spoken duration comes from the same time value as the displayed text.
         mSnapshotTime.contentDescription =
             TimeUtils.getDurationHint(mSnapshotTime.context, currentTime)

@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.renlano.base.utils.DebugUtil
 import com.renlano.miniapp.R
-import q1.b_2
-import q1.u_2
-import q1.w_2
-import q1.y_2
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import transition.AlphaTransition
 
 private const val TAG = "RecorderViewAnimUtil"
@@ -34,7 +34,7 @@ class RecorderViewAnimUtil(
                         util.lastShowTime = SystemClock.elapsedRealtime()
                     }
                     DebugUtil.i(TAG, "showMarkAndSaveFileView should=$useAnimation")
-                    w_2.a(
+                    TransitionManager.beginDelayedTransition(
                         util.anchorView.parent as ViewGroup,
                         util.buildHideShowTransition(useAnimation, null)
                     )
@@ -57,7 +57,7 @@ class RecorderViewAnimUtil(
             } catch (ex: Exception) {
                 //异常重置动画
                 val rootView = util.anchorView.parent as ViewGroup
-                w_2.b(rootView)
+                TransitionManager.endTransitions(rootView)
             }
         }
 
@@ -83,7 +83,7 @@ class RecorderViewAnimUtil(
                         util.lastHideTime = SystemClock.elapsedRealtime()
                     }
                     DebugUtil.i(TAG, "hideMarkAndSaveFileViewWithAnimation should=$useAnimation")
-                    w_2.a(
+                    TransitionManager.beginDelayedTransition(
                         util.anchorView.parent as ViewGroup,
                         util.buildHideShowTransition(useAnimation, callback)
                     )
@@ -105,7 +105,7 @@ class RecorderViewAnimUtil(
                 }
             } catch (ex: Exception) {
                 val rootView = util.anchorView.parent as ViewGroup
-                w_2.b(rootView)
+                TransitionManager.endTransitions(rootView)
             }
         }
     }
@@ -122,20 +122,20 @@ class RecorderViewAnimUtil(
 
     private fun buildHideShowTransition(
         useAnimation: Boolean, onTransitionEnd: (() -> Unit)?
-    ): y_2 {
+    ): TransitionSet {
         // 使用TransitionSet来组合多个过渡动画
-        return y_2().apply {
+        return TransitionSet().apply {
             // 添加按钮显示和隐藏的过渡动画
-            d(b_2())
+            addTransition(ChangeBounds())
 
             // 添加透明动画
-            d(AlphaTransition(markView.id, saveFileView.id))
+            addTransition(AlphaTransition(markView.id, saveFileView.id))
 
             // 设置动画的持续时间
             if (useAnimation) {
                 // Kept equal to the 300 ms window in isWithinAnimationWindow; without animation no
                 // duration is set here.
-                f(300L)
+                setDuration(300L)
             }
 
             // 设置动画完成后的回调
@@ -144,22 +144,22 @@ class RecorderViewAnimUtil(
     }
 
     private class MarkViewTransitionListener(private val callback: (() -> Unit)?) :
-        u_2.g_2 {
-        override fun onTransitionStart(transition: u_2) {
+        Transition.TransitionListener {
+        override fun onTransitionStart(transition: Transition) {
         }
 
-        override fun onTransitionEnd(transition: u_2) {
+        override fun onTransitionEnd(transition: Transition) {
             // Only the end event runs the callback, so a cancelled transition never calls it.
             callback?.invoke()
         }
 
-        override fun onTransitionCancel(transition: u_2) {
+        override fun onTransitionCancel(transition: Transition) {
         }
 
-        override fun onTransitionPause(transition: u_2) {
+        override fun onTransitionPause(transition: Transition) {
         }
 
-        override fun onTransitionResume(transition: u_2) {
+        override fun onTransitionResume(transition: Transition) {
         }
     }
 
@@ -171,6 +171,17 @@ class RecorderViewAnimUtil(
         // 判断上次调用是否在执行当前动画的窗口时间内
         return SystemClock.elapsedRealtime() - action <= 300L
     }
+
+    /** Shows the mark and save buttons; restore (from onResume) shows them without animation. */
+    fun showMarkAndSaveFileView(restore: Boolean = false) = showMarkAndSaveFileView(this, if (restore) 0 else 1)
+
+    /** Hides the mark and save buttons with animation, then runs onTransitionEnd. */
+    fun hideMarkAndSaveFileViewWithAnimation(onTransitionEnd: () -> Unit) =
+        hideMarkAndSaveFileViewWithAnimation(this, onTransitionEnd, 1)
+
+    /** Hides the mark and save buttons; restore hides them without animation. */
+    fun hideMarkAndSaveFileViewWithAnimation(restore: Boolean) =
+        hideMarkAndSaveFileViewWithAnimation(this, null, if (restore) 2 else 3)
 
     /**
      * True if either an animated show or an animated hide happened in the last 300 ms.

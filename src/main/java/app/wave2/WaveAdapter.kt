@@ -12,6 +12,7 @@ import kotlin.math.ceil
 class WaveAdapter(private val delegate: IWaveItemViewDelegate) :
     RecyclerView.Adapter<WaveViewHolder>() {
     val markDataList: ArrayList<MarkDataBean> = ArrayList()
+    val dataList: ArrayList<Int> = ArrayList()
 
     override fun onBindViewHolder(holder: WaveViewHolder, position: Int) {
         delegate.bindItemView(holder.waveItemView)

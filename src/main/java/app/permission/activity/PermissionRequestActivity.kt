@@ -16,7 +16,7 @@ import recorder2.RecorderRouter
 
 open class PermissionRequestActivity : PermissionActivity() {
     private var permissionDialogType: Int? = null
-    private var permissionDialog: AlertDialog? = null
+    protected var permissionDialog: AlertDialog? = null
     private var permissionRequesting: Boolean = false
 
     /**
@@ -72,7 +72,7 @@ open class PermissionRequestActivity : PermissionActivity() {
     override fun onAgreeClick() {
     }
 
-    override fun doRequestPermissionsFromSystem(permissions: Array<out String?>) {
+    override fun doRequestPermissionsFromSystem(permissions: Array<String>) {
         // The flag is set once the system request has started and cleared in
         // onRequestPermissionsResult before the base class handles the result.
         super.doRequestPermissionsFromSystem(permissions)
@@ -81,7 +81,7 @@ open class PermissionRequestActivity : PermissionActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         permissionRequesting = false
@@ -114,10 +114,9 @@ open class PermissionRequestActivity : PermissionActivity() {
                         // NEW_TASK with CLEAR_TOP reuses a running recorder activity and clears
                         // any activities stacked above it.
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        AppCardUtils.addContinueRequestPermissionFlag(
-                            this,
+                        with(AppCardUtils) { this@apply.addContinueRequestPermissionFlag(
                             getString(com.renlano.common.R.string.continue_set_permssion_to_main_screen)
-                        )
+                        ) }
                     }
                     startActivity(intent)
                 }

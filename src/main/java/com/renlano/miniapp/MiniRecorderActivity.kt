@@ -26,6 +26,7 @@ import com.renlano.base.utils.ToastManager
 import com.renlano.common.buryingpoint.BuryingPoint
 import com.renlano.common.buryingpoint.MiniAppStaticUtil
 import com.renlano.common.databean.MarkMetaData
+import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.common.permission.NotificationPermissionSnackBarTransparentActivity
 import com.renlano.common.permission.PermissionDialogUtils
@@ -50,7 +51,7 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val recordManager = MiniRecorderViewHelper()
     private val foldStateLiveData = FoldStateLiveData()
-    private val foldStateObserver = Observer<Boolean> { this@MiniRecorderActivity.onConfigurationChanged() }
+    private val foldStateObserver = Observer<Boolean?> { this@MiniRecorderActivity.onConfigurationChanged() }
     private var dialog: AlertDialog? = null
     private lateinit var binding: MiniRecorderBinding
     private var controller: RecorderViewAnimUtil? = null
@@ -72,7 +73,7 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
     fun updateSavingState() {
         val flag: Boolean = isRecording
         val textView: TextView? = binding!!.tvStateText
-        MiniRecorderViewUtils.updateSavingState(textView, flag)
+        MiniRecorderViewUtils.updateSavingState(textView!!, flag)
     }
 
     fun updateSaveButton() {
@@ -82,13 +83,13 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
             // otherwise.
             btnSaveFile!!.setEnabled(false)
             val btnSaveFile2: AppCardButton? = binding!!.btnSaveFile
-            MiniRecorderViewUtils.setImageResourceIfChanged(btnSaveFile2, R.drawable.icon_save_disable)
+            MiniRecorderViewUtils.setImageResourceIfChanged(btnSaveFile2!!, R.drawable.icon_save_disable)
             return
         }
         val btnSaveFile3: AppCardButton? = binding!!.btnSaveFile
         btnSaveFile3!!.setEnabled(true)
         val btnSaveFile4: AppCardButton? = binding!!.btnSaveFile
-        MiniRecorderViewUtils.setImageResourceIfChanged(btnSaveFile4, R.drawable.icon_save_normal)
+        MiniRecorderViewUtils.setImageResourceIfChanged(btnSaveFile4!!, R.drawable.icon_save_normal)
     }
 
     override fun onConfigurationChanged() {
@@ -105,10 +106,9 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
         val intent = Intent(this, RecorderRouter.getRecorderActivityClass())
         intent.setPackage(getPackageName())
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        AppCardUtils.addContinueRequestPermissionFlag(
-            intent,
+        with(AppCardUtils) { intent.addContinueRequestPermissionFlag(
             getString(com.renlano.common.R.string.continue_set_permssion_to_main_screen)
-        )
+        ) }
         startActivity(intent)
     }
 
@@ -222,7 +222,7 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
                         com.renlano.common.R.string.photo_mark_recommend_mark_limit
                     )
                 } else if (RecorderActionBridge.isMarkEnabledFull()) {
-                    RecorderActionBridge.addMark(MarkMetaData(currentTime = RecorderActionBridge.getAmplitudeCurrentTime()))
+                    RecorderActionBridge.addMark(MarkMetaData(currentTimeMillis = RecorderActionBridge.getAmplitudeCurrentTime()))
                     BuryingPoint.addClickRecordTextMarkInMiniCard()
                 }
             }
@@ -286,7 +286,7 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
         this.binding = MiniRecorderBinding.bind(inflate)
         setContentView(inflate)
         this.recordManager.hideStatusBar(this)
-        getDelegate().y()
+        getDelegate().applyDayNight()
         this.cancelReceiver = MiniRecorderActivity.CancelRecordReceiver()
         val intentFilter: IntentFilter = IntentFilter()
         intentFilter.addAction("com.oplus.soundrecorder.cancelRecorder.normal")
@@ -351,7 +351,7 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
         if (prevRealMarkCount < 0) {
             return
         }
-        binding!!.waveRecyclerView.setMarkTimeList(RecorderActionBridge.getMarkData())
+        binding!!.waveRecyclerView.setMarkTimeList(RecorderActionBridge.getMarkData<MarkDataBean>())
     }
 
     override fun onPause() {
@@ -364,19 +364,19 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
     override fun onReadyService() {
         DebugUtil.i(this.TAG, "onReadyService ")
         updateUi(false)
-        if (RecorderActionBridge.getMarkData().isNotEmpty()) {
-            binding!!.waveRecyclerView.setMarkTimeList(RecorderActionBridge.getMarkData())
+        if (RecorderActionBridge.getMarkData<MarkDataBean>().isNotEmpty()) {
+            binding!!.waveRecyclerView.setMarkTimeList(RecorderActionBridge.getMarkData<MarkDataBean>())
         }
         // The notification-permission dialog is shown only if the snackbar is already showing and
         // a recording is in progress.
-        if (NotificationPermissionSnackBarTransparentActivity.isNotificationSnackBarShowing()
+        if (NotificationPermissionSnackBarTransparentActivity.isNotificationSnackBarShowing
             && RecorderFacade.isAlreadyRecording()
         ) {
             this.permissionDialog = PermissionDialogUtils.showPermissionsDialog(
                 this,
                 this,
-                arrayOf("android.permission.POST_NOTIFICATIONS"),
-                1
+                *arrayOf("android.permission.POST_NOTIFICATIONS"),
+                type = 1
             )
         }
     }

@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import androidx.appcompat.R$attr;
+import androidx.appcompat.R;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.renlano.miniapp.R$styleable;
+
 
 import feedback.PressFeedbackHelper;
 
@@ -37,7 +37,7 @@ public class AppCardButton extends AppCompatImageView {
 
   public AppCardButton(Context context, AttributeSet attrs) {
     // The default style comes from the appcompat buttonStyle attribute.
-    this(context, attrs, R$attr.buttonStyle);
+    this(context, attrs, R.attr.buttonStyle);
   }
 
   public AppCardButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -46,12 +46,12 @@ public class AppCardButton extends AppCompatImageView {
     setScaleType(ImageView.ScaleType.CENTER);
 
     // 读取自定义属性
-    TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MiniAppCardButton, defStyleAttr, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, com.renlano.miniapp.R.styleable.MiniAppCardButton, defStyleAttr, 0);
     // Missing attributes default to 0, so without the alpha attributes the press circle stays
     // fully transparent.
-    int pressForegroundColor = a.getColor(R$styleable.MiniAppCardButton_pressForeGroundColor, 0);
-    disabledPressAlpha = a.getFloat(R$styleable.MiniAppCardButton_disabledPressAlpha, 0f);
-    enablePressAlpha = a.getFloat(R$styleable.MiniAppCardButton_enablePressAlpha, 0f);
+    int pressForegroundColor = a.getColor(com.renlano.miniapp.R.styleable.MiniAppCardButton_pressForeGroundColor, 0);
+    disabledPressAlpha = a.getFloat(com.renlano.miniapp.R.styleable.MiniAppCardButton_disabledPressAlpha, 0f);
+    enablePressAlpha = a.getFloat(com.renlano.miniapp.R.styleable.MiniAppCardButton_enablePressAlpha, 0f);
     a.recycle();
 
     pressFeedback = new PressFeedbackHelper(this);

@@ -31,25 +31,25 @@ class WaveItemView @JvmOverloads constructor(
      * sample pair.
      */
     var viewIndex: Int = 0//当前View在容器中的位置，最左侧预留为0
-    private var waveCount: Int = 0//音浪的个数
+    var waveCount: Int = 0//音浪的个数
     private var hasMark = false
-    private var wasActive = false
+    var wasActive = false
 
-    private var waveData: List<Int> = emptyList()
-    private var startTime = -1L
-    private var lastSampleTime = -1L
+    var waveData: List<Int> = emptyList()
+    var startTime = -1L
+    var lastSampleTime = -1L
 
-    private val activePaint = Paint().apply {
+    val activePaint = Paint().apply {
         color = Color.parseColor("#D9000000")
         isAntiAlias = true
         strokeCap = Paint.Cap.ROUND
     }
-    private val inactivePaint = Paint().apply {
+    val inactivePaint = Paint().apply {
         color = Color.parseColor("#D9666666")
         isAntiAlias = true
         strokeCap = Paint.Cap.ROUND
     }
-    private val markLinePaint = Paint().apply {
+    val markLinePaint = Paint().apply {
         color = Color.parseColor("#4DE32E27")
         isAntiAlias = true
         strokeWidth = context.resources.getDimensionPixelOffset(

@@ -42,7 +42,8 @@ class WaveRecyclerView @JvmOverloads constructor(
      * Start offset that centres one wave in the view, e.g. width 1000 and wave width 20 give 490.
      * It is zero or less before layout.
      */
-    override fun getItemWidth() = ((width - WaveUtils.getOneWaveWidth(context)) * 0.5f).toInt()
+    override val itemWidth: Int
+        get() = ((width - WaveUtils.getPx6(context)) * 0.5f).toInt()
     var isRecording = false
     var scaleMode = 0
     /**
@@ -56,7 +57,10 @@ class WaveRecyclerView @JvmOverloads constructor(
     val logTag = "WaveRecyclerView"
     private val interpolator = LinearInterpolator()
     private var selectedTime = -1
-    var lastAmps: List<Int> = emptyList()
+    val lastAmps: List<Int>
+        get() = adapter.dataList
+    val waveAdapter: WaveAdapter
+        get() = adapter
     var primaryColor = Color.parseColor("#D9000000")
     var secondaryColor = Color.parseColor("#D9666666")
     var highlightColor = Color.parseColor("#4DE32E27")
@@ -114,7 +118,7 @@ class WaveRecyclerView @JvmOverloads constructor(
 
     /**
      * Pixels scrolled from the start, or -1 when no item is laid out or the lookup throws. Item 0
-     * counts as getItemWidth() wide and each later item as one wave, e.g. index 3, left -5, item
+     * counts as itemWidth wide and each later item as one wave, e.g. index 3, left -5, item
      * width 490, wave 20: 5 + 490 + 40 = 535.
      */
     private fun getTotalScrolledLength(): Int = try {
@@ -129,7 +133,7 @@ class WaveRecyclerView @JvmOverloads constructor(
         if (index == 0) {
             abs(left)
         } else {
-            (abs(left) + getItemWidth().toFloat() + (index - 1) * WaveUtils.getOneWaveWidth(context)).toInt()
+            (abs(left) + itemWidth.toFloat() + (index - 1) * WaveUtils.getPx6(context)).toInt()
         }
     } catch (e: Exception) {
         DebugUtil.e(logTag, "getTotalScrolledLength error $e")
@@ -172,10 +176,10 @@ class WaveRecyclerView @JvmOverloads constructor(
         stopScroll()
         // Before measuring, the width is 0. selectedTime is already stored, so the pre-draw hook
         // re-applies it.
-        if (getItemWidth() <= 0) {
+        if (itemWidth <= 0) {
             return
         }
-        layoutManager.scrollToPositionWithOffset(time, getItemWidth())
+        layoutManager.scrollToPositionWithOffset(time, itemWidth)
     }
 
     /**
@@ -190,8 +194,8 @@ class WaveRecyclerView @JvmOverloads constructor(
                 // E.g. wave 20, time 50, scrolled 900: the offset is 100, under the 160 limit, so
                 // it animates. A backward move gives a negative offset and always animates; large
                 // forward jumps snap.
-                val timeOffset = (time * WaveUtils.getOneWaveWidth(context)).toInt() - timePixel
-                if (timeOffset < WaveUtils.getOneWaveWidth(context) * 8) {
+                val timeOffset = (time * WaveUtils.getPx6(context)).toInt() - timePixel
+                if (timeOffset < WaveUtils.getPx6(context) * 8) {
                     // Negated when the layout is reversed, so the strip moves the same way in RTL.
                     smoothScrollBy(
                         if (layoutManager.reverseLayout) -timeOffset * 8 else timeOffset * 8,
@@ -205,6 +209,26 @@ class WaveRecyclerView @JvmOverloads constructor(
             }
         }
         selectedTime = time
+    }
+
+    /** While recording: shows the newest amplitudes and moves the strip on to the sample count. */
+    fun recorderIntervalUpdate(size: Int, amps: List<Int>) {
+        isRecording = true
+        setAmps(amps)
+        scrollToTime(size)
+    }
+
+    /** Not recording: shows the amplitudes and holds the strip at the sample count. */
+    fun stopRecorderMove(size: Int, amps: List<Int>) {
+        isRecording = false
+        setAmps(amps)
+        setSelectTime(size)
+    }
+
+    private fun setAmps(amps: List<Int>) {
+        adapter.dataList.clear()
+        adapter.dataList.addAll(amps)
+        adapter.notifyDataSetChanged()
     }
 
     companion object {
