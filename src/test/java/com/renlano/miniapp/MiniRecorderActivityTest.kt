@@ -1,0 +1,98 @@
+package com.renlano.miniapp
+
+import android.Manifest
+import android.os.Looper
+import app.recorder.api.RecorderFacade
+import app.router.registry.ClassRegistry
+import com.renlano.base.BaseApplication
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.common.db.RecorderDBUtil
+import com.renlano.common.permission.PermissionUtils
+import com.renlano.miniapp.view.button.AppCardButton
+import com.renlano.miniapp.view.wave.WaveRecyclerView
+import com.renlano.recorderservice.RecorderService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import recorder.control.AmplitudeKeys
+import java.io.File
+import java.time.Duration
+
+/**
+ * The mini recorder screen: its record button starts the recorder service, the mark button adds
+ * a text mark, the wave shows at most the last 50 amplitudes, and the save button saves.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class MiniRecorderActivityTest {
+
+    private var service: ServiceController<RecorderService>? = null
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
+        shadowOf(app).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        // The user has already agreed to the first-start notice.
+        PermissionUtils.setNextActionForRequestPermission(app)
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    private fun runRecordThread() {
+        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun recordFor(seconds: Long) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
+        Thread.sleep(300)
+    }
+
+    @Test
+    fun startMarkAndSaveFromTheMiniScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(MiniRecorderActivity::class.java).setup().get()
+        // Taps within 300 ms of the start count as repeats.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        screen.findViewById<AppCardButton>(R.id.btnSwitchState).performClick()
+        val started = shadowOf(app).nextStartedService
+        assertEquals("service_from_mini_app", started.getStringExtra("launchFrom"))
+        service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
+        val path = service!!.get().fileBeingRecorded!!
+
+        recordFor(1)
+        screen.findViewById<AppCardButton>(R.id.btnAddTextMark).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, service!!.get().getMarkDataList().size)
+
+        screen.updateWaveform()
+        val wave = screen.findViewById<WaveRecyclerView>(R.id.waveRecyclerView)
+        assertTrue(wave.lastAmps.isNotEmpty() && wave.lastAmps.size <= 50)
+
+        recordFor(1)
+        screen.findViewById<AppCardButton>(R.id.btnSaveFile).performClick()
+        runRecordThread()
+        assertTrue(File(path).exists())
+        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+    }
+}
