@@ -11,6 +11,7 @@ import com.renlano.common.base.CommonApplication
 import com.renlano.setting.setting.SettingRecorderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +47,15 @@ class FeedbackEntryTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(FeedbackActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    fun aCountryOutsideTheListHasNoFeedbackEntry() {
+        ClassRegistry.register("FeedBack", FeedBackApi::class.java)
+        val activity = Robolectric.buildActivity(SettingRecorderActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("setting_fragment") as RecordSettingFragment
+
+        assertFalse(fragment.findPreference<COUIJumpPreference>("pref_record_feed_back")!!.isVisible)
     }
 }
