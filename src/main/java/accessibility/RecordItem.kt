@@ -72,6 +72,7 @@ open class RecordItem : PlayItemModel() {
             this.displayName = this@RecordItem.displayName
             this.data = this@RecordItem.filePath
             this.ownerPackageName = this@RecordItem.fileFormat
+            this.mimeType = this@RecordItem.summary
         }
     }
 

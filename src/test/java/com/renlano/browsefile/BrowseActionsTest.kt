@@ -97,6 +97,19 @@ class BrowseActionsTest {
     }
 
     @Test
+    fun renameInEditModeShowsNewName() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
+        clickRow("Team meeting")
+        fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_rename))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<android.widget.EditText>(com.renlano.common.R.id.coui_edit)!!.setText("Weekly review")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shown("Weekly review") && !shown("Team meeting") }
+    }
+
+    @Test
     fun sendSharesSelectedRecording() {
         val fragment = fragment()
         fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))

@@ -52,5 +52,12 @@ class FakeMediaProvider : ContentProvider() {
         return db.delete("audio", idSelection(uri, selection), selectionArgs)
     }
 
+    /** Opens the row's file (_data), as the media provider does; no row or no file: not found. */
+    override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor {
+        val path = query(uri, arrayOf("_data"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+            ?: throw java.io.FileNotFoundException(uri.toString())
+        return android.os.ParcelFileDescriptor.open(java.io.File(path), android.os.ParcelFileDescriptor.parseMode(mode))
+    }
+
     override fun getType(uri: Uri): String? = null
 }
