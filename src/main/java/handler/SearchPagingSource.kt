@@ -11,16 +11,16 @@ import util.LogUtil2
 class SearchPagingSource(
     private val searchRepository: SearchRepository,
     private val parameters: Map<String, String?>?
-) : PagingSource<Int, Any>() {
+) : PagingSource<Int, SearchItem>() {
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, SearchItem> {
         return try {
             val loadSize = params.loadSize
             // Pages are 1-based; the first load has no key and asks for page 1.
             val pageNo = params.key ?: 1
             // The query runs on the IO dispatcher and is awaited here.
             CoroutineScope(Dispatchers.IO).async {
-                searchRepository.queryRecordDb(parameters, loadSize, pageNo)
+                searchRepository.queryInIOThread(parameters?.mapValues { it.value.orEmpty() }, loadSize, pageNo)
             }.await().let {
                 DebugUtil.d(
                     TAG,
@@ -50,7 +50,7 @@ class SearchPagingSource(
         }
     }
 
-    override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, SearchItem>): Int? {
         return state.anchorPosition
     }
 
