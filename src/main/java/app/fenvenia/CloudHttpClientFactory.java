@@ -28,7 +28,7 @@ import app.interceptor.DeniedTimeInterceptor;
 import app.interceptor.EncryptInterceptor;
 import app.interceptor.GzipRequestInterceptor;
 import app.interceptor.LogQpsInterceptor;
-import app.interceptor.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import app.interceptor.RateLimitInterceptor;
 import app.interceptor.ReplaceHostInterceptor;
 import app.interceptor.RetryInterceptor;
@@ -65,13 +65,13 @@ public final class CloudHttpClientFactory {
         EncryptInterceptor encrypt = new EncryptInterceptor();
         DecryptInterceptor decrypt = new DecryptInterceptor();
         GzipRequestInterceptor gzipRequest = new GzipRequestInterceptor();
-        LoggingInterceptor logging = new LoggingInterceptor(new NetLogger());
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new NetLogger());
         // Logger2.cloudConfig must be set before this call. Bodies are logged only outside
         // RELEASE.
         if (Logger2.cloudConfig.getEnv() != CloudEnv.RELEASE) {
-            logging.setLevel(LoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            logging.setLevel(LoggingInterceptor.Level.BASIC);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
         // List order is call order: cta sees each request first and each response last.
         interceptors.add(cta);

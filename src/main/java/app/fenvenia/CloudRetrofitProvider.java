@@ -34,7 +34,7 @@ import app.interceptor.CtaInterceptor;
 import app.interceptor.DefaultHeaderInterceptor;
 import app.interceptor.DeniedTimeInterceptor;
 import app.interceptor.IoHeaderInterceptor;
-import app.interceptor.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import app.interceptor.RateLimitInterceptor;
 import app.interceptor.RefreshIoRouteInterceptor;
 import app.interceptor.RetryInterceptor;
@@ -128,7 +128,7 @@ public final class CloudRetrofitProvider {
         SchrInterceptor schr = new SchrInterceptor();
         Code402Interceptor code402 = new Code402Interceptor();
         Code403Interceptor code403 = new Code403Interceptor();
-        LoggingInterceptor logging = new LoggingInterceptor(new NetLogger());
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new NetLogger());
         ClientQpsInterceptor clientQps = new ClientQpsInterceptor();
         DeniedTimeInterceptor deniedTimeInterceptor = new DeniedTimeInterceptor();
 
@@ -138,9 +138,9 @@ public final class CloudRetrofitProvider {
         RefreshIoRouteInterceptor refreshIoRoute = new RefreshIoRouteInterceptor();
         // Only headers outside RELEASE, unlike the main client's full bodies.
         if (Logger2.cloudConfig.getEnv() != CloudEnv.RELEASE) {
-            logging.setLevel(LoggingInterceptor.Level.HEADERS);
+            logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         } else {
-            logging.setLevel(LoggingInterceptor.Level.BASIC);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
         // Here retry and serverError come right after defaultHeader, so every later interceptor
         // runs inside them; the main client places them after shutDown.
@@ -196,7 +196,7 @@ public final class CloudRetrofitProvider {
         for (CallAdapter.Factory callAdapterFactory : callAdapterFactories) {
             // A null adapter factory throws NullPointerException and no call factory is returned.
             Objects.requireNonNull(callAdapterFactory, "factory == null");
-            builder.callAdapterFactories.add(callAdapterFactory);
+            builder.addCallAdapterFactory(callAdapterFactory);
         }
         return builder.build();
     }

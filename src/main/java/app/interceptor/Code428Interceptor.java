@@ -60,7 +60,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             CloudKitLog.info("Interceptor.Code428", "not intercept, " + Thread.currentThread() + ", Code:" + response2.code());
             return response2;
         }
-        CloudBaseResponse<Object> oldResponse = parseResponse2(response2, new Code428ObjectResponseToken().getType());
+        CloudBaseResponse<Object> oldResponse = parseResponse(response2, new Code428ObjectResponseToken().getType());
         boolean needtryInit = false;
         // A 428 arrives as the body code of an HTTP 200 response.
         if (oldResponse != null && 428 == oldResponse.code) {

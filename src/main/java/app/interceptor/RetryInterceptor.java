@@ -64,7 +64,7 @@ public final class RetryInterceptor implements Interceptor {
             try {
                 // The network check is skipped before the first retry, so one retry always runs
                 // when maxRetryCount is at least 1.
-                if (retryNum > 1 && NetworkStateMonitor.getInstance().state == 0) {
+                if (retryNum > 1 && NetworkStateMonitor.getInstance().networkState == 0) {
                     continueRetry = false;
                     CloudKitLog.error("Interceptor.HttpRetry", "NetWork is DisConnected no need to retry");
                     break;

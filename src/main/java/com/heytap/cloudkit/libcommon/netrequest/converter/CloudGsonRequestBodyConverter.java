@@ -24,7 +24,7 @@ import retrofit2.Converter;
 @Keep
 public class CloudGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-  private static final MediaType sMEDIA_TYPE = MediaType.Companion.b("application/json; charset=UTF-8");
+  private static final MediaType sMEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
   /**
    * Must match the charset declared in the media type, or the server would decode the bytes
