@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import v4.ByteSink;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -83,9 +83,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         byte[] byteArray = null;
         if (requestBody != null) {
             try {
-                ByteSink byteSink = new ByteSink();
+                Buffer byteSink = new Buffer();
                 requestBody.writeTo(byteSink);
-                byteArray = byteSink.buffer.readByteArray();
+                byteArray = byteSink.readByteArray();
                 byteSink.close();
             } catch (IOException e) {
                 // A failed write is only logged, and the md5 falls back to empty rather than
