@@ -132,7 +132,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         Request request = realChain.request();
         Request.Builder builder = request.newBuilder();
         // One timestamp feeds both the header and the signature, so the two always match.
-        String requestTime = String.valueOf(ServerClock.now());
+        String requestTime = String.valueOf(BrowseReceiver.getTimestamp());
         CloudNeedEncrypt needEncrypt = (CloudNeedEncrypt) CloudHelper.findAnnotation(request, CloudNeedEncrypt.class);
         CloudForceAllow forceAllowAnnotation = (CloudForceAllow) CloudHelper.findAnnotation(request, CloudForceAllow.class);
         // Without the annotation the envelope is "v1".

@@ -28,7 +28,7 @@ public final class SchrInterceptor extends JsonResponseInterceptor {
    public retrofit2.Response<CloudBaseResponse<String>> initResponse = null;
 
    public final Request addSchrHeaders(Request request) {
-      String timestamp = String.valueOf(SystemTimeUtils.currentTimestamp());
+      String timestamp = String.valueOf(BrowseReceiver.currentTimestamp());
       Request.Builder builder = new Request.Builder(request);
       builder.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
       builder.header("CLOUD-KIT-TIMESTAMP", timestamp);
