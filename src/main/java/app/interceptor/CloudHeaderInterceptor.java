@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import v4.ByteSink;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -83,9 +83,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         byte[] byteArray = null;
         if (requestBody != null) {
             try {
-                ByteSink byteSink = new ByteSink();
+                Buffer byteSink = new Buffer();
                 requestBody.writeTo(byteSink);
-                byteArray = byteSink.buffer.readByteArray();
+                byteArray = byteSink.readByteArray();
                 byteSink.close();
             } catch (IOException e) {
                 // A failed write is only logged, and the md5 falls back to empty rather than
@@ -132,7 +132,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         Request request = realChain.request();
         Request.Builder builder = request.newBuilder();
         // One timestamp feeds both the header and the signature, so the two always match.
-        String requestTime = String.valueOf(ServerClock.now());
+        String requestTime = String.valueOf(BrowseReceiver.getTimestamp());
         CloudNeedEncrypt needEncrypt = (CloudNeedEncrypt) CloudHelper.findAnnotation(request, CloudNeedEncrypt.class);
         CloudForceAllow forceAllowAnnotation = (CloudForceAllow) CloudHelper.findAnnotation(request, CloudForceAllow.class);
         // Without the annotation the envelope is "v1".
