@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
  * (SummaryApi), with its support and notes-app checks.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [RecordingFixture.PlainCloseFileDescriptor::class])
+@Config(application = BaseApplication::class)
 class SummaryBridgeTest {
 
     private val events = ArrayList<String>()

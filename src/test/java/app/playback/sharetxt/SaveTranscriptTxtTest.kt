@@ -31,7 +31,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = BaseApplication::class,
-    shadows = [RecordingFixture.WavRetriever::class, RecordingFixture.PlainCloseFileDescriptor::class]
+    shadows = [RecordingFixture.WavRetriever::class]
 )
 class SaveTranscriptTxtTest {
 

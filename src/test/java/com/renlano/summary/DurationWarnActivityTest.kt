@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
  * summary goes ahead once the user chooses to generate it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [RecordingFixture.PlainCloseFileDescriptor::class])
+@Config(application = BaseApplication::class)
 class DurationWarnActivityTest {
 
     @Test

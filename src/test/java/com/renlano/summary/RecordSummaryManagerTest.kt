@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
  * checks, the transcript handed over as a file, the state reports and the note that holds it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [RecordingFixture.PlainCloseFileDescriptor::class])
+@Config(application = BaseApplication::class)
 class RecordSummaryManagerTest {
 
     private val events = ArrayList<String>()

@@ -25,7 +25,7 @@ import java.io.File
  * upload in parts, addTask, polling, then the transcript in the database and in the convert file.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [RecordingFixture.WavRetriever::class, RecordingFixture.PlainCloseFileDescriptor::class])
+@Config(application = BaseApplication::class, shadows = [RecordingFixture.WavRetriever::class])
 class NewConvertTextServiceTest {
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowParcelFileDescriptor
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
@@ -85,22 +84,6 @@ object RecordingFixture {
             MediaMetadataRetriever.METADATA_KEY_MIMETYPE -> "audio/x-wav"
             MediaMetadataRetriever.METADATA_KEY_DURATION -> durationMs.toString()
             else -> null
-        }
-    }
-
-    /**
-     * Closes the file under a descriptor without the framework's native close, which on this
-     * JDK needs java.io opened to reflection (the app closes descriptors from its worker threads).
-     */
-    @Implements(ParcelFileDescriptor::class)
-    class PlainCloseFileDescriptor : ShadowParcelFileDescriptor() {
-        @Implementation
-        override fun close() {
-            val closed = ShadowParcelFileDescriptor::class.java.getDeclaredField("closed").apply { isAccessible = true }
-            if (closed.getBoolean(this)) return
-            val file = ShadowParcelFileDescriptor::class.java.getDeclaredField("file").apply { isAccessible = true }
-            (file.get(this) as java.io.RandomAccessFile?)?.close()
-            closed.setBoolean(this, true)
         }
     }
 
