@@ -447,6 +447,10 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         return ver
     }
 
+    /** A device whose vendor OS version cannot be read runs plain Android. */
+    @JvmStatic
+    fun isPureOs(): Boolean = readOplusVersion() == 0
+
     @JvmStatic
     fun getOuid(context: Context): String? {
         if (useIdService) {

@@ -8,7 +8,7 @@ import util.StringBuilders;
 import config.Logger2;
 
 import okhttp3.Interceptor;
-import app.httpcore.LogCallback;
+import okhttp3.ConnectionPool;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class CloudOkHttpCreator {
             // Hand the HeyConfig to the builder's "config" method by reflection
             CloudHelper.invokeMethod(builder,
                     "config", new Class<?>[]{HeyConfig.class}, new Object[]{config.config});
-        } catch (ClassNotFoundException e) {
+        } catch (Exception e) {
             // Only a missing HeyConfig class is tolerated; the client is then built without that
             // config.
             e.printStackTrace();
@@ -66,7 +66,7 @@ public final class CloudOkHttpCreator {
         // The default pool is replaced only for 1 to 5 idle connections; 0 or 6 keeps it.
         if (maxIdleConnection && Logger2.serverConfig != null && Logger2.serverConfig.maxIoIdleConnections > 0 &&
                 Logger2.serverConfig.maxIoIdleConnections <= 5) {
-            builder.connectionPool(new LogCallback(Logger2.serverConfig.maxIoIdleConnections));
+            builder.connectionPool(new ConnectionPool(Logger2.serverConfig.maxIoIdleConnections, 5, TimeUnit.MINUTES));
         }
         return builder.build();
     }

@@ -120,11 +120,11 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
         Request request2 = realChain.request();
 
         boolean isForceAllow = isForceAllow(request2);
-        boolean isUserForceMark = CloudHeaderInterceptor.isForceAllow;
+        boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;
 
         long currRequestTime = System.currentTimeMillis();
         boolean isExceedCount = false;
-        boolean isForceAllow2 = CloudHeaderInterceptor.isForceAllow;
+        boolean isForceAllow2 = CloudHeaderInterceptor.forceAllow;
         int clientQpsCount = getMaxCount();
 
         try {

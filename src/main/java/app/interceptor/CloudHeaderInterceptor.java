@@ -108,7 +108,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // For example,
         // "appId=A&appPkgId=P&requestBody=<md5>&requestTime=T&resourceId=R&signAlgorithm=HMAC1_SK".
         // The app key is then appended with no separator.
-        String signString = (String) map.entrySet().stream().filter(FilterPredicate.NON_NULL_VALUE).map(MappingFunction.ENTRY_PAIR).collect(Collectors.joining("&"));
+        String signString = (String) map.entrySet().stream().filter(FilterPredicate.NON_NULL_VALUE).map(entry -> ((Map.Entry) entry).getKey() + "=" + ((Map.Entry) entry).getValue()).collect(Collectors.joining("&"));
         String signString2 = signString + Logger2.cloudConfig.getAppKey();
         String appSecretKey = Logger2.cloudConfig.getAppSecretKey();
         String result = "";
@@ -157,11 +157,11 @@ public final class CloudHeaderInterceptor implements Interceptor {
         builder.addHeader("CLOUD-KIT-LANGTAG", CloudDeviceInfoUtil.getDeviceLanguageTag());
         builder.addHeader("CLOUD-KIT-APP-PACKAGE", CloudDeviceInfoUtil.getIntegratedAppPackagename(this.appContext));
         builder.addHeader("CLOUD-KIT-STDID-GUID", DeviceIdHelper.getGuid(this.appContext));
-        builder.addHeader("CLOUD-KIT-STDID-OUID", DeviceIdHelper.getOuid(this.appContext));
-        builder.addHeader("CLOUD-KIT-STDID-DUID", DeviceIdHelper.getDuid(this.appContext));
+        builder.addHeader("CLOUD-KIT-STDID-OUID", DeviceIdHelper.getSecondaryId(this.appContext));
+        builder.addHeader("CLOUD-KIT-STDID-DUID", DeviceIdHelper.getStdId(this.appContext));
         // Dividing by 100000 gives the Android user id. For example, uid 1010123 gives 10.
         builder.addHeader("CLOUD-KIT-OS-UID", String.valueOf(android.os.Process.myUid() / 100000));
-        String token = CloudAccountManager.Holder.INSTANCE.getAccountInfo().token;
+        String token = CloudAccountManager.Holder.INSTANCE.queryAccountInfo().token;
         builder.addHeader("CLOUD-KIT-TOKEN", TextUtils.isEmpty(token) ? "" : token);
         builder.addHeader("CLOUD-KIT-SCHR", schrToken);
         builder.addHeader("CLOUD-KIT-APP-ID", Logger2.cloudConfig.getAppId());

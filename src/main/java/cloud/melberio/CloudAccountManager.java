@@ -3,7 +3,6 @@ package cloud.melberio;
 import androidx.annotation.NonNull;
 
 import app.cloud.CloudKitLog;
-import app.dispatch.TaggedCallbacks;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +35,12 @@ public final class CloudAccountManager implements AccountAgent2 {
         SignInWaiter waiter = new SignInWaiter(agent);
         waiter.result = null;
         waiter.latchOrNull = new CountDownLatch(1);
-        agent.getSignInAccount(new TaggedCallbacks(waiter, 8));
+        agent.getSignInAccount(accountInfo -> {
+            waiter.log("getSignInAccount result " + accountInfo);
+            // The result is stored before the latch is released, so the waiting thread reads it set.
+            waiter.result = accountInfo;
+            waiter.latchOrNull.countDown();
+        });
         try {
             // await returns false on timeout. The result is read anyway and may still be null.
             waiter.log("await result " + waiter.latchOrNull.await(10, TimeUnit.SECONDS));

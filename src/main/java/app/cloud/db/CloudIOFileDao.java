@@ -65,6 +65,11 @@ public interface CloudIOFileDao {
 
     List<CloudIOFile> queryByUri(String module, String zone, int type, String fileUri, String md5, String shareInfo);
 
+    List<CloudIOFile> queryByPath(String module, String zone, int type, String filePath, String md5, String cloudId,
+            String cloudThumbInfo, String shareInfo);
+
+    List<CloudIOFile> listByStatusAndType(int status, int type);
+
     List<CloudIOFile> listByUriAndMd5(String module, String zone, int type, String fileUri, String md5, String shareInfo
             , String filePath, String cloudId);
 

@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
-import netstream.StreamResetException;
+import okhttp3.internal.http2.StreamResetException;
 
 import app.cloud.CloudKitLog;
 

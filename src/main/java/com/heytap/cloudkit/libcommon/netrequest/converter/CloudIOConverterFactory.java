@@ -23,7 +23,7 @@ public class CloudIOConverterFactory extends Converter.Factory {
   /**
    * Shared with ByteArrayRequestBodyConverter, so raw request bodies are sent as text/plain.
    */
-  static final MediaType sMEDIA_TYPE = MediaType.Companion.b("text/plain");
+  static final MediaType sMEDIA_TYPE = MediaType.Companion.parse("text/plain");
 
   private Gson gson;
 

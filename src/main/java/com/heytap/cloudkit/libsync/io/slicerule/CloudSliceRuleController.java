@@ -20,9 +20,9 @@ import app.cloud.CloudKitLog;
 
 import app.compat.CloudHelper;
 
-import n4.DataScope;
+import datascope.DataScope;
 
-import w4.CloudIORouteController;
+import route.CloudIORouteController;
 
 public class CloudSliceRuleController {
     private static final String TAG = "CloudSliceRuleController";
@@ -39,7 +39,7 @@ public class CloudSliceRuleController {
      */
     public static String getLastSliceRuleId(String routeNodes, CloudDataType cloudModule) {
         String lastRuleID = "";
-        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().queryLastRule();
+        CloudSliceRule cloudSliceRule = getCloudDataBase().getSliceRuleDao().getLatestRule();
         if(cloudSliceRule !=null && !TextUtils.isEmpty(cloudSliceRule.getRuleId()) && !TextUtils.isEmpty(cloudSliceRule.getLargeFileRulesJson())){
             lastRuleID = cloudSliceRule.getRuleId();
             CloudIOLogger.i(TAG, "getLastSliceRuleId lastRuleID:" + lastRuleID);
@@ -48,7 +48,7 @@ public class CloudSliceRuleController {
             CloudIORouteController.refreshNodeRoutes(routeNodes, cloudModule);
             // This second read is accepted without the id and JSON checks applied to the first
             // one.
-            cloudSliceRule = getCloudDataBase().getSliceRuleDao().queryLastRule();
+            cloudSliceRule = getCloudDataBase().getSliceRuleDao().getLatestRule();
             if(cloudSliceRule !=null) {
                 lastRuleID = cloudSliceRule.getRuleId();
                 CloudIOLogger.w(TAG, "getLastSliceRuleId refresh lastRuleID:" + lastRuleID);
@@ -69,7 +69,7 @@ public class CloudSliceRuleController {
      * @return long       实际分片大小
      */
     public static long getSliceSize(String sliceRuleId, long fileSize){
-        CloudSliceRule querySliceRule = getCloudDataBase().getSliceRuleDao().queryByRuleId(sliceRuleId);
+        CloudSliceRule querySliceRule = getCloudDataBase().getSliceRuleDao().getRuleById(sliceRuleId);
         try {
             CloudIOLogger.i(TAG, "getSliceSize querySliceRule:"+querySliceRule);
             // A null rule throws here and is caught by the outer catch, which ends in the return
@@ -111,7 +111,7 @@ public class CloudSliceRuleController {
     public static boolean isSmallFile(String sliceRuleId, long fileSize){
         // Unlike getSliceSize, nothing here catches a missing rule, so the rule must exist for
         // sliceRuleId.
-        CloudSliceRule querySliceRule = getCloudDataBase().getSliceRuleDao().queryByRuleId(sliceRuleId);
+        CloudSliceRule querySliceRule = getCloudDataBase().getSliceRuleDao().getRuleById(sliceRuleId);
         boolean isSmallFile = true;
         CloudIOLogger.i(TAG, "isSmallFile fileSize:"+fileSize+", smallFileThreshold:"+querySliceRule.getSmallFileThreshold()+", DEFAULT_SMALLFILE_THRESHOLD:"+DEFAULT_SMALLFILE_THRESHOLD);
         // The comparison is strict, so a file exactly at the threshold counts as small. With the
@@ -144,7 +144,7 @@ public class CloudSliceRuleController {
         // This JSON copy is what getSliceSize later parses, so it must be written before the
         // insert.
         cloudSliceRule.setLargeFileRulesJson(CloudHelper.toJsonString(cloudSliceRule.getLargeFileRules()));
-        long result = getCloudDataBase().getSliceRuleDao().insert(cloudSliceRule);
+        long result = getCloudDataBase().getSliceRuleDao().insertRule(cloudSliceRule);
         CloudIOLogger.i(TAG, "saveSliceRule result:"+result+" "+cloudSliceRule);
     }
 
