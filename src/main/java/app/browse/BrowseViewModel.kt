@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import browse.BrowseFragment
 import cloudsync.CloudSyncAction
 import app.brivezo.BriveZoManager
+import app.compat.CloudHelper
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.postValueSafe
 import com.renlano.base.refresh.BounceLayout
@@ -107,10 +108,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
                 executor.dismissed = RecordModeUtil.isFromCall(intent)
             }
         }
-        // The recorder starts through CloudHelper.startRecordActivity(fragment.activity, executor,
-        // isForceStart, true, isCurrentProcess) in compat/CloudHelper.kt, which is not in the build
-        // yet (the cloud part brings it in); until then no recorder is started from here.
-        return false
+        return CloudHelper.startRecordActivity(fragment.activity, executor, isForceStart, true, isCurrentProcess)
     }
 
     /**

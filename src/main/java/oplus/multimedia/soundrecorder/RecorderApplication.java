@@ -46,6 +46,7 @@ import logging.Logger2;
 
 import app.notification.NotificationBridge;
 
+import oplus.multimedia.soundrecorder.slidebar.TransparentActivity;
 import oplus.multimedia.soundrecorder.utils.RecorderUtil;
 
 import playback.PlaybackApi;
@@ -395,9 +396,8 @@ public class RecorderApplication extends CommonApplication {
             return;
         }
         // The transparent activity closes on its own, and its destruction must not end the app's
-        // services. It is named, not referenced, while slidebar.TransparentActivity waits for
-        // compat/CloudHelper to come into the build.
-        if (activity.getClass().getName().equalsIgnoreCase("oplus.multimedia.soundrecorder.slidebar.TransparentActivity")) {
+        // services.
+        if (activity.getClass().getName().equalsIgnoreCase(TransparentActivity.class.getName())) {
             DebugUtil.d(TAG, "onDestroyedRelease activity is TransparentActivity");
             return;
         }
