@@ -1,11 +1,11 @@
 package checkupdate
 
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
 import okio.ByteString
-import protobuf.FieldEncoding
-import protobuf.ProtoReader
-import protobuf.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 
 class CheckUpdateConfigItem(
     val config_code: String? = null,

@@ -1,11 +1,12 @@
 package checkupdate
 
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import app.dbutil.SystemCondition
 import okio.ByteString
-import protobuf.FieldEncoding
-import protobuf.ProtoReader
-import protobuf.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 
 /**
  * custom_params has no default, unlike the other fields, so every caller must pass a map, even an

@@ -1,11 +1,11 @@
 package checkupdate
 
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
 import okio.ByteString
-import protobuf.FieldEncoding
-import protobuf.ProtoReader
-import protobuf.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 
 /**
  * A null error_code or product_max_version is omitted on the wire, while 0 is written. A reader
@@ -13,7 +13,7 @@ import protobuf.ProtoWriter
  */
 class CheckUpdateConfigResponse(
     val error_code: Int? = null,
-    val item_list: List<UpdateConfigItem> = emptyList(),
+    val item_list: List<ConfigItem> = emptyList(),
     val product_id: String? = null,
     val product_max_version: Int? = null,
     unknownFields: ByteString = ByteString.EMPTY
@@ -23,7 +23,7 @@ class CheckUpdateConfigResponse(
 
     fun copy(
         error_code: Int? = this.error_code,
-        item_list: List<UpdateConfigItem> = this.item_list,
+        item_list: List<ConfigItem> = this.item_list,
         product_id: String? = this.product_id,
         product_max_version: Int? = this.product_max_version,
         unknownFields: ByteString = this.unknownFields()
@@ -73,7 +73,7 @@ class CheckUpdateConfigResponse(
             override fun encodedSize(value: CheckUpdateConfigResponse): Int {
                 var size = value.unknownFields().size
                 size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code)
-                size += UpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
+                size += ConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.product_id)
                 size += ProtoAdapter.INT32.encodedSizeWithTag(4, value.product_max_version)
                 return size
@@ -81,9 +81,9 @@ class CheckUpdateConfigResponse(
 
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigResponse) {
                 ProtoAdapter.INT32.encodeWithTag(writer, 1, value.error_code)
-                // Each UpdateConfigItem is written as its own tag-2 field in list order. Decode
+                // Each ConfigItem is written as its own tag-2 field in list order. Decode
                 // appends them back in that same order.
-                UpdateConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.item_list)
+                ConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.item_list)
                 ProtoAdapter.STRING.encodeWithTag(writer, 3, value.product_id)
                 ProtoAdapter.INT32.encodeWithTag(writer, 4, value.product_max_version)
                 // Unknown bytes from a previous decode are written last, so fields this class does
@@ -93,7 +93,7 @@ class CheckUpdateConfigResponse(
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigResponse {
                 var error_code: Int? = null
-                val item_list = mutableListOf<UpdateConfigItem>()
+                val item_list = mutableListOf<ConfigItem>()
                 var product_id: String? = null
                 var product_max_version: Int? = null
                 val unknownFields = reader.forEachTag { tag ->
@@ -101,7 +101,7 @@ class CheckUpdateConfigResponse(
                         // For tags 1, 3 and 4, a repeated occurrence overwrites the earlier value,
                         // so the last one wins.
                         1 -> error_code = ProtoAdapter.INT32.decode(reader)
-                        2 -> item_list.add(UpdateConfigItem.ADAPTER.decode(reader))
+                        2 -> item_list.add(ConfigItem.ADAPTER.decode(reader))
                         3 -> product_id = ProtoAdapter.STRING.decode(reader)
                         4 -> product_max_version = ProtoAdapter.INT32.decode(reader)
                         else -> reader.readUnknownField()

@@ -1,9 +1,11 @@
 package checkupdate
 
 import okio.ByteString
-import proto.MessageReader
-import proto.MessageWriter
-import proto.WireType
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
 
 /**
  * @param md5 md5码
@@ -15,7 +17,7 @@ class PluginInfo(
     val size: Long? = null,
     val path: String? = null,
     unknownFields: ByteString = ByteString.EMPTY
-) : com.oplus.nearx.protobuff.wire.a_2<PluginInfo, Nothing>(ADAPTER, unknownFields) {
+) : Message<PluginInfo, Nothing>(ADAPTER, unknownFields) {
     /**
      * Always throws; build changed instances with copy.
      */
@@ -74,23 +76,23 @@ class PluginInfo(
 
     companion object {
         @JvmField
-        val ADAPTER: com.oplus.nearx.protobuff.wire.c_2<PluginInfo> = object :
-            com.oplus.nearx.protobuff.wire.c_2<PluginInfo>(
-                WireType.LENGTH_DELIMITED,
+        val ADAPTER: ProtoAdapter<PluginInfo> = object :
+            ProtoAdapter<PluginInfo>(
+                FieldEncoding.LENGTH_DELIMITED,
                 Companion::class.java
             ) {
             // A field absent from the message stays null; if a tag repeats, the last value wins.
-            override fun b(reader: MessageReader): PluginInfo {
+            override fun decode(reader: ProtoReader): PluginInfo {
                 var pluginName: String? = null
                 var md5: String? = null
                 var size: Long? = null
                 var path: String? = null
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
-                        1 -> pluginName = i.b(reader)
-                        2 -> md5 = i.b(reader)
-                        3 -> size = g.b(reader)
-                        4 -> path = i.b(reader)
+                        1 -> pluginName = ProtoAdapter.STRING.decode(reader)
+                        2 -> md5 = ProtoAdapter.STRING.decode(reader)
+                        3 -> size = ProtoAdapter.INT64.decode(reader)
+                        4 -> path = ProtoAdapter.STRING.decode(reader)
                         else -> reader.readUnknownField()
                     }
                 }
@@ -98,22 +100,22 @@ class PluginInfo(
             }
 
             // Writes tags 1 to 4 in order, then the unknown bytes.
-            override fun e(writer: MessageWriter, value: PluginInfo) {
-                i.g(writer, 1, value.pluginName)
-                i.g(writer, 2, value.md5)
-                g.g(writer, 3, value.size)
-                i.g(writer, 4, value.path)
+            override fun encode(writer: ProtoWriter, value: PluginInfo) {
+                ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pluginName)
+                ProtoAdapter.STRING.encodeWithTag(writer, 2, value.md5)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.size)
+                ProtoAdapter.STRING.encodeWithTag(writer, 4, value.path)
                 writer.writeBytes(value.unknownFields())
             }
 
             // Must match what e writes: each field's size plus the unknown byte count. Change both
             // together when adding a field.
-            override fun h(value: PluginInfo): Int {
+            override fun encodedSize(value: PluginInfo): Int {
                 var size = 0
-                size += i.i(1, value.pluginName)
-                size += i.i(2, value.md5)
-                size += g.i(3, value.size)
-                size += i.i(4, value.path)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.pluginName)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.md5)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.size)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.path)
                 size += value.unknownFields().size
                 return size
             }

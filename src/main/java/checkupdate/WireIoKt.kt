@@ -9,13 +9,13 @@ import okio.Sink
 import okio.Source
 import okio.buffer
 import okio.source
-import proto.MessageReader
+import com.squareup.wire.ProtoReader
 
 /**
  * action runs once per tag until nextTag returns -1, and must consume that field's value before
  * returning.
  */
-fun MessageReader.forEachTag(action: (Int) -> Unit): ByteString {
+fun ProtoReader.forEachTag(action: (Int) -> Unit): ByteString {
     val token = beginMessage()
     while (true) {
         when (val tag = nextTag()) {
@@ -51,8 +51,9 @@ val Int.isFinal
 val Int.isInformational
     get() = this in 101..199
 
-fun MessageReader.readUnknownField() {
-    // nothing is consumed for unknown tags
+fun ProtoReader.readUnknownField() {
+    // skips the unknown field's value, so the next tag is read from the right place
+    skip()
 }
 
 fun Sink.toBuffer(): BufferedSink = buffer()

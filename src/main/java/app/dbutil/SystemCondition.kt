@@ -1,8 +1,13 @@
 package app.dbutil
 
-import com.heytap.nearx.protobuff.wire.a_2
-import com.heytap.nearx.protobuff.wire.c_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 import okio.ByteString
+import checkupdate.forEachTag
+import checkupdate.readUnknownField
 import java.util.ArrayList
 
 /**
@@ -32,31 +37,31 @@ class SystemCondition(
     val preview: Int? = null,
 
     unknownFields: ByteString = ByteString.EMPTY
-) : a_2<SystemCondition, Nothing>(ADAPTER, unknownFields) {
+): Message<SystemCondition, Nothing>(ADAPTER, unknownFields) {
 
     companion object {
 
         @JvmField
-        val ADAPTER: c_2<SystemCondition> =
-            object : c_2<SystemCondition>(i7.a_2.LENGTH_DELIMITED, SystemCondition.Companion::class.java) {
-                override fun d(writer: i7.d_2, value: SystemCondition) {
-                    i.g(writer, 1, value.package_name)
-                    e.g(writer, 2, value.version_code)
-                    i.g(writer, 3, value.build_number)
-                    i.g(writer, 4, value.channel_id)
-                    i.g(writer, 5, value.platform_brand)
-                    i.g(writer, 6, value.platform_os_version)
-                    e.g(writer, 7, value.platform_android_version)
-                    i.g(writer, 8, value.model)
-                    i.g(writer, 9, value.region_code)
-                    e.g(writer, 10, value.adg_model)
-                    e.g(writer, 11, value.preview)
+        val ADAPTER: ProtoAdapter<SystemCondition> =
+            object : ProtoAdapter<SystemCondition>(FieldEncoding.LENGTH_DELIMITED, SystemCondition.Companion::class.java) {
+                override fun encode(writer: ProtoWriter, value: SystemCondition) {
+                    ProtoAdapter.STRING.encodeWithTag(writer, 1, value.package_name)
+                    ProtoAdapter.INT32.encodeWithTag(writer, 2, value.version_code)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 3, value.build_number)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.channel_id)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 5, value.platform_brand)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 6, value.platform_os_version)
+                    ProtoAdapter.INT32.encodeWithTag(writer, 7, value.platform_android_version)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 8, value.model)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 9, value.region_code)
+                    ProtoAdapter.INT32.encodeWithTag(writer, 10, value.adg_model)
+                    ProtoAdapter.INT32.encodeWithTag(writer, 11, value.preview)
                     // Unrecognised fields kept from decoding are written after the known ones, so
                     // bytes this class does not understand pass through unchanged.
-                    writer.c(value.unknownFields())
+                    writer.writeBytes(value.unknownFields())
                 }
 
-                override fun b(reader: i7.c_2): SystemCondition {
+                override fun decode(reader: ProtoReader): SystemCondition {
                     var package_name: String? = null
                     var version_code: Int? = null
                     var build_number: String? = null
@@ -72,20 +77,20 @@ class SystemCondition(
                     // repeats, the last value read replaces the earlier ones. Tags not listed here
                     // are skipped, and their bytes go into unknownFields, so they survive a decode
                     // and re-encode.
-                    val unknownFields = forEachTag(reader) { tag ->
+                    val unknownFields = reader.forEachTag { tag ->
                         when (tag) {
-                            1 -> package_name = i.b(reader)
-                            2 -> version_code = e.b(reader)
-                            3 -> build_number = i.b(reader)
-                            4 -> channel_id = i.b(reader)
-                            5 -> platform_brand = i.b(reader)
-                            6 -> platform_os_version = i.b(reader)
-                            7 -> platform_android_version = e.b(reader)
-                            8 -> model = i.b(reader)
-                            9 -> region_code = i.b(reader)
-                            10 -> adg_model = e.b(reader)
-                            11 -> preview = e.b(reader)
-                            else -> skipUnknownField(reader)
+                            1 -> package_name = ProtoAdapter.STRING.decode(reader)
+                            2 -> version_code = ProtoAdapter.INT32.decode(reader)
+                            3 -> build_number = ProtoAdapter.STRING.decode(reader)
+                            4 -> channel_id = ProtoAdapter.STRING.decode(reader)
+                            5 -> platform_brand = ProtoAdapter.STRING.decode(reader)
+                            6 -> platform_os_version = ProtoAdapter.STRING.decode(reader)
+                            7 -> platform_android_version = ProtoAdapter.INT32.decode(reader)
+                            8 -> model = ProtoAdapter.STRING.decode(reader)
+                            9 -> region_code = ProtoAdapter.STRING.decode(reader)
+                            10 -> adg_model = ProtoAdapter.INT32.decode(reader)
+                            11 -> preview = ProtoAdapter.INT32.decode(reader)
+                            else -> reader.readUnknownField()
                         }
                     }
                     return SystemCondition(
@@ -107,18 +112,18 @@ class SystemCondition(
                 // This must add up to exactly the bytes d writes, unknown fields included. When a
                 // field is added or renumbered, the tag numbers here, in d and in b must be
                 // changed together.
-                override fun h(value: SystemCondition): Int {
-                    var encodedSizeWithTag = i.i(1, value.package_name)
-                    encodedSizeWithTag += e.i(2, value.version_code)
-                    encodedSizeWithTag += i.i(3, value.build_number)
-                    encodedSizeWithTag += i.i(4, value.channel_id)
-                    encodedSizeWithTag += i.i(5, value.platform_brand)
-                    encodedSizeWithTag += i.i(6, value.platform_os_version)
-                    encodedSizeWithTag += e.i(7, value.platform_android_version)
-                    encodedSizeWithTag += i.i(8, value.model)
-                    encodedSizeWithTag += i.i(9, value.region_code)
-                    encodedSizeWithTag += e.i(10, value.adg_model)
-                    encodedSizeWithTag += e.i(11, value.preview)
+                override fun encodedSize(value: SystemCondition): Int {
+                    var encodedSizeWithTag = ProtoAdapter.STRING.encodedSizeWithTag(1, value.package_name)
+                    encodedSizeWithTag += ProtoAdapter.INT32.encodedSizeWithTag(2, value.version_code)
+                    encodedSizeWithTag += ProtoAdapter.STRING.encodedSizeWithTag(3, value.build_number)
+                    encodedSizeWithTag += ProtoAdapter.STRING.encodedSizeWithTag(4, value.channel_id)
+                    encodedSizeWithTag += ProtoAdapter.STRING.encodedSizeWithTag(5, value.platform_brand)
+                    encodedSizeWithTag += ProtoAdapter.STRING.encodedSizeWithTag(6, value.platform_os_version)
+                    encodedSizeWithTag += ProtoAdapter.INT32.encodedSizeWithTag(7, value.platform_android_version)
+                    encodedSizeWithTag += ProtoAdapter.STRING.encodedSizeWithTag(8, value.model)
+                    encodedSizeWithTag += ProtoAdapter.STRING.encodedSizeWithTag(9, value.region_code)
+                    encodedSizeWithTag += ProtoAdapter.INT32.encodedSizeWithTag(10, value.adg_model)
+                    encodedSizeWithTag += ProtoAdapter.INT32.encodedSizeWithTag(11, value.preview)
                     return encodedSizeWithTag + value.unknownFields().size
                 }
             }
