@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
-import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 import com.renlano.base.BaseApplication;
 import com.renlano.base.utils.ActivityRunnable;
 import com.renlano.base.utils.BaseUtil;
@@ -56,7 +55,7 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
     public int itemWidth;
     public boolean canScrollTimeRuler;
     public Paint centerLinePaint;
-    public TipStatusRunnable invalidateRunnable;
+    public Runnable invalidateRunnable;
     public int centerLineColor;
     public int touchSlop;
     public int centerLineStrokeWidth;
@@ -110,7 +109,13 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
                     setSelectTime(source.getDuration());
                 }
             }};
-        invalidateRunnable = new TipStatusRunnable(this, 17);
+        // Posted and removed apart from scrollRunnable; the time source is optional.
+        invalidateRunnable = () -> {
+            AmplitudeProvider source = maxAmplitudeSource;
+            if (source != null) {
+                setSelectTime(source.getDuration());
+            }
+        };
         measuredHeight = 0;
         centerLineStrokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.wave_center_line_stroke_width);
         // Example: a base width of 10 px gives items of 120 px.
