@@ -110,7 +110,7 @@ fun readConvertContent(
                 item.roleId = contents[5].toInt()
                 item.roleName = contents[6]
             }
-            genListSubSentence(item)
+            SubSentenceUtil.genListSubSentence(item)
             items.add(item)
         }
     } catch (e: Exception) {

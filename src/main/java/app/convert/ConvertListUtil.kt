@@ -7,6 +7,8 @@ import com.renlano.base.utils.RecorderICUFormateUtils
 import com.renlano.common.db.RecorderDBUtil
 import java.util.Date
 
+object ConvertListUtil {
+
 /**
  * Items with no roleName are skipped. distinct keeps the order of first appearance.
  */
@@ -65,4 +67,5 @@ fun getCreateTime(id: Long?, path: String?): String {
     val mDate = Date(RecorderDBUtil.getInstance(BaseApplication.getAppContext()).getCreateTimeByPath(
         id ?: -1, path.orEmpty().endsWith(".amr")))
     return RecorderICUFormateUtils.getInstance().formatDateTime(mDate)
+}
 }

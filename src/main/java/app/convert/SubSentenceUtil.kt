@@ -3,6 +3,8 @@ package app.convert
 import app.mark.sort.ConvertContentItem
 import com.renlano.base.utils.DebugUtil
 
+object SubSentenceUtil {
+
 /**
  * Fills item.listSubSentence once. A non-null list counts as already built, so calling this again
  * leaves it unchanged.
@@ -92,4 +94,5 @@ fun genListSubSentence(item: ConvertContentItem) {
             )
         item.listSubSentence?.add(sub)
     }
+}
 }

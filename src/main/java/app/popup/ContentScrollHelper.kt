@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mark.sort.ConvertContentItem
 import app.playback.PlaybackViewModel
 import app.playback.convert.PlaybackConvertViewModel
-import com.garberex.appcompat.indicator.c_2
 import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
 import com.renlano.playback.newconvert.view.BackgroundTextView
@@ -22,8 +21,8 @@ import kotlin.math.max
  */
 class ContentScrollHelper(
     private val containerView: ViewGroup?,
-    private val playbackViewModel: PlaybackViewModel?,
-    private val playbackConvertViewModel: PlaybackConvertViewModel?,
+    val playbackViewModel: PlaybackViewModel?,
+    val playbackConvertViewModel: PlaybackConvertViewModel?,
     private val recyclerView: COUIRecyclerView?
 ) {
 
@@ -33,6 +32,8 @@ class ContentScrollHelper(
     private val textImageItemAdapter: TextImageItemAdapter? =
         recyclerView?.adapter as? TextImageItemAdapter?
     var scrollToTopEnabled: Boolean = false
+    // false while auto-scroll is paused (the speaker-name tips are shown)
+    var canScroll: Boolean = true
     private val layoutManager: CustomLinearLayoutManager? =
         recyclerView?.layoutManager as? CustomLinearLayoutManager?
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -75,7 +76,7 @@ class ContentScrollHelper(
      * Returns the pixel top of the line that holds the given offset, using a hidden text view. It
      * returns 0 if that view is missing or not laid out yet. The text is cleared again afterwards.
      */
-    private fun measureLineTop(measureText: String, position: Int): Int {
+    fun measureLineTop(measureText: String, position: Int): Int {
         if (measureTextView == null) {
             measureTextView = containerView?.findViewById(R.id.measureTextView)
         }
@@ -90,7 +91,7 @@ class ContentScrollHelper(
         return top
     }
 
-    private fun getTextItemMetaDataForPosition(
+    fun getTextItemMetaDataForPosition(
         positionMetaDatas: List<Pair<Int, ConvertContentItem.TextItemMetaData>>,
         positionTarget: Int
     ): ConvertContentItem.TextItemMetaData? {
@@ -105,7 +106,7 @@ class ContentScrollHelper(
         return resultPair?.second
     }
 
-    private fun switchSentenceBackground(itemPosition: Int, subItemPosition: Int) {
+    fun switchSentenceBackground(itemPosition: Int, subItemPosition: Int) {
         // The positions are stored before the holders update, so a later scroll sees the new
         // values.
         playbackViewModel?.lastPosition = itemPosition
@@ -114,7 +115,7 @@ class ContentScrollHelper(
         textImageItemAdapter?.run {
             // Only the holders the adapter currently tracks are restyled. Rows bound later get
             // their background when they bind.
-            for (holder in viewHolders) {
+            for (holder in mViewHolders) {
                 if (holder is TextImageItemAdapter.TextViewHolder) {
                     val parentData = holder.paragraph
                     val subItemData = holder.textItem
@@ -127,12 +128,12 @@ class ContentScrollHelper(
                     }
                     // This is -1 when the sentence is not among the paragraph's items.
                     val subItemPositionInner = parentData.mTextOrImageItems?.indexOf(subItemData) ?: -1
-                    holder.backgroundHelper.updateBackground(
+                    holder.backgroundHelper.updateSentenceBackground(
                         holder.contentTextView,
                         parentData,
                         subItemData,
                         subItemPositionInner,
-                        isSearchMode
+                        mSearchMode
                     )
                 }
             }
@@ -178,7 +179,7 @@ class ContentScrollHelper(
         scrollToPosition(lastFocusPosition, measureLineTop)
     }
 
-    private fun scrollToPosition(positionTarget: Int, offset: Int) {
+    fun scrollToPosition(positionTarget: Int, offset: Int) {
         // The target is shifted by one when an adapter exists. With itemCount 10, target 8 scrolls
         // and target 9 is ignored.
         val offsetPos = if (textImageItemAdapter != null) 1 else 0
@@ -195,18 +196,14 @@ class ContentScrollHelper(
             layoutManager?.speedFactor = if (scrollSpeed >= 1) scrollSpeed else 1
 
             // Posted so the scroll runs after the stopScroll above.
-            recyclerView?.post(
-                ScrollRunnable(
-                    this,
-                    positionTarget,
-                    offsetPos,
-                    offset
-                )
-            )
+            recyclerView?.post {
+                layoutManager?.scrollOffset = offset
+                recyclerView.smoothScrollToPosition(positionTarget + offsetPos)
+            }
         }
     }
 
-    private fun updateContentBackButton(
+    fun updateContentBackButton(
         updateShow: Boolean
     ) {
         LogUtil2.logFlag(
@@ -215,7 +212,7 @@ class ContentScrollHelper(
             "ContentScrollHelper"
         )
         // Posted to the list's queue. Nothing happens when the list is null.
-        recyclerView?.post(c_2(this, updateShow, 2))
+        recyclerView?.post { playbackConvertViewModel?.isBackButtonShowing?.value = updateShow }
     }
 
 }

@@ -45,7 +45,7 @@ import com.renlano.playback.newconvert.view.BackgroundTextSetupHelper.ItemClickL
 import com.renlano.playback.newconvert.view.BackgroundTextView
 import com.renlano.playback.newconvert.view.MarkImageCallbacks
 import com.renlano.playback.newconvert.view.MarkImageCallbacks.MarkImageListener
-import com.renlano.playback.newconvert.view.TextImageMixLayout2.MarkItemLayoutDrawAttr
+import com.renlano.playback.newconvert.view.TextImageMixLayout2.TextImageMixLayoutDrawAttr as MarkItemLayoutDrawAttr
 import galbedor.anim.KeyWordAnimators
 import searchbean.ConvertSearchBean
 import java.util.function.Consumer
@@ -61,7 +61,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
     // 当前数据源
     var mItems: List<TextOrImageItem>? = null
     // 列表
-    private val mViewHolders: ArrayList<ConvertViewHolder> = ArrayList()
+    val mViewHolders: ArrayList<ConvertViewHolder> = ArrayList()
     var mCurrentSearchIndex = -1
     var mSearchMode = false
     open fun decorateHighlight(sb: SpannableStringBuilder?, result: ConvertSearchBean?, itemTextContent: BackgroundTextView) {
@@ -107,13 +107,13 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
     }
 
     var mTextClickListener: ItemClickListener = object : ItemClickListener{
-        override fun onItemClick(v: View, convertContentItem: ConvertContentItem?, currentItemIndex: Int) {
+        override fun onItemClick(v: View?, convertContentItem: ConvertContentItem?, currentItemIndex: Int) {
             if(v !is BackgroundTextView) {
                 return
             }
 
             val off = v.offset
-            val len = convertContentItem?.getTextContent()?.length
+            val len = convertContentItem?.textContent?.length
             DebugUtil.i("TextImageItemAdapter", "OnClick, off = $off, len=$len, currentItemIndex $currentItemIndex")
 
             var seekTime = -1L
@@ -125,7 +125,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
             val stringLengthBefore =
                 convertContentItem.getTextStringLengthBeforeTextImageItemIndex(currentItemIndex)
             var start = v.offset + stringLengthBefore
-            val listSubSentence = convertContentItem.listSubSentence
+            val listSubSentence = convertContentItem.textParagraph
             val size = listSubSentence?.size ?: 0
 
             if (size <= 0) {
@@ -134,9 +134,9 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                 DebugUtil.e("BeanConvertTextUtil", "===>genStartPlayTime, start < 0!")
             } else {
                 // 找到点击段落在listSubSentence中的位置
-                for (i in convertContentItem.listSubSentence!!.indices) {
-                    val subSentence = convertContentItem.listSubSentence!![i]
-                    if (subSentence.isOnlyHasSimpleMark) {
+                for (i in convertContentItem.textParagraph!!.indices) {
+                    val subSentence = convertContentItem.textParagraph!![i]
+                    if (subSentence.onlyHasSimpleMark) {
                         // Each sentence that carries only a simple mark is shown with a
                         // two-character "□ " prefix inserted in onBindViewHolder, so 2 is taken
                         // off per such sentence to map the view offset back to raw text. For
@@ -150,7 +150,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                         seekTime = subSentence.time.toLong()
                         break
                     }
-                    if (i == convertContentItem.listSubSentence!!.size - 1) {
+                    if (i == convertContentItem.textParagraph!!.size - 1) {
                         DebugUtil.e("BeanConvertTextUtil", "===>genStartPlayTime, find not result")
                     }
                 }
@@ -171,7 +171,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                 msg.sendToTarget()
             }
             // 点击快链 收起搜索栏
-            mHost?.convertData?.isSearchVisible?.value = false
+            mHost?.playbackConvertViewModel?.isSearchVisible?.value = false
         }
     }
 
@@ -329,7 +329,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
         }
     }
 
-    var mRoles = ArrayList<String>()
+    var mRoles: List<String> = ArrayList()
     fun refreshSearchResults() {
         // Role names are recomputed first because TimeViewHolder.bind picks speaker icons by role
         // index. bind() only resets translation and the speaker row; search spans are set in
@@ -434,7 +434,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                         // is compared against mCurrentSearchIndex.
                         it.results.filterIndexed { index, result ->
                             if (result.textItemIndex == convertIndex) {
-                                result.isFocus = mCurrentSearchIndex == index
+                                result.focus = mCurrentSearchIndex == index
                                 true
                             } else {
                                 false
@@ -458,7 +458,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                         val builder = SpannableStringBuilder(content)
                         while (i < it.size) {
                             val result = it[i]
-                            val keyWord = result.getKeyWord()
+                            val keyWord = result.keyWord
                             val index = result.keyWordIndex
                             // Keyword offsets refer to the raw content, so spans are set before
                             // the markers are inserted. Inserting text before a span shifts it, so
@@ -466,14 +466,14 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                             // the same span object twice on one Spannable only moves it.
                             builder.setSpan(CharacterStyle.wrap(mHighlightSpan), index, index + keyWord.length,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                            if (result.isFocus) {
+                            if (result.focus) {
                                 decorateHighlight(builder, result, view)
                             }
                             i++
                         }
 
                         val searchMode = this.mSearchMode
-                        convertContentItem.listSubSentence?.also { listSubSentence ->
+                        convertContentItem.textParagraph?.also { listSubSentence ->
                             if(listSubSentence.isNotEmpty()) {
                                 var currentIndex = 0
                                 // currentIndex tracks the insertion point in the builder, which
@@ -481,8 +481,8 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                                 // (marked), the first marker goes in at 0 and the index becomes 4;
                                 // the second goes in at 4 and the index becomes 9. This assumes
                                 // the sentence texts concatenate, in order, to the item content.
-                                for (currentSentence in convertContentItem.listSubSentence!!) {
-                                    if (currentSentence.isOnlyHasSimpleMark) {
+                                for (currentSentence in convertContentItem.textParagraph!!) {
+                                    if (currentSentence.onlyHasSimpleMark) {
                                         val simpleMarkSpan =
                                             WeakDrawableSpan(view.context, com.renlano.playback.R.drawable.ic_red_flag)
                                         builder.insert(currentIndex, "\u25a1 ")
@@ -633,6 +633,11 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
             // This ends at dp4, the same offset bind() uses when expanded.
             it.animate().setDuration(360).translationY((BaseApplication.getAppContext().resources.getDimension(R.dimen.dp4))).setInterpolator(PathInterpolatorHelper.couiEaseInterpolator).start()
         }
+    }
+
+    fun refreshRoleName() {
+        mRoles = ConvertListUtil.getRoleNames(mParagraphs)
+        notifyDataSetChanged()
     }
 
     interface OnItemClickListener {

@@ -5,7 +5,7 @@ import android.view.View
 import com.renlano.playback.newconvert.convert.ConvertViewController
 
 class AlphaOutEndAction(private val controller: ConvertViewController,
-                        private val alphaOutViewList: List<View>?,
+                        private val alphaOutViewList: List<View?>,
                         private val actionWhenOutAlphaEnd: (()->Unit)?
 ):(Animator)-> Unit {
     /**

@@ -14,7 +14,6 @@ import app.convert.SubSentenceUtil
 import app.mark.sort.ConvertContentItem
 import app.playback.convert.PlaybackConvertViewModel
 import app.popup.ContentScrollCallback
-import com.milelia.cloudkit.tipstatus.TipStatusRunnable
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.NetworkUtils
@@ -51,9 +50,10 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
     private var serviceConnection: ConvertServiceConnection? = null
     var convertService: NewConvertTextService? = null
     private var mainHandler: Handler = Handler(Looper.getMainLooper())
-    var toastMessage = ""
-    private var tipStatusRunnable: TipStatusRunnable? = TipStatusRunnable(
-            this@ConvertServiceManager, 9)
+    var toastText = ""
+    private var tipStatusRunnable: Runnable? = Runnable {
+        ToastManager.showShortToast(BaseApplication.getAppContext(), toastText)
+    }
 
     private val convertCallback: IConvertCallback? = object : IConvertCallback {
         override fun onConvertProgressChanged(recordId: Long, uploadProgress: Int, convertProgress: Int, serverPlanCode: Int) {
@@ -229,7 +229,7 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
     }
 
     /**
-     * Posts status 4 and records the failure duration only when a start time existed. toastMessage
+     * Posts status 4 and records the failure duration only when a start time existed. toastText
      * is set before the runnable is posted. Removing the runnable first leaves at most one pending
      * run for back-to-back errors.
      */
@@ -239,7 +239,7 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
         if (consumedTime > 0) {
             ConvertStaticsUtil.addConvertFailDuration(consumedTime)
         }
-        toastMessage = BaseApplication.getAppContext().getString(msgId) ?: ""
+        toastText = BaseApplication.getAppContext().getString(msgId) ?: ""
         tipStatusRunnable?.let {
             mainHandler.removeCallbacks(it)
             mainHandler.post(it)
@@ -420,7 +420,7 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
             // Status 3 means the text is already received, so the load task is skipped.
             val isAlreadyConvert = 3 == convertViewModel?.convertStatus?.value
             if (!isAlreadyConvert) {
-                convertViewModel?.ConvertLoadTask()?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                convertViewModel?.CheckConvertTask()?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         }
 

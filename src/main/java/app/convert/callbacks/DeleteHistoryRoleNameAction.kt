@@ -9,7 +9,7 @@ import com.renlano.common.utils.ConvertDbUtil
  */
 class DeleteHistoryRoleNameAction(private val recordId: Long, private val roleName: String) : () -> Unit {
     override fun invoke(){
-        RoleNameUtil.helper.run {
+        RoleNameUtil.RoleNameHelper.run {
             DebugUtil.i("RoleNameUtil", "deleteHistoryRoleName in roleName: $roleName")
 
             val roleNames = getHistoryRoleNames(recordId).toMutableList()

@@ -9,7 +9,7 @@ class SaveRoleNameAction(private val controller: ConvertViewController, private 
      * The convert file is rewritten before the name is added to the record's history.
      */
     override fun invoke(){
-        controller.rewriteConvertFile(recordId, controller.speakerData?.convertContents)
-        RoleNameUtil.helper.addHistoryRoleName(recordId, roleName)
+        controller.reWriteConvertFile(recordId, controller.speakerData?.convertContents)
+        RoleNameUtil.RoleNameHelper.addHistoryRoleName(recordId, roleName)
     }
 }

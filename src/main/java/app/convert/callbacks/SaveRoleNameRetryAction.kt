@@ -8,7 +8,7 @@ class SaveRoleNameRetryAction(private val controller: ConvertViewController, pri
      * Same steps as SaveRoleNameAction: rewrite the convert file, then add the name to history.
      */
     override fun invoke(){
-        controller.rewriteConvertFile(recordId, controller.speakerData?.convertContents)
-        RoleNameUtil.helper.addHistoryRoleName(recordId, roleName)
+        controller.reWriteConvertFile(recordId, controller.speakerData?.convertContents)
+        RoleNameUtil.RoleNameHelper.addHistoryRoleName(recordId, roleName)
     }
 }

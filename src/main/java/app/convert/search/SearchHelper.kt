@@ -9,7 +9,7 @@ import searchbean.ConvertSearchBean
  * holding it sees it change.
  */
 class SearchHelper(private var items: List<ConvertContentItem>?) {
-    private val results = ArrayList<ConvertSearchBean>()
+    val results = ArrayList<ConvertSearchBean>()
 
     fun searchByKeyword(str: String): List<ConvertSearchBean> {
         results.clear()

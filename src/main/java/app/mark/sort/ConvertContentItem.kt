@@ -344,7 +344,8 @@ data class ConvertContentItem(
             val text: String,
             var isFocused: Boolean = false,
             var onlyHasSimpleMark: Boolean = false, // 是否只有简单标记
-            var markDataBeanList: List<MarkDataBean>? = null
+            var markDataBeanList: List<MarkDataBean>? = null,
+            var hasMissingPicture: Boolean = false // 有图片标记的文件已不存在
     ) : TimeStampGetter {
         /**
          * Float to Long truncates toward zero, so 1234.9 becomes 1234.

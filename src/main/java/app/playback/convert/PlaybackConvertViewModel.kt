@@ -39,6 +39,12 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
     var fileFormat: String? = null
 
     @JvmField
+    var errorMessage: String = ""
+
+    @JvmField
+    var propressCode: Int = 0
+
+    @JvmField
     var convertProgress: Int = 0
 
     @JvmField
@@ -141,6 +147,9 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
     var searchResultState: MutableLiveData<Boolean> = MutableLiveData()
 
     @JvmField
+    var isBackButtonShowing: MutableLiveData<Boolean> = MutableLiveData()
+
+    @JvmField
     var keyWords: MutableLiveData<List<String>> = MutableLiveData()
 
     @JvmField
@@ -163,7 +172,7 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
         markReadLoaded.set(true)
     }
 
-    override fun onClear() {
+    override fun onCleared() {
         DebugUtil.i("PlaybackConvertModelWrapper", "onClear")
         DebugUtil.i("PlaybackConvertModelWrapper", "staticsEvent 文本搜索:" + convertSearchCount + " 关键词标签:" + 0)
         // The search statistic is reported only when at least one search happened, so a count of
@@ -176,7 +185,7 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
         DebugUtil.d("ConvertSearchAnim", "reset")
         // Resets the shared counter on KeyWordAnimators so the next screen starts counting from
         // zero.
-        KeyWordAnimators.sAnimatorCount = 0
+        KeyWordAnimators.instanceCount = 0
     }
 
     fun isScrollPositionAtFirstItem(): Boolean {

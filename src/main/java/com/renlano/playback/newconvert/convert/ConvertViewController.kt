@@ -39,7 +39,7 @@ import app.convert.callbacks.AlphaOutEndAction
 import app.convert.callbacks.AnimatorEndListener
 import app.convert.callbacks.AnimatorStartListener
 import app.convert.callbacks.ClearRecordRoleNameAction
-import convertaction.ConvertClickListener
+import app.convert.callbacks.ConvertClickListener
 import app.convert.callbacks.DeleteHistoryRoleNameAction
 import app.convert.callbacks.SaveRoleNameAction
 import app.convert.callbacks.SaveRoleNameRetryAction
@@ -50,8 +50,8 @@ import app.mark.sort.ConvertContentItem
 import app.playback.convert.PlaybackConvertViewModel
 import app.convert.search.SearchHelper
 import app.convert.ConvertListUtil
-import convertutil.ConvertToUtils
-import playbackdata.ConvertData
+import app.convert.ConvertContentUtil
+import app.playback.PlaybackViewModel
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
@@ -65,86 +65,87 @@ import java.util.function.Supplier
  * 转写主视图控制层
  */
 class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: LifecycleOwner) :
-    TextImageItemAdapter.OnSpeakerClickListener, ScrollStateCallback {
+    TextImageItemAdapter.OnItemClickListener, ScrollStateCallback {
 
-    var convertingImageView: OSImageView? = null
-    var convertingScrollView: ScrollView? = null
-    var convertingLayout: View? = null
-    var convertingContentView: View? = null
-    var initLayout: View? = null
-    var initTitleView: View? = null
-    var initDescView: View? = null
-    var emptyImageView: OSImageView? = null
-    var emptyLayout: View? = null
-    var emptyScrollView: ScrollView? = null
-    var convertHeaderView: View? = null
-    var recyclerView: COUIRecyclerView? = null
-    var constraintLayout: ConstraintLayout? = null
-    var backTextView: TextView? = null
-    var backTextLayout: View? = null
-    var initImageView: OSImageView? = null
-    var initScrollView: ScrollView? = null
-    var initContentLayout: View? = null
-    var tvTransferTitle: TextView? = null
-    var tvTransferringText: TextView? = null
-    var tvTransferProgress: TextView? = null
-    var adapter: TextImageItemAdapter? = null
+    @JvmField var convertingImageView: OSImageView? = null
+    @JvmField var convertingScrollView: ScrollView? = null
+    @JvmField var convertingLayout: View? = null
+    @JvmField var convertingContentView: View? = null
+    @JvmField var initLayout: View? = null
+    @JvmField var initTitleView: View? = null
+    @JvmField var initDescView: View? = null
+    @JvmField var emptyImageView: OSImageView? = null
+    @JvmField var emptyLayout: View? = null
+    @JvmField var emptyScrollView: ScrollView? = null
+    @JvmField var convertHeaderView: View? = null
+    @JvmField var recyclerView: COUIRecyclerView? = null
+    @JvmField var constraintLayout: ConstraintLayout? = null
+    @JvmField var backTextView: TextView? = null
+    @JvmField var backTextLayout: View? = null
+    @JvmField var initImageView: OSImageView? = null
+    @JvmField var initScrollView: ScrollView? = null
+    @JvmField var initContentLayout: View? = null
+    @JvmField var tvTransferTitle: TextView? = null
+    @JvmField var tvTransferringText: TextView? = null
+    @JvmField var tvTransferProgress: TextView? = null
+    @JvmField var adapter: TextImageItemAdapter? = null
 
     /**
      * -1f never equals a computed scale, so the first layout pass always updates the constraints.
      */
-    var lastConvertingScale = -1f
-    var lastInitScale = -1f
+    @JvmField var lastConvertingScale = -1f
+    @JvmField var lastInitScale = -1f
 
     val easeInterpolator: COUIEaseInterpolator = PathInterpolatorHelper.couiEaseInterpolator
     val minHeightDp = 140
-    var layoutManager: CustomLinearLayoutManager? = null
-    var scrollHelper: ContentScrollHelper? = null
-    var subSentenceMarkHelper: SearchHelper? = null
-    var animator: ValueAnimator? = null
-    var renameListener: ConvertRenameBottomSheetDialog.RenameListener? = null
-    var clickListener: ClickListenerCallback? = null
-    var tipClickListener: TipClickListenerCallback? = null
-    var startConvertButton: View? = null
-    var activity: AppCompatActivity? = container?.context as? AppCompatActivity
-    var layoutInflater: LayoutInflater? = activity?.layoutInflater
-    var renameDialog: ConvertRenameBottomSheetDialog? = null
-    var dialog: AlertDialog? = null
-    var convertData: ConvertData? = null
-    var speakerData: PlaybackConvertViewModel? = null
-    var popupSupplier: Supplier<Boolean>? = null
+    @JvmField var layoutManager: CustomLinearLayoutManager? = null
+    @JvmField var scrollHelper: ContentScrollHelper? = null
+    @JvmField var subSentenceMarkHelper: SearchHelper? = null
+    @JvmField var animator: ValueAnimator? = null
+    @JvmField var renameListener: ConvertRenameBottomSheetDialog.RenameListener? = null
+    @JvmField var clickListener: ClickListenerCallback? = null
+    @JvmField var tipClickListener: TipClickListenerCallback? = null
+    @JvmField var startConvertButton: View? = null
+    @JvmField var activity: AppCompatActivity? = container?.context as? AppCompatActivity
+    @JvmField var layoutInflater: LayoutInflater? = activity?.layoutInflater
+    @JvmField var renameDialog: ConvertRenameBottomSheetDialog? = null
+    @JvmField var dialog: AlertDialog? = null
+    @JvmField var convertData: PlaybackViewModel? = null
+    @JvmField var speakerRoleNumber: Int? = null
+    @JvmField var speakerData: PlaybackConvertViewModel? = null
+    @JvmField var popupSupplier: Supplier<Boolean>? = null
 
     init {
         this.renameListener = object : ConvertRenameBottomSheetDialog.RenameListener {
             override fun onSaveRole(recordId: Long, isUpdateAll: Boolean, roleName: String, modifyAllChecked: Boolean) {
                 DebugUtil.d("ConvertViewController", "showRenameDialog $recordId $isUpdateAll")
-                if (convertData?.speakerRoleNumber != null) {
-                    DebugUtil.i("ConvertViewController", "renameSpeaker recordId $recordId, dataPosition ${convertData?.speakerRoleNumber}")
+                if (speakerRoleNumber != null) {
+                    DebugUtil.i("ConvertViewController", "renameSpeaker recordId $recordId, dataPosition ${speakerRoleNumber}")
                     // Rename-all changes every item whose role name equals the tapped item's old
                     // name. Otherwise only the tapped item is renamed. Either way the name is
                     // saved on the IO thread in the view model scope.
                     if (isUpdateAll) {
                         // speakerRoleNumber was set by onClick just before the dialog opened, and
                         // it indexes speakerData.contents.
-                        val index = convertData?.speakerRoleNumber!!
-                        val speakerItem = speakerData?.contents?.get(index)
-                        val oldName = speakerItem?.getRoleName()
-                        speakerData?.contents?.forEach { item ->
-                            if (item.getRoleName() == oldName) {
-                                item.setRoleName(roleName)
+                        val index = speakerRoleNumber!!
+                        val speakerItem = speakerData?.convertContents?.get(index)
+                        val oldName = speakerItem?.roleName
+                        speakerData?.convertContents?.forEach { item ->
+                            if (item.roleName == oldName) {
+                                item.roleName = roleName
                                 item.changeRoleNameForTimeDivider(roleName)
                             }
                         }
                         adapter?.refreshRoleName()
-                        CoroutineUtils.doInIOThread(SaveRoleNameAction(this@ConvertViewController, recordId, roleName), speakerData?.viewModelScope!!)
+                        CoroutineUtils.doInIOThread(SaveRoleNameAction(this@ConvertViewController, recordId, roleName), speakerData!!.viewModelScope)
                         ConvertStaticsUtil.addSpeakerRenameAllEvent()
                     } else {
-                        val index = convertData?.speakerRoleNumber!!
-                        val speakerItem = speakerData?.contents?.get(index)
-                        speakerItem?.setRoleName(roleName)
+                        val index = speakerRoleNumber!!
+                        val speakerItem = speakerData?.convertContents?.get(index)
+                        speakerItem?.roleName = roleName
                         speakerItem?.changeRoleNameForTimeDivider(roleName)
                         adapter?.refreshRoleName()
-                        CoroutineUtils.doInIOThread(SaveRoleNameRetryAction(this@ConvertViewController, recordId, roleName), speakerData?.viewModelScope!!)
+                        CoroutineUtils.doInIOThread(SaveRoleNameRetryAction(this@ConvertViewController, recordId, roleName), speakerData!!.viewModelScope)
                         ConvertStaticsUtil.addSpeakerRenameCurrentEvent()
                     }
                     if (modifyAllChecked) {
@@ -153,12 +154,12 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                 }
                 // The listener is detached and the reference dropped after save or cancel, so a
                 // closed dialog cannot call back into this controller.
-                renameDialog?.listener = null
+                renameDialog?.renameListener = null
                 renameDialog = null
             }
 
             override fun onCancelRole() {
-                renameDialog?.listener = null
+                renameDialog?.renameListener = null
                 renameDialog = null
             }
 
@@ -180,32 +181,32 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         fun onClick()
     }
 
-    val backTextLayoutListener = WindowLayoutChangeListener { _, newRect, _ ->
+    val backTextLayoutListener = object : WindowLayoutChangeListener() { override fun onLayoutChange(view: View?, newRect: android.graphics.Rect, old: android.graphics.Rect) {
         val densityHelper = container?.context?.let { DensityHelper.px2dip(it, newRect.height()) } ?: 0
         // Hides the back text once the layout is shorter than minHeightDp (140 dp). This listener
         // never shows it again.
         if (densityHelper < minHeightDp && backTextView?.visibility != View.GONE) {
             backTextView?.visibility = View.GONE
         }
-    }
+    } }
 
-    val emptyLayoutListener = WindowLayoutChangeListener { _, newRect, _ ->
+    val emptyLayoutListener = object : WindowLayoutChangeListener() { override fun onLayoutChange(view: View?, newRect: android.graphics.Rect, old: android.graphics.Rect) {
         val width = newRect.width()
         val height = newRect.height()
         DebugUtil.i("ConvertViewController", "mEmptyLayoutChangeListener $width   $height  ${container?.width}  ${container?.height}")
         activity?.let {
-            emptyImageView?.setScaleByEmptySize(DensityUtil.px2dp(it, newRect.width()).toInt(), DensityUtil.px2dp(it, newRect.height()).toInt(), "mEmptyLayoutChangeListener")
+            emptyImageView?.setScaleByEmptySize(DensityHelper.px2dip(it, newRect.width()).toInt(), DensityHelper.px2dip(it, newRect.height()).toInt(), "mEmptyLayoutChangeListener")
             updateRoundCorner(emptyScrollView)
         }
-    }
+    } }
 
-    val initLayoutListener = WindowLayoutChangeListener { _, newRect, _ ->
+    val initLayoutListener = object : WindowLayoutChangeListener() { override fun onLayoutChange(view: View?, newRect: android.graphics.Rect, old: android.graphics.Rect) {
         val width = newRect.width()
         val height = newRect.height()
         DebugUtil.d("ConvertViewController", "mInitLayoutChangeListener $width   $height  ${container?.width}  ${container?.height}")
         activity?.let {
             initImageView?.let { view ->
-                val scale = view.getNeedScale(DensityUtil.px2dp(it, newRect.width()).toInt(), DensityUtil.px2dp(it, newRect.height()).toInt())
+                val scale = view.getNeedScale(DensityHelper.px2dip(it, newRect.width()).toInt(), DensityHelper.px2dip(it, newRect.height()).toInt())
                 // Constraints are rewritten only when the scale changes. lastInitScale starts at
                 // -1f so the first layout always applies them.
                 if (lastInitScale != scale) {
@@ -223,7 +224,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                         }
                         content.layoutParams = layoutParams
                     }
-                    view.setScaleByEmptySize(DensityUtil.px2dp(it, newRect.width()).toInt(), DensityUtil.px2dp(it, newRect.height()).toInt(), "mConvertingLayoutChangeListener")
+                    view.setScaleByEmptySize(DensityHelper.px2dip(it, newRect.width()).toInt(), DensityHelper.px2dip(it, newRect.height()).toInt(), "mConvertingLayoutChangeListener")
                 } else {
                     DebugUtil.d("ConvertViewController", "mInitLayoutChangeListener scale一样，不需要更新 = $scale")
                 }
@@ -231,15 +232,15 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                 lastInitScale = scale
             }
         }
-    }
+    } }
 
-    val convertingLayoutListener = WindowLayoutChangeListener { _, newRect, _ ->
+    val convertingLayoutListener = object : WindowLayoutChangeListener() { override fun onLayoutChange(view: View?, newRect: android.graphics.Rect, old: android.graphics.Rect) {
         val width = newRect.width()
         val height = newRect.height()
         DebugUtil.d("ConvertViewController", "mConvertingLayoutChangeListener $width   $height  ${container?.width}  ${container?.height}")
         activity?.let {
             convertingImageView?.let { view ->
-                val scale = view.getNeedScale(DensityUtil.px2dp(it, newRect.width()).toInt(), DensityUtil.px2dp(it, newRect.height()).toInt())
+                val scale = view.getNeedScale(DensityHelper.px2dip(it, newRect.width()).toInt(), DensityHelper.px2dip(it, newRect.height()).toInt())
                 if (lastConvertingScale != scale) {
                     convertingLayout?.let { layout ->
                         val layoutParams = layout.layoutParams as ConstraintLayout.LayoutParams
@@ -255,7 +256,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                         }
                         layout.layoutParams = layoutParams
                     }
-                    view.setScaleByEmptySize(DensityUtil.px2dp(it, newRect.width()).toInt(), DensityUtil.px2dp(it, newRect.height()).toInt(), "mConvertingLayoutChangeListener")
+                    view.setScaleByEmptySize(DensityHelper.px2dip(it, newRect.width()).toInt(), DensityHelper.px2dip(it, newRect.height()).toInt(), "mConvertingLayoutChangeListener")
                 } else {
                     DebugUtil.d("ConvertViewController", "mConvertingLayoutChangeListener scale一样，不需要更新 = $scale")
                 }
@@ -263,7 +264,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                 updateRoundCorner(convertingScrollView)
             }
         }
-    }
+    } }
 
     /**
      * Reports not-at-top when no supplier is set.
@@ -328,7 +329,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
      * The header is the adapter's position 0. It is null while that row is not bound, and the
      * callers then do nothing.
      */
-    private fun findConvertHeader(): TextImageItemAdapter.HeaderViewHolder? {
+    fun findConvertHeader(): TextImageItemAdapter.HeaderViewHolder? {
         val viewHolder = recyclerView?.findViewHolderForAdapterPosition(0)
         if (viewHolder == null) {
             DebugUtil.e("ConvertViewController", "findConvertHeader position 0 holder is null")
@@ -337,23 +338,23 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         return viewHolder as? TextImageItemAdapter.HeaderViewHolder
     }
 
-    private fun getRecordSummary(): String {
-        val recordSummary = convertData?.keyWords
-        return ConvertListUtil.getCreateTime(convertData?.recordId, recordSummary?.value)
+    fun getRecordSummary(): String {
+        val recordSummary = convertData?.playPathLive
+        return ConvertListUtil.getCreateTime(speakerData?.recordId, recordSummary?.value)
     }
 
     fun hideKeywordView() {
         DebugUtil.d("ConvertViewController", "隐藏关键词View")
         val headerView = findConvertHeader() ?: return
-        val height = headerView.containerView.height
+        val height = headerView.keyWordGroup.height
         DebugUtil.d("TextImageItemAdapter", "hideKeyWordView height:$height")
         // Collapses the header by setting its height and top margin to 0. It is skipped when the
         // height is already 0.
         if (height != 0) {
-            val layoutParams = headerView.containerView.layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = headerView.keyWordGroup.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.height = 0
             layoutParams.topMargin = 0
-            headerView.containerView.layoutParams = layoutParams
+            headerView.keyWordGroup.layoutParams = layoutParams
         }
     }
 
@@ -367,7 +368,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
 
             // 按时间区间把标记分配到各个子句
             list.forEachIndexed { index, convertContentItem ->
-                val sentenceList = convertContentItem.getListSubSentence()
+                val sentenceList = convertContentItem.listSubSentence
                 if (!sentenceList.isNullOrEmpty()) {
                     sentenceList.forEachIndexed { innerIndex, convertSubSentence ->
                         convertSubSentence.hasMissingPicture = false
@@ -376,7 +377,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                         // times 1000 and 3000, followed by an item at 5000, gives windows [1000,
                         // 3000) and [3000, 5000).
                         val startTime = if (innerIndex == 0) {
-                            convertContentItem.getStartTime().toFloat()
+                            convertContentItem.startTime.toFloat()
                         } else {
                             convertSubSentence.time
                         }
@@ -387,9 +388,9 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                             sentenceList[innerIndex + 1].time
                         } else {
                             (if (index < list.size - 1) {
-                                list[index + 1].getStartTime()
+                                list[index + 1].startTime
                             } else {
-                                convertData?.player?.getDuration() ?: convertContentItem.getEndTime()
+                                convertData?.player?.getDuration() ?: convertContentItem.endTime
                             }).toFloat()
                         }
                         val isFirstSentence = index == 0 && innerIndex == 0
@@ -399,8 +400,8 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                         // the very last sub-sentence of the list also takes a mark lying exactly
                         // on endTime, so a mark at the end of the file is not dropped.
                         copyOnWriteArrayList.forEach { markDataBean ->
-                            val isMatch = if (isLastSentence) markDataBean.getCorrectTime() <= endTime else markDataBean.getCorrectTime() < endTime
-                            val containsStart = markDataBean.getCorrectTime() >= startTime
+                            val isMatch = if (isLastSentence) markDataBean.correctTime <= endTime else markDataBean.correctTime < endTime
+                            val containsStart = markDataBean.correctTime >= startTime
                             if (isMatch && containsStart) {
                                 if (!markDataBean.fileExists() && !convertSubSentence.hasMissingPicture) {
                                     convertSubSentence.hasMissingPicture = true
@@ -410,7 +411,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                                 // exactly one sub-sentence. CopyOnWriteArrayList iterates over a
                                 // snapshot, so removing during forEach does not throw.
                                 copyOnWriteArrayList.remove(markDataBean)
-                            } else if (isFirstSentence && markDataBean.getCorrectTime() < startTime && markDataBean.getCorrectTime() >= 0L && markDataBean.fileExists()) {
+                            } else if (isFirstSentence && markDataBean.correctTime < startTime && markDataBean.correctTime >= 0L && markDataBean.fileExists()) {
                                 allMarks.add(markDataBean)
                                 copyOnWriteArrayList.remove(markDataBean)
                             }
@@ -424,7 +425,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
 
             // Re-applies the last search to the rebuilt items. The helper is created only once, so
             // later calls reuse the one built from the first list passed here.
-            val lastSearchText = convertData?.lastSearchText
+            val lastSearchText = speakerData?.lastSearchText
             if (lastSearchText != null) {
                 if (subSentenceMarkHelper == null) {
                     subSentenceMarkHelper = SearchHelper(list)
@@ -448,7 +449,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         }
         // Locks on the ConvertToUtils class object, so this write is serialized with any other
         // writer that locks the same object.
-        synchronized(ConvertToUtils::class.java) {
+        synchronized(ConvertContentUtil::class.java) {
             val startTime = System.currentTimeMillis()
             // Storage that is not writable and a missing parent directory or file that cannot be
             // created are thrown as IOException. Errors while writing are only logged.
@@ -480,7 +481,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                     for (item in list) {
                         // Null entries are skipped, and the writer is flushed after each entry.
                         if (item != null) {
-                            bufferedWriter.write(ConvertToUtils.convertItemToText(item))
+                            bufferedWriter.write(ConvertContentUtil.combineContents(item))
                         }
                         bufferedWriter.flush()
                     }
@@ -519,14 +520,14 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
             it.mCanScrollVertically = true
             DebugUtil.d("CustomLinearLayoutManager", "CustomLinearLayoutManager mCanScrollVertically:true")
         }
-        scrollHelper?.restoreLastFocusPosition()
-        convertData?.searchResultState?.postValue(false)
+        scrollHelper?.scrollToLastPositionByManualSentence()
+        speakerData?.searchResultState?.postValue(false)
         speakerData?.isSpeakerRoleEnabled?.setValue(true)
     }
 
     fun updateRoleControl(inIsRecordEdit: Boolean, inAllowSameDiff: Boolean) {
         DebugUtil.i("ConvertViewController", "roleControl needShowRole $inIsRecordEdit, refresh: $inAllowSameDiff")
-        adapter?.refresh(inIsRecordEdit, inAllowSameDiff)
+        adapter?.setExpandedState(inIsRecordEdit, inAllowSameDiff)
     }
 
     override fun onClick(inSpeakerRoleNumber: Int) {
@@ -534,10 +535,10 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         if (!ClickUtils.isQuickClick()) {
             // Does nothing without a record id. The tapped role number is stored first because
             // onSaveRole reads it back later.
-            convertData?.recordId ?: return
-            convertData?.speakerRoleNumber = inSpeakerRoleNumber
-            val roleName = convertData?.speakerRoleNumber?.let { roleNumber ->
-                speakerData?.contents?.get(roleNumber)?.getRoleName() ?: ""
+            speakerData?.recordId ?: return
+            speakerRoleNumber = inSpeakerRoleNumber
+            val roleName = speakerRoleNumber?.let { roleNumber ->
+                speakerData?.convertContents?.get(roleNumber)?.roleName ?: ""
             } ?: ""
             speakerData?.lastSearchText = roleName
             showRenameDialog(roleName, true, speakerData?.lastSearchText ?: "")
@@ -560,7 +561,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
     }
 
     fun showRenameDialog(originalRoleName: String, isFromRole: Boolean, title: String) {
-        val recordId = convertData?.recordId ?: return
+        val recordId = speakerData?.recordId ?: return
         DebugUtil.i("ConvertViewController", "showRenameDialog recordId:$recordId")
         DebugUtil.i("RoleNameUtil", "getHistoryRoleName recordId:$recordId")
         val convertRecord = ConvertDbUtil.selectByRecordId(recordId)
@@ -581,7 +582,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         renameDialog?.roleId = recordId
         renameDialog?.roleNames = roleNameList
         renameDialog?.modifyAllChecked = isFromRole
-        renameDialog?.listener = renameListener
+        renameDialog?.renameListener = renameListener
         renameDialog?.show()
     }
 
@@ -606,21 +607,21 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
      */
     fun updateBySentence(currentTimeMillis: Long) {
         val helper = scrollHelper ?: return
-        val focusItems = helper.convertViewModel?.positionItemList
+        val focusItems = helper.playbackConvertViewModel?.searchResults
         if (focusItems.isNullOrEmpty()) return
         // -1 means nothing has been focused yet, and the first item is then used as the reference.
-        val lastPosition = helper.convertData?.focusPosition ?: -1
+        val lastPosition = helper.playbackViewModel?.lastPosition ?: -1
         val lastFocusItem = if (lastPosition != -1) {
-            helper.findItemByPosition(focusItems, lastPosition) ?: focusItems.first().second
+            helper.getTextItemMetaDataForPosition(focusItems, lastPosition) ?: focusItems.first().second
         } else {
             focusItems.first().second
         }
         DebugUtil.i("ContentScrollHelper", "updateBySentence lastFocusItem $lastFocusItem")
-        var focusPosition = helper.convertData?.focusPosition ?: -1
+        var focusPosition = helper.playbackViewModel?.lastPosition ?: -1
         if (focusItems.isEmpty()) {
             focusPosition = 1
         } else {
-            val firstSentenceStartTime = focusItems[0].second.getStartTime()
+            val firstSentenceStartTime = focusItems[0].second.getTime()
             DebugUtil.i("ContentScrollHelper", "findFocusPositionCursor begin firstSentenceStartTime $firstSentenceStartTime, currentTimeMillis $currentTimeMillis, focusPositionCursor $focusPosition list ${focusItems.size}")
             if (currentTimeMillis >= firstSentenceStartTime) {
                 var listIndex = -1
@@ -635,7 +636,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                 // otherwise backward. With starts 0, 4000, 9000 at positions 1, 2, 3, a last focus
                 // of 1 and a time of 5000 move focus to 2. A last focus of 3 and a time of 2000
                 // scan back to 1.
-                if (currentTimeMillis >= lastFocusItem.getStartTime()) {
+                if (currentTimeMillis >= lastFocusItem.getTime()) {
                     // If the last focus position is not in the list, the forward scan starts from
                     // the first entry. The focus stays on the last entry whose start is not after
                     // the current time.
@@ -643,7 +644,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                     val size = focusItems.size
                     while (index < size) {
                         val pair = focusItems[index]
-                        if (currentTimeMillis < pair.second.getStartTime()) {
+                        if (currentTimeMillis < pair.second.getTime()) {
                             break
                         }
                         focusPosition = pair.first
@@ -656,7 +657,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
                     var index = if (listIndex < 0) focusItems.size - 1 else listIndex
                     while (index > -1) {
                         val pair = focusItems[index]
-                        if (currentTimeMillis >= pair.second.getStartTime()) {
+                        if (currentTimeMillis >= pair.second.getTime()) {
                             focusPosition = pair.first
                             break
                         }
@@ -673,9 +674,9 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
             return
         }
         DebugUtil.i("ContentScrollHelper", "findSubFocusPositionCursor currentTimeMillis $currentTimeMillis, focusPositionCursor $focusPosition")
-        val focusItem = helper.findItemByPosition(focusItems, focusPosition)
+        val focusItem = helper.getTextItemMetaDataForPosition(focusItems, focusPosition)
         var subFocusPosition = -1
-        val sentenceList = focusItem?.listSubSentence
+        val sentenceList = focusItem?.textParagraph
         if (sentenceList == null) {
             DebugUtil.e("ContentScrollHelper", "=====> listSubSentence is null!")
         } else {
@@ -696,26 +697,26 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
             DebugUtil.e("ContentScrollHelper", "=====>focusSubPositionCursor: $subFocusPosition is illegal!")
             return
         }
-        val data = helper.convertData
+        val data = helper.playbackViewModel
         // Focus flags, stored positions and scrolling change only when the sentence or
         // sub-sentence actually changed, so repeated ticks inside one sub-sentence do nothing.
-        if (data?.focusPosition != focusPosition || data.subFocusPosition != subFocusPosition) {
-            val newFocusItem = helper.findItemByPosition(focusItems, focusPosition)
+        if (data?.lastPosition != focusPosition || data.lastSeekPosition != subFocusPosition) {
+            val newFocusItem = helper.getTextItemMetaDataForPosition(focusItems, focusPosition)
             // Clears every sub-sentence of the previously focused item before marking the new one,
             // so at most one sub-sentence stays highlighted.
-            lastFocusItem.listSubSentence!!.forEach { it.isFocused = false }
-            val currentFocusItem = helper.findItemByPosition(focusItems, focusPosition)
-            val currentSentence = currentFocusItem?.listSubSentence?.get(subFocusPosition)
+            lastFocusItem.textParagraph!!.forEach { it.isFocused = false }
+            val currentFocusItem = helper.getTextItemMetaDataForPosition(focusItems, focusPosition)
+            val currentSentence = currentFocusItem?.textParagraph?.get(subFocusPosition)
             DebugUtil.i("ContentScrollHelper", "prepareToScroll currentFocusItem $currentFocusItem, currentSentence $currentSentence, set focus true")
             currentSentence?.isFocused = true
-            helper.updateFocusPosition(focusPosition, subFocusPosition)
-            val text = newFocusItem?.getSubSentenceText(subFocusPosition)
-            val offset = if (text != null) helper.getTextOffset(text, text.length) else 0
+            helper.switchSentenceBackground(focusPosition, subFocusPosition)
+            val text = newFocusItem?.getTextBefore(subFocusPosition)
+            val offset = if (text != null) helper.measureLineTop(text, text.length) else 0
             DebugUtil.i("ContentScrollHelper", "updateBySentence offset $offset")
             // Auto-scroll is held back while search results are shown or while auto-scroll is
             // paused. Focus is still updated in that case.
-            if (helper.convertData?.searchResultState?.value == false) {
-                if (helper.convertViewModel?.pauseAutoScroll?.value == false) {
+            if (helper.playbackConvertViewModel?.searchResultState?.value == false) {
+                if (helper.canScroll) {
                     helper.scrollToPosition(focusPosition, offset)
                 }
             }
@@ -758,9 +759,9 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
      */
     private fun showRoleName(recordId: Long, isClearAll: Boolean, roleName: String) {
         if (isClearAll) {
-            CoroutineUtils.doInIOThread(ClearRecordRoleNameAction(recordId), convertData?.viewModelScope!!)
+            CoroutineUtils.doInIOThread(ClearRecordRoleNameAction(recordId), speakerData!!.viewModelScope)
         } else {
-            CoroutineUtils.doInIOThread(DeleteHistoryRoleNameAction(recordId, roleName), convertData?.viewModelScope!!)
+            CoroutineUtils.doInIOThread(DeleteHistoryRoleNameAction(recordId, roleName), speakerData!!.viewModelScope)
         }
     }
 

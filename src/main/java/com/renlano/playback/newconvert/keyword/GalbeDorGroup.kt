@@ -43,7 +43,7 @@ class GalbeDorGroup : FrameLayout {
         loadingButton?.resetButtonState()
         // Without a listener the click does nothing.
         loadingButton?.setOnClickListener {
-            keyWordClickListener?.checkCondition()
+            keyWordClickListener?.check()
         }
     }
 

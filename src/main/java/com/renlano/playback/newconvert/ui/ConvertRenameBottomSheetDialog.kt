@@ -3,6 +3,7 @@ package com.renlano.playback.newconvert.ui
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -36,29 +37,31 @@ class ConvertRenameBottomSheetDialog(context: AppCompatActivity) :
         fun onRoleDelete(roleId: Long)
     }
 
-    private var popupWindow: COUIPopupListWindow? = null
-    private var popupItems: ArrayList<PopupListItem>? = null
-    private var renameListener: RenameListener? = null
+    var popupWindow: COUIPopupListWindow? = null
+    var popupItems: ArrayList<PopupListItem>? = null
+    var renameListener: RenameListener? = null
     private var modifyAllCheckBox: COUICheckBox? = null
     private var deleteAllView: ImageView? = null
     private var tagChipGroup: RestrictChipGroup? = null
     private lateinit var mLinear: LinearLayout
     private var optionDialog: AlertDialog? = null
 
-    override var originalContent: String? = null
-        get() = field ?: ""
-    override var editText: COUIEditText? = null
+    @get:JvmName("getOriginalContentValue")
+    var originalContent: String? = null
+    override var editText: EditText? = null
+
+    override fun getOriginalContent(): String = originalContent ?: ""
 
     /**
      * -1 means no specific role; tapping a chip resets roleId to it.
      */
-    private var roleId: Long = -1L
+    var roleId: Long = -1L
 
-    private var isCustomRole = false
-    private var originalRoleName: String = ""
+    var isCustomRole = false
+    var originalRoleName: String = ""
 
-    private var roleNames: MutableList<String>? = null
-    private var modifyAllChecked: Boolean = false
+    var roleNames: MutableList<String>? = null
+    var modifyAllChecked: Boolean = false
 
     override fun onInitCustomView(customView: View) {
         super.onInitCustomView(customView)
@@ -67,8 +70,8 @@ class ConvertRenameBottomSheetDialog(context: AppCompatActivity) :
         tagChipGroup = customView.findViewById(R.id.tag_chipGroup)
         mLinear = customView.findViewById(R.id.content)
         editText?.apply {
-            hint = getActivity()?.getString(com.renlano.common.R.string.enter_person_name)
-            contentDescription = getActivity()?.getString(com.renlano.common.R.string.enter_person_name)
+            hint = activity?.getString(com.renlano.common.R.string.enter_person_name)
+            contentDescription = activity?.getString(com.renlano.common.R.string.enter_person_name)
         }
         // The chip area is hidden when there are no earlier names.
         if (roleNames == null || roleNames!!.isEmpty()) {
@@ -85,7 +88,7 @@ class ConvertRenameBottomSheetDialog(context: AppCompatActivity) :
         for (index in roleCount - 1 downTo 0) {
             val roleName = roleNames?.get(index)
             val newchip: COUIChip =
-                LayoutInflater.from(getActivity()).inflate(R.layout.item_tag, tagChipGroup, false) as COUIChip
+                LayoutInflater.from(activity).inflate(R.layout.item_tag, tagChipGroup, false) as COUIChip
             newchip.text = roleName
             tagChipGroup?.addView(newchip)
             // Reports roleId -1 and the chip's name, with null turned into "", then closes.
@@ -98,8 +101,8 @@ class ConvertRenameBottomSheetDialog(context: AppCompatActivity) :
         }
         modifyAllCheckBox = this.customView?.findViewById(R.id.convert_rename_cb)
         modifyAllCheckBox?.text =
-            getActivity()?.resources?.getString(com.renlano.common.R.string.modify_all_rolename, originalRoleName)
-        getActivity()?.resources?.getColor(R.color.modify_all_rolename)
+            activity?.resources?.getString(com.renlano.common.R.string.modify_all_rolename, originalRoleName)
+        activity?.resources?.getColor(R.color.modify_all_rolename)
             ?.let { modifyAllCheckBox?.setTextColor(it) }
         // 2: all selected, 0: none selected
         modifyAllCheckBox?.state = if (modifyAllChecked) 2 else 0
@@ -200,7 +203,7 @@ class ConvertRenameBottomSheetDialog(context: AppCompatActivity) :
     /**
      * A null popup counts as not showing.
      */
-    private fun isPopupShowing() = popupWindow?.isShowing == true
+    fun isPopupShowing() = popupWindow?.isShowing == true
 
     companion object {
         private const val TAG = "ConvertTextRenameBottomSheetDialog"

@@ -17,6 +17,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.R
 import com.renlano.common.utils.PathInterpolatorHelper
 import com.renlano.common.utils.ViewUtils
+import com.renlano.common.utils.ViewUtils.getUnDisplayViewSize
 
 /**
  * Frame layout that animates its own size and padding between a collapsed state and the natural
@@ -65,7 +66,7 @@ class AnimateSpeakerLayout @JvmOverloads constructor(context: Context, attrs: At
             R.styleable.AnimateSpeakerLayout_background
         )
         typedArray.recycle()
-        val moveEaseInterpolator = PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+        val moveEaseInterpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
         expandAnimator = ValueAnimator.ofInt(0, animationRange).apply {
             val time = (animationRange * 1L)
             duration = time
@@ -114,7 +115,7 @@ class AnimateSpeakerLayout @JvmOverloads constructor(context: Context, attrs: At
     private fun getChildHeight(): Int {
         var height = getChildTextView()?.let {
             val height = it.measuredHeight
-            return@let if (height == 0) ViewUtils.getUnDisplayViewSize(it).height else height
+            return@let if (height == 0) it.getUnDisplayViewSize().height else height
         } ?: 0
         return height
     }
@@ -162,7 +163,7 @@ class AnimateSpeakerLayout @JvmOverloads constructor(context: Context, attrs: At
             imageHorizontalPadding = imageView.paddingStart + imageView.paddingEnd
             imageHorizontalMargin = imageView.marginStart + imageView.marginEnd
             if (imageWidth == 0) {
-                imageWidth = ViewUtils.getUnDisplayViewSize(imageView).width
+                imageWidth = imageView.getUnDisplayViewSize().width
             }
         }
 

@@ -2,7 +2,10 @@ package com.renlano.playback.newconvert.view
 
 import android.text.SpannableString
 import android.text.TextUtils
+import android.view.ActionMode
 import android.view.View
+import app.playback.listener.TextViewClickListener
+import com.renlano.playback.newconvert.view.TextImageMixLayout2.TextImageMixLayoutDrawAttr
 import com.renlano.base.utils.DebugUtil
 import app.mark.sort.ConvertContentItem
 import app.playback.listener.WeakDrawableSpan
@@ -25,7 +28,7 @@ class BackgroundTextSetupHelper {
             var minusChar = 0
             var endSeq = 0
             subItemList?.forEach { subItem ->
-                if (subItem.onlyHasSimpleMark()) {
+                if (subItem.onlyHasSimpleMark) {
                     // A sentence with only a simple mark may show as an icon span. Each icon
                     // counts as two characters in the displayed text, so data offsets shift by 2 *
                     // minusChar. Two icons before a sentence shift it by 4.
@@ -71,6 +74,35 @@ class BackgroundTextSetupHelper {
             backgroundTextView.setHighLightRange(0, 0, false, true)
             backgroundTextView.background = null
         }
+    }
+
+    /**
+     * Binds one text segment: its text, the tap that seeks to the tapped sentence, the selection
+     * menu, and the focused sentence's highlight. A segment next to a picture gets the drawAttr
+     * bubble colour; the first and last segments of a paragraph get its top and bottom margins.
+     */
+    fun setUpBackgroundTextView(
+        item: ConvertContentItem,
+        textItemMetaData: ConvertContentItem.TextItemMetaData,
+        itemIndex: Int,
+        isFirstOne: Boolean,
+        isLastOne: Boolean,
+        backgroundTextView: BackgroundTextView,
+        searchMode: Boolean,
+        selectionCallback: ActionMode.Callback?,
+        clickListener: ItemClickListener?,
+        drawAttr: TextImageMixLayoutDrawAttr
+    ) {
+        backgroundTextView.text = textItemMetaData.getText()
+        backgroundTextView.setOnClickListener(TextViewClickListener(clickListener, item, itemIndex))
+        backgroundTextView.customSelectionActionModeCallback = selectionCallback
+        val params = backgroundTextView.layoutParams as? android.view.ViewGroup.MarginLayoutParams
+        params?.let {
+            it.topMargin = if (isFirstOne) drawAttr.firstItemTopMargin else 0
+            it.bottomMargin = if (isLastOne) drawAttr.lastItemButtomMargin else 0
+            backgroundTextView.layoutParams = it
+        }
+        updateSentenceBackground(backgroundTextView, item, textItemMetaData, itemIndex, searchMode)
     }
 
     interface ItemClickListener {

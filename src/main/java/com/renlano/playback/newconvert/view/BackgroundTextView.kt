@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
-import com.renlano.base.utils.DensityUtil
+import com.renlano.common.utils.DensityHelper
 import com.renlano.base.utils.NightModeUtil
 import com.renlano.playback.R
 import com.support.appcompat.R.attr
@@ -131,7 +131,7 @@ class BackgroundTextView @JvmOverloads constructor(content: Context, attrs: Attr
                     // getLineBounds returns the line baseline. The bottom extends below it by the
                     // font bottom plus 2, passed through dp2px.
                     canvas.drawRect(left, rect.top.toFloat(), right,
-                        height + DensityUtil.dp2px(context, bottom.toInt() + 2).toFloat(), paint)
+                        height + DensityHelper.dip2px(context, (bottom.toInt() + 2).toFloat()).toFloat(), paint)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -172,8 +172,8 @@ class BackgroundTextView @JvmOverloads constructor(content: Context, attrs: Attr
                             val bottom = paint.fontMetrics?.bottom ?: 0f
                             // The underline sits at the same y as the bottom of the highlight
                             // rectangle.
-                            canvas.drawLine(left, height + DensityUtil.dp2px(context, bottom.toInt() + 2).toFloat(),
-                                right, height + DensityUtil.dp2px(context, bottom.toInt() + 2).toFloat(), paint)
+                            canvas.drawLine(left, height + DensityHelper.dip2px(context, (bottom.toInt() + 2).toFloat()).toFloat(),
+                                right, height + DensityHelper.dip2px(context, (bottom.toInt() + 2).toFloat()).toFloat(), paint)
                         }
                         
                     }

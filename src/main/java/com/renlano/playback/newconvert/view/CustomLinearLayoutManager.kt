@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 class CustomLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
 
     // 控制是否允许垂直滚动
-    private var verticalScrollEnabled = true
+    var mCanScrollVertically = true
     // 滚动定位时的偏移量
-    private var scrollOffset = 0
+    var scrollOffset = 0
     // 滚动速度因子
-    private var speedFactor = 1
+    var speedFactor = 1
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         // Throws if recyclerView is null.
@@ -26,7 +26,7 @@ class CustomLinearLayoutManager(context: Context) : LinearLayoutManager(context)
      * 返回是否允许垂直滚动
      */
     override fun canScrollVertically(): Boolean {
-        return verticalScrollEnabled
+        return mCanScrollVertically
     }
 
     private inner class PositionSmoothScroller(context: Context) : LinearSmoothScroller(context) {
