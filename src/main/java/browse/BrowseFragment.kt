@@ -206,6 +206,7 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
             R.id.item_select_all -> selectAllRecords()
             R.id.item_cancel -> mBrowseViewModel.exitEditMode()
             R.id.item_speaker -> recordViewModel.speakerModeController.onMenuItemClick(0)
+            R.id.item_search -> ensureSearchFragment()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -396,6 +397,32 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
     fun updateSearchEditState() {
         if (view == null) return
         mBinding.flSearchBox.isEnabled = !isEditMode && mBrowseViewModel.getCurrentCount() > 0
+    }
+
+    /**
+     * Opens the search page over the list, with the search bar in place of the toolbar.
+     */
+    fun ensureSearchFragment() {
+        if (searchFragment != null || view == null) return
+        val fragment = SearchFragment()
+        fragment.searchViews.searchBar = mBinding.root.findViewById(R.id.search_bar)
+        fragment.searchViews.toolbar = mBinding.browseToolbar
+        fragment.searchViews.appBarLayout = mBinding.abl
+        fragment.searchViews.listView = mBinding.mListView
+        searchFragment = fragment
+        childFragmentManager.beginTransaction().add(R.id.search_result_container, fragment).commitNow()
+        updateSearchState(true)
+    }
+
+    /**
+     * Closes the search page and shows the list again.
+     */
+    fun exitSearch() {
+        val fragment = searchFragment ?: return
+        searchFragment = null
+        childFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
+        updateSearchState(false)
+        showTipsIfNeeded()
     }
 
     /**

@@ -23,7 +23,7 @@ public final class MessageCallback implements Handler.Callback {
                     DebugUtil.d("SearchRepository",
                             "--------it.what==TIME_OUT_MSG:" + (message.what == 17) + "--------------");
                     if (message.what == 17) {
-                        repository.timeoutLiveData.postValue(Boolean.TRUE);
+                        repository.getLoadingState().postValue(Boolean.TRUE);
                     }
                     // Returning false lets the Handler still run its own handleMessage, whether or
                     // not this was a timeout.

@@ -5,8 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import app.cursor.Logger2
-import app.logan.History
 import app.singleton.SearchResultComparator
 import app.singleton.SharedHolder
 import com.renlano.base.BaseApplication
@@ -19,7 +17,7 @@ import kotlinx.coroutines.withContext
 import recorder2.RecorderActionBridge
 import java.util.Collections
 
-internal class SearchRepository {
+class SearchRepository {
     /**
      * -1 before any search, 1 after a center search, 0 after a record db search.
      */
@@ -105,13 +103,7 @@ internal class SearchRepository {
             }
 
             val dataList: MutableList<SearchViewModel>? = try {
-                val converted = cursor!!.use { Logger2.readRecords(it, filter) }
-                val history = History(12, null).apply {
-                    searchWord = keyword
-                    records = converted.records
-                }
-
-                SharedHolder.dataConverter.convertData(history)
+                SharedHolder.getInstance().convertData(cursor!!, keyword)
             } catch (e: Exception) {
                 DebugUtil.v("SearchRecordManager", "getDataListFromCursor error is " + e.message)
                 null

@@ -2,13 +2,46 @@ package handler
 
 import com.renlano.base.BaseApplication
 import com.renlano.browsefile.R
+import com.renlano.base.ext.title
+import com.renlano.common.db.NoteDbUtils
 import util.LogUtil2
 
 class SearchSnippetUtils {
 
     companion object {
         private val textLengthAfterKeywords =
-            BaseApplication.appContext.resources.getInteger(R.integer.search_result_text_length_after_keywords)
+            BaseApplication.getAppContext().resources.getInteger(R.integer.search_result_text_length_after_keywords)
+
+        /**
+         * Finds the summary notes whose text holds the search word, each as a result carrying its
+         * snippet; only the first page asks for them.
+         */
+        fun trySearchValueFind(map: Map<String, String>): SearchResultWrapper {
+            val keyword = map["searchWord"]?.replace(" ", "")
+            if (keyword.isNullOrEmpty()) {
+                return SearchResultWrapper()
+            }
+            val found = mutableListOf<SearchViewModel>()
+            NoteDbUtils.queryAllNotes().forEach { note ->
+                val (snippet, positions) = buildKeywordSnippet(note.noteContent ?: "", keyword)
+                val mediaId = note.mediaId.toLongOrNull()
+                if (positions.isNotEmpty() && mediaId != null) {
+                    found.add(SearchViewModel().apply {
+                        this.mediaId = mediaId
+                        filePath = note.mediaPath
+                        displayName = note.mediaPath.substringAfterLast('/')
+                        title = title(displayName)
+                        noteId = note.noteId
+                        recordUuid = note.recordUUID
+                        content = snippet
+                        contentColorIndex = ArrayList(positions)
+                        searchValue = keyword
+                    })
+                }
+            }
+            LogUtil2.log("trySearchValueFind size ", found.size.toString(), "SearchSnippetUtils")
+            return SearchResultWrapper(found, null, found.size)
+        }
 
         /**
          * Returns the snippet and the start offset of each keyword match in it, or ("", empty) if

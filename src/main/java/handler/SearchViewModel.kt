@@ -23,6 +23,15 @@ class SearchViewModel : RecordItem() {
      */
     var cachedFileExist :Boolean? = null
     var isBrowsing: Boolean = false
+    /**
+     * Whether the recording's transcript is complete.
+     */
+    var completed: Boolean = false
+    /**
+     * The summary note of the recording, when the search found one.
+     */
+    var noteId: String? = null
+    var recordUuid: String? = null
 
     override fun toStartPlayModel(
         autoPlay: Boolean,

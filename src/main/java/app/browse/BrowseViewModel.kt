@@ -29,6 +29,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
     val state = BrowseModel()
     var mediaType = 0
     var isFastPlaying = false
+    @JvmField
     val searchKeyword = MutableLiveData("")
     val editMode = MutableLiveData(false)
     var viewType: MutableLiveData<Int> = MutableLiveData(-1)

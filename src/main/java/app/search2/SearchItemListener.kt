@@ -14,7 +14,6 @@ import app.browse.BrowseViewModel
 import app.stitch.SummaryBridge
 import browse.BrowseFragment
 import handler.SearchViewModel
-import kotlin.jvm.functions.Function2
 
 /**
  * Search-result callbacks that route play actions to summaries or to start-play requests.
@@ -51,25 +50,25 @@ class SearchItemListener(private val fragment: SearchFragment) : BrowseCallback 
     override fun onItemStop(record: RecordItem) {
         fragment.clearPlayback()
         val searchRecord = record as SearchViewModel
-        val oldStartPlay = fragment.handlerViewModel.startPlayLiveData.value
+        val oldStartPlay = fragment.handlerViewModel.startPlayModel.value
         // A new start request is posted only when none exists or the media differs. The same media
         // just resets the browse view model.
-        if (oldStartPlay == null || record.getMediaId() != oldStartPlay.mediaId) {
+        if (oldStartPlay == null || record.mediaId != oldStartPlay.mediaId) {
             // Pause means this item is the current one and is in a playing state.
-            val isPause = isItemSelected(record) && record.isPlayingState(playHelper?.playState)
+            val isPause = isItemSelected(record) && record.isPlayingState(playHelper?.getPlayState())
             //记录开始播放等待标志
             fragment.pendingPlay = true
-            val startPlayModel = fragment.handlerViewModel.startPlayLiveData
+            val startPlayModel = fragment.handlerViewModel.startPlayModel
             //是否从第三方调用
             startPlayModel.value = searchRecord.toStartPlayModel(fragment.searchViewModel.fromOtherApp ?: false,
-                if (isPause) playHelper?.currentPlayerTime ?: 0L else null,
-                if (fragment.handlerViewModel.isStartPlayPending) true
-                else isPause && playHelper?.playerController?.isPlayerPrepared == true)
+                if (isPause) playHelper?.getCurrentPlayerTime() ?: 0L else null,
+                if (fragment.handlerViewModel.isPlaying) true
+                else isPause && playHelper?.getPlayerViewModel()?.isPlayerPrepared == true)
             BuryingPoint.addPlayFromAndDuration("1", record.getRecordType().toString(),
-                record.getDuration())
+                record.duration)
             BuryingPoint.addSearch("3")
         }
-        browseViewModel?.reset()
+        browseViewModel?.resetFastPlay()
     }
 
     override fun onItemMoreClick(view: View, record: RecordItem) {
@@ -79,24 +78,24 @@ class SearchItemListener(private val fragment: SearchFragment) : BrowseCallback 
     /**
      * Every item reports as playing.
      */
-    override fun isItemPlaying(record: RecordItem?): Boolean {
+    override fun isItemPlaying(record: RecordItem): Boolean {
         return true
     }
 
     override fun isItemSelected(record: RecordItem): Boolean {
-        return playHelper?.playRecordItem?.getMediaId() == record.getMediaId()
+        return playHelper?.playRecordItem?.mediaId == record.mediaId
     }
 
-    override fun getFastPlayHelper(): FastPlayHelper? {
-        return playHelper
+    override fun getFastPlayHelper(): FastPlayHelper {
+        return fragment.browseViewModel?.fastPlayHelper ?: FastPlayHelper()
     }
 
-    override fun getStartPlayLiveData(): MutableLiveData<StartPlayModel> {
-        return fragment.handlerViewModel.startPlayLiveData
+    override fun getStartPlayLiveData(): MutableLiveData<StartPlayModel?> {
+        return fragment.handlerViewModel.startPlayModel
     }
 
     override fun getWindowTypeLiveData(): MutableLiveData<WindowType> {
-        return fragment.handlerViewModel.windowTypeLiveData
+        return fragment.handlerViewModel.windowType
     }
 
     /**
@@ -110,7 +109,7 @@ class SearchItemListener(private val fragment: SearchFragment) : BrowseCallback 
      * null, is stored on the fragment.
      */
     class SearchDialogCallback(private val searchFragment: SearchFragment)
-        : Function2<Boolean, AlertDialog?, Unit?> {
+        : (Boolean, AlertDialog?) -> Unit {
         override fun invoke(clearStitch: Boolean, dialog: AlertDialog?) {
             if (clearStitch) {
                 searchFragment.browseViewModel?.clearAllSummary()

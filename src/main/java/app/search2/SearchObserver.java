@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.t_2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -78,12 +77,12 @@ public final class SearchObserver implements Observer {
                 // On timeout both the result list and the empty view are hidden, so only the
                 // loading view remains.
                 if (bool.booleanValue()) {
-                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).include.resultList.setVisibility(8);
-                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).include.emptySearch.emptyContainer.setVisibility(8);
+                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.resultList.setVisibility(8);
+                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(8);
                 }
                 // The loading view is VISIBLE (0) exactly while the timeout flag is true, and GONE
                 // (8) otherwise.
-                View view = ((BackgroundMaskBinding) searchFragment2.getMBinding()).include.loadingView;
+                View view = ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.loadingTip;
                 if (!bool.booleanValue()) {
                     visibility = 8;
                 }
@@ -99,22 +98,22 @@ public final class SearchObserver implements Observer {
                 // A count of zero or less shows the empty view and hides the results. The header
                 // adapter still receives the count.
                 if (num.intValue() <= 0) {
-                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).include.resultList.setVisibility(8);
-                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).include.emptySearch.emptyContainer.setVisibility(0);
+                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(8);
+                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(0);
                     SearchHeaderAdapter searchHeaderAdapter = searchFragment3.headerAdapter;
                     if (searchHeaderAdapter != null) {
                         searchHeaderAdapter.setCount(num);
                     }
                     Log.i("SearchFragment", "initEmptyView");
-                    View view2 = ((BackgroundMaskBinding) searchFragment3.getMBinding()).include.emptySearch.emptyContainer;
-                    Intrinsics.checkNotNullExpressionValue(view2, "mBinding.include.emptySearch.emptyContainer");
+                    View view2 = ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer;
+                    Intrinsics.checkNotNullExpressionValue(view2, "mBinding.searchResultPanel.emptySearch.emptyContainer");
                     // The follow-up is posted to the empty container's queue, so it runs after
                     // this callback returns rather than inline.
-                    view2.post(new t_2(searchFragment3, view2, 29));
+                    view2.post(searchFragment3::initEmptyImage);
                     return;
                 }
-                ((BackgroundMaskBinding) searchFragment3.getMBinding()).include.emptySearch.emptyContainer.setVisibility(8);
-                ((BackgroundMaskBinding) searchFragment3.getMBinding()).include.resultList.setVisibility(0);
+                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(8);
+                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(0);
                 SearchHeaderAdapter searchHeaderAdapter2 = searchFragment3.headerAdapter;
                 // Visibility has already been switched, so without a header adapter only the count
                 // update is skipped.

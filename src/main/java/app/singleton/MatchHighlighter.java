@@ -22,7 +22,7 @@ public final class MatchHighlighter {
             int lastIndex = lowerCase1.indexOf(lowerCase2);
             list.add(lastIndex);
             list.add(lowerCase2.length() + lastIndex);
-            item.allContains = true;
+            item.setAllContains(true);
             return list;
         }
         // Otherwise match the search characters one by one, in order; a miss marks the item.
@@ -33,7 +33,7 @@ public final class MatchHighlighter {
             String substring = lowerCase2.substring(start, start + 1);
             int fromIndex = lastIndex + 1;
             if (fromIndex >= lowerCase1.length()) {
-                item.isBrowsing = true;
+                item.setBrowsing(true);
                 break;
             }
             lastIndex = lowerCase1.indexOf(substring, fromIndex);
@@ -41,7 +41,7 @@ public final class MatchHighlighter {
                 list.add(lastIndex);
                 start++;
             } else {
-                item.isBrowsing = true;
+                item.setBrowsing(true);
                 break;
             }
         }

@@ -11,16 +11,13 @@ import com.renlano.base.utils.FeatureOption;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.logan.History;
 import handler.SearchViewModel;
 
 public final class SearchDataFactory {
     private static final String TAG = "SearchHandlerDataFactory";
 
-    public final ArrayList<SearchViewModel> convertData(History data) {
+    public final ArrayList<SearchViewModel> convertData(Cursor cursor, String searchRaw) {
         DebugUtil.v(TAG, "convertData: start");
-        Cursor cursor = (Cursor) data.cursor;
-        String searchRaw = (String) data.asynSearchStringVal;
         // A missing cursor or search text returns null, not an empty list.
         if (cursor == null || searchRaw == null) {
             DebugUtil.v(TAG, "convertData: end");
@@ -47,21 +44,21 @@ public final class SearchDataFactory {
                     dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
                     mimeType = cursor.getString(cursor.getColumnIndexOrThrow(AudioColumns.MIME_TYPE));
                     SearchViewModel searchResultBean = new SearchViewModel();
-                    searchResultBean.displayName = title;
-                    searchResultBean.title = ExtKt.title(title);
+                    searchResultBean.setDisplayName(title);
+                    searchResultBean.setTitle(ExtKt.title(title));
                     // Besides returning positions, this sets isBrowsing on the item when the
                     // search characters cannot all be found in order.
-                    colorIndex = MatchHighlighter.findMatchPositions(searchResultBean, searchResultBean.title, searchRaw);
-                    searchResultBean.colorIndex = colorIndex;
+                    colorIndex = MatchHighlighter.findMatchPositions(searchResultBean, searchResultBean.getTitle(), searchRaw);
+                    searchResultBean.setTitleColorIndex(colorIndex);
                     searchValue = searchRaw;
                     // Items flagged as browsing are dropped from the results.
-                    if (!searchResultBean.isBrowsing) {
-                        searchResultBean.duration = duration;
-                        searchResultBean.filePath = filePath;
-                        searchResultBean.searchValue = searchValue;
-                        searchResultBean.mediaId = mediaId;
-                        searchResultBean.dateModified = dateModified;
-                        searchResultBean.mimeType = mimeType;
+                    if (!searchResultBean.isBrowsing()) {
+                        searchResultBean.setDuration(duration);
+                        searchResultBean.setFilePath(filePath);
+                        searchResultBean.setSearchValue(searchValue);
+                        searchResultBean.setMediaId(mediaId);
+                        searchResultBean.setDateModified(dateModified);
+                        searchResultBean.setFileFormat(mimeType);
                         isHasCompletedStatus = false;
                         try {
                             // Not every cursor has this column. getColumnIndexOrThrow then throws
@@ -75,7 +72,7 @@ public final class SearchDataFactory {
                         } catch (IllegalArgumentException e) {
                             DebugUtil.e("SearchSortUtils", "get convert completed status error.", e);
                         }
-                        searchResultBean.completed = isHasCompletedStatus;
+                        searchResultBean.setCompleted(isHasCompletedStatus);
                         listMetaData.add(searchResultBean);
                     }
                 } while (cursor.moveToNext());

@@ -11,20 +11,20 @@ public final class SearchResultComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         SearchViewModel data1 = (SearchViewModel) obj;
         SearchViewModel data2 = (SearchViewModel) obj2;
-        String strCopy1 = data1.searchValue.replaceAll(" ", "");
-        String name1 = data1.displayName;
+        String strCopy1 = data1.getSearchValue().replaceAll(" ", "");
+        String name1 = data1.getDisplayName();
         String strCopy2 = name1.replaceAll(" ", "");
-        String name2 = data2.displayName;
+        String name2 = data2.getDisplayName();
         String strCopy3 = name2.replaceAll(" ", "");
         int rate1 = 0;
         int rate2 = 0;
         if (strCopy2.contains(strCopy1)) {
             // Example: search "ab" in name "abcd" gives 2/4*100 = 50. Containment ignores spaces,
             // but the lengths include them.
-            rate1 = (int) ((((((float) data1.searchValue.length()) * 1.0f) / (((float) data1.displayName.length()) * 1.0f)) * 100.0f) + rate1);
+            rate1 = (int) ((((((float) data1.getSearchValue().length()) * 1.0f) / (((float) data1.getDisplayName().length()) * 1.0f)) * 100.0f) + rate1);
         }
         if (strCopy3.contains(strCopy1)) {
-            rate2 = (int) (rate2 + ((((((float) data2.searchValue.length()) * 1.0f) / (((float) data2.displayName.length()) * 1.0f)) * 100.0f)));
+            rate2 = (int) (rate2 + ((((((float) data2.getSearchValue().length()) * 1.0f) / (((float) data2.getDisplayName().length()) * 1.0f)) * 100.0f)));
         }
         // Names that do not contain the search text score 0 and sort after any match.
         return rate2 - rate1;

@@ -44,11 +44,11 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
     private BrowseFileBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // The casts rely on the slot order above; changing the layout or sIncludes means changing
         // these indices.
-        super(bindingComponent, roots[0], (RelativeLayout) bindings[2], (EmptySearchBaseBinding) bindings[3], (RelativeLayout) bindings[0], (COUIRecyclerView) bindings[4]);
+        super(bindingComponent, roots[0], (RelativeLayout) bindings[2], (EmptySearchBaseBinding) bindings[3], (RelativeLayout) bindings[0], (COUIRecyclerView) bindings[4], (android.widget.TextView) bindings[6]);
         this.titleLayout.setTag(null);
-        setContainedBinding(this.summaryBinding);
+        setContainedBinding(this.emptySearch);
         ((FrameLayout) bindings[1]).setTag(null);
-        this.contentLayout.setTag(null);
+        this.resultContainer.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }
@@ -59,7 +59,7 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
             this.mDirtyFlags = 2;
         }
         // The included binding is invalidated too, so a full rebind reaches both.
-        this.summaryBinding.invalidateAll();
+        this.emptySearch.invalidateAll();
         requestRebind();
     }
 
@@ -71,7 +71,7 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
             }
         }
         // Pending work in the included binding also counts as pending here.
-        return this.summaryBinding.hasPendingBindings();
+        return this.emptySearch.hasPendingBindings();
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
     @Override
     public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.summaryBinding.setLifecycleOwner(lifecycleOwner);
+        this.emptySearch.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -112,6 +112,6 @@ public final class BrowseFileBinding extends BrowseListBaseBinding {
             // runs the included binding.
             this.mDirtyFlags = 0;
         }
-        executeBindingsOn(this.summaryBinding);
+        executeBindingsOn(this.emptySearch);
     }
 }

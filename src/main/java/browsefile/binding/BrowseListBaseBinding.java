@@ -15,21 +15,25 @@ public abstract class BrowseListBaseBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout titleLayout;
     @NonNull
-    public final EmptySearchBaseBinding summaryBinding;
+    public final EmptySearchBaseBinding emptySearch;
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout resultContainer;
     @NonNull
-    public final COUIRecyclerView recyclerView;
+    public final COUIRecyclerView resultList;
+    @NonNull
+    public final android.widget.TextView loadingTip;
 
 
     public BrowseListBaseBinding(Object _bindingComponent, View _root, RelativeLayout titleLayout,
                                     EmptySearchBaseBinding summaryBinding,
-                                    RelativeLayout contentLayout, COUIRecyclerView recyclerView) {
+                                    RelativeLayout contentLayout, COUIRecyclerView recyclerView,
+                                    android.widget.TextView loadingTip) {
         // Reserves one observed local field: the included empty-search binding.
         super(_bindingComponent, _root, 1);
         this.titleLayout = titleLayout;
-        this.summaryBinding = summaryBinding;
-        this.contentLayout = contentLayout;
-        this.recyclerView = recyclerView;
+        this.emptySearch = summaryBinding;
+        this.resultContainer = contentLayout;
+        this.resultList = recyclerView;
+        this.loadingTip = loadingTip;
     }
 }

@@ -13,7 +13,7 @@ import com.renlano.common.widget.OSImageView;
  */
 public abstract class EmptySearchBaseBinding extends ViewDataBinding {
     @NonNull
-    public final ScrollView scrollView;
+    public final ScrollView emptyContainer;
     @NonNull
     public final OSImageView imageView;
 
@@ -21,7 +21,7 @@ public abstract class EmptySearchBaseBinding extends ViewDataBinding {
     public EmptySearchBaseBinding(Object _bindingComponent, View _root, ScrollView scrollView, OSImageView imageView) {
         // Reserves zero observed local fields.
         super(_bindingComponent, _root, 0);
-        this.scrollView = scrollView;
+        this.emptyContainer = scrollView;
         this.imageView = imageView;
     }
 }

@@ -38,7 +38,7 @@ public final class EmptySearchBinding extends EmptySearchBaseBinding  {
             );
         // the guideline is type-checked but not kept
         Guideline guideline = (Guideline) bindings[1];
-        this.scrollView.setTag(null);
+        this.emptyContainer.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }

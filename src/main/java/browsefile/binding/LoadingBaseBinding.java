@@ -3,6 +3,7 @@ package browsefile.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.garberex.appcompat.progressbar.COUILottieLoadingView;
@@ -25,5 +26,9 @@ public abstract class LoadingBaseBinding extends ViewDataBinding {
     public LoadingBaseBinding(Object _bindingComponent, View _root, COUILottieLoadingView progressBar) {
         super(_bindingComponent, _root, 0);
         this.progressBar = progressBar;
+    }
+
+    public static LoadingBaseBinding bind(@NonNull View view) {
+        return (LoadingBaseBinding) bind(DataBindingUtil.getDefaultComponent(), view, com.renlano.browsefile.R.layout.search_load_state_item);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -18,11 +19,15 @@ public abstract class SummaryBaseBinding extends ViewDataBinding {
         buildVersion = 0;
     }
     @NonNull
-    public final TextView summaryText;
+    public final TextView summary;
 
 
     public SummaryBaseBinding(Object _bindingComponent, View _root, TextView summaryText) {
         super(_bindingComponent, _root, 0);
-        this.summaryText = summaryText;
+        this.summary = summaryText;
+    }
+
+    public static SummaryBaseBinding bind(@NonNull View view) {
+        return (SummaryBaseBinding) bind(DataBindingUtil.getDefaultComponent(), view, com.renlano.browsefile.R.layout.search_header_item);
     }
 }

@@ -165,6 +165,19 @@ class BrowseActionsTest {
     }
 
     @Test
+    fun searchFindsRecordingsByName() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_search))
+        idle()
+        activity.findViewById<com.garberex.appcompat.searchview.COUISearchBar>(R.id.search_bar)
+            .searchEditText.setText("meeting")
+        waitFor {
+            val results = texts(activity.findViewById(R.id.resultList))
+            results.any { it.contains("Team meeting") } && results.none { it.contains("Call with Ann") }
+        }
+    }
+
+    @Test
     fun pullingDownDoesNotRefreshWhileCloudSyncIsOff() {
         val bounce = activity.findViewById<com.renlano.base.refresh.BounceLayout>(R.id.bounce_layout)
         val start = android.os.SystemClock.uptimeMillis()
