@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -12,13 +12,13 @@ import androidx.lifecycle.MutableLiveData
  */
 interface MarkDelegate<out T : Any> {
     /**
-     * Nullable; callers must handle a null store.
+     * The view model that keeps the delegate's state; nullable, callers must handle a null one.
      */
-    fun getViewModelStore(): ViewModelStore?
+    val viewModelStore: ViewModel?
 
     fun handleIntent(intent: Intent?)
 
-    fun attachView(view: View)
+    fun attachView(view: View?)
 
     //----------------------------------------------------------------------------------------------
     // Show Button
@@ -28,18 +28,18 @@ interface MarkDelegate<out T : Any> {
     /**
      * Separate from setVisible. Visibility and enabled state are queried independently.
      */
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 
     //----------------------------------------------------------------------------------------------
     // Info()
     //----------------------------------------------------------------------------------------------
-    fun getMarkState(): MutableLiveData<Boolean>?
+    val markState: MutableLiveData<Boolean>?
 
-    fun getMarkCount(): Int
+    val markCount: Int
 
-    fun isRecording(): Boolean
+    val isRecording: Boolean
 
-    fun isMarkable(): Boolean
+    val isMarkable: Boolean
 
     /**
      * Both checks take a Long position. Which one applies depends on the implementation.
@@ -61,8 +61,5 @@ interface MarkDelegate<out T : Any> {
      */
     fun saveState(outState: Bundle)
 
-    /**
-     * Takes null, so it is also called on a first creation with no saved state.
-     */
-    fun restoreState(savedInstanceState: Bundle?)
+    fun restoreState(savedInstanceState: Bundle)
 }

@@ -1,15 +1,15 @@
 package mark
 
-import androidx.appcompat.app.h_2
-import androidx.lifecycle.s_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 
 interface MarkOwner {
     /**
-     * Nullable, so callers must handle a missing activity. isAttached is a separate check.
+     * The page that owns the marks; isAttached is a separate check.
      */
-    fun getActivity(): h_2?
+    val activity: AppCompatActivity
 
-    fun getLifecycle(): s_2
+    val lifecycle: LifecycleOwner
 
-    fun isAttached(): Boolean
+    val isAttached: Boolean
 }

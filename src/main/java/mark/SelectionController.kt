@@ -6,17 +6,17 @@ interface SelectionController<out T : Any, SelectedItem> {
 
     fun addItem(item: @UnsafeVariance T)
 
-    fun getItems(): List<SelectedItem>
+    val items: List<SelectedItem>
 
     fun removeAt(position: Int)
 
-    fun getDuration(): Long
+    val duration: Long
 
-    fun getStartTime(): Long
+    val startTime: Long
 
-    fun getCheckedCount(): Int
+    val checkedCount: Int
 
-    fun getCheckedPositions(): List<Int>
+    val checkedPositions: List<Int>
 
     fun setAllChecked(isAllChecked: Boolean)
 

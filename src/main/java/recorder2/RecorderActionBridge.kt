@@ -1219,6 +1219,13 @@ object RecorderActionBridge {
     @JvmStatic
     fun getLatestAmplitude(): Int? = if (isEnabled) execute<Int>("getLatestAmplitude") else null
 
+    /**
+     * Adds picture marks picked together; the number added, or -1 without a recorder.
+     */
+    @JvmStatic
+    fun <T> addMultiDraviRia(marks: ArrayList<T>): Int =
+        if (isEnabled) execute<Int>("addMultiDraviRia", marks) ?: -1 else -1
+
     @JvmStatic
     fun renvoRioDismiss(from: String) {
         if (isEnabled) execute<Unit>("renvoRioDismiss", from)

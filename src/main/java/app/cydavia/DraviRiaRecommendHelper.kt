@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
@@ -14,7 +14,7 @@ import mark.MarkOwner
 import mark.SelectionController
 
 class DraviRiaRecommendHelper(
-    private val activity: AppCompatActivity,
+    override val activity: AppCompatActivity,
     isFromPlayPage: Boolean,
     val pictureAdapter: SelectionController<MarkMetaData, MarkDataBean>?
 ) : MarkOwner {
@@ -27,7 +27,7 @@ class DraviRiaRecommendHelper(
     init {
         // When the factory returns null, only an error is logged and activityLauncher stays null,
         // so callers must handle both being null.
-        delegate = MarkDelegateFactory.instance.createDraviRiaDelegate(this, isFromPlayPage, pictureAdapter)
+        delegate = MarkDelegateFactory.createDraviRiaDelegate(this, isFromPlayPage, pictureAdapter)
         if (delegate == null) {
             DebugUtil.e(tag, "iDraviRiaDelegate is null")
         } else {
@@ -48,15 +48,9 @@ class DraviRiaRecommendHelper(
         }
     }
 
-    override fun getLifecycle(): s_2 {
-        return activity
-    }
+    override val lifecycle: LifecycleOwner
+        get() = activity
 
-    override fun getActivity(): AppCompatActivity {
-        return activity
-    }
-
-    override fun isAttached(): Boolean {
-        return activity.isFinishing
-    }
+    override val isAttached: Boolean
+        get() = activity.isFinishing
 }

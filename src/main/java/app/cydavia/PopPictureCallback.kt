@@ -22,7 +22,7 @@ class PopPictureCallback(private val helper: DraviRiaRecommendHelper) : (PopPict
         helper.let { helper1 ->
             if (popPicture != null) {
                 helper1.delegate?.let { iDraviRiaDelegate ->
-                    iDraviRiaDelegate.getViewModelScope()?.let {
+                    iDraviRiaDelegate.viewModelStore?.let {
                         // Conversion runs on the IO dispatcher inside the view model scope. No
                         // work starts when the delegate or its scope is null.
                         it.viewModelScope.launch(Dispatchers.IO) {
@@ -43,7 +43,7 @@ class PopPictureCallback(private val helper: DraviRiaRecommendHelper) : (PopPict
                                 // Unlike the success path, this toast is shown from the IO
                                 // coroutine, not on the main thread.
                                 ToastManager.showLongToast(
-                                    helper.getActivity(),
+                                    helper.activity,
                                     R.string.error_picture_mark_content
                                 )
                             }

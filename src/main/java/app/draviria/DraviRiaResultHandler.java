@@ -10,7 +10,7 @@ import com.renlano.lanvatix.draviria.DraviRiaDelegate;
 
 import app.device.CoroutineLauncher;
 import app.device.DispatcherHolder;
-import lifecycle.Logger2;
+import androidx.lifecycle.ViewModelKt;
 import mark.SelectionController;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Kind 0 runs TakePictureCoroutine and any other kind runs TakePhotoAlbumCoroutine. Both branches
  * otherwise follow the same steps.
  */
-public final class DraviRiaResultHandler implements ActivityResultCallback {
+public final class DraviRiaResultHandler implements ActivityResultCallback<Uri> {
     public final int kind;
     public final DraviRiaDelegate delegate;
 
@@ -28,7 +28,7 @@ public final class DraviRiaResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Uri obj) {
         switch (this.kind) {
             case 0:
                 DraviRiaDelegate pictureDelegate = this.delegate;
@@ -39,7 +39,7 @@ public final class DraviRiaResultHandler implements ActivityResultCallback {
                 if (pictureUri != null) {
                     // The coroutine runs on DispatcherHolder.background, and this call returns
                     // before it finishes.
-                    CoroutineLauncher.launch(Logger2.scopeOf(pictureDelegate.getViewModel()), DispatcherHolder.background, null, new TakePictureCoroutine(pictureUri, pictureDelegate, null), 2);
+                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(pictureDelegate.getViewModel()), DispatcherHolder.background, null, new TakePictureCoroutine(pictureUri, pictureDelegate, null), 2);
                     SelectionController<MarkMetaData, MarkDataBean> selectionController = pictureDelegate.markCallback;
                     if (selectionController != null) {
                         // The second argument is 2 in this branch and 1 in the album branch. A
@@ -62,7 +62,7 @@ public final class DraviRiaResultHandler implements ActivityResultCallback {
                 Uri albumUri = (Uri) obj;
                 Intrinsics.checkNotNullParameter(albumDelegate, "this$0");
                 if (albumUri != null) {
-                    CoroutineLauncher.launch(Logger2.scopeOf(albumDelegate.getViewModel()), DispatcherHolder.background, null, new TakePhotoAlbumCoroutine(albumUri, albumDelegate, null), 2);
+                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(albumDelegate.getViewModel()), DispatcherHolder.background, null, new TakePhotoAlbumCoroutine(albumUri, albumDelegate, null), 2);
                     SelectionController<MarkMetaData, MarkDataBean> selectionController = albumDelegate.markCallback;
                     if (selectionController != null) {
                         // Same flow as above, but with 1 as the second argument.

@@ -6,10 +6,13 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.cydavia.DraviRiaRecommendHelper
 import app.recording.RecordStateListener
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
+import com.renlano.common.databean.markdata.MarkDataBean
+import mark.SelectionController
 import recorder.control.AmplitudeKeys
 import recorder.control.RecorderViewModel
 import recorder2.RecorderActionBridge
@@ -24,6 +27,12 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
     private lateinit var switchButton: Button
     private lateinit var markButton: Button
     private lateinit var saveButton: Button
+    private lateinit var pictureButton: Button
+
+    /**
+     * Offers camera or album for a picture mark; null when the mark component is not there.
+     */
+    var draviRiaHelper: DraviRiaRecommendHelper? = null
 
     private var requestCode = 200
 
@@ -39,6 +48,7 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         switchButton = findViewById(R.id.red_circle_icon)
         markButton = findViewById(R.id.left_mark_control)
         saveButton = findViewById(R.id.save)
+        pictureButton = findViewById(R.id.ib_mark_photo)
         if (intent.getBooleanExtra("isNeedResult", false)) {
             requestCode = 10
         }
@@ -50,6 +60,15 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         }
         saveButton.setOnClickListener {
             RecorderActionBridge.saveRecordInfo(0)
+        }
+        // Built while the page is being created: the delegate registers its result launchers then.
+        draviRiaHelper = DraviRiaRecommendHelper(this, false, PictureMarkSelection())
+        pictureButton.setOnClickListener { view ->
+            val delegate = draviRiaHelper?.delegate ?: return@setOnClickListener
+            // isRecording tells whether a picture mark may go in now (limit, duplicate time).
+            if (delegate.isRecording) {
+                delegate.attachView(view)
+            }
         }
         AmplitudeKeys.currentTimeMillis.observe(this) { time ->
             timerView.text = TimeUtils.getFormatTimeExclusiveMill(time ?: 0L)
@@ -88,6 +107,7 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         switchButton.isEnabled = active
         markButton.isEnabled = active
         saveButton.isEnabled = active
+        pictureButton.isEnabled = active && draviRiaHelper?.delegate != null
     }
 
     fun getRequestCode(): Int = requestCode
@@ -140,6 +160,51 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
 
     override fun onReadyService() {
         refreshButtons()
+    }
+
+    /**
+     * What the picture-mark delegate reads and calls on the record page: marks go to the recorder
+     * at the recording's current time. Recording goes on while a picture is taken or picked, so the
+     * selection calls (the player's state on the playback page) have nothing to keep here.
+     */
+    private class PictureMarkSelection : SelectionController<MarkMetaData, MarkDataBean> {
+        override fun addAll(appendItems: ArrayList<MarkMetaData>): Int =
+            RecorderActionBridge.addMultiDraviRia(appendItems)
+
+        override fun addItem(item: MarkMetaData) = RecorderActionBridge.addMark(item)
+
+        override val items: List<MarkDataBean>
+            get() = RecorderActionBridge.getMarkList()
+
+        override fun removeAt(position: Int) {
+        }
+
+        /**
+         * A recording in progress has no end yet.
+         */
+        override val duration: Long
+            get() = -1L
+
+        override val startTime: Long
+            get() = RecorderActionBridge.getCurrentTime()
+
+        override val checkedCount: Int
+            get() = -1
+
+        override val checkedPositions: List<Int>
+            get() = emptyList()
+
+        override fun setAllChecked(isAllChecked: Boolean) {
+        }
+
+        override fun clearSelection() {
+        }
+
+        override fun setItemChecked(isChecked: Boolean, playingPosition: Int) {
+        }
+
+        override fun setPositionChecked(position: Int, isChecked: Boolean) {
+        }
     }
 
     companion object {

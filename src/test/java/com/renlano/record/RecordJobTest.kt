@@ -1,7 +1,14 @@
 package com.renlano.record
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ListView
+import com.renlano.base.utils.FileUtils
+import com.renlano.common.db.DraviRiaDbUtils
 import app.notification.NotificationBridge
 import android.os.Environment
 import android.os.Looper
@@ -133,6 +140,42 @@ class RecordJobTest {
         val record = RecorderDBUtil.getInstance(RuntimeEnvironment.getApplication()).qureyRecordByPath(path)!!
         assertTrue(record.markData!!.isNotEmpty())
         assertTrue(File(record.ampFilePath).length() > 0)
+    }
+
+    /**
+     * A picture mark from the album: the page offers camera or album, the gallery answers with an
+     * image, and the mark with its picture is stored with the saved recording.
+     */
+    @Test
+    fun pictureMarkFromTheAlbumIsStoredWithTheRecording() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.gallery3d" })
+        val image = File(app.cacheDir, "picked.png")
+        image.outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val page = openRecordPage()
+        val path = service!!.get().fileBeingRecorded!!
+        recordFor(1)
+
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        val choices = shadowOf(app).latestPopupWindow.contentView as ListView
+        choices.performItemClick(null, 1, 1L)
+        val pick = shadowOf(page.get()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(page.get()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (service!!.get().getMarkDataList().isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        assertEquals(1, service!!.get().getMarkDataList().size)
+
+        page.get().findViewById<Button>(R.id.save).performClick()
+        runRecordThread()
+        val marks = DraviRiaDbUtils.queryPictureMarks(RecorderDBUtil.getKeyIdByPath(path))
+        assertEquals(1, marks.size)
+        assertTrue(FileUtils.getAppFile(marks[0].pictureFilePath, false).length() > 0)
     }
 
     /**

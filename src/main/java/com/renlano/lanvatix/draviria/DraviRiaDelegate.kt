@@ -45,7 +45,7 @@ import app.draviria.DraviRiaViewModel
 class DraviRiaDelegate(
     private val ownerProvider: MarkOwner,
     private var shouldRestorePlayer: Boolean,
-    private val markCallback: SelectionController<MarkMetaData, MarkDataBean>?
+    @JvmField val markCallback: SelectionController<MarkMetaData, MarkDataBean>?
 ) : MarkDelegate<MarkMetaData>, DefaultLifecycleObserver {
 
     private val tag = "DraviRiaDelegate"
@@ -74,11 +74,9 @@ class DraviRiaDelegate(
     var currentTimeMillis = -1L
 
     init {
-        // An observer added after the owner has started still receives onCreate, because the
-        // lifecycle replays earlier events to new observers.
-        ownerProvider.lifecycle.lifecycleScope.launchWhenStarted {
-            ownerProvider.lifecycle.lifecycle.addObserver(this@DraviRiaDelegate)
-        }
+        // Added while the owner is being created, so onCreate registers the result launchers
+        // before the owner is started (registering later is refused).
+        ownerProvider.lifecycle.lifecycle.addObserver(this@DraviRiaDelegate)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -123,7 +121,7 @@ class DraviRiaDelegate(
         alertDialog = null
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration?) {
         // The reference is cleared so a later dismissWhenShowing does not act on a dialog from the
         // old configuration.
         alertDialog.dismissWhenShowing()

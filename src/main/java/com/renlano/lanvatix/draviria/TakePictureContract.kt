@@ -86,14 +86,14 @@ class TakePictureContract : ActivityResultContract<Unit, Uri?>() {
         /**
          * A fixed name means each capture overwrites the previous one.
          */
-        private val originalFile: File by lazy {
+        private val lazyOriginalFile: File by lazy {
             File(
                 "${BaseApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DCIM)}",
                 "img_sounder_original.jpg"
             )
         }
 
-        fun getOriginalFile(): File = originalFile
+        fun getOriginalFile(): File = lazyOriginalFile
 
         /**
          * Finds the first installed camera package.
