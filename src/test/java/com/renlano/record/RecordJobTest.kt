@@ -8,7 +8,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ListView
 import com.renlano.base.utils.FileUtils
+import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.db.DraviRiaDbUtils
+import org.robolectric.shadows.ShadowToast
+import recorder2.RecorderActionBridge
 import app.notification.NotificationBridge
 import android.os.Environment
 import android.os.Looper
@@ -196,6 +199,47 @@ class RecordJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         runRecordThread()
         assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+    }
+
+    /**
+     * The notification's mark button adds a mark at the current time and its save button saves the
+     * recording into the app database.
+     */
+    @Test
+    fun notificationMarksAndSaves() {
+        openRecordPage()
+        val path = service!!.get().fileBeingRecorded!!
+        recordFor(1)
+        val app = RuntimeEnvironment.getApplication()
+        val id = NotificationBridge.getNotificationIdByModeAndPage(NotificationBridge.getNotificationMode(false), 3)
+        app.sendBroadcast(Intent("oplus.intent.action.MARK_CHANGED_ACTION").setPackage(app.packageName).putExtra("notification_type", id))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, service!!.get().getMarkDataList().size)
+        app.sendBroadcast(Intent("oplus.intent.action.SAVE_CHANGED_ACTION").setPackage(app.packageName).putExtra("notification_type", id))
+        shadowOf(Looper.getMainLooper()).idle()
+        runRecordThread()
+        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+    }
+
+    /**
+     * A recording holds at most 50 marks: the page's mark button adds no 51st, and the picture
+     * button says the limit is reached instead of offering camera or album.
+     */
+    @Test
+    fun noMoreThanFiftyMarks() {
+        val page = openRecordPage()
+        for (i in 1..50) {
+            RecorderActionBridge.addMark(MarkMetaData(currentTimeMillis = i * 2000L))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(50, service!!.get().getMarkDataList().size)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(200))
+        page.get().findViewById<Button>(R.id.left_mark_control).performClick()
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(50, service!!.get().getMarkDataList().size)
+        assertEquals(page.get().getString(R.string.photo_mark_recommend_mark_limit), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 
     /**
