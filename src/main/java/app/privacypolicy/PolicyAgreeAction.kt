@@ -2,6 +2,6 @@ package app.privacypolicy
 
 internal class PolicyAgreeAction(private val dialogManager: PrivacyPolicyDialogManager) : () -> Unit {
     override fun invoke() {
-        dialogManager.dispatchResult(6)
+        dialogManager.dismissDialog(6)
     }
 }

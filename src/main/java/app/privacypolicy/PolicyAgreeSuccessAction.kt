@@ -2,7 +2,7 @@ package app.privacypolicy
 
 internal class PolicyAgreeSuccessAction(private val dialogManager: PrivacyPolicyDialogManager) : () -> Unit {
     override fun invoke() {
-        dialogManager.dispatchResult(6)
+        dialogManager.dismissDialog(6)
         dialogManager.callback?.onPrivacyPolicySuccess(6)
     }
 }

@@ -2,6 +2,6 @@ package app.privacypolicy
 
 internal class PolicyRefuseAction(private val dialogManager: PrivacyPolicyDialogManager) : () -> Unit {
     override fun invoke() {
-        dialogManager.dispatchResult(7)
+        dialogManager.dismissDialog(7)
     }
 }

@@ -31,8 +31,8 @@ import privacy.PrivacyPolicyListener
 import com.renlano.common.R as CommonR
 
 open class PrivacyPolicyDialogManager(
-    private val activity: AppCompatActivity,
-    private val callback: PrivacyPolicyListener?
+    internal val activity: AppCompatActivity,
+    internal val callback: PrivacyPolicyListener?
 ) {
     // === 状态 ===
     private var currentStep: Int? = null
@@ -53,79 +53,6 @@ open class PrivacyPolicyDialogManager(
     }
 
     // ===== 具名 Action 类 =====
-    inner class AcceptUserNoticeAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_1.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_1.type) }
-    }
-    inner class RejectPolicyAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_1.type) }
-    }
-    inner class FinishActivityAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_8.type) }
-    }
-    inner class FinishActivityAction2 : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_1.type) }
-    }
-    inner class AcceptBasicNoticeAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_2.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_2.type) }
-    }
-    inner class ShowStepTwoAction : () -> Unit {
-        override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_1.type) }
-    }
-    inner class GoToStepTwoAction : () -> Unit {
-        override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_1.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_2.type) }
-    }
-    inner class PrivacyAgreeClickAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_3.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_3.type) }
-    }
-    inner class PrivacyHostFinishAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_4.type) }
-    }
-    inner class PrivacyHostFinishAction2 : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_4.type) }
-    }
-    inner class PrivacyHostFinishAction22 : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_3.type) }
-    }
-    inner class ShowNextPageAction : () -> Unit {
-        override fun invoke() { showDialogForType(SHOW_PAGE_TYPE.TYPE_2.type) }
-    }
-    inner class AcceptStepFourAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_4.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_4.type) }
-    }
-    inner class PrivacyPolicyRetryAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_5.type) }
-    }
-    inner class ShowPrivacyAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_5.type) }
-    }
-    inner class AgreeClickAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_5.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_5.type) }
-    }
-    inner class PolicyAgreeAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_6.type) }
-    }
-    inner class PolicyAgreeRetryAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_6.type) }
-    }
-    inner class PolicyAgreeSuccessAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_6.type) }
-    }
-    inner class PolicyRefuseAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_7.type) }
-    }
-    inner class WithdrawConfirmAction : () -> Unit {
-        override fun invoke() { handleDisagree(SHOW_PAGE_TYPE.TYPE_7.type) }
-    }
-    inner class ShowStepSevenAction : () -> Unit {
-        override fun invoke() { dismissDialog(SHOW_PAGE_TYPE.TYPE_7.type) }
-    }
-    inner class ShowPageEightAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_8.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_8.type) }
-    }
-    inner class ShowPageEightOtherAction : () -> Unit {
-        override fun invoke() { handleAgree(SHOW_PAGE_TYPE.TYPE_8.type); dismissDialog(SHOW_PAGE_TYPE.TYPE_8.type) }
-    }
-
     // ===== 内部类 =====
     class StatementButtonListener(
         private val onBottomClick: () -> Unit,
@@ -147,7 +74,7 @@ open class PrivacyPolicyDialogManager(
     }
 
     // ===== 同意/拒绝处理 =====
-    private fun handleDisagree(dialogType: Int) {
+    internal fun handleDisagree(dialogType: Int) {
         if (dialogType == SHOW_PAGE_TYPE.TYPE_8.type) {
             // Only a type 8 refusal changes stored state. It marks the update statement as seen,
             // keeps network access granted, clears the convert grant, turns the cloud switch off
@@ -157,7 +84,7 @@ open class PrivacyPolicyDialogManager(
         callback?.onPrivacyPolicyFail(dialogType)
     }
 
-    private fun handleAgree(dialogType: Int) {
+    internal fun handleAgree(dialogType: Int) {
         // Only types 1 and 8 count as a full agreement. Agreeing on any other type still stores
         // the network grant, but as false.
         isAgreed = dialogType == SHOW_PAGE_TYPE.TYPE_1.type || dialogType == SHOW_PAGE_TYPE.TYPE_8.type
@@ -212,7 +139,7 @@ open class PrivacyPolicyDialogManager(
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_1.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
                 val bt = activity.resources.getString(CommonR.string.full_page_statement_button_text)
                 val et = activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel_new)
-                showDialog(createStatementDialogWithLogo(t, c, pc, bt, et, AcceptUserNoticeAction(), RejectPolicyAction(), FinishActivityAction2(), true), SHOW_PAGE_TYPE.TYPE_1.type)
+                showDialog(createStatementDialogWithLogo(t, c, pc, bt, et, AcceptUserNoticeAction(this), RejectPolicyAction(this), FinishActivityAction2(this), true), SHOW_PAGE_TYPE.TYPE_1.type)
             }
             SHOW_PAGE_TYPE.TYPE_2.type -> { // 基础服务
                 val t = activity.resources.getString(R.string.privacy_policy_user_notice_basic_title)
@@ -220,34 +147,33 @@ open class PrivacyPolicyDialogManager(
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_2.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
                 val bt = activity.resources.getString(CommonR.string.full_page_statement_start_use)
                 val et = activity.resources.getString(CommonR.string.back)
-                // Exit opens type 1 and leaves this sheet open. Back opens type 1 and also
-                // dismisses this sheet.
-                showDialog(createStatementDialogWithLogo(t, c, pc, bt, et, AcceptBasicNoticeAction(), ShowStepTwoAction(), GoToStepTwoAction()), SHOW_PAGE_TYPE.TYPE_2.type)
+                // Exit and back both open type 1 and dismiss this sheet.
+                showDialog(createStatementDialogWithLogo(t, c, pc, bt, et, AcceptBasicNoticeAction(this), ShowStepTwoAction(this), GoToStepTwoAction(this)), SHOW_PAGE_TYPE.TYPE_2.type)
             }
             SHOW_PAGE_TYPE.TYPE_3.type -> { // 拒绝
                 val t = activity.resources.getString(CommonR.string.full_page_statement_deny_title)
                 val c = activity.resources.getString(if (BaseUtil.isAndroidTOrLater()) R.string.privacy_policy_user_notice_basic_still_t_v2 else R.string.privacy_policy_user_notice_basic_still_v3)
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_3.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
-                // Back leads to the basic-service page (type 2) rather than reporting a failure.
-                showDialog(createStatementDialogWithLogo(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_start_use), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel), PrivacyAgreeClickAction(), PrivacyHostFinishAction22(), ShowNextPageAction()), SHOW_PAGE_TYPE.TYPE_3.type)
+                // Back returns to the first sheet (type 1) rather than reporting a failure.
+                showDialog(createStatementDialogWithLogo(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_start_use), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel), PrivacyAgreeClickAction(this), PrivacyHostFinishAction22(this), ShowNextPageAction(this)), SHOW_PAGE_TYPE.TYPE_3.type)
             }
             SHOW_PAGE_TYPE.TYPE_4.type -> { // 轻量化
                 val t = activity.resources.getString(CommonR.string.full_page_statement_statement_title)
                 val c = activity.resources.getString(if (BaseUtil.isAndroidTOrLater()) R.string.privacy_policy_user_notice_for_light_t_v2 else R.string.privacy_policy_user_notice_for_light)
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_4.type, CommonR.string.privacy_policy_user_notice_view_info, CommonR.string.setting_user_info_proctol_privacy)
-                showDialog(createStatementDialogWithLogo(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_start_use), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel), AcceptStepFourAction(), PrivacyHostFinishAction(), PrivacyHostFinishAction2(), true), SHOW_PAGE_TYPE.TYPE_4.type)
+                showDialog(createStatementDialogWithLogo(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_start_use), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel), AcceptStepFourAction(this), PrivacyHostFinishAction(this), PrivacyHostFinishAction2(this), true), SHOW_PAGE_TYPE.TYPE_4.type)
             }
             SHOW_PAGE_TYPE.TYPE_5.type -> { // 转写权限
                 val t = activity.resources.getString(R.string.privacy_policy_convert_permission_notice_title)
                 val c = activity.resources.getString(R.string.privacy_policy_convert_permission_notice_v2)
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_5.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
-                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_button_text), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel_new), AgreeClickAction(), ShowPrivacyAction(), PrivacyPolicyRetryAction(), true), SHOW_PAGE_TYPE.TYPE_5.type)
+                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_button_text), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel_new), AgreeClickAction(this), ShowPrivacyAction(this), PrivacyPolicyRetryAction(this), true), SHOW_PAGE_TYPE.TYPE_5.type)
             }
             SHOW_PAGE_TYPE.TYPE_6.type -> { // 关键词摘要
                 val t = activity.resources.getString(R.string.privacy_policy_convert_permission_notice_title)
                 val c = activity.resources.getString(CommonR.string.extract_keywords_statement_content_v2)
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_6.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
-                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_button_text), activity.resources.getString(CommonR.string.refuse), PolicyAgreeSuccessAction(), PolicyAgreeAction(), PolicyAgreeRetryAction(), true), SHOW_PAGE_TYPE.TYPE_6.type)
+                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_button_text), activity.resources.getString(CommonR.string.refuse), PolicyAgreeSuccessAction(this), PolicyAgreeAction(this), PolicyAgreeRetryAction(this), true), SHOW_PAGE_TYPE.TYPE_6.type)
             }
             SHOW_PAGE_TYPE.TYPE_7.type -> { // 关闭隐私授权
                 val supportCloud = CloudSync.isRegionSupportCloud()
@@ -255,18 +181,18 @@ open class PrivacyPolicyDialogManager(
                 val t = activity.resources.getString(R.string.privacy_policy_privacy_policy_close)
                 val c = activity.resources.getString(if (supportCloud) R.string.privacy_policy_privacy_policy_close_notice_v2_with_ck_v2 else R.string.privacy_policy_privacy_policy_close_notice_v2)
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_7.type, CommonR.string.privacy_policy_user_notice_view_info, R.string.privacy_policy_privacy_policy)
-                // The bottom button withdraws and back reports failure for type 7 too. The exit
-                // button keeps consent and closes the sheet.
-                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(R.string.privacy_policy_privacy_policy_withdrawn), activity.resources.getString(R.string.privacy_policy_privacy_policy_not_withdrawn), WithdrawConfirmAction(), ShowStepSevenAction(), PolicyRefuseAction(), true), SHOW_PAGE_TYPE.TYPE_7.type)
+                // The bottom button withdraws and closes the sheet. Exit and back keep consent and
+                // close it.
+                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(R.string.privacy_policy_privacy_policy_withdrawn), activity.resources.getString(R.string.privacy_policy_privacy_policy_not_withdrawn), WithdrawConfirmAction(this), ShowStepSevenAction(this), PolicyRefuseAction(this), true), SHOW_PAGE_TYPE.TYPE_7.type)
             }
             SHOW_PAGE_TYPE.TYPE_8.type -> { // 隐私更新
                 val t = activity.resources.getString(R.string.user_notice_update_title)
                 val c = activity.resources.getString(R.string.user_notice_update_content_for_ck_v2)
                 val lr = if (BaseUtil.isLightOS()) CommonR.string.setting_user_info_proctol_privacy else R.string.privacy_policy_privacy_policy
                 val pc = buildLinkedText(SHOW_PAGE_TYPE.TYPE_8.type, CommonR.string.privacy_policy_user_notice_view_info, lr)
-                // Touch-outside and cancel are off. The bottom button and back both agree, and
-                // only the exit button refuses.
-                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_button_text), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel_new), ShowPageEightOtherAction(), FinishActivityAction(), ShowPageEightAction(), false), SHOW_PAGE_TYPE.TYPE_8.type)
+                // Touch-outside and cancel are off. The bottom button agrees, the exit button
+                // refuses, and back closes the host screen.
+                showDialog(createUserStatementDialog(t, c, pc, activity.resources.getString(CommonR.string.full_page_statement_button_text), activity.resources.getString(CommonR.string.runtime_permission_runtime_cancel_new), ShowPageEightAction(this), ShowPageEightOtherAction(this), FinishActivityAction(this), false), SHOW_PAGE_TYPE.TYPE_8.type)
             }
         }
     }

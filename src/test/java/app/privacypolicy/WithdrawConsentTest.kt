@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Withdrawing consent from the privacy list: the sheet's Withdraw button clears the full
- * function consent; Keep consent only closes the sheet.
+ * function consent and closes the sheet; Keep consent only closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonApplication::class)
@@ -59,9 +59,11 @@ class WithdrawConsentTest {
         assertTrue(PermissionUtils.isStatementConvertGranted(activity))
 
         withdraw.performClick()
-        find(ShadowDialog.getLatestDialog().window!!.decorView, "Withdraw")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        find(sheet.window!!.decorView, "Withdraw")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(PermissionUtils.isStatementConvertGranted(activity))
+        assertFalse(sheet.isShowing)
     }
 
     private fun find(view: View, text: String): View? {
