@@ -2,42 +2,42 @@ package app.buildinfo
 
 import android.content.Context
 import ra.RegionKeys
-import app.compat.LogConfig
+import app.logger.Logger2
 import java.util.Locale
 
 data class MatchConditions(
-	private val processName: String,//当前进程名
+	val processName: String,//当前进程名
 	private val regionCode: String,//当前区域
-	private val package_name: String,
-	private val version_code: Int,
-	private val build_number: String,
-	private val channel_id: String,
-	private val platform_brand: String,
-	private val platform_android_version: Int,
-	private val platform_os_version: String,
-	private val model: String,
-	private val adg: Int,
-	private val preview: Int,
-	private val map: Map<String, String>
+	val packageName: String,
+	val versionCode: Int,
+	val buildNumber: String,
+	val channelId: String,
+	val platformBrand: String,
+	val platformAndroidVersion: Int,
+	val platformOsVersion: String,
+	val model: String,
+	val adg: Int,
+	val preview: Int,
+	val extraParams: Map<String, String>
 ) {
 
 	fun toMap(): Map<String, String> {
 		val map = mutableMapOf(
 			"processName" to processName,
 			"regionCode" to getRegionCode(),
-			"package_name" to package_name,
-			"version_code" to version_code.toString(),
-			"build_number" to build_number,
-			"channel_id" to channel_id,
-			"platform_brand" to platform_brand,
-			"platform_android_version" to platform_android_version.toString(),
-			"platform_os_version" to platform_os_version,
+			"package_name" to packageName,
+			"version_code" to versionCode.toString(),
+			"build_number" to buildNumber,
+			"channel_id" to channelId,
+			"platform_brand" to platformBrand,
+			"platform_android_version" to platformAndroidVersion.toString(),
+			"platform_os_version" to platformOsVersion,
 			"model" to model,
 			"preview" to preview.toString(),
 			"adg_model" to adg.toString(),
 		)
 		// Added last, so custom entries replace built-in keys of the same name.
-		map.putAll(this.map)
+		map.putAll(this.extraParams)
 		return map
 	}
 
@@ -59,42 +59,42 @@ data class MatchConditions(
 				try {
 					res = SystemPropertyReader.get(RegionKeys.userRegionCode)
 					if (!res.isEmpty()) {
-						LogConfig.logger?.info("CloudConfig", "==== getCountryCode【$res】 from UserRegionCode", null, emptyArray<Any>())
+						Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from UserRegionCode", null, emptyArray<Any>())
 						return@run
 					}
 				} catch (e: Exception) {
-					LogConfig.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
+					Logger2.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
 				}
 
 				try {
 					res = SystemPropertyReader.get(RegionKeys.trackRegionCode)
 					if (!res.isEmpty()) {
-						LogConfig.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
+						Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
 						return@run
 					}
 				} catch (e: Exception) {
-					LogConfig.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
+					Logger2.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
 				}
 
 				try {
 					res = SystemPropertyReader.get("ro.vendor.oplus.regionmark")
 					if (!res.isEmpty()) {
-						LogConfig.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
+						Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
 						return@run
 					}
 				} catch (e: Exception) {
-					LogConfig.logger?.error("CloudConfig", e.message ?: "getTrackRegionError", e, emptyArray<Any>())
+					Logger2.logger?.error("CloudConfig", e.message ?: "getTrackRegionError", e, emptyArray<Any>())
 				}
 	            //最后的兜底 即设置国家码
 	            try {
 	                val configuration = context!!.resources.configuration
 	                res = configuration.locale.country ?: ""
 	                if (!res.isNullOrEmpty()) {
-	                    LogConfig.logger?.info("CloudConfig", "==== getCountryCode【$res】 from SettingRegionCode", null, emptyArray<Any>())
+	                    Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from SettingRegionCode", null, emptyArray<Any>())
 	                    return@run
 	                }
 	            } catch (e: Exception) {
-	                LogConfig.logger?.error("CloudConfig", e.message ?: "getSettingRegionError", e, emptyArray<Any>())
+	                Logger2.logger?.error("CloudConfig", e.message ?: "getSettingRegionError", e, emptyArray<Any>())
 	                res = ""
 	            }
 			}

@@ -2,16 +2,16 @@ package app.cloudconfig
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.env.CloudEnv
+import app.env.CloudEnv2 as CloudEnv
 import ga.ConfigPathProvider
+import wn.toFileKey
 import checkupdate.ConfigData
 import checkupdate.ConfigItem
 import java.io.File
 import java.io.FileFilter
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
-import r9.Logger
-import wn.toFileKey
+import app.logger.Logger2 as Logger
 import app.device.CloudHelper
 
 class CloudConfigManager(
@@ -34,7 +34,7 @@ class CloudConfigManager(
      * build apart. For example, "p1" in process "com.x" in debug gives "p1_com.x_test".
      */
     private val productKey =
-        "${productId}_${CloudHelper.getCurrentProcessName(context) ?: "app"}${if (env.isDebug) "_test" else ""}"
+        "${productId}_${CloudHelper.getCurrentProcessName(context) ?: "app"}${if (env.isDebug()) "_test" else ""}"
     private val conditionsTag = "Nearx${conditions.toFileKey()}"
     /**
      * Database names start with this prefix, so one shared database directory can hold sources for
@@ -291,7 +291,16 @@ class CloudConfigManager(
 
     private fun getFilesDir(): File = filesDir
 
-    private fun getPrefs(): SharedPreferences = prefs
+    internal fun getPrefs(): SharedPreferences = prefs
+
+    /** -2 until set: -1 after a successful update, 1 or 0 after a failed one. */
+    fun setProductVersion(version: Int) {
+        initialVersion = version
+    }
+
+    fun getProductVersion(): Int = initialVersion
+
+    fun isClosed(): Boolean = closed
 
     /**
      * Returns 0 when no version was stored.

@@ -4,13 +4,13 @@ import android.content.Context
 import app.buildinfo.MatchConditions
 import app.configstate.ConfigStateDispatcher
 import app.env.CloudConfig2
-import app.request.ConfigProvider
+import app.request.HttpClient
 import app.track4.TrackUtils
-import callback.ResultCallback
+import cloudconfig.api.ResultCallback
 import checkupdate.ConfigItem
 import cloud.torbeto.DefaultRetryPolicy
 import cloud.torbeto.RetryPolicy
-import task.ConfigTask
+import app.task.ConfigTask
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -33,9 +33,9 @@ class ConfigCenter(
      * getManager stays null for this instance even if one is registered later.
      */
     val lazyConfigs = lazy {
-        val provider = environment.getComponent(ConfigProvider::class.java) ?: ConfigProvider.DEFAULT
-        val resultListener = environment.getComponent(ResultCallback::class.java)
-        val reporter = environment.getComponent(RetryPolicy::class.java) ?: DefaultRetryPolicy()
+        val provider = environment.getService(HttpClient::class.java) ?: HttpClient.DEFAULT
+        val resultListener = environment.getService(ResultCallback::class.java)
+        val reporter = environment.getService(RetryPolicy::class.java) ?: DefaultRetryPolicy()
         resultListener?.let {
             ConfigDataSource(
                 dirConfig,
@@ -84,7 +84,7 @@ class ConfigCenter(
     fun reportInvalidChecks() {
         stateHolder.listUncachedConfigIds().forEach {
             if (it != null) {
-                stateHolder.onStateChanged(
+                stateHolder.onConfigLoadFailed(
                     0, it, -4, IllegalStateException(
                         "request configs failed [timeInterval or network Useless] when checking update.."
                     )
@@ -105,7 +105,7 @@ class ConfigCenter(
     }
 
     override fun onError(message: String, e: Throwable) {
-        environment.handleException(message, e)
+        environment.onError(message, e)
     }
 
     override fun saveConfigs(context: Context, params: Map<String, String>) {

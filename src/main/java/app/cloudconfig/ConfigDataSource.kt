@@ -6,14 +6,14 @@ import app.config3.ConfigFileUnpacker
 import app.config3.DatabaseConfigLoader
 import app.config3.NetSourceDownloadTask
 import app.config3.PluginVerifyTask
-import app.request.ConfigProvider
-import callback.ResultCallback
-import callback.StateListener
+import app.request.HttpClient
+import cloudconfig.api.ResultCallback
+import cloudconfig.api.StateListener
 import checkupdate.CheckUpdateConfigItem
 import checkupdate.CheckUpdateConfigResponse
 import checkupdate.ConfigItem
 import cloud.torbeto.RetryPolicy
-import logging.Logger2
+import app.logger.Logger2
 import observable.Scheduler
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
@@ -26,7 +26,7 @@ class ConfigDataSource(
     val dirConfig: CloudConfigManager,
     val logger: Logger2,
     val stateListener: StateListener,
-    val configProvider: ConfigProvider,
+    val configProvider: HttpClient,
     val resultListener: ResultCallback,
     val reporter: RetryPolicy,
     val downloadSource: UpdateConfigRequester,
@@ -47,7 +47,7 @@ class ConfigDataSource(
     fun reportCheckError(list: List<CheckUpdateConfigItem>) {
         reporter.onRequestFailed(System.currentTimeMillis().toString())
         list.forEach { item ->
-            stateListener.onStateChanged(
+            stateListener.onConfigLoadFailed(
                 0, item.config_code ?: "", -101,
                 IllegalStateException("配置项 ：${item.config_code} 请求检查更新出错.....")
             )
@@ -59,7 +59,7 @@ class ConfigDataSource(
         logger.warn("DataSource",message,null )
 
         // A null configType is reported as 0.
-        stateListener.onStateChanged(
+        stateListener.onConfigLoadFailed(
             configType ?: 0,
             configCode,
             -2,
@@ -84,7 +84,7 @@ class ConfigDataSource(
         }
         reqList.forEach { check ->
             if (!codes.contains(check.config_code)) {
-                stateListener.onStateChanged(
+                stateListener.onConfigLoadFailed(
                     0,check.config_code?:"" , -11,
                     IllegalStateException("response config_code:$codes no match request config_code:${check.config_code}, response data:${resp.item_list}")
                 )
@@ -118,21 +118,21 @@ class ConfigDataSource(
         if (respData.isNotEmpty()) {
             val flag = synchronized(mlList) { mlList.removeAll(respData) }
             if (flag) {
-                dirConfig.updateConfigs(mlList)
+                dirConfig.cleanOtherConditions(mlList)
             } else {
                 log(
                     "删除停用配置项数据 : " + mlList + " 处理异常", "DataSource"
                 )
             }
         }else{
-            dirConfig.updateConfigs(mlList)
+            dirConfig.cleanOtherConditions(mlList)
         }
 
         for (config in mlList) {
             if (config.version != -2) {
                 val message =
                     "后台已删除停用配置，" + "配置项code [" + config.config_code + "]，配置项Version [" + (config.version ?: -1) + "]，请检查对应配置项是否正确！！"
-                stateListener.onStateChanged(
+                stateListener.onConfigLoadFailed(
                     config.type ?: 0,config.config_code?:"", -8,
                     IllegalArgumentException(message)
                 )
@@ -158,7 +158,7 @@ class ConfigDataSource(
                 if (configName != null) dirConfig.getStoredVersion(configName) else -1
             // A null version always downloads; a null code compares against -1.
             if (config.version == null || storedVersion != config.version) {
-                val network = DeviceInfo.networkHelper.getNetworkType(context)
+                val network = DeviceInfo.getNetworkType(context)
 
                 val task = iLogic.createDataSource(config)
                 log("检查网络状态: 当前为「${if(config.download_under_wifi?:0 == 1) "仅Wifi下载" else  "有网络均可下载"}」","Down[${config.config_code}]")
@@ -168,7 +168,7 @@ class ConfigDataSource(
                     val message = "当前设备网络类型 [$network] 与下载配置项：${config.config_code} 设置网络类型 [WIFI] 不匹配 ,请检查当前设置网络..."
                     resultCodes.add(1)
                     task.code = -12
-                    stateListener.onStateChanged(
+                    stateListener.onConfigLoadFailed(
                         config.type?:0,config.config_code?:"",task.code,IllegalStateException(message)
                     )
                     configTask = false
@@ -176,7 +176,7 @@ class ConfigDataSource(
                 }
                 var downloaded = false
                 kotlin.runCatching {
-                    reporter.onDownloadStart()
+                    reporter.onReset()
                     val downStep = NetSourceDownloadTask(
                         dirConfig,
                         configProvider,
@@ -184,8 +184,8 @@ class ConfigDataSource(
                         config,
                         signatureKey,
                         30000
-                    ).downloadStep.value
-                    val downFileInfo = downStep.download()
+                    )
+                    val downFileInfo = downStep.execute()
                     if (downFileInfo.isDataValid) {
                         val tempConfigFile = downFileInfo.tempConfigFile
                         log("配置项 [${downFileInfo.updateConfig?.configId}]下载校验成功，文件目录为: ${tempConfigFile}","Down[${config.config_code}]")
@@ -196,15 +196,15 @@ class ConfigDataSource(
                         when (config.type) {
                             1 -> {
                                 log("解压配置项[${downFileInfo.updateConfig?.configId}] 并存放至 数据库","Down[${config.config_code}]")
-                                DatabaseConfigLoader(dirConfig, downFileInfo, task).configInfoLazy.value.create()
+                                DatabaseConfigLoader(dirConfig, downFileInfo, task).process()
                             }
                             2 -> {
                                 log("解压配置项[${downFileInfo.updateConfig?.configId}] 并存放至文件目录","Down[${config.config_code}]")
-                                ConfigFileUnpacker(dirConfig, downFileInfo, task).configInfoLazy.value.create()
+                                ConfigFileUnpacker(dirConfig, downFileInfo, task).process()
                             }
                             3 -> {
                                 log("解压配置项[${downFileInfo.updateConfig?.configId}] 存放至插件包目录","Down[${config.config_code}]")
-                                PluginVerifyTask(dirConfig, downFileInfo, task).pluginStep.value.verifyPlugin()
+                                PluginVerifyTask(dirConfig, downFileInfo, task).execute()
                             }
                             else -> {
                                 log("未知的配置项${downFileInfo.updateConfig?.configId}]，解压失败","Down[${config.config_code}]")
@@ -221,8 +221,8 @@ class ConfigDataSource(
                         val it2 = config.config_code?:""
                         val e = task.code
                         val ex = IllegalStateException("下载失败异常配置项：${config.config_code}, 错误信息 ：message-> ${task.message}")
-                        stateListener.onStateChanged(it1,it2,e,ex)
-                        val network1 = DeviceInfo.networkHelper.getNetworkType(context)
+                        stateListener.onConfigLoadFailed(it1,it2,e,ex)
+                        val network1 = DeviceInfo.getNetworkType(context)
                         log("cloudConfig:[${config.config_code}].... 下载失败了,当前网络状态：${network1}","Down[${config.config_code}]")
                         if (network1 == "UNKNOWN") resultCodes.add(0)
                         if (network1 == "WIFI"){
@@ -246,14 +246,14 @@ class ConfigDataSource(
                 // Only a successful download passes the item to dirConfig; any failure makes the
                 // whole run return false.
                 if (downloaded) {
-                    dirConfig.updateConfig(config)
+                    dirConfig.cleanOtherConditions(config)
                 } else {
                     configTask = false
                 }
 
             } else {
                 // Same version as stored is reported with -5 and does not make the run fail.
-                stateListener.onStateChanged(
+                stateListener.onConfigLoadFailed(
                     config.type ?: 0,
                     config.config_code ?: "",
                     -5,

@@ -10,6 +10,6 @@ internal class ConfigNotifier(
      * Applies the states of configList through the center's dispatcher.
      */
     override fun invoke() {
-        center.stateHolder.applyStates(configList)
+        center.stateHolder.onConfigCached(configList)
     }
 }

@@ -4,9 +4,8 @@ import app.buildinfo.MatchConditions
 import checkupdate.CheckUpdateConfigItem
 import checkupdate.CheckUpdateConfigRequest
 import checkupdate.CheckUpdateConfigResponse
-import app.checkupdate.ProductInfo
-import app.checkupdate.protoInputOf
-import app.logger.ConfigLogger
+import app.dbutil.SystemCondition
+import app.logger.Logger2 as ConfigLogger
 import app.request.HttpClient
 import app.request.HttpPayload
 import app.request.RequestInfo
@@ -17,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeoutException
 import okio.BufferedSink
 import okio.GzipSink
-import okio.Okio
+import okio.buffer
+import okio.sink
 import okio.Sink
 
 class UpdateConfigRequester(
@@ -59,7 +59,7 @@ class UpdateConfigRequester(
             matchConditions
         }
 
-        val productInfo = ProductInfo(
+        val productInfo = SystemCondition(
             package_name = effectiveConditions.packageName,
             version_code = effectiveConditions.versionCode,
             build_number = effectiveConditions.buildNumber,
@@ -69,15 +69,15 @@ class UpdateConfigRequester(
             platform_android_version = effectiveConditions.platformAndroidVersion,
             model = effectiveConditions.model,
             region_code = effectiveConditions.getRegionCode(),
-            adg = effectiveConditions.adg,
+            adg_model = effectiveConditions.adg,
             preview = effectiveConditions.preview
         )
 
         val request = CheckUpdateConfigRequest(
-            config_items = items,
+            item_list = items,
             product_id = productId,
-            product_info = productInfo,
-            extra_query_param = effectiveConditions.extraParams
+            system_condition = productInfo,
+            custom_params = effectiveConditions.extraParams
         )
 
         val requestBytes = CheckUpdateConfigRequest.ADAPTER.encode(request)
@@ -86,8 +86,8 @@ class UpdateConfigRequester(
         val bodyStream = ByteArrayOutputStream(requestBytes.size)
         // The encoded request is gzipped and then Base64-encoded into the query string
         val gzipBytes = try {
-            val sink: Sink = Okio.sink(bodyStream)
-            val gzipSink: BufferedSink = Okio.buffer(GzipSink(sink))
+            val sink: Sink = bodyStream.sink()
+            val gzipSink: BufferedSink = GzipSink(sink).buffer()
             try {
                 gzipSink.write(requestBytes)
             } finally {
@@ -120,30 +120,30 @@ class UpdateConfigRequester(
 
         try {
             response = httpClient.execute(requestInfo)
-            val code = response.getStatusCode()
+            val code = response.statusCode
             // Only status 200 with a body is decoded and returned. Every other status is logged,
             // then returned as an error response below.
             if (code == 200 && response.getBody() != null) {
                 val result = CheckUpdateConfigResponse.ADAPTER.decode(
-                    response.getBody()?.let { protoInputOf(it) }
+                    response.getBody()!!
                 )
-                val logMsg = "url: ${requestInfo.getUrl()} \n request: $request \n response: $result"
+                val logMsg = "url: ${requestInfo.url} \n request: $request \n response: $result"
                 logger.info("Request", logMsg, null)
                 return result
             } else {
-                val logMsg = "url: ${requestInfo.getUrl()} , request: $request \n error response: code[${response.getStatusCode()}], reason: ${response.getUrl()}, \n header[${response.getHeaders()}],\n body:[${response.getBody()?.let { String(it, Charsets.UTF_8) }}] "
+                val logMsg = "url: ${requestInfo.url} , request: $request \n error response: code[${response.statusCode}], reason: ${response.url}, \n header[${response.headers}],\n body:[${response.getBody()?.let { String(it, Charsets.UTF_8) }}] "
                 log(logMsg)
             }
         } catch (e: TimeoutException) {
-            val logMsg = "url: ${requestInfo.getUrl()} , request: $request \n error :$e  "
+            val logMsg = "url: ${requestInfo.url} , request: $request \n error :$e  "
             log(logMsg)
         } catch (e: IOException) {
-            val logMsg = "url: ${requestInfo.getUrl()} , request: $request \n error :$e "
+            val logMsg = "url: ${requestInfo.url} , request: $request \n error :$e "
             log(logMsg)
         }
         // error_code holds the HTTP status, or -1 when execute threw. A 200 with no body also ends
         // here with error_code 200.
-        val statusCode = if (response != null) response.getStatusCode() else -1
+        val statusCode = if (response != null) response.statusCode else -1
         return CheckUpdateConfigResponse(error_code = statusCode)
     }
 }

@@ -14,15 +14,15 @@ class UpdateConfigTask(
 ) : Runnable {
 
     override fun run() {
-        val currentHost = configSource.getResultListener().currentHost()
-        configSource.log("正在请求更新 方法：requestUpdateConfigs  请求Host ： $currentHost   ", configSource.getTag())
+        val currentHost = configSource.resultListener.getUrl()
+        configSource.log("正在请求更新 方法：requestUpdateConfigs  请求Host ： $currentHost   ", configSource.tag)
         // Nothing is requested unless the current host matches HostMatcher.PATTERN.
         if (HostMatcher.PATTERN.matches(currentHost)) {
             val configItems = updateState
             val validItems = configItems.filter { it?.isNotEmpty() == true }
             val versionedItems = mutableListOf<CheckUpdateConfigItem>()
             for (item in validItems) {
-                val version = CloudConfigManager.getStoredVersion(configSource.getDirConfig(), item)
+                val version = configSource.dirConfig.getStoredVersion(item ?: "")
                 versionedItems.add(CheckUpdateConfigItem(item, version))
             }
 
@@ -31,10 +31,10 @@ class UpdateConfigTask(
             try {
                 // The lock makes the check-and-add atomic, so two tasks never request the same
                 // code at once. Codes already being checked are dropped.
-                val filteredItems = synchronized(configSourceRef.getCheckingConfigs()) {
+                val filteredItems = synchronized(configSourceRef.checkingConfigs) {
                     val filtered = mutableListOf<CheckUpdateConfigItem>()
                     for (item in versionedItems) {
-                        if (!configSourceRef.getCheckingConfigs().contains(item.config_code)) {
+                        if (!configSourceRef.checkingConfigs.contains(item.config_code)) {
                             filtered.add(item)
                         }
                     }
@@ -48,24 +48,24 @@ class UpdateConfigTask(
                     val configCodes = mutableListOf<String?>()
                     for (item in filtered) {
                         val code = item.config_code
-                        configSourceRef.getStateListener().onChecking(code.toString())
+                        configSourceRef.stateListener.onConfigVersionChecking(code.toString())
                         configCodes.add(code)
                     }
-                    configSourceRef.getCheckingConfigs().addAll(configCodes)
+                    configSourceRef.checkingConfigs.addAll(configCodes)
                     filtered
                 }
 
                 configSourceRef.log("will checking $filteredItems", "Request")
-                val response = configSourceRef.getDownloadSource().requestConfigs(
-                    configSourceRef.getResultListener().currentHost(),
+                val response = configSourceRef.downloadSource.requestConfigs(
+                    configSourceRef.resultListener.getUrl(),
                     filteredItems,
-                    configSourceRef.getDirConfig().getPrefs().getInt("ConditionsDimen", 0)
+                    configSourceRef.dirConfig.getPrefs().getInt("ConditionsDimen", 0)
                 )
 
                 // Codes are released before the response is examined, so later tasks can request
                 // them again even if this check fails.
-                synchronized(configSourceRef.getCheckingConfigs()) {
-                    configSourceRef.getCheckingConfigs().removeAll(filteredItems.map { it.config_code })
+                synchronized(configSourceRef.checkingConfigs) {
+                    configSourceRef.checkingConfigs.removeAll(filteredItems.map { it.config_code })
                 }
 
                 if (configSourceRef.verifyResponse(filteredItems, response)) {
@@ -82,7 +82,7 @@ class UpdateConfigTask(
                         // the unpublished branch below.
                         if (response.product_max_version != null) {
                             val maxVersion = response.product_max_version ?: -1
-                            val currentVersion = configSourceRef.getDirConfig().getPrefs().getInt("ProductVersion", 0)
+                            val currentVersion = configSourceRef.dirConfig.getPrefs().getInt("ProductVersion", 0)
                             if (maxVersion >= currentVersion) {
                                 // Only items with a version above 0 are applied. removeConfigs
                                 // gets both the full list and these.
@@ -94,25 +94,25 @@ class UpdateConfigTask(
                                         // The version is saved only after updateConfigs succeeds.
                                         // After a failure, the next run still sees the old version
                                         // and retries.
-                                        configSourceRef.getDirConfig().saveProductVersion(productMaxVersion.toInt())
+                                        configSourceRef.dirConfig.saveProductVersion(productMaxVersion.toInt())
                                     }
-                                    configSourceRef.getDirConfig().setProductVersion(-1)
-                                    configSourceRef.getReporter().reportSuccess()
+                                    configSourceRef.dirConfig.setProductVersion(-1)
+                                    configSourceRef.reporter.onReset()
                                 } else {
                                     // On failure the state is 1 if the result codes contain 1,
                                     // else 0. With state 1 and a closed dir config, nothing is
                                     // reported.
-                                    if (configSourceRef.getResultCodes().contains(1)) {
-                                        configSourceRef.getDirConfig().setProductVersion(1)
+                                    if (configSourceRef.resultCodes.contains(1)) {
+                                        configSourceRef.dirConfig.setProductVersion(1)
                                     } else {
-                                        configSourceRef.getDirConfig().setProductVersion(0)
+                                        configSourceRef.dirConfig.setProductVersion(0)
                                     }
-                                    if (configSourceRef.getDirConfig().getProductVersion() == 1) {
-                                        if (configSourceRef.getDirConfig().isClosed()) {
+                                    if (configSourceRef.dirConfig.getProductVersion() == 1) {
+                                        if (configSourceRef.dirConfig.isClosed()) {
                                             return
                                         }
                                     }
-                                    configSourceRef.getReporter().report(System.currentTimeMillis().toString())
+                                    configSourceRef.reporter.onRequestFailed(System.currentTimeMillis().toString())
                                 }
                                 return
                             }
@@ -136,14 +136,14 @@ class UpdateConfigTask(
                     if (productMaxVersion != null) {
                         val version = productMaxVersion.toInt()
                         if (version > 0) {
-                            configSourceRef.getDirConfig().saveProductVersion(version)
+                            configSourceRef.dirConfig.saveProductVersion(version)
                         }
                     }
                 }
             } catch (e: Exception) {
                 // Any exception ends the task; handleError gets an empty message when e has none.
                 configSourceRef.log("checkUpdateRequest failed, reason is $e", "Request")
-                configSourceRef.getLogic().handleError((e.message ?: ""), e)
+                configSourceRef.iLogic.onError((e.message ?: ""), e)
             }
         }
     }

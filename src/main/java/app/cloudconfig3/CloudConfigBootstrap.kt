@@ -1,31 +1,30 @@
 package app.cloudconfig3
 
 import android.os.Build
-import cloudconfig.CloudConfig
-import cloudconfig.CloudEnv
+import app.env.CloudConfig2 as CloudConfig
+import app.env.CloudEnv2 as CloudEnv
 import app.env.LocalConfigLoadTask
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.OS12FeatureUtil
 import configapi.AreaCode
-import configapi.CallAdapter
-import configapi.ConfigService
+import cloudconfig.api.CallAdapter
+import cloudconfig.api.ConfigService
 import configapi.DataItemAdapterFactory
-import configapi.EntityProvider
-import configapi.LoggerService
-import configapi.LoggerServiceImpl
-import configapi.ResultCallback
-import configapi.ServiceKeyResolver
+import cloudconfig.api.EntityProvider
+import cloudconfig.api.LoggerService
+import cloudconfig.api.LoggerServiceImpl
+import cloudconfig.api.ResultCallback
+import cloudconfig.api.ServiceKeyResolver
 import app.configstate.ConfigCallAdapter
 import app.configstate.ConfigUrlHolder
 import configimpl.DefaultEntityConverter
 import app.buildinfo.BuildKey
 import app.buildinfo.DeviceInfo
 import app.buildinfo.MatchConditions
-import helper.CloudHelper
-import logging.LogLevel
-import logging.Logger2
-import network.RequestClient
-import network.RequestInterceptor
+import app.log.LogLevel2 as LogLevel
+import app.logger.Logger2
+import app.request.HttpClient as RequestClient
+import cloudconfig.api.ServiceInterceptor as RequestInterceptor
 import app.request.RequestListener
 import observable.Scheduler
 import processutil.ProcessHelper
@@ -81,7 +80,7 @@ internal object CloudConfigBootstrap {
             adaptFactories.add(ConfigCallAdapter.FACTORY)
             val dataAdapterFactories = CopyOnWriteArrayList<DataItemAdapterFactory<*>>()
             val builderConfig = ConcurrentHashMap<String, String>()
-            val client = RequestClient.Holder.INSTANCE
+            val client = RequestClient.DEFAULT
             val iNetworkCallback = RequestListener.RequestListeners.noOp()
 
             // A debug env forces verbose logging; otherwise the level is error.
@@ -106,7 +105,7 @@ internal object CloudConfigBootstrap {
 
             // Set before the new-instance branch, so the error logs for package name and system
             // property reads go through it.
-            CloudHelper.logger = logger
+            Logger2.logger = logger
 
             // A debug env uses its test update URL; otherwise the area's host is used.
             val urlHolder: ConfigUrlHolder? = when {
@@ -200,7 +199,7 @@ internal object CloudConfigBootstrap {
                     val info = context.packageManager.getPackageInfo(context.packageName, 0)
                     info.packageName
                 } catch (e: Throwable) {
-                    CloudHelper.logger?.logError("b", "getPackageName:$e", null, emptyArray<Any>())
+                    Logger2.logger?.logError("b", "getPackageName:$e", null, emptyArray<Any>())
                     "0"
                 }
                 val versionCode = deviceInfo.versionCode.value
@@ -221,7 +220,7 @@ internal object CloudConfigBootstrap {
                         val result = method?.invoke(null, propertyKey, false) as Boolean
                         if (result) 1 else 0
                     } catch (e: Throwable) {
-                        CloudHelper.logger?.logError("SysteProperty", "SystemProperties_get", e, emptyArray<Any>())
+                        Logger2.logger?.logError("SysteProperty", "SystemProperties_get", e, emptyArray<Any>())
                         0
                     }
                 } else {

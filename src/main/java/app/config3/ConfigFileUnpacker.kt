@@ -4,7 +4,7 @@ import app.cloudconfig.CloudConfigManager
 import checkupdate.GzipIo
 import config.core.ConfigPaths
 import config.core.LogCallback
-import config.trace.ConfigTask
+import app.task.ConfigTask
 import java.io.File
 import java.sql.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -12,7 +12,7 @@ import okio.sink
 import okio.source
 
 internal class ConfigFileUnpacker(
-    private val dirConfig: CloudConfigManager, private val configInfo: SourceDownResult, private val callback: ConfigTask?
+    private val dirConfig: CloudConfigManager, private val configInfo: SourceDownRet, private val callback: ConfigTask?
 ):LogCallback {
     private val loadedFlag = AtomicBoolean(false)
 
@@ -20,7 +20,7 @@ internal class ConfigFileUnpacker(
     private val providerLazy = lazy { ConfigFileProviderFactory(this) }
 
     class ConfigFileProviderFactory(callback: LogCallback) :
-        StepTask<SourceDownResult, String>(callback)
+        StepTask<SourceDownRet, Any>(callback)
 
     override fun process(): Any {
         val configInfo = configInfo

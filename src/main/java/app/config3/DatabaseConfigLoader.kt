@@ -6,7 +6,7 @@ import checkupdate.ConfigData
 import checkupdate.GzipIo
 import config.core.ConfigPaths
 import config.core.LogCallback
-import config.trace.ConfigTask
+import app.task.ConfigTask
 import java.io.File
 import java.sql.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -14,7 +14,7 @@ import okio.sink
 import okio.source
 
 internal class DatabaseConfigLoader(
-    private val dirConfig: CloudConfigManager, private val configInfo: SourceDownResult, private val callback: ConfigTask?
+    private val dirConfig: CloudConfigManager, private val configInfo: SourceDownRet, private val callback: ConfigTask?
 ) : LogCallback {
     private val loadedFlag = AtomicBoolean(false)
 
@@ -25,7 +25,7 @@ internal class DatabaseConfigLoader(
     }
 
     class DbFileProviderFactory(callback: LogCallback) :
-        StepTask<SourceDownResult, Pair<Boolean, String>>(callback)
+        StepTask<SourceDownRet, Any>(callback)
 
 
     override fun process(): Any {

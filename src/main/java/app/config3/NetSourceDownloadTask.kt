@@ -9,7 +9,7 @@ import app.task.ConfigTask
 import app.util.toBytes
 import checkupdate.ConfigData
 import checkupdate.ConfigItem
-import checkupdate.buffer
+import okio.buffer
 import okio.sink
 import okio.source
 import java.io.File
@@ -64,7 +64,7 @@ internal class NetSourceDownloadTask(
                     val configCode = sourceConfig.config_code ?: ""
                     val configVersion = sourceConfig.version ?: -1
 
-                    val tempConfigFile = dirConfig.getConfigPath(configCode, configVersion, fileName = "temp_file")
+                    val tempConfigFile = dirConfig.getConfigPath(configCode, configVersion, endfix = "temp_file")
                     val sourceSink = File(tempConfigFile).sink().buffer()
                     val body = configResponse.body
                     if (body != null) {
@@ -116,7 +116,7 @@ internal class NetSourceDownloadTask(
                     listener?.notifyError(IllegalArgumentException("配置项文件头部签名校验失败....请检查下载配置项文件是否正常"))
                     Pair<Boolean, String?>(false, null)
                 } else {
-                    val tempConfigFile = dirConfig.getConfigPath(sourceConfig.config_code.toString(), version, fileName = "temp_config")
+                    val tempConfigFile = dirConfig.getConfigPath(sourceConfig.config_code.toString(), version, endfix = "temp_config")
                     val sourceSink = File(tempConfigFile).sink().buffer()
                     sourceSink.write(byteArray)
                     sourceSink.flush()

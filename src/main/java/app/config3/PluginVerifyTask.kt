@@ -1,13 +1,13 @@
 package app.config3
 
-import app.core.DirConfig
+import app.cloudconfig.CloudConfigManager as DirConfig
 import app.core.StepExecutor
 import app.task.ConfigTask
 import app.util.moveFile
 import checkupdate.ConfigData
 import checkupdate.TapConfig
-import checkupdate.buffer
-import checkupdate.gzip
+import okio.buffer
+import checkupdate.toGzip
 import okio.sink
 import okio.source
 import java.io.File
@@ -48,7 +48,7 @@ internal class PluginVerifyTask(
             if ((running.compareAndSet(false, true)) || (!pluginUnZipDir.exists())) {
                 try {
                     val sink = pluginUnZipDir.sink().buffer()
-                    val source = File(boundVerifyResult.tempConfigFile.orEmpty()).source().gzip()
+                    val source = File(boundVerifyResult.tempConfigFile.orEmpty()).source().toGzip().buffer()
                     sink.writeAll(source)
                     sink.flush()
                     sink.close()

@@ -22,7 +22,7 @@ internal class SignedConfigReader(
     private val providerLazy = lazy { SignedConfigProviderFactory(this) }
 
     class SignedConfigProviderFactory(callback: LogCallback) :
-        StepTask<InputStream, SourceDownResult>(callback)
+        StepTask<InputStream, Any>(callback)
 
     override fun process(): Any {
         val configInfo = inputStream?.use  {
@@ -100,7 +100,7 @@ internal class SignedConfigReader(
                 null
             }
         }
-        return if (configInfo==null) SourceDownResult(false,"",null)  else SourceDownResult(true, configInfo.path, ConfigData(configInfo.configId,configInfo.configType,configInfo.configVersion))
+        return if (configInfo==null) SourceDownRet(false,"",null)  else SourceDownRet(true, configInfo.path, ConfigData(configInfo.configId,configInfo.configType,configInfo.configVersion))
     }
 
 }

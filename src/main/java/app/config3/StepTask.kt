@@ -15,8 +15,8 @@ internal abstract class StepTask<In, Out>(private val stepTask: StepExecutor<In,
 
     private val executed = AtomicBoolean(false)
 
-    fun getExecutor(): ConvertData {
-        val instance = ConvertData.instance
+    fun getExecutor(): TaskScheduler {
+        val instance = TaskScheduler
         return instance
     }
 

@@ -14,7 +14,7 @@ internal class CachedFileSource(private val service: FileConfigService) : OnSubs
     override fun call(subscriber: (File) -> Unit) {
         val cachedFile = service.fileCache[configId]
         if (cachedFile == null) {
-            service.cloudconfig.fetchConfig(configId)
+            service.cloudconfig.checkConfigUpdate(configId)
             logInfo("config【$configId】 is uncached, check file online .. ")
         } else {
             subscriber(cachedFile)

@@ -1,6 +1,6 @@
 package app.configstate
 
-import app.call.CallAdapter
+import cloudconfig.api.CallAdapter
 import checkupdate.QueryParams
 import checkupdate.ServiceMethodSpec
 import app.env.CloudConfig2

@@ -5,7 +5,7 @@ import checkupdate.ConfigEntry
 import checkupdate.ConfigStates
 import checkupdate.QueryParams
 import java.util.concurrent.atomic.AtomicBoolean
-import logging.Logger2
+import app.logger.Logger2
 import observable.ErrorObserver
 import observable.Observable
 import observable.OnSubscribe
@@ -71,7 +71,7 @@ internal class ConfigObservable<T : Any>(
      */
     override fun <R> query(queryParams: QueryParams, adapter: Adapter): R {
         // 1. 注册监听器
-        state.register(this)
+        state.addObserver(this)
 
         val keyQuery = observable.subscribeOn(Scheduler.io).map {
             // A null query result is reported as an error and passed on as null.
@@ -117,7 +117,7 @@ internal class ConfigObservable<T : Any>(
                     cloudConfig2.ready.get() && !fetched.get() -> {
                         when {
                             // 已经加载, 且不是只检测更新的初始化, 需要正常分发
-                            ConfigStates.isLoaded(state) && !cloudConfig2.initialLoad -> {
+                            ConfigStates.isLoaded(state) && !cloudConfig2.fireUntilFetched -> {
                                 fireEvent("onConfigLoaded, fireEvent for first time, state: ${this.state.describe(false)}")
                             }
 

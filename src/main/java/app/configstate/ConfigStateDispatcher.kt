@@ -1,6 +1,6 @@
 package app.configstate
 
-import app.call.StateListener
+import cloudconfig.api.StateListener
 import checkupdate.ConfigData
 import checkupdate.ConfigEntry
 import app.cloudconfig.CloudConfigManager
@@ -133,7 +133,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
             }
             traces[it.configId]?.apply {
                 // The location is recomputed from id, version and type on each cached report.
-                this.updateLocation(this.locator.locate(it.configId, it.configVersion, it.configType))
+                this.updateLocation(store.getConfigPath(it.configId, it.configVersion, it.configType))
                 this.status = 1
             }
         }

@@ -1,6 +1,6 @@
 package app.configstate
 
-import app.api.ResultCallback
+import cloudconfig.api.ResultCallback
 import app.env.CloudConfig2
 
 class ConfigUrlHolder(private val configUrl: String) : ResultCallback {

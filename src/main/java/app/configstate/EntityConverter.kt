@@ -1,7 +1,7 @@
 package app.configstate
 
-import adapter.Converter
-import adapter.QueryConverter
+import cloudconfig.api.Converter
+import cloudconfig.api.QueryConverter
 import app.compat.CloudHelper
 import config.meta.FieldIndex
 import app.env.CloudConfig2

@@ -1,13 +1,13 @@
 package app.configstate
 
-import adapter.EntityProvider
+import cloudconfig.api.EntityProvider
 import android.content.Context
 import app.compat.CloudHelper
 import app.config2.DnsRequestOptions
 import app.database.DatabaseConfig
 import app.database.DatabaseHelper
 import checkupdate.ConfigEntry
-import checkupdate.ConfigStatus
+import checkupdate.ConfigStates
 import checkupdate.QueryParams
 import com.oplus.nearx.cloudconfig.bean.CoreEntity
 import java.io.File
@@ -51,7 +51,7 @@ internal class EntityDbProvider(
     private fun openDatabase() {
         when {
             database != null -> return
-            !ConfigStatus.isValid(config.state) -> return
+            !ConfigStates.isValid(config.state) -> return
             else -> {
                 // This is recomputed because onConfigUpdate may have changed configPath.
                 dbPath = extractFileName(config.configPath)
@@ -131,7 +131,7 @@ internal class EntityDbProvider(
      * an error occurs; an error is also logged as a warning.
      */
     fun queryEntities(query: QueryParams): List<CoreEntity> {
-        if (!ConfigStatus.isValid(config.state)) {
+        if (!ConfigStates.isValid(config.state)) {
             return emptyList()
         }
 

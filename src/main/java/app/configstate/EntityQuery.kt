@@ -1,14 +1,14 @@
 package app.configstate
 
-import app.api.Converter
-import app.api.EntityProvider
-import app.api.MapConverter
+import cloudconfig.api.Converter
+import cloudconfig.api.EntityProvider
+import cloudconfig.api.QueryConverter
 import app.env.CloudConfig2
 import checkupdate.QueryParams
 import com.oplus.nearx.cloudconfig.bean.CoreEntity
 import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
-import logging.Logger2
+import app.logger.Logger2
 
 internal open class EntityQuery<T : Any>(
     val cloudConfig: CloudConfig2,
@@ -17,7 +17,7 @@ internal open class EntityQuery<T : Any>(
 
     val tag = "Observable[$entityName]"
 
-    val provider = (cloudConfig.findProvider(entityName, 0) as EntityProvider<*>)
+    val provider = (CloudConfig2.getOrCreateProvider(cloudConfig, entityName, 0) as EntityProvider<*>)
     private val converted = AtomicBoolean(false)
 
     @Suppress("UNCHECKED_CAST")

@@ -1,10 +1,9 @@
 package app.configstate
 
-import adapter.EntityProvider
+import cloudconfig.api.EntityProvider
 import checkupdate.ConfigEntry
 import checkupdate.QueryParams
 import java.io.File
-import util.ArrayUtils
 
 /*
  * File 查询的接口实现
@@ -14,13 +13,14 @@ internal class FileConfigProvider(private val config: ConfigEntry) : EntityProvi
     private var file: File = File(config.configPath)
     var listener: Function2<in String, in File, Unit>? = null
     private val configId: String = config.configId
+    internal val trace: ConfigEntry get() = config
 
     fun queryFiles(query: QueryParams): List<File> {
         // Rebuilds the cached File when configPath has changed since it was created.
         if (file.absolutePath != config.configPath) {
             file = File(config.configPath)
         }
-        return ArrayUtils.listOf(file)
+        return listOf(file)
     }
 
     override fun onConfigUpdate(configId: String, code: Int, configName: String) {
@@ -47,7 +47,7 @@ internal class FileConfigProvider(private val config: ConfigEntry) : EntityProvi
         }
     }
 
-    private fun notifyListener() {
+    internal fun notifyListener() {
         listener?.let {
             it.invoke(configId, file)
         }

@@ -1,10 +1,10 @@
 package app.configstate
 
-import app.api.ConfigService
+import cloudconfig.api.ConfigService
 import app.env.CloudConfig2
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import logging.Logger2
+import app.logger.Logger2
 import observable.Observable
 
 internal class FileConfigService(val cloudconfig: CloudConfig2, val logger: Logger2) : ConfigService {
@@ -25,7 +25,7 @@ internal class FileConfigService(val cloudconfig: CloudConfig2, val logger: Logg
         var obs = observables[entityName]
 
         if (obs == null) {
-            cloudconfig.findProvider(entityName, 2)
+            CloudConfig2.getOrCreateProvider(cloudconfig, entityName, 2)
             val newObs = Observable.create(CachedFileSource(this)) { observables.remove(entityName) }
             // putIfAbsent resolves a race between callers. A loser drops newObs and returns the
             // stored one, so one observable exists per name.

@@ -1,6 +1,6 @@
 package app.configstate
 
-import app.api.EntityProvider
+import cloudconfig.api.EntityProvider
 import checkupdate.ConfigEntry
 import checkupdate.PluginInfo
 import checkupdate.QueryParams
@@ -17,7 +17,8 @@ class FileEntityProvider(private val config: ConfigEntry) : EntityProvider<TapCo
 
     var onFileChanged: ((String, File) -> Unit)? = null
 
-    private val configId: String = this.config.configId
+    internal val configId: String = this.config.configId
+    internal val trace: ConfigEntry get() = config
 
     var file: File = File(this.config.filePath)
 
@@ -79,7 +80,7 @@ class FileEntityProvider(private val config: ConfigEntry) : EntityProvider<TapCo
                 val path = pluginFileMap.filter {
                     it.key.startsWith(pattern)
                 }.values.first()
-                pluginInfos.add(pi.copy(pluginPath = path))
+                pluginInfos.add(pi.copy(path = path))
             }
             // The flag becomes true and the state 0 once the plugin paths are resolved.
             files[0] = files[0].copy(

@@ -6,30 +6,27 @@ import app.buildinfo.BuildKey
 import app.buildinfo.MatchConditions
 import app.cloudconfig.CloudConfigManager
 import app.cloudconfig.ConfigCenter
-import app.cloudconfig.UpdateManager
-import app.compat.CloudHelper
-import app.config3.RequestTask.StepTask
-import app.config3.TaskScheduler
+import app.cloudconfig.ConfigDataSource
 import app.configstate.EntityConverter
 import app.configstate.FileChangeDispatcher
 import app.configstate.FileChangeHandler
 import app.configstate.FileConfigProvider
 import app.configstate.FileEntityProvider
 import app.request.RequestListener
+import cloud.torbeto.RetryPolicy
+import provider.AssetConfigSource
 import checkupdate.ConfigEntry
 import checkupdate.endsWithOne
 import checkupdate.isFinal
 import cloud.torranor.service.CloudServiceFactory
-import cloud.minevio.CloudIOFileRepository
 import cloudconfig.api.CallAdapter
 import cloudconfig.api.ConfigChangeListener
 import cloudconfig.api.ConfigUpdateListener
 import cloudconfig.api.EntityProvider
 import cloudconfig.api.ErrorListener
-import cloudconfig.api.ServiceFactory
+import cloudconfig.api.Converter
 import cloudconfig.api.ServiceInterceptor
-import logging.Logger2
-import util.ArrayUtils
+import app.logger.Logger2
 import java.lang.annotation.Annotation
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
@@ -38,12 +35,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CloudConfig2(
-    private val context: Context,
+    val context: Context,
     private val appConfig: CloudEnv2,
-    private val logger: Logger2,
+    val logger: Logger2,
     cloudEnvironment: Int,
     providerFactory: EntityProvider.ProviderFactory<*>,
-    converterFactory: ServiceFactory.ConverterFactory,
+    converterFactory: Converter.Factory,
     callAdapterFactories: CopyOnWriteArrayList<CallAdapter.Factory?>,
     serviceInterceptors: List<ServiceInterceptor>,
     serviceClasses: List<Class<*>>,
@@ -51,11 +48,11 @@ class CloudConfig2(
     productKey: String,
     environment: MatchConditions
 ) : ErrorListener, ConfigUpdateListener {
-    private val providerFactory: EntityProvider.ProviderFactory<*>
-    private val converterFactory: ServiceFactory.ConverterFactory
-    private val callAdapterFactories: CopyOnWriteArrayList<CallAdapter.Factory?>
+    internal val providerFactory: EntityProvider.ProviderFactory<*>
+    private val converterFactory: Converter.Factory
+    internal val callAdapterFactories: CopyOnWriteArrayList<CallAdapter.Factory?>
     private val serviceInterceptors: List<ServiceInterceptor>
-    private val serviceClasses: List<Class<*>>
+    val configClasses: List<Class<*>>
     private val productName: String
     private val environment: MatchConditions
 
@@ -64,7 +61,7 @@ class CloudConfig2(
         this.converterFactory = converterFactory
         this.callAdapterFactories = callAdapterFactories
         this.serviceInterceptors = serviceInterceptors
-        this.serviceClasses = serviceClasses
+        this.configClasses = serviceClasses
         this.productName = productName
         this.environment = environment
     }
@@ -72,18 +69,55 @@ class CloudConfig2(
     val debugMode: Boolean = false
     val testMode: Boolean = false
 
-    private val serviceFactories: List<ServiceFactory.Factory> =
-        ArrayUtils.asList<ServiceFactory.Factory>(EntityConverter.Companion.entityFactory)
+    internal val converters: List<Converter.Factory?> =
+        listOf<Converter.Factory?>(EntityConverter.entityFactory)
 
-    private val serviceRegistry = CloudServiceFactory(this)
-    private val serviceMap = CloudIOFileRepository(11)
+    internal val serviceRegistry = CloudServiceFactory(this)
+    private val serviceMap = lazy { ConcurrentHashMap<String, Any?>() }
     private val providerCache = ConcurrentHashMap<String, EntityProvider<*>?>()
-    private val configStore: CloudConfigManager =
+    val configManager: CloudConfigManager =
         CloudConfigManager(context, appConfig, productName, productKey, environment.toString(), logger)
-    private val dataSource: ConfigCenter =
-        ConfigCenter(this, productName, cloudEnvironment, this.configStore, environment)
+    val configCenter: ConfigCenter =
+        ConfigCenter(this, productName, cloudEnvironment, this.configManager, environment)
     var lastUpdateTime: Long = 0
-    private val updateRunning = AtomicBoolean(false)
+    /** Set once the local configs are loaded; until then no update is fetched. */
+    val ready = AtomicBoolean(false)
+
+    /** Configs are handed out only after the first network check when true. */
+    val fireUntilFetched: Boolean = false
+
+    /** The network-state receiver is registered only for enabled instances. */
+    val enabled: Boolean = true
+
+    /** Configs shipped in the app's assets, copied before the first check. */
+    val localConfigs: List<AssetConfigSource> = emptyList()
+
+    val apiEnv: CloudEnv2 get() = appConfig
+    val env: CloudEnv2 get() = appConfig
+    val dataProviders: EntityProvider.ProviderFactory<*> get() = providerFactory
+    val adaptFactories: CopyOnWriteArrayList<CallAdapter.Factory?> get() = callAdapterFactories
+
+    /** The parameters of this instance: product and match conditions. */
+    val requestParams: Map<String, String> get() = environment.toMap() + ("product_id" to productName)
+
+    /** Whether a network check follows the local load: only with a listener that allows requests. */
+    fun needsCheckUpdate(): Boolean = getService(RequestListener::class.java) != null
+
+    fun resolve(service: Class<*>): Pair<String, Int> = serviceRegistry.resolve(service)
+
+    fun <T> getPolicy(serviceClass: Class<T>): T? = getService(serviceClass)
+
+    /** The config service for T, built once. */
+    inline fun <reified T : Any> cloudService(): T = serviceRegistry.create(T::class.java)
+
+    fun describe(): String = "CloudConfig(product=$productName, env=$appConfig)"
+
+    fun reportError(message: String, e: Throwable?) = onError(message, e)
+
+    /** Keeps the figures of a config task; they stay on the device, in the log. */
+    fun saveConfigs(context: Context, params: Map<String, String>) {
+        logger.debug("Statistics", "config task: $params")
+    }
 
     /**
      * 注册一个现有的服务对象实例到客户端
@@ -108,7 +142,7 @@ class CloudConfig2(
     }
 
     fun getConfigEntity(configId: String): ConfigEntry {
-        return dataSource.stateHolder.obtainEntry(configId)
+        return configCenter.stateHolder.getOrCreateTrace(configId)
     }
 
     val productVersionInfo: Pair<String?, Int?>
@@ -123,7 +157,7 @@ class CloudConfig2(
         get() {
             val productName = this.productName
             // Falls back to 0 when "ProductVersion" has never been stored.
-            val version: Int = configStore.getPrefs().getInt("ProductVersion", 0)
+            val version: Int = configManager.getPrefs().getInt("ProductVersion", 0)
             return Pair<String?, Int?>(productName, version)
         }
 
@@ -172,7 +206,7 @@ class CloudConfig2(
         val start = callAdapterFactories.indexOf(null) + 1
         val count: Int = callAdapterFactories.size
         for (i in start..<count) {
-            val adapter = callAdapterFactories.get(i)!!.create(type, annotations, this)
+            val adapter = callAdapterFactories.get(i)!!.get(type, annotations, this)
             if (adapter != null) {
                 return adapter
             }
@@ -193,42 +227,30 @@ class CloudConfig2(
      * 用于获取最新配置：本地尚无该配置且没有对应的进行中任务时，提交该 configId 的更新请求
      */
     fun checkConfigUpdate(configId: String) {
-        if (!updateRunning.get()) return
-        val dataSource = this.dataSource
+        if (!ready.get()) return
+        val dataSource = this.configCenter
         val context = this.context
         val isNetPermit = isStatsEnabled()
         val appVersion = dataSource.dirConfig.getStoredVersion(configId)
         // Only configs with no stored version (0 or less) are fetched here. An existing active or
         // pending task for the same id is reused instead of submitting a duplicate.
         if (appVersion <= 0) {
-            val scheduler = TaskScheduler.instance
-            var configTask: StepTask? = null
-            for (task1 in scheduler.activeTasks) {
-                if (task1.configId == configId) {
-                    configTask = task1
-                    break
-                }
-            }
-            if (configTask == null) {
-                for (task1 in scheduler.pendingTasks) {
-                    if (task1.configId == configId) {
-                        configTask = task1
-                        break
-                    }
-                }
-            }
+            val manager = dataSource.getManager()
+            // A config already being checked or downloaded is not submitted again.
+            val configTask = if (manager != null &&
+                (manager.checkingConfigs.contains(configId) || manager.pendingConfigs.contains(configId))) configId else null
             if (configTask == null) {
                 // Without a RequestListener the caller is told through notifyError with code -4
                 // rather than queuing a request.
                 if (!isNetPermit) {
                     val exception = IllegalStateException("request configs failed [timeInterval or network Useless] when checking update..")
-                    dataSource.stateHolder.notifyError(0, configId, -4, exception)
+                    dataSource.stateHolder.onConfigLoadFailed(0, configId, -4, exception)
                     return
                 }
                 val updateManager = dataSource.getManager()
                 // When no update manager exists, nothing is submitted and no error is reported.
                 if (updateManager != null) {
-                    updateManager.submitTask(context, ArrayUtils.asList<String>(configId))
+                    updateManager.submitTask(context, listOf<String>(configId))
                     return
                 }
             }
@@ -246,7 +268,7 @@ class CloudConfig2(
     }
 
     fun getServiceVersion(service: Class<*>): Pair<String?, Int?> {
-        return serviceRegistry.resolveVersion(service)
+        return serviceRegistry.resolve(service)
     }
 
     // 获取指定类型的服务实例
@@ -269,16 +291,29 @@ class CloudConfig2(
 
         val registry = ClientRegistry()
 
+        /** The instances built so far, by their build key. */
+        @JvmStatic
+        fun instances(): ConcurrentHashMap<BuildKey, WeakReference<CloudConfig2>> = registry.getClientMap()
+
+        /** A cached instance is reused as it is; a differing setting is only logged. */
+        @JvmStatic
+        fun reportConflict(cloud: CloudConfig2, message: String) {
+            cloud.logger.warn("CloudConfig", message)
+        }
+
+        @JvmStatic
+        fun checkUpdating(client: CloudConfig2): Boolean = checkUpdate(client)
+
         @JvmStatic
         fun checkUpdate(client: CloudConfig2): Boolean {
             val items: CopyOnWriteArrayList<String> =
                 CopyOnWriteArrayList<String>()
-            val dataSource = client.dataSource
+            val dataSource = client.configCenter
             val context: Context = client.context
 
             // The result is a fresh list built from the ids known to stateHolder; duplicates are
             // removed before submitting.
-            val configKeys = items + dataSource.stateHolder.configIds()
+            val configKeys = items + dataSource.stateHolder.listUncachedConfigIds()
             var networkAvailable: Boolean
             try {
                 val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
@@ -289,14 +324,14 @@ class CloudConfig2(
                 networkAvailable =
                     (activeNetwork != null) && (activeNetwork.isAvailable() || activeNetwork.isConnected())
             } catch (e: Exception) {
-                CloudHelper.logger?.logError("Utils", "isConnectNet", e, arrayOf<Any>())
+                Logger2.logger?.logError("Utils", "isConnectNet", e, arrayOf<Any>())
                 networkAvailable = false
             }
             dataSource.log("正在请求更新 方法：checkUpdate" + "  网路状态 ： " + networkAvailable + "   ", "DataSource")
 
             var success = false
             if (!configKeys.isEmpty() && networkAvailable) {
-                val manager: UpdateManager? = dataSource.getManager()
+                val manager: ConfigDataSource? = dataSource.getManager()
                 if ((manager != null)) {
                     manager.submitTask(context, configKeys.distinct())
                     success = true
@@ -329,7 +364,7 @@ class CloudConfig2(
                 }
 
                 // Checks for an update only while the state is not final and below 10.
-                if (client.updateRunning.get() && !isFinal(configEntity.state) && configEntity.state < 10) {
+                if (client.ready.get() && !isFinal(configEntity.state) && configEntity.state < 10) {
                     client.checkConfigUpdate(configId)
                 }
 
@@ -346,7 +381,7 @@ class CloudConfig2(
                         // If the trace state is already final or matches endsWithOne, the new
                         // handler is fired at once, so existing content reaches it without waiting
                         // for another change.
-                        if (isFinal(localProvider.trace.state) || endsWithOne(localProvider.trace.state)) {
+                        if (localProvider.trace.state.isFinal || localProvider.trace.state.endsWithOne()) {
                             localProvider.notifyListener()
                         }
                     }
@@ -358,7 +393,7 @@ class CloudConfig2(
                         localProvider.onFileChanged = fileEntityChangeDispatcher
                         // Same immediate delivery as above, passing the provider's configId and
                         // file.
-                        if (isFinal(localProvider.trace.state) || endsWithOne(localProvider.trace.state)) {
+                        if (localProvider.trace.state.isFinal || localProvider.trace.state.endsWithOne()) {
                             val onFileChanged = localProvider.onFileChanged
                             onFileChanged?.invoke(localProvider.configId, localProvider.file)
                         }

@@ -1,8 +1,8 @@
 package app.env
 
 import checkupdate.ConfigEntry
-import checkupdate.ConfigStatus
-import provider.EntityProvider
+import checkupdate.ConfigStates
+import cloudconfig.api.EntityProvider
 
 /**
  * 用于统计上报
@@ -17,8 +17,8 @@ class ConfigTraceCallback(
     (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        if (ConfigStatus.isSuccess(configTrace.state) ||
-            ConfigStatus.isFailed(configTrace.state)
+        if (ConfigStates.isSuccess(configTrace.state) ||
+            ConfigStates.isFailed(configTrace.state)
         ) {
             entityProvider.report(
                     configTrace.configId,

@@ -1,8 +1,8 @@
 package app.env
 
+import app.logger.Logger2
 import app.cloudconfig.ConfigLookup
 import app.cloudconfig.ConfigNotifier
-import app.compat.CloudHelper
 import app.config3.ConfigFileUnpacker
 import app.config3.DatabaseConfigLoader
 import app.config3.PluginVerifyStep
@@ -32,7 +32,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             null
                         )
                         receiver.setRegistered(true)
-                        CloudHelper.getLogger()?.logInfo(
+                        Logger2.logger?.logInfo(
                             NetworkStateReceiver.getTag(),
                             "",
                             null,
@@ -40,7 +40,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                         )
                     }
                     NetworkStateReceiver.addReceiver(this.cloudConfig, configManager)
-                    CloudHelper.getLogger()?.logInfo(
+                    Logger2.logger?.logInfo(
                         NetworkStateReceiver.getTag(),
                         "" + this.cloudConfig.describe() + ' ',
                         null,
@@ -61,12 +61,12 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
         val localConfigs: List<AssetConfigSource> = this.cloudConfig.localConfigs
         val fireCallback = { _: List<ConfigData?>, init: () -> Unit ->
             if (!cloudConfig.fireUntilFetched) {
-                cloudConfig.fetchedFlag.set(true)
+                cloudConfig.ready.set(true)
             }
             init()
             if (cloudConfig.needsCheckUpdate()) {
                 val isSuccess = CloudConfig2.checkUpdating(cloudConfig)
-                cloudConfig.fetchedFlag.compareAndSet(false, true)
+                cloudConfig.ready.compareAndSet(false, true)
                 cloudConfig.logger.debug(
                     "CloudConfig",
                     "on ConfigInstance initialized , net checkUpdating ${if (isSuccess) "success" else "failed"}" +
@@ -78,14 +78,14 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                     cloudConfig.configCenter.reportInvalidChecks()
                 }
             } else {
-                cloudConfig.fetchedFlag.compareAndSet(false, true)
+                cloudConfig.ready.compareAndSet(false, true)
                 cloudConfig.configCenter.reportInvalidChecks()
             }
             Unit
         }
 
         this.cloudConfig.configCenter.run {
-            stateHolder.registerConfigIds(configIds)
+            stateHolder.onConfigBuild(configIds)
             val newConfigList = CopyOnWriteArrayList<ConfigData>()
 
             localConfigs.forEach {
@@ -97,7 +97,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             ByteArrayInputStream(defaultAssetConfig.readBytes()),
                             TrackUtils.getSignatureKey(environment),
                             ConfigLookup(this, newConfigList)
-                        ).task.process()
+                        ).process()
                     if (assetConfigDirInfo.isDataValid()) {
                         // 2: file, 1: database, 3: zip file
                         when (assetConfigDirInfo.updateConfig?.configType) {
@@ -108,7 +108,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                     "Asset"
                                 )
                                 ConfigFileUnpacker(this.dirConfig, assetConfigDirInfo, null)
-                                    .task.process()
+                                    .process()
                             }
 
                             1 -> {
@@ -118,7 +118,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                     "Asset"
                                 )
                                 DatabaseConfigLoader(this.dirConfig, assetConfigDirInfo, null)
-                                    .task.process()
+                                    .process()
                             }
 
                             3 -> {
@@ -127,7 +127,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                             "and copy to ZipFile dir: $assetConfigDirInfo",
                                     "Asset"
                                 )
-                                PluginVerifyStep(this.dirConfig, assetConfigDirInfo, null).task.process()
+                                PluginVerifyStep(this.dirConfig, assetConfigDirInfo, null).process()
                             }
                         }
                         assetConfigDirInfo.updateConfig?.let { config -> newConfigList.add(config) }
@@ -145,7 +145,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                     environment.reportError(e.message ?: errorMessage, e)
                 }
             }
-            stateHolder.updateLocalConfigs(newConfigList)
+            stateHolder.onHardCodeLoaded(newConfigList)
             log("start checkout local configFiles and do merge when duplicated.", "DataSource")
             val cloudResponse = try {
                 dirConfig.listLocalSources()

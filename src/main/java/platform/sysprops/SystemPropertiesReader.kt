@@ -1,6 +1,6 @@
 package platform.sysprops
 
-import app.log.Logger2
+import app.logger.Logger2
 
 class SystemPropertiesReader(){
     companion object {

@@ -1,6 +1,6 @@
 package cloud.torranor.service
 
-import adapter.CallAdapter
+import cloudconfig.api.CallAdapter
 import checkupdate.ServiceMethodSpec
 import java.io.IOException
 
@@ -13,6 +13,6 @@ internal class AdaptedServiceMethod<ResultT, ReturnT>(private val callAdapter: C
     override fun invoke(serviceKey: String, args: Array<Any>): ReturnT {
         // The spec is parsed once when this is created; only the key and arguments change per
         // call.
-        return callAdapter.adapt(serviceKey, requestSpec, args)
+        return callAdapter.execute(serviceKey, requestSpec, args as Array<Any?>)
     }
 }

@@ -1,9 +1,9 @@
 package cloud.torranor.service
 
-import adapter.ServiceKeyResolver
+import cloudconfig.api.ServiceKeyResolver
 import app.configstate.FileConfigService
 import app.env.CloudConfig2
-import config.meta.ConfigProvider
+import cloudconfig.api.ServiceInterceptor
 import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -13,11 +13,11 @@ internal class CloudServiceFactory(internal val cloudConfigCtrl: CloudConfig2) :
     internal val methodCache = ConcurrentHashMap<Method, ServiceMethod<Any>>()
 
     //自定义的拦截器,可以通过该参数进行扩展
-    internal val interceptors = CopyOnWriteArrayList<ConfigProvider>()
+    internal val interceptors = CopyOnWriteArrayList<ServiceInterceptor>()
     internal val serviceFactories = ConcurrentHashMap<Class<*>, ServiceKeyResolver>()
     private val keyCache = ConcurrentHashMap<Class<*>, Pair<String, Int>>()
 
-    private val lazyMethodFactory = lazy { FileConfigService(cloudConfigCtrl, cloudConfigCtrl.logger) }
+    internal val lazyMethodFactory = lazy { FileConfigService(cloudConfigCtrl, cloudConfigCtrl.logger) }
 
     /**
      * 获取Service对应的Key

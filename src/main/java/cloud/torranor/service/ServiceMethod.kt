@@ -1,8 +1,8 @@
 package cloud.torranor.service
 
-import adapter.CallAdapter
+import cloudconfig.api.CallAdapter
 import app.env.CloudConfig2
-import logging.LogConfig
+import app.logger.Logger2
 import checkupdate.ServiceMethodSpec
 import util.DimenUtil
 import java.io.IOException
@@ -35,10 +35,10 @@ abstract class ServiceMethod<T> {
             // The unchecked cast assumes the adapter's types match T; a mismatch surfaces only
             // when the result is used.
             val callAdapter: CallAdapter<T, T> = try {
-                cloudConfigCtrl.createCallAdapter(method.genericReturnType, method.annotations) as CallAdapter<T, T>
+                cloudConfigCtrl.nextCallAdapter(method.genericReturnType, method.annotations) as CallAdapter<T, T>
             } catch (e: RuntimeException) {
                 //记录错误后继续抛出
-                LogConfig.logger?.e("ServiceMethodInvoker", "createCallAdapter Error is " + e.message, e, emptyArray<Any>())
+                Logger2.logger?.e("ServiceMethodInvoker", "createCallAdapter Error is " + e.message, e, emptyArray<Any>())
                 // Rethrown after logging. Because create throws, the caller caches nothing and the
                 // next call retries.
                 throw e

@@ -1,0 +1,4 @@
+package app.observable
+
+/** A task run by the config engine's scheduler. */
+abstract class ObservableTask : Runnable

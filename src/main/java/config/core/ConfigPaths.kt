@@ -1,0 +1,9 @@
+package config.core
+
+import ga.ConfigPathProvider
+
+/** Where a config's data lies: type 1 database, 2 file, 3 directory. */
+object ConfigPaths {
+    fun getPath(provider: ConfigPathProvider, configId: String, version: Int, type: Int): String =
+        provider.getConfigPath(configId, version, type)
+}
