@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Observers hear every change of [status].
  */
 class ConfigEntry(
-    private val store: CloudConfigManager,
+    val configManager: CloudConfigManager,
     val configId: String,
     var configType: Int = 0,
     var configVersion: Int = 0,
@@ -21,7 +21,7 @@ class ConfigEntry(
     var errorCode: Int = 0
 
     /** Path of the config's data, set when it is cached or updated. */
-    var configPath: String = store.getConfigPath(configId, configVersion, configType)
+    var configPath: String = configManager.getConfigPath(configId, configVersion, configType)
         private set
 
     val filePath: String get() = configPath

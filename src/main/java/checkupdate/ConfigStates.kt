@@ -5,8 +5,8 @@ package checkupdate
  * negative values are the reasons it was not updated.
  */
 object ConfigStates {
-    /** Updated from the network. */
-    fun isSuccess(state: Int): Boolean = state.isInformational || state == 101
+    /** Has its data: cached (1) or updated from the network (101). */
+    fun isSuccess(state: Int): Boolean = state.endsWithOne()
 
     fun isReady(state: Int): Boolean = isSuccess(state)
 

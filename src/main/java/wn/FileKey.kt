@@ -1,4 +1,7 @@
 package wn
 
-/** A form of the text that is safe in a file name: characters other than letters, digits, '.', '_' and '-' become '_'. */
-fun String.toFileKey(): String = replace(Regex("[^A-Za-z0-9._-]"), "_")
+import java.security.MessageDigest
+
+/** A short key for the text that is safe in a file name: the hex MD5 of its UTF-8 bytes. */
+fun String.toFileKey(): String =
+    MessageDigest.getInstance("MD5").digest(toByteArray()).joinToString("") { "%02x".format(it) }

@@ -71,7 +71,7 @@ class CloudConfigManager(
             }
         }
     }
-    private val filesDir by lazy {
+    private val configFilesDir by lazy {
         File("$conditionsDir${File.separator}files").also {
             if (!it.exists()) {
                 it.mkdir()
@@ -208,6 +208,18 @@ class CloudConfigManager(
         }
     }
 
+    /**
+     * Deletes the database files of configId other than current (older versions kept after an
+     * update).
+     */
+    fun deleteOldBackups(configId: String, current: File) {
+        context.databaseList().filter { it.startsWith("$filePrefix$configId@") && it != current.name }
+            .forEach {
+                logDirData("delete old backup database: $it")
+                context.deleteDatabase(it)
+            }
+    }
+
     private fun deleteRecursively(file: File) {
         // File.delete fails on a non-empty directory, so children go first.
         if (file.isDirectory) {
@@ -289,7 +301,7 @@ class CloudConfigManager(
     }
     // endregion
 
-    private fun getFilesDir(): File = filesDir
+    private fun getFilesDir(): File = configFilesDir
 
     internal fun getPrefs(): SharedPreferences = prefs
 

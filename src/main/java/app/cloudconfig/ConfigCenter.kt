@@ -27,7 +27,7 @@ class ConfigCenter(
     init {
         dirConfig.getPrefs().getInt("ConditionsDimen", 0)
     }
-    val stateHolder = ConfigStateDispatcher(this, dirConfig, environment.logger)
+    internal val stateHolder = ConfigStateDispatcher(this, dirConfig, environment.logger)
     /**
      * Yields null when no ResultCallback component is registered; lazy keeps that null, so
      * getManager stays null for this instance even if one is registered later.

@@ -1,7 +1,9 @@
 package app.cloudconfig
 
+import checkupdate.ConfigData
+
 internal class ConfigNotifier(
-    val configList: List<*>,
+    val configList: List<ConfigData>,
     val center: ConfigCenter,
     val callback: Function2<*, *, *>
 ) : () -> Unit {

@@ -6,10 +6,9 @@ import app.env.CloudEnv2 as CloudEnv
 import app.env.LocalConfigLoadTask
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.OS12FeatureUtil
-import configapi.AreaCode
+import cloudconfig.api.AreaCode
 import cloudconfig.api.CallAdapter
 import cloudconfig.api.ConfigService
-import configapi.DataItemAdapterFactory
 import cloudconfig.api.EntityProvider
 import cloudconfig.api.LoggerService
 import cloudconfig.api.LoggerServiceImpl
@@ -17,7 +16,7 @@ import cloudconfig.api.ResultCallback
 import cloudconfig.api.ServiceKeyResolver
 import app.configstate.ConfigCallAdapter
 import app.configstate.ConfigUrlHolder
-import configimpl.DefaultEntityConverter
+import app.configstate.EntityConverter
 import app.buildinfo.BuildKey
 import app.buildinfo.DeviceInfo
 import app.buildinfo.MatchConditions
@@ -27,7 +26,7 @@ import app.request.HttpClient as RequestClient
 import cloudconfig.api.ServiceInterceptor as RequestInterceptor
 import app.request.RequestListener
 import observable.Scheduler
-import processutil.ProcessHelper
+import app.device.CloudHelper
 import propkeys.PropertyNames
 import cloud.torbeto.DefaultRetryPolicy
 import cloud.torbeto.RetryPolicy
@@ -58,10 +57,10 @@ internal object CloudConfigBootstrap {
         // The config file is parsed on the io scheduler; the Boolean result reaches the subscriber
         // on main.
         lazyInstance.value.cloudService<ConfigService>().getRecorderConfig()
-            .subscribeOn(Scheduler.io())
+            .subscribeOn(Scheduler.io)
             .map(RecorderConfigLoader)
-            .observeOn(Scheduler.main())
-            .subscribe(ConfigChangeSubscriber)
+            .observeOn(Scheduler.main)
+            .subscribe(ConfigChangeSubscriber, null)
         // Set only after subscribe returns, so a throw while building the instance lets a later
         // call try again.
         initialized = true
@@ -75,13 +74,13 @@ internal object CloudConfigBootstrap {
             val interceptors = CopyOnWriteArrayList<RequestInterceptor>()
             val keyResolver = ServiceKeyResolver.DefaultNameResolver
             val dpFactory = EntityProvider.DefaultFactory.instance
-            val entityConverterFactory = DefaultEntityConverter.FACTORY
-            val adaptFactories = CopyOnWriteArrayList<CallAdapter.Factory>()
+            val entityConverterFactory = EntityConverter.defaultFactory
+            val adaptFactories = CopyOnWriteArrayList<CallAdapter.Factory?>()
             adaptFactories.add(ConfigCallAdapter.FACTORY)
-            val dataAdapterFactories = CopyOnWriteArrayList<DataItemAdapterFactory<*>>()
+            val dataAdapterFactories = CopyOnWriteArrayList<Class<*>>()
             val builderConfig = ConcurrentHashMap<String, String>()
             val client = RequestClient.DEFAULT
-            val iNetworkCallback = RequestListener.RequestListeners.noOp()
+            val iNetworkCallback = RequestListener.RequestListeners.noOp
 
             // A debug env forces verbose logging; otherwise the level is error.
             val logLevel: LogLevel = if (apiEnv.isDebug()) {
@@ -193,7 +192,7 @@ internal object CloudConfigBootstrap {
             } else {
                 val applicationContext = context.applicationContext
                 val deviceInfo = DeviceInfo(context)
-                val processName = ProcessHelper.getCurrentProcessName(context) ?: ""
+                val processName = CloudHelper.getCurrentProcessName(context) ?: ""
                 // Any failure gives the package name "0" instead of aborting setup.
                 val packageName: String = try {
                     val info = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -202,8 +201,8 @@ internal object CloudConfigBootstrap {
                     Logger2.logger?.logError("b", "getPackageName:$e", null, emptyArray<Any>())
                     "0"
                 }
-                val versionCode = deviceInfo.versionCode.value
-                val displayId = deviceInfo.displayId.value
+                val versionCode = deviceInfo.versionCode
+                val displayId = deviceInfo.displayId
                 val region = "".trim().toUpperCase()
                 val builderMap = builderConfig.toMap()
                 val propertyKey = PropertyNames.propertyKey
@@ -275,10 +274,10 @@ internal object CloudConfigBootstrap {
                 val resultCallback =
                     newInstance.getService<ResultCallback>(ResultCallback::class.java)
                 if (resultCallback != null) {
-                    resultCallback.init(newInstance)
+                    resultCallback.onResult(newInstance)
                 }
                 // Queued after every service is registered, so the local load sees them.
-                Scheduler.ioExecutor().execute(LocalConfigLoadTask(newInstance))
+                Scheduler.ioExecutor.execute(LocalConfigLoadTask(newInstance))
                 newInstance
             }
         }

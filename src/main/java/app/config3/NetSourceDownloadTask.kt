@@ -1,7 +1,7 @@
 package app.config3
 
 import app.cloudconfig.CloudConfigManager
-import app.compat.CloudHelper
+import app.logger.Logger2
 import app.core.StepExecutor
 import app.request.HttpClient
 import app.request.RequestInfo
@@ -36,10 +36,10 @@ internal class NetSourceDownloadTask(
         try {
             val configUrl = sourceConfig.url
             if (configUrl != null) {
-                CloudHelper.logThrowable(TAG, "开始下载 : ${sourceConfig.url}", null)
+                Logger2.logger?.debug(TAG, "开始下载 : ${sourceConfig.url}", null)
                 listener?.notifyStep(0, null)
-                val headers = ConcurrentHashMap<String, Any>()
-                val body = ConcurrentHashMap<String, Any>()
+                val headers = ConcurrentHashMap<String, String>()
+                val body = ConcurrentHashMap<String, String>()
                 val configs = ConcurrentHashMap<String, Any>()
                 var readTimeout: Int = timeout
                 if (readTimeout > 30000) {
@@ -53,11 +53,11 @@ internal class NetSourceDownloadTask(
                     throw IllegalArgumentException("make sure you have correct url ..., current is null")
                 }
                 val request = RequestInfo(configUrl, headers, body, configs)
-                CloudHelper.logThrowable(TAG, "构建Requset 请求体: url: " + request.url
+                Logger2.logger?.debug(TAG, "构建Requset 请求体: url: " + request.url
                         + " header:" + request.headers + " configs:" + request.configs + "，准备发送请求 ", null)
                 val configResponse = client.execute(request)
-                CloudHelper.logThrowable(TAG, "请求完成，返回值 : 请求状态码 : " + configResponse.statusCode
-                        + " 错误信息 : " + configResponse.url + " 下载数据: " + (configResponse.body?.size ?: 0), null)
+                Logger2.logger?.debug(TAG, "请求完成，返回值 : 请求状态码 : " + configResponse.statusCode
+                        + " 错误信息 : " + configResponse.url + " 下载数据: " + (configResponse.getBody()?.size ?: 0), null)
 
                 if (configResponse.statusCode == HttpURLConnection.HTTP_OK) {
                     //下载成功
@@ -66,16 +66,16 @@ internal class NetSourceDownloadTask(
 
                     val tempConfigFile = dirConfig.getConfigPath(configCode, configVersion, endfix = "temp_file")
                     val sourceSink = File(tempConfigFile).sink().buffer()
-                    val body = configResponse.body
+                    val body = configResponse.getBody()
                     if (body != null) {
                         sourceSink.write(body)
                     }
                     sourceSink.flush()
                     sourceSink.close()
                     configDownFile = tempConfigFile.toString()
-                    CloudHelper.logThrowable(TAG, "下载成功！！", null)
+                    Logger2.logger?.debug(TAG, "下载成功！！", null)
                 } else {
-                    CloudHelper.logThrowable(TAG, "下载失败！！", null)
+                    Logger2.logger?.debug(TAG, "下载失败！！", null)
                 }
             }
         } catch (tr: Exception) {

@@ -4,7 +4,7 @@ import app.cloudconfig.CloudConfigManager
 import checkupdate.ConfigData
 import checkupdate.ConfigEntry
 import checkupdate.GzipIo
-import codec.KeyCodec
+import app.util.toBytes
 import config.core.ConfigPaths
 import config.core.LogCallback
 import java.io.File
@@ -53,12 +53,12 @@ internal class SignedConfigReader(
                             configFactory(configPath).apply {
                                 configType = readByte.toInt()
                                 configVersion = storedVersion
-                                setPath(configPathTemp)
+                                updateLocation(configPathTemp)
                             }
                             null
                         } else {
                             val verify = try {
-                                val readBase64Str = KeyCodec.decode(publicKey)
+                                val readBase64Str = publicKey.toBytes()
                                 val generatePublic = KeyFactory.getInstance("EC").generatePublic(
                                     X509EncodedKeySpec(readBase64Str)
                                 )
@@ -87,7 +87,7 @@ internal class SignedConfigReader(
                                     configFactory(configPath).apply {
                                         configType = readByte.toInt()
                                         configVersion = readInt2
-                                        setPath(configPathTemp1)
+                                        updateLocation(configPathTemp1)
                                         configManager.setConfigFlag(configId, readInt2)
                                     }
                                 } else {
@@ -100,7 +100,7 @@ internal class SignedConfigReader(
                 null
             }
         }
-        return if (configInfo==null) SourceDownRet(false,"",null)  else SourceDownRet(true, configInfo.path, ConfigData(configInfo.configId,configInfo.configType,configInfo.configVersion))
+        return if (configInfo==null) SourceDownRet(false,"",null)  else SourceDownRet(true, configInfo.configPath, ConfigData(configInfo.configId,configInfo.configType,configInfo.configVersion))
     }
 
 }

@@ -14,12 +14,12 @@ interface Adapter {
             @Suppress("UNCHECKED_CAST")
             override fun <ResultT, ReturnT> adapt(queryParams: QueryParams, list: List<ResultT>?): ReturnT {
                 var value: List<ResultT>? = list
-                // With no provider rows, queryParams.value is used instead, wrapped in a list when
+                // With no provider rows, queryParams.defaultValue is used instead, wrapped in a list when
                 // it is a single object. Null stays null.
                 if (list.isNullOrEmpty()) {
-                    value = when (queryParams.value) {
-                        is List<*> -> queryParams.value as List<ResultT>
-                        is Any     -> listOf(queryParams.value as ResultT)
+                    value = when (queryParams.defaultValue) {
+                        is List<*> -> queryParams.defaultValue as List<ResultT>
+                        is Any     -> listOf(queryParams.defaultValue as ResultT)
                         else       -> null
 
                     }
@@ -27,7 +27,7 @@ interface Adapter {
                 }
                 // typeArgs[1] is the requested return type. A List gets the whole list; otherwise
                 // the first element, or null when empty.
-                if (List::class.java == queryParams.typeArgs[1]) {
+                if (List::class.java == queryParams.entityType[1]) {
                     return value as ReturnT
                 }
 

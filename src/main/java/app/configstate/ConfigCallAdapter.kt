@@ -7,7 +7,6 @@ import app.env.CloudConfig2
 import app.util.getFirstTypeArgument
 import app.util.getRawType
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import observable.Observable
@@ -18,7 +17,7 @@ import observable.Observable
  */
 class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: Type?, private val entityType: Type, private val observable: Boolean) :
         CallAdapter<T, R>, Adapter {
-    override fun <ResultT, ReturnT> adapt(queryParams: QueryParams, list: List<ResultT>): ReturnT {
+    override fun <ResultT, ReturnT> adapt(queryParams: QueryParams, list: List<ResultT>?): ReturnT {
         return Adapter.DEFAULT.adapt(queryParams, list)
     }
 
@@ -27,7 +26,7 @@ class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: T
         // Counts only non-null handlers: handlers [h, null, h] read os[0] and os[1].
         var i1 = 0
         // An explicit s takes precedence over the method's configCode.
-        val value = s ?: methodParams.configCode
+        val value = s ?: methodParams.name
 
         // 元素类型：List<Foo> 中的 Foo（Observable<List<Foo>> 时先取出 Observable 中的 List<Foo>）
         val elementType: Type = if (entityType == List::class.java) {
@@ -38,21 +37,21 @@ class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: T
             entityType
         }
 
-        val argClasses = listOf(this.type, entityType, elementType)
+        val argClasses = listOf(this.type ?: entityType, entityType, elementType)
         val queryParams = QueryParams(value, argClasses)
 
         // 为参数
-        val handlers = methodParams.paramHandlers
+        val handlers = methodParams.parameterHandlers
         handlers?.forEachIndexed { index, handler ->
             if (handler != null) {
                 handler.handle(queryParams, os[i1++])
             }
         }
         // Set after the handlers, so any config_code a handler wrote is overwritten.
-        queryParams.params["config_code"] = queryParams.value
+        queryParams.extInfo["config_code"] = queryParams.configCode
 
         // Execute the request and return the data of the selected type.
-        val queryFunc = (if (observable) ConfigObservable(cloudConfig, value) else EntityQuery(cloudConfig, value))
+        val queryFunc = (if (observable) ConfigObservable<Any>(cloudConfig, value) else EntityQuery<Any>(cloudConfig, value))
         return queryFunc.query(queryParams, this) as R
     }
 

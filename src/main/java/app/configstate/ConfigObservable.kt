@@ -22,13 +22,13 @@ internal class ConfigObservable<T : Any>(
 
 
     private val fetched = AtomicBoolean(false)
-    private val state: ConfigEntry = cloudConfig2.getConfigEntry(entityName)
+    private val state: ConfigEntry = cloudConfig2.getConfigEntity(entityName)
 
     private val observable: Observable<String>
 
     init {
 
-        observable = Observable.create(object : OnSubscribe<String> {
+        observable = Observable.factory.create(object : OnSubscribe<String> {
             override fun call(subscriber: (String) -> Unit) {
                 val netState = state.netState
 

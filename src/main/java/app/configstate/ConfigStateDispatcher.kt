@@ -41,6 +41,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
             this.configType = configType
             this.content = jsonConfig
             this.configVersion = configVersion
+            this.updateLocation(store.getConfigPath(configId, configVersion, configType))
 
             // The status follows the version alone: version 5 with empty content gives 101, though
             // no version was stored above.
@@ -54,7 +55,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
         }
 
         // Runs after the listeners; with no manager on the callback, nothing is cleared.
-        callback.manager?.let {
+        callback.getManager()?.let {
             synchronized(it.lock) {
                 if (it.pendingConfigs.contains(configId)) {
                     it.pendingConfigs.remove(configId)

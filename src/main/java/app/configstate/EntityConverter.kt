@@ -2,10 +2,10 @@ package app.configstate
 
 import cloudconfig.api.Converter
 import cloudconfig.api.QueryConverter
-import app.compat.CloudHelper
+import app.logger.Logger2
 import config.meta.FieldIndex
 import app.env.CloudConfig2
-import com.oplus.nearx.cloudconfig.bean.CoreEntity
+import app.dbutil.CoreEntity
 import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
@@ -117,7 +117,7 @@ internal class EntityConverter<T>(
                 }
             } as T
         } catch (e: Exception) {
-            CloudHelper.sLogger?.error(
+            Logger2.logger?.error(
                 "EntityConverterImpl",
                 e.message ?: "convertToObjError",
                 e,
@@ -153,7 +153,7 @@ internal class EntityConverter<T>(
                 return value
             }
         } catch (e: Exception) {
-            CloudHelper.sLogger?.error(
+            Logger2.logger?.error(
                 "EntityConverterImpl",
                 e.message ?: "convertQueryError",
                 e,

@@ -2,14 +2,14 @@ package app.configstate
 
 import cloudconfig.api.EntityProvider
 import android.content.Context
-import app.compat.CloudHelper
+import app.logger.Logger2
 import app.config2.DnsRequestOptions
 import app.database.DatabaseConfig
 import app.database.DatabaseHelper
 import checkupdate.ConfigEntry
 import checkupdate.ConfigStates
 import checkupdate.QueryParams
-import com.oplus.nearx.cloudconfig.bean.CoreEntity
+import app.dbutil.CoreEntity
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import observable.Scheduler
@@ -93,14 +93,8 @@ internal class EntityDbProvider(
         val selection =
             "$itemJoin $equalItem ?"
         return if (equalItem == "LIKE")
-            DnsRequestOptions(
-                selection,
-                items.values.map { "%$it%" }.toTypedArray()
-            )
-        else DnsRequestOptions(
-            selection,
-            items.values.toTypedArray()
-        )
+            DnsRequestOptions(false, null, selection, items.values.map { "%$it%" }.toTypedArray(), null, null, null, null, 0)
+        else DnsRequestOptions(false, null, selection, items.values.toTypedArray(), null, null, null, null, 0)
     }
 
     /**
@@ -112,10 +106,10 @@ internal class EntityDbProvider(
             !query.queryMap.isNullOrEmpty() -> buildWhereClause("=",
                 query.queryMap!!
             )
-            !query.likeMap.isNullOrEmpty() -> buildWhereClause("LIKE",
-                query.likeMap!!
+            !query.queryLike.isNullOrEmpty() -> buildWhereClause("LIKE",
+                query.queryLike!!
             )
-            else -> DnsRequestOptions()
+            else -> DnsRequestOptions(false, null, null, null, null, null, null, null, 0)
         }
     }
 
@@ -146,26 +140,26 @@ internal class EntityDbProvider(
                         // Every row gets id 0L, and all twenty columns are read as strings.
                         val coreEntity = CoreEntity(
                             0L,
-                            data1 = contentValue.getAsString("data1"),
-                            data2 = contentValue.getAsString("data2"),
-                            data3 = contentValue.getAsString("data3"),
-                            data4 = contentValue.getAsString("data4"),
-                            data5 = contentValue.getAsString("data5"),
-                            data6 = contentValue.getAsString("data6"),
-                            data7 = contentValue.getAsString("data7"),
-                            data8 = contentValue.getAsString("data8"),
-                            data9 = contentValue.getAsString("data9"),
-                            data10 = contentValue.getAsString("data10"),
-                            data11 = contentValue.getAsString("data11"),
-                            data12 = contentValue.getAsString("data12"),
-                            data13 = contentValue.getAsString("data13"),
-                            data14 = contentValue.getAsString("data14"),
-                            data15 = contentValue.getAsString("data15"),
-                            data16 = contentValue.getAsString("data16"),
-                            data17 = contentValue.getAsString("data17"),
-                            data18 = contentValue.getAsString("data18"),
-                            data19 = contentValue.getAsString("data19"),
-                            data20 = contentValue.getAsString("data20")
+                            data1 = contentValue.getAsString("data1") ?: "",
+                            data2 = contentValue.getAsString("data2") ?: "",
+                            data3 = contentValue.getAsString("data3") ?: "",
+                            data4 = contentValue.getAsString("data4") ?: "",
+                            data5 = contentValue.getAsString("data5") ?: "",
+                            data6 = contentValue.getAsString("data6") ?: "",
+                            data7 = contentValue.getAsString("data7") ?: "",
+                            data8 = contentValue.getAsString("data8") ?: "",
+                            data9 = contentValue.getAsString("data9") ?: "",
+                            data10 = contentValue.getAsString("data10") ?: "",
+                            data11 = contentValue.getAsString("data11") ?: "",
+                            data12 = contentValue.getAsString("data12") ?: "",
+                            data13 = contentValue.getAsString("data13") ?: "",
+                            data14 = contentValue.getAsString("data14") ?: "",
+                            data15 = contentValue.getAsString("data15") ?: "",
+                            data16 = contentValue.getAsString("data16") ?: "",
+                            data17 = contentValue.getAsString("data17") ?: "",
+                            data18 = contentValue.getAsString("data18") ?: "",
+                            data19 = contentValue.getAsString("data19") ?: "",
+                            data20 = contentValue.getAsString("data20") ?: ""
                         )
                         backDataList.add(coreEntity)
                     }
@@ -173,7 +167,7 @@ internal class EntityDbProvider(
                 }
                 ?: emptyList()
         } catch (e: Exception) {
-            CloudHelper.sLogger?.warn(tag, "queryEntities error ,message : " + e.message, null, arrayOf<Any>())
+            Logger2.logger?.warn(tag, "queryEntities error ,message : " + e.message, null, arrayOf<Any>())
         } finally {
             queryCount.decrementAndGet()
             if (queryCount.get() <= 0) {
@@ -188,7 +182,7 @@ internal class EntityDbProvider(
      * The database name switches only if the new file already exists; otherwise code -1 deletes
      * old backups on the IO executor. Version and path are stored in both cases.
      */
-    override fun onConfigUpdate(configId: String, code: Int, path: String) {
+    override fun onConfigChanged(configId: String, code: Int, path: String) {
         val dbName = extractFileName(path)
 
         val newDbFile = if (dbName.isNotEmpty() && dbName != dbPath) {
@@ -201,14 +195,14 @@ internal class EntityDbProvider(
         } else {
             if (code == -1) {
                 Scheduler.ioExecutor.execute {
-                    config.dirConfig.deleteOldBackups(configId, File(path))
+                    config.configManager.deleteOldBackups(configId, File(path))
                 }
             }
         }
 
         if (config.version != code || config.configPath != path) {
             config.version = code
-            config.configPath = path
+            config.updateLocation(path)
         }
     }
 

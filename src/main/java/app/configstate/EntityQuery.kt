@@ -5,7 +5,7 @@ import cloudconfig.api.EntityProvider
 import cloudconfig.api.QueryConverter
 import app.env.CloudConfig2
 import checkupdate.QueryParams
-import com.oplus.nearx.cloudconfig.bean.CoreEntity
+import app.dbutil.CoreEntity
 import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
 import app.logger.Logger2
@@ -23,7 +23,7 @@ internal open class EntityQuery<T : Any>(
     @Suppress("UNCHECKED_CAST")
     private fun findConverter(queryParams: QueryParams): Converter<Any, Any> {
         val superClazz: Type = CoreEntity::class.java
-        val type: Type = queryParams.typeArgs.first()
+        val type: Type = queryParams.entityType.first()
 
         // 只查找列表中 null 之后的转换器工厂
         val lastSkipCount = (cloudConfig.converters?.indexOf(null) ?: -1) + 1
@@ -32,15 +32,15 @@ internal open class EntityQuery<T : Any>(
             // The first factory that returns a non-null converter wins.
             val converter = cloudConfig.converters?.get(index)?.create(cloudConfig, type) as Converter<Any, Any>?
             if (converter != null) {
-                if (queryParams.headers.isNullOrEmpty() && queryParams.extras.isNullOrEmpty()) {
+                if (queryParams.queryMap.isNullOrEmpty() && queryParams.queryLike.isNullOrEmpty()) {
                     return converter
                 }
                 // The flag is per instance, so headers and extras are rewritten only on the first
                 // query; later maps are left as given.
                 if (!converted.get()) {
-                    applyMapConverter(converter, queryParams.headers)
+                    applyMapConverter(converter, queryParams.queryMap)
 
-                    applyMapConverter(converter, queryParams.extras)
+                    applyMapConverter(converter, queryParams.queryLike)
 
                     converted.set(true)
                 }
@@ -59,9 +59,9 @@ internal open class EntityQuery<T : Any>(
     }
 
     private fun applyMapConverter(converter: Converter<Any, Any>, headers: MutableMap<String, String>?) {
-        if (!headers.isNullOrEmpty() && converter is MapConverter<*>) {
-            converter as MapConverter<Map<String, String>>
-            val convertedHeaders = converter.convert(headers)
+        if (!headers.isNullOrEmpty() && converter is QueryConverter<*, *>) {
+            converter as QueryConverter<Map<String, String>, Map<String, String>>
+            val convertedHeaders = converter.convertQuery(headers)
             // Replaced in place, so the caller's QueryParams carries the converted entries.
             headers.clear()
             headers.putAll(convertedHeaders)
@@ -78,7 +78,7 @@ internal open class EntityQuery<T : Any>(
             val queryResult = when (val c = provider) {
                 is EntityDbProvider -> {
                     val converter = findConverter(queryParams)
-                    c.queryEntities<Any>(queryParams).toList().map {
+                    c.queryEntities(queryParams).toList().map {
                         // Elements the converter maps to null are kept unconverted.
                         converter.convert(it) ?: it
                     }

@@ -23,7 +23,7 @@ internal class FileConfigProvider(private val config: ConfigEntry) : EntityProvi
         return listOf(file)
     }
 
-    override fun onConfigUpdate(configId: String, code: Int, configName: String) {
+    override fun onConfigChanged(configId: String, code: Int, configName: String) {
         val configFile = File(config.configPath)
 
         when {

@@ -26,7 +26,7 @@ internal class FileConfigService(val cloudconfig: CloudConfig2, val logger: Logg
 
         if (obs == null) {
             CloudConfig2.getOrCreateProvider(cloudconfig, entityName, 2)
-            val newObs = Observable.create(CachedFileSource(this)) { observables.remove(entityName) }
+            val newObs = Observable.factory.create(CachedFileSource(this)) { observables.remove(entityName) }
             // putIfAbsent resolves a race between callers. A loser drops newObs and returns the
             // stored one, so one observable exists per name.
             obs = observables.putIfAbsent(entityName, newObs)

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 
 class DatabaseHelper(context: Context, var config: DatabaseConfig) {
 
-    private val openHelper: SupportSQLiteOpenHelper = context.run {
+    internal val openHelper: SupportSQLiteOpenHelper = context.run {
         // The Activity is swapped for the application context so the helper does not keep it
         // alive.
         val appContext = if (this is Activity) applicationContext else this
@@ -40,7 +40,7 @@ class DatabaseHelper(context: Context, var config: DatabaseConfig) {
      * Any failure, whether opening the database or building the query, gives null instead of an
      * exception.
      */
-    fun query(options: DnsRequestOptions): List<Any>? {
+    fun query(options: DnsRequestOptions): List<android.content.ContentValues>? {
         return try {
             // The first access opens or creates the file, which runs onCreate or onUpgrade.
             val db = openHelper.writableDatabase

@@ -678,6 +678,27 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         overseasCompatible = isOverseas || hasFeature || hasRomVersion
     }
 
+    /**
+     * Reads the rows of the registry's first table that match the options' selection (its
+     * arguments bound as parameters); null when the query fails.
+     */
+    @JvmStatic
+    fun buildQuery(tableMap: app.schema.SchemaRegistry, db: androidx.sqlite.db.SupportSQLiteDatabase, options: app.config2.DnsRequestOptions): List<ContentValues>? {
+        val table = tableMap.tableNames.firstOrNull() ?: return null
+        val query = androidx.sqlite.db.SupportSQLiteQueryBuilder.builder(table)
+            .selection(options.name, options.aliases as Array<Any?>?)
+            .create()
+        return db.query(query).use { cursor ->
+            val list = ArrayList<ContentValues>()
+            while (cursor.moveToNext()) {
+                val values = ContentValues()
+                for (i in 0 until cursor.columnCount) putColumnValue(values, cursor, i)
+                list.add(values)
+            }
+            list
+        }
+    }
+
     @JvmStatic
     fun putColumnValue(values: ContentValues, cursor: Cursor, index: Int) {
         val type = cursor.getType(index)

@@ -27,7 +27,6 @@ import cloudconfig.api.ErrorListener
 import cloudconfig.api.Converter
 import cloudconfig.api.ServiceInterceptor
 import app.logger.Logger2
-import java.lang.annotation.Annotation
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
@@ -108,7 +107,9 @@ class CloudConfig2(
     fun <T> getPolicy(serviceClass: Class<T>): T? = getService(serviceClass)
 
     /** The config service for T, built once. */
-    inline fun <reified T : Any> cloudService(): T = serviceRegistry.create(T::class.java)
+    inline fun <reified T : Any> cloudService(): T = cloudService(T::class.java)
+
+    fun <T : Any> cloudService(service: Class<T>): T = serviceRegistry.create(service)
 
     fun describe(): String = "CloudConfig(product=$productName, env=$appConfig)"
 
@@ -364,7 +365,7 @@ class CloudConfig2(
                 }
 
                 // Checks for an update only while the state is not final and below 10.
-                if (client.ready.get() && !isFinal(configEntity.state) && configEntity.state < 10) {
+                if (client.ready.get() && !configEntity.state.isFinal && configEntity.state < 10) {
                     client.checkConfigUpdate(configId)
                 }
 

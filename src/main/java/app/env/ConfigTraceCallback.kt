@@ -8,7 +8,7 @@ import cloudconfig.api.EntityProvider
  * 用于统计上报
  */
 class ConfigTraceCallback(
-    val entityProvider: EntityProvider,
+    val entityProvider: EntityProvider<*>,
     val configTrace: ConfigEntry,
     val owner: CloudConfig2,
     val type: Int,
@@ -20,10 +20,10 @@ class ConfigTraceCallback(
         if (ConfigStates.isSuccess(configTrace.state) ||
             ConfigStates.isFailed(configTrace.state)
         ) {
-            entityProvider.report(
+            entityProvider.onConfigChanged(
                     configTrace.configId,
-                    configTrace.configType,
-                    configTrace.configVersion
+                    configTrace.configVersion,
+                    configTrace.configPath
             )
         }
     }

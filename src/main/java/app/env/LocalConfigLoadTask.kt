@@ -5,8 +5,9 @@ import app.cloudconfig.ConfigLookup
 import app.cloudconfig.ConfigNotifier
 import app.config3.ConfigFileUnpacker
 import app.config3.DatabaseConfigLoader
-import app.config3.PluginVerifyStep
+import app.config3.PluginVerifyTask
 import app.config3.SignedConfigReader
+import app.config3.SourceDownRet
 import app.track4.TrackUtils
 import checkupdate.ConfigData
 import cloud.torbeto.RetryPolicy
@@ -54,7 +55,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
             retryPolicy.init(
                 this.cloudConfig,
                 this.cloudConfig.context,
-                this.cloudConfig.requestParams.snapshot()
+                this.cloudConfig.requestParams
             )
         }
         val configIds = cloudConfig.configClasses.map { this.cloudConfig.resolve(it).first }
@@ -97,8 +98,8 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             ByteArrayInputStream(defaultAssetConfig.readBytes()),
                             TrackUtils.getSignatureKey(environment),
                             ConfigLookup(this, newConfigList)
-                        ).process()
-                    if (assetConfigDirInfo.isDataValid()) {
+                        ).process() as SourceDownRet
+                    if (assetConfigDirInfo.isDataValid) {
                         // 2: file, 1: database, 3: zip file
                         when (assetConfigDirInfo.updateConfig?.configType) {
                             2 -> {
@@ -127,7 +128,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                             "and copy to ZipFile dir: $assetConfigDirInfo",
                                     "Asset"
                                 )
-                                PluginVerifyStep(this.dirConfig, assetConfigDirInfo, null).process()
+                                PluginVerifyTask(this.dirConfig, assetConfigDirInfo, null).execute()
                             }
                         }
                         assetConfigDirInfo.updateConfig?.let { config -> newConfigList.add(config) }

@@ -48,11 +48,10 @@ object TrackUtils {
                 if (clientSessionContext is ClientSessionContext) {
                     try {
                         // Only strategy 1 selects OPEN; every other value uses GOOGLE_RECOMMEND.
-                        if (strategy == 1) {
-                            clientSessionContext.setStrategy(Strategy.OPEN)
-                        } else {
-                            clientSessionContext.setStrategy(Strategy.GOOGLE_RECOMMEND)
-                        }
+                        // setStrategy is only in the vendor's conscrypt; stock conscrypt lacks it
+                        // and the catch below ignores that.
+                        clientSessionContext.javaClass.getMethod("setStrategy", Strategy::class.java)
+                            .invoke(clientSessionContext, if (strategy == 1) Strategy.OPEN else Strategy.GOOGLE_RECOMMEND)
                     } catch (t: Throwable) {
                     }
                     if (null != sslSessionCache) {
@@ -76,7 +75,7 @@ object TrackUtils {
     // Test environment key in debug builds, the built-in key otherwise.
     @JvmStatic
     fun getSignatureKey(cloudConfig: CloudConfig2): String {
-        return if (cloudConfig.env.isDebug) {
+        return if (cloudConfig.env.isDebug()) {
             TestEnv.cloudConfigSignatureKey()
         } else {
             "3059301306072a8648ce3d020106082a8648ce3d0301070342000458cb8f2f16eb356643b9bc7b7251091dc62d40bebe6daedc0572f93faaeeaa30d0972756dae4e181a450e195e3c41aecdafdcb9bfef9739427edeb5eec8d39da"

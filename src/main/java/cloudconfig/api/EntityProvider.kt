@@ -4,7 +4,6 @@ import android.content.Context
 import app.configstate.EntityDbProvider
 import app.configstate.FileConfigProvider
 import app.configstate.FileEntityProvider
-import app.logger.Logger2
 import checkupdate.ConfigEntry
 
 /**
@@ -14,11 +13,6 @@ import checkupdate.ConfigEntry
 interface EntityProvider<T> {
 
     fun onConfigChanged(configId: String, state: Int, moduleName: String)
-
-    /** Called once the config has loaded or failed, with what was loaded. */
-    fun report(configId: String, configType: Int, configVersion: Int) {
-        Logger2.logger?.debug("EntityProvider", "config [$configId] type $configType version $configVersion settled")
-    }
 
     interface ProviderFactory<T> {
         fun create(context: Context, config: ConfigEntry): EntityProvider<out T>

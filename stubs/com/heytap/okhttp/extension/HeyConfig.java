@@ -13,6 +13,10 @@ public final class HeyConfig {
     public final HttpDnsConfig httpDnsConfig;
     public final ApiEnv apiEnv;
     public final LogLevel logLevel;
+    /** 1 keeps TLS sessions openly, anything else as recommended; nothing sets it yet. */
+    public int sslStrategy;
+    /** Where TLS sessions are kept across starts; none unless set. */
+    public java.io.File sslSessionCachePath;
 
     private HeyConfig(Builder builder, Context context) {
         this.context = context;

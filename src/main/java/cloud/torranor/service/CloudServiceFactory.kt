@@ -20,6 +20,19 @@ internal class CloudServiceFactory(internal val cloudConfigCtrl: CloudConfig2) :
     internal val lazyMethodFactory = lazy { FileConfigService(cloudConfigCtrl, cloudConfigCtrl.logger) }
 
     /**
+     * The config service for the class: the file config service when it serves that class, else
+     * a proxy whose methods go through the call adapters.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> create(service: Class<T>): T {
+        val fileService = lazyMethodFactory.value
+        if (service.isInstance(fileService)) return fileService as T
+        return java.lang.reflect.Proxy.newProxyInstance(
+            service.classLoader, arrayOf(service), ServiceInvocationHandler(this, resolve(service).first)
+        ) as T
+    }
+
+    /**
      * 获取Service对应的Key
      */
     override fun resolve(service: Class<*>): Pair<String, Int> {

@@ -4,7 +4,7 @@ import cloudconfig.api.CallAdapter
 import app.env.CloudConfig2
 import app.logger.Logger2
 import checkupdate.ServiceMethodSpec
-import util.DimenUtil
+import app.util.containsTypeVariable
 import java.io.IOException
 import java.lang.reflect.Method
 import java.lang.reflect.Type
@@ -21,7 +21,7 @@ abstract class ServiceMethod<T> {
             val returnType: Type = method.genericReturnType
             // Return types holding a type variable or wildcard are rejected before any request
             // parsing is done.
-            if (DimenUtil.containsTypeVariable(returnType)) {
+            if (returnType.containsTypeVariable()) {
                 throw IllegalArgumentException(
                         "Method " + method + " return type must not include a type variable or wildcard: " + returnType)
             }

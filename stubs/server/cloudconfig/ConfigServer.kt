@@ -1,0 +1,104 @@
+// Stands in for the cloud config server that the config engine checks for updates (GET
+// <url>?body=<base64 gzip CheckUpdateConfigRequest>, answered with a CheckUpdateConfigResponse) and
+// downloads config files from. It binds 127.0.0.1 only, is started by the test that needs it and
+// sets the system property "cloudconfig.url" the engine reads. Its files are signed with its own
+// key, which is not the key the app checks downloads with.
+package server.cloudconfig
+
+import checkupdate.CheckUpdateConfigRequest
+import checkupdate.CheckUpdateConfigResponse
+import checkupdate.ConfigItem
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import okio.Buffer
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.KeyPairGenerator
+import java.security.Signature
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+class ConfigServer {
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+    private val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+    private val files = ConcurrentHashMap<String, Pair<Int, ByteArray>>()
+
+    /** Every check-update request received, decoded. */
+    val requests = CopyOnWriteArrayList<CheckUpdateConfigRequest>()
+
+    /** Config codes whose file was downloaded. */
+    val downloads = CopyOnWriteArrayList<String>()
+
+    val baseUrl: String
+
+    init {
+        http.createContext("/v2/checkUpdate") { exchange -> checkUpdate(exchange) }
+        http.createContext("/config/") { exchange -> download(exchange) }
+        http.start()
+        baseUrl = "http://127.0.0.1:${http.address.port}"
+        System.setProperty(URL_PROPERTY, "$baseUrl/v2/checkUpdate")
+    }
+
+    /** Publishes a file config (type 2) with this content under code at version. */
+    fun publish(code: String, version: Int, content: String) {
+        files[code] = Pair(version, content.toByteArray())
+    }
+
+    fun stop() {
+        http.stop(0)
+        System.clearProperty(URL_PROPERTY)
+    }
+
+    private fun checkUpdate(exchange: HttpExchange) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split("&").associate {
+            val (k, v) = it.split("=", limit = 2).let { p -> p[0] to p.getOrElse(1) { "" } }
+            k to URLDecoder.decode(v.replace("+", "%2B"), "UTF-8")
+        }
+        val gzipped = Base64.getDecoder().decode(query["body"].orEmpty())
+        val request = CheckUpdateConfigRequest.ADAPTER.decode(GZIPInputStream(gzipped.inputStream()).readBytes())
+        requests.add(request)
+        val items = request.item_list.mapNotNull { item ->
+            val code = item.config_code ?: return@mapNotNull null
+            val file = files[code] ?: return@mapNotNull ConfigItem(code, 2, 0)
+            ConfigItem(code, 2, file.first, "$baseUrl/config/$code", 0)
+        }
+        val response = CheckUpdateConfigResponse(200, items, request.product_id, files.values.maxOfOrNull { it.first } ?: 0)
+        reply(exchange, CheckUpdateConfigResponse.ADAPTER.encode(response))
+    }
+
+    /** The file: header, version, type, the ECDSA signature of the data, then the gzipped data. */
+    private fun download(exchange: HttpExchange) {
+        val code = exchange.requestURI.path.removePrefix("/config/")
+        downloads.add(code)
+        val file = files[code] ?: return reply(exchange, ByteArray(0), 404)
+        val data = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(file.second) } }.toByteArray()
+        val sign = Signature.getInstance("SHA1withECDSA").run {
+            initSign(keyPair.private)
+            update(data)
+            sign()
+        }
+        val body = Buffer()
+            .writeShort(0).writeShort(0)
+            .writeInt(2 + 4 + 1 + sign.size)
+            .writeShort(0)
+            .writeInt(file.first)
+            .writeByte(2)
+            .write(sign)
+            .write(data)
+        reply(exchange, body.readByteArray())
+    }
+
+    private fun reply(exchange: HttpExchange, bytes: ByteArray, status: Int = 200) {
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
+    }
+
+    companion object {
+        const val URL_PROPERTY = "cloudconfig.url"
+    }
+}
