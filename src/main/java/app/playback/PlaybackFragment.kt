@@ -95,6 +95,13 @@ class PlaybackFragment : Fragment() {
             } else {
                 binding.controlsBinding.playButton.switchPlayState()
             }
+            // Playing posts the notification; states other than paused (3, 5) and completed (4)
+            // take it away.
+            if (state == 2) {
+                vm.showNotification()
+            } else if (state !in 3..5) {
+                vm.cancelNotification()
+            }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
     }

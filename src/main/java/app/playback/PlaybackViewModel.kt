@@ -12,6 +12,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.renlano.base.BaseApplication
+import com.renlano.base.ext.registerReceiverCompat
+import androidx.core.content.ContextCompat
 import com.renlano.base.ext.getValueWithDefault
 import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.CustomMutableLiveData
@@ -474,6 +476,23 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             return
         }
         NotificationBridge.cancelNotification(getNotificationId(), 1)
+    }
+
+    /**
+     * Playing posts the playback notification; its play and mark buttons reach this view model
+     * through one receiver, registered once and not for a page opened from the notification.
+     */
+    fun showNotification() {
+        if (!NotificationBridge.isEnabled()) {
+            return
+        }
+        NotificationBridge.showNotification(getNotificationId(), 1, notificationStateProvider, null)
+        if (!isAutoMark && shareReceiver == null) {
+            shareReceiver = NotificationActionReceiver(this)
+            BaseApplication.getAppContext().registerReceiverCompat(
+                shareReceiver, NotificationBridge.getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+        }
     }
 
     fun getCurrentPosition(): Long {

@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.renlano.base.utils.ClickUtils
 import com.renlano.browsefile.BrowseFile
+import com.renlano.common.databean.StartPlayModel
+import com.renlano.playback.PlaybackActivity
 import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.browsefile.R
 import com.renlano.common.db.MediaDBUtils
@@ -88,6 +90,40 @@ class PlaybackScreenTest {
         waitFor { player.getCurrentPosition() >= 3000L }
         page.binding.controlsBinding.playButton.performClick()
         waitFor { player.playState.value == 3 }
+    }
+
+    @Test
+    fun playbackActivityPlaysTheRecordItsIntentNames() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
+            .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId, autoPlay = true))
+        val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentByTag("PlaybackContainerFragment") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { page.viewModel!!.player.playState.value == 2 }
+        page.binding.controlsBinding.backwardButton.performClick()
+        waitFor { page.viewModel!!.player.getCurrentPosition() < 3000L }
+    }
+
+    @Test
+    fun notificationPlayButtonPausesAndMarkButtonAddsMark() {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val vm = page.viewModel!!
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { vm.player.playState.value == 2 }
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(android.app.NotificationManager::class.java)
+        waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
+
+        app.sendBroadcast(Intent("oplus.intent.action.MARK_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", vm.getNotificationId()))
+        waitFor { vm.markManager.marks.value.orEmpty().size == 1 }
+        app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", vm.getNotificationId()))
+        waitFor { vm.player.playState.value == 3 }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
