@@ -93,6 +93,19 @@ class PlaybackScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    fun wideWindowPlaysBesideTheList() {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fl_left_container).visibility)
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fl_right_container).visibility)
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { page.viewModel!!.player.playState.value == 2 }
+    }
+
+    @Test
     fun playbackActivityPlaysTheRecordItsIntentNames() {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
             .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId, autoPlay = true))
