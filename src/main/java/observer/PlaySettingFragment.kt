@@ -100,9 +100,7 @@ class PlaySettingFragment : COUIPreferenceFragment() {
         listener = null
     }
 
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
-        // A null preference goes straight to the default handling.
-        preference ?: return super.onPreferenceTreeClick(preference)
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
         if (preference == switchPreference) {
             listener?.onSwitchChanged(switchPreference?.isChecked == true)
             checkDefaultSelection()

@@ -13,11 +13,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bridge.BrowseFileGateway
 import app.playback.binding.ActivityPlaybackBinding
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.databean.MarkMetaData
 import mark.MarkDelegate
+import observer.PlaySettingDialogFragment
 
 /**
  * The playback page, in PlaybackActivity or beside the list in BrowseFile: plays the record that
@@ -33,6 +35,8 @@ class PlaybackFragment : Fragment() {
     var markHelper: MarkDelegate<MarkMetaData>? = null
 
     lateinit var binding: ActivityPlaybackBinding
+
+    var bottomSheetFragment: COUIBottomSheetDialogFragment? = null
 
     /**
      * The list's view model beside which this page plays; null in PlaybackActivity.
@@ -65,6 +69,7 @@ class PlaybackFragment : Fragment() {
         binding.controlsBinding.playButton.accessibilityDelegate = PlayPauseAccessibilityDelegate(this)
         binding.controlsBinding.backwardButton.setOnClickListener { vm.fastSeek(false) }
         binding.controlsBinding.forwardButton.setOnClickListener { vm.fastSeek(true) }
+        binding.buttonPanel.settingsButton.setOnClickListener { showPlaySetting() }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
@@ -85,7 +90,12 @@ class PlaybackFragment : Fragment() {
             }
         })
         vm.displayNameLive.observe(viewLifecycleOwner) { binding.playNameText.text = it }
-        player.curTime.observe(viewLifecycleOwner) { ProgressTimeUpdater(this).invoke(it) }
+        player.curTime.observe(viewLifecycleOwner) {
+            ProgressTimeUpdater(this).invoke(it)
+            skipSilence(it)
+        }
+        player.speed.observe(viewLifecycleOwner) { PlayerSettingsUpdater(this).invoke(it) }
+        vm.isSkipMuteLive.observe(viewLifecycleOwner) { RefreshTriggerObserver(this).invoke(it) }
         player.durationLive.observe(viewLifecycleOwner) { DurationTextUpdater(this).invoke(it) }
         player.durationLive.observe(viewLifecycleOwner) { seekBar?.isEnabled = (it ?: 0L) > 0L }
         player.playState.observe(viewLifecycleOwner) { state ->
@@ -104,6 +114,44 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+    }
+
+    /**
+     * The settings panel (speed, skip silence) opens once; a tap while it shows does nothing.
+     */
+    private fun showPlaySetting() {
+        if (bottomSheetFragment?.dialog?.isShowing == true) {
+            return
+        }
+        val panel = COUIBottomSheetDialogFragment()
+        panel.setMainPanelFragment(PlaySettingDialogFragment())
+        panel.show(childFragmentManager, "PlaySettingDialogFragment")
+        bottomSheetFragment = panel
+    }
+
+    /**
+     * The settings button shows selected while speed or skip silence differ from the defaults.
+     */
+    fun refreshPlayerSettings() {
+        val vm = viewModel ?: return
+        binding.buttonPanel.settingsButton.isSelected =
+            (vm.player.speed.value ?: 1) != 1 || vm.isSkipMuteLive.value == true
+    }
+
+    /**
+     * With skip silence on, playing into a silent stretch jumps to where sound starts again; the
+     * first check after a seek waits for the position the seek set.
+     */
+    private fun skipSilence(time: Long) {
+        val vm = viewModel ?: return
+        val muteData = vm.getMuteDataManager() ?: return
+        if (vm.isSkipMuteLive.value != true || vm.player.playState.value != 2 || time < muteData.nextMutePosition) {
+            return
+        }
+        val seek = muteData.getSeekTimeAfterJumpMute(time)
+        if (seek > time) {
+            vm.seekTime(seek)
+        }
     }
 
     /**

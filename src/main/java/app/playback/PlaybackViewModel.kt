@@ -120,6 +120,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val markEditStateLive = CustomMutableLiveData<Int>()
     var selectedMarkIndex: Int = -1
     val isAddingMarkLive = MutableLiveData(false)
+    val isSkipMuteLive = MutableLiveData(false)
     val isSelectedLive = MutableLiveData(false)
     val isEditingLive = MutableLiveData(false)
     val isPlayingToolLive = MutableLiveData(false)

@@ -17,6 +17,7 @@ import com.renlano.browsefile.R
 import com.renlano.common.db.MediaDBUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +35,10 @@ import org.robolectric.shadows.util.DataSource
  * The playback page on a recording placed in MediaStore by the test, opened from the list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.renlano.base.BaseApplication::class)
+@Config(
+    application = com.renlano.base.BaseApplication::class,
+    shadows = [PlaybackPlayerTest.SpeedShadowMediaPlayer::class]
+)
 class PlaybackScreenTest {
 
     private lateinit var controller: ActivityController<BrowseFile>
@@ -93,6 +97,27 @@ class PlaybackScreenTest {
     }
 
     @Test
+    fun settingsPanelSetsSpeedAndRestoresDefaults() {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val player = page.viewModel!!.player
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { player.playState.value == 2 }
+
+        page.binding.buttonPanel.settingsButton.performClick()
+        idle()
+        val panel = page.bottomSheetFragment!!.dialog!!.window!!.decorView
+        clickRow(panel, "2.0x")
+        waitFor { player.playerHelper!!.player!!.playbackParams.speed == 2f }
+        assertTrue(page.binding.buttonPanel.settingsButton.isSelected)
+        clickRow(panel, "Restore defaults")
+        waitFor { player.playerHelper!!.player!!.playbackParams.speed == 1f }
+        assertFalse(page.binding.buttonPanel.settingsButton.isSelected)
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     fun wideWindowPlaysBesideTheList() {
         rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
@@ -148,6 +173,22 @@ class PlaybackScreenTest {
             Thread.sleep(50)
         }
         throw AssertionError("condition not met")
+    }
+
+    /** Clicks the row of a settings list (or the button) that shows the text. */
+    private fun clickRow(root: View, text: String) {
+        var view: View = find(root, text) ?: error("no $text")
+        while (view.parent !is androidx.recyclerview.widget.RecyclerView && !view.hasOnClickListeners()) {
+            view = view.parent as View
+        }
+        view.performClick()
+        idle()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     private fun rowOf(view: View, text: String): View? {
