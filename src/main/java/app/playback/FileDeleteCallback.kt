@@ -13,7 +13,7 @@ class FileDeleteCallback(private val fragment: PlaybackFragment, private val act
         if (isSuccess) {
             fragment.run {
                 sendRecordChangedBroadcast()
-                BrowseFileGateway.clearViewModelPlayData(browseFileViewModel)
+                BrowseFileGateway.clearViewModelPlayData(browseViewModel)
                 BuryingPoint.addPlayMoreDeleteSuccess()
                 VibrateUtils.vibrate(this@FileDeleteCallback.activity)
             }

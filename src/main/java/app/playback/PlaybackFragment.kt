@@ -1,6 +1,27 @@
 package app.playback
 
 import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import app.brivezo.BriveZoManager
+import com.garberex.appcompat.panel.COUIBottomSheetDialog
+import com.renlano.base.ext.suffix
+import com.renlano.base.ext.title
+import com.renlano.base.utils.BaseUtil
+import com.renlano.base.utils.FeatureOption
+import com.renlano.base.utils.FileUtils
+import com.renlano.base.utils.RecorderICUFormateUtils
+import com.renlano.common.R as CommonR
+import com.renlano.common.databean.Record
+import com.renlano.common.db.MediaDBUtils
+import com.renlano.common.db.RecorderDBUtil
+import com.renlano.common.fileoperator.delete.DeleteFileDialog
+import com.renlano.common.dialog.PositiveCallback
+import com.renlano.common.fileoperator.rename.RenameFileDialog
+import com.renlano.common.utils.RecordFileChangeNotify
+import com.renlano.playback.R
+import com.support.panel.R as PanelR
+import java.util.Date
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +58,9 @@ class PlaybackFragment : Fragment() {
     lateinit var binding: ActivityPlaybackBinding
 
     var bottomSheetFragment: COUIBottomSheetDialogFragment? = null
+    var bottomSheetDialog: COUIBottomSheetDialog? = null
+    var deleteDialog: DeleteFileDialog? = null
+    var renameDialog: RenameFileDialog? = null
 
     /**
      * The list's view model beside which this page plays; null in PlaybackActivity.
@@ -70,6 +94,8 @@ class PlaybackFragment : Fragment() {
         binding.controlsBinding.backwardButton.setOnClickListener { vm.fastSeek(false) }
         binding.controlsBinding.forwardButton.setOnClickListener { vm.fastSeek(true) }
         binding.buttonPanel.settingsButton.setOnClickListener { showPlaySetting() }
+        binding.toolbar.inflateMenu(R.menu.menu_playback)
+        binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
@@ -114,6 +140,100 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.rename -> showRenameDialog()
+            R.id.delete -> showDeleteDialog()
+            R.id.detail -> showDetailDialog()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    /**
+     * The new name replaces the page's title and path once the file is renamed.
+     */
+    private fun showRenameDialog() {
+        val host = activity ?: return
+        val vm = viewModel ?: return
+        val record = MediaDBUtils.queryRecordById(vm.mediaId) ?: return
+        renameDialog = RenameFileDialog(host, RenameFileDialog.FROM_PLAYBACK_MORE, title(record.displayName) ?: return,
+            object : PositiveCallback {
+                override fun callback(editName: String, oldName: String?) {
+                    vm.playPath(oldName, editName + suffix(record.displayName))
+                }
+            }).apply {
+            mediaRecord = record
+            show()
+        }
+    }
+
+    /**
+     * A deleted recording is gone from the list and its page closes.
+     */
+    private fun showDeleteDialog() {
+        val host = activity ?: return
+        val vm = viewModel ?: return
+        if (deleteDialog?.isShowing() == true) {
+            return
+        }
+        val tips = if (BriveZoManager.isCloudSwitchOn()) CommonR.string.the_record_will_be_deleted_from_device_or_cloud
+        else CommonR.string.the_record_will_be_deleted_from_device
+        deleteDialog = DeleteFileDialog(host, getString(CommonR.string.record_delete_title), getString(tips),
+            getString(CommonR.string.delete)).apply {
+            mOnFileDeleteListener = FileDeleteCallback(this@PlaybackFragment, host)
+            showDeleteDialog(Record().also {
+                it.id = vm.mediaId
+                it.data = vm.playPathLive.value ?: ""
+            })
+        }
+    }
+
+    /**
+     * Name, creation time, size and place of the recording; a path in phone or SD card storage
+     * is shown under that storage's name.
+     */
+    private fun showDetailDialog() {
+        val context = context ?: return
+        val vm = viewModel ?: return
+        if (bottomSheetDialog?.isShowing == true) {
+            return
+        }
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_playback_detail, null)
+        val playPath = vm.playPathLive.value
+        val phoneDir = BaseUtil.getPhoneStorageDir(context)
+        val sdDir = BaseUtil.getSDCardStorageDir(context)
+        view.findViewById<TextView>(R.id.path).text = when {
+            phoneDir != null && playPath?.startsWith(phoneDir) == true -> getString(
+                if (FeatureOption.IS_PAD) CommonR.string.device_phone_storage else CommonR.string.phone_storage,
+                playPath.replace(phoneDir, "")
+            )
+            sdDir != null && playPath?.startsWith(sdDir) == true ->
+                getString(CommonR.string.sd_card_storage, playPath.replace(sdDir, ""))
+            else -> playPath
+        }
+        view.findViewById<TextView>(R.id.name).text = vm.displayNameLive.value
+        view.findViewById<TextView>(R.id.time).text = RecorderICUFormateUtils.getInstance().formatDateTime(
+            Date(RecorderDBUtil.getInstance(context).getCreateTimeByPath(vm.mediaId, vm.displayNameLive.value?.endsWith(".amr") == true))
+        )
+        view.findViewById<TextView>(R.id.length).text =
+            FileUtils.getSizeDescription(FileUtils.getFileSize(MediaDBUtils.genUri(vm.mediaId)))
+        bottomSheetDialog = COUIBottomSheetDialog(context, PanelR.style.DefaultBottomSheetDialog).apply {
+            setContentView(view)
+            show()
+        }
+    }
+
+    /**
+     * Tells the list that recordings of this one's type changed, so it reads them again.
+     */
+    fun sendRecordChangedBroadcast() {
+        RecordFileChangeNotify().apply {
+            setFileChanged(viewModel?.recordTypeLive?.value ?: 0)
+            notifyBySendBroadcast(requireContext())
+        }
     }
 
     /**

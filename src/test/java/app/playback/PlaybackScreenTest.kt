@@ -29,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.util.DataSource
 
 /**
@@ -115,6 +117,38 @@ class PlaybackScreenTest {
         clickRow(panel, "Restore defaults")
         waitFor { player.playerHelper!!.player!!.playbackParams.speed == 1f }
         assertFalse(page.binding.buttonPanel.settingsButton.isSelected)
+    }
+
+    @Test
+    fun menuRenamesShowsDetailsAndDeletesTheRecording() {
+        val page = openFromList()
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.rename, 0)
+        idle()
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        rename.findViewById<android.widget.EditText>(com.renlano.common.R.id.coui_edit)!!.setText("Seminar")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { page.binding.playNameText.text.toString() == "Seminar.mp3" }
+
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.detail, 0)
+        idle()
+        assertTrue(texts(page.bottomSheetDialog!!.window!!.decorView).contains("Seminar.mp3"))
+        page.bottomSheetDialog!!.dismiss()
+
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.delete, 0)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("right") == null }
+        val left = RuntimeEnvironment.getApplication().contentResolver
+            .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
+        assertEquals(0, left)
+    }
+
+    private fun openFromList(): PlaybackFragment {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        return page
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.renlano.playback.R;
 
 /**
@@ -16,12 +17,14 @@ import com.renlano.playback.R;
  */
 public final class ActivityPlaybackBinding implements ViewBinding {
    private final LinearLayout rootView;
+   public final COUIToolbar toolbar;
    public final TextView playNameText;
    public final PlayAreaBinding buttonPanel;
    public final PlaybackControlsBinding controlsBinding;
 
-   private ActivityPlaybackBinding(LinearLayout rootView, TextView playNameText, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
+   private ActivityPlaybackBinding(LinearLayout rootView, COUIToolbar toolbar, TextView playNameText, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
       this.rootView = rootView;
+      this.toolbar = toolbar;
       this.playNameText = playNameText;
       this.buttonPanel = buttonPanel;
       this.controlsBinding = controlsBinding;
@@ -41,16 +44,18 @@ public final class ActivityPlaybackBinding implements ViewBinding {
    }
 
    public static ActivityPlaybackBinding bind(View rootView) {
-      int id = R.id.tv_play_name;
+      int id = R.id.toolbar;
+      COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.tv_play_name;
       TextView playNameText = ViewBindings.findChildViewById(rootView, id);
-      if (playNameText != null) {
+      if (toolbar != null && playNameText != null) {
          id = R.id.buttonPanel;
          View buttonPanel = ViewBindings.findChildViewById(rootView, id);
          if (buttonPanel != null) {
             id = R.id.middle_control;
             View controls = ViewBindings.findChildViewById(rootView, id);
             if (controls != null) {
-               return new ActivityPlaybackBinding((LinearLayout) rootView, playNameText, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
+               return new ActivityPlaybackBinding((LinearLayout) rootView, toolbar, playNameText, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
             }
          }
       }
