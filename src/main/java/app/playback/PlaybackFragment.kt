@@ -2,6 +2,9 @@ package app.playback
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.markList.MarkListAdapter
+import com.renlano.common.databean.markdata.MarkDataBean
 import android.widget.TextView
 import app.brivezo.BriveZoManager
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
@@ -94,6 +97,8 @@ class PlaybackFragment : Fragment() {
         binding.controlsBinding.backwardButton.setOnClickListener { vm.fastSeek(false) }
         binding.controlsBinding.forwardButton.setOnClickListener { vm.fastSeek(true) }
         binding.buttonPanel.settingsButton.setOnClickListener { showPlaySetting() }
+        binding.markButton.setOnClickListener { vm.addMark(true, MarkMetaData("", "", -1L, -1, -1)) }
+        setupMarkList(vm)
         binding.toolbar.inflateMenu(R.menu.menu_playback)
         binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -140,6 +145,28 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+    }
+
+    /**
+     * The record's marks: a mark's menu renames it (PlaybackCallbacks) or deletes it.
+     */
+    private fun setupMarkList(vm: PlaybackViewModel) {
+        val adapter = MarkListAdapter(requireContext(), false, false, true, false)
+        adapter.renameListener = PlaybackCallbacks(vm)
+        adapter.deleteListener = object : MarkListAdapter.DeleteListener {
+            override fun onDelete(list: MarkDataBean) {
+                val marks = vm.markManager.marks
+                if (vm.markManager.deleteMark(marks.value?.indexOf(list) ?: -1) != null) {
+                    marks.value = marks.value
+                    vm.dbMarksChanged = true
+                }
+            }
+        }
+        binding.markListView.layoutManager = LinearLayoutManager(requireContext())
+        binding.markListView.adapter = adapter
+        vm.markManager.marks.observe(viewLifecycleOwner) { adapter.setData(it?.toList(), null) }
+        // Adding and renaming change the list in place and report through the edit state.
+        vm.markEditStateLive.observe(viewLifecycleOwner) { adapter.setData(vm.markManager.marks.value?.toList(), null) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -143,6 +143,39 @@ class PlaybackScreenTest {
         assertEquals(0, left)
     }
 
+    @Test
+    fun markButtonAddsMarkThatItsMenuRenamesAndDeletes() {
+        val page = openFromList()
+        val vm = page.viewModel!!
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { vm.player.playState.value == 2 }
+        page.binding.markButton.performClick()
+        val list = page.binding.markListView
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
+        val adapter = list.adapter as app.markList.MarkListAdapter
+
+        pickMarkMenuItem(list, 0)
+        adapter.renameDialog!!.editText!!.setText("Chorus")
+        adapter.renameDialog!!.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { vm.markManager.marks.value!!.single().markText == "Chorus" }
+
+        pickMarkMenuItem(list, 1)
+        adapter.deleteDialog!!.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { vm.markManager.marks.value!!.isEmpty() && adapter.itemCount == 0 }
+    }
+
+    /** Opens the first mark's menu and picks the item at [position] (0 rename, 1 delete). */
+    private fun pickMarkMenuItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        val holder = list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder
+        // Taps within 300 ms of the previous one are dropped, and so is a pick that soon after.
+        Thread.sleep(310)
+        holder.moreButton.performClick()
+        val items = (list.adapter as app.markList.MarkListAdapter).popupWindow!!.contentView as android.widget.ListView
+        Thread.sleep(310)
+        items.performItemClick(null, position, position.toLong())
+        idle()
+    }
+
     private fun openFromList(): PlaybackFragment {
         rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
         idle()

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,11 +20,15 @@ public final class ActivityPlaybackBinding implements ViewBinding {
    private final LinearLayout rootView;
    public final COUIToolbar toolbar;
    public final TextView playNameText;
+   public final RecyclerView markListView;
+   public final TextView markButton;
    public final PlayAreaBinding buttonPanel;
    public final PlaybackControlsBinding controlsBinding;
 
-   private ActivityPlaybackBinding(LinearLayout rootView, COUIToolbar toolbar, TextView playNameText, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
+   private ActivityPlaybackBinding(LinearLayout rootView, COUIToolbar toolbar, TextView playNameText, RecyclerView markListView, TextView markButton, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
       this.rootView = rootView;
+      this.markListView = markListView;
+      this.markButton = markButton;
       this.toolbar = toolbar;
       this.playNameText = playNameText;
       this.buttonPanel = buttonPanel;
@@ -48,14 +53,16 @@ public final class ActivityPlaybackBinding implements ViewBinding {
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       id = R.id.tv_play_name;
       TextView playNameText = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar != null && playNameText != null) {
+      RecyclerView markListView = ViewBindings.findChildViewById(rootView, R.id.mark_list_view);
+      TextView markButton = ViewBindings.findChildViewById(rootView, R.id.tv_mark);
+      if (toolbar != null && playNameText != null && markListView != null && markButton != null) {
          id = R.id.buttonPanel;
          View buttonPanel = ViewBindings.findChildViewById(rootView, id);
          if (buttonPanel != null) {
             id = R.id.middle_control;
             View controls = ViewBindings.findChildViewById(rootView, id);
             if (controls != null) {
-               return new ActivityPlaybackBinding((LinearLayout) rootView, toolbar, playNameText, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
+               return new ActivityPlaybackBinding((LinearLayout) rootView, toolbar, playNameText, markListView, markButton, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
             }
          }
       }
