@@ -9,7 +9,6 @@ import com.renlano.common.R
 import com.renlano.common.databean.KeyWord
 import com.renlano.convertservice.keyword.ExtractKeyWordTask
 import com.renlano.convertservice.keyword.IExtractKeywordCallback
-import arrays.ArrayUtils
 
 /**
  * 关键词提取管理类
@@ -45,9 +44,9 @@ class KeywordExtractManager(
             override fun getConvertText(): MutableList<String>? {
                 // All converted segments are joined with no separator before being turned into the
                 // list the task reads. Null contents give null.
-                return mViewModel.getConvertContents()?.joinToString("") {
-                    it.getTextContent()
-                }?.let { ArrayUtils.toStringList(it) }
+                return mViewModel.convertContents?.joinToString("") {
+                    it.textContent
+                }?.let { mutableListOf(it) }
             }
 
             override fun onFailed(errCode: Int, msg: String) {
@@ -55,7 +54,7 @@ class KeywordExtractManager(
             }
 
             override fun onSuccess(data: List<KeyWord>) {
-                mViewModel.keyWords.postValue(data.map { it.getName() })
+                mViewModel.keyWords.postValue(data.map { it.name })
             }
 
         })

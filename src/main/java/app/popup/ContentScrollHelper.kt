@@ -23,7 +23,7 @@ class ContentScrollHelper(
     private val containerView: ViewGroup?,
     val playbackViewModel: PlaybackViewModel?,
     val playbackConvertViewModel: PlaybackConvertViewModel?,
-    private val recyclerView: COUIRecyclerView?
+    val recyclerView: COUIRecyclerView?
 ) {
 
     private var userDragging: Boolean = false
@@ -36,7 +36,7 @@ class ContentScrollHelper(
     var canScroll: Boolean = true
     private val layoutManager: CustomLinearLayoutManager? =
         recyclerView?.layoutManager as? CustomLinearLayoutManager?
-    private val scrollListener = object : RecyclerView.OnScrollListener() {
+    var scrollListener: RecyclerView.OnScrollListener? = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             when (newState) {
@@ -212,7 +212,7 @@ class ContentScrollHelper(
             "ContentScrollHelper"
         )
         // Posted to the list's queue. Nothing happens when the list is null.
-        recyclerView?.post { playbackConvertViewModel?.isBackButtonShowing?.value = updateShow }
+        recyclerView?.post { playbackConvertViewModel?.isSearchVisible?.value = updateShow }
     }
 
 }

@@ -125,7 +125,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
             val stringLengthBefore =
                 convertContentItem.getTextStringLengthBeforeTextImageItemIndex(currentItemIndex)
             var start = v.offset + stringLengthBefore
-            val listSubSentence = convertContentItem.textParagraph
+            val listSubSentence = convertContentItem.listSubSentence
             val size = listSubSentence?.size ?: 0
 
             if (size <= 0) {
@@ -134,8 +134,8 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                 DebugUtil.e("BeanConvertTextUtil", "===>genStartPlayTime, start < 0!")
             } else {
                 // 找到点击段落在listSubSentence中的位置
-                for (i in convertContentItem.textParagraph!!.indices) {
-                    val subSentence = convertContentItem.textParagraph!![i]
+                for (i in convertContentItem.listSubSentence!!.indices) {
+                    val subSentence = convertContentItem.listSubSentence!![i]
                     if (subSentence.onlyHasSimpleMark) {
                         // Each sentence that carries only a simple mark is shown with a
                         // two-character "□ " prefix inserted in onBindViewHolder, so 2 is taken
@@ -150,7 +150,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                         seekTime = subSentence.time.toLong()
                         break
                     }
-                    if (i == convertContentItem.textParagraph!!.size - 1) {
+                    if (i == convertContentItem.listSubSentence!!.size - 1) {
                         DebugUtil.e("BeanConvertTextUtil", "===>genStartPlayTime, find not result")
                     }
                 }

@@ -5,19 +5,16 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import audio.DialogClickListener;
-import dialogs.ConvertDialogListener;
 import app.playback.PlaybackViewModel;
 import app.player.MediaPlayerController;
 import app.popup.ContentScrollHelper;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.renlano.base.utils.DebugUtil;
-import coil.base.R;
+import com.renlano.common.R;
 import com.renlano.common.buryingpoint.ConvertStaticsUtil;
 import com.renlano.common.utils.ViewUtils;
 import com.renlano.playback.newconvert.convert.ConvertViewController;
-import com.support.appcompat.R$style;
 
 public final class ConvertClickListener implements View.OnClickListener {
     // Selects which of the controller's click actions this listener runs.
@@ -47,7 +44,13 @@ public final class ConvertClickListener implements View.OnClickListener {
                     if (!(dialog != null && dialog.isShowing())) {
                         AppCompatActivity mActivity = convertViewController.activity;
                         int i11 = R.string.cancel_transcribing;
-                        convertViewController.dialog = new COUIAlertDialogBuilder(mActivity, R$style.COUIAlertDialog_Bottom).setTitle(i11).setMessage(R.string.speech_text_exit_msg).setNegativeButton(R.string.continue_transcribing, DialogClickListener.CONVERT_CONTINUE).setNeutralButton(i11, new ConvertDialogListener(convertViewController, 3)).create();
+                        convertViewController.dialog = new COUIAlertDialogBuilder(mActivity, com.support.appcompat.R.style.COUIAlertDialog_Bottom).setTitle(i11).setMessage(R.string.speech_text_exit_msg).setNegativeButton(R.string.continue_transcribing, null).setNeutralButton(i11, (d, which) -> {
+                            // Confirming stops the conversion through the controller's cancel listener.
+                            ConvertStaticsUtil.addConvertCancelDialog();
+                            if (convertViewController.clickListener != null) {
+                                convertViewController.clickListener.onClick();
+                            }
+                        }).create();
                         Dialog dialog2 = convertViewController.dialog;
                         if (dialog2 != null) {
                             dialog2.setCancelable(true);
@@ -71,7 +74,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                     // Without a scroll helper the click is ignored.
                     return;
                 }
-                contentScrollHelper.restoreLastFocusPosition();
+                contentScrollHelper.scrollToLastPositionByManualSentence();
                 return;
             default:
                 PlaybackViewModel playbackViewModel = convertViewController.convertData;
@@ -84,7 +87,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // The duration stays null when the view model or player is missing, and null is
                 // still recorded.
                 ConvertStaticsUtil.addConvertFileDuration(durantion);
-                ConvertViewController.ConvertTipClickListener convertTipClickListener = convertViewController.tipClickListener;
+                ConvertViewController.TipClickListenerCallback convertTipClickListener = convertViewController.tipClickListener;
                 if (convertTipClickListener == null) {
                     return;
                 }

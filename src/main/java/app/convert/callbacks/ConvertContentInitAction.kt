@@ -47,7 +47,7 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
                     val value = TypedValue()
                     controller.activity?.resources?.getValue(R.dimen.screen_width_percent_parentchild, value, true)
                     val ratio = value.float
-                    constraintSet.getConstraint(childId).layout.matchConstraintPercentWidth = ratio
+                    constraintSet.getConstraint(childId).layout.widthPercent = ratio
                     ratio
                 }
                 constraintSet.applyTo(controller.constraintLayout)
@@ -59,7 +59,7 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
                 controller.layoutManager?.setRecycleChildrenOnDetach(true)
                 controller.recyclerView?.setLayoutManager(controller.layoutManager)
                 controller.adapter = TextImageItemAdapter(controller.activity).apply {
-                    clickListener = controller
+                    mClickListener = controller
                 }
                 controller.recyclerView?.setAdapter(controller.adapter)
                 DebugUtil.i("ConvertViewController", "===>initConvertContentView: ratio=$widthRatio container = ${controller.container}, mViewModel = ${controller.convertData}, mConvertViewModel = ${controller.speakerData}, mConvertContent = ${controller.recyclerView}")
@@ -69,7 +69,7 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
                     scrollListener?.let { controller.recyclerView?.addOnScrollListener(it) }
                 }
                 DebugUtil.i("ContentScrollHelper", "addOnScrollListener mOnScrollListener=${controller.scrollHelper?.scrollListener}")
-                controller.adapter?.host = controller.scrollHelper
+                controller.adapter?.mHost = controller.scrollHelper
             }
             // Added again on every call, because removeAllViews above detached it.
             controller.convertContentView?.also {
@@ -86,14 +86,11 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
         // Observers are tied to the lifecycle owner and stop with it; with no owner, none are
         // registered.
         controller.lifecycleOwner?.apply {
-            controller.speakerData?.isSearchVisible?.observe(this, ConvertViewObserver(controller, 0))
-            controller.convertData?.player?.isTouchSeekbar?.observe(this, ConvertViewController.LambdaObserver(
-                TouchingStateObserver(controller)))
-            controller.speakerData?.searchResultState?.observe(this, ConvertViewObserver(controller, 1))
-            controller.convertData?.markEditStateLive?.observe(this, ConvertViewController.LambdaObserver(
-                LastMarkActionObserver(controller)))
-            controller.speakerData?.isKeywordsLoaded?.observe(this, ConvertViewController.LambdaObserver(
-                ConvertFlagObserver(controller)))
+            controller.speakerData?.isSearchVisible?.observe(this, ConvertObserver(controller, 0))
+            controller.convertData?.player?.isTouchSeekbar?.observe(this) { TouchingStateObserver(controller).invoke(it) }
+            controller.speakerData?.searchResultState?.observe(this, ConvertObserver(controller, 1))
+            controller.convertData?.markEditStateLive?.observe(this) { LastMarkActionObserver(controller).invoke(it) }
+            controller.speakerData?.isKeywordsLoaded?.observe(this) { ConvertFlagObserver(controller).invoke(it) }
         }
 
         val mConvertContents = controller.speakerData?.convertContents
@@ -107,14 +104,14 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
                 searchResults = ConvertListUtil.getTextMetaDataList(mConvertContents)
             }
             controller.adapter?.apply {
-                searchResults = controller.subSentenceMarkHelper
+                mSearchResults = controller.subSentenceMarkHelper
             }
             controller.adapter?.apply {
-                paragraphs = mConvertContents
-                highlightedParagraphs = ConvertListUtil.getRoleNames(mConvertContents) as ArrayList<String>
+                mParagraphs = mConvertContents
+                mRoles = ConvertListUtil.getRoleNames(mConvertContents)
             }
             controller.adapter?.apply {
-                items = ConvertListUtil.getTextOrImageItems(mConvertContents)
+                mItems = ConvertListUtil.getTextOrImageItems(mConvertContents)
             }
             controller.adapter?.apply {
                 playbackHandlerHolder = controller.convertData?.player

@@ -5,7 +5,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.audio.DispatchRunnable;
+import com.renlano.base.utils.DebugUtil;
+import com.renlano.common.utils.DensityHelper;
 
 import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 import com.renlano.playback.newconvert.convert.ConvertViewController;
@@ -35,11 +36,11 @@ public final class ConvertObserver implements Observer {
                 if (booleanValue.booleanValue()) {
                     TextView textView = convertViewController.backTextView;
                     if (textView != null) {
-                        View view = convertViewController.rootView;
+                        View view = convertViewController.container;
                         if (view != null) {
-                            // Showing is deferred through the root view's message queue. Nothing
-                            // happens if the back text or root view is null.
-                            view.post(new DispatchRunnable(textView, convertViewController, 2));
+                            // Showing is deferred through the container's message queue. Nothing
+                            // happens if the back text or container is null.
+                            view.post(() -> showBackText(textView, convertViewController));
                         }
                     }
                     return;
@@ -61,8 +62,25 @@ public final class ConvertObserver implements Observer {
                 }
                 return;
             default:
-                convertViewController.updateBackTextIcon(booleanValue);
+                convertViewController.setScroll(booleanValue);
                 return;
         }
+    }
+
+    /**
+     * A list shorter than minHeightDp keeps the button hidden (a missing list counts as 0);
+     * otherwise the button fades in over 180 ms with the icon for the current search state.
+     */
+    private static void showBackText(TextView tv, ConvertViewController controller) {
+        int listHeight = controller.recyclerView != null ? controller.recyclerView.getHeight() : 0;
+        if (DensityHelper.INSTANCE.px2dip(tv.getContext(), listHeight) < controller.getMinHeightDp()) {
+            DebugUtil.i("ConvertViewController", "showBackButtonAnimate h is too small, do not show button");
+            return;
+        }
+        tv.setVisibility(View.VISIBLE);
+        tv.setClickable(true);
+        Boolean isResultOk = controller.speakerData != null ? controller.speakerData.searchResultState.getValue() : null;
+        controller.setScroll(Boolean.TRUE.equals(isResultOk));
+        tv.animate().setDuration(180L).alpha(1f).setInterpolator(controller.getEaseInterpolator()).start();
     }
 }

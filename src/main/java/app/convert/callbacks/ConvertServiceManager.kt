@@ -1,6 +1,7 @@
 package app.convert.callbacks
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.AsyncTask
@@ -264,6 +265,19 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
             convertStartTimes.remove(recordId)
         }
         return timeLength
+    }
+
+    /**
+     * Binds this app's conversion service; the callback for the record on screen is registered
+     * once it connects.
+     */
+    fun bindConvertService(context: AppCompatActivity?) {
+        context ?: return
+        val connection = ConvertServiceConnection(convertCallback, convertViewModel?.recordId ?: -1L)
+        serviceConnection = connection
+        val intent = Intent(context, NewConvertTextService::class.java)
+        intent.setPackage(context.packageName)
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
     fun startConvertService(context: AppCompatActivity?) {

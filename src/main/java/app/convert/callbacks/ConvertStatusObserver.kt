@@ -4,7 +4,6 @@ import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
 import com.renlano.playback.newconvert.convert.ConvertManagerImpl
-import com.renlano.playback.newconvert.convert.ConvertStateCallback
 
 class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) :
     (Int?) -> Unit {
@@ -41,7 +40,7 @@ class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) 
                         it.convertViewController?.apply {
                             DebugUtil.i(
                                 "ConvertViewController",
-                                "switchConvertEmptyView = $emptyStatus"
+                                "switchConvertEmptyView = $emptyLayout"
                             )
                             startAlphaAnimation(
                                 listOf(emptyLayout),
@@ -53,13 +52,13 @@ class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) 
                         // 显示完成状态
                         it.convertViewController?.apply {
                             DebugUtil.i(
-                                "ConvertViewController", "switchConvertContentView = $contentLayout"
+                                "ConvertViewController", "switchConvertContentView = $convertContentView"
                             )
                             // postValue delivers on the main thread later, not before the fade
                             // below starts.
                             convertData?.isPlayingLive?.postValue(true)
                             startAlphaAnimation(
-                                listOf(contentLayout),
+                                listOf(convertContentView),
                                 listOf(convertingView),
                                 ConvertContentInitAction(this)
                             )
@@ -67,7 +66,7 @@ class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) 
                     }
                     // This runs after either branch, so status 3 always unbinds the convert
                     // service.
-                    it.convertServiceManager?.unbindConvertService(it.convertHolder)
+                    it.convertServiceManager?.unbindConvertService(it.activity)
                 }
             }
 
@@ -81,7 +80,6 @@ class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) 
                 // 处理执行中逻辑
                 convertManagerImpl.convertViewController?.also {
                     it.updateTransferText()
-                    it.stateCallback = ConvertStateCallback(convertManagerImpl)
                     DebugUtil.i(
                         "ConvertViewController", "switchConvertingView = ${it.convertingView}"
                     )
@@ -114,7 +112,7 @@ class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) 
                                 it.convertingView?.findViewById(R.id.sv_converting)
                             it.convertingLayout =
                                 it.convertingView?.findViewById(R.id.ll_converting)
-                            it.tvCancel?.setOnClickListener(ConvertClickListener(it))
+                            it.tvCancel?.setOnClickListener(ConvertClickListener(it, 0))
                             // This repeats the call above, because on first inflate that call ran
                             // before these text views existed.
                             it.updateTransferText()

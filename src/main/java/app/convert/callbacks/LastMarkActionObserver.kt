@@ -13,12 +13,12 @@ class LastMarkActionObserver(private val controller: ConvertViewController) : (I
             || lastMarkAction == 3) {
             // Marks reload before the search results and adapter items are rebuilt, then the whole
             // list redraws.
-            controller.loadSubSentenceMarks(controller.adapter?.paragraphs)
+            controller.loadSubSentenceMarks(controller.adapter?.mParagraphs)
             controller.speakerData?.apply {
                 searchResults = ConvertListUtil.getTextMetaDataList(convertContents)
             }
             controller.adapter?.apply {
-                items = ConvertListUtil.getTextOrImageItems(paragraphs)
+                mItems = ConvertListUtil.getTextOrImageItems(mParagraphs)
             }
             controller.adapter?.notifyDataSetChanged()
         }

@@ -8,7 +8,7 @@ class ProgressObserver(private val convertManagerImpl: ConvertManagerImpl): (Int
 
             // Posts 0 when the view model or the speaker role number is null.
             val number = convertManagerImpl.convertViewModel?.speakerRoleNumber?.value ?: 0
-            this.convertData?.durationLive?.postValue(number)
+            this.convertData?.speakerNumberLive?.postValue(number)
         }
     }
 }

@@ -41,7 +41,7 @@ import export.ExportDocXmlComposer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.cloudconfig3.FeatureFlags
+import app.cloudconfig3.CloudConfigBootstrap
 import app.mark.sort.ConvertContentItem
 import app.share.ShareCallback
 import java.io.File
@@ -55,7 +55,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
     /**
      * Captured once at construction and not refreshed from convertManager afterwards.
      */
-    var activity: AppCompatActivity? = convertManager?.container
+    var activity: AppCompatActivity? = convertManager?.activity
     var optionDialog: AlertDialog? = null
     var followDialog: FollowCOUIAlertDialog? = null
     var pendingDialog: AlertDialog? = null
@@ -69,7 +69,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
         hostCallback?.getLifecycleOwner()?.let {
             // Observed only when the host gives a lifecycle owner. The loading dialog is created
             // lazily and reused while saving repeats.
-            convertManager?.convertViewModel?.isSaving?.observe(it) { isShow ->
+            convertManager?.convertViewModel?.loadingState?.observe(it) { isShow ->
                 if (isShow) {
                     activity?.let { act ->
                         if (loadingDialog == null) {
@@ -91,7 +91,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
     }
 
     fun dismissLoading() {
-        if (loadingDialog?.isShowing == true) {
+        if (loadingDialog?.isShowing() == true) {
             loadingDialog?.dismiss()
         }
         // Nulled even when not showing, so the next save builds a dialog for the current activity.
@@ -99,7 +99,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
     }
 
     suspend fun exportDocByOldWay(context: AppCompatActivity?) {
-        executeExportFormatDoc(context, convertManager?.viewController?.shareCallback)
+        executeExportFormatDoc(context, convertManager?.playbackViewModel)
         ConvertStaticsUtil.addExportDocEvent()
     }
 
@@ -126,7 +126,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
             showWaiting = true
             withContext(Dispatchers.Main) {
                 DebugUtil.i(TAG, "executeExportFormatDoc onShowShareWaitingDialog")
-                shareCallback?.onShowShareWaitingDialog()
+                shareCallback?.onShowWaitingDialog()
             }
         }
 
@@ -147,7 +147,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
             }
         }
         val contentList = try {
-            convertManager?.viewController?.convertViewModel?.convertContentList
+            convertManager?.convertViewModel?.convertContents
         } catch (e: IOException) {
             DebugUtil.e(TAG, "readConvertFile error $e")
             null
@@ -178,7 +178,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                     }
                 }
             }
-            val timeText = convertManager?.viewController?.getRecordTimeText() ?: ""
+            val timeText = convertManager?.convertViewController?.getRecordSummary() ?: ""
             val exportDir = File(BaseApplication.getAppContext().filesDir, EXPORT_DOC_TEMP_DIR)
             val isDirExists = exportDir.exists() || exportDir.mkdirs()
             // An empty title (no record or no display name) produces no file and ends in the
@@ -300,7 +300,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                     try {
                         // This is called before startActivity, so it also runs when the launch
                         // then fails.
-                        convertManager?.viewController?.shareCallback?.exportController?.onJumpToWps()
+                        
                         context.startActivity(intent)
                     } catch (e: Exception) {
                         DebugUtil.e(FORMAT_TAG, "jumpToWpsExport Exception $e")
@@ -375,7 +375,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
     }
 
     fun hasImageItems(): Boolean {
-        val contentItems = convertManager?.convertViewModel?.convertContentList ?: return false
+        val contentItems = convertManager?.convertViewModel?.convertContents ?: return false
         for (item in contentItems) {
             val items = item.mTextOrImageItems ?: continue
             if (items.any { it is ConvertContentItem.ImageMetaData }) {
@@ -393,10 +393,10 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
             return
         }
 
-        val mActionResIds: MutableList<Int> = ArrayList()
+        val mActionResIds = ArrayList<Int>()
         // ExportOptionsClickListener gets this same list, so it can map a tapped position back to
         // its string id. Positions shift when optional entries are absent.
-        if (FeatureFlags.isWpsExportSupported && OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
+        if (CloudConfigBootstrap.supportWpsExport && OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
             mActionResIds.add(R.string.share_as_word_document)
         }
         mActionResIds.add(R.string.share_as_text_document)
@@ -421,12 +421,13 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
         }
         val builder = createFollowDialog.initBuilder()
         builder?.setItems(mActionNames.toTypedArray(), exportOptionsClickListener)
-            ?.setTitle(R.string.share_convert)?.setFollowNegativeButton(isAnchor, R.string.cancel, cancelListener)
+            ?.setTitle(R.string.share_convert)
+        builder?.setFollowNegativeButton(isAnchor, R.string.cancel, cancelListener)
 
         followDialog?.showDialogDisableFollow()
         // This runs after the show, once alertDialog exists. If it is null, neither listener is
         // registered for clearing.
-        followDialog?.alertDialog?.let {
+        followDialog?.getAlertDialog()?.let {
             exportOptionsClickListener.clearOnDetach(it)
             cancelListener.clearOnDetach(it)
         }
@@ -453,7 +454,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
             ) {
                 showingWaitingDialog = true
                 startTime = System.currentTimeMillis()
-                shareCallback?.onShowShareWaitingDialog()
+                shareCallback?.onShowWaitingDialog()
             }
         }
 

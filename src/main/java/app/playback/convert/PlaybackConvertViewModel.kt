@@ -147,9 +147,6 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
     var searchResultState: MutableLiveData<Boolean> = MutableLiveData()
 
     @JvmField
-    var isBackButtonShowing: MutableLiveData<Boolean> = MutableLiveData()
-
-    @JvmField
     var keyWords: MutableLiveData<List<String>> = MutableLiveData()
 
     @JvmField

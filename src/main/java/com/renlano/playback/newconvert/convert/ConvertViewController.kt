@@ -70,7 +70,10 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
     @JvmField var convertingImageView: OSImageView? = null
     @JvmField var convertingScrollView: ScrollView? = null
     @JvmField var convertingLayout: View? = null
-    @JvmField var convertingContentView: View? = null
+    @JvmField var convertingView: View? = null
+    @JvmField var convertContentView: View? = null
+    @JvmField var emptyView: View? = null
+    @JvmField var tvCancel: TextView? = null
     @JvmField var initLayout: View? = null
     @JvmField var initTitleView: View? = null
     @JvmField var initDescView: View? = null
