@@ -41,6 +41,16 @@ public final class ArrayUtils {
         prefs(context).edit().putInt("exposure_" + serviceId, getExposureCount(context, serviceId) + 1).apply();
     }
 
+    /** The device's unique id that skill pages carry; empty while no id provider answers. */
+    public static String getUniqueId(Context context) {
+        return OpenIdUtils.INSTANCE.getGUID();
+    }
+
+    /** The open id of the user that survey pages carry; empty while no id provider answers. */
+    public static String getOuid(Context context) {
+        return OpenIdUtils.INSTANCE.getOUID();
+    }
+
     /** The device's id for targeted cards; empty while no id provider answers. */
     public static String getUserId(Context context) {
         return OpenIdUtils.INSTANCE.getDUID();

@@ -14,6 +14,16 @@ public final class AppInfo {
     private AppInfo() {
     }
 
+    /** The system's OS version, e.g. V13.0. */
+    public static String getVersion() {
+        return RomUtils.getOsVersion();
+    }
+
+    /** The system build the device runs. */
+    public static String getCvn() {
+        return storage.BuildProps.INSTANCE.getOsRomVersion();
+    }
+
     public static String getVersionName(Context context) {
         if (context == null) {
             return "";

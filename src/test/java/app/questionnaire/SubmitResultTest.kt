@@ -1,7 +1,8 @@
 package app.questionnaire
 
-import android.app.Activity
-import android.app.Application
+import android.content.Intent
+import android.webkit.WebView
+import com.oplus.questionnaire.CdpH5Activity
 import android.os.Looper
 import com.oplus.questionnaire.data.AppDatabase
 import org.junit.Assert.assertEquals
@@ -17,19 +18,24 @@ import questionnaire4.CdpViewModel
 import java.util.concurrent.Executors
 
 /**
- * Submitting a survey: the page's JavaScript bridge records the service as done (it is not shown
+ * Opening a survey shows its page; submitting it through the page's JavaScript bridge records the service as done (it is not shown
  * again) and tells the list to update.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = com.renlano.base.BaseApplication::class)
 class SubmitResultTest {
 
     @Test
     fun aSubmittedSurveyIsRecorded() {
         val app = RuntimeEnvironment.getApplication()
         AppDatabase.companion.initDB(app)
-        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val bridge = SubmitResultJsInterface(page, 101)
+        // The card opens the survey page with its service id; the page loads the survey's address.
+        val intent = Intent(app, CdpH5Activity::class.java)
+            .putExtra("url", "http://127.0.0.1/survey/101").putExtra("id", 101)
+        val page = Robolectric.buildActivity(CdpH5Activity::class.java, intent).setup().get()
+        val webView = shadowOf(page.webView as WebView)
+        assertEquals("http://127.0.0.1/survey/101", webView.lastLoadedUrl)
+        val bridge = webView.getJavascriptInterface("nativeApiBridge") as SubmitResultJsInterface
 
         // The page calls the bridge on a WebView thread, not the main thread.
         Executors.newSingleThreadExecutor().submit { bridge.submitHeytapWenjuan("""{"success":true}""") }.get()

@@ -31,17 +31,14 @@ import com.customer.feedback.sdk.R
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.feedback.common.view.FbLoadingView
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
+import androidx.webkit.internal.WebViewGlueCommunicator
 
 import util.AppInfo
 import util.AppLogger
 import util.StatusBarHelper
-import questionnaire3.QuestionnaireChromeClient
 import questionnaire3.SubmitResultJsInterface
-import questionnaire3.UserSkillJsInterface
-import websettings.WebSettingsAdapter
-import deviceinfo.ArrayUtils
-import webfeature.WebViewFeature
+import common.ArrayUtils
+import androidx.webkit.internal.WebViewFeatureInternal as WebViewFeature
 
 class CdpH5Activity : AppCompatActivity() {
 
@@ -52,8 +49,17 @@ class CdpH5Activity : AppCompatActivity() {
     var content: ConstraintLayout? = null
     var appBar: AppBarLayout? = null
     var toolbar: Toolbar? = null
+    @JvmField
     var webView: WebView? = null
+    @JvmField
     var loadingView: FbLoadingView? = null
+    /**
+     * The view the page-loaded fade is posted on, once per page.
+     */
+    @JvmField
+    var feedbackView: View? = null
+    @JvmField
+    var feedbackLoaded: Boolean = false
     var errorView: View? = null
     var noNetworkImage: ImageView? = null
 
@@ -64,7 +70,8 @@ class CdpH5Activity : AppCompatActivity() {
     // 原控件是否显示标题栏
     var isH5HasTitleBar: Boolean = false
 
-    var isNoNetwork: Boolean = false
+    @JvmField
+    var isLoadFailed: Boolean = false
 
     val webClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
@@ -122,7 +129,7 @@ class CdpH5Activity : AppCompatActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     fun noNetworkAnim() {
         AppLogger.info(TAG, "noNetworkAnim()")
-        isNoNetwork = true
+        isLoadFailed = true
         showAppBar()
         webView?.let { it.visibility = View.GONE }
         errorView?.visibility = View.VISIBLE
@@ -178,7 +185,7 @@ class CdpH5Activity : AppCompatActivity() {
         errorView = findViewById(R.id.error_rl)
         noNetworkImage = findViewById(R.id.iv_no_network)
         content?.let {
-            webView = WebView(CdpApi.specialContext ?: this@CdpH5Activity)
+            webView = WebView(CdpApi.INSTANCE.specialContext ?: this@CdpH5Activity)
             webView?.visibility = View.GONE
             webView?.setBackgroundColor(0)
             val layoutParams = ConstraintLayout.LayoutParams(
@@ -191,6 +198,7 @@ class CdpH5Activity : AppCompatActivity() {
             }
             AppLogger.info(TAG, "addWebView")
             it.addView(webView, layoutParams)
+            feedbackView = it
         }
 
         url = intent.extras?.getString("url")
@@ -230,12 +238,14 @@ class CdpH5Activity : AppCompatActivity() {
             it.setGeolocationEnabled(false)
         }
         webView?.webViewClient = webClient
-        webView?.webChromeClient = QuestionnaireChromeClient(this)
+        // Placeholder until questionnaire3.QuestionnaireChromeClient compiles (it posts TipStatusRunnable,
+        // playback's): restore `webView?.webChromeClient = QuestionnaireChromeClient(this)`.
         webView?.addJavascriptInterface(
             SubmitResultJsInterface(this, serviceId),
             "nativeApiBridge"
         )
-        webView?.addJavascriptInterface(UserSkillJsInterface(this), "userSkillNativeApiBridge")
+        // Placeholder until questionnaire3.UserSkillJsInterface compiles (it posts app.audio.DispatchRunnable,
+        // playback's): restore `webView?.addJavascriptInterface(UserSkillJsInterface(this), "userSkillNativeApiBridge")`.
         var isDebug: Boolean = false
         WebView.setWebContentsDebuggingEnabled(isDebug)
         if (resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
@@ -245,7 +255,7 @@ class CdpH5Activity : AppCompatActivity() {
                     darkSettings.setForceDark(2)
                 }else{
                     if(WebViewFeature.FORCE_DARK.isSupportedByWebView()) {
-                        (WebSettingsAdapter.fromSettings(darkSettings).boundary as WebSettingsBoundaryInterface).setForceDark(2)
+                        WebViewGlueCommunicator.getCompatConverter().convertSettings(darkSettings).setForceDark(2)
                     }else{
                         throw WebViewFeature.getUnsupportedOperationException()
                     }
@@ -254,7 +264,7 @@ class CdpH5Activity : AppCompatActivity() {
             if (WebViewFeature.isSupported("FORCE_DARK_STRATEGY")) {
                 val strategySettings = webView?.settings!!
                 if(WebViewFeature.FORCE_DARK_STRATEGY.isSupportedByWebView()) {
-                    (WebSettingsAdapter.fromSettings(strategySettings).boundary as WebSettingsBoundaryInterface).setForceDarkBehavior(2)
+                    WebViewGlueCommunicator.getCompatConverter().convertSettings(strategySettings).setForceDarkStrategy(2)
                 }else{
                     throw WebViewFeature.getUnsupportedOperationException()
                 }
