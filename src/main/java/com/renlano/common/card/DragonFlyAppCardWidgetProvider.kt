@@ -87,7 +87,7 @@ class DragonFlyAppCardWidgetProvider : AppCardWidgetProvider() {
             // the action is only invoked when no interceptor handles the request
             val intercepted = interceptors.any { it.intercept(request, result) }
             if (!intercepted) {
-                val actionMethod = CloudHelper.findMethod(componentClass, request.actionName)
+                val actionMethod = CloudHelper.getMethodByAction(componentClass, request.actionName)
                 if (actionMethod == null) {
                     Logger2.error(
                         "StitchManager",

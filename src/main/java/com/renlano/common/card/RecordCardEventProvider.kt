@@ -75,7 +75,7 @@ class RecordCardEventProvider : SeedlingCardEventProvider() {
         if (interceptors.any { it.intercept(request, result) }) {
             return
         }
-        val actionMethod = CloudHelper.findMethod(componentClass, request.actionName)
+        val actionMethod = CloudHelper.getMethodByAction(componentClass, request.actionName)
         if (actionMethod == null) {
             Logger2.error(
                 "StitchManager",

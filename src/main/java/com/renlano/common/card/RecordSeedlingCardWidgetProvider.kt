@@ -96,9 +96,9 @@ class RecordSeedlingCardWidgetProvider : SeedlingCardWidgetProvider() {
         fun refreshSeedlingData(
             card: SeedlingCard? = getSeedlingCard(),
             jsonData: JSONObject? = if (RecorderActionBridge.isAvailable()) {
-                ActionRequest(
+                stitch.StitchManager.execute<JSONObject>(ActionRequest(
                     ActionRequest.Builder("RecorderViewModelAction", "statusBarSeedlingData")
-                ).execute<JSONObject>()
+                ))
             } else {
                 null
             },

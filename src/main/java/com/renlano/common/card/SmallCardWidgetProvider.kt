@@ -23,7 +23,7 @@ open class SmallCardWidgetProvider : AppCardWidgetProvider() {
             val builder = ActionRequest.Builder("CardAction", "callFromSmallCard")
             // The method name is the param key and the widget code its value.
             builder.param(method, name)
-            ActionRequest(builder).execute<Bundle>()
+            stitch.StitchManager.execute<Bundle>(ActionRequest(builder))
         } else {
             null
         }

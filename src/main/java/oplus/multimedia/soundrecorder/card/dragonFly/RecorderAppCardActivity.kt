@@ -85,7 +85,7 @@ class RecorderAppCardActivity : AppCompatActivity(), ExcludeActivityTask {
         intent.setPackage(packageName)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        AppCardUtils.addContinueRequestPermissionFlag(intent)
+        with(AppCardUtils) { intent.addContinueRequestPermissionFlag() }
         startActivity(intent)
         finish()
     }

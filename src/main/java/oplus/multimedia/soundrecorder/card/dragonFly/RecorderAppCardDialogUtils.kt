@@ -65,7 +65,7 @@ object RecorderAppCardDialogUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("should_auto_find_file_name", fileName)
-        AppCardUtils.addContinueFlag(intent)
+        with(AppCardUtils) { intent.addContinueFlag() }
         context.startActivity(intent)
     }
 

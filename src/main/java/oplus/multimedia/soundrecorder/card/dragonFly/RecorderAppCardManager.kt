@@ -220,7 +220,7 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
         // The mark is added under this process's identity instead of the card caller's, and the
         // caller's identity is put back right after.
         val token = Binder.clearCallingIdentity()
-        RecorderActionBridge.addMark(MarkMetaData(currentTime = RecorderActionBridge.getAmplitudeCurrentTime()))
+        RecorderActionBridge.addMark(MarkMetaData(currentTimeMillis = RecorderActionBridge.getAmplitudeCurrentTime()))
         Binder.restoreCallingIdentity(token)
     }
 
@@ -480,7 +480,7 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
             val flavor = RecorderFlavor.getInstance()
 
             val appCardData = AppCardData(
-                packageName = flavor.packageName,
+                packageName = flavor.getPackageName(),
                 widgetCode = widgetCode,
                 recordState = finalState,
                 saveFileState = finalSaveTransformState,

@@ -1,0 +1,106 @@
+package oplus.multimedia.soundrecorder.card
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import app.recorder.api.RecorderFacade
+import app.router.registry.ClassRegistry
+import com.oplus.cardwidget.domain.action.CardWidgetAction
+import com.renlano.base.BaseApplication
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.common.card.api.WidgetCodeApi
+import com.renlano.common.db.RecorderDBUtil
+import com.renlano.recorderservice.RecorderService
+import oplus.multimedia.soundrecorder.card.api.AppCardApi
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import recorder.control.AmplitudeKeys
+import java.io.File
+import java.time.Duration
+
+/**
+ * The small launcher card as its host drives it: the host adds the card and presses its buttons
+ * through the card provider; the card shows the recording's state and time.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class SmallCardTest {
+
+    private val widgetCode = "222220090&7&1"
+    private val card = Uri.parse("content://com.renlano.common.provider.recorder.smallcard")
+    private var service: ServiceController<RecorderService>? = null
+
+    @Before
+    fun setUp() {
+        // What the app's router start registers; the media provider is the system's.
+        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
+        ClassRegistry.register("CardAction", AppCardApi::class.java)
+        ClassRegistry.register("WidgetCodeAction", WidgetCodeApi::class.java)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    private fun press(method: String): Bundle? {
+        val result = RuntimeEnvironment.getApplication().contentResolver
+            .call(card, method, null, Bundle().apply { putString("key_widget_code", widgetCode) })
+        runRecordThread()
+        return result
+    }
+
+    private fun runRecordThread() {
+        service?.let { shadowOf(it.get().processController!!.handler!!.looper).idle() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shown(): JSONObject =
+        JSONObject(CardWidgetAction.postedCard(widgetCode)!!.customData["wvRecord"]!!.second)
+
+    @Test
+    fun cardShowsPausesMarksAndSavesTheRecording() {
+        press("onCardCreate")
+        assertEquals(0, shown().getInt("recordState"))
+
+        // What the card's record button has the app start: the recorder service from the card.
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("launchFrom", "smallCard").putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        Thread.sleep(300)
+        press("add_text_mark")
+        assertEquals(1, service!!.get().getMarkDataList().size)
+        assertEquals(1, shown().getInt("recordState"))
+
+        press("switch_recorder_status")
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+        assertEquals(2, shown().getInt("recordState"))
+        assertTrue(shown().getString("timeText").isNotEmpty())
+
+        val path = service!!.get().fileBeingRecorded!!
+        press("save_recorder_file")
+        assertTrue(File(path).exists())
+        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+    }
+}
