@@ -1,7 +1,17 @@
 package com.renlano.record
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ListView
+import com.renlano.base.utils.FileUtils
+import com.renlano.common.databean.MarkMetaData
+import com.renlano.common.db.DraviRiaDbUtils
+import org.robolectric.shadows.ShadowToast
+import recorder2.RecorderActionBridge
 import app.notification.NotificationBridge
 import android.os.Environment
 import android.os.Looper
@@ -136,6 +146,42 @@ class RecordJobTest {
     }
 
     /**
+     * A picture mark from the album: the page offers camera or album, the gallery answers with an
+     * image, and the mark with its picture is stored with the saved recording.
+     */
+    @Test
+    fun pictureMarkFromTheAlbumIsStoredWithTheRecording() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.gallery3d" })
+        val image = File(app.cacheDir, "picked.png")
+        image.outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val page = openRecordPage()
+        val path = service!!.get().fileBeingRecorded!!
+        recordFor(1)
+
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        val choices = shadowOf(app).latestPopupWindow.contentView as ListView
+        choices.performItemClick(null, 1, 1L)
+        val pick = shadowOf(page.get()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(page.get()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (service!!.get().getMarkDataList().isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        assertEquals(1, service!!.get().getMarkDataList().size)
+
+        page.get().findViewById<Button>(R.id.save).performClick()
+        runRecordThread()
+        val marks = DraviRiaDbUtils.queryPictureMarks(RecorderDBUtil.getKeyIdByPath(path))
+        assertEquals(1, marks.size)
+        assertTrue(FileUtils.getAppFile(marks[0].pictureFilePath, false).length() > 0)
+    }
+
+    /**
      * The service posts the recording's notification in the foreground; its play button's
      * broadcast (what a press on the button sends) pauses the recording.
      */
@@ -153,6 +199,47 @@ class RecordJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         runRecordThread()
         assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+    }
+
+    /**
+     * The notification's mark button adds a mark at the current time and its save button saves the
+     * recording into the app database.
+     */
+    @Test
+    fun notificationMarksAndSaves() {
+        openRecordPage()
+        val path = service!!.get().fileBeingRecorded!!
+        recordFor(1)
+        val app = RuntimeEnvironment.getApplication()
+        val id = NotificationBridge.getNotificationIdByModeAndPage(NotificationBridge.getNotificationMode(false), 3)
+        app.sendBroadcast(Intent("oplus.intent.action.MARK_CHANGED_ACTION").setPackage(app.packageName).putExtra("notification_type", id))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, service!!.get().getMarkDataList().size)
+        app.sendBroadcast(Intent("oplus.intent.action.SAVE_CHANGED_ACTION").setPackage(app.packageName).putExtra("notification_type", id))
+        shadowOf(Looper.getMainLooper()).idle()
+        runRecordThread()
+        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+    }
+
+    /**
+     * A recording holds at most 50 marks: the page's mark button adds no 51st, and the picture
+     * button says the limit is reached instead of offering camera or album.
+     */
+    @Test
+    fun noMoreThanFiftyMarks() {
+        val page = openRecordPage()
+        for (i in 1..50) {
+            RecorderActionBridge.addMark(MarkMetaData(currentTimeMillis = i * 2000L))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(50, service!!.get().getMarkDataList().size)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(200))
+        page.get().findViewById<Button>(R.id.left_mark_control).performClick()
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(50, service!!.get().getMarkDataList().size)
+        assertEquals(page.get().getString(R.string.photo_mark_recommend_mark_limit), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 
     /**
