@@ -1,0 +1,122 @@
+package com.renlano.common.card
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import app.recorder.api.RecorderFacade
+import app.router.registry.ClassRegistry
+import com.oplus.pantanal.seedling.bean.SeedlingCard
+import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
+import com.oplus.pantanal.seedling.util.SeedlingTool
+import com.renlano.base.BaseApplication
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.common.card.api.SeedlingApi
+import com.renlano.common.db.RecorderDBUtil
+import com.renlano.recorderservice.RecorderService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import recorder.control.AmplitudeKeys
+import java.io.File
+import java.time.Duration
+
+/**
+ * The live status card while a recording runs: the system's card host creates the card and asks
+ * for its data, which the app posts; the card's buttons, pressed in the system UI, reach the app's
+ * event provider and mark, pause and save the recording.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class LiveStatusCardTest {
+
+    private var service: ServiceController<RecorderService>? = null
+    private val events by lazy {
+        Robolectric.buildContentProvider(RecordCardEventProvider::class.java)
+            .create("com.coloros.soundrecorder.seedling.event").get()
+    }
+
+    @Before
+    fun setUp() {
+        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
+        ClassRegistry.register("SeedlingAction", SeedlingApi::class.java)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        // The live-card process, which the app starts before it posts to the card host.
+        SeedlingApi.init()
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        SeedlingApi.release()
+    }
+
+    private fun runRecordThread() {
+        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A press on the card's button as the system UI sends it. */
+    private fun press(method: String, caller: String = "com.android.systemui") {
+        // Presses closer than half a second (wall clock) count as one.
+        Thread.sleep(550)
+        shadowOf(events).setCallingPackage(caller)
+        events.call("com.coloros.soundrecorder.seedling.event", method, null, null)
+        runRecordThread()
+    }
+
+    @Test
+    fun cardShowsTheRecordingAndItsButtonsMarkPauseAndSave() {
+        val host = Robolectric.buildContentProvider(RecordSeedlingCardWidgetProvider::class.java)
+            .create("com.coloros.soundrecorder.seedling.card").get()
+        val card = SeedlingCard("CARD_SERVICE_ID", SeedlingHostEnum.StatusBar)
+        val extras = Bundle().apply {
+            putString("serviceId", card.serviceId)
+            putString("host", card.host.name)
+        }
+        host.call("onCardCreate", null, extras)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        Thread.sleep(300)
+        host.call("onUpdateData", null, extras)
+        var waited = 0
+        while (SeedlingTool.cardData(card) == null && waited++ < 50) Thread.sleep(50)
+        assertEquals("00:03", SeedlingTool.cardData(card)!!.getString("timeText"))
+
+        press("addLabel")
+        assertEquals(1, service!!.get().getMarkDataList().size)
+        press("pauseOrResume")
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+        val path = service!!.get().fileBeingRecorded!!
+        press("saveAudio")
+        assertTrue(File(path).exists())
+        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+    }
+
+    /** Only the system UI may press the card's buttons: another caller is refused. */
+    @Test(expected = RuntimeException::class)
+    fun pressFromAnotherAppIsRefused() {
+        try {
+            press("pauseOrResume", caller = "com.example.other")
+        } finally {
+            assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package oplus.multimedia.soundrecorder.card
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.recorder.api.RecorderFacade
+import app.router.registry.ClassRegistry
+import com.oplus.cardwidget.domain.action.CardWidgetAction
+import com.renlano.base.BaseApplication
+import com.renlano.base.utils.FeatureOption
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.common.card.api.WidgetCodeApi
+import com.renlano.record.R
+import com.renlano.recorderservice.RecorderService
+import oplus.multimedia.soundrecorder.card.api.AppCardApi
+import oplus.multimedia.soundrecorder.card.dragonFly.RecorderAppCardActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import recorder.control.AmplitudeKeys
+import java.io.File
+import java.time.Duration
+
+/**
+ * The cover-screen card on a device that has one: the host subscribes the card and presses its
+ * buttons through the card provider; after the save it opens the card's saved dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class DragonFlyCardTest {
+
+    private val widgetCode = "777770016&2&1"
+    private val card = Uri.parse("content://com.renlano.dragonfly.AppCardWidgetProvider")
+    private var service: ServiceController<RecorderService>? = null
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        // A device with the cover screen, as the app reads it at start.
+        shadowOf(app.packageManager).setSystemFeature("oplus.software.fold_remap_display_disabled", true)
+        FeatureOption.loadOptions(app)
+        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
+        ClassRegistry.register("CardAction", AppCardApi::class.java)
+        ClassRegistry.register("WidgetCodeAction", WidgetCodeApi::class.java)
+        ClassRegistry.register("BrowseFile", "app.browsefile.BrowseFileKt")
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
+        shadowOf(app).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    private fun press(method: String): Bundle? {
+        val extras = Bundle().apply {
+            putString("key_widget_code", widgetCode)
+            putString("widgetCode", widgetCode)
+        }
+        val result = RuntimeEnvironment.getApplication().contentResolver.call(card, method, null, extras)
+        service?.let { shadowOf(it.get().processController!!.handler!!.looper).idle() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return result
+    }
+
+    private fun shown(): JSONObject =
+        JSONObject(CardWidgetAction.postedCard(widgetCode)!!.customData["AppCardEngineView"]!!.second)
+
+    @Test
+    fun cardMarksPausesSavesAndShowsTheSavedDialog() {
+        press("subscribed")
+        assertEquals(0, shown().getInt("recordState"))
+        assertEquals(0, press("check_start_service")!!.getInt("data"))
+
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("launchFrom", "dragonFly").putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        press("refresh_data")
+        assertEquals(1, shown().getInt("recordState"))
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        Thread.sleep(300)
+        press("add_text_mark")
+        assertEquals(1, service!!.get().getMarkDataList().size)
+        press("switch_recorder_status")
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+        assertEquals(2, shown().getInt("recordState"))
+
+        val path = service!!.get().fileBeingRecorded!!
+        press("save_recorder_file")
+        assertTrue(File(path).exists())
+        val fileName = shown().getString("fileName")
+        assertEquals(File(path).name, fileName)
+
+        val page = Robolectric.buildActivity(
+            RecorderAppCardActivity::class.java,
+            Intent().putExtra("do_action", "action_show_save_file_success").putExtra("file_name", fileName)
+        ).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(File(path).nameWithoutExtension, dialog.findViewById<TextView>(R.id.tvRecordTitle).text.toString())
+        dialog.findViewById<View>(R.id.btnView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(fileName, opened.getStringExtra("should_auto_find_file_name"))
+        assertTrue(page.get().isFinishing)
+    }
+}
