@@ -9,6 +9,7 @@ import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.renlano.base.BaseApplication
+import com.renlano.base.StorageManager
 import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.card.api.WidgetCodeApi
 import com.renlano.common.db.RecorderDBUtil
@@ -17,6 +18,7 @@ import oplus.multimedia.soundrecorder.card.api.AppCardApi
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import recorder.control.AmplitudeKeys
 import java.io.File
 import java.time.Duration
@@ -102,5 +105,33 @@ class SmallCardTest {
         press("save_recorder_file")
         assertTrue(File(path).exists())
         assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+    }
+
+    /** The card may not start a second recording while one runs: it says so and answers false. */
+    @Test
+    fun cardCannotStartWhileRecording() {
+        press("onCardCreate")
+        assertTrue(press("check_can_start_service")!!.getBoolean("data"))
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+        assertFalse(press("check_can_start_service")!!.getBoolean("data"))
+        assertEquals(
+            RuntimeEnvironment.getApplication().getString(com.renlano.common.R.string.record_conflict),
+            ShadowToast.getTextOfLatestToast()
+        )
+    }
+
+    /** The card's permission check needs the user notice agreed and the record permission. */
+    @Test
+    fun permissionCheckNeedsNoticeAndRecordPermission() {
+        val app = RuntimeEnvironment.getApplication()
+        assertFalse(press("check_recorder_permission")!!.getBoolean("data"))
+        // What agreeing to the notice on the first start stores.
+        StorageManager.setIntPref(app, "first_apply_statement_dialog", 2)
+        assertTrue(press("check_recorder_permission")!!.getBoolean("data"))
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        assertFalse(press("check_recorder_permission")!!.getBoolean("data"))
     }
 }
