@@ -1,6 +1,6 @@
 // Stand-in for the live-card SDK's card provider base (com.oplus.pantanal.seedling.SeedlingCardWidgetProvider):
 // the live-card host reaches the app through call(); a card's life-cycle method arrives by name
-// with the card's service id and host under "serviceId" and "host".
+// with the card's event under "event", as the bytes of the SDK's codec (app.seedling.codec).
 package com.oplus.pantanal.seedling
 
 import android.content.ContentProvider
@@ -10,7 +10,9 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import com.oplus.pantanal.seedling.bean.SeedlingCard
-import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
+import app.seedling.codec.CodecRegistry
+import app.seedling.codec.SeedlingCardCodec
+import seedling.card.SeedlingCardEvent
 
 abstract class SeedlingCardWidgetProvider : ContentProvider() {
 
@@ -34,16 +36,16 @@ abstract class SeedlingCardWidgetProvider : ContentProvider() {
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         val ctx = context ?: return null
-        val serviceId = extras?.getString("serviceId") ?: return null
-        val host = extras.getString("host")?.let { SeedlingHostEnum.valueOf(it) } ?: return null
-        val card = SeedlingCard(serviceId, host)
+        val bytes = extras?.getByteArray("event") ?: return null
+        val event = CodecRegistry.getCodec(SeedlingCardCodec::class.java).decode(bytes) as SeedlingCardEvent
+        val card = event.card
         when (method) {
             "onCardCreate" -> onCardCreate(ctx, card)
             "onCardObserve" -> onCardObserve(ctx, listOf(card))
             "onDestroy" -> onDestroy(ctx, card)
             "onHide" -> onHide(ctx, card)
             "onShow" -> onShow(ctx, card)
-            "onSizeChanged" -> onSizeChanged(ctx, card, extras.getInt("oldSize"), extras.getInt("newSize"))
+            "onSizeChanged" -> onSizeChanged(ctx, card, event.params.optInt("oldSize"), event.params.optInt("newSize"))
             "onSubscribed" -> onSubscribed(ctx, card)
             "onUnSubscribed" -> onUnSubscribed(ctx, card)
             "onUpdateData" -> onUpdateData(ctx, card, extras)

@@ -18,7 +18,7 @@ public final class CodecRegistry {
             Codec codec = (Codec) concurrentHashMap.get(type);
             if (codec == null) {
                 codec = (Codec) type.newInstance();
-                zc.a_2.n(codec, "convertor");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codec, "convertor");
                 concurrentHashMap.put(type, codec);
             }
             return codec;

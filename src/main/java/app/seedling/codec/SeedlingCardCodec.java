@@ -16,7 +16,7 @@ public final class SeedlingCardCodec implements Codec {
     @Override
     public final Object encode(Object obj) throws JSONException {
         SeedlingCardEvent data = (SeedlingCardEvent) obj;
-        zc.a_2.o(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         Logger logger = Logger.INSTANCE;
         StringBuilder sb = new StringBuilder();
         sb.append("encodeSeedlingCardEvent card=");
@@ -28,9 +28,9 @@ public final class SeedlingCardCodec implements Codec {
         encode.put("action", data.action);
         encode.put("param", data.params);
         String jsonString = encode.toString();
-        zc.a_2.n(jsonString, "jsonObj.toString()");
-        byte[] bytes = jsonString.getBytes(vm.a_2.b);
-        zc.a_2.n(bytes, "getBytes(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jsonString, "jsonObj.toString()");
+        byte[] bytes = jsonString.getBytes(kotlin.text.Charsets.UTF_8);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         return bytes;
     }
 
@@ -38,21 +38,21 @@ public final class SeedlingCardCodec implements Codec {
     public final Object decode(Object data) {
         try {
             byte[] data2 = (byte[]) data;
-            zc.a_2.o(data2, "data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data2, "data");
             Logger logger = Logger.INSTANCE;
             StringBuilder sb = new StringBuilder();
             sb.append("use json to decode,size = ");
             sb.append(data2.length);
             logger.i("SEEDLING_SUPPORT_SDK(2000013)", sb.toString());
-            JSONObject jSONObject = new JSONObject(new String(data2, vm.a_2.b));
+            JSONObject jSONObject = new JSONObject(new String(data2, kotlin.text.Charsets.UTF_8));
             // A missing or non-numeric action reads as 0.
             int optInt = jSONObject.optInt("action");
-            logger.i("SEEDLING_SUPPORT_SDK(2000013)", zc.a_2.A("card = ", jSONObject));
-            logger.i("SEEDLING_SUPPORT_SDK(2000013)", zc.a_2.A("action = ", Integer.valueOf(optInt)));
+            logger.i("SEEDLING_SUPPORT_SDK(2000013)", kotlin.jvm.internal.Intrinsics.stringPlus("card = ", jSONObject));
+            logger.i("SEEDLING_SUPPORT_SDK(2000013)", kotlin.jvm.internal.Intrinsics.stringPlus("action = ", Integer.valueOf(optInt)));
             // A missing param becomes an empty object, so the decoded event never carries null
             // params. A param that is not an object throws.
             JSONObject jSONObject2 = jSONObject.has("param") ? jSONObject.getJSONObject("param") : new JSONObject();
-            zc.a_2.n(jSONObject2, "param");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jSONObject2, "param");
             // These six keys are copied from param to the top level, replacing existing values
             // there, so the card decoder sees them. Absent keys are skipped.
             String[] strArr = {"service_id", "card_create_type", "card_size", "seedling_entrance", "page_id", "upk_version_code"};

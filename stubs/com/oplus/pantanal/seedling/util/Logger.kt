@@ -10,6 +10,11 @@ object Logger {
     }
 
     @JvmStatic
+    fun i(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    @JvmStatic
     fun e(tag: String, msg: String, throwable: Throwable?) {
         Log.e(tag, msg, throwable)
     }

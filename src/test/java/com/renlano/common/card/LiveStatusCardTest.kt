@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.os.Looper
 import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
+import app.seedling.codec.CodecRegistry
+import app.seedling.codec.SeedlingCardCodec
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
 import com.oplus.pantanal.seedling.util.SeedlingTool
@@ -14,6 +16,7 @@ import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.card.api.SeedlingApi
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.recorderservice.RecorderService
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
+import seedling.card.SeedlingCardEvent
 import java.io.File
 import java.time.Duration
 
@@ -88,10 +92,9 @@ class LiveStatusCardTest {
         val host = Robolectric.buildContentProvider(RecordSeedlingCardWidgetProvider::class.java)
             .create("com.coloros.soundrecorder.seedling.card").get()
         val card = SeedlingCard("CARD_SERVICE_ID", SeedlingHostEnum.StatusBar)
-        val extras = Bundle().apply {
-            putString("serviceId", card.serviceId)
-            putString("host", card.host.name)
-        }
+        // The host's event for this card, in the live-card SDK's codec.
+        val event = CodecRegistry.getCodec(SeedlingCardCodec::class.java).encode(SeedlingCardEvent(card, 0, JSONObject()))
+        val extras = Bundle().apply { putByteArray("event", event as ByteArray) }
         host.call("onCardCreate", null, extras)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
         Thread.sleep(300)
