@@ -2,6 +2,7 @@ package oplus.multimedia.soundrecorder.card
 
 import android.Manifest
 import android.content.Intent
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -121,5 +122,15 @@ class DragonFlyCardTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(fileName, opened.getStringExtra("should_auto_find_file_name"))
         assertTrue(page.get().isFinishing)
+    }
+
+    /** During a call the card may not start a recording: it answers -1 and tells why. */
+    @Test
+    fun noStartDuringACall() {
+        val app = RuntimeEnvironment.getApplication()
+        press("subscribed")
+        app.getSystemService(AudioManager::class.java).mode = AudioManager.MODE_IN_CALL
+        assertEquals(-1, press("check_start_service")!!.getInt("data"))
+        assertEquals(app.getString(com.renlano.common.R.string.in_call_not_record), shown().getString("stateText"))
     }
 }
