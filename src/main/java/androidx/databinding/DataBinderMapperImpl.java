@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.renlano.browsefile.DataBinderMapperImpl());
+    addMapper(new com.renlano.record.DataBinderMapperImpl());
   }
 }

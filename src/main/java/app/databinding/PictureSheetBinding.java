@@ -15,18 +15,18 @@ import com.garberex.appcompat.toolbar.COUIToolbar;
  */
 public abstract class PictureSheetBinding extends ViewDataBinding {
     public final View divider;
-    public final COUIButton addButton;
-    public final CoordinatorLayout coordinatorLayout;
-    public final COUIRecyclerView picturesRecyclerView;
+    public final COUIButton btnConfirm;
+    public final CoordinatorLayout rootView;
+    public final COUIRecyclerView rvPopPictures;
     public final COUIToolbar toolbar;
 
-    public PictureSheetBinding(Object obj, View view, View divider, COUIButton addButton, CoordinatorLayout coordinatorLayout, COUIRecyclerView picturesRecyclerView, COUIToolbar toolbar) {
+    public PictureSheetBinding(Object obj, View view, View divider, COUIButton btnConfirm, CoordinatorLayout rootView, COUIRecyclerView rvPopPictures, COUIToolbar toolbar) {
         // The zero tells the base binding that this layout observes no fields.
         super(obj, view, 0);
         this.divider = divider;
-        this.addButton = addButton;
-        this.coordinatorLayout = coordinatorLayout;
-        this.picturesRecyclerView = picturesRecyclerView;
+        this.btnConfirm = btnConfirm;
+        this.rootView = rootView;
+        this.rvPopPictures = rvPopPictures;
         this.toolbar = toolbar;
     }
 }

@@ -46,7 +46,7 @@ public final class PictureSheetBindingImpl extends PictureSheetBinding {
         // sets the single bit.
         this.pendingFlags = -1L;
         // The root's layout tag is only needed while mapping, so it is cleared afterwards.
-        this.coordinatorLayout.setTag(null);
+        this.rootView.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -7,19 +7,19 @@ import com.renlano.common.utils.MarkSerializUtil
 import com.renlano.record.draviria.PopPicture
 
 class PictureSelectViewModel: ViewModel() {
-    var pictures: ArrayList<PopPicture> = ArrayList()
-    var markDataList: ArrayList<MarkDataBean> = ArrayList()
-    var maxCount = 0
+    var popPictures: ArrayList<PopPicture> = ArrayList()
+    var marks: ArrayList<MarkDataBean> = ArrayList()
+    var remainMarkCount = 0
     var hasCloseTimestamps = false
-    var pendingSelection = false
-    var pictureListLiveData: MutableLiveData<List<PopPicture>> = MutableLiveData()
+    var isSelectAll = false
+    var pictureListLiveData: MutableLiveData<ArrayList<PopPicture>> = MutableLiveData()
     var selectAllLiveData = MutableLiveData(false)
 
     /**
-     * position must be a valid index into pictures, or the lookup throws.
+     * position must be a valid index into popPictures, or the lookup throws.
      */
-    fun isNotMarked(position: Int): Boolean {
-        // True when the lookup returns -1 for this picture's recordTime in markDataList.
-        return MarkSerializUtil.checkInTimeScopeInMarkList(markDataList, pictures[position].recordTime) == -1
+    fun canSelect(position: Int): Boolean {
+        // True when the lookup returns -1 for this picture's recordTime in marks.
+        return MarkSerializUtil.checkInTimeScopeInMarkList(marks, popPictures[position].recordTime) == -1
     }
 }

@@ -31,15 +31,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     layoutIds = new SparseIntArray(2);
-    layoutIds.put(R$layout.activity_picture_select, LAYOUT_ACTIVITYPICTURESELECT);
-    layoutIds.put(R$layout.item_pop_picture, LAYOUT_ITEMPOPPICTURE);
+    layoutIds.put(R.layout.activity_picture_select, LAYOUT_ACTIVITYPICTURESELECT);
+    layoutIds.put(R.layout.item_pop_picture, LAYOUT_ITEMPOPPICTURE);
   }
 
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    // Capacity 10 matches the ten mappers added below. The list keeps the order in which they are
+    // Capacity 9 matches the nine mappers added below. The list keeps the order in which they are
     // added.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(10);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(9);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.oplus.recorderlog.DataBinderMapperImpl());
     result.add(new com.renlano.base.DataBinderMapperImpl());
@@ -49,7 +49,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.renlano.modulerouter.DataBinderMapperImpl());
     result.add(new com.renlano.recorderservice.DataBinderMapperImpl());
     result.add(new com.renlano.lanvatix.DataBinderMapperImpl());
-    result.add(new com.stfalcon.imageviewer.DataBinderMapperImpl());
     return result;
   }
 
@@ -130,8 +129,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
       // Keys must equal the tag strings compared in getDataBinder, or a tag resolves to a layout
       // whose binding then rejects it.
-      layoutTagToId.put("layout/activity_picture_select_0", R$layout.activity_picture_select);
-      layoutTagToId.put("layout/item_pop_picture_0", R$layout.item_pop_picture);
+      layoutTagToId.put("layout/activity_picture_select_0", R.layout.activity_picture_select);
+      layoutTagToId.put("layout/item_pop_picture_0", R.layout.item_pop_picture);
     }
   }
 }

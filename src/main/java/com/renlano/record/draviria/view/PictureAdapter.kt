@@ -155,7 +155,7 @@ class PictureAdapter : RecyclerView.Adapter<PictureAdapter.PictureViewHolder>() 
     override fun onBindViewHolder(holder: PictureViewHolder, position: Int) {
         val data: ImageLoadData = imageData[position]
         val state = selectionStates[position]
-        holder.mBinding.ivPopPicture.let { ImageLoaderUtils.into(it, data) }
+        ImageLoaderUtils.run { holder.mBinding.ivPopPicture.into(data) }
         holder.mBinding.apply {
             when (state) {
                 UNSELECTED,

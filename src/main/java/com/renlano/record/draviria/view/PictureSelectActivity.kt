@@ -24,10 +24,10 @@ import com.renlano.record.R
 import com.renlano.record.draviria.PopPicture
 import app.databinding.PictureSheetBinding
 import app.ellatia.PictureSelectViewModel
-import draviria.RootViewAttachStateChangeListener
-import draviria.RootViewLayoutChangeListener
+import app.ellatia.AttachStateListener
+import app.ellatia.LayoutChangeListener
 import recorder2.RecorderActionBridge
-import util.LogHelper
+import com.renlano.base.utils.DebugUtil
 import com.renlano.common.R as CommonR
 
 class PictureSelectActivity : BaseActivity() {
@@ -84,7 +84,7 @@ class PictureSelectActivity : BaseActivity() {
             layoutParams.marginStart = MARGIN_PX
             layoutParams.marginEnd = MARGIN_PX
             it.layoutParams = layoutParams
-            it.layoutManager = GridLayoutManager(this, -1)
+            it.layoutManager = GridLayoutManager(this, 1)
             (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             it.adapter = adapter
             // Sets the working span count from the screen width right after the layout manager is
@@ -112,14 +112,14 @@ class PictureSelectActivity : BaseActivity() {
             val mPaddingRect = Rect()
             val mRootViewVisibleDisplayFrame = Rect()
             val onLayoutChangeListener =
-                    RootViewLayoutChangeListener(
+                    LayoutChangeListener(
                             mPaddingRect,
                             mRootViewVisibleDisplayFrame,
                             this@PictureSelectActivity
                     )
 
             val onAttachStateChangeListener =
-                    RootViewAttachStateChangeListener(this, onLayoutChangeListener)
+                    AttachStateListener(this, onLayoutChangeListener)
 
             addOnLayoutChangeListener(onLayoutChangeListener)
             addOnAttachStateChangeListener(onAttachStateChangeListener)
@@ -260,7 +260,7 @@ class PictureSelectActivity : BaseActivity() {
         }
     }
 
-    private fun updateSpanCount() {
+    fun updateSpanCount() {
         // Each cell is ITEM_SIZE_PX wide plus SPACING_PX padding on both sides. With 300, 66 and 6
         // px on a 1080 px screen, (1080 - 132) / 312 gives 3 columns.
         val spanCount: Int = (ScreenUtil.getRealScreenWidth() - MARGIN_PX * 2) /
@@ -269,7 +269,7 @@ class PictureSelectActivity : BaseActivity() {
                 mBinding.rvPopPictures.layoutManager as? GridLayoutManager
         layoutManager?.spanCount = spanCount
         adapter.notifyDataSetChanged()
-        LogHelper.log("updateWidthAndSpanCount spanCount == ", spanCount, "PictureSelectActivity")
+        DebugUtil.i("PictureSelectActivity", "updateWidthAndSpanCount spanCount == $spanCount")
     }
 
     private val adapter: PictureAdapter
