@@ -8,6 +8,7 @@ import com.renlano.common.databean.MarkMetaData
 import com.renlano.imageload.utils.ImageUtils
 import com.renlano.record.R
 import com.renlano.record.draviria.PopViewLoadingActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -18,7 +19,9 @@ class AddMultiDraviRiaCoroutine(
     private val activity: PopViewLoadingActivity,
     private val selectPhotoData: ArrayList<MarkMetaData>,
     private val startShowingTime: Long,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = execute()
+
     /**
      * Copies each selected picture to an app file; a picture whose copy returns null is skipped
      * and later counted as an error.
@@ -42,9 +45,9 @@ class AddMultiDraviRiaCoroutine(
             val costTime = System.currentTimeMillis() - startShowingTime
             // E.g. 400 ms since showing gives a further 600 ms wait, so loading stays visible at
             // least one second.
-            if (costTime < DateUtils.SECOND_MILLIS) {
+            if (costTime < DateUtils.SECOND_IN_MILLIS) {
                 // 距开始显示不足一秒时，补足剩余的等待时间
-                delay(DateUtils.SECOND_MILLIS - costTime)
+                delay(DateUtils.SECOND_IN_MILLIS - costTime)
             }
             val callback = PopViewLoadingActivity.resultCallback
             // Without a callback, every copied picture counts as added.

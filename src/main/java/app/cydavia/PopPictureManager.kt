@@ -92,26 +92,26 @@ fun findPicturesInTimeSlices(timeSlices: List<PopTimeSlice>): List<PopPicture> {
                                 // 第一次遇到该合辑的子图，创建主图
                                 val childPictures = mutableListOf<PopPicture>()
                                 val mainPicture = PopPicture(
-                                    uri = uri,
+                                    data = uri,
                                     relativePath = relativePath,
                                     ownerPackageName = ownerPackageName,
                                     dateTaken = dateTaken,
-                                    childPictures = childPictures, // 子图列表
+                                    cShotList = childPictures, // 子图列表
                                     timeSlice = timeSlice,
-                                    recordSeconds = recordSeconds,
+                                    recordTime = recordSeconds,
                                 )
                                 addedChildIds[relativePath] = childPictures
                                 pictures.add(mainPicture)
                             } else {
                                 // 添加子图
                                 val childPicture = PopPicture(
-                                    uri = uri,
+                                    data = uri,
                                     relativePath = relativePath,
                                     ownerPackageName = ownerPackageName,
                                     dateTaken = dateTaken,
-                                    childPictures = emptyList(),
+                                    cShotList = emptyList(),
                                     timeSlice = timeSlice,
-                                    recordSeconds = recordSeconds,
+                                    recordTime = recordSeconds,
                                 )
                                 addedChildIds[relativePath]?.add(childPicture)
                             }
@@ -119,13 +119,13 @@ fun findPicturesInTimeSlices(timeSlices: List<PopTimeSlice>): List<PopPicture> {
                             // 普通图片直接添加
                             pictures.add(
                                 PopPicture(
-                                    uri = uri,
+                                    data = uri,
                                     relativePath = relativePath,
                                     ownerPackageName = ownerPackageName,
                                     dateTaken = dateTaken,
-                                    childPictures = emptyList(),
+                                    cShotList = emptyList(),
                                     timeSlice = timeSlice,
-                                    recordSeconds = recordSeconds,
+                                    recordTime = recordSeconds,
                                 ),
                             )
                         }

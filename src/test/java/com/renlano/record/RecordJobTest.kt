@@ -10,6 +10,11 @@ import android.widget.ListView
 import com.renlano.base.utils.FileUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.db.DraviRiaDbUtils
+import com.renlano.record.draviria.PopPicture
+import com.renlano.record.draviria.PopTimeSlice
+import com.renlano.record.draviria.PopViewLoadingActivity
+import com.renlano.record.draviria.view.PictureSelectActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowToast
 import recorder2.RecorderActionBridge
 import app.notification.NotificationBridge
@@ -199,6 +204,54 @@ class RecordJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         runRecordThread()
         assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+    }
+
+    /**
+     * Recommended pictures picked on the selection page go through the loading page, which copies
+     * them and adds them to the recording as picture marks; they are stored when it is saved.
+     */
+    @Test
+    fun recommendedPicturesBecomeMarks() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openRecordPage()
+        val path = service!!.get().fileBeingRecorded!!
+        recordFor(3)
+        val pictures = arrayListOf(1000L, 2500L).map { time ->
+            val image = File(app.cacheDir, "camera$time.png")
+            image.outputStream().use {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+            PopPicture(Uri.fromFile(image), "DCIM/Camera/", "camera", time, emptyList(), PopTimeSlice(0L, 0L, 0L, 0L), time)
+        }
+        // What the record page's picture bubble starts when more than one picture was taken.
+        page.get().draviRiaHelper!!.activityLauncher!!.launch(
+            Intent(page.get(), PictureSelectActivity::class.java)
+                .putParcelableArrayListExtra("marks", ArrayList(service!!.get().getMarkDataList()))
+                .putParcelableArrayListExtra("popPictures", ArrayList(pictures))
+        )
+        val selectIntent = shadowOf(page.get()).nextStartedActivityForResult.intent
+        val select = Robolectric.buildActivity(PictureSelectActivity::class.java, selectIntent).setup().get()
+        val grid = select.findViewById<RecyclerView>(R.id.rv_pop_pictures)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        select.findViewById<android.view.View>(R.id.btn_add).performClick()
+        shadowOf(page.get()).receiveResult(selectIntent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+
+        val loadingIntent = shadowOf(page.get()).nextStartedActivityForResult.intent
+        assertEquals(PopViewLoadingActivity::class.java.name, loadingIntent.component!!.className)
+        val loading = Robolectric.buildActivity(PopViewLoadingActivity::class.java, loadingIntent).setup()
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (loading.get().isFinishing) break
+            Thread.sleep(100)
+        }
+        assertEquals(2, service!!.get().getMarkDataList().size)
+
+        page.get().findViewById<Button>(R.id.save).performClick()
+        runRecordThread()
+        val marks = DraviRiaDbUtils.queryPictureMarks(RecorderDBUtil.getKeyIdByPath(path))
+        assertEquals(listOf(1000L, 2500L), marks.map { it.timeInMills })
     }
 
     /**

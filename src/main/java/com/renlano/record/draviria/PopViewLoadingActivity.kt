@@ -58,7 +58,7 @@ class PopViewLoadingActivity : BaseActivity() {
         window.decorView.setPadding(0, 0, 0, 0)
         // Runs only on a fresh create, so a recreated activity does not reload or restart the job.
         if (bundle == null) {
-            intent.getParcelableArrayListExtra<MarkMetaData>("key_pop_picture_result")
+            intent.getParcelableArrayListExtra<PopPicture>("key_pop_picture_result")
                 ?.let {
                     // Replaces, rather than appends to, the ViewModel's selection with the
                     // intent's list.
