@@ -2,12 +2,12 @@ package miniapp
 
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.g_2
-import androidx.appcompat.app.h_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import app.bridge.SettingBridge
 import app.mimelia.ConfigKey
-import com.renlano.base.ext.getBooleanValue
-import com.renlano.base.ext.getIntValue
+import com.renlano.base.ext.IntentExt.getBooleanValue
+import com.renlano.base.ext.IntentExt.getIntValue
 import com.renlano.common.R
 import com.renlano.common.permission.PermissionActivity
 import com.renlano.common.permission.PermissionUtils
@@ -17,7 +17,7 @@ object MiniAppIntents {
     
     @JvmStatic
     @ConfigKey("checkContinueAction")
-    fun checkMiniAppContinueAction(context: h_2, intent: Intent, disableDialogFun: (dialog: g_2) -> Unit) {
+    fun checkMiniAppContinueAction(context: AppCompatActivity, intent: Intent, disableDialogFun: (dialog: AlertDialog) -> Unit) {
         // NEXT_ACTION selects one follow-up: 1 opens the recording privacy policy, 2 the boot
         // privacy page, 3 the permission settings. A missing extra (-1) or any other value does
         // nothing.

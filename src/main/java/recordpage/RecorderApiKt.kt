@@ -69,7 +69,7 @@ fun canStartRecord(checkAudioMode: Boolean, comFrom: String?): Boolean {
     if (isAlreadyRecording && intercept) {
         ToastManager.showShortToast(
             BaseApplication.getAppContext(),
-            R.string.record_conflict
+            com.coloros.soundrecorder.R.string.record_conflict
         )
         return false
     }
