@@ -10,6 +10,8 @@ import android.widget.ListView
 import com.renlano.base.utils.FileUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.db.DraviRiaDbUtils
+import com.renlano.lanvatix.draviria.TakePictureContract
+import android.provider.MediaStore
 import com.renlano.record.draviria.PopPicture
 import com.renlano.record.draviria.PopTimeSlice
 import com.renlano.record.draviria.PopViewLoadingActivity
@@ -204,6 +206,36 @@ class RecordJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         runRecordThread()
         assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+    }
+
+    /**
+     * A picture mark from the camera: the camera app writes the photo where the page asked, and
+     * the mark takes a copy of it.
+     */
+    @Test
+    fun pictureMarkFromTheCamera() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.oplus.camera" })
+        val page = openRecordPage()
+        recordFor(1)
+
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        (shadowOf(app).latestPopupWindow.contentView as ListView).performItemClick(null, 0, 0L)
+        val shot = shadowOf(page.get()).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        assertEquals("com.oplus.camera", shot.intent.`package`)
+        assertNotNull(shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
+        TakePictureContract.getOriginalFile().apply { parentFile!!.mkdirs() }.outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(page.get()).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (service!!.get().getMarkDataList().isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        val mark = service!!.get().getMarkDataList().single()
+        assertTrue(FileUtils.getAppFile(mark.pictureFilePath, false).length() > 0)
     }
 
     /**
