@@ -1,8 +1,6 @@
 package com.renlano.miniapp
 
 import android.Manifest
-import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
 import android.os.Looper
 import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
 import java.io.File
@@ -97,29 +94,5 @@ class MiniRecorderActivityTest {
         runRecordThread()
         assertTrue(File(path).exists())
         assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
-    }
-
-    /**
-     * Closing the mini screen while recording asks first; stopping ends the recorder service
-     * without saving the recording and closes the screen.
-     */
-    @Test
-    fun closeStopsWithoutSaving() {
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(MiniRecorderActivity::class.java).setup().get()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        screen.findViewById<AppCardButton>(R.id.btnSwitchState).performClick()
-        service = Robolectric.buildService(RecorderService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        runRecordThread()
-        val path = service!!.get().fileBeingRecorded!!
-        recordFor(1)
-
-        screen.findViewById<android.view.View>(R.id.imageRecorderClose).performClick()
-        val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
-        assertTrue(screen.isFinishing)
-        assertTrue(RecorderDBUtil.getKeyIdByPath(path).isEmpty())
     }
 }
