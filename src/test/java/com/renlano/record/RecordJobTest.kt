@@ -239,6 +239,30 @@ class RecordJobTest {
     }
 
     /**
+     * Where a mark already is (less than a second away) the picture button offers no camera or
+     * album; a pick the user cancels adds no mark.
+     */
+    @Test
+    fun pictureMarkRefusedAtAMarkAndOnCancel() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.gallery3d" })
+        val page = openRecordPage()
+        recordFor(1)
+        page.get().findViewById<Button>(R.id.left_mark_control).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        assertEquals(null, shadowOf(app).latestPopupWindow)
+
+        recordFor(2)
+        page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
+        (shadowOf(app).latestPopupWindow.contentView as ListView).performItemClick(null, 1, 1L)
+        val pick = shadowOf(page.get()).nextStartedActivityForResult
+        shadowOf(page.get()).receiveResult(pick.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, service!!.get().getMarkDataList().size)
+    }
+
+    /**
      * Recommended pictures picked on the selection page go through the loading page, which copies
      * them and adds them to the recording as picture marks; they are stored when it is saved.
      */
