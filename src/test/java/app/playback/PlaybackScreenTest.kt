@@ -10,11 +10,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.renlano.base.utils.ClickUtils
 import com.renlano.browsefile.BrowseFile
+import com.renlano.common.databean.StartPlayModel
+import com.renlano.playback.PlaybackActivity
 import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.browsefile.R
 import com.renlano.common.db.MediaDBUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,13 +29,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.util.DataSource
 
 /**
  * The playback page on a recording placed in MediaStore by the test, opened from the list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.renlano.base.BaseApplication::class)
+@Config(
+    application = com.renlano.base.BaseApplication::class,
+    shadows = [PlaybackPlayerTest.SpeedShadowMediaPlayer::class]
+)
 class PlaybackScreenTest {
 
     private lateinit var controller: ActivityController<BrowseFile>
@@ -90,6 +98,139 @@ class PlaybackScreenTest {
         waitFor { player.playState.value == 3 }
     }
 
+    @Test
+    fun settingsPanelSetsSpeedAndRestoresDefaults() {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val player = page.viewModel!!.player
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { player.playState.value == 2 }
+
+        page.binding.buttonPanel.settingsButton.performClick()
+        idle()
+        val panel = page.bottomSheetFragment!!.dialog!!.window!!.decorView
+        clickRow(panel, "2.0x")
+        waitFor { player.playerHelper!!.player!!.playbackParams.speed == 2f }
+        assertTrue(page.binding.buttonPanel.settingsButton.isSelected)
+        clickRow(panel, "Restore defaults")
+        waitFor { player.playerHelper!!.player!!.playbackParams.speed == 1f }
+        assertFalse(page.binding.buttonPanel.settingsButton.isSelected)
+    }
+
+    @Test
+    fun menuRenamesShowsDetailsAndDeletesTheRecording() {
+        val page = openFromList()
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.rename, 0)
+        idle()
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        rename.findViewById<android.widget.EditText>(com.renlano.common.R.id.coui_edit)!!.setText("Seminar")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { page.binding.playNameText.text.toString() == "Seminar.mp3" }
+
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.detail, 0)
+        idle()
+        assertTrue(texts(page.bottomSheetDialog!!.window!!.decorView).contains("Seminar.mp3"))
+        page.bottomSheetDialog!!.dismiss()
+
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.delete, 0)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("right") == null }
+        val left = RuntimeEnvironment.getApplication().contentResolver
+            .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
+        assertEquals(0, left)
+    }
+
+    @Test
+    fun markButtonAddsMarkThatItsMenuRenamesAndDeletes() {
+        val page = openFromList()
+        val vm = page.viewModel!!
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { vm.player.playState.value == 2 }
+        page.binding.markButton.performClick()
+        val list = page.binding.markListView
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
+        val adapter = list.adapter as app.markList.MarkListAdapter
+
+        pickMarkMenuItem(list, 0)
+        adapter.renameDialog!!.editText!!.setText("Chorus")
+        adapter.renameDialog!!.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { vm.markManager.marks.value!!.single().markText == "Chorus" }
+
+        pickMarkMenuItem(list, 1)
+        adapter.deleteDialog!!.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { vm.markManager.marks.value!!.isEmpty() && adapter.itemCount == 0 }
+    }
+
+    /** Opens the first mark's menu and picks the item at [position] (0 rename, 1 delete). */
+    private fun pickMarkMenuItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        val holder = list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder
+        // Taps within 300 ms of the previous one are dropped, and so is a pick that soon after.
+        Thread.sleep(310)
+        holder.moreButton.performClick()
+        val items = (list.adapter as app.markList.MarkListAdapter).popupWindow!!.contentView as android.widget.ListView
+        Thread.sleep(310)
+        items.performItemClick(null, position, position.toLong())
+        idle()
+    }
+
+    private fun openFromList(): PlaybackFragment {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        return page
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    fun wideWindowPlaysBesideTheList() {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fl_left_container).visibility)
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fl_right_container).visibility)
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { page.viewModel!!.player.playState.value == 2 }
+    }
+
+    @Test
+    fun playbackActivityPlaysTheRecordItsIntentNames() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
+            .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId, autoPlay = true))
+        val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentByTag("PlaybackContainerFragment") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { page.viewModel!!.player.playState.value == 2 }
+        page.binding.controlsBinding.backwardButton.performClick()
+        waitFor { page.viewModel!!.player.getCurrentPosition() < 3000L }
+    }
+
+    @Test
+    fun notificationPlayButtonPausesAndMarkButtonAddsMark() {
+        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val vm = page.viewModel!!
+        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { vm.player.playState.value == 2 }
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(android.app.NotificationManager::class.java)
+        waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
+
+        app.sendBroadcast(Intent("oplus.intent.action.MARK_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", vm.getNotificationId()))
+        waitFor { vm.markManager.marks.value.orEmpty().size == 1 }
+        app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", vm.getNotificationId()))
+        waitFor { vm.player.playState.value == 3 }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean) {
@@ -99,6 +240,22 @@ class PlaybackScreenTest {
             Thread.sleep(50)
         }
         throw AssertionError("condition not met")
+    }
+
+    /** Clicks the row of a settings list (or the button) that shows the text. */
+    private fun clickRow(root: View, text: String) {
+        var view: View = find(root, text) ?: error("no $text")
+        while (view.parent !is androidx.recyclerview.widget.RecyclerView && !view.hasOnClickListeners()) {
+            view = view.parent as View
+        }
+        view.performClick()
+        idle()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     private fun rowOf(view: View, text: String): View? {
