@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.markList.MarkListAdapter
+import app.lanvatix.WaveScrollListener
 import com.renlano.common.databean.markdata.MarkDataBean
 import android.widget.TextView
 import app.brivezo.BriveZoManager
@@ -99,6 +100,7 @@ class PlaybackFragment : Fragment() {
         binding.buttonPanel.settingsButton.setOnClickListener { showPlaySetting() }
         binding.markButton.setOnClickListener { vm.addMark(true, MarkMetaData("", "", -1L, -1, -1)) }
         setupMarkList(vm)
+        setupWave(vm)
         binding.toolbar.inflateMenu(R.menu.menu_playback)
         binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -145,6 +147,25 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+    }
+
+    /**
+     * The wave follows the play position; dragging it seeks (WaveScrollListener) once the drag
+     * settles, and the page resumes from there (PlaybackCallbacks).
+     */
+    private fun setupWave(vm: PlaybackViewModel) {
+        val wave = binding.waveRecyclerView
+        wave.setDragListener(PlaybackCallbacks(vm))
+        wave.addOnScrollListener(WaveScrollListener(this, wave))
+        vm.player.durationLive.observe(viewLifecycleOwner) { wave.setTotalTime(it ?: 0L) }
+        vm.amplitudeListLive.observe(viewLifecycleOwner) { wave.setAmplitudeList(it) }
+        vm.markManager.marks.observe(viewLifecycleOwner) { wave.setMarkTimeList(it) }
+        // While the user drags (timer status 1) the wave is left where the finger puts it.
+        vm.player.curTime.observe(viewLifecycleOwner) {
+            if (vm.player.timerStatus != 1) {
+                wave.setSelectTime(it ?: 0L)
+            }
+        }
     }
 
     /**

@@ -151,7 +151,9 @@ class PlaybackScreenTest {
         waitFor { vm.player.playState.value == 2 }
         page.binding.markButton.performClick()
         val list = page.binding.markListView
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
+        try { waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 } } catch (e: AssertionError) {
+            throw AssertionError("marks=${vm.markManager.marks.value} items=${list.adapter!!.itemCount} children=${list.childCount} pos=${vm.player.getCurrentPosition()}")
+        }
         val adapter = list.adapter as app.markList.MarkListAdapter
 
         pickMarkMenuItem(list, 0)
@@ -164,8 +166,33 @@ class PlaybackScreenTest {
         waitFor { vm.markManager.marks.value!!.isEmpty() && adapter.itemCount == 0 }
     }
 
+    @Test
+    fun draggingTheWaveSeeks() {
+        val page = openFromList()
+        val player = page.viewModel!!.player
+        val wave = page.binding.waveRecyclerView
+        waitFor { player.getDuration() == 20000L && wave.width > 0 }
+        // A slow drag to the left: the finger stops before it lifts, so the wave does not fling.
+        val y = wave.height / 2f
+        var t = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) {
+            wave.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
+            t += 100
+            idle()
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, 600f)
+        for (x in listOf(560f, 500f, 400f, 300f, 300f)) touch(android.view.MotionEvent.ACTION_MOVE, x)
+        t += 1000
+        touch(android.view.MotionEvent.ACTION_UP, 300f)
+        // 300 px of wave to the left is several seconds on.
+        waitFor { player.getCurrentPosition() > 1000L }
+        assertTrue(player.getCurrentPosition() < 20000L)
+    }
+
     /** Opens the first mark's menu and picks the item at [position] (0 rename, 1 delete). */
     private fun pickMarkMenuItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
         val holder = list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder
         // Taps within 300 ms of the previous one are dropped, and so is a pick that soon after.
         Thread.sleep(310)

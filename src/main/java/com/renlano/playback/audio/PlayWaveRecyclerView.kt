@@ -21,13 +21,13 @@ class PlayWaveRecyclerView : WaveRecyclerView<WaveItemView> {
         return viewType
     }
 
-    override fun bindItem(parent: ViewGroup, rulerView: WaveItemView?) {
+    override fun bindItem(parent: ViewGroup?, rulerView: WaveItemView?) {
     }
 
-    override fun recycleItem(rulerView: WaveItemView) {
-        rulerView.apply {
+    override fun recycleItem(rulerView: WaveItemView?) {
+        rulerView?.apply {
             setAmplitudes(amplitudes)
-            setDecodedAmplitudeList(pendingAmplitudes)
+            setDecodedAmplitudeList(extraAmplitudes)
         }
     }
 
@@ -79,10 +79,10 @@ class PlayWaveRecyclerView : WaveRecyclerView<WaveItemView> {
     }
 
     fun setSoundFile(soundFile: AmplitudeTask?) {
-        pendingAmplitudes = soundFile?.decodedAmplitudes
+        extraAmplitudes = soundFile?.decodedAmplitudes
     }
 
-    override fun createItemView(context: Context, parent: ViewGroup): WaveItemView {
+    override fun createItemView(context: Context?, parent: ViewGroup?): WaveItemView {
         return LayoutInflater.from(context)
             .inflate(R.layout.item_ruler_play, parent, false) as WaveItemView
     }
