@@ -148,12 +148,11 @@ class PlaybackScreenTest {
         val page = openFromList()
         val vm = page.viewModel!!
         page.binding.controlsBinding.playButton.performClick()
-        waitFor { vm.player.playState.value == 2 }
+        // A mark at the end is refused, and so is one before the length is known.
+        waitFor { vm.player.playState.value == 2 && vm.player.getDuration() == 20000L }
         page.binding.markButton.performClick()
         val list = page.binding.markListView
-        try { waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 } } catch (e: AssertionError) {
-            throw AssertionError("marks=${vm.markManager.marks.value} items=${list.adapter!!.itemCount} children=${list.childCount} pos=${vm.player.getCurrentPosition()}")
-        }
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
         val adapter = list.adapter as app.markList.MarkListAdapter
 
         pickMarkMenuItem(list, 0)
@@ -245,7 +244,7 @@ class PlaybackScreenTest {
         val vm = page.viewModel!!
         waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
         page.binding.controlsBinding.playButton.performClick()
-        waitFor { vm.player.playState.value == 2 }
+        waitFor { vm.player.playState.value == 2 && vm.player.getDuration() == 20000L }
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
