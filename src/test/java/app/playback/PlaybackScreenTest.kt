@@ -257,6 +257,29 @@ class PlaybackScreenTest {
         waitFor { vm.player.playState.value == 3 }
     }
 
+    @Test
+    fun notificationOfAnotherPageIsIgnored() {
+        val page = openFromList()
+        val vm = page.viewModel!!
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { vm.player.playState.value == 2 }
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", -5))
+        idle()
+        assertEquals(2, vm.player.playState.value)
+    }
+
+    @Test
+    fun skipSilenceStaysOffUntilTheSilenceDataIsRead() {
+        val page = openFromList()
+        page.binding.buttonPanel.settingsButton.performClick()
+        idle()
+        clickRow(page.bottomSheetFragment!!.dialog!!.window!!.decorView, "Skip silence")
+        assertEquals(false, page.viewModel!!.isSkipMuteLive.value)
+        assertFalse(page.binding.buttonPanel.settingsButton.isSelected)
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean) {
