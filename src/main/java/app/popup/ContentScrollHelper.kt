@@ -144,6 +144,15 @@ class ContentScrollHelper(
      * Both stored positions must be zero or more, and search results must be non-empty. Otherwise
      * nothing scrolls.
      */
+    /**
+     * After the list is rebuilt (for example on return from search), the saved scroll position is
+     * put back.
+     */
+    fun doRestoreForRebuild() {
+        DebugUtil.i("ContentScrollHelper", "restoreForRebuild realstart")
+        layoutManager?.let { playbackConvertViewModel?.restoreScrollPosition(it) }
+    }
+
     fun scrollToLastPositionByManualSentence() {
         playbackConvertViewModel?.isSearchVisible?.value = false
         val lastFocusPosition = playbackViewModel?.lastPosition ?: -1

@@ -7,7 +7,7 @@ class CompletedStateObserver(private val convertManagerImpl: ConvertManagerImpl)
         convertManagerImpl.convertViewController?.apply {
             // Only an explicit true counts; a null view model or null value posts false.
             val isSpeakerRoleEnabled = convertManagerImpl.convertViewModel?.isSpeakerRoleEnabled?.value == true
-            this.convertData?.isMarkLoadingLive?.postValue(isSpeakerRoleEnabled)
+            this.convertData?.convertShowSwitchLive?.postValue(isSpeakerRoleEnabled)
         }
     }
 }

@@ -79,7 +79,7 @@ public final class ConvertClickListener implements View.OnClickListener {
             default:
                 PlaybackViewModel playbackViewModel = convertViewController.convertData;
                 if (playbackViewModel != null) {
-                    MediaPlayerController mediaPlayerController = playbackViewModel.player;
+                    MediaPlayerController mediaPlayerController = playbackViewModel.getPlayer();
                     if (mediaPlayerController != null) {
                         durantion = mediaPlayerController.getDuration();
                     }

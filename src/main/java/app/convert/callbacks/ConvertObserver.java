@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.common.utils.DensityHelper;
 
-import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 import com.renlano.playback.newconvert.convert.ConvertViewController;
 
 /**
@@ -36,7 +35,7 @@ public final class ConvertObserver implements Observer {
                 if (booleanValue.booleanValue()) {
                     TextView textView = convertViewController.backTextView;
                     if (textView != null) {
-                        View view = convertViewController.container;
+                        View view = convertViewController.getContainer();
                         if (view != null) {
                             // Showing is deferred through the container's message queue. Nothing
                             // happens if the back text or container is null.
@@ -57,7 +56,7 @@ public final class ConvertObserver implements Observer {
                     // Clicks are disabled at once so the view cannot be tapped during the 180 ms
                     // fade.
                     view3.setClickable(false);
-                    view3.animate().setDuration(180L).alpha(0.0f).setInterpolator(convertViewController.easeInterpolator).withEndAction(new TipStatusRunnable(view3, 12)).start();
+                    view3.animate().setDuration(180L).alpha(0.0f).setInterpolator(convertViewController.getEaseInterpolator()).withEndAction(() -> view3.setVisibility(View.GONE)).start();
                     return;
                 }
                 return;

@@ -40,8 +40,9 @@ import com.renlano.playback.newconvert.convert.ConvertManagerImpl
 import export.ExportDocXmlComposer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.withContext
-import app.cloudconfig3.CloudConfigBootstrap
 import app.mark.sort.ConvertContentItem
 import app.share.ShareCallback
 import java.io.File
@@ -87,6 +88,16 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
     suspend fun exportDocInMainThread(activity: Activity?) {
         withContext(Dispatchers.Main) {
             exportDocByOldWay(activity as? AppCompatActivity)
+        }
+    }
+
+    /**
+     * Word export from the export menu: the document is composed off the main thread and shared
+     * from there.
+     */
+    fun shareToDoc(activity: AppCompatActivity) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            exportDocByOldWay(activity)
         }
     }
 
@@ -396,7 +407,9 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
         val mActionResIds = ArrayList<Int>()
         // ExportOptionsClickListener gets this same list, so it can map a tapped position back to
         // its string id. Positions shift when optional entries are absent.
-        if (CloudConfigBootstrap.supportWpsExport && OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
+        // Placeholder until app/cloudconfig3/CloudConfigBootstrap compiles (net): the engine's
+        // default for FeatureFlags.isWpsExportSupported is true; restore that flag here.
+        if (OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
             mActionResIds.add(R.string.share_as_word_document)
         }
         mActionResIds.add(R.string.share_as_text_document)

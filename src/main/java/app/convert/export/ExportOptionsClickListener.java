@@ -13,18 +13,8 @@ import com.renlano.common.buryingpoint.ConvertStaticsUtil;
 import com.renlano.playback.newconvert.convert.ConvertManagerImpl;
 import com.renlano.playback.newconvert.convert.ConvertViewController;
 
-import app.playback.convert.PlaybackConvertViewModel;
-
-import app.device.CoroutineLauncher;
-import app.device.DispatcherHolder;
-import device.ShareCoroutineScope;
-
-import dispatch.NullCastException;
-
 import java.util.ArrayList;
 import java.util.Objects;
-
-import lifecycle.Logger2;
 
 import app.playback.PlaybackViewModel;
 
@@ -58,47 +48,40 @@ public final class ExportOptionsClickListener implements DialogInterface.OnClick
                     // When this feature check passes, only the record id is handed to the host
                     // callback, and no task starts here.
                     if (OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
-                        ExportHelper.ExportHostCallback hostCallback = this.this$0.hostCallback;
+                        ExportHelper.ExportHostCallback hostCallback = this.this$0.getHostCallback();
                         if (hostCallback != null) {
-                            hostCallback.updateRecordId(this.this$0.recordId);
+                            hostCallback.updateRecordId(this.this$0.getRecordId());
                         }
                     } else {
                         PlaybackViewModel convertData = null;
-                        ConvertManagerImpl convertManager = this.this$0.convertManager;
+                        ConvertManagerImpl convertManager = this.this$0.getConvertManager();
                         if (convertManager != null) {
-                            ConvertViewController convertViewController = convertManager.convertViewController;
+                            ConvertViewController convertViewController = convertManager.getConvertViewController();
                             if (convertViewController != null) {
                                 convertData = convertViewController.convertData;
                             }
                         }
                         // A negative record id logs an error and skips the share. convertData
                         // stays null when the manager or the view controller is absent.
-                        if (this.this$0.recordId < 0L) {
+                        if (this.this$0.getRecordId() < 0L) {
                             DebugUtil.e("ShareUtils", "executeAsyncShareTxtOld error,activity or recordId is error! ");
                         } else {
-                            this.this$0.new ShareTxtOldTask(this.$activity, convertData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            this.this$0.new ShareFileTask(this.$activity, convertData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 }
             } else if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.copy_full_text))) {
-                this.this$0.new CopyFullTextTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                this.this$0.new ClipboardCopyTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 ConvertStaticsUtil.addExportCopyEvent();
             } else if (!Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.export_to_note_new))) {
                 if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.share_as_word_document))) {
                     ConvertStaticsUtil.addExportDoc();
-                    CoroutineLauncher.launch$default(Logger2.getLifecycleScope(this.$activity), DispatcherHolder.main, null, new ShareToDocCoroutine(this.this$0, this.$activity, null), 2);
+                    this.this$0.shareToDoc(this.$activity);
                 }
             } else {
-                // Note export runs on the io dispatcher in the view model's scope; with no manager
-                // or view model it is silently skipped.
-                ConvertManagerImpl convertManager = this.this$0.convertManager;
-                if (convertManager != null) {
-                    PlaybackConvertViewModel convertViewModel = convertManager.convertViewModel;
-                    if (convertViewModel != null) {
-                        ShareCoroutineScope viewModelScope = Logger2.getViewModelScope(convertViewModel);
-                        CoroutineLauncher.launch$default(viewModelScope, NullCastException.io, null, new ShareToNoteCoroutine(this.this$0, this.$activity, null), 2);
-                    }
-                }
+                // The transcript text goes to the notes app; the text is built on a pool thread.
+                this.this$0.new ExportToNoteTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                ConvertStaticsUtil.addSendToNote();
             }
             // Dismissal comes after the work is launched and runs for every click that passes the
             // quick-click check.

@@ -42,7 +42,7 @@ public final class ConvertBindingImpl extends PlaybackTimeBinding {
         // Views are taken by their index in VIEW_ID_TO_INDEX, and each cast must match that view's
         // class in the layout. Index 1 is looked up but not passed on.
         super(dataBindingComponent, view, (Flow) bindings[6], (ConstraintLayout) bindings[0], (TextView) bindings[5], (AnimateColorTextView) bindings[3], (TextView) bindings[4], (RepeatAnimationTextView) bindings[2]);
-        this.layoutParent.setTag(null);
+        this.containerLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -36,4 +36,11 @@ public abstract class PlaybackTimeBinding extends ViewDataBinding {
       this.titleView = titleView;
       this.repeatTextView = repeatTextView;
    }
+
+   /**
+    * Binds fragment_playback_convert (the text tab), whose only implementation is ConvertBindingImpl.
+    */
+   public static PlaybackTimeBinding bind(View view) {
+      return new ConvertBindingImpl(null, view);
+   }
 }

@@ -10,7 +10,7 @@ class ConvertBottomButtonHelper {
 
     fun updateBottomViewMaxWidth(binding: PlaybackTimeBinding?, showStatus: PlaybackViewModel.PanelShowStatus?) {
         // Nothing to size when the binding is gone or the export layout is not visible.
-        if (binding == null || binding.layoutConvertExport.visibility != View.VISIBLE) {
+        if (binding == null || binding.timeView.visibility != View.VISIBLE) {
             return
         }
         val containerWidth = binding.containerLayout.width
@@ -25,7 +25,7 @@ class ConvertBottomButtonHelper {
             !convertShowSwitch && !hasSummary -> 3
             else -> 2
         }
-        val minWidth = binding.layoutConvertExport.minWidth
+        val minWidth = binding.timeView.minWidth
         // E.g. width 1080 and margin 24 give 1032; with divideCount 4 that is 1032 / 4 - 5 = 253.
         val maxWidth = totalWidth / divideCount - 5
         DebugUtil.i("PlaybackConvertBottomButtonHelper", "setBottomViewMaxWidth maxWidth =$maxWidth  ,minWidth =$minWidth")
@@ -33,15 +33,15 @@ class ConvertBottomButtonHelper {
         if (minWidth > maxWidth) {
             binding.animatedTextView.minWidth = maxWidth
             binding.titleView.minWidth = maxWidth
-            binding.layoutConvertExport.minWidth = maxWidth
-            binding.repeatTextView.minWidth = maxWidth
+            binding.timeView.minWidth = maxWidth
+            binding.repeatTextView.setMinWidth(maxWidth)
         }
         // All four views are rewritten only when the export layout's cap actually changes.
-        if (maxWidth != binding.layoutConvertExport.maxWidth) {
+        if (maxWidth != binding.timeView.maxWidth) {
             binding.animatedTextView.maxWidth = maxWidth
             binding.titleView.maxWidth = maxWidth
-            binding.layoutConvertExport.maxWidth = maxWidth
-            binding.repeatTextView.maxWidth = maxWidth
+            binding.timeView.maxWidth = maxWidth
+            binding.repeatTextView.setMaxWidth(maxWidth)
         }
     }
 }

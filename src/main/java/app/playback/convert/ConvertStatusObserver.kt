@@ -2,7 +2,7 @@ package app.playback.convert
 
 import com.renlano.base.BaseApplication
 import com.renlano.common.R
-import config.AudioConfig
+import app.summarysupport.AudioConfig
 
 class ConvertStatusObserver(private val fragment: PlaybackConvertFragment) : (Int?) -> Unit {
     override fun invoke(st: Int?) {
@@ -32,6 +32,6 @@ class ConvertStatusObserver(private val fragment: PlaybackConvertFragment) : (In
             }
         }
         // Reported on every state change; the last flag is true only for state 2.
-        fragment.mViewModel.reportSummaryShow("convert", AudioConfig.isZH, st == 2)
+        fragment.mViewModel.reportSummaryShow("convert", AudioConfig.getSupportRecordSummaryValue().value, st == 2)
     }
 }

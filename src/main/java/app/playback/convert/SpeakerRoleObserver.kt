@@ -8,6 +8,6 @@ class SpeakerRoleObserver(private val fragment: PlaybackConvertFragment) : (Bool
         // Keeps the role control and the button's selected look in step; each is skipped while
         // null.
         fragment.convertManager?.convertViewController?.updateRoleControl(isSpeakerRoleShowing, false)
-        fragment.binding?.animatedTextView?.setAnimateSelected(isSpeakerRoleShowing)
+        fragment.binding?.animatedTextView?.animateSelected = isSpeakerRoleShowing
     }
 }

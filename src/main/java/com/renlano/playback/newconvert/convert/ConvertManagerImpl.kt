@@ -121,6 +121,15 @@ class ConvertManagerImpl {
         convertViewModel?.errorMessage = ""
     }
 
+    /**
+     * While the transcript is shown, the sentence at the playback position is highlighted.
+     */
+    fun updateCurrentTime(currentTime: Long) {
+        if (convertViewModel?.convertStatus?.value == 3) {
+            convertViewController?.updateBySentence(currentTime)
+        }
+    }
+
     fun restoreDialogs() {
         alertDialog?.show()
     }

@@ -1,0 +1,109 @@
+package app.playback.convert
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.playback.PlaybackFragment
+import com.renlano.base.BaseApplication
+import com.renlano.base.utils.ClickUtils
+import com.renlano.common.databean.StartPlayModel
+import com.renlano.convertservice.convert.NewConvertTextService
+import com.renlano.convertservice.convert.RecordingFixture
+import com.renlano.playback.PlaybackActivity
+import com.renlano.playback.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import server.convert.ConvertServer
+
+/**
+ * The playback page's text tab, added under the playback page as its pager does: a recording that
+ * was never converted shows the start view; starting it runs the conversion service against the
+ * local speech server and the transcript appears in the tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class, shadows = [RecordingFixture.WavRetriever::class])
+class PlaybackConvertFragmentTest {
+
+    private lateinit var server: ConvertServer
+    private var mediaId = 0L
+
+    @Before
+    fun setUp() {
+        ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        server = ConvertServer.start()
+        mediaId = RecordingFixture.placeTwoToneRecording("interview.wav")
+        // The system binds the app's own conversion service.
+        val service = Robolectric.buildService(NewConvertTextService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, NewConvertTextService::class.java), service.onBind(Intent())
+        )
+    }
+
+    @Test
+    fun convertsRecordingFromTextTab() {
+        val tab = openTextTab()
+        val start = waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }
+        start.performClick()
+
+        val list = waitForView(tab) { it.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content) }
+        waitFor { (list.adapter?.itemCount ?: 0) > 2 }
+        val texts = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .flatMap { texts(it) }
+        assertEquals(3, tab.mConvertViewModel.convertStatus.value)
+        val contents = tab.mConvertViewModel.convertContents!!
+        assertEquals(2, contents.size)
+        assertTrue(texts.toString(), texts.any { it.contains(contents[0].textContent.trim().take(8)) })
+    }
+
+    private fun openTextTab(): PlaybackConvertFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
+            .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId))
+        val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackFragment>().first()
+        waitFor { page.viewModel?.displayNameLive?.value == "interview.wav" }
+        // The page's tab pager: a container in the page's view that holds the text tab.
+        val pager = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
+        (page.requireView() as ViewGroup).addView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
+        val tab = PlaybackConvertFragment()
+        page.childFragmentManager.beginTransaction().add(pager.id, tab, "convert").commitNow()
+        return tab
+    }
+
+    private fun <T : View> waitForView(tab: PlaybackConvertFragment, find: (View) -> T?): T {
+        var found: T? = null
+        waitFor { tab.view?.let(find)?.also { found = it } != null }
+        return found!!
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private fun texts(view: View): List<String> {
+        val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
+        if (view !is ViewGroup) return own
+        return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    }
+}
