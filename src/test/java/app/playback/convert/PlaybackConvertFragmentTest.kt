@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.playback.PlaybackFragment
+import app.popup.TextImageItemAdapter
+import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.ClickUtils
 import com.renlano.common.databean.StartPlayModel
@@ -59,17 +61,43 @@ class PlaybackConvertFragmentTest {
     @Test
     fun convertsRecordingFromTextTab() {
         val tab = openTextTab()
-        val start = waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }
-        start.performClick()
-
-        val list = waitForView(tab) { it.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content) }
-        waitFor { (list.adapter?.itemCount ?: 0) > 2 }
+        val list = convert(tab)
         val texts = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
             .flatMap { texts(it) }
         assertEquals(3, tab.mConvertViewModel.convertStatus.value)
         val contents = tab.mConvertViewModel.convertContents!!
         assertEquals(2, contents.size)
         assertTrue(texts.toString(), texts.any { it.contains(contents[0].textContent.trim().take(8)) })
+    }
+
+    @Test
+    fun renamesSpeakerEverywhere() {
+        val tab = openTextTab()
+        val list = convert(tab)
+        val contents = tab.mConvertViewModel.convertContents!!
+        val oldName = contents[0].roleName
+        val speakerRow = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) }
+            .filterIsInstance<TextImageItemAdapter.TimeViewHolder>().first()
+        speakerRow.speakerLayout.performClick()
+        val sheet = tab.convertManager!!.convertViewController!!.renameDialog!!
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.editText!!.setText("Alice")
+        sheet.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { ConvertDbUtil.selectByRecordId(mediaId)?.historyRoleName?.contains("Alice") == true }
+        assertEquals(oldName != "Alice", contents.none { it.roleName == oldName })
+        assertEquals("Alice", contents[0].roleName)
+        val file = java.io.File(ConvertDbUtil.selectByRecordId(mediaId)!!.convertTextfilePath!!)
+        assertTrue(file.readText().contains("Alice"))
+    }
+
+    private fun convert(tab: PlaybackConvertFragment): androidx.recyclerview.widget.RecyclerView {
+        val start = waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }
+        start.performClick()
+        val list = waitForView(tab) { it.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content) }
+        waitFor { (list.adapter?.itemCount ?: 0) > 2 }
+        ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
+        return list
     }
 
     private fun openTextTab(): PlaybackConvertFragment {
