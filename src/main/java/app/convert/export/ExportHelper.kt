@@ -309,9 +309,6 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                     intent.putExtra("isShowSpeakerName", isShowSpeaker)
                     intent.putExtra("packageName", context.packageName)
                     try {
-                        // This is called before startActivity, so it also runs when the launch
-                        // then fails.
-                        
                         context.startActivity(intent)
                     } catch (e: Exception) {
                         DebugUtil.e(FORMAT_TAG, "jumpToWpsExport Exception $e")

@@ -91,6 +91,45 @@ class PlaybackConvertFragmentTest {
         assertTrue(file.readText().contains("Alice"))
     }
 
+    @Test
+    fun copiesTranscriptToClipboard() {
+        val tab = openTextTab()
+        convert(tab)
+        exportOption(tab, "Copy all text")
+
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager::class.java)
+        waitFor { clipboard.primaryClip != null }
+        val first = tab.mConvertViewModel.convertContents!![0].textContent.trim()
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(first))
+    }
+
+    @Test
+    fun exportsWordDocument() {
+        val tab = openTextTab()
+        convert(tab)
+        exportOption(tab, "Share as Word document")
+
+        val activity = tab.requireActivity()
+        var started: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        val document = activity.contentResolver.openInputStream(started!!.data!!)!!.bufferedReader().readText()
+        val first = tab.mConvertViewModel.convertContents!![0].textContent.trim()
+        assertTrue(document.contains(first))
+        assertTrue(document.contains("interview"))
+    }
+
+    /** Opens the tab's export menu and taps the option with this label. */
+    private fun exportOption(tab: PlaybackConvertFragment, label: String) {
+        tab.binding!!.timeView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val list = menu.listView
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == label }
+        ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
+        list.performItemClick(null, index, index.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun convert(tab: PlaybackConvertFragment): androidx.recyclerview.widget.RecyclerView {
         val start = waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }
         start.performClick()
