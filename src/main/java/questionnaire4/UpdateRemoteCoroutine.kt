@@ -5,7 +5,7 @@ import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import util.AppLogger
-import network.ApiResult
+import model.ApiResult
 
 object UpdateRemoteCoroutine {
 
@@ -29,7 +29,7 @@ object UpdateRemoteCoroutine {
          * @return 请求结果
          */
         suspend fun invoke(): Result<Any?> {
-            val invoke = runCatching { feedbackRepository.fetchFatigueStrategy(CdpApi.cdpApplicationContext, CdpApi.appId, CdpApi.appSecret) }
+            val invoke = runCatching { CdpViewModel.getFeedbackRepository().fetchFatigueStrategy(CdpApi.cdpApplicationContext, CdpApi.appId, CdpApi.appSecret) }
             invoke.onSuccess {
                 // A successful fatigue response is only logged; the result is returned without
                 // being stored here.
@@ -39,8 +39,8 @@ object UpdateRemoteCoroutine {
                 }
                 // A Failure response is logged separately from a thrown exception, which onFailure
                 // handles.
-                if (it is ApiResult.Failure<*>) {
-                    AppLogger.error("CdpViewModel", "updateAntiFatigue remote doFailure:" + it.error?.message)
+                if (it is ApiResult.Error) {
+                    AppLogger.error("CdpViewModel", "updateAntiFatigue remote doFailure:" + it.exception.message)
                 }
             }
             invoke.onFailure { AppLogger.error("CdpViewModel", "updateAntiFatigue remote exception:" + it.message) }
@@ -54,16 +54,16 @@ object UpdateRemoteCoroutine {
          * @return 请求结果
          */
         suspend fun invoke(): Result<Any?> {
-            val invoke = runCatching { feedbackRepository.fetchSpaceData(CdpApi.cdpApplicationContext, CdpApi.appId, CdpApi.appSecret) }
+            val invoke = runCatching { CdpViewModel.getFeedbackRepository().fetchSpaceData(CdpApi.cdpApplicationContext, CdpApi.appId, CdpApi.appSecret) }
             invoke.onSuccess {
                 if (it is ApiResult.Success<*>) {
                     // A Success replaces spaceDataList, even with null data. A Failure or an
                     // exception keeps the previous list.
-                    spaceDataList = it.data as List<SpaceDataEntity>?
+                    CdpViewModel.spaceDataList = it.data as List<SpaceDataEntity>?
                     AppLogger.info("CdpViewModel", "updateSpaceData remote doSuccess:" + it.data)
                 }
-                if (it is ApiResult.Failure<*>) {
-                    AppLogger.error("CdpViewModel", "updateSpaceData remote  doFailure:" + it.error?.message)
+                if (it is ApiResult.Error) {
+                    AppLogger.error("CdpViewModel", "updateSpaceData remote  doFailure:" + it.exception.message)
                 }
             }
             invoke.onFailure { AppLogger.error("CdpViewModel", "updateSpaceData remote exception:" + it.message) }

@@ -3,6 +3,8 @@ package app.browsefile.drag
 import android.annotation.SuppressLint
 import android.view.View
 import com.renlano.base.utils.DebugUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.renlano.browsefile.drag.view.ItemDragShadowBuilder
 import com.renlano.common.databean.Record
 
@@ -20,7 +22,9 @@ suspend fun dragStartCoroutine(
             val count = clipData.itemCount
             // GLOBAL lets other apps accept the drop, and GLOBAL_URI_READ grants them read access
             // to the content URIs.
-            val result = dragStartedView.startDragAndDrop(
+            // The clip data is built on the caller's background thread; the drag itself starts on
+            // the main thread, as views require.
+            val result = withContext(Dispatchers.Main) { dragStartedView.startDragAndDrop(
                 clipData,
                 ItemDragShadowBuilder(
                     dragStartedView,
@@ -28,7 +32,7 @@ suspend fun dragStartCoroutine(
                 ),
                 "drag_from_recorder",
                 View.DRAG_FLAG_GLOBAL or View.DRAG_FLAG_GLOBAL_URI_READ or View.DRAG_FLAG_OPAQUE
-            )
+            ) }
             resultCallback.invoke(result)
             DebugUtil.i("RecordFileDragHelper", "startDragAndDrop clipData.itemCount=" + clipData.itemCount + ", result=" + result)
         }

@@ -1,6 +1,7 @@
 package com.oplus.questionnaire;
 
-import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import android.content.Context;
 
@@ -10,17 +11,13 @@ import com.oplus.questionnaire.data.bean.BannerColorInfo;
 import com.oplus.questionnaire.data.bean.CardColorInfo;
 import com.oplus.questionnaire.data.bean.CdpViewAnimatorInfo;
 
-import coroutines.Continuation;
 
 import util.AppLogger;
 import util.NetworkChecker;
 
-import app.device.CoroutineLauncher;
-import app.device.DispatcherHolder;
 
 import runtime.RuntimeHelper;
 
-import intrinsics.CoroutineSingletons;
 
 import questionnaire4.CdpViewModel;
 import questionnaire4.UpdateRemoteCoroutine;
@@ -37,19 +34,19 @@ public final class CDPSDK {
         CdpApi.INSTANCE.init(context, appId, appSecret, appCode);
     }
 
-    public static final Object onlyGetSpaceData(Continuation<? super Unit> continuation) {
+    /**
+     * Fetches the anti-fatigue rules and the cards from the survey server into the cache; blocks
+     * the calling (background) thread until both answers are in.
+     */
+    public static final void onlyGetSpaceData() {
         CdpViewModel cdpViewModel = CdpViewModel.INSTANCE;
         AppLogger.INSTANCE.log("CdpViewModel", "onlyGetSpaceDataToCache");
         if (cdpViewModel.canShowQuestionnaire()) {
             if (!NetworkChecker.INSTANCE.isNetworkAvailable(CdpApi.INSTANCE.getCdpApplicationContext())) {
-                return Unit.INSTANCE;
+                return;
             }
-            Object objM = CoroutineLauncher.withContext(DispatcherHolder.background, new UpdateRemoteCoroutine(null), continuation);
-            if (objM == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                return objM;
-            }
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, UpdateRemoteCoroutine.INSTANCE::invoke);
         }
-        return Unit.INSTANCE;
     }
 
     public static final void setBannerColorInfo(BannerColorInfo colorInfo) {

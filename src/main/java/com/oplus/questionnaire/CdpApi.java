@@ -20,12 +20,12 @@ public final class CdpApi {
     public static Context cdpApplicationContext;
     private static CdpViewAnimatorInfo cdpViewAnimatorInfo;
     private static boolean isInitialized;
-    private static boolean isListCardAnimation;
+    public static boolean isListCardAnimation;
     private static Context specialContext;
     public static final CdpApi INSTANCE = new CdpApi();
     private static final String TAG = "";
-    private static String appId = "";
-    private static String appSecret = "";
+    public static String appId = "";
+    public static String appSecret = "";
     private static String appCode = "";
 
     private CdpApi() {

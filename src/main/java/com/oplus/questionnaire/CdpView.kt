@@ -28,7 +28,7 @@ import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 import com.oplus.questionnaire.ui.ICdpComponent
 import questionnaire4.CdpViewModel
-import ref.ObjectRef
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -247,7 +247,7 @@ class CdpView @JvmOverloads constructor(
             removeAllViews()
             visibility = GONE
         }
-        if (CdpApi.isListCardAnimation()) {
+        if (CdpApi.isListCardAnimation) {
             runCatching {
                 AppLogger.d(
                     "AnimatorUtils", "hideCardUpdateHeight, viewFixedHeight:$cardHeight"
@@ -263,12 +263,7 @@ class CdpView @JvmOverloads constructor(
 
                 val animatorSet = AnimatorUtils.createHideAnimatorSet(this)
                 animatorSet.addListener(
-                    HeightAnimatorListener(
-                        hideAction = hideStartAction,
-                        targetView = this,
-                        endHeight = cardHeight,
-                        showEndAction = hideEndAction
-                    )
+                    HeightAnimatorListener(hideStartAction, this, cardHeight, hideEndAction)
                 )
                 animatorSet.start()
 
@@ -302,9 +297,7 @@ class CdpView @JvmOverloads constructor(
 
                 val animatorSet = AnimatorUtils.createHideAnimatorSet(this)
                 animatorSet.addListener(
-                    ModeAnimatorListener(
-                        startAction = hideStartAction, endAction = hideEndAction, mode = 0
-                    )
+                    ModeAnimatorListener(hideStartAction, hideEndAction, 0)
                 )
                 animatorSet.start()
             }.onFailure { e ->
@@ -337,7 +330,7 @@ class CdpView @JvmOverloads constructor(
         val showEndAction: () -> Unit = {
             cdpViewAnimCallBack?.onShowEnd()
         }
-        if (CdpApi.isListCardAnimation()) {
+        if (CdpApi.isListCardAnimation) {
             runCatching {
                 AppLogger.d(
                     "AnimatorUtils", "showCardUpdateHeight, viewFixedHeight:$cardHeight"
@@ -352,13 +345,7 @@ class CdpView @JvmOverloads constructor(
 
                 val animatorSet = AnimatorUtils.createShowAnimatorSet(this)
                 animatorSet.addListener(
-                    ConditionalAnimatorListener(
-                        isNeedAnim = isUpdateHeight,
-                        targetView = this,
-                        targetHeight = cardHeight,
-                        startAction = showStartAction,
-                        endAction = showEndAction
-                    )
+                    ConditionalAnimatorListener(isUpdateHeight, this, cardHeight, showStartAction, showEndAction)
                 )
                 animatorSet.start()
                 // With isUpdateHeightWhenShow false, only the animator set runs and the height is
@@ -368,7 +355,7 @@ class CdpView @JvmOverloads constructor(
                 }
 
                 // 在高度动画回调之间共享的状态
-                val valueRef = ObjectRef<Any?>()
+                val valueRef = Ref.BooleanRef()
                 AnimatorUtils.animateValue(
                     animatorSet.duration,
                     animatorSet.interpolator as PathInterpolator,
@@ -396,9 +383,7 @@ class CdpView @JvmOverloads constructor(
                 }
                 val animatorSet = AnimatorUtils.createShowAnimatorSet(this)
                 animatorSet.addListener(
-                    ModeAnimatorListener(
-                        startAction = showStartAction, endAction = showEndAction, mode = 1
-                    )
+                    ModeAnimatorListener(showStartAction, showEndAction, 1)
                 )
                 animatorSet.start()
             }.onFailure { e ->

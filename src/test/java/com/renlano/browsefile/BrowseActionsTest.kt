@@ -178,6 +178,36 @@ class BrowseActionsTest {
     }
 
     @Test
+    fun listShowsNewestRecordingFirst() {
+        insert("Interview.mp3", "Music/Recordings/", 1_700_000_300L)
+        fragment().refreshData()
+        waitFor { shown("Interview") }
+        val list = activity.findViewById<ViewGroup>(R.id.mListView)
+        val order = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+            .filter { it == "Interview" || it == "Team meeting" || it == "Call with Ann" }
+        assertEquals(listOf("Interview", "Team meeting", "Call with Ann"), order)
+    }
+
+    @Test
+    fun longPressInEditModeDragsSelectedRecordingOut() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
+        clickRow("Team meeting")
+        val id = fragment.mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
+        org.robolectric.shadows.ShadowWindowManagerGlobal.clearLastDragClipData()
+        rowOf(activity.window.decorView, "Team meeting")!!.performLongClick()
+        var clip: android.content.ClipData? = null
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            clip = org.robolectric.shadows.ShadowWindowManagerGlobal.getLastDragClipData()
+            if (clip != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(1, clip!!.itemCount)
+        assertEquals(MediaDBUtils.genUri(id), clip.getItemAt(0).uri)
+    }
+
+    @Test
     fun pullingDownDoesNotRefreshWhileCloudSyncIsOff() {
         val bounce = activity.findViewById<com.renlano.base.refresh.BounceLayout>(R.id.bounce_layout)
         val start = android.os.SystemClock.uptimeMillis()
