@@ -178,6 +178,17 @@ class BrowseActionsTest {
     }
 
     @Test
+    fun searchWithoutMatchShowsNoResults() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_search))
+        idle()
+        activity.findViewById<com.garberex.appcompat.searchview.COUISearchBar>(R.id.search_bar)
+            .searchEditText.setText("birthday")
+        waitFor { fragment.searchFragment!!.mBinding.searchResultPanel.emptySearch.emptyContainer.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.resultList).visibility)
+    }
+
+    @Test
     fun listShowsNewestRecordingFirst() {
         insert("Interview.mp3", "Music/Recordings/", 1_700_000_300L)
         fragment().refreshData()
