@@ -35,7 +35,7 @@ class AnimateColorTextView @JvmOverloads constructor(
             R.styleable.AnimateColorTextView_unselected_image_color,
             ContextCompat.getColor(context, android.R.color.black)
         )
-        selectedTextColor = typedArray.getColor(R.styleable.AnimateColorTextView_selected_image_color, defaultColorPrimary)
+        selectedTextColor = typedArray.getColor(R.styleable.AnimateColorTextView_selected_text_color, defaultColorPrimary)
         unSelectedTextColor = typedArray.getColor(
             R.styleable.AnimateColorTextView_unselected_text_color,
             ContextCompat.getColor(context, android.R.color.darker_gray)
