@@ -1,6 +1,30 @@
 package app.playback
 
 import android.os.Bundle
+import android.view.MenuItem
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.markList.MarkListAdapter
+import com.renlano.common.databean.markdata.MarkDataBean
+import android.widget.TextView
+import app.brivezo.BriveZoManager
+import com.garberex.appcompat.panel.COUIBottomSheetDialog
+import com.renlano.base.ext.suffix
+import com.renlano.base.ext.title
+import com.renlano.base.utils.BaseUtil
+import com.renlano.base.utils.FeatureOption
+import com.renlano.base.utils.FileUtils
+import com.renlano.base.utils.RecorderICUFormateUtils
+import com.renlano.common.R as CommonR
+import com.renlano.common.databean.Record
+import com.renlano.common.db.MediaDBUtils
+import com.renlano.common.db.RecorderDBUtil
+import com.renlano.common.fileoperator.delete.DeleteFileDialog
+import com.renlano.common.dialog.PositiveCallback
+import com.renlano.common.fileoperator.rename.RenameFileDialog
+import com.renlano.common.utils.RecordFileChangeNotify
+import com.renlano.playback.R
+import com.support.panel.R as PanelR
+import java.util.Date
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,11 +37,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bridge.BrowseFileGateway
 import app.playback.binding.ActivityPlaybackBinding
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.databean.MarkMetaData
 import mark.MarkDelegate
+import observer.PlaySettingDialogFragment
 
 /**
  * The playback page, in PlaybackActivity or beside the list in BrowseFile: plays the record that
@@ -33,6 +59,11 @@ class PlaybackFragment : Fragment() {
     var markHelper: MarkDelegate<MarkMetaData>? = null
 
     lateinit var binding: ActivityPlaybackBinding
+
+    var bottomSheetFragment: COUIBottomSheetDialogFragment? = null
+    var bottomSheetDialog: COUIBottomSheetDialog? = null
+    var deleteDialog: DeleteFileDialog? = null
+    var renameDialog: RenameFileDialog? = null
 
     /**
      * The list's view model beside which this page plays; null in PlaybackActivity.
@@ -65,6 +96,11 @@ class PlaybackFragment : Fragment() {
         binding.controlsBinding.playButton.accessibilityDelegate = PlayPauseAccessibilityDelegate(this)
         binding.controlsBinding.backwardButton.setOnClickListener { vm.fastSeek(false) }
         binding.controlsBinding.forwardButton.setOnClickListener { vm.fastSeek(true) }
+        binding.buttonPanel.settingsButton.setOnClickListener { showPlaySetting() }
+        binding.markButton.setOnClickListener { vm.addMark(true, MarkMetaData("", "", -1L, -1, -1)) }
+        setupMarkList(vm)
+        binding.toolbar.inflateMenu(R.menu.menu_playback)
+        binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
@@ -85,7 +121,12 @@ class PlaybackFragment : Fragment() {
             }
         })
         vm.displayNameLive.observe(viewLifecycleOwner) { binding.playNameText.text = it }
-        player.curTime.observe(viewLifecycleOwner) { ProgressTimeUpdater(this).invoke(it) }
+        player.curTime.observe(viewLifecycleOwner) {
+            ProgressTimeUpdater(this).invoke(it)
+            skipSilence(it)
+        }
+        player.speed.observe(viewLifecycleOwner) { PlayerSettingsUpdater(this).invoke(it) }
+        vm.isSkipMuteLive.observe(viewLifecycleOwner) { RefreshTriggerObserver(this).invoke(it) }
         player.durationLive.observe(viewLifecycleOwner) { DurationTextUpdater(this).invoke(it) }
         player.durationLive.observe(viewLifecycleOwner) { seekBar?.isEnabled = (it ?: 0L) > 0L }
         player.playState.observe(viewLifecycleOwner) { state ->
@@ -95,8 +136,169 @@ class PlaybackFragment : Fragment() {
             } else {
                 binding.controlsBinding.playButton.switchPlayState()
             }
+            // Playing posts the notification; states other than paused (3, 5) and completed (4)
+            // take it away.
+            if (state == 2) {
+                vm.showNotification()
+            } else if (state !in 3..5) {
+                vm.cancelNotification()
+            }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+    }
+
+    /**
+     * The record's marks: a mark's menu renames it (PlaybackCallbacks) or deletes it.
+     */
+    private fun setupMarkList(vm: PlaybackViewModel) {
+        val adapter = MarkListAdapter(requireContext(), false, false, true, false)
+        adapter.renameListener = PlaybackCallbacks(vm)
+        adapter.deleteListener = object : MarkListAdapter.DeleteListener {
+            override fun onDelete(list: MarkDataBean) {
+                val marks = vm.markManager.marks
+                if (vm.markManager.deleteMark(marks.value?.indexOf(list) ?: -1) != null) {
+                    marks.value = marks.value
+                    vm.dbMarksChanged = true
+                }
+            }
+        }
+        binding.markListView.layoutManager = LinearLayoutManager(requireContext())
+        binding.markListView.adapter = adapter
+        vm.markManager.marks.observe(viewLifecycleOwner) { adapter.setData(it?.toList(), null) }
+        // Adding and renaming change the list in place and report through the edit state.
+        vm.markEditStateLive.observe(viewLifecycleOwner) { adapter.setData(vm.markManager.marks.value?.toList(), null) }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.rename -> showRenameDialog()
+            R.id.delete -> showDeleteDialog()
+            R.id.detail -> showDetailDialog()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    /**
+     * The new name replaces the page's title and path once the file is renamed.
+     */
+    private fun showRenameDialog() {
+        val host = activity ?: return
+        val vm = viewModel ?: return
+        val record = MediaDBUtils.queryRecordById(vm.mediaId) ?: return
+        renameDialog = RenameFileDialog(host, RenameFileDialog.FROM_PLAYBACK_MORE, title(record.displayName) ?: return,
+            object : PositiveCallback {
+                override fun callback(editName: String, oldName: String?) {
+                    vm.playPath(oldName, editName + suffix(record.displayName))
+                }
+            }).apply {
+            mediaRecord = record
+            show()
+        }
+    }
+
+    /**
+     * A deleted recording is gone from the list and its page closes.
+     */
+    private fun showDeleteDialog() {
+        val host = activity ?: return
+        val vm = viewModel ?: return
+        if (deleteDialog?.isShowing() == true) {
+            return
+        }
+        val tips = if (BriveZoManager.isCloudSwitchOn()) CommonR.string.the_record_will_be_deleted_from_device_or_cloud
+        else CommonR.string.the_record_will_be_deleted_from_device
+        deleteDialog = DeleteFileDialog(host, getString(CommonR.string.record_delete_title), getString(tips),
+            getString(CommonR.string.delete)).apply {
+            mOnFileDeleteListener = FileDeleteCallback(this@PlaybackFragment, host)
+            showDeleteDialog(Record().also {
+                it.id = vm.mediaId
+                it.data = vm.playPathLive.value ?: ""
+            })
+        }
+    }
+
+    /**
+     * Name, creation time, size and place of the recording; a path in phone or SD card storage
+     * is shown under that storage's name.
+     */
+    private fun showDetailDialog() {
+        val context = context ?: return
+        val vm = viewModel ?: return
+        if (bottomSheetDialog?.isShowing == true) {
+            return
+        }
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_playback_detail, null)
+        val playPath = vm.playPathLive.value
+        val phoneDir = BaseUtil.getPhoneStorageDir(context)
+        val sdDir = BaseUtil.getSDCardStorageDir(context)
+        view.findViewById<TextView>(R.id.path).text = when {
+            phoneDir != null && playPath?.startsWith(phoneDir) == true -> getString(
+                if (FeatureOption.IS_PAD) CommonR.string.device_phone_storage else CommonR.string.phone_storage,
+                playPath.replace(phoneDir, "")
+            )
+            sdDir != null && playPath?.startsWith(sdDir) == true ->
+                getString(CommonR.string.sd_card_storage, playPath.replace(sdDir, ""))
+            else -> playPath
+        }
+        view.findViewById<TextView>(R.id.name).text = vm.displayNameLive.value
+        view.findViewById<TextView>(R.id.time).text = RecorderICUFormateUtils.getInstance().formatDateTime(
+            Date(RecorderDBUtil.getInstance(context).getCreateTimeByPath(vm.mediaId, vm.displayNameLive.value?.endsWith(".amr") == true))
+        )
+        view.findViewById<TextView>(R.id.length).text =
+            FileUtils.getSizeDescription(FileUtils.getFileSize(MediaDBUtils.genUri(vm.mediaId)))
+        bottomSheetDialog = COUIBottomSheetDialog(context, PanelR.style.DefaultBottomSheetDialog).apply {
+            setContentView(view)
+            show()
+        }
+    }
+
+    /**
+     * Tells the list that recordings of this one's type changed, so it reads them again.
+     */
+    fun sendRecordChangedBroadcast() {
+        RecordFileChangeNotify().apply {
+            setFileChanged(viewModel?.recordTypeLive?.value ?: 0)
+            notifyBySendBroadcast(requireContext())
+        }
+    }
+
+    /**
+     * The settings panel (speed, skip silence) opens once; a tap while it shows does nothing.
+     */
+    private fun showPlaySetting() {
+        if (bottomSheetFragment?.dialog?.isShowing == true) {
+            return
+        }
+        val panel = COUIBottomSheetDialogFragment()
+        panel.setMainPanelFragment(PlaySettingDialogFragment())
+        panel.show(childFragmentManager, "PlaySettingDialogFragment")
+        bottomSheetFragment = panel
+    }
+
+    /**
+     * The settings button shows selected while speed or skip silence differ from the defaults.
+     */
+    fun refreshPlayerSettings() {
+        val vm = viewModel ?: return
+        binding.buttonPanel.settingsButton.isSelected =
+            (vm.player.speed.value ?: 1) != 1 || vm.isSkipMuteLive.value == true
+    }
+
+    /**
+     * With skip silence on, playing into a silent stretch jumps to where sound starts again; the
+     * first check after a seek waits for the position the seek set.
+     */
+    private fun skipSilence(time: Long) {
+        val vm = viewModel ?: return
+        val muteData = vm.getMuteDataManager() ?: return
+        if (vm.isSkipMuteLive.value != true || vm.player.playState.value != 2 || time < muteData.nextMutePosition) {
+            return
+        }
+        val seek = muteData.getSeekTimeAfterJumpMute(time)
+        if (seek > time) {
+            vm.seekTime(seek)
+        }
     }
 
     /**
