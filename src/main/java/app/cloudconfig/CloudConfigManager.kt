@@ -2,16 +2,16 @@ package app.cloudconfig
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.env.CloudEnv
+import app.env.CloudEnv2 as CloudEnv
 import ga.ConfigPathProvider
+import wn.toFileKey
 import checkupdate.ConfigData
 import checkupdate.ConfigItem
 import java.io.File
 import java.io.FileFilter
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
-import r9.Logger
-import wn.toFileKey
+import app.logger.Logger2 as Logger
 import app.device.CloudHelper
 
 class CloudConfigManager(
@@ -34,7 +34,7 @@ class CloudConfigManager(
      * build apart. For example, "p1" in process "com.x" in debug gives "p1_com.x_test".
      */
     private val productKey =
-        "${productId}_${CloudHelper.getCurrentProcessName(context) ?: "app"}${if (env.isDebug) "_test" else ""}"
+        "${productId}_${CloudHelper.getCurrentProcessName(context) ?: "app"}${if (env.isDebug()) "_test" else ""}"
     private val conditionsTag = "Nearx${conditions.toFileKey()}"
     /**
      * Database names start with this prefix, so one shared database directory can hold sources for
@@ -71,7 +71,7 @@ class CloudConfigManager(
             }
         }
     }
-    private val filesDir by lazy {
+    private val configFilesDir by lazy {
         File("$conditionsDir${File.separator}files").also {
             if (!it.exists()) {
                 it.mkdir()
@@ -208,6 +208,18 @@ class CloudConfigManager(
         }
     }
 
+    /**
+     * Deletes the database files of configId other than current (older versions kept after an
+     * update).
+     */
+    fun deleteOldBackups(configId: String, current: File) {
+        context.databaseList().filter { it.startsWith("$filePrefix$configId@") && it != current.name }
+            .forEach {
+                logDirData("delete old backup database: $it")
+                context.deleteDatabase(it)
+            }
+    }
+
     private fun deleteRecursively(file: File) {
         // File.delete fails on a non-empty directory, so children go first.
         if (file.isDirectory) {
@@ -289,9 +301,18 @@ class CloudConfigManager(
     }
     // endregion
 
-    private fun getFilesDir(): File = filesDir
+    private fun getFilesDir(): File = configFilesDir
 
-    private fun getPrefs(): SharedPreferences = prefs
+    internal fun getPrefs(): SharedPreferences = prefs
+
+    /** -2 until set: -1 after a successful update, 1 or 0 after a failed one. */
+    fun setProductVersion(version: Int) {
+        initialVersion = version
+    }
+
+    fun getProductVersion(): Int = initialVersion
+
+    fun isClosed(): Boolean = closed
 
     /**
      * Returns 0 when no version was stored.

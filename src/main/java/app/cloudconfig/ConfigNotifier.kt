@@ -1,7 +1,9 @@
 package app.cloudconfig
 
+import checkupdate.ConfigData
+
 internal class ConfigNotifier(
-    val configList: List<*>,
+    val configList: List<ConfigData>,
     val center: ConfigCenter,
     val callback: Function2<*, *, *>
 ) : () -> Unit {
@@ -10,6 +12,6 @@ internal class ConfigNotifier(
      * Applies the states of configList through the center's dispatcher.
      */
     override fun invoke() {
-        center.stateHolder.applyStates(configList)
+        center.stateHolder.onConfigCached(configList)
     }
 }

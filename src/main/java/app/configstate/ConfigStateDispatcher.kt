@@ -1,6 +1,6 @@
 package app.configstate
 
-import app.call.StateListener
+import cloudconfig.api.StateListener
 import checkupdate.ConfigData
 import checkupdate.ConfigEntry
 import app.cloudconfig.CloudConfigManager
@@ -41,6 +41,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
             this.configType = configType
             this.content = jsonConfig
             this.configVersion = configVersion
+            this.updateLocation(store.getConfigPath(configId, configVersion, configType))
 
             // The status follows the version alone: version 5 with empty content gives 101, though
             // no version was stored above.
@@ -54,7 +55,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
         }
 
         // Runs after the listeners; with no manager on the callback, nothing is cleared.
-        callback.manager?.let {
+        callback.getManager()?.let {
             synchronized(it.lock) {
                 if (it.pendingConfigs.contains(configId)) {
                     it.pendingConfigs.remove(configId)
@@ -133,7 +134,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
             }
             traces[it.configId]?.apply {
                 // The location is recomputed from id, version and type on each cached report.
-                this.updateLocation(this.locator.locate(it.configId, it.configVersion, it.configType))
+                this.updateLocation(store.getConfigPath(it.configId, it.configVersion, it.configType))
                 this.status = 1
             }
         }

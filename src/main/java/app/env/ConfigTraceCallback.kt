@@ -1,14 +1,14 @@
 package app.env
 
 import checkupdate.ConfigEntry
-import checkupdate.ConfigStatus
-import provider.EntityProvider
+import checkupdate.ConfigStates
+import cloudconfig.api.EntityProvider
 
 /**
  * 用于统计上报
  */
 class ConfigTraceCallback(
-    val entityProvider: EntityProvider,
+    val entityProvider: EntityProvider<*>,
     val configTrace: ConfigEntry,
     val owner: CloudConfig2,
     val type: Int,
@@ -17,13 +17,13 @@ class ConfigTraceCallback(
     (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        if (ConfigStatus.isSuccess(configTrace.state) ||
-            ConfigStatus.isFailed(configTrace.state)
+        if (ConfigStates.isSuccess(configTrace.state) ||
+            ConfigStates.isFailed(configTrace.state)
         ) {
-            entityProvider.report(
+            entityProvider.onConfigChanged(
                     configTrace.configId,
-                    configTrace.configType,
-                    configTrace.configVersion
+                    configTrace.configVersion,
+                    configTrace.configPath
             )
         }
     }

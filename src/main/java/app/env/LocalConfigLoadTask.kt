@@ -1,12 +1,13 @@
 package app.env
 
+import app.logger.Logger2
 import app.cloudconfig.ConfigLookup
 import app.cloudconfig.ConfigNotifier
-import app.compat.CloudHelper
 import app.config3.ConfigFileUnpacker
 import app.config3.DatabaseConfigLoader
-import app.config3.PluginVerifyStep
+import app.config3.PluginVerifyTask
 import app.config3.SignedConfigReader
+import app.config3.SourceDownRet
 import app.track4.TrackUtils
 import checkupdate.ConfigData
 import cloud.torbeto.RetryPolicy
@@ -32,7 +33,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             null
                         )
                         receiver.setRegistered(true)
-                        CloudHelper.getLogger()?.logInfo(
+                        Logger2.logger?.logInfo(
                             NetworkStateReceiver.getTag(),
                             "",
                             null,
@@ -40,7 +41,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                         )
                     }
                     NetworkStateReceiver.addReceiver(this.cloudConfig, configManager)
-                    CloudHelper.getLogger()?.logInfo(
+                    Logger2.logger?.logInfo(
                         NetworkStateReceiver.getTag(),
                         "" + this.cloudConfig.describe() + ' ',
                         null,
@@ -54,19 +55,19 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
             retryPolicy.init(
                 this.cloudConfig,
                 this.cloudConfig.context,
-                this.cloudConfig.requestParams.snapshot()
+                this.cloudConfig.requestParams
             )
         }
         val configIds = cloudConfig.configClasses.map { this.cloudConfig.resolve(it).first }
         val localConfigs: List<AssetConfigSource> = this.cloudConfig.localConfigs
         val fireCallback = { _: List<ConfigData?>, init: () -> Unit ->
             if (!cloudConfig.fireUntilFetched) {
-                cloudConfig.fetchedFlag.set(true)
+                cloudConfig.ready.set(true)
             }
             init()
             if (cloudConfig.needsCheckUpdate()) {
                 val isSuccess = CloudConfig2.checkUpdating(cloudConfig)
-                cloudConfig.fetchedFlag.compareAndSet(false, true)
+                cloudConfig.ready.compareAndSet(false, true)
                 cloudConfig.logger.debug(
                     "CloudConfig",
                     "on ConfigInstance initialized , net checkUpdating ${if (isSuccess) "success" else "failed"}" +
@@ -78,14 +79,14 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                     cloudConfig.configCenter.reportInvalidChecks()
                 }
             } else {
-                cloudConfig.fetchedFlag.compareAndSet(false, true)
+                cloudConfig.ready.compareAndSet(false, true)
                 cloudConfig.configCenter.reportInvalidChecks()
             }
             Unit
         }
 
         this.cloudConfig.configCenter.run {
-            stateHolder.registerConfigIds(configIds)
+            stateHolder.onConfigBuild(configIds)
             val newConfigList = CopyOnWriteArrayList<ConfigData>()
 
             localConfigs.forEach {
@@ -97,8 +98,8 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             ByteArrayInputStream(defaultAssetConfig.readBytes()),
                             TrackUtils.getSignatureKey(environment),
                             ConfigLookup(this, newConfigList)
-                        ).task.process()
-                    if (assetConfigDirInfo.isDataValid()) {
+                        ).process() as SourceDownRet
+                    if (assetConfigDirInfo.isDataValid) {
                         // 2: file, 1: database, 3: zip file
                         when (assetConfigDirInfo.updateConfig?.configType) {
                             2 -> {
@@ -108,7 +109,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                     "Asset"
                                 )
                                 ConfigFileUnpacker(this.dirConfig, assetConfigDirInfo, null)
-                                    .task.process()
+                                    .process()
                             }
 
                             1 -> {
@@ -118,7 +119,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                     "Asset"
                                 )
                                 DatabaseConfigLoader(this.dirConfig, assetConfigDirInfo, null)
-                                    .task.process()
+                                    .process()
                             }
 
                             3 -> {
@@ -127,7 +128,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                                             "and copy to ZipFile dir: $assetConfigDirInfo",
                                     "Asset"
                                 )
-                                PluginVerifyStep(this.dirConfig, assetConfigDirInfo, null).task.process()
+                                PluginVerifyTask(this.dirConfig, assetConfigDirInfo, null).execute()
                             }
                         }
                         assetConfigDirInfo.updateConfig?.let { config -> newConfigList.add(config) }
@@ -145,7 +146,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                     environment.reportError(e.message ?: errorMessage, e)
                 }
             }
-            stateHolder.updateLocalConfigs(newConfigList)
+            stateHolder.onHardCodeLoaded(newConfigList)
             log("start checkout local configFiles and do merge when duplicated.", "DataSource")
             val cloudResponse = try {
                 dirConfig.listLocalSources()

@@ -23,7 +23,7 @@ class ContentScrollHelper(
     private val containerView: ViewGroup?,
     val playbackViewModel: PlaybackViewModel?,
     val playbackConvertViewModel: PlaybackConvertViewModel?,
-    private val recyclerView: COUIRecyclerView?
+    val recyclerView: COUIRecyclerView?
 ) {
 
     private var userDragging: Boolean = false
@@ -36,7 +36,7 @@ class ContentScrollHelper(
     var canScroll: Boolean = true
     private val layoutManager: CustomLinearLayoutManager? =
         recyclerView?.layoutManager as? CustomLinearLayoutManager?
-    private val scrollListener = object : RecyclerView.OnScrollListener() {
+    var scrollListener: RecyclerView.OnScrollListener? = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             when (newState) {
@@ -144,6 +144,15 @@ class ContentScrollHelper(
      * Both stored positions must be zero or more, and search results must be non-empty. Otherwise
      * nothing scrolls.
      */
+    /**
+     * After the list is rebuilt (for example on return from search), the saved scroll position is
+     * put back.
+     */
+    fun doRestoreForRebuild() {
+        DebugUtil.i("ContentScrollHelper", "restoreForRebuild realstart")
+        layoutManager?.let { playbackConvertViewModel?.restoreScrollPosition(it) }
+    }
+
     fun scrollToLastPositionByManualSentence() {
         playbackConvertViewModel?.isSearchVisible?.value = false
         val lastFocusPosition = playbackViewModel?.lastPosition ?: -1
@@ -212,7 +221,7 @@ class ContentScrollHelper(
             "ContentScrollHelper"
         )
         // Posted to the list's queue. Nothing happens when the list is null.
-        recyclerView?.post { playbackConvertViewModel?.isBackButtonShowing?.value = updateShow }
+        recyclerView?.post { playbackConvertViewModel?.isSearchVisible?.value = updateShow }
     }
 
 }
