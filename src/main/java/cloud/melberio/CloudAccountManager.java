@@ -18,7 +18,7 @@ public final class CloudAccountManager implements AccountAgent2 {
     /**
      * 云空间已登录
      */
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         AccountInfo accountInfo = queryAccountInfo();
         return accountInfo.isLogin;
     }

@@ -113,7 +113,7 @@ public class CloudSyncManager {
         if (application == null) {
             return CloudKitError.createByFormat(CloudKitError.SET_SWITCH_FAIL, "not init");
         }
-        if (checkLogin && switchState != SwitchState.CLOSE && !CloudAccountManager.Holder.INSTANCE.isLoggedIn()) {
+        if (checkLogin && switchState != SwitchState.CLOSE && !CloudAccountManager.Holder.INSTANCE.isLogin()) {
             return CloudKitError.createNotLoginError();
         }
         CloudKitError supportError = CloudKitSwitchCompatUtil.isSupportSwitch(application);

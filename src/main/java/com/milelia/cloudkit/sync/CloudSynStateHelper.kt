@@ -65,29 +65,29 @@ object CloudSynStateHelper {
                         try {
                             val contentResolver: ContentResolver? = context.contentResolver
                             if (contentResolver == null) {
-                                CloudHelper.logError("CloudStatusHelper", "doRemoteCall error by contentResolver null")
+                                DebugUtil.e("CloudStatusHelper", "doRemoteCall error by contentResolver null")
                             } else {
                                 // An unstable client keeps this process alive if the provider's
                                 // process dies. The finally block closes it on every path.
                                 contentProviderClient = contentResolver.acquireUnstableContentProviderClient(uri)
                                 if (contentProviderClient == null) {
-                                    CloudHelper.logError("CloudStatusHelper", "doRemoteCall error by ContentProviderClient null")
+                                    DebugUtil.e("CloudStatusHelper", "doRemoteCall error by ContentProviderClient null")
                                 } else {
                                     cloudStatus = contentProviderClient.call("get_cloud_status", null, extra)
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            CloudHelper.logError("CloudStatusHelper", "doRemoteCall error : " + e.message)
+                            DebugUtil.e("CloudStatusHelper", "doRemoteCall error : " + e.message)
                         } finally {
                             contentProviderClient?.close()
                         }
                     }
                     result = cloudStatus?.getInt("key_sync_switch_state") ?: -1
-                    CloudHelper.logDebugTagged("CloudStatusHelper", "query  key: key_sync_switch_state value : $result")
+                    DebugUtil.d("CloudStatusHelper", "query  key: key_sync_switch_state value : $result")
                 }
             } else {
-                CloudHelper.logError("CloudStatusHelper", "query context null or key null")
+                DebugUtil.e("CloudStatusHelper", "query context null or key null")
             }
         }
         return result

@@ -55,7 +55,7 @@ public class CloudSwitchCacheDataSource {
                 return new GetSwitchCacheResult(true, null);
             }
             // A JSON parse error is caught below and reported as a failed result.
-            CloudSwitchState switchState = CloudHelper.parseJson(switchJsonValue, CloudSwitchState.class);
+            CloudSwitchState switchState = (CloudSwitchState) CloudHelper.parseJson(switchJsonValue, CloudSwitchState.class);
             // The settings key is authoritative for the name, so the parsed state always carries
             // the name it was read under.
             switchState.setSwitchName(name);

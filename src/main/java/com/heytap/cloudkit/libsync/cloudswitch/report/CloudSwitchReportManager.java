@@ -41,7 +41,7 @@ public class CloudSwitchReportManager implements NetworkStateMonitor.NetStateLis
      * An unset value reads as -1 and never matches.
      */
     private boolean needSyncSwitchReport() {
-        if (!CloudAccountManager.INSTANCE.isLoggedIn()) {
+        if (!CloudAccountManager.Holder.INSTANCE.isLogin()) {
             CloudSwitchLogger.w(TAG, "needSyncSwitchReport not login");
             return false;
         }

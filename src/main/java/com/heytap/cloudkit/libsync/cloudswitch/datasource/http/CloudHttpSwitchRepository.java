@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.compat.CloudHelper;
 
-import clock.BrowseReceiver;
+import app.interceptor.BrowseReceiver;
 
 /**
  * Uploads switch states to the server and turns the response code into a SetSwitchStateResult.
@@ -70,7 +70,7 @@ public class CloudHttpSwitchRepository {
      */
     public static SetSwitchStateResult uploadSwitchState(List<CloudSwitchState> switchState) {
         CloudBaseResponse<CloudHttpSwitchResponse> rsp = CloudHttpProxy.execute(
-            CloudHelper.getService(CloudSwitchService.class).uploadSwitchState(getSwitchRequest(switchState))
+            ((CloudSwitchService) CloudHelper.getService(CloudSwitchService.class)).uploadSwitchState(getSwitchRequest(switchState))
         );
         return getSwitchStateResult(rsp);
     }
