@@ -63,7 +63,7 @@ class RecordExpandController(
      * Creates the output file and starts recording into it.
      */
     fun startRecord(): SampleInfo {
-        val relativePath = RecordModeUtil.getRelativePathByRecordType(recordConfig.recordType, false)
+        val relativePath = RecordModeUtil.getRelativePathByRecordType(recordConfig.recordType, true)
         val dir = File(Environment.getExternalStorageDirectory(), relativePath)
         if (!dir.exists()) {
             dir.mkdirs()

@@ -130,7 +130,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
      * The path of the file being recorded; null when not recording.
      */
     val fileBeingRecorded: String?
-        get() = processController?.expandController?.sampleInfo?.path
+        get() = if (AmplitudeKeys.isRecordingActive()) processController?.expandController?.sampleInfo?.path else null
 
     /**
      * The recording's own name; null when there is none.

@@ -131,6 +131,40 @@ class RecordJobTest {
     }
 
     /**
+     * The saved recording, under its own name, is in the list when the list opens.
+     */
+    @Test
+    fun savedRecordingShowsInTheList() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val page = openRecordPage()
+        val file = File(service!!.get().fileBeingRecorded!!)
+        // The host's recorder writes no audio; these bytes stand for what the encoder wrote.
+        file.appendBytes(ByteArray(4096))
+        recordFor(1)
+        page.get().findViewById<Button>(R.id.save).performClick()
+        runRecordThread()
+        // The user has already agreed to the first-start notice.
+        com.renlano.common.permission.PermissionUtils.setNextActionForRequestPermission(app)
+        val list = Robolectric.buildActivity(
+            com.renlano.browsefile.BrowseFile::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        ).setup().get()
+        fun texts(view: android.view.View): List<String> {
+            if (view.visibility != android.view.View.VISIBLE) return emptyList()
+            val own = if (view is android.widget.TextView) listOf(view.text.toString()) else emptyList()
+            if (view !is android.view.ViewGroup) return own
+            return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        }
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (texts(list.window.decorView).any { it.contains(file.nameWithoutExtension) }) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("${file.name} is not in the list: " + texts(list.window.decorView))
+    }
+
+    /**
      * A text mark from the page while recording and the sampled amplitudes both go with the saved
      * recording into the app database.
      */
