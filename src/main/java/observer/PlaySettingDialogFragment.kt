@@ -63,12 +63,12 @@ class PlaySettingDialogFragment : Fragment(), PlaySettingFragment.PlaySettingLis
         fragment.speedPreferences.forEachIndexed { i, preference -> preference?.isChecked = i == index }
         fragment.selectedPreference = fragment.speedPreferences.getOrNull(index)
         val muteData = vm.getMuteDataManager()
+        if (muteData?.muteEnable?.value != true) {
+            muteData?.enableMuteButton()
+        }
         val ready = muteData?.muteEnable?.value == true
         fragment.switchPreference?.dataReady = ready
         fragment.switchPreference?.isChecked = ready && vm.isSkipMuteLive.value == true
-        if (!ready) {
-            muteData?.enableMuteButton()
-        }
     }
 
     override fun onSpeedChanged(index: Int) {

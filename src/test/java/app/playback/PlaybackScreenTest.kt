@@ -148,8 +148,9 @@ class PlaybackScreenTest {
         val page = openFromList()
         val vm = page.viewModel!!
         page.binding.controlsBinding.playButton.performClick()
-        // A mark at the end is refused, and so is one before the length is known.
-        waitFor { vm.player.playState.value == 2 && vm.player.getDuration() == 20000L }
+        // Marks are added once the record's own marks are read (edit state 0): the read replaces
+        // the list.
+        waitFor { vm.player.playState.value == 2 && vm.markEditStateLive.value == 0 }
         page.binding.markButton.performClick()
         val list = page.binding.markListView
         waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
@@ -244,7 +245,7 @@ class PlaybackScreenTest {
         val vm = page.viewModel!!
         waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
         page.binding.controlsBinding.playButton.performClick()
-        waitFor { vm.player.playState.value == 2 && vm.player.getDuration() == 20000L }
+        waitFor { vm.player.playState.value == 2 && vm.markEditStateLive.value == 0 }
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
@@ -255,6 +256,32 @@ class PlaybackScreenTest {
         app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
             .putExtra("notification_type", vm.getNotificationId()))
         waitFor { vm.player.playState.value == 3 }
+    }
+
+    @Test
+    fun skipSilenceJumpsOverASilentStretch() {
+        // The silence the app found in this recording earlier: 1 s to 15 s.
+        val record = MediaDBUtils.queryRecordById(mediaId)!!
+        oplus.multimedia.soundrecorder.playback.mute.MuteCacheManager.save(
+            record.data, mediaId, record.dateModied,
+            listOf(oplus.multimedia.soundrecorder.playback.mute.MuteItem(1000L, 15000L))
+        )
+        val page = openFromList()
+        val player = page.viewModel!!.player
+        page.binding.buttonPanel.settingsButton.performClick()
+        idle()
+        clickRow(page.bottomSheetFragment!!.dialog!!.window!!.decorView, "Skip silence")
+        assertEquals(true, page.viewModel!!.isSkipMuteLive.value)
+        page.bottomSheetFragment!!.dismiss()
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { player.playState.value == 2 }
+        for (i in 0 until 30) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            Thread.sleep(100)
+        }
+        // The position timer runs on its own thread in real time; six seconds of play reach the
+        // end of the silence only by the jump (to 500 ms before its end).
+        assertTrue(player.getCurrentPosition() >= 14500L)
     }
 
     @Test
