@@ -86,7 +86,6 @@ class ConvertContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val item = data[dataPos]
                 holder.item = item
                 val roleNameWrapper = this.roles
-                holder.callback.textView = holder.contentView
                 holder.contentView.customSelectionActionModeCallback = holder.callback
                 // Layout position 1 is the first data row, and only that row carries the roles
                 // text.
@@ -132,6 +131,17 @@ class ConvertContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             }
         }
+    }
+
+    /**
+     * The speaker (or time) rows are shown or hidden on every bound row.
+     */
+    fun onRolesExpandChange(show: Boolean) {
+        notifyDataSetChanged()
+    }
+
+    fun onSecondaryExpandChange(show: Boolean) {
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
@@ -237,7 +247,7 @@ class ConvertContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val itemHeight =
             parent.context.resources.getDimension(com.renlano.common.R.dimen.dp24).toInt()
 
-        val callback = ConfigFile()
+        val callback = TextSelectActionCallback()
 
         init {
             // A newly created holder has no position yet, so this takes the hidden branch.

@@ -51,6 +51,15 @@ class ShareUtils {
 
 
     /**
+     * Shares text as "<name>.txt": the file is written off the main thread and the callback gets
+     * its uri (onShareUri) or onShareCancel.
+     */
+    fun shareText(activity: Activity, name: String, text: String, size: Long, callback: ShareCallback?) {
+        this.callback = callback
+        ShareFileTask(activity, name, text, size).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+    }
+
+    /**
      * Writes title into "<text>.txt" under filesDir/file and returns a FileProvider uri for it.
      */
     private inner class ShareFileTask(

@@ -11,8 +11,8 @@ class CrossfadeToggler(private val fragment: ShareWithTxtFragment) :
         // duration, so the fades run in step.
         val showAnim: AlphaAnimation = AlphaAnimation(0f, 1f)
         val hideAnim: AlphaAnimation = AlphaAnimation(1f, 0f)
-        showAnim.interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
-        hideAnim.interpolator = PathInterpolatorHelper.getCouiEaseInterpolator()
+        showAnim.interpolator = PathInterpolatorHelper.couiEaseInterpolator
+        hideAnim.interpolator = PathInterpolatorHelper.couiEaseInterpolator
         hideAnim.duration = 200
         showAnim.duration = 200
         // After each call, exactly one of the two layouts is visible.

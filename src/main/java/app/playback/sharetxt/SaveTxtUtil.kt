@@ -188,7 +188,7 @@ class SaveTxtUtil {
      * @param saveTxtViewModel 保存txt的数据
      * @return txt文本的内容
      */
-    private fun getTxtFileContent(saveTxtViewModel: ShareWithTxtViewModel): String {
+    fun getTxtFileContent(saveTxtViewModel: ShareWithTxtViewModel): String {
         val newline: String = System.lineSeparator()
         val buffer = StringBuilder()
         return try {

@@ -6,9 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.renlano.base.utils.DebugUtil;
 
-import kotlin.jvm.internal.Intrinsics;
 
-import util.StringBuilders;
 /**
  * Dialog button listener. Index 0 is the confirm path and only dismisses. Any other index cancels
  * and rolls the choices back to the saved values.
@@ -31,7 +29,7 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
                 ShareWithTxtFragment fragment = this.fragment;
                 DebugUtil.i("ShareWithTxtFragment", "dialog click ok");
                 // The dialog field may be null, so dismissal is guarded.
-                AlertDialog dialog = fragment.dialog;
+                AlertDialog dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -42,35 +40,20 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
                 DebugUtil.i("ShareWithTxtFragment", "dialog click cancel");
                 // put the saved choices back into the live data where they differ
                 ShareWithTxtViewModel viewModel = fragment.getViewModel();
-                boolean savedFirst = viewModel.savedFirstChoice;
-                boolean savedSecond = viewModel.savedSecondChoice;
-                boolean savedThird = viewModel.savedThirdChoice;
-                StringBuilders.appendAndLog(StringBuilders.concat("restoreChoice >>", savedFirst, " ,", savedSecond, ","), savedThird, "ShareWithTxtViewModel");
-                Object value = viewModel.firstChoiceState.getValue();
-                Boolean trueValue = Boolean.TRUE;
-                // Comparing against TRUE treats a null live value as false. An unset state is
-                // therefore restored only when the saved choice is true.
-                boolean firstIsTrue = Intrinsics.areEqual(value, trueValue);
-                boolean restoreFirst = viewModel.savedFirstChoice;
-                // Posts only on a difference, so observers aren't notified for choices that
-                // already match.
-                if (firstIsTrue != restoreFirst) {
-                    viewModel.firstChoiceState.postValue(restoreFirst);
+                // restoreChoices saved them when the dialog opened: paragraphs, times, speakers.
+                DebugUtil.i("ShareWithTxtViewModel", "restoreChoice >>" + viewModel.getChoiceOriginal() + " ," + viewModel.getChoiceTxt() + "," + viewModel.getChoiceAll());
+                // Comparing against TRUE treats a null live value as false. Posts only on a
+                // difference, so observers aren't notified for choices that already match.
+                if (Boolean.TRUE.equals(viewModel.getAllChecked().getValue()) != viewModel.getChoiceOriginal()) {
+                    viewModel.getAllChecked().postValue(viewModel.getChoiceOriginal());
                 }
-                boolean secondIsTrue = Intrinsics.areEqual(viewModel.secondChoiceState.getValue(), trueValue);
-                boolean restoreSecond = viewModel.savedSecondChoice;
-                if (secondIsTrue != restoreSecond) {
-                    viewModel.secondChoiceState.postValue(restoreSecond);
+                if (Boolean.TRUE.equals(viewModel.getTxtChecked().getValue()) != viewModel.getChoiceTxt()) {
+                    viewModel.getTxtChecked().postValue(viewModel.getChoiceTxt());
                 }
-                boolean thirdIsTrue = Intrinsics.areEqual(viewModel.thirdChoiceState.getValue(), trueValue);
-                boolean restoreThird = viewModel.savedThirdChoice;
-                if (thirdIsTrue != restoreThird) {
-                    viewModel.thirdChoiceState.postValue(restoreThird);
+                if (Boolean.TRUE.equals(viewModel.getOriginalChecked().getValue()) != viewModel.getChoiceAll()) {
+                    viewModel.getOriginalChecked().postValue(viewModel.getChoiceAll());
                 }
-                // Cancel discards the edits, so the changed flag is cleared along with the
-                // rolled-back values.
-                fragment.choiceChanged = false;
-                AlertDialog dialog = fragment.dialog;
+                AlertDialog dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }

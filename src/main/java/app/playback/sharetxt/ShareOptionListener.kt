@@ -3,7 +3,6 @@ package app.playback.sharetxt
 import android.view.MenuItem
 import com.garberex.appcompat.dialog.adapter.ChoiceListAdapter
 import com.google.android.material.navigation.NavigationBarView
-import com.milelia.cloudkit.tipstatus.dialog.TipStatusDismissListener
 import com.renlano.base.utils.ClickUtils
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.utils.ViewUtils
@@ -132,20 +131,11 @@ class ShareOptionListener(val fragment: ShareWithTxtFragment) :
                         com.renlano.common.R.string.cancel,
                         ShareDialogClickListener(fragment, 1))
 
-                    builder.apply {
-                        setWindowGravity(getBottomAlertDialogWindowGravity(context))
-                        setWindowAnimStyle(getBottomAlertDialogWindowAnimStyle(context))
-                    }
+                    builder.setWindowGravity(android.view.Gravity.BOTTOM)
                     val alertDialog = builder.show()
                     fragment.dialog = alertDialog
                     // Kept so onClick can click rows by index.
                     fragment.recycleListView = alertDialog?.listView
-                    alertDialog?.setOnDismissListener(
-                        TipStatusDismissListener(
-                            fragment,
-                            3
-                        )
-                    )
                     ViewUtils.updateWindowLayoutParams(fragment.dialog?.window)
                 }
             }

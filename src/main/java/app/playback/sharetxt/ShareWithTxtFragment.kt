@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -26,7 +25,7 @@ import app.playback.binding.ShareTxtBinding
 
 class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
     var dialog: AlertDialog? = null
-    var recycleListView: AlertController.RecycleListView? = null
+    var recycleListView: android.widget.ListView? = null
     var navigationView: COUINavigationView? = null
     var rootView: View? = null
     var mediaRecordId: Long = 0L
@@ -37,7 +36,6 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
     var recyclerView: COUIRecyclerView? = null
     var adapter: ConvertContentAdapter? = null
     var layoutManager: CustomLinearLayoutManager? = null
-    var delegate: SingleCall? = null
     var loadingDialog: LoadingDialog? = null
     val viewModel by activityViewModels<ShareWithTxtViewModel>()
     /**
@@ -45,12 +43,12 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
      * the snackbar never shows an empty location.
      */
     val saveFileCallback = object : SaveListener {
-        override fun onShowSaveFileWaitingDialog() {
+        override fun onReset() {
             DebugUtil.i(TAG, "onShowSaveFileWaitingDialog...")
             showLoadingDialog()
         }
 
-        override fun onSaveToLocalSucceed(fileName: String, fileAbsPath: String) {
+        override fun onSaveSucceeded(fileName: String, fileAbsPath: String) {
             if (fileAbsPath.isNullOrBlank() || fileName.isNullOrBlank()) {
                 DebugUtil.e(TAG, "保存到本地失败，路径或文件名为空")
                 handleSaveResult(false, "")
@@ -59,12 +57,12 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
             handleSaveResult(true, fileAbsPath)
         }
 
-        override fun onSaveToLocalFailed(message: String) {
+        override fun onSaveFailed(message: String) {
             DebugUtil.e(TAG, "保存到本地失败，message >> $message")
             handleSaveResult(false, "")
         }
 
-        override fun onBeginToSaveToLocal(fileName: String, fileAbsPath: String) {
+        override fun onWriteStart(fileName: String, fileAbsPath: String) {
             DebugUtil.i(TAG, "保存到本地名称，fileName >> $fileName， fileAbsPath >> $fileAbsPath")
         }
     }
@@ -75,7 +73,7 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
      */
     private fun handleSaveResult(success: Boolean, message: String) {
         loadingDialog?.let {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 it.dismiss()
             }
         }
@@ -95,12 +93,12 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
             showLoadingDialog()
         }
 
-        override fun onShareSucceed(uri: Uri?) {
+        override fun onShareUri(uri: Uri?) {
             DebugUtil.i(TAG, "分享成功，uri >> $uri")
             shareUri(uri)
         }
 
-        override fun onShareFailed() {
+        override fun onShareCancel() {
             DebugUtil.e(TAG, "分享失败，message >> ")
             shareUri(null)
         }
@@ -113,7 +111,7 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
      */
     fun shareUri(uri: Uri?) {
         loadingDialog?.let {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 it.dismiss()
             }
         }
@@ -164,7 +162,7 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
     ): View? {
         inflater.inflate(R.layout.fragment_share_with_txt, container, false)
             .also { rootView = it }
-            .apply {
+            .run {
                 val shareTxtBinding = ShareTxtBinding.bind(this)
                 binding = shareTxtBinding
 
@@ -203,7 +201,7 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
         super.onDestroyView()
         isViewActive = false
         dismissShareDialog()
-        if (loadingDialog != null && loadingDialog!!.isShowing) {
+        if (loadingDialog != null && loadingDialog!!.isShowing()) {
             // the waiting dialog is shown again when the view is recreated
             viewModel.sharing = true
             loadingDialog!!.dismiss()
@@ -211,16 +209,16 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
         // Dropped so showLoadingDialog builds a new dialog for the next view instead of reusing
         // one tied to the old view.
         loadingDialog = null
-        viewModel.saveFileCallback = null
         viewModel.callback = null
+        viewModel.sampleListener = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         DebugUtil.i(TAG, "======= onSaveInstanceState =======")
         // A null LiveData value is stored as false.
-        outState.putBoolean(SHOW_LINE, viewModel.showLine.value == true)
-        outState.putBoolean(SHOW_DATE, viewModel.showDate.value == true)
-        outState.putBoolean(SHOW_SPEAKER, viewModel.showSpeaker.value == true)
+        outState.putBoolean(SHOW_LINE, viewModel.allChecked.value == true)
+        outState.putBoolean(SHOW_DATE, viewModel.txtChecked.value == true)
+        outState.putBoolean(SHOW_SPEAKER, viewModel.originalChecked.value == true)
         super.onSaveInstanceState(outState)
     }
 
@@ -239,30 +237,24 @@ class ShareWithTxtFragment : Fragment(), OnBackPressedListener {
         viewModel.personData.observe(viewLifecycleOwner, SizeTextUpdater(this))
         // The observers are bound to viewLifecycleOwner, so they are removed with each view and
         // added again here.
-        viewModel.convertContent.observe(viewLifecycleOwner,TranscriptListUpdater(this))
-        viewModel.showSpeaker.observe(viewLifecycleOwner, ExpandAnimator(this))
-        viewModel.showDate.observe(viewLifecycleOwner,SecondaryExpandAnimator(this))
-        viewModel.showLine.observe(viewLifecycleOwner, CrossfadeToggler(this))
+        viewModel.convertContent.observe(viewLifecycleOwner) { TranscriptListUpdater(this).invoke(it) }
+        viewModel.originalChecked.observe(viewLifecycleOwner) { ExpandAnimator(this).invoke(it) }
+        viewModel.txtChecked.observe(viewLifecycleOwner) { SecondaryExpandAnimator(this).invoke(it) }
+        viewModel.allChecked.observe(viewLifecycleOwner) { CrossfadeToggler(this).invoke(it) }
 
-        viewModel.callback = shareCallback
-        viewModel.saveFileCallback = saveFileCallback
-        // Created once per fragment instance and kept across view recreations, so the view model
-        // sees the same SingleCall each time.
-        if (delegate == null) {
-            delegate = SingleCall()
-        }
-        viewModel.delegate = delegate
-        binding.body.setVisibility(View.GONE)
-        binding.colorLoadView.setVisibility(View.VISIBLE)
+        viewModel.sampleListener = shareCallback
+        viewModel.callback = saveFileCallback
+        binding.contentList.setVisibility(View.GONE)
+        binding.loadingView.setVisibility(View.VISIBLE)
         viewModel.initArgFromBundle(arguments)
         viewModel.loadData()
         // Saved toggles are written after loadData, so the restored values are the last ones the
         // toggle observers receive.
         if (savedInstanceState != null) {
             DebugUtil.i(TAG, "======= restoreData =======")
-            viewModel.showLine.value = savedInstanceState.getBoolean(SHOW_LINE)
-            viewModel.showDate.value = savedInstanceState.getBoolean(SHOW_DATE)
-            viewModel.showSpeaker.value = savedInstanceState.getBoolean(SHOW_SPEAKER)
+            viewModel.allChecked.value = savedInstanceState.getBoolean(SHOW_LINE)
+            viewModel.txtChecked.value = savedInstanceState.getBoolean(SHOW_DATE)
+            viewModel.originalChecked.value = savedInstanceState.getBoolean(SHOW_SPEAKER)
         }
         // Restores an operation that was in progress when the view was destroyed. A finished save
         // shows its snackbar. A pending uri is shared. Otherwise the waiting dialog is shown

@@ -1,6 +1,12 @@
 package app.playback.sharetxt
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.viewModelScope
+import app.share.ShareUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.net.Uri
 import android.os.Environment
 import androidx.lifecycle.AndroidViewModel
@@ -167,6 +173,47 @@ class ShareWithTxtViewModel(application: Application) : AndroidViewModel(applica
     /**
      * Copies the checkbox LiveData into the choice fields. An unset value counts as checked.
      */
+    /**
+     * The launch extras: the record, its name and creation time, and whether speakers exist
+     * (canShowSpeaker) and are shown (isShowSpeaker).
+     */
+    fun initArgFromBundle(bundle: Bundle?) {
+        bundle ?: return
+        recordId = bundle.getLong("mediaRecordId")
+        recordName = bundle.getString("playFileName", "").substringBeforeLast('.')
+        createTime = bundle.getLong("createTime")
+        loaded = bundle.getBoolean("canShowSpeaker")
+        originalChecked.value = bundle.getBoolean("isShowSpeaker")
+        if (textUtils == null) {
+            textUtils = ShareWithTxtUtils()
+        }
+    }
+
+    fun loadData() {
+        viewModelScope.launch(Dispatchers.IO) {
+            LoadDataCoroutine(this@ShareWithTxtViewModel).load()
+        }
+    }
+
+    /**
+     * Writes the text as previewed into Documents/SoundRecordDoc; the result comes back through
+     * the SaveListener methods.
+     */
+    fun saveTxtToLocal() {
+        sharing = true
+        SaveTxtUtil.getInstance().setListener(this)
+        SaveTxtUtil.getInstance().saveTxtToLocal(saveDirPath, recordName.orEmpty(), formattedDate, this)
+    }
+
+    /**
+     * Shares the text as previewed as a .txt file through the share sheet.
+     */
+    fun sendTxtToOther(activity: Activity) {
+        sharing = true
+        val content = SaveTxtUtil.getInstance().getTxtFileContent(this)
+        ShareUtils.getInstance().shareText(activity, recordName.orEmpty(), content, content.length.toLong(), this)
+    }
+
     fun restoreChoices() {
         choiceOriginal = allChecked.value ?: true
         choiceTxt = txtChecked.value ?: true

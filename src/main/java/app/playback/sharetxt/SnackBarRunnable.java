@@ -6,7 +6,9 @@ import android.view.ViewParent;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
 import com.garberex.appcompat.snackbar.COUISnackBar;
 
-import app.ui.click.ClickHandler;
+import android.content.Intent;
+
+import com.renlano.base.utils.DebugUtil;
 
 /**
  * Shows a 5000 ms snackbar anchored to the navigation view. Its action is bound to the file path.
@@ -51,7 +53,21 @@ public final class SnackBarRunnable implements Runnable {
         if (group != null) {
             group.setClipChildren(false);
         }
-        snackBar.setOnAction(actionText, new ClickHandler(fileAbsPath, fragment, 4));
+        // The action opens the folder the file was saved in (ClickHandler's branch 4 does the same;
+        // ClickHandler is not in the build yet).
+        snackBar.setOnAction(actionText, v -> {
+            if (fileAbsPath.isEmpty() || fragment.getActivity() == null) {
+                return;
+            }
+            try {
+                Intent intent = new Intent("oppo.filemanager.intent.action.BROWSER_FILE");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("CurrentDir", fragment.getViewModel().getSaveDir());
+                fragment.getActivity().startActivity(intent);
+            } catch (Exception e) {
+                DebugUtil.w("ShareWithTxtFragment", "showSnackBar error: " + e);
+            }
+        });
         snackBar.show();
         // briefly make the content focusable so it takes focus, then switch back to automatic focus
         snackBar.getContentView().setFocusable(1);
@@ -59,6 +75,6 @@ public final class SnackBarRunnable implements Runnable {
         snackBar.getContentView().setFocusable(16);
         // This is set only after show(), so the fragment's reference always points at a bar that
         // has been displayed.
-        fragment.snackBar = snackBar;
+        fragment.setSnackBar(snackBar);
     }
 }

@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.playback.PlaybackFragment
+import app.playback.sharetxt.ShareWithTxtFragment
+import com.renlano.playback.newconvert.exportconvert.txt.ShareWithTxtActivity
 import app.popup.TextImageItemAdapter
 import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.base.BaseApplication
@@ -50,6 +52,7 @@ class PlaybackConvertFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
         server = ConvertServer.start()
+        RecordingFixture.forgetFileProviderRoots()
         mediaId = RecordingFixture.placeTwoToneRecording("interview.wav")
         // The system binds the app's own conversion service.
         val service = Robolectric.buildService(NewConvertTextService::class.java).create().get()
@@ -118,6 +121,35 @@ class PlaybackConvertFragmentTest {
         assertTrue(document.contains("interview"))
     }
 
+    @Test
+    fun sharesAndSavesTextDocument() {
+        val tab = openTextTab()
+        convert(tab)
+        exportOption(tab, "Share as text document")
+        val opened = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(ShareWithTxtActivity::class.java.name, opened.component!!.className)
+
+        val preview = Robolectric.buildActivity(ShareWithTxtActivity::class.java, opened).setup().get()
+        val page = preview.supportFragmentManager.findFragmentByTag("ShareWithTxtFragment") as ShareWithTxtFragment
+        waitFor { page.viewModel.convertContent.value?.isNotEmpty() == true }
+        val first = tab.mConvertViewModel.convertContents!![0].textContent.trim()
+        val menu = page.navigationView!!
+
+        resetClicks()
+        menu.selectedItemId = R.id.menu_share_txt
+        var chooser: Intent? = null
+        waitFor { shadowOf(preview).nextStartedActivity?.also { chooser = it } != null }
+        val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val shared = sent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(preview.contentResolver.openInputStream(shared)!!.bufferedReader().readText().contains(first))
+
+        resetClicks()
+        menu.selectedItemId = R.id.menu_share_save
+        // The saved-file snackbar clears shareSucceeded at once; the save is over when sharing is.
+        waitFor { !page.viewModel.sharing && java.io.File(page.viewModel.filePath).length() > 0 }
+        assertTrue(java.io.File(page.viewModel.filePath).readText().contains(first))
+    }
+
     /** Opens the tab's export menu and taps the option with this label. */
     private fun exportOption(tab: PlaybackConvertFragment, label: String) {
         tab.binding!!.timeView.performClick()
@@ -157,6 +189,12 @@ class PlaybackConvertFragmentTest {
         var found: T? = null
         waitFor { tab.view?.let(find)?.also { found = it } != null }
         return found!!
+    }
+
+    private fun resetClicks() {
+        for (name in listOf("sLastClick", "slLastClickTime")) {
+            ClickUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.renlano.playback.newconvert.convert
 
+import android.content.Intent
 import android.os.AsyncTask
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import app.playback.PlaybackViewModel
 import app.playback.convert.PlaybackConvertViewModel
 import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
+import com.renlano.playback.newconvert.exportconvert.txt.ShareWithTxtActivity
 import keyword.KeywordExtractManager
 
 /**
@@ -56,8 +58,20 @@ class ConvertManagerImpl {
 
             override fun isShowSpeaker(): Boolean? = convertViewModel?.isSpeakerRoleShowing?.value
 
+            /**
+             * "Share as text document": the text preview screen opens for this record.
+             */
             override fun updateRecordId(recordId: Long) {
-                convertViewModel?.recordId = recordId
+                val host = activity ?: return
+                val record = convertViewModel?.record
+                val intent = Intent(host, ShareWithTxtActivity::class.java)
+                    .putExtra("mediaRecordId", recordId)
+                    .putExtra("canShowSpeaker", convertViewModel?.isSpeakerRoleEnabled?.value == true)
+                    .putExtra("isShowSpeaker", convertViewModel?.isSpeakerRoleShowing?.value == true)
+                    .putExtra("createTime", (record?.dateModied ?: 0L) * 1000)
+                    .putExtra("playFileName", record?.displayName ?: "")
+                    .putExtra("playFilePath", record?.data ?: "")
+                host.startActivity(intent)
             }
         })
     }
