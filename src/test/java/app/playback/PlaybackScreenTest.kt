@@ -148,7 +148,8 @@ class PlaybackScreenTest {
         val page = openFromList()
         val vm = page.viewModel!!
         page.binding.controlsBinding.playButton.performClick()
-        waitFor { vm.player.playState.value == 2 }
+        // A mark at the end is refused, and so is one before the length is known.
+        waitFor { vm.player.playState.value == 2 && vm.player.getDuration() == 20000L }
         page.binding.markButton.performClick()
         val list = page.binding.markListView
         waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
@@ -164,8 +165,33 @@ class PlaybackScreenTest {
         waitFor { vm.markManager.marks.value!!.isEmpty() && adapter.itemCount == 0 }
     }
 
+    @Test
+    fun draggingTheWaveSeeks() {
+        val page = openFromList()
+        val player = page.viewModel!!.player
+        val wave = page.binding.waveRecyclerView
+        waitFor { player.getDuration() == 20000L && wave.width > 0 }
+        // A slow drag to the left: the finger stops before it lifts, so the wave does not fling.
+        val y = wave.height / 2f
+        var t = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) {
+            wave.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
+            t += 100
+            idle()
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, 600f)
+        for (x in listOf(560f, 500f, 400f, 300f, 300f)) touch(android.view.MotionEvent.ACTION_MOVE, x)
+        t += 1000
+        touch(android.view.MotionEvent.ACTION_UP, 300f)
+        // 300 px of wave to the left is several seconds on.
+        waitFor { player.getCurrentPosition() > 1000L }
+        assertTrue(player.getCurrentPosition() < 20000L)
+    }
+
     /** Opens the first mark's menu and picks the item at [position] (0 rename, 1 delete). */
     private fun pickMarkMenuItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
         val holder = list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder
         // Taps within 300 ms of the previous one are dropped, and so is a pick that soon after.
         Thread.sleep(310)
@@ -218,7 +244,7 @@ class PlaybackScreenTest {
         val vm = page.viewModel!!
         waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
         page.binding.controlsBinding.playButton.performClick()
-        waitFor { vm.player.playState.value == 2 }
+        waitFor { vm.player.playState.value == 2 && vm.player.getDuration() == 20000L }
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
@@ -229,6 +255,29 @@ class PlaybackScreenTest {
         app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
             .putExtra("notification_type", vm.getNotificationId()))
         waitFor { vm.player.playState.value == 3 }
+    }
+
+    @Test
+    fun notificationOfAnotherPageIsIgnored() {
+        val page = openFromList()
+        val vm = page.viewModel!!
+        page.binding.controlsBinding.playButton.performClick()
+        waitFor { vm.player.playState.value == 2 }
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION").setPackage(app.packageName)
+            .putExtra("notification_type", -5))
+        idle()
+        assertEquals(2, vm.player.playState.value)
+    }
+
+    @Test
+    fun skipSilenceStaysOffUntilTheSilenceDataIsRead() {
+        val page = openFromList()
+        page.binding.buttonPanel.settingsButton.performClick()
+        idle()
+        clickRow(page.bottomSheetFragment!!.dialog!!.window!!.decorView, "Skip silence")
+        assertEquals(false, page.viewModel!!.isSkipMuteLive.value)
+        assertFalse(page.binding.buttonPanel.settingsButton.isSelected)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
