@@ -17,9 +17,6 @@ import com.oplus.questionnaire.data.bean.ImageInfo;
 import com.oplus.questionnaire.data.bean.TextInfo;
 import com.oplus.questionnaire.data.entity.SpaceDataEntity;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.AppLogger;
@@ -171,16 +168,11 @@ public final class BannerView extends BaseComponent {
         } else if (!isDark && lightColor != null) {
             color = lightColor;
         } else if (serverColor != null) {
-            Object constructor_impl;
             try {
                 // parseColor throws on a string it cannot read. For example, "#FF8800" parses, but
                 // "FF8800" without the '#' throws. The failure is caught and treated as no color.
                 color = Integer.valueOf(Color.parseColor(serverColor));
-                constructor_impl = Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable th) {
-                constructor_impl = Result.constructor_impl(ResultKt.createFailure(th));
-            }
-            if (Result.exceptionOrNull_impl(constructor_impl) != null) {
                 color = null;
             }
         }
@@ -245,7 +237,7 @@ public final class BannerView extends BaseComponent {
      * lookup must resolve, or checkNotNullExpressionValue throws.
      */
     @Override
-    public void initView(BrowseFragment callback) {
+    public void initView(ViewStatusCallback callback) {
         // The callback is stored first so the load callbacks in loadImage can reach it.
         this.callback = callback;
         AppLogger.INSTANCE.d(TAG, "initView");

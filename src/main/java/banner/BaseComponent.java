@@ -1,26 +1,19 @@
 package banner;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideContext;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.CenterInside;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.load.resource.bitmap.FitCenter;
-import com.bumptech.glide.request.BaseRequestOptions;
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.util.Util;
 import com.oplus.questionnaire.ui.ICdpComponent;
 
-import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +38,7 @@ import util.AppLogger;
 public abstract class BaseComponent implements ICdpComponent<View> {
     private static final String TAG = "BaseComponent";
 
-    public BrowseFragment callback;
+    public ViewStatusCallback callback;
 
     /**
      * The context is only null-checked, not stored. Subclasses supply it through getContext.
@@ -83,86 +76,35 @@ public abstract class BaseComponent implements ICdpComponent<View> {
         }
         // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the image is requested at full size
         // rather than fitted to the view.
-        RequestOptions requestOptions = (RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        RequestManager requestManager = Glide.with(getContext().getApplicationContext());
-        // Glide.with on the application context returns one shared manager, so it is changed under
-        // its own lock.
-        synchronized (requestManager) {
-            requestManager.m(requestOptions);
-        }
-        RequestBuilder builder = new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(url).z(new g3.e_2<Drawable>() {
-            @Override
-            public final void b(Object resource) {
-                // Success and failure act on the whole component view, not the ImageView. Failure
-                // hides the banner and reports onCancel; success shows it and reports
-                // onViewCreated.
-                getView().setVisibility(View.VISIBLE);
-                AppLogger.INSTANCE.d(TAG, "img load success");
-                BrowseFragment callback = BaseComponent.this.callback;
-                if (callback != null) {
-                    callback.onViewCreated();
-                }
-            }
+        RequestOptions requestOptions = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        Glide.with(getContext().getApplicationContext()).load(url).apply(requestOptions)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        // Success and failure act on the whole component view, not the ImageView.
+                        // Failure hides the banner and reports onCancel; success shows it and
+                        // reports onViewCreated.
+                        getView().setVisibility(View.VISIBLE);
+                        AppLogger.INSTANCE.d(TAG, "img load success");
+                        if (callback != null) {
+                            callback.onViewCreated();
+                        }
+                        return false;
+                    }
 
-            @Override
-            public final void c(GlideException exception) {
-                getView().setVisibility(View.GONE);
-                AppLogger.INSTANCE.e(TAG, Intrinsics.stringPlus("img load failed:", exception == null ? null : exception.toString()));
-                BrowseFragment callback = BaseComponent.this.callback;
-                if (callback != null) {
-                    callback.onCancel();
-                }
-            }
-        });
-        Objects.requireNonNull(builder);
-        // Throws when not on the main thread, so loadImage must be called from the UI thread.
-        Util.assertMainThread();
-        // 未设置变换时，按 ImageView 的 ScaleType 选择缩放方式
-        BaseRequestOptions options;
-        // The options are cloned, so the scale-type transform applies to this load only. FIT_XY
-        // downsamples like CENTER_INSIDE.
-        if (!BaseRequestOptions.isSet(builder.fields, 2048) && builder.isTransformationAllowed && view.getScaleType() != null) {
-            switch (view.getScaleType()) {
-                case CENTER_CROP:
-                    options = builder.clone().optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
-                    break;
-                case CENTER_INSIDE:
-                    options = builder.clone().optionalTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
-                    options.isScaleOnlyOrNoTransform = true;
-                    break;
-                case FIT_CENTER:
-                case FIT_START:
-                case FIT_END:
-                    options = builder.clone().optionalTransform(DownsampleStrategy.FIT_CENTER, new FitCenter());
-                    options.isScaleOnlyOrNoTransform = true;
-                    break;
-                case FIT_XY:
-                    options = builder.clone().optionalTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
-                    options.isScaleOnlyOrNoTransform = true;
-                    break;
-                default:
-                    options = builder;
-                    break;
-            }
-        } else {
-            options = builder;
-        }
-        GlideContext glideContext = builder.glideContext;
-        Class transcodeClass = builder.transcodeClass;
-        Objects.requireNonNull(glideContext.imageViewTargetFactory);
-        // 根据转码类型创建 Bitmap 或 Drawable 目标
-        h3.b_2 target;
-        // The builder is created for Drawable, so the Drawable branch is the one taken. The
-        // exception only fires for other transcode classes.
-        if (Bitmap.class.equals(transcodeClass)) {
-            target = new h3.b_2(view, 0);
-        } else {
-            if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                        + ", try .as*(Class).transcode(ResourceTranscoder)");
-            }
-            target = new h3.b_2(view, 1);
-        }
-        builder.y(target, options);
+                    @Override
+                    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target,
+                                                boolean isFirstResource) {
+                        getView().setVisibility(View.GONE);
+                        AppLogger.INSTANCE.e(TAG, Intrinsics.stringPlus("img load failed:", exception == null ? null : exception.toString()));
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                        return false;
+                    }
+                })
+                // The ImageView's scale type picks the transformation, as Glide does by default.
+                .into(view);
     }
 }

@@ -31,6 +31,41 @@ public final class ArrayUtils {
         prefs(context).edit().remove(key).apply();
     }
 
+    public static int getIntPref(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    /** How often the card of a service was shown. */
+    public static int getExposureSumTime(Context context, int serviceId) {
+        return getExposureCount(context, serviceId);
+    }
+
+    /**
+     * Keeps what the user did with a card (0 ignored, 1 joined) as the last operation, with the
+     * one before it, for the anti-fatigue rules.
+     */
+    public static void saveOperation(Context context, int serviceId, int contentTypeId, int operation,
+                                     int lastOperation, int lastContentTypeId, long time) {
+        prefs(context).edit()
+                .putInt("last_user_operation", operation)
+                .putInt("last_operation_content_type_id", contentTypeId)
+                .putInt("previous_user_operation", lastOperation)
+                .putInt("previous_operation_content_type_id", lastContentTypeId)
+                .putInt("last_operation_service_id", serviceId)
+                .putLong("last_operation_time", time)
+                .apply();
+    }
+
+    /** Reports a card event (shown, closed, joined) to the app's log of statistics. */
+    public static void reportEvent(Context context, String eventName, java.util.Map<String, String> contentMap) {
+        util.AppLogger.INSTANCE.info("CdpStatistics", eventName + " " + contentMap);
+    }
+
+    /** The language tag the server's texts are keyed by, e.g. zh-CN. */
+    public static String getLanguageTag(java.util.Locale locale) {
+        return locale.toLanguageTag();
+    }
+
     /** How often the card of a service was shown. */
     public static int getExposureCount(Context context, int serviceId) {
         return prefs(context).getInt("exposure_" + serviceId, 0);

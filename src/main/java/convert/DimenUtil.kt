@@ -21,7 +21,8 @@ object DimenUtil {
                     moduleId = data.moduleId,
                     timestamp = data.timestamp ?: "",
                     version = info.version,
-                    spaceType = content?.materialType?.toString() ?: "",
+                    spaceType = if (runCatching { com.google.gson.Gson().fromJson(contentText, com.oplus.questionnaire.data.bean.ContentInfo::class.java) }
+                        .getOrNull()?.type?.startsWith("Banner") == true) "banner" else "card",
                     spaceCode = data.moduleId,
                     priority = 0,
                     contentInfo = contentText,

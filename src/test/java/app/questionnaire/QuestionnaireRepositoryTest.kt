@@ -39,7 +39,7 @@ class QuestionnaireRepositoryTest {
 
     @Test
     fun cardsFromTheServerAreKeptInTheDatabase() {
-        val content = """{\"contentTypeId\":2,\"materialType\":1,\"antifatigueExposureMax\":3,\"title\":{\"en\":\"How do you like the recorder?\"}}"""
+        val content = """{\"contentTypeId\":2,\"materialType\":1,\"antifatigueExposureMax\":3,\"texts\":[{\"key\":\"title\",\"text\":{\"en\":\"How do you like the recorder?\"}}]}"""
         server.reply(
             CdpApiClient.PATH_CONTENT,
             """{"code":200,"message":"ok","data":{"code":0,"hasTargetLaunch":0,"moduleId":"recorder","timestamp":"1700000000000",""" +
@@ -54,7 +54,7 @@ class QuestionnaireRepositoryTest {
         val stored = inBackground { repository.loadLocalSpaceData() }
         assertEquals(listOf(101), stored.map { it.serviceId })
         assertEquals(2, stored.single().contentTypeId)
-        assertEquals("How do you like the recorder?", stored.single().convertContent()!!.title!!["en"])
+        assertEquals("How do you like the recorder?", stored.single().convertContent()!!.getTextInfo("title")!!.text!!["en"])
     }
 
     @Test

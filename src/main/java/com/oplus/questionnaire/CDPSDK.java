@@ -30,7 +30,7 @@ public final class CDPSDK {
         RuntimeHelper.checkNotNullParameter(appId, "appId");
         RuntimeHelper.checkNotNullParameter(appSecret, "appSecret");
         RuntimeHelper.checkNotNullParameter(appCode, "appCode");
-        AppDatabase.Companion.initDB(context);
+        AppDatabase.companion.initDB(context);
         CdpApi.INSTANCE.init(context, appId, appSecret, appCode);
     }
 
@@ -42,10 +42,15 @@ public final class CDPSDK {
         CdpViewModel cdpViewModel = CdpViewModel.INSTANCE;
         AppLogger.INSTANCE.log("CdpViewModel", "onlyGetSpaceDataToCache");
         if (cdpViewModel.canShowQuestionnaire()) {
-            if (!NetworkChecker.INSTANCE.isNetworkAvailable(CdpApi.INSTANCE.getCdpApplicationContext())) {
+            if (!NetworkChecker.instance.isNetworkAvailable(CdpApi.INSTANCE.getCdpApplicationContext())) {
                 return;
             }
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, UpdateRemoteCoroutine.INSTANCE::invoke);
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> UpdateRemoteCoroutine.INSTANCE.invoke(scope, (kotlin.coroutines.Continuation) continuation));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -110,6 +110,10 @@ class CdpView @JvmOverloads constructor(
         )
     }
 
+    private lateinit var cdpEventListener: CdpEventListener
+
+    private lateinit var cdpEngine: CdpEngine
+
     init {
         initListener()
 
@@ -529,8 +533,6 @@ class CdpView @JvmOverloads constructor(
         cdpEngine.updateSpaceByCacheData(cdpStateCallback)
     }
 
-    private lateinit var cdpEventListener: CdpEventListener
-
     private fun initListener() {
         cdpEventListener = object : CdpEventListener {
             override fun onCdpLaunchFinished(
@@ -625,5 +627,4 @@ class CdpView @JvmOverloads constructor(
         }
     }
 
-    private lateinit var cdpEngine: CdpEngine
 }

@@ -14,19 +14,22 @@ import com.customer.feedback.sdk.R
 import com.oplus.questionnaire.CDPCallback
 import com.oplus.questionnaire.CdpH5Activity
 import com.oplus.questionnaire.data.bean.ContentInfo
+import com.oplus.questionnaire.data.SpaceDataEntityWrapper
+import kotlinx.coroutines.flow.flow
+import questionnaire4.GetLocalCacheDataCoroutine
 import com.oplus.questionnaire.data.constant.DataSource
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 import com.oplus.questionnaire.ui.ICdpComponent
 import util.AppLogger
-import common.NetworkChecker
+import util.NetworkChecker
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.ArrayUtils
+import common.ArrayUtils
 import questionnaire4.CdpViewModel
 
 class CdpEngine(
@@ -75,7 +78,7 @@ class CdpEngine(
     //从缓存中获取CDP数据
     fun updateSpaceByCacheData(callback: CDPCallback?) {
         coroutineScope.launch {
-            CdpViewModel.getLocalCacheData().collect { spaceDataWrapper ->
+            flow<SpaceDataEntityWrapper> { GetLocalCacheDataCoroutine.invoke(this) }.collect { spaceDataWrapper ->
                 /**
                  * 更新后续业务使用的数据
                  * */
@@ -116,7 +119,7 @@ class CdpEngine(
 
         if (!checkIfExceedMaxExposureSumTime(spaceData)) {
             ArrayUtils.reportEvent(
-                context, eventName = "operation_card_exposure", contentMap = buildStatisticsParamsMap(spaceData)
+                context, "operation_card_exposure", buildStatisticsParamsMap(spaceData)
             )
         }
     }
@@ -129,7 +132,7 @@ class CdpEngine(
         // 运行在io线程
         coroutineScope.launch(Dispatchers.IO) {
             val currentSystemTime = System.currentTimeMillis()
-            CdpViewModel.recordIgnoredService(space?.serviceId)
+            CdpViewModel.INSTANCE.recordIgnoredService(space?.serviceId)
             AppLogger.debug(TAG, "delete ~~~~~~~~~~~~~~~~~~~~~~ 3")
             // The previous operation prefs are read before saving, so the stored pair is the one
             // from before this click. Operation 0 marks ignore; performJumpClick saves 1. With no
@@ -143,7 +146,7 @@ class CdpEngine(
                 currentSystemTime
             )
             ArrayUtils.reportEvent(
-                context, eventName = "operation_card_click_close", contentMap = buildStatisticsParamsMap(space)
+                context, "operation_card_click_close", buildStatisticsParamsMap(space)
             )
 
             // 关闭弹窗
@@ -168,7 +171,7 @@ class CdpEngine(
                 System.currentTimeMillis()
             )
             ArrayUtils.reportEvent(
-                context, eventName = "operation_card_click_participate", contentMap = buildStatisticsParamsMap(space)
+                context, "operation_card_click_participate", buildStatisticsParamsMap(space)
             )
 
             // The activity is started on the main thread only after the click has been saved and
@@ -193,7 +196,7 @@ class CdpEngine(
     //卡片跳转到H5页面
     private fun jumpToH5(context: Context, space: SpaceDataEntity?, linkUrl: String? = contentInfo?.linkUrl) {
         // Without a network nothing is started and only a toast is shown.
-        if (NetworkChecker.isNetworkAvailable(context)) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
             val intent = Intent(context, CdpH5Activity::class.java)
             intent.putExtra("url", linkUrl)
             intent.putExtra("id", space?.serviceId)
@@ -248,11 +251,7 @@ class CdpEngine(
         // Hiding goes through the same requestCdpUpdate path as LiveData refreshes, with no model
         // data.
         cdpEventListener?.requestCdpUpdate(
-            UpdateModel(
-                modelData = null,
-                reason = reason,
-                updateType = 2
-            )
+            UpdateModel(null, reason, 2)
         )
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.oplus.questionnaire.data.entity.SpaceDataEntity;
 
-import banner.BannerHost;
+import banner.ViewStatusCallback;
 
 /**
  * initView needs a non-null host. bindData may get null, so implementations must handle missing
@@ -15,7 +15,7 @@ import banner.BannerHost;
  */
 public interface ICdpComponent<V extends View> {
 
-    void initView(@NonNull BannerHost host);
+    void initView(@NonNull ViewStatusCallback host);
 
     void bindData(@Nullable SpaceDataEntity data);
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import questionnaire2.AnimCallback
+import questionnaire.CdpListener as AnimCallback
 import questionnaire2.ResultCallback
 
 object QuestionnaireApi {

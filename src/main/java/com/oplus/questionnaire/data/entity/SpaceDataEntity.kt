@@ -1,7 +1,7 @@
 package com.oplus.questionnaire.data.entity
 
 import com.google.gson.Gson
-import com.oplus.questionnaire.data.bean.Content as ContentInfo
+import com.oplus.questionnaire.data.bean.ContentInfo
 import util.AppLogger
 
 data class SpaceDataEntity(
