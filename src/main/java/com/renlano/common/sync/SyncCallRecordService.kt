@@ -9,7 +9,6 @@ import androidx.core.app.JobIntentService
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.db.RecorderDBUtil
 
-import app.device.CloudHelper
 import app.bridge.PlaybackBridge
 import app.cloud2.CloudSync
 
@@ -81,8 +80,8 @@ class SyncCallRecordService : JobIntentService() {
             RecorderDBUtil.getInstance(applicationContext)
                 .insertOrUpdateCallRecord(
                     uri,
-                    if (uri != null && PlaybackBridge.isPlaybackEnabled) {
-                        CloudHelper.execute("Playback", "createPlaybackIntent", uri) as? String ?: ""
+                    if (uri != null && PlaybackBridge.enabled) {
+                        stitch.StitchManager.execute<Any>("Playback", "createPlaybackIntent", uri) as? String ?: ""
                     } else {
                         ""
                     }
