@@ -9,6 +9,6 @@ internal fun View.fadeTo(alpha: Float, @Suppress("SameParameterValue") duration:
     animate()
         .alpha(alpha)
         .setDuration(duration)
-        .setInterpolator(PathInterpolatorHelper.getCouiMoveEaseInterpolator())
+        .setInterpolator(PathInterpolatorHelper.couiMoveEaseInterpolator)
         .start()
 }
