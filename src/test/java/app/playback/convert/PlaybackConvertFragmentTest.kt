@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import server.convert.ConvertServer
 
 /**
@@ -150,6 +151,35 @@ class PlaybackConvertFragmentTest {
         assertTrue(java.io.File(page.viewModel.filePath).readText().contains(first))
     }
 
+    @Test
+    fun recordingWithoutAudioIsRefusedBeforeUpload() {
+        mediaId = RecordingFixture.placeTwoToneRecording("empty.wav", seconds = 0)
+        val tab = openTextTab("empty.wav")
+        waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.performClick()
+
+        waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
+        assertEquals("This recording is damaged and can't be converted", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.storedObjects().isEmpty())
+        assertTrue(waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.isAttachedToWindow)
+    }
+
+    @Test
+    fun stoppingConversionFromTheTab() {
+        server.pollsBeforeDone = 10_000
+        val tab = openTextTab()
+        waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.performClick()
+        val cancel = waitForView(tab) { it.findViewById<View>(R.id.convert_cancel) }
+        resetClicks()
+        cancel.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+
+        waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
+        assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast())
+        assertTrue(tab.mConvertViewModel.convertContents.isNullOrEmpty())
+    }
+
     /** Opens the tab's export menu and taps the option with this label. */
     private fun exportOption(tab: PlaybackConvertFragment, label: String) {
         tab.binding!!.timeView.performClick()
@@ -171,12 +201,12 @@ class PlaybackConvertFragmentTest {
         return list
     }
 
-    private fun openTextTab(): PlaybackConvertFragment {
+    private fun openTextTab(name: String = "interview.wav"): PlaybackConvertFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
             .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId))
         val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackFragment>().first()
-        waitFor { page.viewModel?.displayNameLive?.value == "interview.wav" }
+        waitFor { page.viewModel?.displayNameLive?.value == name }
         // The page's tab pager: a container in the page's view that holds the text tab.
         val pager = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
         (page.requireView() as ViewGroup).addView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
