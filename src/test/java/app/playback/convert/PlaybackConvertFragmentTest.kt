@@ -16,6 +16,7 @@ import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.ClickUtils
 import com.renlano.common.databean.StartPlayModel
+import com.renlano.convertservice.convert.ConvertTaskThreadManager
 import com.renlano.convertservice.convert.NewConvertTextService
 import com.renlano.convertservice.convert.RecordingFixture
 import com.renlano.playback.PlaybackActivity
@@ -60,6 +61,12 @@ class PlaybackConvertFragmentTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, NewConvertTextService::class.java), service.onBind(Intent())
         )
+    }
+
+    @org.junit.After
+    fun tearDown() {
+        // The speech server is one per process: give the next test its default answer.
+        server.pollsBeforeDone = 1
     }
 
     @Test
@@ -154,12 +161,13 @@ class PlaybackConvertFragmentTest {
     @Test
     fun recordingWithoutAudioIsRefusedBeforeUpload() {
         mediaId = RecordingFixture.placeTwoToneRecording("empty.wav", seconds = 0)
+        val uploadedBefore = server.storedObjects().size
         val tab = openTextTab("empty.wav")
         waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.performClick()
 
         waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
         assertEquals("This recording is damaged and can't be converted", ShadowToast.getTextOfLatestToast())
-        assertTrue(server.storedObjects().isEmpty())
+        assertEquals(uploadedBefore, server.storedObjects().size)
         assertTrue(waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.isAttachedToWindow)
     }
 
@@ -178,6 +186,7 @@ class PlaybackConvertFragmentTest {
         waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
         assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast())
         assertTrue(tab.mConvertViewModel.convertContents.isNullOrEmpty())
+        waitFor { !ConvertTaskThreadManager.checkIsTaskRunning(mediaId) }
     }
 
     /** Opens the tab's export menu and taps the option with this label. */
