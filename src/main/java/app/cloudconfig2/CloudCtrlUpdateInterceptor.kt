@@ -21,7 +21,7 @@ class CloudCtrlUpdateInterceptor : Interceptor {
         // string.
         AppConfigCache.instance.getAppIds()?.forEach { appId ->
             // 获取当前应用的配置信息
-            val cloudConfigCtrl = TrackRegistry.instance.get(appId).remoteConfigManager
+            val cloudConfigCtrl = TrackRegistry.get(appId).remoteConfigManager
             logger.debug("RemoteConfigManager", "appId=[${cloudConfigCtrl.f}] ===getProductVersion===")
 
             val productVersions = ArrayList<Pair<String, Int>>()
@@ -62,7 +62,7 @@ class CloudCtrlUpdateInterceptor : Interceptor {
                     // still processed.
                     try {
                         AppConfigCache.instance.getAppIds()?.forEach {
-                            TrackRegistry.instance.get(it).remoteConfigManager.run {
+                            TrackRegistry.get(it).remoteConfigManager.run {
                                 n(configType, version)
                             }
                         }

@@ -17,7 +17,7 @@ class CrashTrackInterceptor : ExecutorBase() {
      * $app_crash preset event.
      */
     override fun recordException(entity: CrashEntity): Boolean {
-        val registry = TrackRegistry[entity.moduleId]
+        val registry = TrackRegistry.get(entity.moduleId)
         val properties = JSONObject()
         TrackParseUtil.appendCrashInfo(entity, properties)
         registry.track("\$preset_event", "\$app_crash", properties)

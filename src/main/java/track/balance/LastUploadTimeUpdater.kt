@@ -6,7 +6,7 @@ import prefs.PrefsCache
 internal class LastUploadTimeUpdater(private val uploadTask: BalanceUploadTask) : (Long, Int) -> Unit {
 
     override fun invoke(time: Long, status: Int) {
-        val tracker = TrackRegistry.getTrack(uploadTask.appId).balanceTracker
+        val tracker = TrackRegistry.get(uploadTask.appId).balanceTracker
         // Keeps the in-memory time and the stored "balance_last_upload_time" value in step; status
         // is not used.
         tracker.lastUploadTime = time

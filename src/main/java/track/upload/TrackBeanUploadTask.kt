@@ -21,7 +21,7 @@ class TrackBeanUploadTask(
     private val remoteConfigManager: RemoteConfigManager,
 ) {
 
-    private val trackDbManager = TrackRegistry.instance.getTracker(appId).balanceTracker
+    private val trackDbManager = TrackRegistry.get(appId).balanceTracker
 
     /**
      * Built eagerly, unlike the lazy uploader in TrackUploadTask.

@@ -41,7 +41,7 @@ class TrackUploadTask(
      * same tracker.
      */
     private val trackDbManager =
-        TrackRegistry.instance.getTracker(appId).balanceTracker
+        TrackRegistry.get(appId).balanceTracker
 
     /**
      * The event row type depends on both the network type and sourceId, so one task only ever
@@ -194,7 +194,7 @@ class TrackUploadTask(
                 val decryptData =
                     AesUtils2.decryptAes(
                         trackEvent.data,
-                        TrackRegistry.instance.getTracker(appId).secretKey,
+                        TrackRegistry.get(appId).secretKey,
                         trackEvent.encryptType
                     )
                 Logger3.b(
@@ -327,7 +327,7 @@ class TrackUploadTask(
                     }
                 }
                 //上传成功后，把事件状态恢复未上传
-                TrackRegistry.instance.getTracker(appId).storage.trackEventDao.resetEventStatus(appId,dataType,sourceId)
+                TrackRegistry.get(appId).storage.trackEventDao.resetEventStatus(appId,dataType,sourceId)
                 // A short batch means the table is drained. A full batch of exactly 100 leads to
                 // one more query, which ends the loop if it comes back empty.
                 if (trackEventList.size < 100) {
