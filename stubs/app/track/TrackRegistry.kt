@@ -1,20 +1,20 @@
 // Stands in for the vendor tracking SDK 3.0's core (one tracker per app id, renamed app.track.TrackRegistry
-// here). Events uploaded to it are kept on the device, in memory, and are never sent anywhere.
+// here). Events tracked with it are kept on the device, in memory, and are never sent anywhere.
 package app.track
 
 import org.json.JSONObject
 
 class TrackRegistry private constructor(val appId: Long) {
 
-    private val uploaded = ArrayList<Triple<String, String, JSONObject>>()
+    private val tracked = ArrayList<Triple<String, String, JSONObject>>()
 
-    /** The events uploaded so far, oldest first: category, event id and the event's fields. */
+    /** The events tracked so far, oldest first: category, event id and the event's fields. */
     val events: List<Triple<String, String, JSONObject>>
-        @Synchronized get() = ArrayList(uploaded)
+        @Synchronized get() = ArrayList(tracked)
 
     @Synchronized
-    fun upload(category: String, eventId: String, event: JSONObject) {
-        uploaded.add(Triple(category, eventId, JSONObject(event.toString())))
+    fun track(category: String, eventId: String, event: JSONObject) {
+        tracked.add(Triple(category, eventId, JSONObject(event.toString())))
     }
 
     companion object {

@@ -16,6 +16,6 @@ internal class V3TrackAdapter(
             // storing it.
             event.put(entry.key, entry.value ?: "")
         }
-        TrackRegistry.get(20214L).upload("10000", "10012", event)
+        TrackRegistry.get(20214L).track("10000", "10012", event)
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 class V3TrackAdapterTest {
 
     @Test
-    fun theCallStatisticsAreUploadedUnderTheAppsTrackingId() {
+    fun theCallStatisticsAreTrackedUnderTheAppsTrackingId() {
         val before = TrackRegistry.get(20214L).events.size
         val adapter = V3TrackAdapter(Logger2)
         adapter.params["dns_time"] = "12"
