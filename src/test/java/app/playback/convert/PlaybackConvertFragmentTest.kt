@@ -16,6 +16,7 @@ import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.ClickUtils
 import com.renlano.common.databean.StartPlayModel
+import com.renlano.convertservice.convert.ConvertTaskThreadManager
 import com.renlano.convertservice.convert.NewConvertTextService
 import com.renlano.convertservice.convert.RecordingFixture
 import com.renlano.playback.PlaybackActivity
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import server.convert.ConvertServer
 
 /**
@@ -59,6 +61,12 @@ class PlaybackConvertFragmentTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, NewConvertTextService::class.java), service.onBind(Intent())
         )
+    }
+
+    @org.junit.After
+    fun tearDown() {
+        // The speech server is one per process: give the next test its default answer.
+        server.pollsBeforeDone = 1
     }
 
     @Test
@@ -150,6 +158,37 @@ class PlaybackConvertFragmentTest {
         assertTrue(java.io.File(page.viewModel.filePath).readText().contains(first))
     }
 
+    @Test
+    fun recordingWithoutAudioIsRefusedBeforeUpload() {
+        mediaId = RecordingFixture.placeTwoToneRecording("empty.wav", seconds = 0)
+        val uploadedBefore = server.storedObjects().size
+        val tab = openTextTab("empty.wav")
+        waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.performClick()
+
+        waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
+        assertEquals("This recording is damaged and can't be converted", ShadowToast.getTextOfLatestToast())
+        assertEquals(uploadedBefore, server.storedObjects().size)
+        assertTrue(waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.isAttachedToWindow)
+    }
+
+    @Test
+    fun stoppingConversionFromTheTab() {
+        server.pollsBeforeDone = 10_000
+        val tab = openTextTab()
+        waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.performClick()
+        val cancel = waitForView(tab) { it.findViewById<View>(R.id.convert_cancel) }
+        resetClicks()
+        cancel.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+
+        waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
+        assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast())
+        assertTrue(tab.mConvertViewModel.convertContents.isNullOrEmpty())
+        waitFor { !ConvertTaskThreadManager.checkIsTaskRunning(mediaId) }
+    }
+
     /** Opens the tab's export menu and taps the option with this label. */
     private fun exportOption(tab: PlaybackConvertFragment, label: String) {
         tab.binding!!.timeView.performClick()
@@ -171,12 +210,12 @@ class PlaybackConvertFragmentTest {
         return list
     }
 
-    private fun openTextTab(): PlaybackConvertFragment {
+    private fun openTextTab(name: String = "interview.wav"): PlaybackConvertFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
             .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId))
         val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackFragment>().first()
-        waitFor { page.viewModel?.displayNameLive?.value == "interview.wav" }
+        waitFor { page.viewModel?.displayNameLive?.value == name }
         // The page's tab pager: a container in the page's view that holds the text tab.
         val pager = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
         (page.requireView() as ViewGroup).addView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
