@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
 import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
@@ -15,6 +16,7 @@ import com.renlano.common.card.api.WidgetCodeApi
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.recorderservice.RecorderService
 import oplus.multimedia.soundrecorder.card.api.AppCardApi
+import oplus.multimedia.soundrecorder.slidebar.TransparentActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import recorder.control.AmplitudeKeys
@@ -56,8 +60,14 @@ class SmallCardTest {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.POST_NOTIFICATIONS
         )
+        // The phone's storage as a mounted volume with 512 MB free reports it.
+        val volume = Environment.getExternalStorageDirectory()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(volume, 262144, 131072, 131072)
     }
 
     @After
@@ -85,9 +95,19 @@ class SmallCardTest {
         press("onCardCreate")
         assertEquals(0, shown().getInt("recordState"))
 
-        // What the card's record button has the app start: the recorder service from the card.
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("launchFrom", "smallCard").putExtra("service_auto_start_record", true)
+        // The card's record button: the host asks, then opens the app's page for the card.
+        // What agreeing to the first-start notice and to the permission update stores.
+        StorageManager.setIntPref(RuntimeEnvironment.getApplication(), "first_apply_statement_dialog", 2)
+        StorageManager.setIntPref(RuntimeEnvironment.getApplication(), "first_apply_permission_user_update", 1)
+        assertTrue(press("check_recorder_permission")!!.getBoolean("data"))
+        assertTrue(press("check_can_start_service")!!.getBoolean("data"))
+        Robolectric.buildActivity(
+            TransparentActivity::class.java,
+            Intent("oplus.intent.action.provider.start_transparent_from_smallcard")
+                .putExtra("small_card_method", "method_start_service")
+        ).setup()
+        val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals("smallCard", start.getStringExtra("launchFrom"))
         service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
         runRecordThread()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
