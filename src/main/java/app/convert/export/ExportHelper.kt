@@ -22,6 +22,7 @@ import com.renlano.base.utils.AppUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.FileUtils
 import com.renlano.base.utils.OS12FeatureUtil
+import app.cloudconfig3.CloudConfigBootstrap
 import com.renlano.base.utils.ToastManager
 import com.renlano.base.view.DetachableOnClickListener
 import com.renlano.common.R
@@ -404,9 +405,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
         val mActionResIds = ArrayList<Int>()
         // ExportOptionsClickListener gets this same list, so it can map a tapped position back to
         // its string id. Positions shift when optional entries are absent.
-        // Placeholder until app/cloudconfig3/CloudConfigBootstrap compiles (net): the engine's
-        // default for FeatureFlags.isWpsExportSupported is true; restore that flag here.
-        if (OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
+        if (CloudConfigBootstrap.supportWpsExport && OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
             mActionResIds.add(R.string.share_as_word_document)
         }
         mActionResIds.add(R.string.share_as_text_document)

@@ -11,6 +11,7 @@ import app.convert.search.SearchHelper
 import app.mark.sort.ConvertContentItem
 import app.playback.PlaybackRefreshable
 import app.popup.ContentScrollCallback
+import app.cloudconfig3.CloudConfigBootstrap
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.OS12FeatureUtil
@@ -236,10 +237,10 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
             var latestConvertRecord: ConvertRecord? = null
             var convertFileContents: ArrayList<ConvertContentItem>? = null
             var initConvertResult: InitConvertResult? = null
-            // Placeholder until app/cloudconfig3/CloudConfigBootstrap compiles (net, the config
-            // engine): restore "if (PermissionUtils.isStatementConvertGranted(BaseApplication
-            // .getAppContext())) CloudConfigBootstrap.initCloudConfig()" here, which sets up cloud
-            // config once the convert statement permission has been granted.
+            // Cloud config is set up only after the convert statement permission has been granted.
+            if (PermissionUtils.isStatementConvertGranted(BaseApplication.getAppContext())) {
+                CloudConfigBootstrap.initCloudConfig()
+            }
             // If the record is missing, the result is null. onPostExecute still runs and then gets
             // a null record and an empty keyword list.
             val query = MediaDBUtils.queryRecordById(recordId)
