@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.oplus.questionnaire.server.SurveyServer
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,24 +20,25 @@ import org.robolectric.annotation.Config
 import remote.CdpApiClient
 
 /**
- * The survey card the stand-in server holds shows above the recordings; closing it takes it away.
+ * The list with the survey card the stand-in server holds. The process keeps the survey module's
+ * state, so each job has its own test class (one process each).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "zh-rCN")
-class QuestionnaireCardTest {
+abstract class QuestionnaireListTest {
     private val server = SurveyServer()
-    private lateinit var activity: BrowseFile
+    protected lateinit var activity: BrowseFile
 
-    @Before
-    fun startList() {
+    /** The process keeps the survey database between tests, so each test uses its own service. */
+    protected fun startList(serviceId: Int) {
         val content = """{\"contentTypeId\":2,\"antifatigueExposureMax\":5,\"type\":\"Card1\",\"isCloseBtn\":true,""" +
-            """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/301\",""" +
+            """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
             """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"Tell us about recording\"}},""" +
             """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
         server.reply(
             CdpApiClient.PATH_CONTENT,
             """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
-                """{"content":"$content","serviceId":301,"version":1}]}}"""
+                """{"content":"$content","serviceId":$serviceId,"version":1}]}}"""
         )
         System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
         val app = RuntimeEnvironment.getApplication()
@@ -68,19 +68,7 @@ class QuestionnaireCardTest {
         System.clearProperty(CdpApiClient.SERVER_PROPERTY)
     }
 
-    @Test
-    fun surveyCardShowsOnTheListAndClosingIgnoresIt() {
-        waitFor { shown("Tell us about recording") }
-        click(activity.window.decorView, "Not now")
-        waitFor { !shown("Tell us about recording") }
-        // The closed card is kept as ignored, so it stays away.
-        val ignored = java.util.concurrent.Executors.newSingleThreadExecutor().submit<List<Int>> {
-            com.oplus.questionnaire.data.AppDatabase.companion.getDb().ignoredServiceDao().getAllIgnoredServiceId()
-        }.get()
-        org.junit.Assert.assertEquals(listOf(301), ignored)
-    }
-
-    private fun click(view: View, text: String) {
+    protected fun click(view: View, text: String) {
         if (view is TextView && view.text.toString() == text) {
             view.performClick()
             return
@@ -88,9 +76,9 @@ class QuestionnaireCardTest {
         if (view is ViewGroup) for (i in 0 until view.childCount) click(view.getChildAt(i), text)
     }
 
-    private fun shown(text: String) = texts(activity.window.decorView).any { it.contains(text) }
+    protected fun shown(text: String) = texts(activity.window.decorView).any { it.contains(text) }
 
-    private fun waitFor(condition: () -> Boolean) {
+    protected fun waitFor(condition: () -> Boolean) {
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (condition()) return
@@ -104,5 +92,35 @@ class QuestionnaireCardTest {
         val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
         if (view !is ViewGroup) return own
         return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    }
+}
+
+/** The survey card shows above the recordings; closing it takes it away and ignores it. */
+class QuestionnaireCardTest : QuestionnaireListTest() {
+    @Test
+    fun surveyCardShowsOnTheListAndClosingIgnoresIt() {
+        startList(301)
+        waitFor { shown("Tell us about recording") }
+        click(activity.window.decorView, "Not now")
+        waitFor { !shown("Tell us about recording") }
+        // The closed card is kept as ignored, so it stays away.
+        val ignored = java.util.concurrent.Executors.newSingleThreadExecutor().submit<List<Int>> {
+            com.oplus.questionnaire.data.AppDatabase.companion.getDb().ignoredServiceDao().getAllIgnoredServiceId()
+        }.get()
+        org.junit.Assert.assertEquals(listOf(301), ignored)
+    }
+}
+
+/** Joining the survey card opens the survey page. */
+class QuestionnaireJoinTest : QuestionnaireListTest() {
+    @Test
+    fun joiningOpensTheSurveyPage() {
+        startList(302)
+        waitFor { shown("Join") }
+        click(activity.window.decorView, "Join")
+        var started: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        org.junit.Assert.assertEquals(com.oplus.questionnaire.CdpH5Activity::class.java.name, started!!.component!!.className)
+        org.junit.Assert.assertEquals("http://127.0.0.1/survey/302", started!!.getStringExtra("url"))
     }
 }
