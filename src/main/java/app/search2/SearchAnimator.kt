@@ -163,7 +163,7 @@ class SearchAnimator(var searchFragment: SearchFragment?) {
                 // Skips the lookup when a BrowseAdapter has no real items. Any other adapter is
                 // always queried.
                 if (behavior.recyclerView?.adapter !is BrowseAdapter ||
-                    (behavior.recyclerView?.adapter as BrowseAdapter).realItemCount != 0) {
+                    (behavior.recyclerView?.adapter as BrowseAdapter).getRealItemCount() != 0) {
                     behavior.recyclerView?.findViewHolderForLayoutPosition(1)?.itemView
                 } else {
                     null

@@ -85,6 +85,8 @@ class SearchFragment : BaseFragment<BackgroundMaskBinding>() {
                 performSearch(word)
             }
         }
+        // The page comes in over the list: the title fades out as the mask fades in.
+        SearchAnimator(this).searchInMarginAnimator?.start()
         searchViews.searchBar?.let { bar ->
             bar.searchEditText.doAfterTextChanged { browseViewModel?.searchKeyword?.value = it?.toString() ?: "" }
             bar.functionalButton.setOnClickListener { onClickCancel() }

@@ -51,8 +51,8 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
      */
     var contentHeight = 1
     var appBarHeight = 0
-    private var systemBarInsetsTop = 0
-    private var scrollStartY = 0 //头部折叠均滚动的距离
+    var systemBarInsetsTop = 0
+    var scrollStartY = 0 //头部折叠均滚动的距离
     private var contentMarginTop = 0f//content起始margin
     private var titleMaxWidth = 0
     private var editModeMargin = 0
@@ -61,7 +61,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
     private var recordPanelDivider: View? = null
     private var gradientBackground: View? = null
     var panelDividerEnabled = false
-    private var recyclerView: COUIRecyclerView? = null
+    var recyclerView: COUIRecyclerView? = null
     private var dividerLine: View? = null
     private var appBarLayout: AppBarLayout? = null
     private var toolbar: COUIToolbar? = null
@@ -206,7 +206,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
      * With no view, an empty list reports scrollStartY, leaving the title expanded; otherwise the
      * first item has scrolled away and 0 gives the largest diff.
      */
-    private fun getViewBottomY(view: View?): Int {
+    fun getViewBottomY(view: View?): Int {
         val location = IntArray(2)
         if (view == null) {
             if (isListEmpty()) {
