@@ -14,7 +14,7 @@ suspend fun BrowseFragment.responseStartNote(noteId: String?) {
 
     (noteId ?: summaryNoteId).let {
         if (!it.isNullOrEmpty()) {
-            DebugUtil.i(mBrowseViewModel.logTag, "clearSummaryByNoteId")
+            DebugUtil.i(logTag, "clearSummaryByNoteId")
             NoteDbUtils.deleteNoteByNoteId(it)
             recordViewModel.noteIdLiveData.postValueSafe(it)
         }
