@@ -12,6 +12,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.record.views.wave.RecorderWaveRecyclerView
 import mark.SelectionController
 import recorder.control.AmplitudeKeys
 import recorder.control.RecorderViewModel
@@ -28,6 +29,7 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
     private lateinit var markButton: Button
     private lateinit var saveButton: Button
     private lateinit var pictureButton: Button
+    private lateinit var waveView: RecorderWaveRecyclerView
 
     /**
      * Offers camera or album for a picture mark; null when the mark component is not there.
@@ -49,6 +51,7 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         markButton = findViewById(R.id.left_mark_control)
         saveButton = findViewById(R.id.save)
         pictureButton = findViewById(R.id.ib_mark_photo)
+        waveView = findViewById(R.id.ruler_view)
         if (intent.getBooleanExtra("isNeedResult", false)) {
             requestCode = 10
         }
@@ -124,7 +127,19 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         refreshButtons()
     }
 
+    /**
+     * Each wave tick brings the sampled amplitudes to the wave view and scrolls it to the
+     * recording's time.
+     */
     override fun onWaveStateChange(status: Int) {
+        val time = RecorderActionBridge.getAmplitudeCurrentTime()
+        waveView.mIsRecording = AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_RECORDING
+        waveView.amplitudes.run {
+            clear()
+            addAll(RecorderActionBridge.getAmplitudeList())
+        }
+        waveView.setTotalTime(time)
+        waveView.startSmoothScroll(time)
     }
 
     /**

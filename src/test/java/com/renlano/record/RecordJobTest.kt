@@ -186,6 +186,19 @@ class RecordJobTest {
         assertTrue(File(record.ampFilePath).length() > 0)
     }
 
+    /** While recording, the page's wave view holds the amplitudes the sampler has read. */
+    @Test
+    fun waveViewShowsTheSampledAmplitudes() {
+        val page = openRecordPage()
+        recordFor(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val wave = page.get().findViewById<com.renlano.record.views.wave.RecorderWaveRecyclerView>(R.id.ruler_view)
+        val sampled = RecorderFacade.getAmplitudeList()
+        assertTrue(sampled.isNotEmpty())
+        assertEquals(sampled, wave.amplitudes.toList())
+        assertTrue(wave.mIsRecording)
+    }
+
     /**
      * A picture mark from the album: the page offers camera or album, the gallery answers with an
      * image, and the mark with its picture is stored with the saved recording.

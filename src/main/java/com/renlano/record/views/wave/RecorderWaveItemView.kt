@@ -95,18 +95,18 @@ class RecorderWaveItemView : WaveItemView {
                 // loop always reaches the view's right edge.
                 if (index >= getAmplitudeSize()) {
                     drawPlaceholderLine(canvas, isReverseLayout, x, width)
-                    x = (x + itemWidth)
+                    x = (x + mItemWidth)
                 } else {
                     if (isReverseLayout) {
                         // Window x of the mirrored slot. Only slots at or right of the screen
                         // centre show bars in reverse layout; the rest get placeholders.
                         val relatedCenterOffset: Float = ((location[0] + width).toFloat()) - x
-                        if (relatedCenterOffset < halfScreenWidth) {
+                        if (relatedCenterOffset < mHalfScreenWidth) {
                             drawPlaceholderLine(canvas, true, x, width)
-                            x = (x + itemWidth)
+                            x = (x + mItemWidth)
                         } else {
                             val isInAnimationRange =
-                                relatedCenterOffset <= halfScreenWidth + mAnimationRange
+                                relatedCenterOffset <= mHalfScreenWidth + mAnimationRange
                             if (index < getAmplitudeSize()) {
                                 val prev: Int = index - 1
                                 // A bar's height comes from this sample and the one before it; the
@@ -123,7 +123,7 @@ class RecorderWaveItemView : WaveItemView {
                                 // grow from nothing as they move away from the centre. E.g. centre
                                 // 540, range 120, slot at 480 gives 0.5.
                                 var currentInterpolation: Float =
-                                    ((location[0] + width).toFloat() - x - halfScreenWidth) / mAnimationRange
+                                    ((location[0] + width).toFloat() - x - mHalfScreenWidth) / mAnimationRange
                                 if (currentInterpolation < 0.0f) {
                                     currentInterpolation = 0.0f
                                 }
@@ -145,16 +145,16 @@ class RecorderWaveItemView : WaveItemView {
                             val left: Float = viewWidth - x
                             // left is greater than right here, so drawRoundRect receives the edges
                             // swapped.
-                            val right: Float = left - amplitudeWidth
+                            val right: Float = left - mAmplitudeWidth
                             val ceil: Float = ceil(right)
                             val ceil2: Float = ceil(left)
                             var isAddItemWidth: Boolean
                             // In the last item view, x is only stepped in the inner branch when
-                            // endItemWidth is positive.
-                            if (curViewIndex == totalCount - 1) {
-                                if (ceil < halfScreenWidth) {
-                                    if (endItemWidth > 0.0f) {
-                                        x = (x + itemWidth)
+                            // mEndItemWidth is positive.
+                            if (curViewIndex == mTotalCount - 1) {
+                                if (ceil < mHalfScreenWidth) {
+                                    if (mEndItemWidth > 0.0f) {
+                                        x = (x + mItemWidth)
                                     }
                                     isAddItemWidth = false
                                 } else {
@@ -168,23 +168,23 @@ class RecorderWaveItemView : WaveItemView {
                                 y.toFloat(),
                                 ceil,
                                 y2.toFloat(),
-                                amplitudeWidth,
-                                amplitudeWidth,
-                                wavePaint
+                                mAmplitudeWidth,
+                                mAmplitudeWidth,
+                                mWavePaint
                             )
                             if (isAddItemWidth) {
-                                x = (x + itemWidth)
+                                x = (x + mItemWidth)
                             }
                         }
                     } else {
                         // Window x of the slot. In normal layout only slots at or left of the
                         // screen centre show bars.
                         val relatedCenterOffset2 = (location[0]).toFloat() + x
-                        if (relatedCenterOffset2 > halfScreenWidth) {
+                        if (relatedCenterOffset2 > mHalfScreenWidth) {
                             drawPlaceholderLine(canvas, false, x, width)
-                            x = (x + itemWidth)
+                            x = (x + mItemWidth)
                         } else {
-                            val isInAnimationRange2 = relatedCenterOffset2 >= halfScreenWidth - mAnimationRange
+                            val isInAnimationRange2 = relatedCenterOffset2 >= mHalfScreenWidth - mAnimationRange
                             if (index < getAmplitudeSize()) {
                                 val prev: Int = index - 1
                                 amplitudeMin =
@@ -198,7 +198,7 @@ class RecorderWaveItemView : WaveItemView {
                                 // Same 0..1 ramp as the reverse branch, measured leftward from the
                                 // centre.
                                 var currentInterpolation2: Float =
-                                    (halfScreenWidth - (location[0]).toFloat() - x) / mAnimationRange
+                                    (mHalfScreenWidth - (location[0]).toFloat() - x) / mAnimationRange
                                 if (currentInterpolation2 < 0.0f) {
                                     currentInterpolation2 = 0.0f
                                 }
@@ -217,17 +217,17 @@ class RecorderWaveItemView : WaveItemView {
                             val y3: Int = getTopY(amplitudeHeight)
                             val y4: Int = getBottomY(amplitudeHeight)
                             val left2: Float = x
-                            val right2: Float = x + amplitudeWidth
+                            val right2: Float = x + mAmplitudeWidth
                             val ceil3: Float = ceil(right2)
                             val ceil4: Float = ceil(left2)
                             var isAddItemWidth2: Boolean
-                            // In the last item view, a bar whose right edge passes endItemWidth
+                            // In the last item view, a bar whose right edge passes mEndItemWidth
                             // does not step x below.
-                            if (curViewIndex == totalCount - 1) {
-                                val f4: Float = endItemWidth
+                            if (curViewIndex == mTotalCount - 1) {
+                                val f4: Float = mEndItemWidth
                                 isAddItemWidth2 = if (ceil3 > f4) {
                                     if (f4 > 0.0f) {
-                                        x = (x + itemWidth)
+                                        x = (x + mItemWidth)
                                     }
                                     false
                                 } else {
@@ -241,12 +241,12 @@ class RecorderWaveItemView : WaveItemView {
                                 y3.toFloat(),
                                 ceil3,
                                 y4.toFloat(),
-                                amplitudeWidth,
-                                amplitudeWidth,
-                                wavePaint
+                                mAmplitudeWidth,
+                                mAmplitudeWidth,
+                                mWavePaint
                             )
                             if (isAddItemWidth2) {
-                                x = (x + itemWidth)
+                                x = (x + mItemWidth)
                             }
                         }
                     }
@@ -254,7 +254,7 @@ class RecorderWaveItemView : WaveItemView {
             }
             // While recording, keep redrawing as long as this view's right edge is within
             // mAnimationRange of the centre, so the growth ramp keeps moving.
-            if (mIsRecording && halfScreenWidth - (location[0]).toFloat() - viewWidth <= mAnimationRange) {
+            if (mIsRecording && mHalfScreenWidth - (location[0]).toFloat() - viewWidth <= mAnimationRange) {
                 invalidate()
             }
         }
@@ -302,7 +302,7 @@ class RecorderWaveItemView : WaveItemView {
         paint.strokeCap = Paint.Cap.ROUND
         paint.style = Paint.Style.FILL
         paint.color = colorWaveEnterAnimation
-        paint.strokeWidth = amplitudeWidth
+        paint.strokeWidth = mAmplitudeWidth
         this.mWaveEnterAnimationPaint = paint
     }
 
@@ -323,24 +323,24 @@ class RecorderWaveItemView : WaveItemView {
         val startOffset: Float = getStartOffset(startIndex.toLong())
         var startOffset2 = startOffset
         // The first slot is already past the screen width, so nothing in this view is visible.
-        if (startOffset2 > screenWidth) {
+        if (startOffset2 > mScreenWidth) {
             return
         }
         val width: Int = width
         getLocationInWindow(location)
         var fadeOffset = 0.0f
         var alpha = 0
-        while (startOffset2 <= width && (location[0]).toFloat() + startOffset2 <= screenWidth) {
+        while (startOffset2 <= width && (location[0]).toFloat() + startOffset2 <= mScreenWidth) {
             val viewPositionX = location[0]
             val resetOffset: Float = viewPositionX.toFloat() + startOffset2
             val d: Long = System.currentTimeMillis() - doEnterAnimationTimeMillis
             val offset: Float
             val f3: Float
-            if (resetOffset < halfScreenWidth) {
+            if (resetOffset < mHalfScreenWidth) {
                 f3 = (width.toFloat() - startOffset2) / (width.toFloat())
                 offset = 450.0f
             } else {
-                f3 = (resetOffset - halfScreenWidth) / halfScreenWidth
+                f3 = (resetOffset - mHalfScreenWidth) / mHalfScreenWidth
                 offset = 400.0f
             }
             // Example: 300 ms elapsed with a 100 ms delay gives f6 = 200, so the line is about 75%
@@ -387,9 +387,9 @@ class RecorderWaveItemView : WaveItemView {
                     paint.alpha = alpha
                     canvas.drawLine(ceil, f7, ceil, f8, paint)
                 }
-                startOffset2 += itemWidth
+                startOffset2 += mItemWidth
             } else {
-                startOffset2 += itemWidth
+                startOffset2 += mItemWidth
             }
         }
         // 850 ms is the longest delay (450) plus the pulse (400). After that every line has
@@ -417,18 +417,18 @@ class RecorderWaveItemView : WaveItemView {
         val viewWidth = width.toFloat()
         getLocationInWindow(location)
         // The view starts beyond the right of the screen, so nothing is visible.
-        if (location[0].toFloat() > this.screenWidth) {
+        if (location[0].toFloat() > mScreenWidth) {
             return
         }
         while (start <= viewWidth) {
             canvas.drawLine(
                 start,
-                getTopY(defaultLineHeightPx.toFloat()).toFloat(),
+                getTopY(mAmplitudeEdgeOffset).toFloat(),
                 start,
-                getBottomY(defaultLineHeightPx.toFloat()).toFloat(),
+                getBottomY(mAmplitudeEdgeOffset).toFloat(),
                 linePaint
             )
-            start += itemWidth
+            start += mItemWidth
         }
         // Keeps redrawing while it has no data, so it picks up changes on the next frame.
         invalidate()

@@ -10,9 +10,10 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.record.R as RecordR
 import com.renlano.lanvatix.R as LanvatixR
+import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
 import recorder2.RecorderActionBridge
-import util.Logger2
+import waveutil.Logger2
 import kotlin.math.abs
 
 class RecorderWaveRecyclerView : WaveRecyclerView<RecorderWaveItemView> {
@@ -34,21 +35,22 @@ class RecorderWaveRecyclerView : WaveRecyclerView<RecorderWaveItemView> {
         setIsCanScrollTimeRuler(false)
     }
 
-    override fun bindItem(parent: ViewGroup, view: RecorderWaveItemView?) {
+    override fun bindItem(parent: ViewGroup?, view: RecorderWaveItemView?) {
     }
 
     /**
      * Every reused item shares this list reference and the same animation start time, so all items
      * animate in step.
      */
-    override fun recycleItem(rulerView: RecorderWaveItemView) {
+    override fun recycleItem(itemView: WaveItemView?) {
+        val rulerView = itemView as? RecorderWaveItemView ?: return
         rulerView.amplitudes = amplitudes
         rulerView.mIsRecording = mIsRecording
         rulerView.mIsDrawStartAnimation = mIsDrawStartAnimation
         rulerView.doEnterAnimationTimeMillis = doEnterAnimationTimeMillis
     }
 
-    override fun createItemView(context: Context, parent: ViewGroup): RecorderWaveItemView {
+    override fun createItemView(context: Context?, parent: ViewGroup?): RecorderWaveItemView {
         return LayoutInflater.from(context)
             .inflate(RecordR.layout.item_ruler, parent, false) as RecorderWaveItemView
     }
@@ -115,7 +117,7 @@ class RecorderWaveRecyclerView : WaveRecyclerView<RecorderWaveItemView> {
             // A value of zero or more means the elapsed recording time covers all listed samples.
             // E.g. 1000 ms with 19 samples of 50 ms gives 50, so one sample is appended.
             val fixTime = RecorderActionBridge.getAmplitudeCurrentTime() -
-                (RecorderActionBridge.getAmplitudeList().size) * Logger2.getPerAmplitudeDuration(
+                (RecorderActionBridge.getAmplitudeList().size) * Logger2.getAmplitudeDuration(
                     BaseApplication.getAppContext()
                 )
             if (fixTime >= 0.0f) {
