@@ -56,10 +56,11 @@ object AmplitudeKeys {
     }
 
     /**
-     * Recording now, not paused.
+     * A recording is open, recording or paused: the facade's isAlreadyRecording, which the mini
+     * screen's record button reads to pause or continue rather than start anew.
      */
     @JvmStatic
-    fun isRecording(): Boolean = status == STATUS_RECORDING
+    fun isRecording(): Boolean = isRecordingActive()
 
     /**
      * Recording or paused: a recording file is open.

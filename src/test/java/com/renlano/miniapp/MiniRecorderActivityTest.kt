@@ -95,4 +95,31 @@ class MiniRecorderActivityTest {
         assertTrue(File(path).exists())
         assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
     }
+
+    /** The mini screen's record button pauses a running recording and continues a paused one. */
+    @Test
+    fun pauseAndContinueFromTheMiniScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(MiniRecorderActivity::class.java).setup().get()
+        val button = screen.findViewById<AppCardButton>(R.id.btnSwitchState)
+        // The last tap time is process-wide: taps of earlier tests must lie well behind.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60))
+        button.performClick()
+        service = Robolectric.buildService(RecorderService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1)
+        runRecordThread()
+        recordFor(1)
+
+        button.performClick()
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_PAUSED, AmplitudeKeys.getStatus())
+        assertEquals(screen.getString(com.renlano.common.R.string.record_pause_tips), button.contentDescription)
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        button.performClick()
+        runRecordThread()
+        assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
+        // The running service is asked to continue; no second start.
+        assertEquals(null, shadowOf(app).nextStartedService)
+    }
 }
