@@ -19,7 +19,7 @@ object PhotoViewerApi {
     fun <T : PhotoViewerData>startWithBigImage(context: Context?, data: List<T>, position: Int, from: ImageView?, imageViewListener: ((T?) -> Unit)?) {
         // Only an AppCompatActivity can launch the viewer; any other or null context does nothing.
         if(context is AppCompatActivity) {
-            val topTask = ActivityTaskUtils.topActivity(context)
+            val topTask = ActivityTaskUtils.topActivity(context.taskId)
             // If a viewer is already the top activity, no second one is stacked on it.
             if (topTask is PhotoViewerActivity) {
                 return
@@ -31,7 +31,7 @@ object PhotoViewerApi {
             data.forEach {
                 imageLoadItems.add(
                     ImageLoadData(
-                        it.src(),
+                        it.src() ?: "",
                         720,
                         1080,
                     )
@@ -45,7 +45,7 @@ object PhotoViewerApi {
                     images = data,
                     bindImageView = {imageView, index ->
                         imageLoadItems.getOrNull(index)?.let {
-                            ImageLoaderUtils.intoBigImage(imageView, it)
+                            with(ImageLoaderUtils) { imageView.intoBigImage(it) }
                         }
                     },
                     unbindImageView = {imageView, index->
@@ -86,7 +86,7 @@ object PhotoViewerApi {
         data.forEach {
             imageLoadItems.add(
                 ImageLoadData(
-                    it.src(),
+                    it.src() ?: "",
                     720,
                     1080,
                 )
@@ -98,7 +98,7 @@ object PhotoViewerApi {
                 bindImageView = { imageView: ImageView?, position: Int ->
                     imageLoadItems.getOrNull(position)?.let {
                         if(imageView != null) {
-                            ImageLoaderUtils.intoBigImage(imageView, it)
+                            with(ImageLoaderUtils) { imageView.intoBigImage(it) }
                         }
                     }
                 },
@@ -135,6 +135,6 @@ object PhotoViewerApi {
     @ConfigKey("updateImageView")
     fun updateImageView(imageView: ImageView?){
         // Affects only a config still held in pendingConfig; when none is held this does nothing.
-        pendingConfig?.imageView = imageView
+        PhotoViewerLauncher.pendingConfig?.imageView = imageView
     }
 }

@@ -21,8 +21,8 @@ import android.widget.ImageView
  */
 class PhotoViewerConfig<T : Parcelable>(
     var images: List<out T> = emptyList(),
-    var bindImageView: ((ImageView, Int) -> Unit),
-    var unbindImageView: ((ImageView, Int) -> Unit),
+    var bindImageView: ((ImageView, Int) -> Unit)?,
+    var unbindImageView: ((ImageView, Int) -> Unit)?,
     var startPosition: Int = 0,
     var onItemSelected:((Int)->Unit)? = null,
     var enableSave: Boolean = true,

@@ -3,15 +3,11 @@ package com.zennevel.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import app.dispatch.TaggedCallbacks
-import app.click.SwitchingClickListener
 import app.insets.ActivityStartRunnable
 import app.insets.FinishActivityAction
 import app.insets.HideBarsAction
-import app.insets.InsetsApplier
 import app.insets.SetBarsAlphaAction
 import app.insets.ToggleBarsAction
-import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.renlano.base.BaseActivity
 import com.stfalcon.imageviewer.R
@@ -23,6 +19,7 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.WindowInsetsCompat
 import photoviewer.PhotoViewerLauncher
 
 class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
@@ -33,19 +30,19 @@ class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
         const val ZERO = 0
     }
 
-    private val viewerView by lazy {
+    val viewerView by lazy {
         findViewById<PhotoViewerView>(R.id.photoViewerView)
     }
 
-    private val singleSaveRootView by lazy {
+    val singleSaveRootView by lazy {
         findViewById<FrameLayout>(R.id.singleSaveRootView)
     }
 
-    private val headerLayout by lazy {
+    val layoutHeader by lazy {
         findViewById<FrameLayout>(R.id.layoutHeader)
     }
 
-    private val footerLayout by lazy {
+    val layoutFooter by lazy {
         findViewById<FrameLayout>(R.id.layoutFooter)
     }
 
@@ -118,12 +115,12 @@ class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
         // only the save panel with Cancel and OK is shown.
         if (config?.resultListener == null) {
             singleSaveRootView.visibility = View.GONE
-            headerLayout.visibility = View.VISIBLE
-            footerLayout.visibility = View.VISIBLE
+            layoutHeader.visibility = View.VISIBLE
+            layoutFooter.visibility = View.VISIBLE
         } else {
             singleSaveRootView.visibility = View.VISIBLE
-            headerLayout.visibility = View.GONE
-            footerLayout.visibility = View.GONE
+            layoutHeader.visibility = View.GONE
+            layoutFooter.visibility = View.GONE
             val titleView = findViewById<View>(R.id.tvTitle)
             titleView.visibility = if (!isInMultiWindowMode) View.VISIBLE else View.GONE
             findViewById<View>(R.id.btnCancel).setOnClickListener(this)
@@ -142,11 +139,15 @@ class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
         windowInsetsControllerCompat.isAppearanceLightStatusBars = false
         windowInsetsControllerCompat.isAppearanceLightNavigationBars = false
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, InsetsApplier(this, 0))
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, insets ->
+            val bars = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())
+            singleSaveRootView.setPadding(singleSaveRootView.paddingLeft, bars.top, singleSaveRootView.paddingRight, bars.bottom)
+            layoutHeader.setPadding(bars.left, bars.top, bars.right, layoutHeader.paddingBottom)
+            layoutFooter.setPadding(layoutFooter.paddingLeft, layoutFooter.paddingTop, layoutFooter.paddingRight, bars.bottom)
+            WindowInsetsCompat.CONSUMED
+        }
         val toolbar = findViewById<COUIToolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener(SwitchingClickListener(this, 7))
-        val navigationBar = findViewById<COUINavigationView>(R.id.navigationBar)
-        navigationBar.setOnNavigationItemSelectedListener(TaggedCallbacks(this, 12))
+        toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
     /**
@@ -154,8 +155,8 @@ class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
      */
     private fun hideViews() {
         singleSaveRootView.visibility = View.GONE
-        headerLayout.visibility = View.GONE
-        footerLayout.visibility = View.GONE
+        layoutHeader.visibility = View.GONE
+        layoutFooter.visibility = View.GONE
         viewerView.close()
     }
 
