@@ -167,6 +167,41 @@ class PlaybackScreenTest {
     }
 
     @Test
+    fun pictureMarkOpensThePhotoViewerOnItsPicture() {
+        val app = RuntimeEnvironment.getApplication()
+        val path = java.io.File(app.filesDir, "Music/Recordings/Lecture.mp3").absolutePath
+        // The app's own record row, as the recorder leaves it, keys the picture mark.
+        val keyId = com.renlano.common.db.RecorderDBUtil.insertRecordData(app, ContentValues().apply { put("_data", path) })!!
+            .let { android.content.ContentUris.parseId(it).toString() }
+        val picture = com.renlano.base.utils.FileUtils.getAppFile("board.png", false)
+        picture.parentFile!!.mkdirs()
+        picture.outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val mark = com.renlano.common.databean.markdata.MarkDataBean(5000L).apply {
+            markText = "Board"
+            pictureFilePath = "board.png"
+        }
+        com.renlano.common.db.DraviRiaDbUtils.addDraviRia(keyId, mark)
+
+        val list = openFromList().binding.markListView
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
+        val holder = list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder
+        holder.photoImage.performClick()
+
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(com.zennevel.ui.PhotoViewerActivity::class.java.name, started.component!!.className)
+        val viewer = Robolectric.buildActivity(com.zennevel.ui.PhotoViewerActivity::class.java, started).setup().get()
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        waitFor {
+            viewer.viewerView.run { measure(exactly, exactly); layout(0, 0, 1000, 1000) }
+            viewer.viewerView.currentPhotoView()?.drawable != null
+        }
+        assertEquals(picture, photoviewer.PhotoViewerLauncher.pendingConfig!!.sourceProvider(viewer.viewerView.currentPosition))
+    }
+
+    @Test
     fun draggingTheWaveSeeks() {
         val page = openFromList()
         val player = page.viewModel!!.player
