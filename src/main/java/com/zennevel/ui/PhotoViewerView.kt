@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
+import app.insets.FadeBackgroundAction
 import app.insets.PhotoPageAdapter
-import app.pager.fadeTo
 import com.zennevel.photoview.PhotoView
 import photoviewer.PhotoViewerLauncher
 
@@ -48,9 +48,7 @@ class PhotoViewerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun open(visible: Boolean, doOnStart: (Long) -> Unit) {
         pager.setCurrentItem(PhotoViewerLauncher.pendingConfig?.startPosition ?: 0, false)
-        val duration = if (visible) DURATION else 0L
-        doOnStart(duration)
-        background.fadeTo(1f, duration)
+        FadeBackgroundAction(doOnStart, this).invoke(if (visible) DURATION else 0L)
     }
 
     fun isScaled(): Boolean = currentPhotoView()?.also { it.onScaleChange = onScaleChange }?.isScaled() == true
