@@ -303,6 +303,9 @@ class PlaybackScreenTest {
         )
         val page = openFromList()
         val player = page.viewModel!!.player
+        // The page reads the silence data in the background; the switch turns on once it is read.
+        val muteState = oplus.multimedia.soundrecorder.playback.mute.MuteDataState
+        waitFor { muteState.getPageMuteState(page.viewModel!!.hashCode()) == muteState.MUTE_LOAD_STATE_COMPLETED }
         page.binding.buttonPanel.settingsButton.performClick()
         idle()
         clickRow(page.bottomSheetFragment!!.dialog!!.window!!.decorView, "Skip silence")
