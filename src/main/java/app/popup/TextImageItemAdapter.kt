@@ -52,7 +52,7 @@ import java.util.function.Consumer
 
 open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var mHeaderViewHolder: HeaderViewHolder? = null
+    var mHeaderViewHolder: HeaderViewHolder? = null
     private var mSearchKeyword = ""
     private var mTimeText: CharSequence = ""
     var mSearchResults: SearchHelper? = null

@@ -21,7 +21,7 @@ class ConvertSearchAdapter(context: Context) : TextImageItemAdapter(context) {
 
     init {
         // Set once at construction so the base adapter always renders items in search mode.
-        isSearchMode = true
+        mSearchMode = true
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -33,11 +33,12 @@ class ConvertSearchAdapter(context: Context) : TextImageItemAdapter(context) {
     }
 
     override fun decorateHighlight(
-        spannableStringBuilder: SpannableStringBuilder,
-        searchMatch: ConvertSearchBean,
+        spannableStringBuilder: SpannableStringBuilder?,
+        searchMatch: ConvertSearchBean?,
         itemTextContent: BackgroundTextView
     ) {
-        DebugUtil.d(TAG, "highlightSearchFocus executed. mConvertSearchCurrentFocus=${currentSearchIndex}")
+        DebugUtil.d(TAG, "highlightSearchFocus executed. mConvertSearchCurrentFocus=${mCurrentSearchIndex}")
+        if (spannableStringBuilder == null || searchMatch == null) return
         val keyWordStr = searchMatch.keyWord
         // keyWordIndex is an offset into this item's text; index plus keyword length must not
         // exceed the builder length, or setSpan throws.
@@ -56,8 +57,8 @@ class ConvertSearchAdapter(context: Context) : TextImageItemAdapter(context) {
         itemTextContent.setHighLightRange(
             searchMatch.keyWordIndex,
             searchMatch.keyWordIndex + searchMatch.keyWord.length - 1,
-            isSeek = true,
-            autoResize = false
+            state = true,
+            invalidate = false
         )
     }
 }

@@ -10,9 +10,8 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
-import app.click.SwitchingClickListener
 import app.convert.ConvertListUtil
-import app.listener.ClickPositionListener
+import androidx.fragment.app.Fragment
 import app.playback.PlaybackViewModel
 import app.playback.binding.ConvertSearchBinding
 import app.playback.convert.PlaybackConvertViewModel
@@ -25,10 +24,10 @@ import com.renlano.playback.R
 import com.renlano.playback.newconvert.search.view.ConvertSearchBottomArea
 import com.renlano.playback.newconvert.view.CustomLinearLayoutManager
 import kotlinx.coroutines.launch
-import logging.BooleanLogHelper
+import util.StringBuilders
 import searchbean.ConvertSearchBean
 
-class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonClickListener, SearchView.m_2, OnBackPressedListener {
+class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonClickListener, SearchView.OnQueryTextListener, OnBackPressedListener {
 
     companion object {
         const val NO_POSITION = 0
@@ -36,9 +35,13 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         private const val SEARCH = "convert_search"
     }
 
-    private var released = false
+    internal var released = false
 
     private lateinit var mBinding: ConvertSearchBinding
+    internal val binding get() = mBinding
+    internal val adapter get() = mAdapter
+    internal val layoutManager get() = mLayoutManager
+    internal val convertViewModel get() = mConvertViewModel
 
     private var currentKeyword = ""
 
@@ -52,7 +55,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
     private lateinit var mAdapter: ConvertSearchAdapter
     private lateinit var mLayoutManager: CustomLinearLayoutManager
     private lateinit var bgMask: View
-    private lateinit var bottomArea: ConvertSearchBottomArea
+    internal lateinit var bottomArea: ConvertSearchBottomArea
     private lateinit var mSearchScrollHelper: SearchScrollHelper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,7 +99,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         ViewCompat.setOnApplyWindowInsetsListener(mBinding.root, SearchBottomInsetsCallback(this))
 
         bottomArea = mBinding.root.findViewById(R.id.ll_bottom_area)
-        bottomArea.setPositionChangeListener(SearchPositionListener(this))
+        bottomArea.positionChangeListener = SearchPositionListener(this)
         mRvConvertContent = mBinding.root.findViewById(R.id.convert_content)
         bgMask = mBinding.root.findViewById(R.id.background_mask)
         updateBgMaskVisibility(mConvertViewModel.convertFilePath)
@@ -104,10 +107,9 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
 
             mLayoutManager = CustomLinearLayoutManager(fragmentActivity)
             mAdapter = ConvertSearchAdapter(
-                activity,
+                fragmentActivity,
             )
 
-            mAdapter.itemClickListener = ClickPositionListener(this, 2)
             mRvConvertContent.layoutManager = mLayoutManager
             mRvConvertContent.adapter = mAdapter
 
@@ -124,9 +126,9 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
                     mConvertViewModel.convertProgressCallback = it
                 }
             }
-            mAdapter.searchResults = searchHelper
+            mAdapter.mSearchResults = searchHelper
         }
-        bgMask.setOnClickListener(SwitchingClickListener(this, 17))
+        bgMask.setOnClickListener { onClickCancel() }
         mBinding.root.findViewById<View>(R.id.divider_line).visibility = View.GONE
         // 更新内容，savedInstanceState != null 说明是恢复状态
         updateContent(savedInstanceState != null)
@@ -139,9 +141,9 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
             // Passing false resets both indices to the first hit.
             if (this.isSearchActive) {
                 this.isSearchActive = false
-                onQuery(convertFilePath, false)
+                query(convertFilePath, false)
             }
-            convertStatus.observe(viewLifecycleOwner, ConvertStateObserver(this@ConvertSearchFragment))
+            convertStatus.observe(viewLifecycleOwner, ConvertStateObserver(this@ConvertSearchFragment)::invoke)
         }
     }
 
@@ -152,11 +154,11 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         }
     }
 
-    private fun updateContent(isRestore: Boolean) {
+    internal fun updateContent(isRestore: Boolean) {
         with(mViewModel) {
             // On a fresh open, a playing player is toggled through its play button. A restore
             // leaves playback as it is.
-            if (!isRestore && player.showPlaying()) {
+            if (!isRestore && player.isPlayerPrepared) {
                 mViewModel.player.playBtnClick()
             }
         }
@@ -167,13 +169,13 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         mAdapter.setExpandedState(mConvertViewModel.isSpeakerRoleShowing.value == true, true)
         mAdapter.setKeywordAndTime(mViewModel.displayNameLive.value ?: "", currentKeyword)
         // 更新搜索的内容
-        mAdapter.paragraphs = mConvertViewModel.convertContents
-        mAdapter.textOrImageItems = ConvertListUtil.getTextOrImageItems(mAdapter.paragraphs) as ArrayList
-        mAdapter.highlightedParagraphs = ConvertListUtil.getRoleNames(mAdapter.paragraphs)
+        mAdapter.mParagraphs = mConvertViewModel.convertContents
+        mAdapter.mItems = ConvertListUtil.getTextOrImageItems(mAdapter.mParagraphs) as ArrayList
+        mAdapter.mRoles = ConvertListUtil.getRoleNames(mAdapter.mParagraphs)
         // 刷新搜索内容
         mAdapter.notifyDataSetChanged()
         mConvertViewModel.isScrolledToTop().also { atTop ->
-            BooleanLogHelper.log("关键词View 是否在当前屏幕：", atTop, TAG)
+            StringBuilders.logBoolean("关键词View 是否在当前屏幕：", atTop, TAG)
             // The header item is rebound only when the list is at the top, which starts its search
             // animation.
             if (atTop) {
@@ -183,13 +185,20 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         }
     }
 
-    private fun onQuery(newText: String?, keepSearchIndex: Boolean) {
+    override fun onQueryTextSubmit(query: String?): Boolean = false
+
+    override fun onQueryTextChange(newText: String?): Boolean {
+        query(newText, false)
+        return true
+    }
+
+    internal fun query(newText: String?, keepSearchIndex: Boolean) {
         updateBgMaskVisibility(newText)
         // Without a helper, only the mask is updated and no search runs.
         val searchHelper = this.searchHelper ?: return
         mConvertViewModel.convertFilePath = newText
         if (!keepSearchIndex) {
-            mConvertViewModel.searchIndex = 0
+            mConvertViewModel.searchHitPosition = 0
             mConvertViewModel.searchHitIndex = 0
         }
         var result: List<ConvertSearchBean> = ArrayList()
@@ -206,7 +215,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
 
     override fun onClickCancel(): Boolean {
         val isLastSearchAnimRunning = if (::mAdapter.isInitialized) {
-            mAdapter.headerHolder?.run {
+            mAdapter.mHeaderViewHolder?.run {
                 searchAnimation.value.run {
                     enterAnimator.isRunning || exitAnimator.isRunning
                 }
@@ -228,7 +237,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         // Cancel can arrive before onViewCreated has assigned the view model, hence the guard.
         if (::mConvertViewModel.isInitialized) {
             mConvertViewModel.saveScrollPosition(SEARCH, mLayoutManager)
-            mConvertViewModel.searchIndex = 0
+            mConvertViewModel.searchHitPosition = 0
             mConvertViewModel.searchHitIndex = 0
             // 清除搜索结果列表
             mConvertViewModel.searchItems.value = emptyList()

@@ -8,9 +8,9 @@ internal class ConvertStateObserver(
         // Only state 3 refreshes items, content and query; other states, including null, are
         // ignored.
         if (currentState == 3) {
-            fragment.searchHelper?.items = fragment.convertViewModel.getConvertContents()
+            fragment.searchHelper?.items = fragment.convertViewModel.convertContents
             fragment.updateContent(false)
-            fragment.query(fragment.convertViewModel.getConvertFilePath(), isFromUpdate = true)
+            fragment.query(fragment.convertViewModel.convertFilePath, true)
         }
     }
 }

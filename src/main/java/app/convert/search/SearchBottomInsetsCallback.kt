@@ -28,10 +28,10 @@ class SearchBottomInsetsCallback(private val fragment: ConvertSearchFragment) : 
             DebugUtil.d("ConvertSearchFragment", "setLayoutWithSoftInput bottomMargin = $imeBottomSpace")
             val adapter = fragment.adapter
             val vm = fragment.convertViewModel
-            val position = vm.currentSearchPosition
+            val position = vm.searchHitPosition
             // Focus is applied again so the current keyword stays visible after the layout shifts.
-            adapter.currentSearchIndex = position
-            val focusItem = adapter.searchResults?.getResult(position)
+            adapter.mCurrentSearchIndex = position
+            val focusItem = adapter.mSearchResults?.getResult(position)
             if (focusItem != null) {
                 // 更新列表高亮
                 // 滚动到关键词

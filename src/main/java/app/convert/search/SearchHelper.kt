@@ -8,7 +8,7 @@ import searchbean.ConvertSearchBean
  * The same results list is returned from every search and cleared by the next one, so a caller
  * holding it sees it change.
  */
-class SearchHelper(private var items: List<ConvertContentItem>?) {
+class SearchHelper(var items: List<ConvertContentItem>?) {
     val results = ArrayList<ConvertSearchBean>()
 
     fun searchByKeyword(str: String): List<ConvertSearchBean> {

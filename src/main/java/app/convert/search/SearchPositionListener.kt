@@ -11,19 +11,19 @@ class SearchPositionListener(
         DebugUtil.d("ConvertSearchFragment", "onPositionChanged inputPosition $inputPosition, imgBtnPos $imgBtnPos")
         val vm = fragment.convertViewModel
         // 更新ViewModel的currentSearchPosition
-        vm.currentSearchPosition = inputPosition
+        vm.searchHitPosition = inputPosition
         // 更新页面焦点
         val adapter = fragment.adapter
         // Read the previous hit before it is overwritten below, so its item can be redrawn without
         // focus.
         val lastPosition = vm.searchHitIndex
-        adapter.currentSearchIndex = inputPosition
-        val searchMatched = adapter.searchResults?.getResult(inputPosition)
+        adapter.mCurrentSearchIndex = inputPosition
+        val searchMatched = adapter.mSearchResults?.getResult(inputPosition)
         // When no result exists at this position, focus and scroll stay unchanged, but the stored
         // hit index is still updated.
         if (searchMatched != null) {
             val position = searchMatched.textItemIndex
-            val lastFocusItem = adapter.searchResults?.getResult(lastPosition)
+            val lastFocusItem = adapter.mSearchResults?.getResult(lastPosition)
             DebugUtil.i("ConvertSearchAdapter", "setConvertSearchFocus, focusPos=$inputPosition, lastFocusItem=$lastFocusItem")
             try {
                 // When both hits share an item, one notify covers it.
@@ -40,7 +40,7 @@ class SearchPositionListener(
             adapter.focusHighlighter?.scrollToKeyword()
         }
         // Remember this position as the previous hit for the next change.
-        vm.searchHitIndex = vm.currentSearchPosition
+        vm.searchHitIndex = vm.searchHitPosition
         // Only button positions 0 and 1 are recorded.
         when (imgBtnPos) {
             0 -> BuryingPoint.addContentSearchPosChange("0")

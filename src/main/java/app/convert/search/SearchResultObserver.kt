@@ -15,9 +15,9 @@ internal class SearchResultObserver(
         if (fragment.released) return
         // Full refresh, because the whole result list may have changed.
         fragment.adapter.notifyDataSetChanged()
-        fragment.bottomArea.setSearchText(viewModel.getConvertFilePath())
+        fragment.bottomArea.setSearchText(viewModel.convertFilePath)
         // Position is kept in the view model and applied again against the new result size.
-        val position = viewModel.currentSearchPosition
+        val position = viewModel.searchHitPosition
         val size = result.size
         DebugUtil.i("ConvertSearchBottomArea", "setCurrentPosition position:$position size: $size")
         fragment.bottomArea.setCurrentPos(position)

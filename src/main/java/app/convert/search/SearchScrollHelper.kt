@@ -22,7 +22,7 @@ import searchbean.ConvertSearchBean
 class SearchScrollHelper(
     private val container: ViewGroup,
     private val state: PlaybackConvertViewModel,
-    private val recyclerView: COUIRecyclerView
+    internal val recyclerView: COUIRecyclerView
 ) {
     private val context: Context = container.context
     private var measureTextView: TextView? = null
@@ -33,10 +33,10 @@ class SearchScrollHelper(
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
     var searchMatch: ConvertSearchBean? = null
-    private val scrollListener = ScrollListener()
+    internal val scrollListener = ScrollListener()
     private val adapter: ConvertSearchAdapter =
         recyclerView.adapter as ConvertSearchAdapter
-    private val layoutManager: LinearLayoutManager =
+    val layoutManager: LinearLayoutManager =
         recyclerView.layoutManager as LinearLayoutManager
     inner class ScrollListener :
         RecyclerView.OnScrollListener() {

@@ -18,4 +18,8 @@ public abstract class ConvertSearchBinding extends ViewDataBinding {
       super(bindingComponent, root, 0);
       this.bottomArea = bottomArea;
    }
+
+   public static ConvertSearchBinding bind(View root) {
+      return new ConvertSearchBindingImpl(null, root);
+   }
 }

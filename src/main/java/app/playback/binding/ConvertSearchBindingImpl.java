@@ -14,7 +14,7 @@ import com.renlano.playback.R;
 import com.renlano.playback.newconvert.search.view.ConvertSearchBottomArea;
 import com.renlano.playback.newconvert.view.BackgroundTextView;
 
-import viewutil.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class ConvertSearchBindingImpl extends ConvertSearchBinding {
    /**
@@ -57,17 +57,17 @@ public final class ConvertSearchBindingImpl extends ConvertSearchBinding {
          // id is advanced before each lookup so the exception names the first child that is
          // missing.
          int id = R.id.back_btn;
-         if((TextView)ViewBindingUtils.findChildViewById(contentView, id) != null) {
+         if((TextView)ViewBindings.findChildViewById(contentView, id) != null) {
             id = R.id.converrt_content_layout;
-            if((ConstraintLayout)ViewBindingUtils.findChildViewById(contentView, id) != null) {
+            if((ConstraintLayout)ViewBindings.findChildViewById(contentView, id) != null) {
                id = R.id.convert_content;
-               if((COUIRecyclerView)ViewBindingUtils.findChildViewById(contentView, id) != null) {
+               if((COUIRecyclerView)ViewBindings.findChildViewById(contentView, id) != null) {
                   id = R.id.divider_line;
-                  if(ViewBindingUtils.findChildViewById(contentView, id) != null) {
+                  if(ViewBindings.findChildViewById(contentView, id) != null) {
                      id = R.id.measureTextView;
-                     if((BackgroundTextView)ViewBindingUtils.findChildViewById(contentView, id) != null) {
+                     if((BackgroundTextView)ViewBindings.findChildViewById(contentView, id) != null) {
                         id = R.id.view_space;
-                        if(ViewBindingUtils.findChildViewById(contentView, id) != null) {
+                        if(ViewBindings.findChildViewById(contentView, id) != null) {
                            CoordinatorLayout contentRoot = (CoordinatorLayout)contentView;
                            return bindings;
                         }

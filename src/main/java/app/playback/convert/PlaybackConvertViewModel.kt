@@ -66,6 +66,14 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
     var isSearchActive: Boolean = false
 
     @JvmField
+    var convertProgressCallback: app.convert.search.SearchHelper? = null
+
+    @JvmField
+    var scrollStateCallback: convertcallback.ScrollStateCallback? = null
+
+    fun isScrolledToTop(): Boolean = scrollStateCallback?.isScrolledToTop() ?: false
+
+    @JvmField
     var convertSearchCount: Int = 0
 
     @JvmField

@@ -189,6 +189,27 @@ class PlaybackConvertFragmentTest {
         waitFor { !ConvertTaskThreadManager.checkIsTaskRunning(mediaId) }
     }
 
+    @Test
+    fun searchFindsAndHighlightsSentences() {
+        val tab = openTextTab()
+        convert(tab)
+        val page = tab.requireParentFragment()
+        val word = tab.mConvertViewModel.convertContents!![0].textContent.trim().split(" ").first { it.length > 2 }
+        val holder = android.widget.FrameLayout(page.requireContext()).apply { id = View.generateViewId() }
+        (page.requireView() as ViewGroup).addView(holder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
+        val search = app.convert.search.ConvertSearchFragment()
+        page.childFragmentManager.beginTransaction().add(holder.id, search, "ConvertSearchFragment").commitNow()
+
+        search.onQueryTextChange(word)
+        waitFor { tab.mConvertViewModel.searchItems.value?.isNotEmpty() == true }
+        val hits = tab.mConvertViewModel.searchItems.value!!
+        assertTrue(hits.all { it.keyWord == word })
+        val list = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content)
+        waitFor { list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1) != null }
+        val spans = texts(list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1)!!.itemView, spanned = true)
+        assertTrue(spans.any { (text, span) -> span.any { text.substring(it.first, it.second) == word } })
+    }
+
     /** Opens the tab's export menu and taps the option with this label. */
     private fun exportOption(tab: PlaybackConvertFragment, label: String) {
         tab.binding!!.timeView.performClick()
@@ -243,6 +264,18 @@ class PlaybackConvertFragmentTest {
             Thread.sleep(100)
         }
         throw AssertionError("condition not met")
+    }
+
+    /** Each text below the view with the ranges its foreground-colour spans cover. */
+    private fun texts(view: View, spanned: Boolean): List<Pair<String, List<Pair<Int, Int>>>> {
+        val own = if (view is TextView) {
+            val text = view.text
+            val ranges = if (text is android.text.Spanned) text.getSpans(0, text.length, android.text.style.ForegroundColorSpan::class.java)
+                .map { text.getSpanStart(it) to text.getSpanEnd(it) } else emptyList()
+            listOf(text.toString() to ranges)
+        } else emptyList()
+        if (view !is ViewGroup) return own
+        return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it), spanned) }
     }
 
     private fun texts(view: View): List<String> {

@@ -20,8 +20,8 @@ class ConvertSearchBottomArea : ConstraintLayout {
     private var nextButton: ImageButton? = null
 
     private var searchText = ""
-    private var currentPos = DEFAULT_POSITION
-    private var totalCount = 0
+    @JvmField var currentPos = DEFAULT_POSITION
+    @JvmField var totalCount = 0
     var positionChangeListener: PositionChangeListener? = null
 
     constructor(context: Context) : this(context, null)
@@ -107,6 +107,14 @@ class ConvertSearchBottomArea : ConstraintLayout {
         DebugUtil.d(TAG, "setSearchText \uff1a$text")
         // Null is stored as "" so the empty check in updateSearchPosition covers it.
         searchText = text ?: ""
+    }
+
+    fun setCurrentPos(pos: Int) {
+        currentPos = pos
+    }
+
+    fun setTotalCount(count: Int) {
+        totalCount = count
     }
 
     interface PositionChangeListener {
