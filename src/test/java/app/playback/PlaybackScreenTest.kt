@@ -84,11 +84,8 @@ class PlaybackScreenTest {
 
     @Test
     fun openFromListPlaysPausesAndStepsThreeSeconds() {
-        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
-        idle()
-        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val page = openFromList()
         val player = page.viewModel!!.player
-        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
 
         page.binding.controlsBinding.playButton.performClick()
         waitFor { player.playState.value == 2 }
@@ -100,11 +97,8 @@ class PlaybackScreenTest {
 
     @Test
     fun settingsPanelSetsSpeedAndRestoresDefaults() {
-        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
-        idle()
-        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val page = openFromList()
         val player = page.viewModel!!.player
-        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
         page.binding.controlsBinding.playButton.performClick()
         waitFor { player.playState.value == 2 }
 
@@ -249,10 +243,7 @@ class PlaybackScreenTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     fun wideWindowPlaysBesideTheList() {
-        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
-        idle()
-        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
-        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
+        val page = openFromList()
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fl_left_container).visibility)
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fl_right_container).visibility)
         page.binding.controlsBinding.playButton.performClick()
@@ -274,11 +265,8 @@ class PlaybackScreenTest {
 
     @Test
     fun notificationPlayButtonPausesAndMarkButtonAddsMark() {
-        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
-        idle()
-        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+        val page = openFromList()
         val vm = page.viewModel!!
-        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
         page.binding.controlsBinding.playButton.performClick()
         waitFor { vm.player.playState.value == 2 && vm.markEditStateLive.value == 0 }
         val app = RuntimeEnvironment.getApplication()
