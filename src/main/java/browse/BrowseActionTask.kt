@@ -61,8 +61,8 @@ class BrowseActionTask(private val owner: BrowseFragment, private val actionId: 
             }
             ACTION_MULTI_HEADER -> owner.titleBehavior?.onListScroll(true)
             ACTION_INIT_BEHAVIOR -> {
-                owner.titleBehavior?.initBehavior(
-                    owner.mBinding.rootView,
+                owner.titleBehavior?.updateTitleLayout(
+                    owner.mBinding.rootLayout,
                     owner.mBinding.abl,
                     owner.mBinding.mListView
                 )
@@ -71,18 +71,18 @@ class BrowseActionTask(private val owner: BrowseFragment, private val actionId: 
                 if (FunctionOption.PHONE_NEED_HORIZONTAL
                     && LandScapeUtil.spitWindowHeightLessThanForPlay450(owner.activity)
                 ) {
-                    owner.mAdapter.headerHeight = owner.mBinding.browseToolbar.height
+                    owner.mAdapter.setHeaderHeight(owner.mBinding.browseToolbar.height)
                     owner.adjustHeaderInSmallWindow()
                 } else {
-                    owner.mAdapter.headerHeight = owner.titleBehavior?.mAppBarLayoutHeight ?: 0
+                    owner.mAdapter.setHeaderHeight(owner.titleBehavior?.appBarHeight ?: 0)
                 }
             }
             ACTION_ENTER_SEARCH -> {
-                owner.mAdapter.headerHeight = owner.mBinding.browseToolbar.height
+                owner.mAdapter.setHeaderHeight(owner.mBinding.browseToolbar.height)
                 // Reset stays off while searching.
                 // ACTION_SET_BEHAVIOR_EXPAND_SUBTITLE_BY_FIRST_VIEW_LOCATION turns it back on.
                 owner.titleBehavior?.applyTransition(1.0f)
-                owner.titleBehavior?.isTitleResetEnabled = false
+                owner.titleBehavior?.titleResetEnabled = false
                 owner.updateBottomMargins()
             }
             ACTION_SET_BEHAVIOR_STATE_VISIBLE -> owner.mBinding.folderNameRotateView.visibility = View.VISIBLE
@@ -93,10 +93,10 @@ class BrowseActionTask(private val owner: BrowseFragment, private val actionId: 
                 }
             }
             ACTION_REFRESH_DATA_AND_STATE -> {
-                owner.mBrowseViewModel.refreshData()
-                owner.mBrowseViewModel.refreshState()
+                owner.refreshData()
+                owner.refreshTitleState()
             }
-            ACTION_REFRESH_DATA -> owner.mBrowseViewModel.refreshData()
+            ACTION_REFRESH_DATA -> owner.refreshData()
             ACTION_START_RECORDING -> {
                 owner.mBrowseViewModel.isPaused = true
                 owner.mBrowseViewModel.startRecord(owner, owner.isSmallSplitWindow(), false, false)
@@ -105,18 +105,18 @@ class BrowseActionTask(private val owner: BrowseFragment, private val actionId: 
             ACTION_SET_BEHAVIOR_EXPAND_SUBTITLE_BY_FIRST_VIEW_LOCATION -> {
                 val result = owner.titleBehavior?.getFirstBrowseViewMoreThanListView()
                 DebugUtil.i(TAG, "setBehaviorExpandSubTitleByFirstViewLocation >> $result")
-                owner.titleBehavior?.isTitleResetEnabled = true
+                owner.titleBehavior?.titleResetEnabled = true
                 // Result 1 or 3 resets the title unconditionally. Result 2 resets it only once the
                 // behavior is initialized. A null or any other value leaves the title alone.
                 if (result == 1 || result == 3) {
                     owner.titleBehavior?.resetTitle()
                     if (owner.mBrowseViewModel.sortTypeLiveData.value == 2) {
-                        owner.searchFragment?.updateSearchState(true)
+                        owner.searchFragment?.let { owner.updateSearchState(true) }
                         owner.mBrowseViewModel.isFastPlaying = true
                     }
                     owner.refreshTitleState()
                 } else if (result == 2) {
-                    if (owner.titleBehavior?.isInitialized == true) {
+                    if (owner.titleBehavior?.initialized == true) {
                         owner.titleBehavior?.resetTitle()
                     }
                 }

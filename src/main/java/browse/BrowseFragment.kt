@@ -392,6 +392,13 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
     }
 
     /**
+     * A short split window has room for the toolbar alone: the title stays collapsed.
+     */
+    fun adjustHeaderInSmallWindow() {
+        titleBehavior?.applyTransition(1f)
+    }
+
+    /**
      * Search is offered outside edit mode while there are records.
      */
     fun updateSearchEditState() {
@@ -497,6 +504,9 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         recordViewModel.speakerModeController.modeLiveData.observe(owner) { updateSpeakerMenu(it) }
         mBinding.folderNameRotateView.setOnClickListener { showRecordFilterMenu(it) }
         mBinding.toolbarTitle.setOnClickListener { showRecordFilterMenu(it) }
+        mBinding.redCircleIcon.setOnClickListener {
+            BrowseActionTask(this, BrowseActionTask.ACTION_START_RECORDING).run()
+        }
         if (mBrowseViewModel.viewType.value == -1) {
             mBrowseViewModel.viewType.value = 0
         }

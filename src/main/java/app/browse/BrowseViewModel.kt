@@ -42,7 +42,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
     private var isFromIntent = false
     var isSelectAll = false
     var isPlaying = false
-    private var isPaused = false
+    var isPaused = false
     var isNeedRefresh = false
     var isRefreshing = false
     var selectedPath: String? = null

@@ -79,6 +79,14 @@ class BrowseActionsTest {
     }
 
     @Test
+    fun recordButtonOpensTheRecordScreen() {
+        activity.findViewById<View>(R.id.red_circle_icon).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(com.renlano.record.RecorderActivity::class.java.name, started.component!!.className)
+        assertEquals("launcher", started.getStringExtra("launchFrom"))
+    }
+
+    @Test
     fun callRecordingsFilterShowsOnlyCalls() {
         fragment().switchViewType(4)
         waitFor { shown("Call with Ann") && !shown("Team meeting") }

@@ -95,7 +95,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
         val titleMarginStart = res.getDimensionPixelOffset(R.dimen.dp10)
     }
 
-    private fun updateTitleLayout(
+    fun updateTitleLayout(
         coordinatorLayout: CoordinatorLayout,
         child: AppBarLayout, target: View
     ) {
@@ -177,6 +177,16 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) :
         // Only captures views and measures on the first list scroll; returning false means the app
         // bar never takes part in the nested scroll itself.
         return false
+    }
+
+    /**
+     * Where the list's first row sits against the app bar: 1 at or below it (the list is at its
+     * top), 2 scrolled under it, 3 no rows; null before the list is known.
+     */
+    fun getFirstBrowseViewMoreThanListView(): Int? {
+        if (recyclerView == null) return null
+        if (isListEmpty()) return 3
+        return if (getScrollDiff(false) <= 0) 1 else 2
     }
 
     fun getScrollDiff(needLog: Boolean): Int {
