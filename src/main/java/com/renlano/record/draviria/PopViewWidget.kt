@@ -26,7 +26,7 @@ class PopViewWidget(val mContext: Context) : FrameLayout(mContext) {
     }
 
     val contentLayout: ConstraintLayout
-    private val moveInterpolator = PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+    private val moveInterpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
     private var pictureNumView: TextView? = null
     private val popPictures = ArrayList<PopPicture>()
     private val imageLoadData = ImageLoadData("",0,0)
@@ -148,7 +148,7 @@ class PopViewWidget(val mContext: Context) : FrameLayout(mContext) {
         imageLoadData.width = ViewUtils.dp2px(30f).toInt()
         // Square thumbnail, 30dp on each side.
         imageLoadData.height = imageLoadData.width
-        ImageLoaderUtils.into(makePictureView, imageLoadData)
+        with(ImageLoaderUtils) { makePictureView.into(imageLoadData) }
     }
 
     fun setRedDotNum(num: Int) {
