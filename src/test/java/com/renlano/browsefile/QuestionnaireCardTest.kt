@@ -30,8 +30,8 @@ abstract class QuestionnaireListTest {
     protected lateinit var activity: BrowseFile
 
     /** The process keeps the survey database between tests, so each test uses its own service. */
-    protected fun startList(serviceId: Int) {
-        val content = """{\"contentTypeId\":2,\"antifatigueExposureMax\":5,\"type\":\"Card1\",\"isCloseBtn\":true,""" +
+    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") {
+        val content = """{\"contentTypeId\":2,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
             """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
             """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"Tell us about recording\"}},""" +
             """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
@@ -122,5 +122,20 @@ class QuestionnaireJoinTest : QuestionnaireListTest() {
         waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         org.junit.Assert.assertEquals(com.oplus.questionnaire.CdpH5Activity::class.java.name, started!!.component!!.className)
         org.junit.Assert.assertEquals("http://127.0.0.1/survey/302", started!!.getStringExtra("url"))
+    }
+}
+
+/** A banner (the other style the server may ask for) shows its title and picture above the recordings. */
+class QuestionnaireBannerTest : QuestionnaireListTest() {
+    @Test
+    fun bannerShowsOnTheList() {
+        val picture = java.io.File(RuntimeEnvironment.getApplication().filesDir, "banner.png")
+        picture.outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        startList(303, "Banner2", """\"images\":[{\"key\":\"image_bg\",\"picUrl\":\"${picture.toURI()}\"}],""")
+        waitFor { shown("Tell us about recording") }
+        org.junit.Assert.assertNotNull(activity.findViewById<View>(com.customer.feedback.sdk.R.id.banner_container))
     }
 }
