@@ -15,24 +15,23 @@ import app.player.MediaPlayerController
 import app.recorder.speaker.SpeakerListener
 
 class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerController(callback),SpeakerListener{
-    val logTag = "EditPlayerController"
-    override val tag: String
-        get() = logTag
-    override val value: Int
-        get() = 3
+    override fun getLogTag(): String = "EditPlayerController"
+    override fun getValue(): Int = 3
 
     /**
      * Only the first 0 is swallowed; for updates 0, 0, 1200 the first is dropped and the others
      * are posted.
      */
     var ignoreInitialZero = true
-    var currentPosition:Long = 0
+    var lastPosition:Long = 0
+    /** Set when the wave is dragged while playback is paused. */
+    var isDragged = false
     private var progressLive = MutableLiveData<Long>()
 
     fun prepareUri(uri: Uri?):Boolean{
-        mediaPlayer?.uri = uri
-        // Returns false when mediaPlayer is null; preparing starts from the inherited position.
-        return mediaPlayer?.prepare(position)?:false
+        playerHelper?.uri = uri
+        // Returns false when playerHelper is null; preparing starts from the current time.
+        return playerHelper?.prepareToPlay(curTime.getValueWithDefault())?:false
     }
 
     fun updatePosition(position: Long){
@@ -41,8 +40,8 @@ class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerCo
             return
         }
         progressLive.postValueSafe(position)
-        // The dismiss listener reads currentPosition to adjust the seek after a clip.
-        currentPosition = position
+        // The dismiss listener reads lastPosition to adjust the seek after a clip.
+        lastPosition = position
     }
 
     override fun setMode(code: Int) {
@@ -60,7 +59,7 @@ class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerCo
     /**
      * "prepare" and "continue" push curTime to the position instead of reaching super.
      */
-    override fun setName(name: String?) {
+    override fun setName(name: String) {
         when(name){
            "prepare"-> updatePosition(curTime.getValueWithDefault())
            "continue"-> updatePosition(curTime.getValueWithDefault())
@@ -70,19 +69,19 @@ class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerCo
     }
 
     override fun onSpeakerStateChanged(state: Int) {
-        DebugUtil.i(logTag, "doWithBlueTooth, status: $state")
+        DebugUtil.i(getLogTag(), "doWithBlueTooth, status: $state")
     }
 
     /**
      * Only this callback acts; the speaker and headset callbacks only log.
      */
     override fun onBecomingNoisy() {
-        DebugUtil.i(logTag, " doWithReceiveNoisy! ")
+        DebugUtil.i(getLogTag(), " doWithReceiveNoisy! ")
         postPause()
     }
 
     override fun onHeadsetPlugged(state: Int) {
-        DebugUtil.i(logTag, "doWithWired, state: $state")
+        DebugUtil.i(getLogTag(), "doWithWired, state: $state")
     }
 
     override fun continuePlay() {
@@ -96,8 +95,8 @@ class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerCo
         CuttingStaticsUtil.addCutTrimPlayPause("1")
     }
 
-    override fun seekTo(position: Long, postPlay: Boolean) {
-        super.seekTo(position, postPlay)
+    override fun seekTo(position: Long) {
+        super.seekTo(position)
         // Seeks also update currentPosition, so a 0 seek can be swallowed while ignoreInitialZero
         // is set.
         updatePosition(position)

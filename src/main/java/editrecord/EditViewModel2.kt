@@ -6,28 +6,30 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.amplitude.AmplitudeListUtil
-import app.click.SwitchingClickListener
-import app.dispatch.TaggedCallbacks
 import app.markdata.MarkLists
-import app.util.Logger2
 import app.wave.AmplitudeProvider
 import browsefile.listener.ClipRecordTask
-import com.milelia.cloudkit.tipstatus.TipStatusRunnable
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.base.PlayerHelperBasicCallback
+import com.renlano.common.buryingpoint.CuttingStaticsUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.common.executor.ExecutorManager
 import com.renlano.common.utils.AmpFileUtil
+import com.renlano.editrecord.R
+import com.renlano.lanvatix.wave.view.WaveRecyclerView
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
+import waveutil.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -70,16 +72,43 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
     var isAmpReady = MutableLiveData(false)
     var audioId = -1L
     var playerNameLiveData: MutableLiveData<String> = MutableLiveData()
-    var updateRunnable = SwitchingClickListener(this, 15)
-    var waveLineWidth = Logger2.calcWaveLineWidth(BaseApplication.getAppContext())
+    /**
+     * Click listener of the extract and remove buttons: extract keeps the selection (cut type 1),
+     * remove drops it (cut type 2).
+     */
+    var updateRunnable = View.OnClickListener { view ->
+        when (view.id) {
+            R.id.remove -> {
+                startClipTask(2L)
+                CuttingStaticsUtil.addTrimDelete()
+            }
+            R.id.extract -> {
+                startClipTask(1L)
+                CuttingStaticsUtil.addTrimExtract()
+            }
+        }
+    }
+    /** Milliseconds of audio one wave line stands for. */
+    var waveLineWidth = Logger2.getAmplitudeDuration(BaseApplication.getAppContext())
 
-    val mainHandler = TaggedCallbacks(this,17)
+    /**
+     * A drag of the wave while playback is paused (player state 3 or 5) marks the player as
+     * dragged; every drag is counted.
+     */
+    val mainHandler = WaveRecyclerView.DragListener {
+        val value = player.playState.value
+        if (value == 3 || value == 5) {
+            DebugUtil.i("EditViewModel", "onDraged")
+            player.isDragged = true
+        }
+        CuttingStaticsUtil.addTrimDragWave()
+    }
 
     private val amplitudeProvider = object : AmplitudeProvider {
         override fun getDuration(): Long {
             // The provider reports the playback position as its duration and a fixed maximum
             // amplitude of 10000.
-            return player.currentPosition
+            return player.getCurrentPosition()
         }
 
         override fun getMaxAmplitude(): Int {
@@ -97,11 +126,11 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
      */
     override fun onCleared() {
         DebugUtil.i("EditViewModel", "on cleared")
-        player.release()
+        player.release(true)
         player.postForceRefresh()
         cancelClipTask(false)
         if (clipRecordTask != null) {
-            clipRecordTask!!.viewModel = null
+            clipRecordTask!!.editViewModel = null
         }
         clipRecordTask = null
     }
@@ -113,13 +142,13 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
     private fun cancelClipTask(cancelDbData: Boolean) {
         if (clipRecordTask != null) {
             clipRecordTask!!.cancel(true)
-            val cr = clipRecordTask!!.getClipRecord()
+            val cr = clipRecordTask!!.clipRecord
             if (cr != null) {
                 DebugUtil.i("ClipRecord", "setCanceled true")
-                cr.setCanceled(true)
+                cr.isCancelClip = true
                 if (cancelDbData) {
                     if (cr.uri != null) {
-                        ExecutorManager.getSingleExecutor().execute(TipStatusRunnable(cr, 6))
+                        ExecutorManager.singleExecutor?.execute { MediaDBUtils.delete(cr.uri) }
                     }
                 }
             }
@@ -134,22 +163,22 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
             return
         }
         lastClickElapsed = nowClickElapsed
-        if (player.playUri == null) {
+        if (player.getPlayUri() == null) {
             return
         }
         needsRefresh = false
 
         //判断变量有效性
-        val uri: Uri? = player.playUri
+        val uri: Uri? = player.getPlayUri()
         // parseId reads the trailing numeric path segment of the content uri.
         val id = if (uri != null) ContentUris.parseId(uri) else null
 
         val startDuration: Long? = clipStartDuration.value
         val endDuration: Long? = clipEndDuration.value
-        val totalDuration = player.duration
+        val totalDuration = player.getDuration()
         val markId = id
         if (markId != null && startDuration != null && endDuration != null) {
-            player.stop()
+            player.postStopPlay()
             // markIndex defaults to -1; 0 is used only when the value is null.
             clipRecordTask = ClipRecordTask(clipConfig, markIndex.value ?: 0)
             clipRecordTask?.amplitudes = amplitudeList.value ?: arrayListOf<Int>()
@@ -181,7 +210,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
             val value = amplitudeList.value
             var apm = ArrayList(value ?: emptyList())
             // If the player reports 0, the duration that was passed in is used instead.
-            val duration = player.duration.let { playerDuration ->
+            val duration = player.getDuration().let { playerDuration ->
                 if (playerDuration != 0L) playerDuration else totalDuration
             }
             // For example, duration 10000 and waveLineWidth 70 give ceil(142.86) = 143 lines.
@@ -227,9 +256,9 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
             filePath,
             MediaDBUtils.genUri(audioId)
         )
-        readMarkTagJob = Logger2.getViewModelScope(this).launch {
+        readMarkTagJob = viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val duration = player.playDuration
+                val duration = player.loadDuration()
                 var markLists: MarkLists? = null
                 DebugUtil.i("EditViewModel", "readAmpAndMark START, duration:$duration")
                 // Reading is limited to 20 s (10000 * 2 ms).
@@ -264,7 +293,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
             // The player is prepared only after the amplitudes are applied, and isAmpReady is set
             // after that.
             if (!TextUtils.isEmpty(filePath)) {
-                player.prepareUri(player.playUri)
+                player.prepareUri(player.getPlayUri())
             }
 
             DebugUtil.i("EditViewModel", "readAmpAndMark set prepareAmplitudAndMark true")
@@ -279,7 +308,11 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         // The file is written only when it does not exist yet.
         if (!AmpFileUtil.ampFileIsExists(BaseApplication.getAppContext(), filePath)) {
             DebugUtil.v("EditViewModel", "begin writeAmplitude.")
-            writeExecutor.execute(TipStatusRunnable(this,7))
+            writeExecutor.execute {
+                AmplitudeListUtil.writeAmplitudeData(
+                    BaseApplication.getAppContext(), filePath, MediaDBUtils.genUri(audioId), amplitudeList.value
+                )
+            }
         }
     }
 
@@ -292,7 +325,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
     var needsRefresh = false
 
     fun currentPosition(): Long {
-        return player.currentPosition
+        return player.getCurrentPosition()
     }
 
     override fun getPlayerMimeType(): String? {

@@ -44,7 +44,7 @@ public final class ClipRecordTask extends AsyncTask<Long, Integer, Integer> {
     /**
      * Receives the cut's progress (ClipRecord.notifyProgress posts it as a percentage).
      */
-    public final EditViewModel editViewModel;
+    public EditViewModel editViewModel;
     public final int markIndex;
     public List<Integer> amplitudes = new ArrayList<>();
     public List<MarkDataBean> markDataList = new ArrayList<>();
