@@ -233,7 +233,7 @@ class CloudConfigManager(
      */
     fun saveProductVersion(productVersion: Int) {
         getPrefs().edit().putInt(PRODUCT_VERSION_KEY, productVersion).apply()
-        logger?.log("DataSource", "update product version. {ProductVersion -> $productVersion}", null)
+        logger?.info("DataSource", "update product version. {ProductVersion -> $productVersion}", null)
     }
     // endregion
 
@@ -330,7 +330,7 @@ class CloudConfigManager(
     fun setConfigVersion(configId: String, version: Int) = getPrefs().edit().putInt(configId, version).apply()
 
     private fun logDirData(msg: String) {
-        logger?.log("DirData", msg, null)
+        logger?.info("DirData", msg, null)
     }
 
 }

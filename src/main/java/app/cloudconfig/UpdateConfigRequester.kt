@@ -28,7 +28,7 @@ class UpdateConfigRequester(
 ) {
 
     private fun log(message: Any) {
-        logger.d("Request", message.toString())
+        logger.debug("Request", message.toString())
     }
 
     fun requestConfigs(

@@ -187,7 +187,7 @@ internal object CloudConfigBootstrap {
 
                 keyResolver == keyResolver
 
-                cloudInstance.logger.logInfo("CloudConfig", "use cached cloudConfig Instance...")
+                cloudInstance.logger.info("CloudConfig", "use cached cloudConfig Instance...")
                 cloudInstance
             } else {
                 val applicationContext = context.applicationContext
@@ -198,7 +198,7 @@ internal object CloudConfigBootstrap {
                     val info = context.packageManager.getPackageInfo(context.packageName, 0)
                     info.packageName
                 } catch (e: Throwable) {
-                    Logger2.logger?.logError("b", "getPackageName:$e", null, emptyArray<Any>())
+                    Logger2.logger?.error("b", "getPackageName:$e", null, emptyArray<Any>())
                     "0"
                 }
                 val versionCode = deviceInfo.versionCode
@@ -219,7 +219,7 @@ internal object CloudConfigBootstrap {
                         val result = method?.invoke(null, propertyKey, false) as Boolean
                         if (result) 1 else 0
                     } catch (e: Throwable) {
-                        Logger2.logger?.logError("SysteProperty", "SystemProperties_get", e, emptyArray<Any>())
+                        Logger2.logger?.error("SysteProperty", "SystemProperties_get", e, emptyArray<Any>())
                         0
                     }
                 } else {

@@ -188,7 +188,7 @@ class CloudConfig2(
             // ignoreTime = true lets the request through.
             if ((System.currentTimeMillis() - lastUpdateTime) <= (2 * 60 * 1000) && !ignoreTime) {
                 needSubmit = false
-                logger.log(
+                logger.info(
                     "Update($productName)",
                     "you has already requested in last 120 seconds [Gateway version checker] from CheckUpdate",
                     null
@@ -287,7 +287,7 @@ class CloudConfig2(
     companion object {
         @JvmStatic
         fun logMessage(cloud: CloudConfig2, message: String) {
-            cloud.logger.log("CloudConfig", message, null)
+            cloud.logger.info("CloudConfig", message, null)
         }
 
         val registry = ClientRegistry()
@@ -325,7 +325,7 @@ class CloudConfig2(
                 networkAvailable =
                     (activeNetwork != null) && (activeNetwork.isAvailable() || activeNetwork.isConnected())
             } catch (e: Exception) {
-                Logger2.logger?.logError("Utils", "isConnectNet", e, arrayOf<Any>())
+                Logger2.logger?.error("Utils", "isConnectNet", e, arrayOf<Any>())
                 networkAvailable = false
             }
             dataSource.log("正在请求更新 方法：checkUpdate" + "  网路状态 ： " + networkAvailable + "   ", "DataSource")

@@ -33,7 +33,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             null
                         )
                         receiver.setRegistered(true)
-                        Logger2.logger?.logInfo(
+                        Logger2.logger?.info(
                             NetworkStateReceiver.getTag(),
                             "",
                             null,
@@ -41,7 +41,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                         )
                     }
                     NetworkStateReceiver.addReceiver(this.cloudConfig, configManager)
-                    Logger2.logger?.logInfo(
+                    Logger2.logger?.info(
                         NetworkStateReceiver.getTag(),
                         "" + this.cloudConfig.describe() + ' ',
                         null,

@@ -42,21 +42,6 @@ class Logger2(private val level: LogLevel2 = LogLevel2.LEVEL_INFO, private val t
     fun error(tag: String, msg: String, throwable: Throwable? = null, args: Array<out Any?> = emptyArray()) =
         print(LogLevel2.LEVEL_ERROR, tag, msg, throwable, args)
 
-    @JvmOverloads
-    fun d(tag: String, msg: String, throwable: Throwable? = null, args: Array<out Any?> = emptyArray()) = debug(tag, msg, throwable, args)
-
-    @JvmOverloads
-    fun e(tag: String, msg: String, throwable: Throwable? = null, args: Array<out Any?> = emptyArray()) = error(tag, msg, throwable, args)
-
-    @JvmOverloads
-    fun log(tag: String, msg: String, throwable: Throwable? = null, args: Array<out Any?> = emptyArray()) = info(tag, msg, throwable, args)
-
-    @JvmOverloads
-    fun logInfo(tag: String, msg: String, throwable: Throwable? = null, args: Array<out Any?> = emptyArray()) = info(tag, msg, throwable, args)
-
-    @JvmOverloads
-    fun logError(tag: String, msg: String, throwable: Throwable? = null, args: Array<out Any?> = emptyArray()) = error(tag, msg, throwable, args)
-
     companion object {
         /** The last logger the engine set up; null until a config instance is built. */
         @JvmStatic

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec
 class BalanceUploader(appId: Long) : UploadBase(appId) {
     fun uploadBalance(uploadHost: String, data: String?): TrackResponse {
         // The AES key here is the first credential, while track uploads use the app secret.
-        val three = encryptAes(convertReportData(data), TrackRegistry.registry.get(appId).credentials.first)
+        val three = encryptAes(convertReportData(data), TrackRegistry.get(appId).credentials.first)
         val text = three.second
 
         val random = SecureRandom()

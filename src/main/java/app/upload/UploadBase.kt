@@ -66,7 +66,7 @@ abstract class UploadBase(val appId: Long) {
     }
 
     fun getAppSecret(): String {
-        val registry = TrackRegistry.registry.get(appId)
+        val registry = TrackRegistry.get(appId)
         return registry.secret()
     }
 

@@ -42,7 +42,7 @@ class TrackHeadFiller(
                 if(TrackParseUtil.isSwitchSet(headSwitch,2)){
                     put("\$custom_client_id",null)
                 }else{
-                    put("\$custom_client_id",TrackRegistry.forId(appId).customClientId)
+                    put("\$custom_client_id",TrackRegistry.get(appId).customClientId)
                 }
             }
             run {
@@ -176,7 +176,7 @@ class TrackHeadFiller(
                 if(TrackParseUtil.isSwitchSet(headSwitch,26)){
                     put("\$user_id",null)
                 }else{
-                    put("\$user_id",TrackRegistry.forId(appId).userId)
+                    put("\$user_id",TrackRegistry.get(appId).userId)
                 }
             }
             run {

@@ -137,7 +137,7 @@ object TrackParseUtil {
             if(isSwitchSet(aSwitch,2)){
                 head.put("\$custom_client_id","")
             }else{
-                head.put("\$custom_client_id", TrackRegistry.forId(id).customClientId)
+                head.put("\$custom_client_id", TrackRegistry.get(id).customClientId)
             }
             if(isSwitchSet(aSwitch,3)){
                 head.put("\$ouid","")
@@ -205,7 +205,7 @@ object TrackParseUtil {
             if(isSwitchSet(aSwitch,25)){
                 head.put("\$user_id","")
             }else{
-                head.put("\$user_id",TrackRegistry.forId(id).userId)
+                head.put("\$user_id",TrackRegistry.get(id).userId)
             }
             if(isSwitchSet(aSwitch,26)){
                 head.put("\$cloud_torranor_product_version","")
@@ -257,16 +257,16 @@ object TrackParseUtil {
     @Throws(JSONException::class)
     fun fillCommonFields(id:Long,json:JSONObject,postTime:Long,head:Long):JSONObject=json.apply {
         if(ConfigBundle.duid().isBlank()&&ConfigBundle.ouid().isBlank()){
-            put("\$client_id",selectByBit(head,0,TrackRegistry.forId(id).clientId,""))
+            put("\$client_id",selectByBit(head,0,TrackRegistry.get(id).clientId,""))
             put("\$client_type",selectByBit(head,1,2,""))
         }
-        put("\$custom_client_id",selectByBit(head,2,TrackRegistry.forId(id).customClientId,""))
+        put("\$custom_client_id",selectByBit(head,2,TrackRegistry.get(id).customClientId,""))
         put("\$ouid",selectByBit(head,3,ConfigBundle.ouid(),""))
         put("\$duid",selectByBit(head,4,ConfigBundle.duid(),""))
         put("\$access",selectByBit(head,15,NetworkUtil.getNetworkType(DeviceInfo.appContext()),""))
         put("\$region",selectByBit(head,16,DeviceInfo.region(),""))
         put("\$post_time",selectByBit(head,20,postTime,0L))
-        put("\$user_id",selectByBit(head,25,TrackRegistry.forId(id).userId,""))
+        put("\$user_id",selectByBit(head,25,TrackRegistry.get(id).userId,""))
     }
     fun putAnnotatedFields(origin:Any?,json:JSONObject){
          if(origin!=null){

@@ -84,7 +84,7 @@ class TrackUploadWorker(val appId: Long, trackUploadManager: TrackUploadManager)
                         val productId = msg.obj as String
                         val version = msg.arg2
                         logger.d("Worker", "do delay notifyUpdate(" + productId + ", " + version + ")")
-                        TrackRegistry[appId].configUpdater.notifyUpdate(productId, version)
+                        TrackRegistry.get(appId).configUpdater.notifyUpdate(productId, version)
                     }
                     100, 101, 110, 111 -> trackUploadManager.upload(UploadType.TIMING.value(), dataType)
                     300, 301, 310, 311 -> trackUploadManager.upload(UploadType.HASH.value(), dataType)

@@ -10,7 +10,7 @@ class DefaultRetryPolicy : RetryPolicy {
      */
     private var cloudConfigCtrl: CloudConfig2? = null
     override fun onRequestFailed(tag: String) {
-        cloudConfigCtrl?.logger?.log("DefaultRetryPolicyTAG", "request failed.....default policy catch", null)
+        cloudConfigCtrl?.logger?.info("DefaultRetryPolicyTAG", "request failed.....default policy catch", null)
     }
 
     /**
