@@ -8,6 +8,8 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import recordlog.RecordLogConfig
+import recordlog2.RecordLogFacade
 
 /**
  * Keeps the log lines marked for reporting in the app's log folder (files/log/report.log), where
@@ -31,6 +33,9 @@ class Logger2 {
     fun i(tag: String?, message: String?) = write("I", tag, message, null)
 
     fun e(tag: String?, message: String?, throwable: Throwable?) = write("E", tag, message, throwable)
+
+    /** A log pull request pushed by the cloud: the app's log for its time window is packed and sent. */
+    fun onPushConfig(context: Context?, config: RecordLogConfig) = RecordLogFacade.processPushLog(context, config)
 
     @Synchronized
     private fun write(level: String, tag: String?, message: String?, throwable: Throwable?) {
