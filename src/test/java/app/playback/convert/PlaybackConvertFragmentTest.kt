@@ -130,6 +130,28 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    fun sendsTranscriptToNotesApp() {
+        // The notes app declares that it takes text notes.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.coloros.note"
+            applicationInfo = android.content.pm.ApplicationInfo().apply {
+                packageName = "com.coloros.note"
+                metaData = android.os.Bundle().apply { putBoolean("com.oplus.note.activity.insert_note", true) }
+            }
+        })
+        val tab = openTextTab()
+        convert(tab)
+        exportOption(tab, "Send to Notes")
+
+        var sent: Intent? = null
+        waitFor { shadowOf(tab.requireActivity()).nextStartedActivityForResult?.also { sent = it.intent } != null }
+        assertEquals("com.coloros.note", sent!!.`package`)
+        assertEquals("interview", sent!!.getStringExtra("extra_title"))
+        val first = tab.mConvertViewModel.convertContents!![0].textContent.trim()
+        assertTrue(sent!!.getStringExtra("extra_content")!!.contains(first))
+    }
+
+    @Test
     fun sharesAndSavesTextDocument() {
         val tab = openTextTab()
         convert(tab)
