@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import app.convert.ConvertListUtil
+import app.listener.ClickPositionListener
 import androidx.fragment.app.Fragment
 import app.playback.PlaybackViewModel
 import app.playback.binding.ConvertSearchBinding
@@ -110,6 +111,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
                 fragmentActivity,
             )
 
+            mAdapter.mClickListener = ClickPositionListener(this, 2)
             mRvConvertContent.layoutManager = mLayoutManager
             mRvConvertContent.adapter = mAdapter
 

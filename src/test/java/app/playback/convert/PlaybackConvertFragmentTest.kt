@@ -215,12 +215,8 @@ class PlaybackConvertFragmentTest {
     fun searchFindsAndHighlightsSentences() {
         val tab = openTextTab()
         convert(tab)
-        val page = tab.requireParentFragment()
         val word = tab.mConvertViewModel.convertContents!![0].textContent.trim().split(" ").first { it.length > 2 }
-        val holder = android.widget.FrameLayout(page.requireContext()).apply { id = View.generateViewId() }
-        (page.requireView() as ViewGroup).addView(holder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
-        val search = app.convert.search.ConvertSearchFragment()
-        page.childFragmentManager.beginTransaction().add(holder.id, search, "ConvertSearchFragment").commitNow()
+        val search = openSearch(tab)
 
         search.onQueryTextChange(word)
         waitFor { tab.mConvertViewModel.searchItems.value?.isNotEmpty() == true }
@@ -230,6 +226,38 @@ class PlaybackConvertFragmentTest {
         waitFor { list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1) != null }
         val spans = texts(list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1)!!.itemView, spanned = true)
         assertTrue(spans.any { (text, span) -> span.any { text.substring(it.first, it.second) == word } })
+    }
+
+    @Test
+    fun renamesSpeakerFromSearch() {
+        val tab = openTextTab()
+        convert(tab)
+        val search = openSearch(tab)
+        val list = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content)
+        var speakerRow: TextImageItemAdapter.TimeViewHolder? = null
+        waitFor {
+            speakerRow = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) }
+                .filterIsInstance<TextImageItemAdapter.TimeViewHolder>().firstOrNull()
+            speakerRow != null
+        }
+        speakerRow!!.speakerLayout.performClick()
+        val sheet = tab.convertManager!!.convertViewController!!.renameDialog!!
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.editText!!.setText("Bob")
+        sheet.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { ConvertDbUtil.selectByRecordId(mediaId)?.historyRoleName?.contains("Bob") == true }
+        assertEquals("Bob", tab.mConvertViewModel.convertContents!![0].roleName)
+    }
+
+    /** Opens the transcript search over the page, as the tab's search button does. */
+    private fun openSearch(tab: PlaybackConvertFragment): app.convert.search.ConvertSearchFragment {
+        val page = tab.requireParentFragment()
+        val holder = android.widget.FrameLayout(page.requireContext()).apply { id = View.generateViewId() }
+        (page.requireView() as ViewGroup).addView(holder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
+        val search = app.convert.search.ConvertSearchFragment()
+        page.childFragmentManager.beginTransaction().add(holder.id, search, "ConvertSearchFragment").commitNow()
+        return search
     }
 
     /** Opens the tab's export menu and taps the option with this label. */
