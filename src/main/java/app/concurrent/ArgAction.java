@@ -1,7 +1,7 @@
 package app.concurrent;
 
-import app.convert.callback.Function0;
-import app.convert.callback.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 

@@ -27,7 +27,7 @@ public final class FileUtil {
             }
         }catch (IOException e) {
             // A read failure is only logged, and the text read up to that point is still returned.
-            Logger2.logException("b", e);
+            Logger2.logError("b", e);
         }finally {
             CloseUtil.closeQuietly(fs, false);
         }

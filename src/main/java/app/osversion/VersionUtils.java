@@ -1,6 +1,7 @@
 package app.osversion;
 
 import com.oplus.os.OplusBuild;
+import logging.Logger2;
 
 public final class VersionUtils {
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import app.convert.callback.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 
