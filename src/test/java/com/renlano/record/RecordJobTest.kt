@@ -414,4 +414,18 @@ class RecordJobTest {
         assertEquals("Meeting Recordings", file.parentFile!!.name)
         assertTrue(file.name.endsWith(".aac"))
     }
+
+    /** WAV goes through the device's recorder: an interview in WAV lands in the interview folder. */
+    @Test
+    fun interviewModeInWavGoesToTheInterviewFolder() {
+        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+            .putExtra("recorder_type", 2)
+            .putExtra("record_format", 11)
+            .putExtra("service_auto_start_record", true)
+        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+        val file = File(service!!.get().fileBeingRecorded!!)
+        assertEquals("Interview Recordings", file.parentFile!!.name)
+        assertTrue(file.name.endsWith(".wav"))
+    }
 }
