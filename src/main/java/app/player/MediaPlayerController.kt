@@ -162,6 +162,8 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
             // The position timer runs while playing (2) or completed while playing (4).
             progressTimer = Observer { state ->
                 if (state == 2 || state == 4) startTimer("playState") else stopTimer()
+                // Subclasses follow the state too (the list's quick play shows its notification).
+                onPlayProgress(state)
             }
         }
         // Drop any pending runnable so only one DispatchRunnable is queued per call.

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.base.utils.ClickUtils
+import app.notification.NotificationBridge
 
 /**
  * The list's jobs on recordings placed in MediaStore, each from the list screen BrowseFile opens.
@@ -169,6 +170,29 @@ class BrowseActionsTest {
         waitFor { helper.playRecordItem?.mediaId == id && RecordItem().isPlayingState(helper.getPlayState()) }
         afterQuickClickWindow()
         row.findViewById<View>(R.id.play_button).performClick()
+        waitFor { helper.hasPaused() }
+    }
+
+    @Test
+    fun quickPlayNotificationPausesThePlayback() {
+        val app = RuntimeEnvironment.getApplication()
+        val row = rowOf(activity.window.decorView, "Team meeting")!!
+        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(app, MediaDBUtils.genUri(id)),
+            ShadowMediaPlayer.MediaInfo(5000, 0)
+        )
+        val helper = fragment().mBrowseViewModel.fastPlayHelper
+        afterQuickClickWindow()
+        row.findViewById<View>(R.id.play_button).performClick()
+        waitFor { RecordItem().isPlayingState(helper.getPlayState()) }
+        val manager = app.getSystemService(android.app.NotificationManager::class.java)
+        waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
+        // The notification's play/pause button sends this broadcast with its notification id.
+        val controller = helper.getPlayerViewModel()
+        val notificationId = NotificationBridge.getNotificationIdByModeAndPage(controller.getNotificationType(), 0)
+        app.sendBroadcast(Intent("oplus.intent.action.PLAY_STATUS_CHANGED_ACTION")
+            .setPackage(app.packageName).putExtra("notification_type", notificationId))
         waitFor { helper.hasPaused() }
     }
 
