@@ -13,7 +13,7 @@ object BrowseFragment {
     /**
      * Read once on first use and cached.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("HomeAction") }
+    private val enabled by lazy { DimenUtil.isSupported("HomeAction") }
 
     @JvmStatic
     fun isBrowseActivity(context: Context?): Boolean {

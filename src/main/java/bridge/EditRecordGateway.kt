@@ -14,7 +14,7 @@ object EditRecordGateway {
     /**
      * Read once on first use and cached.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("EditRecord") }
+    private val enabled by lazy { DimenUtil.isSupported("EditRecord") }
 
     @JvmStatic
     fun isEditRecordActivity(context: Context?): Boolean {

@@ -308,7 +308,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                             val componentClass = ClassRegistry.findClass(request.component)
                             val resultRef = ObjectRef<Any?>()
                             val interceptors = ArrayList<ActionInterceptor>()
-                            StringBuilders.addInterceptors(interceptors)
+                            StringBuilders.addDefaultInterceptors(interceptors)
                             val iterator = Logger2.collectInterceptors(request.interceptors, interceptors, request.interceptors)
                             var intercepted = false
                             while (iterator.hasNext()) {

@@ -33,9 +33,9 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
             val componentClass = ClassRegistry.findClass(request.componentName)
             val result = ResultHolder()
             val interceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addInterceptors(interceptors)
+            StringBuilders.addDefaultInterceptors(interceptors)
             // Interceptors run in order, and the first one that returns true stops the loop.
-            val iterator = LogUtil2.joinIterator(request.interceptors, interceptors, request.interceptors)
+            val iterator = LogUtil2.concatIterator(request.interceptors, interceptors, request.interceptors)
             var intercepted = false
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
@@ -48,7 +48,7 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
             if (!intercepted) {
                 val method = ReflectUtils.findMethod(componentClass, request.actionName)
                 if (method == null) {
-                    LogUtil2.logJoined("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     // Static methods are invoked without an instance; others need a registered

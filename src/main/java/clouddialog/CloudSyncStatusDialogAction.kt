@@ -12,7 +12,7 @@ import util.DimenUtil
 object CloudSyncStatusDialogAction {
     private const val COMPONENT = "CloudSyncStatusDialogAction"
 
-    private val enabled by lazy { DimenUtil.isActionEnabled(COMPONENT) }
+    private val enabled by lazy { DimenUtil.isSupported(COMPONENT) }
 
     fun isEnabled(): Boolean = enabled
 

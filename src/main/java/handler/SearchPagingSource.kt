@@ -42,7 +42,7 @@ class SearchPagingSource(
                 )
             }
         } catch (e: Exception) {
-            LogUtil2.log("load error: ", e.message, TAG)
+            LogUtil2.logWithValue("load error: ", e.message, TAG)
             searchRepository.loadingState.postValue(false)
             searchRepository.mainHandler?.removeMessages(INIT_DATA)
             // Errors are returned as LoadResult.Error rather than thrown.

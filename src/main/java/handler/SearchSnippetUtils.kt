@@ -39,7 +39,7 @@ class SearchSnippetUtils {
                     })
                 }
             }
-            LogUtil2.log("trySearchValueFind size ", found.size.toString(), "SearchSnippetUtils")
+            LogUtil2.logWithValue("trySearchValueFind size ", found.size.toString(), "SearchSnippetUtils")
             return SearchResultWrapper(found, null, found.size)
         }
 

@@ -7,6 +7,6 @@ import util.DimenUtil
  */
 object MarkActionEnabled : () -> Boolean {
     override fun invoke(): Boolean {
-        return DimenUtil.hasAction("MarkAction")
+        return DimenUtil.isSupported("MarkAction")
     }
 }

@@ -7,6 +7,6 @@ import util.DimenUtil
  */
 object MultiDraviRiaEnabled : () -> Boolean {
     override fun invoke(): Boolean {
-        return DimenUtil.hasAction("MultiDraviRiaAction")
+        return DimenUtil.isSupported("MultiDraviRiaAction")
     }
 }

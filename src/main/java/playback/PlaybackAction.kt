@@ -13,7 +13,7 @@ object PlaybackAction {
     /**
      * Read once on first use and cached.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("Playback") }
+    private val enabled by lazy { DimenUtil.isSupported("Playback") }
 
     @JvmStatic
     fun isPlaybackActivity(context: Context?): Boolean {

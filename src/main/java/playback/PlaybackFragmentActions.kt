@@ -22,7 +22,7 @@ import java.lang.reflect.Modifier
  */
 object PlaybackFragmentActions {
 
-    private val fragmentActionEnabled = lazy { DimenUtil.isComponentSupported("PlaybackFragmentAction") }
+    private val fragmentActionEnabled = lazy { DimenUtil.isSupported("PlaybackFragmentAction") }
 
     @JvmStatic
     fun onGoAnotherActivityForResult(fragment: Fragment?, i: Int) {
@@ -83,7 +83,7 @@ object PlaybackFragmentActions {
         result: ObjectRef<Any?>
     ): Boolean {
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.collectInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         interceptors.addAll(request.interceptors)
         // Global interceptors come before the request's own. The first to return true aborts
         // dispatch.
@@ -99,7 +99,7 @@ object PlaybackFragmentActions {
         result: ObjectRef<Any?>
     ) {
         val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
-            LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
+            LogUtil2.logConcat("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
 

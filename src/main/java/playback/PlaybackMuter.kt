@@ -21,7 +21,7 @@ object PlaybackMuter {
     /**
      * Component support is checked once, on first use, and reused for the life of the process.
      */
-    private val playbackEnabled = lazy { DimenUtil.isComponentSupported("Playback") }
+    private val playbackEnabled = lazy { DimenUtil.isSupported("Playback") }
 
     fun isEnabled(): Boolean = playbackEnabled.value
 
@@ -60,7 +60,7 @@ object PlaybackMuter {
 
     private fun interceptActions(request: ActionRequest, handled: ObjectRef<Any?>): Boolean {
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.collectInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         interceptors.addAll(request.interceptors)
         // Global interceptors run before the request's own. The first to return true wins and the
         // rest are skipped.
@@ -76,7 +76,7 @@ object PlaybackMuter {
         handled: ObjectRef<Any?>
     ) {
         val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
-            LogUtil2.w("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
+            LogUtil2.logConcat("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
 

@@ -13,7 +13,7 @@ object PrivacyPolicyManager {
      * Feature flag is read once on first use and then cached, so later flag changes are not seen.
      */
     private val privacyPolicyEnabled = lazy {
-        DimenUtil.isFeatureEnabled("PrivacyPolicy")
+        DimenUtil.isSupported("PrivacyPolicy")
     }
 
     /**

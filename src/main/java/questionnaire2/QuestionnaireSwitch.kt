@@ -7,7 +7,7 @@ object QuestionnaireSwitch {
      * Read once on first access; later changes in feature support are not seen.
      */
     private val questionnaireEnabled by lazy {
-        DimenUtil.isFeatureSupported("Questionnaire")
+        DimenUtil.isSupported("Questionnaire")
     }
 
     fun isEnabled(): Boolean {

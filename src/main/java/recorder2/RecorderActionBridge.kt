@@ -25,7 +25,7 @@ object RecorderActionBridge {
      * so concurrent first callers still read it only once.
      */
     @JvmField
-    val enabledLazy: Lazy<Boolean> = lazy { DimenUtil.isModuleEnabled("RecorderViewModelAction") }
+    val enabledLazy: Lazy<Boolean> = lazy { DimenUtil.isSupported("RecorderViewModelAction") }
     /**
      * Every action checks this before doing anything. When it is false, no request is built, no
      * interceptor runs and only the method's default is returned.
@@ -40,7 +40,7 @@ object RecorderActionBridge {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "startRecorderService")
             // The callback goes through as a Kotlin function object. The target's parameter must
             // accept that function type, because nothing converts it here.
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(l), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(l), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
@@ -48,7 +48,7 @@ object RecorderActionBridge {
             // or actions.
             StringBuilders.addDefaultInterceptors(interceptors)
             // An interceptor may handle the action itself.
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 // The first interceptor that returns true ends the whole call here. The method is
                 // then never looked up or invoked, and later interceptors are not asked.
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
@@ -57,7 +57,7 @@ object RecorderActionBridge {
             // match the parameter list of whatever method this returns.
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             // A static action is invoked with a null receiver. An instance action needs a
@@ -99,17 +99,17 @@ object RecorderActionBridge {
             // Apart from the action name and the single String argument, this follows the same
             // steps as startRecorderService.
             val builder = ActionRequest.Builder("RecorderViewModelAction", "switchRecorderStatus")
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(ls), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(ls), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -150,7 +150,7 @@ object RecorderActionBridge {
             // A flag is used instead of an early return so that the single return below still
             // applies the default when an interceptor claims the call.
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 // An interceptor that claims the request stops the reflective call entirely.
                 // Whatever it put in ref.value is returned, and if it left ref empty the callRet
                 // default is returned instead.
@@ -162,7 +162,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -205,7 +205,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -214,7 +214,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -259,7 +259,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -268,7 +268,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -306,7 +306,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -315,7 +315,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -344,17 +344,17 @@ object RecorderActionBridge {
     fun onSeedlingCardStateChanged(state: Boolean) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "onSeedlingCardStateChanged")
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(state), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(state), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -391,7 +391,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -400,7 +400,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -438,7 +438,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -447,7 +447,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -485,7 +485,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -494,7 +494,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -527,13 +527,13 @@ object RecorderActionBridge {
         var callRet = true
         run {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "checkModeCanRecord")
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(recordMode), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(recordMode), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Boolean?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -542,7 +542,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -571,17 +571,17 @@ object RecorderActionBridge {
     fun setDoMultiDraviRiaLoading(isLoading: Boolean) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "setDoMultiDraviRiaLoading")
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(isLoading), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(isLoading), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -619,7 +619,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -628,7 +628,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -665,7 +665,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -674,7 +674,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -711,7 +711,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -720,7 +720,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -758,7 +758,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -767,7 +767,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -799,17 +799,17 @@ object RecorderActionBridge {
             // The arguments are positional: two nulls, then source, then true. The target action
             // must take four parameters in exactly this order, or the reflective call fails and is
             // only logged.
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(null, null, source, true), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(null, null, source, true), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -847,7 +847,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -856,7 +856,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -895,7 +895,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -904,7 +904,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -947,7 +947,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -956,7 +956,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -994,7 +994,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -1003,7 +1003,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -1040,7 +1040,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -1049,7 +1049,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -1078,17 +1078,17 @@ object RecorderActionBridge {
     fun <T> addMark(item: T) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "addMark")
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(item), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(item), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -1117,17 +1117,17 @@ object RecorderActionBridge {
     fun <T> addListener(path: T) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "addListener")
-            val req = StringBuilders.buildWithParams(builder, arrayOf<Any?>(path), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(path), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -1237,17 +1237,17 @@ object RecorderActionBridge {
      */
     private inline fun <reified T> execute(action: String, vararg params: Any?): T? {
         val builder = ActionRequest.Builder("RecorderViewModelAction", action)
-        val req = if (params.isEmpty()) ActionRequest(builder) else StringBuilders.buildWithParams(builder, arrayOf(*params), builder)
+        val req = if (params.isEmpty()) ActionRequest(builder) else StringBuilders.buildRequest(builder, arrayOf(*params), builder)
         val clazz = ClassRegistry.findClass(req.className)
         val ref = ObjectRef<T?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        for (interceptor in LogUtil2.mergeIterator(req.interceptors, interceptors, req.interceptors)) {
+        for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
             if ((interceptor as ActionInterceptor).intercept(req, ref)) return ref.value
         }
         val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
         if (actionMethod == null) {
-            LogUtil2.warnConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+            LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
             return null
         }
         val isStatic = Modifier.isStatic(actionMethod.modifiers)

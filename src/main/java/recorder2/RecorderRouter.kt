@@ -20,7 +20,7 @@ object RecorderRouter {
     /**
      * Availability is checked once, on first use, and cached for the life of the object.
      */
-    private val enabled by lazy { DimenUtil.isModuleAvailable("Recorder") }
+    private val enabled by lazy { DimenUtil.isSupported("Recorder") }
 
     @JvmStatic
     fun createRecorderIntent(
@@ -74,7 +74,7 @@ object RecorderRouter {
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.joinIterator(request.interceptors, interceptors, request.interceptors)
+        val iterator = LogUtil2.concatIterator(request.interceptors, interceptors, request.interceptors)
         var intercepted = false
         // The first interceptor that returns true ends the loop and skips the reflective call,
         // leaving whatever it stored in result.
@@ -87,7 +87,7 @@ object RecorderRouter {
         if (!intercepted) {
             val method = ReflectUtil.findMethod(targetClass, request.action)
             if (method == null) {
-                LogUtil2.logMissingMethod("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
+                LogUtil2.logConcat("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are called without an instance; instance methods need one

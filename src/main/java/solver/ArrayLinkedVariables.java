@@ -70,10 +70,10 @@ public final class ArrayLinkedVariables implements ArrayRow.Variables {
         int count = 0;
         // Every walk stops at -1 or after size steps, so a stale link cannot loop forever.
         while (current != -1 && count < this.size) {
-            StringBuilder valueBuilder = StringBuilders.create(LogUtil2.concat(str, " -> "));
+            StringBuilder valueBuilder = StringBuilders.newBuilder(LogUtil2.concat(str, " -> "));
             valueBuilder.append(this.values[current]);
             valueBuilder.append(" : ");
-            StringBuilder sb = StringBuilders.create(valueBuilder.toString());
+            StringBuilder sb = StringBuilders.newBuilder(valueBuilder.toString());
             sb.append(((ConfigFile[]) this.cache.isContentSafe)[this.variableIds[current]]);
             str = sb.toString();
             current = this.nextIndices[current];

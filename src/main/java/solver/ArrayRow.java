@@ -222,10 +222,10 @@ public class ArrayRow implements LinearSystem.Row {
         // "0.0".
         boolean hasTerm;
         float value;
-        String prefix = this.variable == null ? "0" : StringBuilders.create("").append(this.variable).toString();
+        String prefix = this.variable == null ? "0" : StringBuilders.newBuilder("").append(this.variable).toString();
         String result = LogUtil2.concat(prefix, " = ");
         if (this.constant != 0.0f) {
-            StringBuilder builder = StringBuilders.create(result);
+            StringBuilder builder = StringBuilders.newBuilder(result);
             builder.append(this.constant);
             result = builder.toString();
             hasTerm = true;

@@ -94,7 +94,7 @@ object StitchManager {
         val requestInterceptors = request.interceptors
         // Default interceptors and the request's own are walked in turn. The first one returning
         // true stops the call before any reflection happens.
-        val iterator = RouterUtil.appendAndIterate(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = RouterUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             // an interceptor that handles the request ends the dispatch
             if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
@@ -103,7 +103,7 @@ object StitchManager {
         }
         val method = ReflectUtil.findMethod(componentClass, request.actionName)
         if (method == null) {
-            RouterUtil.warn("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            RouterUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
         }
         // A static action needs no receiver. An instance action is dropped with a warning when no
@@ -153,7 +153,7 @@ object StitchManager {
         val interceptors = ArrayList<ActionInterceptor>()
         RouterSupport.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = RouterUtil.appendAndIterate(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = RouterUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         var intercepted = false
         while (iterator.hasNext()) {
             if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
@@ -164,7 +164,7 @@ object StitchManager {
         if (!intercepted) {
             val method = ReflectUtil.findMethod(componentClass, request.actionName)
             if (method == null) {
-                RouterUtil.warn("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                RouterUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             } else {
                 val isStatic = (method.modifiers and Modifier.STATIC) != 0
                 val instance = if (isStatic) null else ComponentInstances.getInstance(request.componentName, componentClass)

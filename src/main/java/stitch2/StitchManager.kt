@@ -22,7 +22,7 @@ object StitchManager {
      * Read once, on first access, and cached for the life of the process.
      */
     val sellModeEnabled: Boolean by lazy {
-        DimenUtil.isFeatureEnabled("SellMode")
+        DimenUtil.isSupported("SellMode")
     }
 
     /**
@@ -41,9 +41,9 @@ object StitchManager {
             val cls = ClassRegistry.find(actionKey)
             val value = ObjectRef<Any?>()
             val arrayList = ArrayList<ActionInterceptor>()
-            StringBuilders.collectInterceptors(arrayList)
+            StringBuilders.addDefaultInterceptors(arrayList)
             // the request's own interceptors combined with the collected ones
-            val iterator = LogUtil2.combinedIterator(actionRequest.interceptors, arrayList, actionRequest.interceptors)
+            val iterator = LogUtil2.concatIterator(actionRequest.interceptors, arrayList, actionRequest.interceptors)
             // The first interceptor that returns true consumes the request, and the handler method
             // is then never invoked.
             while (iterator.hasNext()) {
@@ -54,7 +54,7 @@ object StitchManager {
             }
             val findMethodByAction = ReflectUtils.findMethod(cls, actionRequest.actionName)
             if (findMethodByAction == null) {
-                LogUtil2.logMessage(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     actionKey,
                     ",action = ",

@@ -13,37 +13,4 @@ object DimenUtil {
 
     @JvmStatic
     fun isSupported(key: String): Boolean = ClassRegistry.find(key) != null
-
-    @JvmStatic
-    fun getSwitch(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun hasAction(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun hasComponent(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isActionEnabled(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isComponentSupported(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isFeatureEnabled(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isFeatureSupported(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isModuleAvailable(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isModuleEnabled(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun isRegistered(key: String): Boolean = isSupported(key)
-
-    @JvmStatic
-    fun getFlag(key: String): Boolean = isSupported(key)
 }

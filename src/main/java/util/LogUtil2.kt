@@ -24,31 +24,7 @@ object LogUtil2 {
     }
 
     @JvmStatic
-    fun mergeIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
-        concatIterator(a, list, own)
-
-    @JvmStatic
-    fun mergedIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
-        concatIterator(a, list, own)
-
-    @JvmStatic
-    fun combinedIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
-        concatIterator(a, list, own)
-
-    @JvmStatic
-    fun joinIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
-        concatIterator(a, list, own)
-
-    @JvmStatic
-    fun interceptorIterator(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
-        concatIterator(a, list, own)
-
-    @JvmStatic
     fun addAllAndIterate(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
-        concatIterator(a, list, own)
-
-    @JvmStatic
-    fun appendAndIterate(a: List<ActionInterceptor>?, list: MutableList<ActionInterceptor>, own: List<ActionInterceptor>?) =
         concatIterator(a, list, own)
 
     /**
@@ -64,64 +40,17 @@ object LogUtil2 {
         logConcat(prefix, first, middle, second, tag)
 
     @JvmStatic
-    fun logMessage(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
-        logConcat(prefix, first, middle, second, tag)
-
-    @JvmStatic
     fun logMissingMethod(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
         logConcat(prefix, first, middle, second, tag)
-
-    @JvmStatic
-    fun logActionMissing(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
-        logConcat(prefix, first, middle, second, tag)
-
-    @JvmStatic
-    fun w(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
-        logConcat(prefix, first, middle, second, tag)
-
-    @JvmStatic
-    fun warn(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
-        logConcat(prefix, first, middle, second, tag)
-
-    @JvmStatic
-    fun warnConcat(prefix: String?, first: Any?, middle: String?, second: Any?, tag: String?) =
-        logConcat(prefix, first, middle, second, tag)
-
-    @JvmStatic
-    fun warn(tag: String?, message: String?) = DebugUtil.w(tag, message)
 
     @JvmStatic
     fun error(tag: String?, message: String?) = DebugUtil.e(tag, message)
 
     /**
-     * Logs [format] filled with [args] at debug level.
-     */
-    @JvmStatic
-    fun debug(tag: String?, format: String, vararg args: Any?) = DebugUtil.d(tag, String.format(format, *args))
-
-    /**
      * Logs [message] and [value] joined, under [tag].
      */
     @JvmStatic
-    fun logMessage(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logBoolean(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logFlag(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logInfo(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
     fun logWithValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun log(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun y(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
 
     @JvmStatic
     fun log(value: Any?) = DebugUtil.i("LogUtil2", value.toString())
@@ -133,22 +62,13 @@ object LogUtil2 {
     fun verboseConcat(message: String?, value: Any?, tag: String?) = DebugUtil.v(tag, "$message$value")
 
     @JvmStatic
-    fun v(message: String?, value: Any?, tag: String?) = DebugUtil.v(tag, "$message$value")
+    fun logError(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
 
     /**
      * Logs [message] and the throwable's text as an error under [tag].
      */
     @JvmStatic
-    fun e(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
-
-    @JvmStatic
-    fun logError(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
-
-    @JvmStatic
     fun logException(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
-
-    @JvmStatic
-    fun logThrowable(message: String?, e: Throwable?, tag: String?) = DebugUtil.e(tag, "$message$e")
 
     /**
      * Logs an exception thrown in [method] of [tag].
@@ -192,9 +112,6 @@ object LogUtil2 {
 
     @JvmStatic
     fun newBuilder(vararg parts: Any?): StringBuilder = builderOf(*parts)
-
-    @JvmStatic
-    fun joinToBuilder(vararg parts: Any?): StringBuilder = builderOf(*parts)
 
     @JvmStatic
     fun appendAll(builder: StringBuilder, vararg parts: Any?): StringBuilder {

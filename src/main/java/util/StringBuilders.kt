@@ -28,9 +28,6 @@ object StringBuilders {
     }
 
     @JvmStatic
-    fun build(vararg parts: Any?): StringBuilder = builderOf(*parts)
-
-    @JvmStatic
     fun concat(vararg parts: Any?): String = builderOf(*parts).toString()
 
     @JvmStatic
@@ -53,9 +50,6 @@ object StringBuilders {
     @JvmStatic
     fun createMap(key: String, value: String): MutableMap<String, String> = hashMapOf(key to value)
 
-    @JvmStatic
-    fun getProperty(key: String, value: String): MutableMap<String, String> = createMap(key, value)
-
     /**
      * Builds the request of [builder] with [params] as its arguments; [target] is the builder the
      * request is built from (the same one).
@@ -66,10 +60,6 @@ object StringBuilders {
 
     @JvmStatic
     fun buildWithParams(builder: ActionRequest.Builder, params: Array<out Any?>?, target: ActionRequest.Builder): ActionRequest =
-        ActionRequest.build(target, params)
-
-    @JvmStatic
-    fun newRequest(builder: ActionRequest.Builder, params: Array<out Any?>?, target: ActionRequest.Builder): ActionRequest =
         ActionRequest.build(target, params)
 
     @JvmStatic
@@ -85,52 +75,13 @@ object StringBuilders {
     }
 
     @JvmStatic
-    fun addGlobalInterceptors(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
-
-    @JvmStatic
-    fun addInterceptors(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
-
-    @JvmStatic
-    fun collectInterceptors(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
-
-    @JvmStatic
     fun prepareInterceptors(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
-
-    @JvmStatic
-    fun prepareList(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
 
     /**
      * Logs [message] and [value] joined, under [tag].
      */
     @JvmStatic
     fun logConcat(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logBoolean(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logBooleanValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logWithBoolean(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logFlag(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logIntStatus(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logIntValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logCount(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logWithCode(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
-    @JvmStatic
-    fun logWithValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
 
     @JvmStatic
     fun logValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")

@@ -33,10 +33,10 @@ public final class FatigueStrategyChecker {
         int exposureCount = ArrayUtils.getExposureCount(applicationContext, spaceDataEntity.getServiceId());
         // Reaching the maximum exactly already blocks, e.g. 3 exposures with a maximum of 3.
         if (exposureCount >= spaceDataEntity.getAntifatigueExposureMax()) {
-            AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.build("checkIfReachMaxExposureSumTime 已经曝光次数", exposureCount, ",最大曝光限制").append(spaceDataEntity.getAntifatigueExposureMax()).append(" ,已达到最大曝光时间,不可用").toString());
+            AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.builderOf("checkIfReachMaxExposureSumTime 已经曝光次数", exposureCount, ",最大曝光限制").append(spaceDataEntity.getAntifatigueExposureMax()).append(" ,已达到最大曝光时间,不可用").toString());
             reachedMax = true;
         } else {
-            AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.build("checkIfReachMaxExposureSumTime 已经曝光次数", exposureCount, ",最大曝光限制").append(spaceDataEntity.getAntifatigueExposureMax()).append(",没超过曝光要求,通过").toString());
+            AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.builderOf("checkIfReachMaxExposureSumTime 已经曝光次数", exposureCount, ",最大曝光限制").append(spaceDataEntity.getAntifatigueExposureMax()).append(",没超过曝光要求,通过").toString());
             reachedMax = false;
         }
         if (reachedMax) {
@@ -79,10 +79,10 @@ public final class FatigueStrategyChecker {
             // Either close time still inside its window blocks the entry. Both windows use the
             // same period length.
             if (continuousVisibleAt > currentTimeMillis || sumVisibleAt > currentTimeMillis) {
-                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.build("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，在不可见时间内，不可用").toString());
+                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.builderOf("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，在不可见时间内，不可用").toString());
                 inInvisiblePeriod = true;
             } else {
-                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.build("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，可见，通过").toString());
+                AppLogger.INSTANCE.d("FatigueStrategyCheck", StringBuilders.builderOf("checkIfInInvisiblePeriod 该").append(Integer.valueOf(spaceDataEntity.getContentTypeId())).append(" 类型数据，可见，通过").toString());
                 inInvisiblePeriod = false;
             }
         }

@@ -7,5 +7,5 @@ import util.DimenUtil
  */
 object BridgeState {
     @JvmField
-    val enabled: Lazy<Boolean> = lazy { DimenUtil.getSwitch("Common") }
+    val enabled: Lazy<Boolean> = lazy { DimenUtil.isSupported("Common") }
 }

@@ -19,7 +19,7 @@ object BrowseFileGateway {
     /**
      * Read once on first use and cached.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("BrowseFile") }
+    private val enabled by lazy { DimenUtil.isSupported("BrowseFile") }
 
     @JvmStatic
     fun isBrowseFile(context: Context?): Boolean {

@@ -12,7 +12,7 @@ object DragonFlyCardManager {
     /**
      * Read once on first use and then cached, so a later registration is not seen.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("CardAction") }
+    private val enabled by lazy { DimenUtil.isSupported("CardAction") }
 
     @JvmStatic
     fun isCardEnabled(): Boolean = enabled

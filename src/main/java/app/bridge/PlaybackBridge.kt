@@ -7,5 +7,5 @@ internal object PlaybackBridge {
     /**
      * Read once on first access and cached. Later switch changes are not seen.
      */
-    val enabled by lazy { DimenUtil.getSwitch("Playback") }
+    val enabled by lazy { DimenUtil.isSupported("Playback") }
 }

@@ -26,7 +26,7 @@ object SeedlingBridge {
      * Read once on first use and then cached, so a later change to the switch is not seen.
      * Kotlin's lazy synchronizes this first read by default.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("SeedlingAction") }
+    private val enabled by lazy { DimenUtil.isSupported("SeedlingAction") }
 
     fun isEnabled() = enabled
 
@@ -55,7 +55,7 @@ object SeedlingBridge {
             // A missing action method is logged and the call ends with no effect.
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -135,7 +135,7 @@ object SeedlingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -203,7 +203,7 @@ object SeedlingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -270,7 +270,7 @@ object SeedlingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -335,7 +335,7 @@ object SeedlingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -403,7 +403,7 @@ object SeedlingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -473,7 +473,7 @@ object SeedlingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",

@@ -24,7 +24,7 @@ object SettingBridge {
     /**
      * Read once on first use and cached. A later change to the switch is not seen.
      */
-    private val enabled by lazy { DimenUtil.getSwitch("Setting") }
+    private val enabled by lazy { DimenUtil.isSupported("Setting") }
 
     fun isEnabled() = enabled
 
@@ -65,7 +65,7 @@ object SettingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -132,7 +132,7 @@ object SettingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -200,7 +200,7 @@ object SettingBridge {
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.warn(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",

@@ -20,7 +20,7 @@ import java.util.ArrayList
  * seen.
  */
 private val widgetEnabled by lazy {
-    DimenUtil.isRegistered("WidgetCodeAction")
+    DimenUtil.isSupported("WidgetCodeAction")
 }
 
 fun executeWidgetAction(params: String): Int {
@@ -37,7 +37,7 @@ fun executeWidgetAction(params: String): Int {
     // 拦截器链拦截。执行插桩方法替换
     val interceptors = ArrayList<ActionInterceptor>()
     StringBuilders.addDefaultInterceptors(interceptors)
-    val iterator = LogUtil2.addAllAndIterate(request.interceptors, interceptors, request.interceptors)
+    val iterator = LogUtil2.concatIterator(request.interceptors, interceptors, request.interceptors)
     // any() stops at the first interceptor that returns true. Later interceptors are not called
     // and the method is not invoked, so the result is whatever that interceptor left, or -1.
     if (iterator.asSequence().any {
@@ -53,7 +53,7 @@ fun executeWidgetAction(params: String): Int {
             targetClass.findMethodByAction(request.action)
 
         if (actionMethod == null) {
-            LogUtil2.logMessage("actionMethod is null ", request.className, ",action = ", request.action, "message")
+            LogUtil2.logConcat("actionMethod is null ", request.className, ",action = ", request.action, "message")
         } else {
             // 静态方法instance=null不需要获取实例
             val isStatic = Modifier.isStatic(actionMethod.modifiers)

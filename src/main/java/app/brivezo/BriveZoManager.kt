@@ -24,7 +24,7 @@ object BriveZoManager {
     /**
      * Read once, on first use. Later changes to the flag are not seen for the rest of the process.
      */
-    private val enabled by lazy { DimenUtil.isActionEnabled("BriveZoManagerAction") }
+    private val enabled by lazy { DimenUtil.isSupported("BriveZoManagerAction") }
 
     fun isEnabled(): Boolean {
         return enabled
@@ -40,9 +40,9 @@ object BriveZoManager {
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.addInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.mergeIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         // The first interceptor returning true stops the chain and skips the reflective call. The
         // result is then whatever that interceptor stored.
         var intercepted = false
@@ -104,9 +104,9 @@ object BriveZoManager {
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.addInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.mergeIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         var intercepted = false
         while (iterator.hasNext()) {
             if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
@@ -162,9 +162,9 @@ object BriveZoManager {
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.addInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.mergeIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             // An interceptor that claims the request ends the call, and the target method is never
             // invoked.
@@ -215,9 +215,9 @@ object BriveZoManager {
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.addInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.mergeIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             // An interceptor that claims the request ends the call, and no listener is registered
             // through the component.
@@ -268,9 +268,9 @@ object BriveZoManager {
         val componentClass = ClassRegistry.getComponentClass(request.componentName)
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.addInterceptors(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.mergeIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
                 return

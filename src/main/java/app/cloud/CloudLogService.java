@@ -94,7 +94,7 @@ public final class CloudLogService {
             return;
         }
 
-        Log.w("CloudNearLog", StringBuilders.of("deleteLogFiles delete logFiles.length:").append(listFiles.length).append(" logPath:").append(path).toString());
+        Log.w("CloudNearLog", StringBuilders.newBuilder("deleteLogFiles delete logFiles.length:").append(listFiles.length).append(" logPath:").append(path).toString());
         for (File child : listFiles) {
             if (child != null) {
                 Files.delete(child.toPath());
@@ -116,7 +116,7 @@ public final class CloudLogService {
             }
         } catch (Exception e) {
             // A failed check reports enough space, so it never disables logging.
-            StringBuilderUtils.logError(e, StringBuilders.of("isLocalStorageNotEnough exception "), "CloudNearLog");
+            StringBuilderUtils.logError(e, StringBuilders.newBuilder("isLocalStorageNotEnough exception "), "CloudNearLog");
         }
         return notEnough;
     }

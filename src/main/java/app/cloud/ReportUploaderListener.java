@@ -18,6 +18,6 @@ public final class ReportUploaderListener implements UploadManager.ReportUploade
     @Override
     public void onReporterSuccess(ResponseWrapper responseWrapper) {
         // responseWrapper is dereferenced, so a null value throws here.
-        Log.d("CloudNearLog", StringBuilders.of("onReporterSuccess code:").append(responseWrapper.getStatusCode()).append(", msg:").append(responseWrapper.getMessage()).toString());
+        Log.d("CloudNearLog", StringBuilders.newBuilder("onReporterSuccess code:").append(responseWrapper.getStatusCode()).append(", msg:").append(responseWrapper.getMessage()).toString());
     }
 }

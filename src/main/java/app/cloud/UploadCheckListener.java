@@ -73,7 +73,7 @@ public final class UploadCheckListener implements UploadManager.UploadCheckerLis
             // through unchanged.
             logService.logger.upload("cloudkit", String.valueOf(userTraceConfigDto.getTraceId()), beginTime, endTime, useWifi, "");
             Log.i("CloudNearLog",
-                    StringBuilders.of("upload log businessType:cloudkit  userTraceConfigDto.getTraceId()=")
+                    StringBuilders.newBuilder("upload log businessType:cloudkit  userTraceConfigDto.getTraceId()=")
                     .append(userTraceConfigDto.getTraceId()).append(" beginTime=").append(beginTime)
                     .append(" useWifi=").append(useWifi).toString());
         }

@@ -28,7 +28,7 @@ object NotificationBridge {
      * effect in this process.
      */
     val enabled: Boolean by lazy {
-        DimenUtil.isModuleEnabled("Notification")
+        DimenUtil.isSupported("Notification")
     }
 
     fun isEnabled(): Boolean = enabled
@@ -49,9 +49,9 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             // Global interceptors are gathered anew on every call and then combined with the
             // request's own list for iteration.
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 // The first interceptor returning true ends the call; later interceptors and the
                 // action method never run.
@@ -62,7 +62,7 @@ object NotificationBridge {
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             // A missing action method is only logged; the caller gets no signal.
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -116,7 +116,7 @@ object NotificationBridge {
             // Nulls stay in place in the array, so the action always receives four slots in this
             // order, even when some values are null.
             val args = arrayOf<Any?>(id, channelId, state, notification)
-            var stitchRequest = StringBuilders.newRequest(
+            var stitchRequest = StringBuilders.buildRequest(
                 descriptor,
                 args,
                 descriptor
@@ -128,9 +128,9 @@ object NotificationBridge {
             val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     return
@@ -138,7 +138,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -183,7 +183,7 @@ object NotificationBridge {
             val descriptor = ActionRequest.ActionDescriptor("Notification", "cancelNotification")
             // Both ids are passed in this order; a null keeps its slot.
             val args = arrayOf<Any?>(id, channelId)
-            var stitchRequest = StringBuilders.newRequest(
+            var stitchRequest = StringBuilders.buildRequest(
                 descriptor,
                 args,
                 descriptor
@@ -195,9 +195,9 @@ object NotificationBridge {
             val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     return
@@ -205,7 +205,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -260,9 +260,9 @@ object NotificationBridge {
             val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // An interceptor that stops the call supplies the result through ref; anything
@@ -273,7 +273,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -324,7 +324,7 @@ object NotificationBridge {
             val descriptor = ActionRequest.ActionDescriptor("Notification", "getNotificationMode")
             // The Boolean is boxed into the argument array as its only element.
             val args = arrayOf<Any?>(isCrawlingMode)
-            var stitchRequest = StringBuilders.newRequest(
+            var stitchRequest = StringBuilders.buildRequest(
                 descriptor,
                 args,
                 descriptor
@@ -336,9 +336,9 @@ object NotificationBridge {
             val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // The interceptor must leave an Int or null in ref, or this cast throws
@@ -348,7 +348,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -397,7 +397,7 @@ object NotificationBridge {
             )
             // Order is mode, then iconStyle; a null keeps its position.
             val args = arrayOf<Any?>(mode, iconStyle)
-            var stitchRequest = StringBuilders.newRequest(
+            var stitchRequest = StringBuilders.buildRequest(
                 descriptor,
                 args,
                 descriptor
@@ -409,9 +409,9 @@ object NotificationBridge {
             val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // Same contract as the other interceptor exits: ref must hold an Int or null.
@@ -420,7 +420,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -475,9 +475,9 @@ object NotificationBridge {
             val ref = ObjectRef<Any?>()
 
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.appendAndIterate(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // The interceptor must leave a Boolean or null in ref, or this cast throws
@@ -487,7 +487,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logJoined(
+                LogUtil2.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",

@@ -24,7 +24,7 @@ object PhotoViewerLauncher {
      * state are not seen.
      */
     private val enabled by lazy {
-        DimenUtil.isModuleEnabled("PhotoViewer")
+        DimenUtil.isSupported("PhotoViewer")
     }
 
     fun isEnabled(): Boolean = enabled

@@ -215,7 +215,7 @@ class ContentScrollHelper(
     fun updateContentBackButton(
         updateShow: Boolean
     ) {
-        LogUtil2.logFlag(
+        LogUtil2.logWithValue(
             "updateContentBackButton updateShow == ",
             updateShow,
             "ContentScrollHelper"

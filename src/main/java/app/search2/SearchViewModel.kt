@@ -45,7 +45,7 @@ class SearchViewModel constructor(
             // false.
             return if (isSupport) {
                 NeutronSupport.isSupportNeutronVersion().apply {
-                    LogUtil2.logInfo("isSupportSummarySearch isSupportNeutronVersion:", this, "ForNoteUtil")
+                    LogUtil2.logWithValue("isSupportSummarySearch isSupportNeutronVersion:", this, "ForNoteUtil")
                 }
             } else {
                 false

@@ -25,7 +25,7 @@ object SummaryBridge {
     /**
      * Presence is checked once, on first use, and cached for the life of the process.
      */
-    private val supportedLazy = lazy { DimenUtil.hasComponent("SummaryAction") }
+    private val supportedLazy = lazy { DimenUtil.isSupported("SummaryAction") }
 
     val isEnabled: Boolean get() = supportedLazy.value
 

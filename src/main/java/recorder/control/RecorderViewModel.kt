@@ -296,7 +296,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * at once; otherwise they run in a posted task that reads the list when it runs.
      */
     fun notifyListeners(forcePost: Boolean, block: (RecordStateListener) -> Unit) {
-        StringBuilders.logCount("forEach listeners : ", listeners.size, TAG)
+        StringBuilders.logConcat("forEach listeners : ", listeners.size, TAG)
         if (!forcePost && Looper.getMainLooper() == Looper.myLooper()) {
             listeners.forEach { it.get()?.let(block) }
         } else {

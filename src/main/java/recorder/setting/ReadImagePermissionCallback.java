@@ -55,7 +55,7 @@ public final class ReadImagePermissionCallback implements ContextHolder.Callback
                 ToastManager.showShortToast(recordSettingFragment.getActivity(), BaseApplication.getAppContext().getString(R.string.images_permission_record_turned_on_toast));
                 // The tips request is sent only when the recorder component is enabled; otherwise
                 // the toast is the only feedback.
-                if (util.DimenUtil.isModuleAvailable("Recorder")) {
+                if (util.DimenUtil.isSupported("Recorder")) {
                     // Ask the recorder component to show the read-images permission tips
                     stitch.StitchManager.execute("Recorder", "setShowReadImagePermissionTips", Boolean.TRUE);
                 }

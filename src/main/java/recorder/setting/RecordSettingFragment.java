@@ -181,7 +181,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
         }
         COUIJumpPreference aboutPref = (COUIJumpPreference) findPreference(SETTINGS_KEY_ABOUT);
         if (aboutPref != null) aboutPref.setOnPreferenceClickListener(this);
-        StringBuilders.logWithBoolean("isDeviceProtectedStorage: ",
+        StringBuilders.logConcat("isDeviceProtectedStorage: ",
                 getActivity() != null && getActivity().isDeviceProtectedStorage(), SET_TAG);
         if (FeedbackAction.INSTANCE.isSupportFeedback()) {
             Context context = getContext();
@@ -592,7 +592,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                     }
                     break;
                 default:
-                    LogUtil2.appendAndLog(StringBuilders.create("unknown msg.what "), message.what, SET_TAG);
+                    LogUtil2.logAppended(StringBuilders.newBuilder("unknown msg.what "), message.what, SET_TAG);
                     break;
             }
         }

@@ -2,42 +2,19 @@ package app.privacypolicy
 
 import android.content.Intent
 import android.text.Spanned
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import app.router.registry.ClassRegistry
 import com.garberex.appcompat.clickablespan.COUIClickableSpan
-import com.renlano.common.base.CommonApplication
 import com.renlano.setting.privacypolicy.PrivacyPolicyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The privacy policy pages: the policy page built from its section builders links to the
  * list of personal information collected, which opens as its own page.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonApplication::class)
-class PrivacyPolicyInfoFragmentTest {
-
-    @Before
-    fun registerModule() {
-        // What the generated router table registers for the privacy module.
-        ClassRegistry.register("PrivacyPolicy", Class.forName("app.privacypolicy.PrivacyPolicyFactory"))
-    }
-
-    @After
-    fun unregisterModule() {
-        ClassRegistry.componentClasses.remove("PrivacyPolicy")
-    }
+class PrivacyPolicyInfoFragmentTest : PrivacyModuleTest() {
 
     @Test
     fun thePolicyPageLinksToTheCollectedInformation() {
@@ -62,11 +39,5 @@ class PrivacyPolicyInfoFragmentTest {
         val shareTexts = textViews(share.window.decorView).map { it.text.toString() }
         assertTrue(shareTexts.contains("Personal information collected"))
         assertTrue(shareTexts.any { it.contains("the audio of the recording you convert is sent") })
-    }
-
-    private fun textViews(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -21,7 +21,7 @@ object CloudPermissionUtils2 {
      * Looked up once on first use; the result is cached for the life of the process.
      */
     private val enabledLazy = lazy {
-        DimenUtil.hasComponent("CloudPermissionUtilsAction")
+        DimenUtil.isSupported("CloudPermissionUtilsAction")
     }
 
     /**
@@ -41,17 +41,17 @@ object CloudPermissionUtils2 {
 
         // 拦截器
         val interceptors = ArrayList<ActionInterceptor>()
-        StringBuilders.prepareList(interceptors)
+        StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = actionRequest.interceptors
         // The first interceptor that returns true stops the action; the method is then never
         // looked up or invoked.
-        for (interceptor in LogUtil2.mergedIterator(requestInterceptors, interceptors, requestInterceptors)) {
+        for (interceptor in LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)) {
             if (interceptor.intercept(actionRequest, responseRef)) {
                 return
             }
         }
 
-        val actionMethod = ReflectUtils.findMethodByAction(actionClass, actionRequest.actionName) ?: run { LogUtil2.logJoined("actionMethod is null ", actionRequest.componentName, ",action = ", actionRequest.actionName, "message"); return }
+        val actionMethod = ReflectUtils.findMethodByAction(actionClass, actionRequest.actionName) ?: run { LogUtil2.logConcat("actionMethod is null ", actionRequest.componentName, ",action = ", actionRequest.actionName, "message"); return }
 
         var targetObj: Any? = null
 

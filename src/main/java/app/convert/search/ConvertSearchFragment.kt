@@ -175,7 +175,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         // 刷新搜索内容
         mAdapter.notifyDataSetChanged()
         mConvertViewModel.isScrolledToTop().also { atTop ->
-            StringBuilders.logBoolean("关键词View 是否在当前屏幕：", atTop, TAG)
+            StringBuilders.logConcat("关键词View 是否在当前屏幕：", atTop, TAG)
             // The header item is rebound only when the list is at the top, which starts its search
             // animation.
             if (atTop) {

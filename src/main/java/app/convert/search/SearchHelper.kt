@@ -80,7 +80,7 @@ class SearchHelper(var items: List<ConvertContentItem>?) {
             results.addAll(tempResult)
             indexParagraph += content.mTextOrImageItems?.size ?: 0
         }
-        StringBuilders.logIntValue("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
+        StringBuilders.logConcat("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
 
         return results
     }

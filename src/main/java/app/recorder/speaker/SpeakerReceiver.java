@@ -53,7 +53,7 @@ public final class SpeakerReceiver extends BroadcastReceiver {
                 // A missing extra reads as 0. Only STATE_OFF is forwarded; turning on/off
                 // transitions are dropped.
                 final int status = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                StringBuilders.logIntStatus(" onReceive bluetooth change, status: ", status, "SpeakerReceiver");
+                StringBuilders.logConcat(" onReceive bluetooth change, status: ", status, "SpeakerReceiver");
                 if (listener != null) {
                     execute(new Runnable() {
                         @Override
@@ -72,7 +72,7 @@ public final class SpeakerReceiver extends BroadcastReceiver {
                 // A missing extra defaults to DISCONNECTED, so it reports 0. CONNECTING and
                 // DISCONNECTING are not forwarded.
                 final int status = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
-                StringBuilders.logIntStatus(" onReceive headset change, status: ", status, "SpeakerReceiver");
+                StringBuilders.logConcat(" onReceive headset change, status: ", status, "SpeakerReceiver");
                 if (listener != null) {
                     execute(new Runnable() {
                         @Override
@@ -102,7 +102,7 @@ public final class SpeakerReceiver extends BroadcastReceiver {
             case Intent.ACTION_HEADSET_PLUG: {
                 // The raw "state" extra is passed through unchanged; a missing extra reads as 0.
                 final int state = intent.getIntExtra("state", 0);
-                StringBuilders.logIntStatus(" onReceive wired headset, status: ", state, "SpeakerReceiver");
+                StringBuilders.logConcat(" onReceive wired headset, status: ", state, "SpeakerReceiver");
                 if (listener != null) {
                     execute(new Runnable() {
                         @Override

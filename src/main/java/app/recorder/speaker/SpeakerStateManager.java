@@ -51,7 +51,7 @@ public final class SpeakerStateManager {
                 try {
                     bluetoothConnected = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
                 } catch (Throwable  e) {
-                    LogUtil2.logThrowable("androidS bluetooth permission error", e, "SpeakerStateManager");
+                    LogUtil2.logException("androidS bluetooth permission error", e, "SpeakerStateManager");
                 }
             }
         }
@@ -83,7 +83,7 @@ public final class SpeakerStateManager {
         if (null != audioManager) {
             ret = audioManager.isWiredHeadsetOn();
         }
-        StringBuilders.logBooleanValue("isWiredHeadsetOn: ", ret, "SpeakerStateManager");
+        StringBuilders.logConcat("isWiredHeadsetOn: ", ret, "SpeakerStateManager");
         return ret;
     }
     public int getSpeakerState() {
@@ -94,7 +94,7 @@ public final class SpeakerStateManager {
         boolean speakerRequestFocus;
         // Reads through the singleton, not through this instance.
         int preSpeakerSpStatus = SpeakerStateManager.getInstance().getSpeakerState();
-        StringBuilders.logIntValue("preProcessWhenRequestFocus: preSpeakerSpStatus ", preSpeakerSpStatus, "SpeakerStateManager");
+        StringBuilders.logConcat("preProcessWhenRequestFocus: preSpeakerSpStatus ", preSpeakerSpStatus, "SpeakerStateManager");
         // Only the stored value 2 counts as a focus request.
         speakerRequestFocus = (preSpeakerSpStatus == 2);
         return speakerRequestFocus;

@@ -236,7 +236,7 @@ public class RecorderApplication extends CommonApplication {
             }
         }
         Logger2.debugEnabled = false;
-        RecorderUserAction.addCommonUserAction(this, 2000701, 200070008, StringBuilders.getProperty("launch_recorder_app", "0"), false);
+        RecorderUserAction.addCommonUserAction(this, 2000701, 200070008, StringBuilders.createMap("launch_recorder_app", "0"), false);
         RecorderUtil.enableBackgroundService(this);
         RecorderUtil.deleteLogs();
         DebugUtil.i("ClearDataUtils", "clearDraviRia start");
@@ -403,7 +403,7 @@ public class RecorderApplication extends CommonApplication {
         }
         // Everything below runs only after every activity task is empty.
         boolean isTaskEmpty = ActivityTaskUtils.isAllTaskEmpty();
-        StringBuilders.logBoolean("onActivityDestroyed isTaskEmpty is ", isTaskEmpty, TAG);
+        StringBuilders.logConcat("onActivityDestroyed isTaskEmpty is ", isTaskEmpty, TAG);
         if (isTaskEmpty) {
             // Notifications are left in place while hasInitRecorderService reports true.
             if (!RecorderActionBridge.hasInitRecorderService()) {

@@ -1,10 +1,7 @@
 package com.renlano.browsefile
 
-import android.Manifest
-import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,9 +9,7 @@ import com.oplus.questionnaire.server.SurveyServer
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import remote.CdpApiClient
@@ -41,25 +36,7 @@ abstract class QuestionnaireListTest {
                 """{"content":"$content","serviceId":$serviceId,"version":1}]}}"""
         )
         System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.POST_NOTIFICATIONS
-        )
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
-        app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Audio.Media.DISPLAY_NAME, "Team meeting.mp3")
-            put(MediaStore.Audio.Media.DATA, "/storage/emulated/0/Music/Recordings/Team meeting.mp3")
-            put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/")
-            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
-            put(MediaStore.Audio.Media.SIZE, 2048L)
-            put(MediaStore.Audio.Media.DURATION, 5000L)
-            put(MediaStore.Audio.Media.DATE_MODIFIED, 1_700_000_000L)
-        })
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        activity = Robolectric.buildActivity(BrowseFile::class.java, intent).setup().get()
+        activity = launchList("Team meeting.mp3").get()
     }
 
     @After
@@ -76,7 +53,7 @@ abstract class QuestionnaireListTest {
         if (view is ViewGroup) for (i in 0 until view.childCount) click(view.getChildAt(i), text)
     }
 
-    protected fun shown(text: String) = texts(activity.window.decorView).any { it.contains(text) }
+    protected fun shown(text: String) = visibleTexts(activity.window.decorView).any { it.contains(text) }
 
     protected fun waitFor(condition: () -> Boolean) {
         for (i in 0 until 100) {
@@ -85,13 +62,6 @@ abstract class QuestionnaireListTest {
             Thread.sleep(50)
         }
         throw AssertionError("condition not met")
-    }
-
-    private fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
-        if (view !is ViewGroup) return own
-        return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     }
 }
 

@@ -205,7 +205,7 @@ public final class TaskDispatchRunnable implements Runnable {
                             directionDown = false;
                         }
                     }
-                    StringBuilder builder = LogUtil2.newBuilder("getLocationBackShowAndDown itemTop == ", itemTop, ", baseHeight == ",
+                    StringBuilder builder = LogUtil2.builderOf("getLocationBackShowAndDown itemTop == ", itemTop, ", baseHeight == ",
                             baseHeight, ",offset == ");
                     StringBuilderUtils.appendValues(builder, offset, ",position == ", position, "shouldShow == ");
                     DebugUtil.i("ContentScrollHelper",

@@ -26,7 +26,7 @@ public enum OpenIdUtils {
     public OpenIdUtils init(Context context){
         CloudHelper.checkIdProviderPackages(context);
         boolean isSupport = CloudHelper.isIdAvailable();
-        LogUtil2.logBoolean("isSupport:", isSupport, "OpenIdUtils");
+        LogUtil2.logWithValue("isSupport:", isSupport, "OpenIdUtils");
         if (isSupport) {
             mDUID = CloudHelper.getDuid(context);
             mGUID = CloudHelper.getGuid(context);

@@ -180,7 +180,7 @@ public class PrefUtil {
         if (userManager != null) {
             isUserUnlocked = userManager.isUserUnlocked();
         }
-        StringBuilders.logBoolean("isUserUnlocked = ", isUserUnlocked, TAG);
+        StringBuilders.logConcat("isUserUnlocked = ", isUserUnlocked, TAG);
         return isUserUnlocked;
 
     }

@@ -372,7 +372,7 @@ public class PermissionUtils {
 
    public static boolean hasReadVisualUserSelectedPermission() {
       boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
-      StringBuilders.logFlag("android.permission.READ_MEDIA_VISUAL_USER_SELECTED:", hasPermission, "PermissionUtils");
+      StringBuilders.logConcat("android.permission.READ_MEDIA_VISUAL_USER_SELECTED:", hasPermission, "PermissionUtils");
       return hasPermission;
    }
 

@@ -89,13 +89,13 @@ object FunctionOption {
             val componentClass = ClassRegistry.get(request.componentName)
             val result = ObjectRef<Boolean>()
             val globalInterceptors = ArrayList<ActionInterceptor>()
-            StringBuilders.addGlobalInterceptors(globalInterceptors)
+            StringBuilders.addDefaultInterceptors(globalInterceptors)
             // an interceptor may answer the action itself, then no reflective call is made
             val intercepted = (request.interceptors + globalInterceptors).any { it.intercept(request, result) }
             if (!intercepted) {
                 val method = ReflectUtil.findMethod(componentClass, request.actionName)
                 if (method == null) {
-                    LogUtil2.logActionMissing("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     // A static action is invoked with a null receiver. An instance action needs a

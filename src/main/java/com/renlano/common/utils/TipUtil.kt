@@ -182,13 +182,13 @@ class TipUtil(private val tipType: String, val lifecycle: Lifecycle) : DefaultLi
     }
 
     private fun removeCallback() {
-        LogUtil.log("removeCallback  tipType = ", tipType, TAG)
+        LogUtil.logWithValue("removeCallback  tipType = ", tipType, TAG)
         tipActions.forEach { tipsHandler.removeCallbacks(it) }
         tipActions.clear()
     }
 
     private fun removeCallbackAndRelease() {
-        LogUtil.log("removeCallbackAndRelease  tipType = ", tipType, TAG)
+        LogUtil.logWithValue("removeCallbackAndRelease  tipType = ", tipType, TAG)
         removeCallback()
         mUtilMap.remove(tipType)
         // The listener is detached and the fields are nulled, so a second release call finds

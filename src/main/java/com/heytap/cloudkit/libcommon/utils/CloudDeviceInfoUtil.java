@@ -372,7 +372,7 @@ public class CloudDeviceInfoUtil {
                     PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (Exception e) {
-            CursorUtils.logException(e, StringBuilders.of("isCloudAppInstall getPackageInfo exception:"), TAG);
+            CursorUtils.logException(e, StringBuilders.newBuilder("isCloudAppInstall getPackageInfo exception:"), TAG);
         }
         return appInstalled;
     }
@@ -407,7 +407,7 @@ public class CloudDeviceInfoUtil {
         // contains is case-sensitive and the region is lowercase, so list entries must be
         // lowercase to match.
         if (regionList.contains(currentRegion)) {
-            CloudKitLog.info(TAG, LogUtil2.joinToBuilder("regionList contains: ", currentRegion, "   ", "regionSupport",
+            CloudKitLog.info(TAG, LogUtil2.builderOf("regionList contains: ", currentRegion, "   ", "regionSupport",
                     " ").append(true).toString());
             return true;
         }

@@ -149,7 +149,7 @@ object SeedlingSdkApi {
                 SeedlingTool.updateData(card, jsonObject, cardOptions)
             }
         } catch (e: Throwable) {
-            LogUtil2.v("updateAllCardData: message = ", e.message, TAG)
+            LogUtil2.verboseConcat("updateAllCardData: message = ", e.message, TAG)
         }
     }
 
@@ -165,7 +165,7 @@ object SeedlingSdkApi {
                 arrayOf(SEEDLING_ACTION_STATUS_BAR),
             )
         } catch (e: Throwable) {
-            LogUtil2.v("registerAndTryCatch message = ", e.message, TAG)
+            LogUtil2.verboseConcat("registerAndTryCatch message = ", e.message, TAG)
         }
     }
 
@@ -178,7 +178,7 @@ object SeedlingSdkApi {
         try {
             SeedlingTool.unRegisterResultCallBack(BaseApplication.getAppContext())
         } catch (e: Throwable) {
-            LogUtil2.v("unRegisterResultCallBack message = ", e.message, TAG)
+            LogUtil2.verboseConcat("unRegisterResultCallBack message = ", e.message, TAG)
         }
     }
 
@@ -215,7 +215,7 @@ object SeedlingSdkApi {
                 },
             )
         } catch (e: Throwable) {
-            LogUtil2.v("showSeedlingStatusBar: message = ", e.message, TAG)
+            LogUtil2.verboseConcat("showSeedlingStatusBar: message = ", e.message, TAG)
         }
     }
 
@@ -245,7 +245,7 @@ object SeedlingSdkApi {
                 },
             )
         } catch (e: Throwable) {
-            LogUtil2.v("hideSeedlingStatusBar: message = ", e.message, TAG)
+            LogUtil2.verboseConcat("hideSeedlingStatusBar: message = ", e.message, TAG)
         }
     }
 

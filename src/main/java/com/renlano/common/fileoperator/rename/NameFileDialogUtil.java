@@ -73,7 +73,7 @@ public class NameFileDialogUtil {
             String fileRelativePath = record.getRelativePath();
             boolean newFileAlreadyExist = FileUtils.isFileExist(fileRelativePath, newFileName);
             boolean oldFileExist = FileUtils.isFileExist(fileRelativePath, originalName);
-            LogUtil2.appendAndLog(StringBuilders.builderOf("clip rename relativePath: ", fileRelativePath, ", newName: ", newFileName, ", oldName: ").append(originalName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
+            LogUtil2.logAppended(StringBuilders.builderOf("clip rename relativePath: ", fileRelativePath, ", newName: ", newFileName, ", oldName: ").append(originalName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
             // A missing source file is reported before a name clash.
             if (!oldFileExist) {
                 return R.string.record_file_not_exist;
@@ -156,7 +156,7 @@ public class NameFileDialogUtil {
             // The new name is looked up by relative path and name, the old file by its Uri.
             boolean newFileAlreadyExist = FileUtils.isFileExist(fileRelativePath, str + suffix);
             boolean oldFileExist = FileUtils.isFileExist(uri);
-            LogUtil2.appendAndLog(StringBuilders.builderOf("rename relativePath: ", fileRelativePath, ", newName: ", str, ", oldName: ").append(recordDisplayName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
+            LogUtil2.logAppended(StringBuilders.builderOf("rename relativePath: ", fileRelativePath, ", newName: ", str, ", oldName: ").append(recordDisplayName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
             if (!oldFileExist) {
                 return R.string.record_file_not_exist;
             }

@@ -301,7 +301,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         if (this.mViewHeight != measuredHeight) {
             this.mViewHeight = measuredHeight;
             this.mMaxWaveHeight = (int) ((this.mViewHeight - this.mMarkAreaHeight) * this.mMaxWaveRatio);
-            LogUtil2.appendAndLog(StringBuilders.newBuilder("mViewHeight=").append(this.mViewHeight).append(",mMaxWaveHeight="), this.mMaxWaveHeight, TAG);
+            LogUtil2.logAppended(StringBuilders.newBuilder("mViewHeight=").append(this.mViewHeight).append(",mMaxWaveHeight="), this.mMaxWaveHeight, TAG);
         }
     }
 

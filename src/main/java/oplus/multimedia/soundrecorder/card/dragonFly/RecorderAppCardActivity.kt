@@ -28,7 +28,7 @@ class RecorderAppCardActivity : AppCompatActivity(), ExcludeActivityTask {
         super.onCreate(savedInstanceState)
         // A missing or empty action finishes at once and shows nothing.
         val action = intent.getStringExtraSecure(KEY_DO_ACTION)
-        LogUtil2.logMessage("DoAction = ", action, TAG)
+        LogUtil2.logWithValue("DoAction = ", action, TAG)
         if (action.isNullOrEmpty()) {
             finish()
             return

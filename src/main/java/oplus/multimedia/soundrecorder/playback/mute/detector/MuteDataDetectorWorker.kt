@@ -73,7 +73,7 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
             mediaId = this.id
             lastModify = this.dateModied
         }?.duration ?: 0L
-        StringBuilders.logWithValue("checkInputData duration: ", duration, TAG)
+        StringBuilders.logConcat("checkInputData duration: ", duration, TAG)
         // 时长不足10分钟时无需提前加载
         if (duration < 10 * 60 * 1000L) {
             DebugUtil.d(TAG, "startMuteDetectIfNecessary: duration is $duration, no need to load in advance")

@@ -91,7 +91,7 @@ class ClickHandler(
                 val button = first as COUILoadingButton
                 val chipGroup = second as GalbeDorGroup
                 val buttonState = button.buttonState
-                LogUtil2.logBoolean("loadingStateChange loading: ", buttonState == 1, "GalbeDorGroup")
+                LogUtil2.logWithValue("loadingStateChange loading: ", buttonState == 1, "GalbeDorGroup")
                 // Only state 0 can switch to loading. A null conditionChecker counts as a failed
                 // check and leaves the button unchanged.
                 if (buttonState == 0) {

@@ -37,7 +37,7 @@ class CenterDmpPackageReceiver : BroadcastReceiver() {
                         val pkgName = appDataUri.schemeSpecificPart
                         // Case-insensitive match, and only for com.oplus.dmp.
                         if ("com.oplus.dmp".equals(pkgName, true)) {
-                            LogUtil2.logInfo("center dmp is removed or cleared, pkgName = ", pkgName, TAG)
+                            LogUtil2.logWithValue("center dmp is removed or cleared, pkgName = ", pkgName, TAG)
                             notifyDmpWhenDmpClearAppData()
                         }
                     }
@@ -50,7 +50,7 @@ class CenterDmpPackageReceiver : BroadcastReceiver() {
                         "indexStatus", DEFAULT_INDEX_STATUS
                     )
                     LogUtil2.logWithValue(
-                        LogUtil2.buildMessage(
+                        LogUtil2.concat(
                             "center dmp enable status ", status,
                             "  resource=", resource, " indexStatus="
                         ), indexStatus, TAG

@@ -1,0 +1,51 @@
+package com.renlano.browsefile
+
+import android.Manifest
+import android.content.ContentValues
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Starts the recordings list with [intent] (the launcher's by default): the list's permissions
+ * granted, the media store holding [recordings] (names under Music/Recordings/).
+ */
+fun launchList(
+    vararg recordings: String,
+    intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+): ActivityController<BrowseFile> {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(
+        Manifest.permission.READ_MEDIA_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.POST_NOTIFICATIONS
+    )
+    Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+    for (name in recordings) {
+        app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Audio.Media.DISPLAY_NAME, name)
+            put(MediaStore.Audio.Media.DATA, "/storage/emulated/0/Music/Recordings/$name")
+            put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/")
+            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+            put(MediaStore.Audio.Media.SIZE, 2048L)
+            put(MediaStore.Audio.Media.DURATION, 5000L)
+            put(MediaStore.Audio.Media.DATE_MODIFIED, 1_700_000_000L)
+        })
+    }
+    return Robolectric.buildActivity(BrowseFile::class.java, intent).setup()
+}
+
+/** The texts of the visible views under [view]. */
+fun visibleTexts(view: View): List<String> {
+    if (view.visibility != View.VISIBLE) return emptyList()
+    val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
+    if (view !is ViewGroup) return own
+    return own + (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+}
