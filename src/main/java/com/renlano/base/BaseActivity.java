@@ -32,7 +32,7 @@ import com.renlano.base.utils.ScreenUtil;
 import com.renlano.base.utils.StatusBarUtil;
 
 import a.ActionSetup;
-import a.ActionSupport;
+import util.LogUtil2;
 
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
@@ -206,7 +206,7 @@ public class BaseActivity extends AppCompatActivity {
                 ArrayList interceptors = new ArrayList<>();
                 ActionSetup.addGlobalInterceptors(interceptors);
                 ArrayList requestInterceptors = request.interceptors;
-                Iterator iterator = ActionSupport.joinInterceptors(requestInterceptors, interceptors, requestInterceptors);
+                Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
                 while (iterator.hasNext()) {
                     // The first interceptor that returns true ends the call, and the action is
                     // never invoked.
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 Method method = ReflectUtils.findMethod(componentClass, request.actionName);
                 if (method == null) {
-                    ActionSupport.logMessage("actionMethod is null ", request.componentName, ",action = ",
+                    LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ",
                             request.actionName, "message");
                     return;
                 }
