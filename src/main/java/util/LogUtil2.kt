@@ -6,7 +6,8 @@ import stat.StatEvent
 
 /**
  * Small helpers that join strings, log a message with one value under a tag, and join the
- * interceptors of a router call.
+ * interceptors of a router call. A behaviour has one name; the few second names left are called by
+ * files still left out of the build.
  */
 object LogUtil2 {
 

@@ -7,7 +7,8 @@ import request.ActionRequest
 
 /**
  * Small helpers that start string builders, log a message with one value under a tag, and build
- * router requests.
+ * router requests. A behaviour has one name; the few second names left are called by files still
+ * left out of the build.
  */
 object StringBuilders {
 

@@ -1,14 +1,12 @@
 package com.renlano.browsefile
 
 import accessibility.RecordItem
-import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import browse.BrowseFragment
 import browse.anim.PlayerViewModel
@@ -60,14 +58,7 @@ class BrowseActionsTest {
         // anew.
         ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
         com.renlano.base.utils.ToastManager.clearToast()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.POST_NOTIFICATIONS
-        )
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        prepareMediaStore()
         insert("Team meeting.mp3", "Music/Recordings/", 1_700_000_200L)
         insert("Call with Ann.mp3", "Music/Recordings/Call Recordings/", 1_700_000_100L)
         controller = Robolectric.buildActivity(
@@ -180,7 +171,7 @@ class BrowseActionsTest {
         activity.findViewById<com.garberex.appcompat.searchview.COUISearchBar>(R.id.search_bar)
             .searchEditText.setText("meeting")
         waitFor {
-            val results = texts(activity.findViewById(R.id.resultList))
+            val results = visibleTexts(activity.findViewById(R.id.resultList))
             results.any { it.contains("Team meeting") } && results.none { it.contains("Call with Ann") }
         }
     }
@@ -202,7 +193,7 @@ class BrowseActionsTest {
         fragment().refreshData()
         waitFor { shown("Interview") }
         val list = activity.findViewById<ViewGroup>(R.id.mListView)
-        val order = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+        val order = (0 until list.childCount).flatMap { visibleTexts(list.getChildAt(it)) }
             .filter { it == "Interview" || it == "Team meeting" || it == "Call with Ann" }
         assertEquals(listOf("Interview", "Team meeting", "Call with Ann"), order)
     }
@@ -275,14 +266,14 @@ class BrowseActionsTest {
         if (view is ViewGroup) {
             if (view.id == R.id.mListView) {
                 return (0 until view.childCount).map { view.getChildAt(it) }
-                    .firstOrNull { texts(it).any { t -> t.contains(text) } }
+                    .firstOrNull { visibleTexts(it).any { t -> t.contains(text) } }
             }
             for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
         }
         return null
     }
 
-    private fun shown(text: String) = texts(activity.window.decorView).any { it.contains(text) }
+    private fun shown(text: String) = visibleTexts(activity.window.decorView).any { it.contains(text) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -296,12 +287,5 @@ class BrowseActionsTest {
             Thread.sleep(50)
         }
         throw AssertionError("condition not met")
-    }
-
-    private fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
-        if (view !is ViewGroup) return own
-        return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     }
 }

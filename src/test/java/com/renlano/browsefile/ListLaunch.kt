@@ -20,14 +20,8 @@ fun launchList(
     vararg recordings: String,
     intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 ): ActivityController<BrowseFile> {
+    prepareMediaStore()
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(
-        Manifest.permission.READ_MEDIA_AUDIO,
-        Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.RECORD_AUDIO,
-        Manifest.permission.POST_NOTIFICATIONS
-    )
-    Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
     for (name in recordings) {
         app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Audio.Media.DISPLAY_NAME, name)
@@ -40,6 +34,17 @@ fun launchList(
         })
     }
     return Robolectric.buildActivity(BrowseFile::class.java, intent).setup()
+}
+
+/** Grants the list's permissions and puts an empty media store in place. */
+fun prepareMediaStore() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_MEDIA_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.POST_NOTIFICATIONS
+    )
+    Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
 }
 
 /** The texts of the visible views under [view]. */
