@@ -1,10 +1,10 @@
 package app.cynenix;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class CloudKeyValueDaoImpl$DeleteAdapter extends s_2 {
-    public CloudKeyValueDaoImpl$DeleteAdapter(o_2 database) {
+public final class CloudKeyValueDaoImpl$DeleteAdapter extends SharedSQLiteStatement {
+    public CloudKeyValueDaoImpl$DeleteAdapter(RoomDatabase database) {
         super(database);
     }
 

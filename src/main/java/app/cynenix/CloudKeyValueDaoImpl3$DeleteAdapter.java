@@ -1,10 +1,10 @@
 package app.cynenix;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class CloudKeyValueDaoImpl3$DeleteAdapter extends s_2 {
-    public CloudKeyValueDaoImpl3$DeleteAdapter(o_2 database) {
+public final class CloudKeyValueDaoImpl3$DeleteAdapter extends SharedSQLiteStatement {
+    public CloudKeyValueDaoImpl3$DeleteAdapter(RoomDatabase database) {
         super(database);
     }
 

@@ -1,10 +1,10 @@
 package app.cynenix;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class CloudKeyValueDaoImpl3$DeletePrefixAdapter extends s_2 {
-    public CloudKeyValueDaoImpl3$DeletePrefixAdapter(o_2 database) {
+public final class CloudKeyValueDaoImpl3$DeletePrefixAdapter extends SharedSQLiteStatement {
+    public CloudKeyValueDaoImpl3$DeletePrefixAdapter(RoomDatabase database) {
         super(database);
     }
 

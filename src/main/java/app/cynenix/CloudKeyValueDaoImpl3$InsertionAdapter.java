@@ -1,11 +1,11 @@
 package app.cynenix;
 
-import app.support.k_2;
-import app.support.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import l1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class CloudKeyValueDaoImpl3$InsertionAdapter extends k_2 {
+public final class CloudKeyValueDaoImpl3$InsertionAdapter extends EntityInsertionAdapter {
     @Override
     public final String createQuery() {
         // A row that conflicts on a unique constraint is replaced rather than failing the insert.
@@ -13,23 +13,23 @@ public final class CloudKeyValueDaoImpl3$InsertionAdapter extends k_2 {
     }
 
     @Override
-    public final void bind(f_2 statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         // Bind order follows the column list: key first, then value. Null fields take their own
         // branch.
         CloudKeyValue cloudKeyValue = (CloudKeyValue) obj;
         if (cloudKeyValue.key == null) {
-            statement.F(1);
+            statement.bindNull(1);
         } else {
-            statement.h(1, cloudKeyValue.key);
+            statement.bindString(1, cloudKeyValue.key);
         }
         if (cloudKeyValue.value == null) {
-            statement.F(2);
+            statement.bindNull(2);
         } else {
-            statement.h(2, cloudKeyValue.value);
+            statement.bindString(2, cloudKeyValue.value);
         }
     }
 
-    public CloudKeyValueDaoImpl3$InsertionAdapter(o_2 database) {
+    public CloudKeyValueDaoImpl3$InsertionAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -2,19 +2,19 @@ package app.cynenix;
 
 import android.database.Cursor;
 
-import app.support.o_2;
-import app.support.q_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import l1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
-    public final o_2 database;
+    public final RoomDatabase database;
     public final CloudKeyValueDaoImpl3$InsertionAdapter insertionAdapter;
 
     public final CloudKeyValueDaoImpl3$DeletePrefixAdapter deletePrefixStatement;
 
-    public CloudKeyValueDaoImpl3(o_2 database) {
+    public CloudKeyValueDaoImpl3(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new CloudKeyValueDaoImpl3$InsertionAdapter(database);
         new CloudKeyValueDaoImpl3$DeleteAdapter(database);
@@ -29,18 +29,18 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
     @Override
     public final int deleteByKey(String str) {
         this.database.assertNotSuspendingTransaction();
-        s_2 statement = this.deletePrefixStatement;
-        f_2 acquire = statement.acquire();
+        SharedSQLiteStatement statement = this.deletePrefixStatement;
+        SupportSQLiteStatement acquire = statement.acquire();
         if (str == null) {
-            acquire.F(1);
+            acquire.bindNull(1);
         } else {
-            acquire.h(1, str);
+            acquire.bindString(1, str);
         }
         // The finally block releases the statement even if execution throws, so every acquire is
         // matched by a release.
         this.database.beginTransaction();
         try {
-            int i = acquire.j();
+            int i = acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
             return i;
         } finally {
@@ -67,11 +67,11 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
      */
     @Override
     public final String getValue(String str) {
-        q_2 query = q_2.i("select cloudvalue from CloudKeyValue where cloudkey=?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select cloudvalue from CloudKeyValue where cloudkey=?", 1);
         if (str == null) {
-            query.F(1);
+            query.bindNull(1);
         } else {
-            query.h(1, str);
+            query.bindString(1, str);
         }
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -90,7 +90,7 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
                 // This finally is nested inside the transaction's, so the cursor closes before the
                 // transaction ends.
                 query2.close();
-                query.n();
+                query.release();
             }
         } finally {
             this.database.endTransaction();
