@@ -1,9 +1,9 @@
 package speed
 
-import hn.RequestBody
+import okhttp3.RequestBody
 import java.io.IOException
 import okio.BufferedSink
-import okio.Okio
+import okio.buffer
 
 /**
  * Routes the upload through ThrottledSink; body must be non-null before any call.
@@ -13,7 +13,7 @@ class ThrottledRequestBody(@JvmField val body: RequestBody?, @JvmField val speed
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
         val throttledSink = ThrottledSink(this, sink, sink)
-        val buffer = Okio.buffer(throttledSink)
+        val buffer = throttledSink.buffer()
         body!!.writeTo(buffer)
         // Flushing pushes the last buffered bytes through the throttle before returning.
         buffer.flush()

@@ -1,20 +1,20 @@
 package speed
 
-import hn.d0_2
+import okhttp3.ResponseBody
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
 
 /**
  * upstream must be non-null before any member is called.
  */
-class ThrottledResponseBody(@JvmField val upstream: d0_2?, @JvmField val speedDetector: SpeedDetector, @JvmField val speedManager: SpeedManager) : d0_2() {
+class ThrottledResponseBody(@JvmField val upstream: ResponseBody?, @JvmField val speedDetector: SpeedDetector, @JvmField val speedManager: SpeedManager) : ResponseBody() {
 
     /**
      * A null from upstream becomes 0.
      */
-    override fun i() = upstream!!.i() ?: 0L
+    override fun contentLength() = upstream!!.contentLength() ?: 0L
 
-    override fun n() = upstream!!.n()
+    override fun contentType() = upstream!!.contentType()
 
     @JvmField
     var bufferedSource: BufferedSource? = null
@@ -22,11 +22,11 @@ class ThrottledResponseBody(@JvmField val upstream: d0_2?, @JvmField val speedDe
     /**
      * Wraps the upstream source once and caches it, so repeated calls share one throttled buffer.
      */
-    override fun p(): BufferedSource {
+    override fun source(): BufferedSource {
         var source = bufferedSource
         if (source == null) {
-            val upstreamSource = upstream!!.p()
-            source = Okio.buffer(ThrottledSource(this, upstreamSource, upstreamSource))
+            val upstreamSource = upstream!!.source()
+            source = ThrottledSource(this, upstreamSource, upstreamSource).buffer()
             bufferedSource = source
         }
 
