@@ -31,12 +31,6 @@ object StringBuilders {
     @JvmStatic
     fun concat(vararg parts: Any?): String = builderOf(*parts).toString()
 
-    @JvmStatic
-    fun appendAll(builder: StringBuilder, vararg parts: Any?): StringBuilder {
-        for (part in parts) builder.append(part)
-        return builder
-    }
-
     /**
      * Appends [value] between [quote]s and the closing character and returns the text (the end of
      * a toString).
@@ -79,11 +73,9 @@ object StringBuilders {
     fun prepareInterceptors(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
 
     /**
-     * Logs [message] and [value] joined, under [tag].
+     * Logs [message] and [value] joined, under [tag] (the one name is LogUtil2.logWithValue; these
+     * two are the names left-out callers use).
      */
-    @JvmStatic
-    fun logConcat(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
-
     @JvmStatic
     fun logValue(message: String?, value: Any?, tag: String?) = DebugUtil.i(tag, "$message$value")
 

@@ -1,6 +1,5 @@
 package app.amplitude;
 
-import util.StringBuilders;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -119,7 +118,7 @@ public final class AmplitudeListUtil {
         }
         String type = this.context.getContentResolver().getType(this.uri);
         if (!"audio/mpeg".equals(type)) {
-            StringBuilders.logConcat("mime type is not mp3: ", type, "AmplitudeListUtil");
+            LogUtil2.logWithValue("mime type is not mp3: ", type, "AmplitudeListUtil");
             return;
         }
         // Set before parsing, so a file that fails or has no tag is not parsed again by the next

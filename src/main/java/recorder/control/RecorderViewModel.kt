@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import util.LogUtil2
-import util.StringBuilders
 import app.callbacks.ActionCallback
 import app.callbacks.ErrorCallback
 import app.recording.RecordStateListener
@@ -296,7 +295,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * at once; otherwise they run in a posted task that reads the list when it runs.
      */
     fun notifyListeners(forcePost: Boolean, block: (RecordStateListener) -> Unit) {
-        StringBuilders.logConcat("forEach listeners : ", listeners.size, TAG)
+        LogUtil2.logWithValue("forEach listeners : ", listeners.size, TAG)
         if (!forcePost && Looper.getMainLooper() == Looper.myLooper()) {
             listeners.forEach { it.get()?.let(block) }
         } else {

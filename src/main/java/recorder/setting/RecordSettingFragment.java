@@ -181,7 +181,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
         }
         COUIJumpPreference aboutPref = (COUIJumpPreference) findPreference(SETTINGS_KEY_ABOUT);
         if (aboutPref != null) aboutPref.setOnPreferenceClickListener(this);
-        StringBuilders.logConcat("isDeviceProtectedStorage: ",
+        LogUtil2.logWithValue("isDeviceProtectedStorage: ",
                 getActivity() != null && getActivity().isDeviceProtectedStorage(), SET_TAG);
         if (FeedbackAction.INSTANCE.isSupportFeedback()) {
             Context context = getContext();

@@ -1,7 +1,7 @@
 package app.convert.search
 
 import app.mark.sort.ConvertContentItem
-import util.StringBuilders
+import util.LogUtil2
 import searchbean.ConvertSearchBean
 
 /**
@@ -80,7 +80,7 @@ class SearchHelper(var items: List<ConvertContentItem>?) {
             results.addAll(tempResult)
             indexParagraph += content.mTextOrImageItems?.size ?: 0
         }
-        StringBuilders.logConcat("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
+        LogUtil2.logWithValue("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
 
         return results
     }

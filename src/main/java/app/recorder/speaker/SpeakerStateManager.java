@@ -11,7 +11,6 @@ import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.utils.PrefUtil;
 
 import util.LogUtil2;
-import util.StringBuilders;
 
 /**
  * Singleton holding whether a Bluetooth or wired headset was detected when it was created.
@@ -83,7 +82,7 @@ public final class SpeakerStateManager {
         if (null != audioManager) {
             ret = audioManager.isWiredHeadsetOn();
         }
-        StringBuilders.logConcat("isWiredHeadsetOn: ", ret, "SpeakerStateManager");
+        LogUtil2.logWithValue("isWiredHeadsetOn: ", ret, "SpeakerStateManager");
         return ret;
     }
     public int getSpeakerState() {
@@ -94,7 +93,7 @@ public final class SpeakerStateManager {
         boolean speakerRequestFocus;
         // Reads through the singleton, not through this instance.
         int preSpeakerSpStatus = SpeakerStateManager.getInstance().getSpeakerState();
-        StringBuilders.logConcat("preProcessWhenRequestFocus: preSpeakerSpStatus ", preSpeakerSpStatus, "SpeakerStateManager");
+        LogUtil2.logWithValue("preProcessWhenRequestFocus: preSpeakerSpStatus ", preSpeakerSpStatus, "SpeakerStateManager");
         // Only the stored value 2 counts as a focus request.
         speakerRequestFocus = (preSpeakerSpStatus == 2);
         return speakerRequestFocus;

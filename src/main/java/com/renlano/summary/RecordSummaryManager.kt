@@ -40,7 +40,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import util.LogUtil2
-import util.StringBuilders
 import storage.GsonUtil
 import java.io.BufferedWriter
 import java.io.File
@@ -261,7 +260,7 @@ object RecordSummaryManager {
         markDataList: List<MarkDataBean>?
     ) {
         val code = checkPreCondition(record)
-        StringBuilders.logConcat("startSummary checkPreCondition code ", code, TAG)
+        LogUtil2.logWithValue("startSummary checkPreCondition code ", code, TAG)
         // -5 is not sent here. DurationWarnActivity reports it later through
         // dispatchDurationWarnResult.
         if (code != -5) {

@@ -403,7 +403,7 @@ public class RecorderApplication extends CommonApplication {
         }
         // Everything below runs only after every activity task is empty.
         boolean isTaskEmpty = ActivityTaskUtils.isAllTaskEmpty();
-        StringBuilders.logConcat("onActivityDestroyed isTaskEmpty is ", isTaskEmpty, TAG);
+        LogUtil2.logWithValue("onActivityDestroyed isTaskEmpty is ", isTaskEmpty, TAG);
         if (isTaskEmpty) {
             // Notifications are left in place while hasInitRecorderService reports true.
             if (!RecorderActionBridge.hasInitRecorderService()) {

@@ -1,6 +1,6 @@
 package com.renlano.base.utils;
 
-import util.StringBuilders;
+import util.LogUtil2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -180,7 +180,7 @@ public class PrefUtil {
         if (userManager != null) {
             isUserUnlocked = userManager.isUserUnlocked();
         }
-        StringBuilders.logConcat("isUserUnlocked = ", isUserUnlocked, TAG);
+        LogUtil2.logWithValue("isUserUnlocked = ", isUserUnlocked, TAG);
         return isUserUnlocked;
 
     }

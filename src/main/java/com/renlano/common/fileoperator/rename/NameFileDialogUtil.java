@@ -103,7 +103,7 @@ public class NameFileDialogUtil {
             assist.append(originPath);
             assist.append(", rowId: ");
             assist.append(id);
-            StringBuilders.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
+            LogUtil2.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
             DebugUtil.i(this.TAG, assist.append(", oldfile exist: ").append(oldFileExist).append(", newFileExist: ").append(newFileNotExist).toString());
             // The comparison ignores case, so a change of letter case alone counts as an unchanged
             // name.
@@ -212,7 +212,7 @@ public class NameFileDialogUtil {
                 assist.append(renameSuc);
                 assist.append(", rowId: ");
                 assist.append(id);
-                StringBuilders.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
+                LogUtil2.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
                 DebugUtil.i(this.TAG, assist.append(", updateDbSuc: ").append(updateDbSuc).toString());
                 return -1;
             }

@@ -8,7 +8,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import util.LogUtil2
-import util.StringBuilders
 import oplus.multimedia.soundrecorder.playback.mute.IExtractFormatCallback
 import oplus.multimedia.soundrecorder.playback.mute.MuteCacheManager
 import oplus.multimedia.soundrecorder.playback.mute.MuteDataState
@@ -73,7 +72,7 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
             mediaId = this.id
             lastModify = this.dateModied
         }?.duration ?: 0L
-        StringBuilders.logConcat("checkInputData duration: ", duration, TAG)
+        LogUtil2.logWithValue("checkInputData duration: ", duration, TAG)
         // 时长不足10分钟时无需提前加载
         if (duration < 10 * 60 * 1000L) {
             DebugUtil.d(TAG, "startMuteDetectIfNecessary: duration is $duration, no need to load in advance")
