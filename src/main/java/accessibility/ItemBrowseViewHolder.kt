@@ -233,7 +233,8 @@ class ItemBrowseViewHolder(
     var mTag = "ItemBrowseViewHolder"
 
     private var mAddAnimator: AnimatorSet? = null
-    private var mTipsAnimator: AnimatorSet? = null
+    @JvmField
+    var mTipsAnimator: AnimatorSet? = null
 
     // Briefly highlights the item once the list has scrolled to it
     private val mScrollTipsRunnable = Runnable {

@@ -41,7 +41,7 @@ import app.popup.TextImageItemAdapter;
 
 import app.convert.callbacks.ConvertServiceManager;
 
-import editmark.MarkSaveUtil;
+import app.amplitude.AmplitudeListUtil;
 
 import editrecord.EditViewModel2;
 
@@ -121,7 +121,7 @@ public final class TipStatusRunnable implements Runnable {
                 set.start();
                 // Kept on the holder so the running set can be reached after this runnable
                 // returns.
-                holder.itemAnimatorSet = set;
+                holder.mTipsAnimator = set;
                 return;
             }
             case 4:
@@ -134,30 +134,27 @@ public final class TipStatusRunnable implements Runnable {
                 MediaDBUtils.delete(((ClipRecord) this.obj).uri);
                 return;
             case 7: {
+                // EditViewModel2 posts this when the amplitude file of the opened recording does
+                // not exist yet: the loaded amplitudes are written to it.
                 EditViewModel2 viewModel = (EditViewModel2) this.obj;
-                Collection value = (List<Integer>) viewModel.selectedMarks.getValue();
-                // A null mark list counts as empty; nothing is saved unless at least one mark is
-                // selected.
-                if (!(value == null ? new ArrayList<>() : value).isEmpty()) {
-                    MarkSaveUtil.saveMarks(BaseApplication.getAppContext(), viewModel.editRecord,
-                            viewModel.playController.getDuration(), viewModel.selectedMarks.getValue());
-                }
+                AmplitudeListUtil.writeAmplitudeData(BaseApplication.getAppContext(), viewModel.getFilePath(),
+                        MediaDBUtils.genUri(viewModel.getAudioId()), viewModel.getAmplitudeList().getValue());
                 return;
             }
             case 8: {
                 WaveRecyclerView waveView = (WaveRecyclerView) this.obj;
-                waveView.setSelectTime(waveView.currentTime);
+                waveView.setSelectTime(waveView.selectedTime);
                 float width = waveView.getWidth();
                 Context context = waveView.getContext();
                 // One recycled view per item across the visible width plus 2 spare; e.g. width
                 // 1080 with item width 12 gives 92. A non-positive result falls back to 100.
-                int maxCount = (int) (width / WaveUtils.getWaveItemWidth(context)) + 2;
+                int maxCount = (int) (width / WaveUtils.INSTANCE.getPx6(context)) + 2;
                 waveView.getRecycledViewPool().setMaxRecycledViews(1, maxCount <= 0 ? 100 : maxCount);
                 return;
             }
             case 9: {
                 ConvertServiceManager manager = (ConvertServiceManager) this.obj;
-                ToastManager.showShortToast(BaseApplication.getAppContext(), manager.toastText);
+                ToastManager.showShortToast(BaseApplication.getAppContext(), manager.getToastText());
                 return;
             }
             case 10: {
@@ -171,7 +168,7 @@ public final class TipStatusRunnable implements Runnable {
                 // The search animation is prepared even when there is no adapter; item 0 is
                 // redrawn only when an adapter is set.
                 controller.prepareSearchAnim();
-                RecyclerView.Adapter<?> adapter = controller.contentAdapter;
+                RecyclerView.Adapter<?> adapter = controller.adapter;
                 if (adapter != null) {
                     DebugUtil.d("TextImageItemAdapter", "\u89e6\u53d1\u641c\u7d22\u52a8\u6548");
                     adapter.notifyItemChanged(0);
@@ -194,13 +191,13 @@ public final class TipStatusRunnable implements Runnable {
                 TextImageItemAdapter.HeaderViewHolder holder = (TextImageItemAdapter.HeaderViewHolder) this.obj;
                 // getHeight() is 0 until the view has been laid out. The value goes into a static
                 // field, so it outlives this holder.
-                KeyWordViewState.keyWordViewHeight = holder.keyWordView.getHeight();
+                KeyWordViewState.keyWordViewHeight = holder.getKeyWordGroup().getHeight();
                 DebugUtil.i("TextImageItemAdapter", "saveKeyWordViewHeight height:" + KeyWordViewState.keyWordViewHeight);
                 return;
             }
             case 15: {
                 SpeakerModeController controller = (SpeakerModeController) this.obj;
-                controller.studyAnimType.setValue(0);
+                controller.getModeLiveData().setValue(0);
                 return;
             }
             case 16: {

@@ -36,6 +36,12 @@ class DefaultHeader constructor(
         private const val HIDE_MIN_OFFSET_Y = 30F
         private const val ROTATION_ANGLE = 90F
         private const val DEFAULT_START_ROTATION = 270.0F
+
+        /** The spinner resumes where it was paused. */
+        @JvmStatic
+        fun onResumeLoadingAnimation(header: DefaultHeader) {
+            header.binding.pullRefreshLoadingView.resumeAnimation()
+        }
     }
 
     init {

@@ -3,6 +3,7 @@ package com.renlano.common.dialog
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -89,5 +90,15 @@ abstract class AbsEditAlertDialog(val activity: Activity) : DefaultLifecycleObse
     fun dismiss() {
         dialog?.takeIf { it.isShowing }?.dismiss()
         (activity as? LifecycleOwner)?.lifecycle?.removeObserver(this)
+    }
+
+    companion object {
+        /** Once the dialog shows, the name field takes the focus and the keyboard opens on it. */
+        @JvmStatic
+        fun afterShow(dialog: AbsEditAlertDialog) {
+            val field = dialog.editText ?: return
+            field.requestFocus()
+            field.context.getSystemService(InputMethodManager::class.java)?.showSoftInput(field, 0)
+        }
     }
 }

@@ -24,6 +24,12 @@ class CheckOperatorWithPermission(private val activity: Activity) {
 
     companion object {
         private const val TAG = "CheckOperatorWithPermission"
+
+        /** The pending operation's permission check; it shows UI, so it runs on the main thread. */
+        @JvmStatic
+        fun onStartOperateFileWithCheck(operator: CheckOperatorWithPermission) {
+            operator.mOperateBefore?.checkOpsPermission()
+        }
     }
 
     private var mOperateBefore: CheckPermissionBeforeOperate? = null

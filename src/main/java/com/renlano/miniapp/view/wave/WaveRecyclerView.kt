@@ -56,7 +56,8 @@ class WaveRecyclerView @JvmOverloads constructor(
     private val adapter = WaveAdapter(this)
     val logTag = "WaveRecyclerView"
     private val interpolator = LinearInterpolator()
-    private var selectedTime = -1
+    @JvmField
+    var selectedTime = -1
     val lastAmps: List<Int>
         get() = adapter.dataList
     val waveAdapter: WaveAdapter

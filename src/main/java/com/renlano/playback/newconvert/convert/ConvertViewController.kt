@@ -340,6 +340,11 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         return viewHolder as? TextImageItemAdapter.HeaderViewHolder
     }
 
+    /** Leaving the search: the header's keyword animations stop before the header is redrawn. */
+    fun prepareSearchAnim() {
+        findConvertHeader()?.searchAnimation?.value?.release()
+    }
+
     fun getRecordSummary(): String {
         val recordSummary = convertData?.playPathLive
         return ConvertListUtil.getCreateTime(speakerData?.recordId, recordSummary?.value)
