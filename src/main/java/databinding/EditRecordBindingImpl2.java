@@ -7,7 +7,6 @@ import androidx.databinding.DataBindingComponent;
 
 import com.renlano.editrecord.R;
 
-import app.click.SwitchingClickListener;
 
 public final class EditRecordBindingImpl2 extends EditRecordBinding {
 
@@ -164,7 +163,7 @@ public final class EditRecordBindingImpl2 extends EditRecordBinding {
         }
         android.view.View.OnClickListener clickListener = mClickListener;
         editrecord.EditViewModel2 viewModel = mViewModel;
-        SwitchingClickListener viewModelClickListener = null;
+        android.view.View.OnClickListener viewModelClickListener = null;
 
         // 0x5 means the listener changed (0x1) or a full rebind (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
@@ -175,7 +174,7 @@ public final class EditRecordBindingImpl2 extends EditRecordBinding {
                 // Without a view model the listener stays null, so both layouts lose any listener
                 // they had.
                 if (viewModel != null) {
-                    viewModelClickListener = viewModel.switchingClickListener;
+                    viewModelClickListener = viewModel.getSwitchingClickListener();
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {

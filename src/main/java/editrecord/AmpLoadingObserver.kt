@@ -14,13 +14,13 @@ class AmpLoadingObserver(private val fragment: EditRecordFragment) : Function1<B
         // Runs on the ruler view's message queue once the amplitudes are loaded.
         @JvmStatic
         fun finishAmpLoading(fragment: EditRecordFragment) {
-            val totalTime = fragment.viewModel.playerController.duration
-            val currentTimeMillis = fragment.viewModel.playerController.currentTimeMillis.getValueWithDefault()
-            val ampList = fragment.viewModel.ampList.value
+            val totalTime = fragment.viewModel.player.getDuration()
+            val currentTimeMillis = fragment.viewModel.player.curTime.getValueWithDefault()
+            val ampList = fragment.viewModel.amplitudeList.value
             val ampSize = ampList?.size
             DebugUtil.d("EditRecordFragment", "onAmpLoadingFinish:" + totalTime + ", amplistsize " + ampSize)
             fragment.binding?.rulerView?.apply {
-                setAmplitudeList(fragment.viewModel.ampList.value)
+                setAmplitudeList(fragment.viewModel.amplitudeList.value)
                 setTotalTime(totalTime)
             }
             // The ruler's select time is set only from 0 up to but not including totalTime, e.g.

@@ -7,7 +7,7 @@ import com.support.appcompat.R
 
 class ClipProgressObserver(private val fragment: EditRecordFragment) : Function1<Int, Unit> {
     override fun invoke(progress: Int) {
-        fragment.clipProgressDialog?.apply {
+        fragment.alertDialog?.apply {
             // This progress bar id comes from the support library's R, not the app's R.
             findViewById<COUIHorizontalProgressBar>(R.id.progress)?.progress = progress
             // progress is a non-null Int, so let always runs; e.g. 42 becomes "42%" inside

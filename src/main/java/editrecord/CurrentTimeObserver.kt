@@ -19,9 +19,9 @@ class CurrentTimeObserver(private val fragment: EditRecordFragment) : Function1<
         fragment.binding?.previewBar?.updateSelectTime(currentTime, false)
         // While dragging, playback stops at the touch-down time, otherwise at playEndTime; e.g. an
         // end of 8000 pauses once the view model's time reaches 8000.
-        val checkTime: Long = if (fragment.isDragging) fragment.touchDownTime else fragment.viewModel.playEndTime.getValueWithDefault()
-        if (fragment.viewModel.playerController.isPlaying() && fragment.viewModel.getCurrentTime() >= checkTime) {
-            fragment.viewModel.playerController.pausePlay()
+        val checkTime: Long = if (fragment.isDragging) fragment.touchDownTime else fragment.viewModel.clipEndDuration.getValueWithDefault()
+        if (fragment.viewModel.player.isPlayingOrPaused && fragment.viewModel.currentPosition() >= checkTime) {
+            fragment.viewModel.player.pausePlay()
         }
     }
 }

@@ -16,7 +16,7 @@ import app.audio.EditViewUtils
 /**
  * When fragment is null, onDismiss logs and does nothing else.
  */
-internal class DialogDismissListener(var fragment: EditRecordFragment?) : DialogInterface.OnDismissListener {
+class DialogDismissListener(var fragment: EditRecordFragment?) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
         if (fragment == null) {
@@ -99,9 +99,11 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
             // Null amplitudes keep the previous list, while the mark list is always replaced, even
             // by null.
             if (mClipAmplitudes != null) {
-                it.viewModel.amplitudeList.value = mClipAmplitudes
+                it.viewModel.amplitudeList.value = mClipAmplitudes as MutableList<Int>
             }
             it.viewModel.markList.value = clipRecord.nMarkList
+            // The screen now holds an unsaved cut: saving is offered, leaving asks first.
+            it.viewModel.isPaused.value = true
 
             val ret =it.viewModel.player.prepareUri(
                 it.viewModel.player.getPlayUri()
@@ -142,11 +144,11 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
                     // the same currentPosition.
                     postSeekTime (
                         EditViewUtils.adjustPositionForClip(
-                        currentPosition, isHead, it.viewModel, it.binding
+                        lastPosition, isHead, it.viewModel, it.binding
                     ))
                     updatePosition(
                         EditViewUtils.adjustPositionForClip(
-                        currentPosition, isHead, it.viewModel, it.binding
+                        lastPosition, isHead, it.viewModel, it.binding
                     ) )
                     val endTime = getDuration()
                     DebugUtil.d(
@@ -157,14 +159,11 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
                     it.viewModel.clipStartDuration.value = 0L
                     it.viewModel.clipEndDuration.value = endTime.toLong()
                     it.updateEndTimeText(endTime.toLong())
-                    it.binding?.previewBar?.run {
-                        clearMarkListData()
-                    }
                     // curTime is reset before the wave view and preview bar read it, so both start
                     // at 0.
                     it.viewModel.player.curTime.value = 0L
 
-                    it.binding?.waveRecyclerView?.run {
+                    it.binding?.rulerView?.run {
                         val time = it.viewModel.player.curTime.value?:0
                         setSelectTime(time)
                         setMarkTimeList(it.viewModel.markList.value)
@@ -179,24 +178,24 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
                     var finalName: String? = it.viewModel.player.getPlayUri().let {uri->
                         val record = MediaDBUtils.queryRecordByUri(uri)
                         record?.let { rd ->
-                            val name = EditViewUtils.getRecordTitle(rd, extra)
+                            val name = rd.displayName.title()
                             it.viewModel.playerNameLiveData.postValueSafe(name + extra.suffix())
                             name
                         }?:extra.title()
                     }
-                    it.binding?.titleText?.let { tv->tv.text = finalName }
+                    it.binding?.recordName?.let { tv->tv.text = finalName }
                     it.checkNeedHideOtherView(true)
 
                     it.binding?.previewBar?.run {
-                        selectedPosition = -1L
-                        setCurrentTime(it.viewModel.player.curTime.value ?: 0, true)
+                        targetTime = -1L
+                        updateSelectTime(it.viewModel.player.curTime.value ?: 0, true)
                         setAmplitudes( it.viewModel.amplitudeList.value?:arrayListOf() )
                     }
                     // The player is released and its state posted as 0 only after the views are
                     // refreshed.
                     it.viewModel.isClipping.value = true
                     it.viewModel.player.postRelease()
-                    it.viewModel.player.playerState.postValueSafe(0)
+                    it.viewModel.player.playState.postValueSafe(0)
                     it.updateStartTimeText(it.viewModel.player.curTime.value?:0)
                 }
 
@@ -204,9 +203,7 @@ internal class DialogDismissListener(var fragment: EditRecordFragment?) : Dialog
 
             // Runs after every clip that passed the checks above, including when prepareUri
             // failed.
-            EditViewUtils.updateViewState(
-                needReset = false, binding = it.binding, viewModel = it.viewModel
-            )
+            EditViewUtils.enableIfClipped(it.binding, it.viewModel)
         }
 
 

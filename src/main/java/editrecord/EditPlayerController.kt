@@ -13,6 +13,7 @@ import com.renlano.common.base.PlayerHelperBasicCallback
 import com.renlano.common.buryingpoint.CuttingStaticsUtil
 import app.player.MediaPlayerController
 import app.recorder.speaker.SpeakerListener
+import player.TimerTickCallback
 
 class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerController(callback),SpeakerListener{
     override fun getLogTag(): String = "EditPlayerController"
@@ -26,6 +27,36 @@ class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerCo
     var lastPosition:Long = 0
     /** Set when the wave is dragged while playback is paused. */
     var isDragged = false
+    /** 1 while the wave is dragged by the finger, -1 otherwise. */
+    var dragState = -1
+    /** The position of the last timer tick the screen applied. */
+    var refreshTime = 0L
+    /** Told of every tick of the position timer, so the wave follows playback. */
+    var timerTickListener: TimerTickCallback? = null
+    /** True from a seek made while a cut handle is dragged until the seek state is reset. */
+    @JvmField val isSeeking = MutableLiveData(false)
+    /** Where playback was last paused; the wave marks it with a dashed line. */
+    val lastPlayTimeLiveData = MutableLiveData<Long>()
+
+    /**
+     * Shows time as the current position without seeking the player, as while the wave or a
+     * handle is dragged.
+     */
+    fun setCurrentTime(time: Long) {
+        curTime.postValueSafe(time)
+    }
+
+    fun resetSeekState() {
+        isSeeking.postValueSafe(false)
+    }
+
+    /**
+     * Seeks to the dragged handle's time; the screen keeps the selection while this seek runs.
+     */
+    fun seekWhileDragging(time: Long) {
+        isSeeking.postValueSafe(true)
+        seekTime(time)
+    }
     private var progressLive = MutableLiveData<Long>()
 
     fun prepareUri(uri: Uri?):Boolean{
@@ -92,11 +123,13 @@ class EditPlayerController(callback: PlayerHelperBasicCallback?) : MediaPlayerCo
 
     override fun pausePlay() {
         super.pausePlay()
+        lastPlayTimeLiveData.postValueSafe(curTime.getValueWithDefault())
         CuttingStaticsUtil.addCutTrimPlayPause("1")
     }
 
     override fun seekTo(position: Long) {
         super.seekTo(position)
+        timerTickListener?.refreshTimerTick(position)
         // Seeks also update currentPosition, so a 0 seek can be swallowed while ignoreInitialZero
         // is set.
         updatePosition(position)

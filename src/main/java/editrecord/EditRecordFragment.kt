@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.FileObserver
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -33,13 +34,12 @@ import com.renlano.base.ext.title
 import com.renlano.base.splitwindow.OnFragmentFoldStateChangedListener
 import com.renlano.base.userchange.OnFragmentUserChangeListener
 import com.renlano.base.utils.DebugUtil
-import com.renlano.base.utils.DensityUtil
+import com.renlano.base.utils.DensityUtil.getFloatValue
 import com.renlano.base.utils.StatusBarUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.base.utils.ToastManager
 import com.renlano.common.buryingpoint.CuttingStaticsUtil
 import com.renlano.common.databean.markdata.MarkDataBean
-import com.renlano.common.databean.markdata.release
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.common.fileobserve.MultiFileObserver
 import com.renlano.common.fileobserve.OnFileEventListener
@@ -47,6 +47,9 @@ import com.renlano.common.permission.PermissionActivity
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.TimeSetUtils
 import com.renlano.common.utils.ViewUtils
+import com.renlano.common.utils.ViewUtils.addItemDecoration
+import com.renlano.common.utils.ViewUtils.fixTextFlash
+import com.renlano.common.utils.ViewUtils.updateConstraintPercentWidth
 import com.renlano.editrecord.R
 import com.renlano.editrecord.views.dialog.SaveCutNewFileDialog
 import com.renlano.editrecord.views.preview.GloblePreViewBar
@@ -54,43 +57,40 @@ import com.renlano.editrecord.views.wave.EditWaveRecyclerView
 import com.support.appcompat.R as SupportR
 import databinding.EditRecordBinding
 import fensavan.EditViewAnimationControl
-import editutils.DialogClickListener
 import app.audio.EditViewUtils
 import app.audio.PlayPauseAccessibilityDelegate
 import app.audio.DurationAccessibilityDelegate
 import app.audio.SaveClipCallback
-import listener.ClickHandler
 import app.markList.MarkListAdapter
 import app.notification.NotificationBridge
 import playback.PlaybackHolder
 import player.TimerTickCallback
-import wavehandler.HandlerMoveListener
+import listener.ProgressListener
 import com.renlano.lanvatix.R as WaveR
 import com.renlano.common.R as CommonR
-import com.renlano.common.fileoperator.delete.DialogClickListener as DeleteDialogClickListener
 import kotlin.math.min
 
 class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
     OnFileEventListener, OnBackPressedListener, OnFragmentFoldStateChangedListener {
 
-    val viewModel: EditViewModel by activityViewModels()
-    val mainHandler = Handler(Looper.getMainLooper())
-    var binding: EditRecordBinding? = null
-    var lastTickTime = 0L
+    val viewModel: EditViewModel2 by activityViewModels()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var binding: EditRecordBinding? = null
+    @JvmField var lastTickTime = 0L
 
-    var adapter: MarkListAdapter? = null
+    @JvmField var adapter: MarkListAdapter? = null
     var isOnResume = false
-    var isDragging = false
-    var touchDownTime = 0L
-    var controller: DialogDismissListener? = null
+    @JvmField var isDragging = false
+    @JvmField var touchDownTime = 0L
+    @JvmField var controller: DialogDismissListener? = null
     var saveMenuItem: MenuItem? = null
     val viewAnimationControl = EditViewAnimationControl()
 
     val permissionGrantedListener: () -> Unit = {
         DebugUtil.d(TAG, "onPermissionAllGranted")
         if (PermissionUtils.hasReadAudioPermission()) {
-            // True only when isNotPrepared holds exactly false; a null value does not count.
-            val isNotPrepareAmplitudeAndMark = viewModel.isNotPrepared.value == false
+            // True only when isAmpReady holds exactly false; a null value does not count.
+            val isNotPrepareAmplitudeAndMark = viewModel.isAmpReady.value == false
             DebugUtil.d(
                 TAG,
                 "isNotPrepareAmplitudeAndMark:${isNotPrepareAmplitudeAndMark}  isReadMarkTag:$isReadMarkTag"
@@ -117,17 +117,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             viewModel.player.resetSeekState()
             viewModel.isEditing = true
             viewModel.player.seekTime(time)
-            viewModel.player.onStopTouchSeekBar()
+            viewModel.player.onSeekTouchEnd()
 
             CuttingStaticsUtil.addTrimDragPreview()
         }
 
         override fun onPressed() {
-            viewModel.player.onStartTouchSeekBar()
+            viewModel.player.onSeekTouchStart()
             // While playing, timer refresh and wave scrolling stop so the preview drag is not
             // overridden by ticks.
-            if (viewModel.player.isPlaying()) {
-                viewModel.player.stopTimerRefresh()
+            if (viewModel.player.isPlayingOrPaused) {
+                viewModel.player.stopTimer()
                 stopWaveScroll()
             }
         }
@@ -136,23 +136,23 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         // refreshes the cut button.
         override fun onSegmentUpdate(direction: Int, time: Long) {
             when (direction) {
-                1 -> viewModel.markStart.value = time
-                2 -> viewModel.markEnd.value = time
+                1 -> viewModel.clipStartDuration.value = time
+                2 -> viewModel.clipEndDuration.value = time
             }
             if (isPauseWhenTouchDown) {
                 viewModel.isEditing = true
                 viewModel.player.seekWhileDragging(time)
             }
-            EditViewUtils.updateCutButtonState(true, binding, viewModel)
+            EditViewUtils.setOpEnabled(true, binding, viewModel)
         }
 
         override fun onSegmentStart(direction: Int, time: Long) {
             DebugUtil.i(TAG, "Fragment onTouchDownOnBar,direction=$direction, time=$time")
             isDragging = true
-            touchDownTime = viewModel.markEnd.getValueWithDefault()
+            touchDownTime = viewModel.clipEndDuration.getValueWithDefault()
             // Taken at touch down. Only a paused player follows the handle while it is dragged, so
             // playback is not seeked mid-drag.
-            isPauseWhenTouchDown = !viewModel.player.isPlaying()
+            isPauseWhenTouchDown = !viewModel.player.isPlayingOrPaused
             if (isPauseWhenTouchDown) {
                 viewModel.isEditing = true
                 viewModel.player.setCurrentTime(time)
@@ -166,12 +166,12 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 TAG,
                 "onTouchUpOnBar,direction=$direction, time=$time,isPauseWhenTouchDown=$isPauseWhenTouchDown"
             )
-            val position = viewModel.getPosition()
+            val position = viewModel.currentPosition()
             // Keeps the playhead inside the selection. A start handle dropped after the playhead
             // pulls the playhead to it, and so does an end handle dropped before it.
             when (direction) {
                 1 -> {
-                    viewModel.markStart.value = time
+                    viewModel.clipStartDuration.value = time
                     if (position < time) {
                         viewModel.isEditing = true
                         viewModel.player.seekTime(time)
@@ -180,7 +180,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 }
 
                 2 -> {
-                    viewModel.markEnd.value = time
+                    viewModel.clipEndDuration.value = time
                     if (position > time) {
                         viewModel.isEditing = true
                         viewModel.player.seekTime(time)
@@ -210,20 +210,40 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
     fun updateCurrentTimeText(timeMs: Long) {
         val currentTime = TimeUtils.getFormatTimeByMillisecond(timeMs)
         binding?.timerView?.let {
-            ViewUtils.fixTextFlash(it, currentTime)
+            it.fixTextFlash(currentTime)
         }
     }
 
-    val onClickListener = ClickHandler(this, 14)
+    /**
+     * The play button: clicks within 700 ms of the last one are dropped; a play from at or after
+     * the selection's end starts again at its start.
+     */
+    val onClickListener = View.OnClickListener { view ->
+        val elapsedRealtime = SystemClock.elapsedRealtime()
+        if (elapsedRealtime - lastPlayClickTime < 700L) {
+            return@OnClickListener
+        }
+        lastPlayClickTime = elapsedRealtime
+        if (view.id == R.id.red_circle_icon) {
+            if (!viewModel.player.isPlayingOrPaused &&
+                viewModel.player.curTime.getValueWithDefault() >= viewModel.clipEndDuration.getValueWithDefault()
+            ) {
+                viewModel.player.seekTime(viewModel.clipStartDuration.getValueWithDefault())
+            }
+            viewModel.player.playBtnClick()
+            PermissionUtils.checkNotificationPermission(activity)
+        }
+    }
+    private var lastPlayClickTime = 0L
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         DebugUtil.i(TAG, "onConfigurationChanged $newConfig")
         activity?.let {
             // Order matters: the wave data is reset, the recycler is set up again, and then the
             // selection is restored.
-            binding?.rulerView?.resetWaveData()
+            binding?.rulerView?.notifyDataChanged()
             setupWaveRecycler()
-            binding?.rulerView?.setSelectTime(viewModel.getPosition())
+            binding?.rulerView?.setSelectTime(viewModel.currentPosition())
         }
         requestRootLayout()
         setupViews();
@@ -244,7 +264,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             TAG, " onCreateView  ----------(null == rootView):" + (null == binding?.root)
                     + " mEditViewModel " + viewModel + " ------------"
         )
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
 
         viewModel.player.timerTickListener = object : TimerTickCallback {
             override fun refreshTimerTick(newTime: Long) {
@@ -260,7 +280,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 viewModel.player.refreshTime = newTime
             }
         }
-        binding?.clickListener = onClickListener
+        binding?.setClickListener(onClickListener)
         return binding?.root
     }
 
@@ -268,13 +288,13 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         DebugUtil.e(TAG, "onDestroy ")
         binding?.rulerView?.apply {
             setDragListener(null)
-            setOnTouchDownOnWaveBar(null)
-            setOnTouchUpOnWaveBar(null)
+            onTouchDownOnWaveBar = null
+            onTouchUpOnWaveBar = null
         }
         binding?.colorLoadLayout?.visibility = View.GONE
         controller?.let {
-            if (it.callback != null) {
-                it.callback = null
+            if (it.fragment != null) {
+                it.fragment = null
             }
             controller = null
         }
@@ -288,11 +308,11 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         // Must be read before the loading dialog is dismissed and its handler cleared. A pending
         // message 1 counts as clipping too, so the recreated view can show the loading dialog
         // again.
-        viewModel.isClipping.value = EditViewUtils.loadingDialog?.isShowing == true ||
-                EditViewUtils.loadingHandler.hasMessages(1)
+        viewModel.isClipping.value = EditViewUtils.loadingDialog?.isShowing() == true ||
+                EditViewUtils.handler.hasMessages(1)
         EditViewUtils.loadingDialog?.dismiss()
         EditViewUtils.loadingDialog = null
-        EditViewUtils.loadingHandler.removeCallbacksAndMessages(null)
+        EditViewUtils.handler.removeCallbacksAndMessages(null)
 
         mainHandler.removeCallbacksAndMessages(null)
         // Playback state is released only when the activity is really finishing, not when the
@@ -307,20 +327,20 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.markList.value?.forEach {
-            it.release()
+            it.clearMemoryCacheByKey()
         }
         // This observer was registered with observeForever, so the view lifecycle does not remove
         // it. It must be removed by hand here.
-        viewModel.player.playStateLiveData.removeObserver(visibilityObserver)
+        viewModel.player.playState.removeObserver(visibilityObserver)
         // The tick listener captures this fragment's binding. Clearing it stops ticks from
         // reaching a destroyed view.
         viewModel.player.timerTickListener = null
         binding?.previewBar?.setListenter(null)
         MultiFileObserver.getInstance().removeFileEventListener(this)
-        viewAnimationControl.cancelMarkAnimator()
-        viewAnimationControl.markAnimator = null
-        viewAnimationControl.cancelWaveAnimator()
-        viewAnimationControl.waveAnimator = null
+        viewAnimationControl.cancelTopAnimation()
+        viewAnimationControl.topAnimatorSet = null
+        viewAnimationControl.cancelCenterAnimation()
+        viewAnimationControl.centerAnimatorSet = null
     }
 
     override fun onFileObserver(event: Int, path: String?, fullPath: String?) {
@@ -347,14 +367,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
     }
 
     override fun onFoldStateChanged(windowType: Int) {
-        viewAnimationControl.foldWindowType = windowType
+        viewAnimationControl.mode = windowType
         // The window type is stored even before layout, so later animations use it. Only the
         // animation is skipped.
         if (binding?.waveLayout?.isLaidOut != true) {
             DebugUtil.i(TAG, "onFoldStateChanged return by not layOut foldWindowType=$windowType")
             return
         }
-        viewAnimationControl.doAnimFoldStateChanged(binding, !hasNoMarkData())
+        binding?.let {
+            if (hasNoMarkData()) viewAnimationControl.animateTitleToCenter(true, it)
+            else viewAnimationControl.animateTitleToTop(true, it)
+        }
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
@@ -362,7 +385,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         if (!isInMultiWindowMode) {
             // After leaving multi-window, the ruler is re-synced to the current player time.
             binding?.rulerView?.apply {
-                setSelectTime(viewModel.player.currentTimeMillis.getValueWithDefault())
+                setSelectTime(viewModel.player.curTime.getValueWithDefault())
             }
         }
         super.onMultiWindowModeChanged(isInMultiWindowMode)
@@ -379,9 +402,9 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         // Registered again on every resume so the holder points to this screen's player.
         PlaybackHolder.getInstance().player = viewModel.player
         // The ruler is re-synced on resume only when the play state is 0.
-        if (viewModel.player.playStateLiveData.value == 0) {
+        if (viewModel.player.playState.value == 0) {
             binding?.rulerView?.apply {
-                setSelectTime(viewModel.getPosition())
+                setSelectTime(viewModel.currentPosition())
             }
         }
     }
@@ -399,19 +422,19 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             editViewModel.argumentsBundle = bundle
             editViewModel.filePath = bundle?.getString("playPath")
             editViewModel.playerNameLiveData.value = editViewModel.argumentsBundle?.getString("playName")
-            editViewModel.mimeType = editViewModel.argumentsBundle?.getString("mimeType")
+            editViewModel.playerMimeType = editViewModel.argumentsBundle?.getString("mimeType")
             editViewModel.recordType.value = editViewModel.argumentsBundle?.getInt("recordType", -1)
             editViewModel.player.setCurrentTime(editViewModel.argumentsBundle?.getLong("seekto", 0L) ?: 0L)
-            editViewModel.recordId = editViewModel.argumentsBundle?.getLong("recordId", -1L) ?: -1L
+            editViewModel.audioId = editViewModel.argumentsBundle?.getLong("recordId", -1L) ?: -1L
             editViewModel.isFromOtherApp =
                 editViewModel.argumentsBundle?.getBoolean("isFromOtherApp", false) ?: false
             editViewModel.markList.value =
                 editViewModel.argumentsBundle?.getParcelableArrayList<MarkDataBean>("mark")
-            editViewModel.player.setPlayUri(MediaDBUtils.genUri(editViewModel.recordId), false)
+            editViewModel.player.setPlayUri(MediaDBUtils.genUri(editViewModel.audioId), false)
         }
         // The notification is cancelled only on a fresh start, not after state restore.
         if (savedInstanceState == null) {
-            NotificationBridge.cancelNotificationModeAndGroup(
+            NotificationBridge.cancelNotification(
                 NotificationBridge.getNotificationMode(viewModel.isFromOtherApp), 2
             )
         }
@@ -429,7 +452,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         toolbar?.setOnMenuItemClickListener(EditToolbarListener(this))
         setupWaveRecycler()
         TimeSetUtils(viewLifecycleOwner, TimeSetCallback(this))
-        EditViewUtils.updateCutButtonState(false, binding, viewModel)
+        EditViewUtils.setOpEnabled(false, binding, viewModel)
         DebugUtil.d(
             TAG,
             "----------onCreateView-(bundle == null):" + (savedInstanceState == null) + "------------"
@@ -442,17 +465,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             viewModel.readMarkTag()
         }
         PlaybackHolder.getInstance().player = viewModel.player
-        viewModel.player.durationLiveData.observe(viewLifecycleOwner, Observer(DurationObserver(this)))
-        viewModel.markStart.observe(viewLifecycleOwner, Observer(CutStartObserver(this)))
-        viewModel.markEnd.observe(viewLifecycleOwner, Observer(CutEndObserver(this)))
-        viewModel.clipHelper.clipState.observe(viewLifecycleOwner, EditRecordObserver(this, 1))
-        viewModel.clipHelper.clipProgress.observe(viewLifecycleOwner, Observer(ClipProgressObserver(this)))
-        viewModel.player.durationLiveData.observe(viewLifecycleOwner, Observer(WaveDurationObserver(this)))
-        viewModel.player.playStateLiveData.observeForever(visibilityObserver)
+        viewModel.player.durationLive.observe(viewLifecycleOwner, Observer(DurationObserver(this)))
+        viewModel.clipStartDuration.observe(viewLifecycleOwner, Observer(CutStartObserver(this)))
+        viewModel.clipEndDuration.observe(viewLifecycleOwner, Observer(CutEndObserver(this)))
+        viewModel.clipConfig.clipState.observe(viewLifecycleOwner, EditRecordObserver(this, 1))
+        viewModel.clipConfig.clipProgress.observe(viewLifecycleOwner, Observer(ClipProgressObserver(this)))
+        viewModel.player.durationLive.observe(viewLifecycleOwner, Observer(PlayStartObserver(this)))
+        viewModel.player.playState.observeForever(visibilityObserver)
         viewModel.markList.observe(viewLifecycleOwner, Observer(MarkListObserver(this)))
         viewModel.amplitudeList.observe(viewLifecycleOwner, Observer(AmplitudeObserver(this)))
-        viewModel.player.currentTimeMillis.observe(viewLifecycleOwner, Observer(CurrentTimeObserver(this)))
-        viewModel.isNotPrepared.observe(viewLifecycleOwner, Observer(AmpLoadingObserver(this)))
+        viewModel.player.curTime.observe(viewLifecycleOwner, Observer(CurrentTimeObserver(this)))
+        viewModel.isAmpReady.observe(viewLifecycleOwner, Observer(AmpLoadingObserver(this)))
         viewModel.isPaused.observe(viewLifecycleOwner, Observer(MenuEnabledObserver(this)))
         viewModel.player.lastPlayTimeLiveData.observe(viewLifecycleOwner, Observer(LastPlayTimeObserver(this)))
         MultiFileObserver.getInstance().addFileEventListener(this)
@@ -462,7 +485,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             showSaveClipDialog(true)
         }
         if (viewModel.isClipping.value == true) {
-            EditViewUtils.showLoadingDialog(activity)
+            activity?.let { EditViewUtils.showSavingDialog(it) }
         }
         val window = activity?.window
         val fragmentActivity = activity
@@ -490,30 +513,30 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         val binding = this.binding ?: return
         val waveLayout = binding.waveLayout
         val fragmentTitle = binding.animTitle
-        val markList = binding.layoutMarklist
-        val controlLayout = binding.preViewBarAndCutLayout
+        val markList = binding.markListLayout
+        val controlLayout = binding.previewBarAndCutLayout
         val waveLayoutBottom = binding.middleControl.top
-        val appTop = binding.appBar.bottom
+        val appTop = binding.abl.bottom
         var boundary = waveLayoutBottom - appTop
         val controlLayoutHeight: Int = controlLayout.height
         val hasMark = !hasNoMarkData()
         val waveMarginTop = resources.getDimensionPixelOffset(CommonR.dimen.common_wave_view_margin_top)
-        val waveTop = viewAnimationControl.getWaveTopOffset(hasMark) + waveMarginTop
+        val waveTop = viewAnimationControl.getWaveHeight(hasMark) + waveMarginTop
         val fragmentTitleHeight = getDimen(CommonR.dimen.common_max_time_layout_height)
         val markListHeight =
             if (hasMark) (getDimen(WaveR.dimen.mark_item_height) + getDimen(R.dimen.mark_area_padding_vertical)) else 0
         val morePaneHeight =
-            if (viewAnimationControl.isShowCenterDivider()) binding.viewCenterDiver.height else 0
+            if (viewAnimationControl.isHoverMode()) binding.viewCenterDivider.height else 0
 
         if (boundary - waveTop - fragmentTitleHeight - markListHeight - controlLayoutHeight - morePaneHeight >= 0) {
             waveLayout.isVisible = true
             markList.isVisible = hasMark
             fragmentTitle.isVisible = true
             controlLayout.isVisible = true
-            if (hasMark) viewAnimationControl.doAnimVisibleMarkLayout(
+            if (hasMark) viewAnimationControl.animateTitleToTop(
                 isAnimator,
                 binding
-            ) else viewAnimationControl.doAnimInvisibleMarkLayout(isAnimator, binding)
+            ) else viewAnimationControl.animateTitleToCenter(isAnimator, binding)
             return
         } else {
             markList.isVisible = false
@@ -522,12 +545,12 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         // With marks, the wave offset for the no-mark layout is used here, because the mark list
         // was hidden by the step above.
         val waveTopAndMarkHeight: Int =
-            if (hasMark) (viewAnimationControl.getWaveTopOffset(false) + waveMarginTop) else waveTop
+            if (hasMark) (viewAnimationControl.getWaveHeight(false) + waveMarginTop) else waveTop
         if (boundary - waveTopAndMarkHeight - fragmentTitleHeight - controlLayoutHeight >= 0) {
             waveLayout.isVisible = true
             fragmentTitle.isVisible = true
             controlLayout.isVisible = true
-            viewAnimationControl.doAnimInvisibleMarkLayout(isAnimator, binding)
+            viewAnimationControl.animateTitleToCenter(isAnimator, binding)
             return
         } else {
             waveLayout.isVisible = false
@@ -535,14 +558,14 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         if (boundary - fragmentTitleHeight - controlLayoutHeight >= 0) {
             fragmentTitle.isVisible = true
             controlLayout.isVisible = true
-            viewAnimationControl.doAnimInvisibleMarkLayout(isAnimator, binding)
+            viewAnimationControl.animateTitleToCenter(isAnimator, binding)
             return
         } else {
             fragmentTitle.isVisible = false
         }
         // Last step: only the control bar can remain, and it shows only if it fits by itself.
         controlLayout.isVisible = boundary - controlLayoutHeight >= 0;
-        viewAnimationControl.doAnimInvisibleMarkLayout(isAnimator, binding)
+        viewAnimationControl.animateTitleToCenter(isAnimator, binding)
     }
 
     fun updateStartTimeText(timeMs: Long) {
@@ -554,14 +577,14 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
 
     fun updateWaveSelectTime() {
         binding?.rulerView?.apply {
-            setSelectTime(viewModel.getPosition())
+            setSelectTime(viewModel.currentPosition())
             setIsCanScrollTimeRuler(true)
         }
     }
 
     fun stopWaveScroll() {
         binding?.rulerView?.apply {
-            setSelectTime(viewModel.getPosition())
+            setSelectTime(viewModel.currentPosition())
             stopScroll()
             // While the finger is on the wave, ruler scrolling is left as it is.
             if (!isTouchingWave) {
@@ -605,13 +628,16 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                     )
                         .setTitle(CommonR.string.crop_record_exit_title)
                         .setMessage(CommonR.string.crop_record_exit_msg)
-                        .setNeutralButton(
-                            CommonR.string.crop_record_exit_title,
-                            DeleteDialogClickListener(isPlaying, vm, activity)
-                        )
+                        .setNeutralButton(CommonR.string.crop_record_exit_title) { _, _ ->
+                            // The unsaved cut is a file of its own; leaving drops it.
+                            MediaDBUtils.delete(vm.player.getPlayUri())
+                            CuttingStaticsUtil.addCutTrimCancle("1")
+                            CuttingStaticsUtil.addCutTrimSave("1")
+                            activity.finish()
+                        }
                         .setNegativeButton(
                             CommonR.string.crop_record_exit_continue,
-                            DialogClickListener.INSTANCE
+                            null
                         )
                         .create()
                 EditViewUtils.cancelDialog?.show()
@@ -648,7 +674,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             DebugUtil.e("EditViewUtils", " queryRecordByUri mediaRecord is null ,clip failed.")
             return
         }
-        val newFileName = EditViewUtils.genNewFileName(mediaRecord, playName)
+        val newFileName = EditViewUtils.genClipName(mediaRecord, playName ?: "")
         if (!isReUse) {
             suggestName = newFileName
         }
@@ -657,18 +683,18 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             return
         }
         if (activity != null) {
-            val callBack = SaveClipCallback(activity, mediaRecord, markList, vm)
+            val callBack = SaveClipCallback(activity, mediaRecord, markList ?: arrayListOf(), vm)
             val dialog = SaveCutNewFileDialog(activity, suggestName, callBack)
             EditViewUtils.saveDialog = dialog
-            dialog.mediaRecord = mediaRecord
+            dialog.record = mediaRecord
             dialog.show()
         }
     }
 
-    var alertDialog: AlertDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
     val visibilityObserver = EditRecordObserver(this, 0)
 
-    var isTouchingWave = false
+    @JvmField var isTouchingWave = false
 
     fun initDefaultTimes(duration: Long) {
         // A zero duration means it is not yet known. Markers stay null so a later call can fill
@@ -676,16 +702,16 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
         if (duration == 0L) {
             return
         }
-        if (viewModel.markStart.value == null) {
-            viewModel.markStart.value = 0L
+        if (viewModel.clipStartDuration.value == null) {
+            viewModel.clipStartDuration.value = 0L
         }
-        if (viewModel.markEnd.value == null) {
-            viewModel.markEnd.value = duration
+        if (viewModel.clipEndDuration.value == null) {
+            viewModel.clipEndDuration.value = duration
         }
     }
 
     fun adjustCenterDiverMargin(topMargin: Int?) {
-        binding?.viewCenterDiver?.let {
+        binding?.viewCenterDivider?.let {
             val params = it.layoutParams as ConstraintLayout.LayoutParams
             // Half of the given margin, or by default half of status plus navigation bar height.
             // Example: 96 + 48 gives 72.
@@ -700,19 +726,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             PlayPauseAccessibilityDelegate(viewModel, binding?.actionButton)
         binding?.timerView?.run {
             accessibilityDelegate = DurationAccessibilityDelegate(viewModel)
-            updateEndTimeText(viewModel.player.currentTimeMillis.getValueWithDefault())
+            updateEndTimeText(viewModel.player.curTime.getValueWithDefault())
         }
         binding?.recordName?.text = viewModel.playerNameLiveData.value.title()
-        adapter = MarkListAdapter(activity, false, false, false, false).apply {
-            this.onMoreClickListener = EditToolbarListener(this@EditRecordFragment)
+        adapter = MarkListAdapter(requireActivity(), false, false, false, false).apply {
+            this.moreListener = EditToolbarListener(this@EditRecordFragment)
             setData(viewModel.markList.value, null)
         }
         binding?.markListView?.let {
             it.layoutManager = LinearLayoutManager(activity)
             it.adapter = adapter
-            ViewUtils.addItemDecoration(
-                it,
-                CommonR.dimen.card_margin_top_buttom
+            it.addItemDecoration(CommonR.dimen.card_margin_top_buttom
             )
         }
         binding?.rootLayout?.run {
@@ -786,21 +810,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                         layoutParams = lp2
                     }
                 }
-                binding?.layoutMarklist?.run {
+                binding?.markListLayout?.run {
                     val horizontalPadding =
                         resources.getDimension(CommonR.dimen.common_mark_list_margin_horizontal_small_window)
                             .toInt()
                     setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
-                    ViewUtils.updateConstraintPercentWidth(
-                        this,
-                        DensityUtil.getFloatValue(context, CommonR.dimen.screen_width_percent)
+                    updateConstraintPercentWidth(context.getFloatValue(CommonR.dimen.screen_width_percent)
                     )
                 }
 
-                binding?.preViewBarAndCutLayout?.run {
-                    ViewUtils.updateConstraintPercentWidth(
-                        this,
-                        DensityUtil.getFloatValue(context, CommonR.dimen.screen_width_percent)
+                binding?.previewBarAndCutLayout?.run {
+                    updateConstraintPercentWidth(context.getFloatValue(CommonR.dimen.screen_width_percent)
                     )
 
                     val recordBarMargin =
@@ -826,7 +846,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 }
                 // Runs after the margin and padding updates so the space checks see the new sizes.
                 checkNeedHideOtherView(false)
-                updateCurrentTimeText(viewModel.player.currentTimeMillis.getValueWithDefault())
+                updateCurrentTimeText(viewModel.player.curTime.getValueWithDefault())
             }
         }
     }
@@ -844,29 +864,29 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
             if (duration > 0L) {
                 setTotalTime(duration)
             }
-            setHandlerMoveListener(object : HandlerMoveListener {
-                override fun onStart(startTime: Long) {
+            handlerMoveListener = object : ProgressListener {
+                override fun onPositionChanged(startTime: Long) {
                     // postValue is used, so these updates may come from any thread and are applied
                     // later on the main thread.
-                    viewModel.markStart.postValue(startTime)
+                    viewModel.clipStartDuration.postValue(startTime)
                 }
 
-                override fun onEnd(endTime: Long) {
-                    viewModel.markEnd.postValue(endTime)
+                override fun onDurationChanged(endTime: Long) {
+                    viewModel.clipEndDuration.postValue(endTime)
                 }
-            })
+            }
             addOnScrollListener(WaveScrollListener(this@EditRecordFragment, this))
             // Touching the wave stops the timer and marks a drag (dragState 1), so ticks do not
             // move the wave under the finger.
-            setOnTouchDownOnWaveBar {
+            onTouchDownOnWaveBar = {
                 DebugUtil.i(TAG, "onTouchDownOnWaveBar")
                 isTouchingWave = true
-                viewModel.player.onStartTouchSeekBar()
-                viewModel.player.cancelTimer()
+                viewModel.player.onSeekTouchStart()
+                viewModel.player.stopTimer()
                 viewModel.player.dragState = 1
                 setPreTimeMillis(-1L)
             }
-            setOnTouchUpOnWaveBar {
+            onTouchUpOnWaveBar = {
                 DebugUtil.i(TAG, "onTouchUpOnWaveBar")
                 isTouchingWave = false
                 // Clamp to [0, duration] first, then to the selection. With a missing start or
@@ -878,17 +898,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 if (curTime < 0) {
                     curTime = 0L
                 }
-                val startTime = getStartRecord() ?: 0L
-                val endTime = getEndRecord() ?: 0L
+                val startTime = startRecord ?: 0L
+                val endTime = endRecord ?: 0L
                 checkTimeRange(
                     curTime, startTime, endTime,
                     WaveTouchUpTimeCallback(this@EditRecordFragment)
                 )
                 // The timer restarts only if playback was running, and dragState returns to -1.
-                viewModel.player.onStopTouchSeekBar()
+                viewModel.player.onSeekTouchEnd()
                 viewModel.player.dragState = -1
-                if (viewModel.player.isPlaying()) {
-                    viewModel.player.startTimerRefresh("onTouchUpOnWaveBar")
+                if (viewModel.player.isPlayingOrPaused) {
+                    viewModel.player.startTimer("onTouchUpOnWaveBar")
                 }
             }
         }
@@ -948,8 +968,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                             curTime = fragment.viewModel.player.getDuration()
                         }
                         if (curTime >= 0) {
-                            val startTime = rulerView.getStartRecord() ?: 0L
-                            val endTime = rulerView.getEndRecord() ?: 0L
+                            val startTime = rulerView.startRecord ?: 0L
+                            val endTime = rulerView.endRecord ?: 0L
                             DebugUtil.i(
                                 TAG,
                                 "onScrollStateChanged curTime = $curTime, startTime=$startTime, endTime=$endTime"
@@ -961,8 +981,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                             fragment.viewModel.player.dragState = -1
                             // Ticking resumes only if the final time is before the end and the
                             // player is playing.
-                            if (curTime < fragment.viewModel.player.getDuration() && fragment.viewModel.player.isPlaying()) {
-                                fragment.viewModel.player.startTimerRefresh("onScrollStateChanged")
+                            if (curTime < fragment.viewModel.player.getDuration() && fragment.viewModel.player.isPlayingOrPaused) {
+                                fragment.viewModel.player.startTimer("onScrollStateChanged")
                             }
                         }
                     }
@@ -972,7 +992,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 // A user drag pauses timer updates and sets dragState 1 so the idle branch seeks
                 // afterwards.
                 RecyclerView.SCROLL_STATE_DRAGGING -> {
-                    fragment.viewModel.player.stopTimerRefresh()
+                    fragment.viewModel.player.stopTimer()
                     fragment.viewModel.player.dragState = 1
                     rulerView.setPreTimeMillis(-1L)
                 }
@@ -994,8 +1014,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 if (fragment.isTouchingWave || fragment.isDragging || dx == 0) return
 
                 val curTime = rulerView.getSlideTime("onScrolledNotDrag")
-                val startTime = rulerView.getStartRecord() ?: 0L
-                val endTime = rulerView.getEndRecord() ?: 0L
+                val startTime = rulerView.startRecord ?: 0L
+                val endTime = rulerView.endRecord ?: 0L
                 DebugUtil.i(
                     TAG,
                     "onScrolledNotFromDrag curTime = $curTime, startTime=$startTime, endTime=$endTime"
@@ -1015,8 +1035,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                 return
             }
             var curTime = rulerView.getSlideTime("onScrolled")
-            val startTime = rulerView.getStartRecord() ?: 0L
-            val endTime = rulerView.getEndRecord() ?: 0L
+            val startTime = rulerView.startRecord ?: 0L
+            val endTime = rulerView.endRecord ?: 0L
             val isOnTouchHandler = fragment.isTouchingWave
             DebugUtil.i(
                 TAG,

@@ -17,14 +17,11 @@ import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.utils.FeatureOption;
 import com.renlano.base.utils.ToastManager;
 import com.renlano.common.R;
-import com.renlano.common.utils.DialogClickListener;
 import com.renlano.common.widget.AnimatedCircleButton;
 import com.renlano.lanvatix.wave.view.WaveRecyclerView;
-import com.support.appcompat.R$id;
-import com.support.appcompat.R$style;
 
 import app.audio.EditViewUtils;
-import app.common.Pair2;
+import kotlin.Pair;
 
 import java.util.Objects;
 
@@ -70,7 +67,7 @@ public final class EditRecordObserver implements Observer {
                         // The wave selection is kept during a seek, so a seek does not clear what
                         // the user picked.
                         if (!Objects.equals(recordFragment.getViewModel().player.isSeeking.getValue(), Boolean.TRUE)) {
-                            recordFragment.resetWaveSelection();
+                            recordFragment.updateWaveSelectTime();
                         }
                         AnimatedCircleButton animatedCircleButton2 = recordFragment.binding != null ? recordFragment.binding.actionButton : null;
                         if (animatedCircleButton2 != null) {
@@ -90,17 +87,17 @@ public final class EditRecordObserver implements Observer {
                         // While dragging, the touch-down time serves as the end limit instead of
                         // the clip end.
                         long endTime2 = recordFragment.isDragging ? recordFragment.touchDownTime : ExtKt.getValueWithDefault(recordFragment.getViewModel().clipEndDuration);
-                        if (recordFragment.getViewModel().getPosition() > endTime2) {
+                        if (recordFragment.getViewModel().currentPosition() > endTime2) {
                             // pending is set before seekTo, matching the order used in
                             // EditToolbarListener.onMore.
                             recordFragment.getViewModel().pending = true;
-                            recordFragment.getViewModel().player.seekTo(endTime2);
+                            recordFragment.getViewModel().player.seekTime(endTime2);
                             return;
                         }
                         return;
                     case 4:
                         if (!Objects.equals(recordFragment.getViewModel().player.isSeeking.getValue(), Boolean.TRUE)) {
-                            recordFragment.resetWaveSelection();
+                            recordFragment.updateWaveSelectTime();
                         }
                         AnimatedCircleButton animatedCircleButton4 = recordFragment.binding != null ? recordFragment.binding.actionButton : null;
                         if (animatedCircleButton4 != null) {
@@ -133,7 +130,7 @@ public final class EditRecordObserver implements Observer {
                             DialogDismissListener dialogDismissListener = null;
                             SingleCall singleCall = new SingleCall(recordFragment2);
                             AlertDialog utilsDialog = EditViewUtils.alertDialog;
-                            Pair2 pair;
+                            Pair<AlertDialog, DialogDismissListener> pair;
                             if (!ExtKt.allNotNull(recordFragment2, recordFragment2.getContext())) {
                                 DebugUtil.d("EditViewUtils", "createProgressDialog editRecordFragment is null return");
                                 pair = null;
@@ -146,14 +143,14 @@ public final class EditRecordObserver implements Observer {
                                     // The dialog cannot be cancelled by back or by an outside
                                     // touch; only its Cancel button, routed through SingleCall,
                                     // stops the clip.
-                                    progressDialog = new COUIAlertDialogBuilder(dialogContext, R$style.COUIAlertDialog_Progress_Cancelable)
+                                    progressDialog = new COUIAlertDialogBuilder(dialogContext, com.support.appcompat.R.style.COUIAlertDialog_Progress_Cancelable)
                                             .setTitle(R.string.record_clipping).setOnDismissListener(dismissListener)
                                             .setCancelable(false)
                                             .setPositiveButton(dialogContext.getResources().getString(R.string.cancel),
-                                                    new DialogClickListener(singleCall, 1)).create();
+                                                    singleCall).create();
                                     ProgressBar progressBar;
                                     if (progressDialog != null) {
-                                        progressBar = (COUIHorizontalProgressBar) progressDialog.findViewById(R$id.progress);
+                                        progressBar = (COUIHorizontalProgressBar) progressDialog.findViewById(com.support.appcompat.R.id.progress);
                                     } else {
                                         progressBar = null;
                                     }
@@ -171,7 +168,7 @@ public final class EditRecordObserver implements Observer {
                                 // The dialog and the dismiss listener are stored only as a pair;
                                 // if either is missing, both fields end up null.
                                 if (dismissListener != null && progressDialog != null) {
-                                    pair = new Pair2<>(progressDialog, dismissListener);
+                                    pair = new Pair<>(progressDialog, dismissListener);
                                 } else {
                                     pair = null;
                                 }

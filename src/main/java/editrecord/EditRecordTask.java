@@ -23,7 +23,7 @@ public final class EditRecordTask implements Runnable {
                 return;
             default:
                 // Every taskType other than 0 ends amplitude loading.
-                AmpLoadingObserver.onAmpLoadingFinish(this.fragment);
+                AmpLoadingObserver.finishAmpLoading(this.fragment);
                 return;
         }
     }

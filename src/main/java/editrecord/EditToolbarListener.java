@@ -10,7 +10,7 @@ import com.renlano.base.utils.DebugUtil;
 import com.renlano.common.buryingpoint.BuryingPoint;
 import com.renlano.common.buryingpoint.CuttingStaticsUtil;
 import com.renlano.common.databean.markdata.MarkDataBean;
-import com.renlano.editrecord.R$id;
+import com.renlano.editrecord.R;
 import com.renlano.lanvatix.wave.view.WaveRecyclerView;
 
 import app.markList.MarkListAdapter;
@@ -47,7 +47,7 @@ public final class EditToolbarListener implements MarkListAdapter.MoreListener, 
         }
         // pending is set before seekTo, so the seek is treated as one in progress.
         viewModel.pending = true;
-        viewModel.player.seekTo(markDataBean.getCorrectTime());
+        viewModel.player.seekTime(markDataBean.getCorrectTime());
         BuryingPoint.seekToMarkTagWhenCutting(viewModel.markIndex.getValue());
     }
 
@@ -58,10 +58,10 @@ public final class EditToolbarListener implements MarkListAdapter.MoreListener, 
         // Repeated quick clicks are ignored, so only one dialog opens.
         if (!ClickUtils.isQuickClick()) {
             int itemId = menuItem.getItemId();
-            if (itemId == R$id.cancel) {
+            if (itemId == R.id.cancel) {
                 recordFragment.showCancelClipDialog();
                 CuttingStaticsUtil.addCutTrimCancle("0");
-            } else if (itemId == R$id.save) {
+            } else if (itemId == R.id.save) {
                 recordFragment.showSaveClipDialog(false);
                 CuttingStaticsUtil.addCutTrimMenuSave();
             }

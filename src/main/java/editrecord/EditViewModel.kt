@@ -7,6 +7,6 @@ class EditViewModel:ViewModel() {
     /**
      * Both start at 0, so observers receive a value at once.
      */
-    val clipState = MutableLiveData<Int>(0)
-    val clipProgress = MutableLiveData<Int>(0)
+    @JvmField val clipState = MutableLiveData<Int>(0)
+    @JvmField val clipProgress = MutableLiveData<Int>(0)
 }

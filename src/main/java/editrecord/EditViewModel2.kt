@@ -60,23 +60,23 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
             initPlayer()
         }
     }
-    var clipConfig: EditViewModel = EditViewModel()
+    @JvmField var clipConfig: EditViewModel = EditViewModel()
     var isPlaying = MutableLiveData(false)
     var isPaused = MutableLiveData(false)
     var isClipping = MutableLiveData(false)
     var amplitudeList = MutableLiveData(mutableListOf<Int>())
-    var clipStartDuration = MutableLiveData<Long>()
-    var clipEndDuration = MutableLiveData<Long>()
-    var markIndex: MutableLiveData<Int> = MutableLiveData(-1)
+    @JvmField var clipStartDuration = MutableLiveData<Long>()
+    @JvmField var clipEndDuration = MutableLiveData<Long>()
+    @JvmField var markIndex: MutableLiveData<Int> = MutableLiveData(-1)
     var markList = MutableLiveData(arrayListOf<MarkDataBean>())
-    var isAmpReady = MutableLiveData(false)
+    @JvmField var isAmpReady = MutableLiveData(false)
     var audioId = -1L
     var playerNameLiveData: MutableLiveData<String> = MutableLiveData()
     /**
      * Click listener of the extract and remove buttons: extract keeps the selection (cut type 1),
      * remove drops it (cut type 2).
      */
-    var updateRunnable = View.OnClickListener { view ->
+    var switchingClickListener = View.OnClickListener { view ->
         when (view.id) {
             R.id.remove -> {
                 startClipTask(2L)
@@ -95,7 +95,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
      * A drag of the wave while playback is paused (player state 3 or 5) marks the player as
      * dragged; every drag is counted.
      */
-    val mainHandler = WaveRecyclerView.DragListener {
+    val dragListener = WaveRecyclerView.DragListener {
         val value = player.playState.value
         if (value == 3 || value == 5) {
             DebugUtil.i("EditViewModel", "onDraged")
@@ -104,7 +104,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         CuttingStaticsUtil.addTrimDragWave()
     }
 
-    private val amplitudeProvider = object : AmplitudeProvider {
+    val liveMaxAmplitude = object : AmplitudeProvider {
         override fun getDuration(): Long {
             // The provider reports the playback position as its duration and a fixed maximum
             // amplitude of 10000.
@@ -155,6 +155,14 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         }
     }
 
+
+    /**
+     * The user stopped the cut: the dismissed progress dialog then leaves the screen as it was.
+     */
+    fun cancelClip() {
+        needsRefresh = true
+        cancelClipTask(true)
+    }
 
     fun startClipTask(clipId: Long) {
         val nowClickElapsed = SystemClock.elapsedRealtime()
@@ -318,7 +326,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
 
     @JvmField
     var playerMimeType: String? = null
-    var pending = false
+    @JvmField var pending = false
     @JvmField
     var keyId: String? = null
     var isEditing = false
@@ -338,5 +346,44 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
 
 
     var savedState: Bundle? = null
+
+    /** The screen's arguments, copied into this model once. */
+    var argumentsBundle: Bundle? = null
+    var recordType = MutableLiveData<Int>()
+    var isFromOtherApp = false
+    var isSaveDialogShowing = MutableLiveData(false)
+    /** The name typed in the save dialog, kept across the screen's recreation. */
+    var saveFileName: String? = null
+    /** The file the last cut was written to. */
+    var clipOutputPath: String? = null
+    /** Set when the wave must jump to the next current time the player reports. */
+    var needSync = false
+
+    /**
+     * Cuts the amplitudes down to the wave lines of the player's duration, as after a cut.
+     */
+    fun correctAmplitudeData(amplitudes: MutableList<Int>) {
+        waveLineCount = ceil(player.getDuration().toDouble() / waveLineWidth).toInt()
+        if (waveLineCount in 1 until amplitudes.size) {
+            amplitudeList.value = ArrayList(amplitudes.subList(0, waveLineCount))
+        }
+    }
+
+    /**
+     * Another user took over the device: playback pauses.
+     */
+    fun handleUserChange(isFinish: Boolean) {
+        DebugUtil.i("EditViewModel", "handleUserChange isFinish=$isFinish")
+        player.pausePlay()
+    }
+
+    /**
+     * The screen is finishing: playback stops and a cut still running is cancelled, its
+     * unfinished file deleted.
+     */
+    fun onActivityFinish() {
+        player.postStopPlay()
+        cancelClipTask(true)
+    }
 
 }

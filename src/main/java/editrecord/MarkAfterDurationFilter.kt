@@ -13,6 +13,6 @@ class MarkAfterDurationFilter : (MarkDataBean) -> Boolean {
      * Only marks strictly after duration pass; a mark exactly at duration fails.
      */
     override fun invoke(p1: MarkDataBean): Boolean {
-        return p1.getTimeInMills() > duration
+        return p1.timeInMills > duration
     }
 }

@@ -9,7 +9,7 @@ class PlayStartObserver(private val fragment: EditRecordFragment) : Function1<Lo
         // Unlike amplitude loading, the current position is applied here without a range check
         // against totalTime.
         fragment.binding?.rulerView?.apply {
-            val currentTimeMillis = fragment.viewModel.playerController.currentTimeMillis.getValueWithDefault()
+            val currentTimeMillis = fragment.viewModel.player.curTime.getValueWithDefault()
             DebugUtil.d("EditRecordFragment", "startplay total time = $totalTime ,mCurrentTimeMillis = $currentTimeMillis")
             setTotalTime(totalTime)
             setSelectTime(currentTimeMillis)

@@ -8,14 +8,14 @@ class UiConfigObserver(private val fragment: EditRecordFragment) : Function1<UIC
     override fun invoke(status: UIConfig.Status) {
         DebugUtil.d("EditRecordFragment", "onUI config change to $status")
         fragment.requestRootLayout()
-        val dialog = EditViewUtils.saveCutNewFileDialog
+        val dialog = EditViewUtils.saveDialog
         // The showing dialog is dismissed and its reference cleared before showSaveClipDialog, so
         // a new one is built for the changed configuration.
         if (dialog != null && dialog.isShowing) {
             fragment.syncAlertDialogState()
-            EditViewUtils.saveCutNewFileDialog?.dismiss()
-            EditViewUtils.saveCutNewFileDialog = null
-            fragment.showSaveClipDialog(forceVisible = true)
+            EditViewUtils.saveDialog?.dismiss()
+            EditViewUtils.saveDialog = null
+            fragment.showSaveClipDialog(true)
         }
     }
 }

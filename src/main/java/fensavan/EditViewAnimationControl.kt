@@ -10,11 +10,11 @@ import browse.AnimationUpdateListener
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
-import com.renlano.base.utils.DensityUtil
+import com.renlano.base.utils.DensityUtil.getFloatValue
 import com.renlano.base.utils.NumberConstant
 import com.renlano.base.utils.ScreenUtil
 import com.renlano.common.R
-import com.renlano.common.utils.ViewUtils
+import com.renlano.common.utils.ViewUtils.updateConstraintHeight
 import com.renlano.editrecord.R as EditRecordR
 import databinding.EditRecordBinding
 import kotlin.math.roundToInt
@@ -30,9 +30,9 @@ class EditViewAnimationControl() {
 
     private val interpolator = COUIMoveEaseInterpolator()
 
-    private val hoverHeightPercent = DensityUtil.getFloatValue(BaseApplication.getAppContext(), EditRecordR.dimen.edit_wave_view_height_percent_hover)
-    private val showMarkHeightPercent = DensityUtil.getFloatValue(BaseApplication.getAppContext(), EditRecordR.dimen.edit_wave_view_height_percent_show_mark)
-    private val heightPercent = DensityUtil.getFloatValue(BaseApplication.getAppContext(), EditRecordR.dimen.edit_wave_view_height_percent)
+    private val hoverHeightPercent = BaseApplication.getAppContext().getFloatValue(EditRecordR.dimen.edit_wave_view_height_percent_hover)
+    private val showMarkHeightPercent = BaseApplication.getAppContext().getFloatValue(EditRecordR.dimen.edit_wave_view_height_percent_show_mark)
+    private val heightPercent = BaseApplication.getAppContext().getFloatValue(EditRecordR.dimen.edit_wave_view_height_percent)
 
     var maxTimeLayoutHeight = BaseApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.common_max_time_layout_height)
 
@@ -47,7 +47,7 @@ class EditViewAnimationControl() {
      */
     private fun computeMarkListTop(dataBinding: EditRecordBinding, titleTop: Int): Int {
         if (isHoverMode()) {
-            return titleTop + dataBinding.viewCenterDivider.height + dataBinding.layoutMarklist.context.resources.getDimensionPixelSize(R.dimen.dp16)
+            return titleTop + dataBinding.viewCenterDivider.height + dataBinding.markListLayout.context.resources.getDimensionPixelSize(R.dimen.dp16)
         }
         return 0
     }
@@ -64,7 +64,7 @@ class EditViewAnimationControl() {
             // will be once the wave animation ends.
             waveHeight + dataBinding.waveLayout.top
         } else {
-            dataBinding.appBar.top + dataBinding.appBar.height
+            dataBinding.abl.top + dataBinding.abl.height
         }
 
         return if (isHoverMode()) {
@@ -78,7 +78,7 @@ class EditViewAnimationControl() {
         }
     }
 
-    private fun isHoverMode() = mode == MODE_HOVER
+    fun isHoverMode() = mode == MODE_HOVER
 
     /**
      * DoMarkAnim,wave return normal mode
@@ -110,7 +110,7 @@ class EditViewAnimationControl() {
             // The mark list fades out at once over 200 ms. Title and wave start after 50 ms and
             // run for 500 ms.
             val markAnimator =
-                createAlphaAnimator(dataBinding.markListview, dataBinding.markListview.alpha, 0f, 0, 200L)?.apply {
+                createAlphaAnimator(dataBinding.markListView, dataBinding.markListView.alpha, 0f, 0, 200L)?.apply {
                     addListener(HideMarkListListener(dataBinding))
                 }
             if (markAnimator != null) {
@@ -131,12 +131,12 @@ class EditViewAnimationControl() {
                 layoutParams.topMargin = targetTop
                 this.layoutParams = layoutParams
             }
-            dataBinding.layoutMarklist.run {
+            dataBinding.markListLayout.run {
                 val layoutParams = layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.topMargin = computeMarkListTop(dataBinding, targetTop)
                 this.layoutParams = layoutParams
             }
-            ViewUtils.updateConstraintHeight(dataBinding.waveLayout, waveHeight)
+            dataBinding.waveLayout.updateConstraintHeight(waveHeight)
         }
     }
 
@@ -156,10 +156,10 @@ class EditViewAnimationControl() {
             val titleLayoutParams = dataBinding.animTitle.layoutParams as? ViewGroup.MarginLayoutParams
             createMarginAnimator(dataBinding.animTitle, titleLayoutParams?.topMargin ?: 0, targetTop, 0, waveDuration)?.let { animList.add(it) }
 
-            val markListLayoutParams = dataBinding.layoutMarklist.layoutParams as? ViewGroup.MarginLayoutParams
+            val markListLayoutParams = dataBinding.markListLayout.layoutParams as? ViewGroup.MarginLayoutParams
             val targetMarkListTop = computeMarkListTop(dataBinding, targetTop)
             createMarginAnimator(
-                dataBinding.layoutMarklist,
+                dataBinding.markListLayout,
                 markListLayoutParams?.topMargin ?: 0,
                 targetMarkListTop,
                 0,
@@ -168,7 +168,7 @@ class EditViewAnimationControl() {
                 animList.add(it)
             }
 
-            dataBinding.markListview.run {
+            dataBinding.markListView.run {
                 // A cancelled center fade-out can leave the list GONE or partly transparent. Any
                 // such state restarts the fade from 0.
                 if (visibility != View.VISIBLE || alpha != 1f) {
@@ -191,12 +191,12 @@ class EditViewAnimationControl() {
                 layoutParams.topMargin = targetTop
                 this.layoutParams = layoutParams
             }
-            dataBinding.layoutMarklist.run {
+            dataBinding.markListLayout.run {
                 val layoutParams = layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.topMargin = computeMarkListTop(dataBinding, targetTop)
                 this.layoutParams = layoutParams
             }
-            ViewUtils.updateConstraintHeight(dataBinding.waveLayout, waveHeight)
+            dataBinding.waveLayout.updateConstraintHeight(waveHeight)
         }
     }
 
@@ -236,20 +236,20 @@ class EditViewAnimationControl() {
     /**
      * Hover mode overrides isTop. For example, a 2400 px screen at 0.3 gives 720 px.
      */
-    private fun getWaveHeight(isTop: Boolean): Int {
+    fun getWaveHeight(isTop: Boolean): Int {
         val percent = when {
             isHoverMode() -> hoverHeightPercent
             isTop -> showMarkHeightPercent
             else -> heightPercent
         }
-        return ScreenUtil.getScreenHeight().times(percent).roundToInt()
+        return ScreenUtil.getRealHeight(BaseApplication.getAppContext()).times(percent).roundToInt()
     }
 
-    private fun cancelCenterAnimation() {
+    fun cancelCenterAnimation() {
         centerAnimatorSet?.cancel()
     }
 
-    private fun cancelTopAnimation() {
+    fun cancelTopAnimation() {
         topAnimatorSet?.cancel()
     }
 

@@ -11,7 +11,7 @@ class HideMarkListListener(private val dataBinding: EditRecordBinding) : Animato
      * the fade is cut short.
      */
     override fun onAnimationEnd(animator: Animator) {
-        dataBinding.markListview.visibility = View.GONE
+        dataBinding.markListView.visibility = View.GONE
     }
     override fun onAnimationCancel(animator: Animator) {}
     override fun onAnimationRepeat(animator: Animator) {}

@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.renlano.browsefile.DataBinderMapperImpl());
     addMapper(new com.renlano.record.DataBinderMapperImpl());
+    addMapper(new com.renlano.editrecord.DataBinderMapperImpl());
   }
 }

@@ -12,11 +12,15 @@ import com.renlano.common.dialog.LoadingDialog
 import com.renlano.common.utils.AudioNameUtils
 import com.renlano.editrecord.views.dialog.SaveCutNewFileDialog
 import databinding.EditRecordBinding
-import editrecord.EditViewModel
+import editrecord.EditViewModel2
 
 internal object EditViewUtils {
-    private var alertDialog: AlertDialog? = null
-    private var saveCutNewFileDialog: SaveCutNewFileDialog? = null
+    @JvmField
+    internal var alertDialog: AlertDialog? = null
+    /** The save dialog on show, kept so a recreated screen can show it again. */
+    internal var saveDialog: SaveCutNewFileDialog? = null
+    /** The confirm dialog shown when leaving with an unsaved cut. */
+    internal var cancelDialog: AlertDialog? = null
     internal var loadingDialog: LoadingDialog? = null
     /**
      * Handler on the main looper. It is used to post the saving dialog from SaveClipCallback.
@@ -28,7 +32,7 @@ internal object EditViewUtils {
      * 6000 becomes 3000 and 3000 snaps to 2000. Extraction: 3000 becomes 1000, anything before
      * start becomes 0, and anything at or past end becomes the player's duration.
      */
-    internal fun adjustPositionForClip(curPos: Long, isRemove: Boolean, viewModel: EditViewModel?,
+    internal fun adjustPositionForClip(curPos: Long, isRemove: Boolean, viewModel: EditViewModel2?,
                                        binding: EditRecordBinding?): Long {
         val clipStartDuration = binding?.rulerView?.startRecord ?: 0L
         val clipEndDuration = binding?.rulerView?.endRecord ?: 0L
@@ -67,7 +71,7 @@ internal object EditViewUtils {
         return targetName
     }
 
-    internal fun setOpEnabled(enable: Boolean, binding: EditRecordBinding?, viewModel: EditViewModel?) {
+    internal fun setOpEnabled(enable: Boolean, binding: EditRecordBinding?, viewModel: EditViewModel2?) {
         var enabled = enable
         DebugUtil.d("EditViewUtils", "setOpEnable:$enabled")
         setButtonsEnabled(true, binding)
@@ -109,7 +113,7 @@ internal object EditViewUtils {
         }
     }
 
-    internal fun enableIfClipped(binding: EditRecordBinding?, viewModel: EditViewModel?) {
+    internal fun enableIfClipped(binding: EditRecordBinding?, viewModel: EditViewModel2?) {
         // Acts only once an end marker above 0 exists. A null binding or ruler yields -1, so
         // nothing happens.
         if ((binding?.rulerView?.endRecord ?: -1) > 0) {

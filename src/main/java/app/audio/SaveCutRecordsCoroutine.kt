@@ -13,7 +13,7 @@ import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.editrecord.EditRecordActivity
 import java.io.File
-import editrecord.EditViewModel
+import editrecord.EditViewModel2
 import app.cloud2.CloudSync
 
 /**
@@ -27,7 +27,7 @@ internal object SaveCutRecordsCoroutine {
      * case the activity is finished afterwards.
      */
     fun save(mediaRecord: Record, displayName: String, path: String?,
-             markDataList: List<MarkDataBean>,    editViewModel: EditViewModel?, activity: Activity) {
+             markDataList: List<MarkDataBean>,    editViewModel: EditViewModel2?, activity: Activity) {
         val amplitudes = editViewModel?.amplitudeList?.value
         DebugUtil.i("EditViewUtils", "asyncSaveCutRecords start")
         val context = BaseApplication.getAppContext()
@@ -56,9 +56,8 @@ internal object SaveCutRecordsCoroutine {
         }
 
         // finishWithResult touches the dialog and the activity, so it must run on the main thread.
-        // It goes through DispatchRunnable case 0.
         val executorRuntime = ArchTaskExecutor.getInstance()
-        val msg = DispatchRunnable(mediaRecord, activity, 0)
+        val msg = Runnable { finishWithResult(mediaRecord, activity) }
         if (executorRuntime.isMainThread) {
             msg.run()
         } else {

@@ -947,7 +947,7 @@ public final class ClipRecord {
             EditViewModel viewModel = task.editViewModel;
             if (viewModel != null) {
                 // postValue allows this to be called from the copying thread.
-                viewModel.getClipProgress().postValue(value);
+                viewModel.clipProgress.postValue(value);
             }
         }
     }

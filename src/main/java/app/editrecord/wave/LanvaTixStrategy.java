@@ -14,7 +14,7 @@ import com.renlano.common.R;
 import com.renlano.editrecord.views.wave.EditWaveRecyclerView;
 import com.renlano.editrecord.views.wave.WaveItemHandler;
 
-import app.util.Logger2;
+import app.wave.WaveViewUtil;
 
 /**
  * Draws the cut region, tick lines and start/end handles for one page of the edit waveform. A page
@@ -49,7 +49,7 @@ public abstract class LanvaTixStrategy implements LanvaTixDrawer {
         resource.getDimensionPixelSize(com.renlano.editrecord.R.dimen.ab_play_point_background_radius);
         // The screen width is truncated to int before dividing, so a width of 1080 gives 2.16
         // pixels per millisecond.
-        this.pixelScale = (int) Logger2.getScreenWidth(view.getContext()) / 500.0f;
+        this.pixelScale = (int) WaveViewUtil.getScreenWidth(view.getContext()) / 500.0f;
         // markWidth is still 0 here, so centerY is half the mark area height and bottom is 0 until
         // setMarkWidth is called.
         this.centerY = this.markWidth / 2 + this.markAreaHeight / 2;
@@ -164,7 +164,7 @@ public abstract class LanvaTixStrategy implements LanvaTixDrawer {
             Long endRecord = wavScrollView.getEndRecord();
             long start = (pageIndex - 1) * 6000L;
             long end = pageIndex * 6000L;
-            long slideTime = wavScrollView.getTimeForTag("AbsRegion");
+            long slideTime = wavScrollView.getSlideTime("AbsRegion");
             this.paint.setColor(this.context.getResources().getColor(com.renlano.editrecord.R.color.edit_waveview_cutzone_color));
             // The region needs both ends; with only a start set, nothing is filled.
             if (startRecord != null) {

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import databinding.EditRecordBindingImpl;
-import databinding.EditRecordBindingW600dpImpl;
+import databinding.EditRecordBindingImpl2;
 
 import util.StringBuilders;
 
@@ -26,7 +26,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.edit_record_layout, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.edit_record_layout, 1);
   }
 
   @Override
@@ -43,7 +43,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if("layout-w600dp/edit_record_layout_0".equals(tag)) {
-            return new EditRecordBindingW600dpImpl(component, view);
+            return new EditRecordBindingImpl2(component, view);
           }
           if("layout/edit_record_layout_0".equals(tag)) {
             return new EditRecordBindingImpl(component, view);
@@ -119,8 +119,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       // Both tags resolve to the same layout id; getDataBinder tells them apart by tag.
-      sKeys.put("layout-w600dp/edit_record_layout_0", R$layout.edit_record_layout);
-      sKeys.put("layout/edit_record_layout_0", R$layout.edit_record_layout);
+      sKeys.put("layout-w600dp/edit_record_layout_0", R.layout.edit_record_layout);
+      sKeys.put("layout/edit_record_layout_0", R.layout.edit_record_layout);
     }
   }
 }

@@ -16,7 +16,7 @@ class EditRecordActivity : PermissionActivity() {
         // Added only on a fresh start; after recreation the fragment manager has already restored
         // the fragment, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            replaceFragment(this, R.id.fl_content, EditRecordFragment::class.java, intent.extras)
+            replaceFragment(R.id.fl_content, EditRecordFragment::class.java, intent.extras)
         }
     }
 

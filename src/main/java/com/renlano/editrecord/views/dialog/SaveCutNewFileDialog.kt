@@ -40,7 +40,7 @@ class SaveCutNewFileDialog(activity: Activity, private val originalContent: Stri
             val path = record?.getData()
             newPath = nameFileDialogUtil.core2Full(newTitle, path)
         }
-        if (isTitleChange()) {
+        if (newTitle != getOriginalContent()) {
             CuttingStaticsUtil.addActionSaveClipNameEdit()
         }
         // The caller gets the title and path before the dialog closes.

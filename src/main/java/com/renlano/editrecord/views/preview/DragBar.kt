@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.renlano.base.utils.DebugUtil
-import com.renlano.base.utils.DensityUtil
+import com.renlano.base.utils.DensityUtil.dp2px
 import com.renlano.editrecord.R
 import com.renlano.imageload.utils.BitmapUtil
 import java.math.BigDecimal
@@ -27,12 +27,12 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     private var mStartEdge = 0f  // 波形的开始的位置（左边）
     private var mEndEdge = 0f // 波形的结束位置（右边）
-    private var mStart = 0f // 裁剪左边的位置
-    private var mEnd = 0f // 裁剪右边的位置
+    @JvmField var mStart = 0f // 裁剪左边的位置
+    @JvmField var mEnd = 0f // 裁剪右边的位置
     private var lastTouchX = 0f // 上一次touch 的X坐标位置
     private var direction = DIRECTION_NULL
-    private var mStartTime = 0L // 裁剪开始时间戳
-    private var mEndTime = 0L // 裁剪结束时间戳
+    @JvmField var mStartTime = 0L // 裁剪开始时间戳
+    @JvmField var mEndTime = 0L // 裁剪结束时间戳
     /**
      * Milliseconds per pixel, set in onLayout.
      */
@@ -52,7 +52,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var mBarWidth: Int = 0
 
     init {
-        lineWidth = DensityUtil.dp2px(context, 2).toFloat()
+        lineWidth = context.dp2px(2)
         // 裁剪框
         mBitmapPaint.apply {
             isAntiAlias = true

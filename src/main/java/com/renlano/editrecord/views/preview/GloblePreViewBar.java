@@ -357,16 +357,16 @@ public class GloblePreViewBar extends FrameLayout {
         DebugUtil.i(TAG, "setCutEndTime mCutEndTime=" + cutEndTime);
         // Time and pixel position are set together so the drag bar stays consistent. Both views
         // are invalidated.
-        dragBar.cutEndTime = cutEndTime;
-        dragBar.endX = dragBar.getXByTime(cutEndTime);
+        dragBar.mEndTime = cutEndTime;
+        dragBar.mEnd = dragBar.timeToX(cutEndTime);
         dragBar.postInvalidateOnAnimation();
         postInvalidateOnAnimation();
     }
 
     public void setCutStartTime(long cutStartTime) {
         DebugUtil.i(TAG, "setCutStartTime mCutStartTime=" + cutStartTime);
-        dragBar.cutStartTime = cutStartTime;
-        dragBar.startX = dragBar.getXByTime(cutStartTime);
+        dragBar.mStartTime = cutStartTime;
+        dragBar.mStart = dragBar.timeToX(cutStartTime);
         dragBar.postInvalidateOnAnimation();
         postInvalidateOnAnimation();
     }

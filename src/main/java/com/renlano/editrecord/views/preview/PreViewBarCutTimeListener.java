@@ -5,10 +5,10 @@ package com.renlano.editrecord.views.preview;
  */
 public final class PreViewBarCutTimeListener implements DragBar.CutTimeListener {
 
-    public final GloblePreViewBar bar;
+    public final GloblePreViewBar preViewBar;
 
     public PreViewBarCutTimeListener(GloblePreViewBar bar) {
-        this.bar = bar;
+        this.preViewBar = bar;
     }
 
 }

@@ -34,7 +34,7 @@ class EditWaveItemView : WaveItemView, WaveTouchListener {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun readAttributes(context: Context, attrs: TypedArray) {
-        maxWaveRatio = attrs.getFloat(LanvaTixR.styleable.WaveItemView_item_max_wave_radio, 1.0F)
+        mMaxWaveRatio = attrs.getFloat(LanvaTixR.styleable.WaveItemView_item_max_wave_radio, 1.0F)
         redrawHandler = WaveItemHandler(this)
 
         regionContext = RegionContext(RegionCutStrategy(attrs, this))
@@ -210,17 +210,17 @@ class EditWaveItemView : WaveItemView, WaveTouchListener {
         super.initDimens(context)
         handleWidth = context.resources.getDimensionPixelSize(R.dimen.dp10)
         // The dashed last-time line runs from below the mark area to the bottom of the view.
-        lineStartY = markAreaHeight
-        lineEndY = viewHeight.toFloat()
+        lineStartY = mMarkAreaHeight.toFloat()
+        lineEndY = mViewHeight
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // viewHeight can change on measure, so the line end and the drawer's mark width are
         // refreshed here.
-        lineEndY = viewHeight.toFloat()
+        lineEndY = mViewHeight
         // 获取控件的实际高度
-        val parentHeight = viewHeight.toFloat()
+        val parentHeight = mViewHeight
 
         // 更新 RegionStrategy 的高度
         regionContext?.let { context ->

@@ -18,7 +18,7 @@ import touch.WaveTouchListener
 import kotlin.math.abs
 import kotlin.math.ceil
 
-internal class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : WaveRecyclerView(context, attrs),
+class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : WaveRecyclerView<EditWaveItemView>(context, attrs),
     WaveScrollHost {
 
     var onTouchDownOnWaveBar: (() -> Unit)? = null
@@ -62,19 +62,19 @@ internal class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : W
      * Every attached item becomes a touch listener, so hit tests, drags and redraw requests reach
      * it.
      */
-    override fun onItemAttached(recyclerView : ViewGroup, rulerView : WaveItemView) {
+    override fun bindItem(recyclerView : ViewGroup?, rulerView : EditWaveItemView?) {
         var editRulerView = rulerView as EditWaveItemView
         if (recyclerView is WaveScrollHost) {
             (recyclerView as WaveScrollHost).addTouchListener(editRulerView)
         }
     }
 
-    override fun recycleItem(rulerView : WaveItemView) {
-        rulerView.amplitudes = amplitudes
-        rulerView.decodedAmplitudeList = pendingAmplitudes
+    override fun recycleItem(rulerView : WaveItemView?) {
+        rulerView?.setAmplitudes(amplitudes)
+        rulerView?.setDecodedAmplitudeList(extraAmplitudes)
     }
 
-    override fun createItemView(context : Context, parent : ViewGroup) : WaveItemView {
+    override fun createItemView(context : Context?, parent : ViewGroup?) : EditWaveItemView {
         return LayoutInflater.from(context).inflate(EditRecordR.layout.item_ruler_edit, parent, false) as EditWaveItemView
     }
 
