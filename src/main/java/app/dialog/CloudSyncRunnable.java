@@ -26,22 +26,22 @@ public final class CloudSyncRunnable implements Runnable {
                 CloudSyncGuideDialogBuilder builder = this.builder;
                 // The open event always reports true, while the login event reports the actual
                 // state.
-                GuideStatistics.report("open", true, builder.c);
+                GuideStatistics.report("open", true, builder.sourceId);
                 boolean loggedIn = CloudAccountManager.Holder.INSTANCE.isLogin();
-                GuideStatistics.report("login", loggedIn, builder.c);
+                GuideStatistics.report("login", loggedIn, builder.sourceId);
                 CloudKitError error;
                 if (!loggedIn) {
                     error = CloudKitError.createNotLoginError();
                 } else {
                     error = null;
                 }
-                CloudKitLog.d("CloudSyncGuideDialog", "show error = " + error);
+                CloudKitLog.debug("CloudSyncGuideDialog", "show error = " + error);
                 // When not logged in, code 34 is reported with the error; otherwise code 17 is
                 // reported with no error.
                 if (error != null) {
-                    builder.b(34, error);
+                    builder.sendGuideMessage(34, error);
                 } else {
-                    builder.b(17, null);
+                    builder.sendGuideMessage(17, null);
                 }
                 return;
             }
@@ -49,9 +49,9 @@ public final class CloudSyncRunnable implements Runnable {
                 CloudSyncGuideDialogBuilder builder = this.builder;
                 // The error from setSyncSwitch is passed on under code 34 in every case, including
                 // when it is null.
-                CloudKitError error = CloudSyncManager.getInstance().setSyncSwitch(builder.e);
-                CloudKitLog.d("CloudSyncGuideDialog", "uploadSyncState error = " + error);
-                builder.b(34, error);
+                CloudKitError error = CloudSyncManager.getInstance().setSyncSwitch(builder.switchState);
+                CloudKitLog.debug("CloudSyncGuideDialog", "uploadSyncState error = " + error);
+                builder.sendGuideMessage(34, error);
                 return;
             }
         }

@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 // -1 is the positive button
                 boolean cancelled = which != -1;
-                GuideStatistics.EventSource source = builder.c;
+                GuideStatistics.EventSource source = builder.sourceId;
                 StatEvent.StatEventBuilder eventBuilder = new StatEvent.StatEventBuilder("sdk_cloudkit", "start_dialog_btn");
                 Integer sourceId = source.getValue();
                 eventBuilder.params.put("source_id", sourceId);
@@ -79,9 +79,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Only the positive button starts the sync-switch update, on the thread pool. Any
                 // other button reports code 34 with SET_SWITCH_FAIL.
                 if (which == -1) {
-                    ThreadPoolUtil.execute(new CloudSyncRunnable(builder, 1));
+                    ThreadPoolUtil.executeNet(new CloudSyncRunnable(builder, 1));
                 } else {
-                    builder.b(34, CloudKitError.SET_SWITCH_FAIL);
+                    builder.sendGuideMessage(34, CloudKitError.SET_SWITCH_FAIL);
                 }
                 return;
             }

@@ -18,7 +18,7 @@ public final class CloudJumpHelper {
       return false;
     }
     if (intent == null) {
-      CloudHelper.logError("CloudJumpHelper", "jumpCloud error: no install cloud application");
+      CloudHelper.logErrorTagged("CloudJumpHelper", "jumpCloud error: no install cloud application");
       return false;
     }
 
@@ -33,7 +33,7 @@ public final class CloudJumpHelper {
       context.startActivity(intent);
       return true;
     } catch (Exception e) {
-      CloudHelper.logError("CloudJumpHelper", "jumpCloud error: " + e.getMessage());
+      CloudHelper.logErrorTagged("CloudJumpHelper", "jumpCloud error: " + e.getMessage());
       if (jumpMain) {
         // Falls back once to the main page. jumpMain calls back with jumpMain false, so a second
         // failure cannot loop.

@@ -22,7 +22,7 @@ public final class CloudPackageUtils {
       installed = true;
     } catch (PackageManager.NameNotFoundException e) {
       installed = false;
-      CloudHelper.logError("CloudBaseUtils", "isPackageInstalled failed. error = " + e.getMessage());
+      CloudHelper.logErrorTagged("CloudBaseUtils", "isPackageInstalled failed. error = " + e.getMessage());
     }
     return installed;
   }

@@ -75,18 +75,25 @@ class CloudSyncConfigModule : ConfigModule {
         AccountBroadcastReceiver.register(mApplication)
     }
 
+    /**
+     * A blanked value of the config is taken from the system property "cloudkit.<name>" (set where
+     * a cloud server is given, such as the stand-in server); without one it stays blank.
+     */
+    private fun setting(name: String, given: String): String =
+        given.ifEmpty { System.getProperty("cloudkit.$name", "") }
+
     private fun initSync() {
         val onePlusExp = BaseUtil.isOnePlusExp()
 
         val config = CloudConfig.Builder(mApplication)
-            .setAppId("")
-            .setAppPkgId(if (onePlusExp) "" else "")
+            .setAppId(setting("appId", ""))
+            .setAppPkgId(setting("appPkgId", if (onePlusExp) "" else ""))
             //配置 appKey
-            .setAppKey(if (onePlusExp) "" else "")
+            .setAppKey(setting("appKey", if (onePlusExp) "" else ""))
             //配置 appSecretKey
-            .setAppSecretKey(if (onePlusExp) "" else "")
+            .setAppSecretKey(setting("appSecretKey", if (onePlusExp) "" else ""))
             //配置域名host
-            .setHost(XORUtil.enOrDecrypt("", 3))
+            .setHost(setting("host", XORUtil.enOrDecrypt("", 3)))
             //正式环境
             .setEnv(CloudEnv.RELEASE)
             //日志控制台输出等级
@@ -102,7 +109,7 @@ class CloudSyncConfigModule : ConfigModule {
             //本地文件过期天数
             .setFileExpiredDay(3)
 
-            .setCloudSupportRegionList(getSupportRegions())
+            .setCloudSupportRegionList(getSupportRegions().map { setting("region", it) })
             .build()
         CloudSyncManager.getInstance().init(config, CloudAccountAgentImpl(mApplication))
         sRegionSupportCloud = CloudSyncManager.getInstance().isRegionCloudSupport()
@@ -116,7 +123,13 @@ class CloudSyncConfigModule : ConfigModule {
             DebugUtil.e(TAG, "cloudkit can't run in clone system")
             return
         }
-        initSync()
+        try {
+            initSync()
+        } catch (e: IllegalArgumentException) {
+            // No cloud server is configured: the SDK stays uninitialised and cloud sync unsupported.
+            DebugUtil.e(TAG, "cloudkit config: ${e.message}")
+            return
+        }
         if (!CloudSynStateHelper.isRegionCloudSupport()) {
             DebugUtil.e(TAG, "current area not support cloud")
             return

@@ -15,20 +15,23 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
-import app.dialog.DialogClickListener;
-import app.stat.StatEvent;
-import app.stat.StatReporter;
+import android.content.DialogInterface;
+
+import app.dialog.CloudSyncRunnable;
+import app.util.ThreadPoolUtil;
+import stat.StatEvent;
+import stat.StatReporter;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState;
 import com.milelia.cloudkit.sync.ui.SettingRecordSyncFragment;
 import com.milelia.cloudkit.sync.ui.SyncSettingSpanClickListener;
 
 import app.guide.GuideDialog;
-import app.source.SourceIdHolder;
+import guide.GuideStatistics;
 
 public class CloudSyncGuideDialogBuilder implements LifecycleEventObserver {
     public GuideDialog guideDialog;
-    public SourceIdHolder.Value sourceId;
+    public GuideStatistics.EventSource sourceId;
     public SwitchState switchState;
     public Context context;
     public SyncSettingSpanClickListener syncFragmentHost;
@@ -51,8 +54,8 @@ public class CloudSyncGuideDialogBuilder implements LifecycleEventObserver {
                     if (dialog != null && dialog.isShowing()) {
                         guideDialog.dismiss();
                     }
-                    guideDialog = new GuideDialog(context, dialogStyle, new DialogClickListener(CloudSyncGuideDialogBuilder.this, 0));
-                    SourceIdHolder.Value sourceId = CloudSyncGuideDialogBuilder.this.sourceId;
+                    guideDialog = new GuideDialog(context, dialogStyle, CloudSyncGuideDialogBuilder.this::onGuideButtonClick);
+                    GuideStatistics.EventSource sourceId = CloudSyncGuideDialogBuilder.this.sourceId;
                     StatEvent.StatEventBuilder statBuilder = new StatEvent.StatEventBuilder("sdk_cloudkit", "start_dialog_page");
                     // sourceId must be set before a 17 message is sent, since it is dereferenced
                     // here.
@@ -60,7 +63,7 @@ public class CloudSyncGuideDialogBuilder implements LifecycleEventObserver {
                     statBuilder.params.put("source_id", integer);
                     statBuilder.params.put("type", "view");
                     StatEvent event = LogUtil2.putAndBuild(statBuilder.params, "event_result", "empty", statBuilder);
-                    StatReporter.SyncTriggerHolder.INSTANCE.report(event);
+                    StatReporter.Holder.INSTANCE.report(event);
                     guideDialog.show();
                     CloudKitLog.info("CloudSyncGuideDialog", "showSyncGuideDialog");
                 }
@@ -91,6 +94,27 @@ public class CloudSyncGuideDialogBuilder implements LifecycleEventObserver {
             throw new IllegalArgumentException("context must be FragmentActivity!!!");
         }
         this.context = context;
+    }
+
+    /**
+     * The guide's buttons: the click is reported, and only the positive button (-1) sets the sync
+     * switch, on the thread pool; any other button reports code 34 with SET_SWITCH_FAIL.
+     */
+    public final void onGuideButtonClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        boolean cancelled = which != -1;
+        StatEvent.StatEventBuilder eventBuilder = new StatEvent.StatEventBuilder("sdk_cloudkit", "start_dialog_btn");
+        eventBuilder.params.put("source_id", sourceId.getValue());
+        eventBuilder.params.put("type", "click");
+        eventBuilder.params.put("event_result", "page");
+        // Any button other than the positive one is logged as 1; the positive button as 2.
+        eventBuilder.params.put("btn_info", cancelled ? 1 : 2);
+        StatReporter.Holder.INSTANCE.report(new StatEvent(eventBuilder));
+        if (which == -1) {
+            ThreadPoolUtil.executeNet(new CloudSyncRunnable(this, 1));
+        } else {
+            sendGuideMessage(34, CloudKitError.SET_SWITCH_FAIL);
+        }
     }
 
     public final void sendGuideMessage(int what, Object obj) {

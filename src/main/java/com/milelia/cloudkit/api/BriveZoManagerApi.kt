@@ -35,7 +35,7 @@ object BriveZoManagerApi {
     @ConfigKey("get_cloud_sync_result")
     fun getCloudSyncResultCode(): Int {
         DebugUtil.i(TAG, "getCloudSyncResultCode")
-        return TipStatusManager.getSyncResult()
+        return TipStatusManager.syncResult
     }
 
     @JvmStatic

@@ -162,6 +162,6 @@ object CloudSyncApi {
     @ConfigKey("action_ignore_high_temperature")
     fun setIgnoreHighTemperature(ignore: Boolean) {
         DebugUtil.w(TAG, "setIgnoreHighTemperature $ignore")
-        CloudSyncAgent.getInstance().setIgnoreCheckHighTemperature(ignore)
+        CloudSyncAgent.getInstance().ignoreCheckHighTemperature = ignore
     }
 }

@@ -26,8 +26,7 @@ import com.milelia.cloudkit.sync.listener.IBackUpListener
 import com.milelia.cloudkit.sync.listener.IRecoveryListener
 import com.milelia.cloudkit.sync.recovery.DownloadSyncUtil
 import com.milelia.cloudkit.sync.recovery.SyncDownloadBiz
-import com.milelia.cloudkit.utils.CloudKitErrorExt.canContinueSyncProcess
-import com.milelia.cloudkit.utils.CloudKitErrorExt.logMessage
+import com.milelia.cloudkit.utils.CloudKitErrorExt
 import com.milelia.cloudkit.utils.CloudRecordDbUtil
 import com.milelia.cloudkit.utils.PathUtil
 import com.renlano.base.BaseApplication
@@ -129,11 +128,11 @@ class CloudSyncAgent private constructor() {
             override fun batchResult(successFileList: List<RecordTransferFile>?, errorFileList: List<RecordTransferFile>?) {
                 DebugUtil.i(TAG, "备份step3:未上传文件-上传文件结果：uploadFileResult successFileList.size: ${successFileList?.size}  errorFileList.size: ${errorFileList?.size}", true)
                 backUpListener.onUploadFileFinish(errorFileList)
-                CloudStaticsUtil.addCloudLog(TAG, "backUpUnUploadFileData,batchResult,successFileSize=${successFileList?.size},errorFileSize=${errorFileList?.size},errorInfo=${errorFileList?.firstOrNull()?.uploadResult?.logMessage()}")
+                CloudStaticsUtil.addCloudLog(TAG, "backUpUnUploadFileData,batchResult,successFileSize=${successFileList?.size},errorFileSize=${errorFileList?.size},errorInfo=${CloudKitErrorExt.logMessage(errorFileList?.firstOrNull()?.uploadResult)}")
                 val errorResult = errorFileList?.firstOrNull()?.uploadResult
                 // Only the first failed file decides. If its error still allows the sync to
                 // continue, the step goes on to commit metadata even when other files failed.
-                val isError = errorResult != null && !errorResult.canContinueSyncProcess(mContext)
+                val isError = errorResult != null && !CloudKitErrorExt.canContinueSyncProcess(errorResult, mContext)
                 if (isError) {
                     // errorResult is non-null only when errorFileList has a first element, so
                     // index 0 exists here.
@@ -149,9 +148,13 @@ class CloudSyncAgent private constructor() {
                         backUpListener.onStartUploadMetaData()
                     }
 
+                    override fun onUploadMetaDataFinish(successData: List<CloudBackupResponseRecord>, errorData: List<CloudBackupResponseError>) {
+                        backUpListener.onUploadMetaDataFinish(successData, errorData)
+                    }
+
                     override fun onFinish(stepValue: String, cloudKitError: CloudSyncResult) {
                         DebugUtil.i(TAG, "备份step3:doCommitMetaDataList result $cloudKitError", true)
-                        if (!cloudKitError.isSuccess()) {
+                        if (!cloudKitError.isSuccess) {
                             backUpListener.onFinish(stepValue, cloudKitError)
                             return
                         }
@@ -167,7 +170,7 @@ class CloudSyncAgent private constructor() {
             override fun onIOResult(file: RecordTransferFile, cloudKitError: CloudKitError) {
                 DebugUtil.i(TAG, "备份step3:未上传文件-上传文件单个结果：singleFile uploadFileResult : ${file.record.displayName}: $cloudKitError", true)
                 if (cloudKitError.isSuccess()) {
-                    mRecorderDBUtil.updateFileIdByUUid(file.record.uuid, file.cloudId, file.checkPayload)
+                    mRecorderDBUtil.updateFileIdByUUid(file.record.uuid, file.getCloudId(), file.getCheckPayload())
                 } else {
                     if (cloudKitError.bizErrorCode == CloudBizError.NO_FIND_LOCAL_FILE.code) {
                         DebugUtil.e(TAG, "onIOResultFail for NO_FIND_LOCAL_FILE: ${file.record}")
@@ -252,7 +255,7 @@ class CloudSyncAgent private constructor() {
         val resumeOperateList = ArrayList<CloudMetaDataRecord>()
         errorList.forEach { error ->
             DebugUtil.e(TAG, "backup metaData fail ${error.cloudKitError.subServerErrorCode}, data: $error")
-            CloudStaticsUtil.addCloudLog(TAG, "filterBackUpRealErrorList, errorInfo=${error.cloudKitError.logMessage()}")
+            CloudStaticsUtil.addCloudLog(TAG, "filterBackUpRealErrorList, errorInfo=${CloudKitErrorExt.logMessage(error.cloudKitError)}")
             // Codes listed here are settled locally and are kept out of the real error list. The
             // list of codes therefore decides whether doCommitMetaDataList may retry, so adding a
             // code here changes when a batch counts as failed.
@@ -513,7 +516,7 @@ class CloudSyncAgent private constructor() {
         if (success) {
             // On success, the local count of cloud records is passed along. On failure, false and
             // a zero count are passed with CloudDataType.PRIVATE.
-            CloudSyncManager.getInstance().completeRecoveryMetaData(mRecordModule, "recordData", mRecorderDBUtil.getLocalCloudDataCount())
+            CloudSyncManager.getInstance().completeRecoveryMetaData(mRecordModule, "recordData", mRecorderDBUtil.getLocalCloudDataCount().toLong())
         } else {
             CloudSyncManager.getInstance().completeRecoveryMetaData(mRecordModule, "recordData", false, CloudDataType.PRIVATE, 0L)
         }
@@ -556,8 +559,8 @@ class CloudSyncAgent private constructor() {
             override fun batchResult(successFileList: List<RecordTransferFile>?, errorFileList: List<RecordTransferFile>?) {
                 DebugUtil.i(TAG, "恢复Step2:下载文件批量结果 downloadFileListResult: success.size：${successFileList?.size}  error.size：${errorFileList?.size}", true)
                 listener.onDownloadFileFinish(successFileList, errorFileList)
-                CloudStaticsUtil.addCloudLog(TAG, "downloadMetaDataFile,batchResult,successSize=${successFileList?.size},errorSize=${errorFileList?.size},errorInfo:${errorFileList?.firstOrNull()?.uploadResult?.logMessage()}")
-                val isError = errorFileList?.firstOrNull()?.uploadResult?.let { !it.canContinueSyncProcess(mContext) } == true
+                CloudStaticsUtil.addCloudLog(TAG, "downloadMetaDataFile,batchResult,successSize=${successFileList?.size},errorSize=${errorFileList?.size},errorInfo:${CloudKitErrorExt.logMessage(errorFileList?.firstOrNull()?.uploadResult)}")
+                val isError = errorFileList?.firstOrNull()?.uploadResult?.let { !CloudKitErrorExt.canContinueSyncProcess(it, mContext) } == true
                 if (isError) {
                     listener.onFinish(CloudSyncResult.createFileError(errorFileList?.firstOrNull()?.uploadResult, false))
                     return
@@ -613,8 +616,8 @@ class CloudSyncAgent private constructor() {
             override fun batchResult(successFileList: List<RecordTransferFile>?, errorFileList: List<RecordTransferFile>?) {
                 DebugUtil.i(TAG, "恢复Step1:下载文件批量结果 downloadFileListResult: successFileList.size：${successFileList?.size}  errorFileList.size：${errorFileList?.size}", true)
                 recoverListener.onDownloadFileFinish(successFileList, errorFileList)
-                CloudStaticsUtil.addCloudLog(TAG, "recoveryUnDownloadData,batchResult,successFileSize=${successFileList?.size},errorSize=${errorFileList?.size},errorInfo=${errorFileList?.firstOrNull()?.uploadResult?.logMessage()}")
-                val isError = errorFileList?.firstOrNull()?.uploadResult?.let { !it.canContinueSyncProcess(mContext) } == true
+                CloudStaticsUtil.addCloudLog(TAG, "recoveryUnDownloadData,batchResult,successFileSize=${successFileList?.size},errorSize=${errorFileList?.size},errorInfo=${CloudKitErrorExt.logMessage(errorFileList?.firstOrNull()?.uploadResult)}")
+                val isError = errorFileList?.firstOrNull()?.uploadResult?.let { !CloudKitErrorExt.canContinueSyncProcess(it, mContext) } == true
                 if (isError) {
                     recoverListener.onFinish(CloudSyncResult.createFileError(errorFileList?.firstOrNull()?.uploadResult, false))
                     return

@@ -54,7 +54,7 @@ object RecordSyncChecker {
             result.switchState
         } else {
             // This path has no read error to report, so code 44104 only comes from the new switch.
-            TipStatusManager.getSyncSwitch()
+            TipStatusManager.syncSwitch
         }
         if (switchState == SwitchState.CLOSE.state) {
             DebugUtil.i(TAG, "checkSwitchState: switch closed ")
@@ -144,7 +144,7 @@ object RecordSyncChecker {
         if (batteryInfo != null) {
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 40 * 10 = 400 means 40.0 °C.
             // A missing value of -1 passes.
-            if (!CloudSyncAgent.instance.ignoreCheckHighTemperature && batteryInfo.temperature > BATTERY_MAX_TEMPERATURE * 10) {
+            if (!CloudSyncAgent.getInstance().ignoreCheckHighTemperature && batteryInfo.temperature > BATTERY_MAX_TEMPERATURE * 10) {
                 DebugUtil.e(TAG, "battery temperature more than 40")
                 return SyncCheckResult(46003)
             }

@@ -220,7 +220,7 @@ class RecordSyncController(val context: Context) {
             requestSource,
             BACK_UP_STEP3,
             object : IBackUpListener {
-                override fun onUploadFileFinish(list: MutableList<RecordTransferFile>?) {
+                override fun onUploadFileFinish(list: List<RecordTransferFile>?) {
                     mSyncBackUpState = if (list.isNullOrEmpty()) 15 else 16
                 }
 
@@ -353,8 +353,8 @@ class RecordSyncController(val context: Context) {
             }
 
             override fun onDownloadFileFinish(
-                exceptionFile: MutableList<RecordTransferFile>?,
-                allFile: MutableList<RecordTransferFile>?
+                exceptionFile: List<RecordTransferFile>?,
+                allFile: List<RecordTransferFile>?
             ) {
                 mSyncRecoveryState =
                     if (allFile.isNullOrEmpty()) 5 else 6
@@ -412,8 +412,8 @@ class RecordSyncController(val context: Context) {
             }
 
             override fun onDownloadFileFinish(
-                exceptionFile: MutableList<RecordTransferFile>?,
-                allFile: MutableList<RecordTransferFile>?
+                exceptionFile: List<RecordTransferFile>?,
+                allFile: List<RecordTransferFile>?
             ) {
                 mSyncRecoveryState =
                     if (allFile.isNullOrEmpty()) 5 else 6
@@ -605,7 +605,7 @@ class RecordSyncController(val context: Context) {
         if (scanMediaStore || needContinueMediaCompareNext) {
             mSyncRecoveryState = -1
             SyncActionHelper.updateState(-1)
-            if (!mSyncManager.isManualStop()) {
+            if (!mSyncManager.isManualStop) {
                 needContinueMediaCompareNext = false
             }
         }
@@ -614,7 +614,7 @@ class RecordSyncController(val context: Context) {
             // 音频服务配置信息更新
             mSyncRecoveryState = 0
             CloudConfigFetcher.getCloudConfig(object: CloudConfigFetcher.ConfigCallback{
-                override fun onSuccess(data: MutableList<CloudConfigBean>) {
+                override fun onSuccess(data: List<CloudConfigBean>) {
                     CloudConfigUtil.saveCloudConfigToCache(BaseApplication.getAppContext(), data)
                     doRecoveryFirst(localTmpSyncState, 0, requestSource)
                 }

@@ -22,8 +22,8 @@ object TransferFileControl {
         fun onTransferStart()
         fun onIOResult(transferFile: RecordTransferFile, error: CloudKitError)
         fun batchResult(
-            successFileList: List<RecordTransferFile>,
-            errorFileList: List<RecordTransferFile>
+            successFileList: List<RecordTransferFile>?,
+            errorFileList: List<RecordTransferFile>?
         )
     }
 

@@ -14,7 +14,6 @@ import com.heytap.cloudkit.libsync.cloudswitch.compat.CloudKitSwitchCompatUtil
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.milelia.cloudkit.sync.CloudSynStateHelper
 import com.renlano.base.utils.DebugUtil
-import collection.ArrayUtils
 
 /**
  * Merges two switch sources, the CloudKit SDK observer and the older content-path observer, and
@@ -73,7 +72,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
             }
         }
         context.apply {
-            val pathAll: MutableList<String?> = ArrayUtils.asList(arrayOf("/record/sync"))
+            val pathAll: MutableList<String?> = mutableListOf("/record/sync")
             mOldSwitchObserver?.apply {
                 // The observer object stays in mOldSwitchObserver even when registration is
                 // skipped; unregistering re-checks legality before touching the resolver.
@@ -93,7 +92,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
                         )
                     }
                 } catch (e: Exception) {
-                    CloudHelper.logError(
+                    CloudHelper.logErrorTagged(
                         "CloudStatusHelper",
                         "registerCloudSwitchChange fail error:${e.message}"
                     )
@@ -154,7 +153,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
                             try {
                                 this.unregisterContentObserver(mOldSwitchObserver)
                             } catch (e: Exception) {
-                                CloudHelper.logError(
+                                CloudHelper.logErrorTagged(
                                     "CloudStatusHelper",
                                     "unRegisterCloudStatusChange error : ${e.message}"
                                 )
@@ -184,7 +183,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
     }
 
     interface CloudSwitchStateChangeListener {
-        fun onCloudSwitchChanged(switchState: SwitchState?)
+        fun onCloudSwitchChanged(switchState: SwitchState)
     }
 
     companion object {

@@ -305,7 +305,7 @@ object TipStatusManager : CloudSwitchStateChangeListener {
             }
         }else{
             // Switching off stops sync without deleting local data.
-            SyncTriggerManager.getInstance(BaseApplication.getAppContext()).trigStopSyncForLoginOut(isDelete = false)
+            SyncTriggerManager.getInstance(BaseApplication.getAppContext()).trigStopSyncForLoginOut(deleteData = false)
         }
     }
 
@@ -690,7 +690,7 @@ object TipStatusManager : CloudSwitchStateChangeListener {
         // limit is started. The recovery time is recorded afterwards.
         if(needSyncFullRecovery){
             SyncTriggerManager.getInstance(BaseApplication.getAppContext()).trigStopSyncForClearAnchor()
-            SyncTriggerManager.getInstance(BaseApplication.getAppContext()).trigRecoveryNow(ignoreTime = true)
+            SyncTriggerManager.getInstance(BaseApplication.getAppContext()).trigRecoveryNow()
             RecordSyncChecker.updateFullRecoveryTime(BaseApplication.getAppContext())
         }
         return needSyncFullRecovery

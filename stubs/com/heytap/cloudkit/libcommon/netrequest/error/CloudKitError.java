@@ -128,6 +128,7 @@ public class CloudKitError implements Parcelable {
     private int subServerErrorCode;
     private String serverErrorMsg;
     private long freeSpace;
+    private long delayRetryTime;
 
     public CloudKitError(int bizErrorCode, int bizSubErrorCode, int innerErrorCode, String errorMsg) {
         this.bizErrorCode = bizErrorCode;
@@ -144,6 +145,7 @@ public class CloudKitError implements Parcelable {
         subServerErrorCode = in.readInt();
         serverErrorMsg = in.readString();
         freeSpace = in.readLong();
+        delayRetryTime = in.readLong();
     }
 
     private CloudKitError copy() {
@@ -151,6 +153,7 @@ public class CloudKitError implements Parcelable {
         error.subServerErrorCode = subServerErrorCode;
         error.serverErrorMsg = serverErrorMsg;
         error.freeSpace = freeSpace;
+        error.delayRetryTime = delayRetryTime;
         return error;
     }
 
@@ -197,6 +200,7 @@ public class CloudKitError implements Parcelable {
         }
         error.subServerErrorCode = response.code;
         error.serverErrorMsg = response.errmsg;
+        error.delayRetryTime = response.delayRetryTime;
     }
 
     public boolean isSuccess() {
@@ -232,6 +236,11 @@ public class CloudKitError implements Parcelable {
     }
 
     /** The cloud space left, when an upload found it too small. */
+    /** How long the server asked to wait before a retry, in ms (0: not given). */
+    public long getDelayRetryTime() {
+        return delayRetryTime;
+    }
+
     public long getFreeSpace() {
         return freeSpace;
     }
@@ -254,6 +263,7 @@ public class CloudKitError implements Parcelable {
         dest.writeInt(subServerErrorCode);
         dest.writeString(serverErrorMsg);
         dest.writeLong(freeSpace);
+        dest.writeLong(delayRetryTime);
     }
 
     public static final Creator<CloudKitError> CREATOR = new Creator<CloudKitError>() {

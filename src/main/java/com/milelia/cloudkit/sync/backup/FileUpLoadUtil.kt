@@ -100,7 +100,7 @@ object FileUpLoadUtil {
                         val fileExist = record.fileExist()
                         if (size > fileSize && canStartSync && fileExist) {
                             record.checkMd5()
-                            var md5 = record.md5
+                            var md5 = record.mD5
                             // Priority comes from the stored size, before any correction below,
                             // while the batch total uses the real size.
                             val priority = getPriorityBySize(size)
@@ -116,7 +116,7 @@ object FileUpLoadUtil {
                             if (realFileSize != size) {
                                 md5 = MD5Utils.getMD5(uri)
                                 DebugUtil.i(TAG, "getUploadFileList updateFileSizeOrMd5: realMD5: $md5", true)
-                                record.md5 = md5
+                                record.mD5 = md5
                                 record.fileSize = realFileSize
                                 RecorderDBUtil.getInstance(context).updateRealFileSizeOrMd5(record, realFileSize, md5)
                             }

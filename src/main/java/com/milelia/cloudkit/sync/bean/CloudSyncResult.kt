@@ -43,7 +43,7 @@ class CloudSyncResult {
 
         //元数据服务的错误
         @JvmStatic
-        fun createMetaDataError(cloudKitError: CloudKitError, backupService: Boolean): CloudSyncResult {
+        fun createMetaDataError(cloudKitError: CloudKitError?, backupService: Boolean): CloudSyncResult {
             return CloudSyncResult().apply {
                 // backupService selects the backup or the recovery origin. The stored code is
                 // computed from the CloudKit error rather than copied from it.
@@ -55,7 +55,7 @@ class CloudSyncResult {
 
         //文件服务的错误
         @JvmStatic
-        fun createFileError(cloudKitError: CloudKitError, backupService: Boolean): CloudSyncResult {
+        fun createFileError(cloudKitError: CloudKitError?, backupService: Boolean): CloudSyncResult {
             return CloudSyncResult().apply {
                 errorFrom = if (backupService) ERROR_FROM_FILE_BACKUP else ERROR_FROM_FILE_RECOVERY
                 this.cloudKitError = cloudKitError

@@ -40,14 +40,14 @@ object CloudConfigFetcher {
         val cloudSyncAgent = CloudSyncAgent.getInstance()
         // Re-checked on every page, so a manual stop or a switch change during paging ends in
         // onError.
-        if (cloudSyncAgent.isManualStop()) {
-            callback.onError(CloudSyncResult.createResult(cloudSyncAgent.getStopSubErrorCode(), 1))
+        if (cloudSyncAgent.isManualStop) {
+            callback.onError(CloudSyncResult.createResult(cloudSyncAgent.stopSubErrorCode, 1))
             return
         }
         val context = BaseApplication.getAppContext()
         val checkResult = RecordSyncChecker.checkCloudSwitchState(context)
         if (!checkResult.success()) {
-            callback.onError(CloudSyncResult.createResult(checkResult.getResultCode(), 1))
+            callback.onError(CloudSyncResult.createResult(checkResult.resultCode, 1))
             return
         }
         CloudSyncManager.getInstance().startRecoveryMetaData("recordData", "config",

@@ -17,7 +17,7 @@ interface IBackUpListener {
 
     fun onStartUploadFile() {}
 
-    fun onUploadFileFinish(list: MutableList<RecordTransferFile>?) {}
+    fun onUploadFileFinish(list: List<RecordTransferFile>?) {}
 
     fun onFinish(stepValue: String, cloudKitError: CloudSyncResult)
 }

@@ -16,7 +16,7 @@ interface IRecoveryListener {
 
     fun onStartDownloadFile()
 
-    fun onDownloadFileFinish(successFiles: MutableList<RecordTransferFile>?, errorFiles: MutableList<RecordTransferFile>?)
+    fun onDownloadFileFinish(successFiles: List<RecordTransferFile>?, errorFiles: List<RecordTransferFile>?)
 
     fun onFinish(cloudKitError: CloudSyncResult)
 }

@@ -46,8 +46,8 @@ class SettingRecordSyncActivity : PrivacyPolicyBaseActivity() {
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_setting_record_sync)
-        supportFragmentManager.beginTransaction().k(R.id.root_layout, getSettingFragment(), FRAGMENT_TAG)
-            .c()
+        supportFragmentManager.beginTransaction().replace(R.id.root_layout, getSettingFragment(), FRAGMENT_TAG)
+            .commit()
         FollowHandPanelUtils.checkActivityClickOutOfBounds(this, findViewById(R.id.root_layout))
     }
 

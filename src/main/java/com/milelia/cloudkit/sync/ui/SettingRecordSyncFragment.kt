@@ -31,6 +31,9 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil
 import com.heytap.cloudkit.libguide.CloudSyncGuideDialogBuilder
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
+import app.dialog.CloudSyncRunnable
+import app.util.ThreadPoolUtil
+import guide.GuideStatistics
 import com.milelia.cloudkit.R
 import com.milelia.cloudkit.account.AccountBean
 import com.milelia.cloudkit.account.AccountManager
@@ -63,6 +66,27 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
          * Action of the local logout broadcast; senders must use this same string.
          */
         const val ACCOUNT_LOGOUT_RECEIVER = "account_logout_receiver"
+
+        /** The guide's answer to openSync. */
+        @JvmStatic
+        fun onOpenSyncResult(fragment: SettingRecordSyncFragment, error: CloudKitError) {
+            if (error.isSuccess) {
+                //开关打开成功，设置引导页面显示
+                fragment.notifySwitchUi(SwitchState.OPEN_ONLY_WIFI.state)
+                //登陆并成功打开主开关后,设置cloudSDk权限申请页面状态为用户已授权
+                CloudPermissionUtils.setCloudGrantedStatus(BaseApplication.getAppContext())
+                //登陆登出操作由于账号一直在切换, 此时也做一次处理
+                fragment.clearLastUserData()
+            } else {
+                DebugUtil.w(TAG, "openSync error $error")
+            }
+            fragment.mGuideDialogBuilder = null
+        }
+
+        @JvmStatic
+        fun onSyncSettingSpanClick(fragment: SettingRecordSyncFragment) {
+            fragment.openPrivacy()
+        }
     }
 
     /**
@@ -73,7 +97,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
         return if (lastUid.isNullOrBlank()) {
             false
         } else {
-            val currentUid = AccountManager.instance.getLoginIdFromCache(context)
+            val currentUid = AccountManager.sAccountManager.getLoginIdFromCache(context)
             lastUid != currentUid
         }
     }
@@ -82,13 +106,13 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
      * The new uid is stored last, so if clearing fails first, the uid is still the old one and the
      * next call sees the change again.
      */
-    private fun clearLastUserData() {
+    internal fun clearLastUserData() {
         lifecycleScope.launch(Dispatchers.IO) {
             context?.applicationContext?.let {
                 if (checkUserIdChanged(it)) {
                     CloudSyncRecorderDbUtil.clearLocalSyncStatusForLogingout(it)
                     CloudSyncManager.getInstance().clearUserDataOnLogout()
-                    AccountPref.setAccountUId(it, AccountManager.instance.getLoginIdFromCache(it))
+                    AccountPref.setAccountUId(it, AccountManager.sAccountManager.getLoginIdFromCache(it))
                 }
             }
         }
@@ -104,7 +128,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
     var mAutomaticSyn: COUISwitchPreference? = null
     var mAllowMobileData: COUISwitchPreference? = null
     private var mExitCloudSynDialog: AlertDialog? = null
-    private var mGuideDialogBuilder: CloudSyncGuideDialogBuilder? = null
+    internal var mGuideDialogBuilder: CloudSyncGuideDialogBuilder? = null
     private var accountReqLoginCallBack: IAccountInfoCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -172,7 +196,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             val index = summaryStr.indexOf(privacyStatement, 0, false)
             if (index > 0) {
                 val statusBarSpan = COUIClickableSpan(BaseApplication.getAppContext())
-                statusBarSpan.setStatusBarClickListener { openPrivacy() }
+                statusBarSpan.setStatusBarClickListener(SyncSettingSpanClickListener(this))
                 summarySpan.setSpan(statusBarSpan, index, index + privacyStatement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             mAutomaticSyn?.summary = summarySpan
@@ -237,7 +261,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
         return FeatureOption.checkHasTelePhonyFeature(BaseApplication.getAppContext())
     }
 
-    private fun openPrivacy() {
+    internal fun openPrivacy() {
         // Failures such as no activity to handle the view intent are logged and ignored.
         try {
             context?.also { ctx ->
@@ -259,41 +283,29 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             }
             initCloudSyncGuideDialogBuilder(ctx)
             mGuideDialogBuilder?.apply {
-                // Whatever the result, mGuideDialogBuilder is cleared afterwards, so the next
-                // openSync builds a fresh builder.
-                d = { error: CloudKitError ->
-                    if (error.isSuccess) {
-                        //开关打开成功，设置引导页面显示
-                        this@SettingRecordSyncFragment.notifySwitchUi(SwitchState.OPEN_ONLY_WIFI.state)
-                        //登陆并成功打开主开关后,设置cloudSDk权限申请页面状态为用户已授权
-                        CloudPermissionUtils.setCloudGrantedStatus(BaseApplication.getAppContext())
-                        //登陆登出操作由于账号一直在切换, 此时也做一次处理
-                        this@SettingRecordSyncFragment.clearLastUserData()
-                    } else {
-                        DebugUtil.w(TAG, "openSync error $error")
-                    }
-                    this@SettingRecordSyncFragment.mGuideDialogBuilder = null
-                }
-                if (c == null) {
-                    c = e5.a_2.a_3.SETTING
+                // Whatever the result, mGuideDialogBuilder is cleared afterwards (onOpenSyncResult),
+                // so the next openSync builds a fresh builder.
+                syncFragmentHost = SyncSettingSpanClickListener(this@SettingRecordSyncFragment)
+                if (sourceId == null) {
+                    sourceId = GuideStatistics.EventSource.SETTING
                 }
                 // Only the two open states are accepted: null or CLOSE throws
                 // IllegalArgumentException.
-                var switchState = e
+                var switchState = switchState
                 if (switchState == null) {
                     throw IllegalArgumentException("SwitchState must not be null")
                 }
                 if (switchState == SwitchState.CLOSE) {
                     throw IllegalArgumentException("SwitchState only be OPEN_ALL or OPEN_ONLY_WIFI")
                 }
-                if (!CloudDeviceInfoUtil.isRegionSupport(w1.a_2.C)) {
-                    t4.d_2.b("CloudSyncGuideDialog", "show isRegionSupport false")
+                if (!CloudDeviceInfoUtil.isRegionSupport(config.Logger2.cloudConfig)) {
+                    DebugUtil.e("CloudSyncGuideDialog", "show isRegionSupport false")
                     // apply is inline, so this return also leaves openSync, and nothing after it
                     // runs in a region that is not supported.
                     return
                 }
-                b(51, null)
-                b5.g_2.f(c5.b_2(this, 0))
+                sendGuideMessage(51, null)
+                ThreadPoolUtil.executeNet(CloudSyncRunnable(this, 0))
             }
 
         }
@@ -304,9 +316,9 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
         // A builder still waiting for a result is reused rather than replaced.
         if (mGuideDialogBuilder == null) {
             mGuideDialogBuilder = CloudSyncGuideDialogBuilder(context).apply {
-                this.c = e5.a_2.a_3.SETTING
-                this.b = com.support.appcompat.R.attr.couiColorPrimary
-                this.e = SwitchState.OPEN_ONLY_WIFI
+                this.sourceId = GuideStatistics.EventSource.SETTING
+                this.dialogStyle = com.support.appcompat.R.attr.couiColorPrimary
+                this.switchState = SwitchState.OPEN_ONLY_WIFI
             }
         }
     }
@@ -390,10 +402,10 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             if (accountReqLoginCallBack == null) {
                 accountReqLoginCallBack = object : IAccountInfoCallback {
                     override fun onComplete(account: AccountBean) {
-                        DebugUtil.i(TAG, "switchCloudOn,reqSignInAccount login == ${account.isLogin()}")
+                        DebugUtil.i(TAG, "switchCloudOn,reqSignInAccount login == ${account.isLogin}")
                         // A failed sign-in result still goes on to openSync if the cached login
                         // state says the user is logged in.
-                        if (!account.isLogin()) {
+                        if (!account.isLogin) {
                             if (!CloudSynStateHelper.isLoginFromCache()) {
                                 DebugUtil.i(TAG, "switchCloudOn,reqSignInAccount: is failure")
                                 return
@@ -436,18 +448,17 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mGuideDialogBuilder?.f?.a()
+        mGuideDialogBuilder?.guideDialog?.updateLayout()
     }
 
     /**
      * ViewModels created through this fragment get no default extras, such as the fragment
      * arguments.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         DebugUtil.i(TAG, "onSharedPreferenceChanged:Key = ${newValue}")
         //点击操作，不管什么状态，都立即返回，所以这里使用launch
         lifecycleScope.launch(Dispatchers.IO) {
