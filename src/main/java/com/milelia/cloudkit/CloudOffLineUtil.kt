@@ -6,6 +6,7 @@ import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.OSDKCompatUtils
 import com.renlano.base.utils.PrefUtil
+import com.coloros.soundrecorder.BuildConfig
 import java.util.Locale
 
 /**
@@ -80,7 +81,7 @@ object CloudOffLineUtil {
         // an earlier source always wins.
         var region = ""
         if (TextUtils.isEmpty(region)) {
-            region = OSDKCompatUtils.getFeatureProperty(CloudPureUtil.phoneMarketRegion121S)
+            region = OSDKCompatUtils.getFeatureProperty(CloudPureUtil.getPhoneMarketRegion121S())
             DebugUtil.d(TAG, "getDeviceRegionMark in 12.1:$region")
         }
         if (TextUtils.isEmpty(region)) {

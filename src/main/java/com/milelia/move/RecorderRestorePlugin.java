@@ -1127,7 +1127,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
             return;
         }
         SharedPreferenceParser parser = new SharedPreferenceParser();
-        Map<String, Object> resultMap = parser.parse(xmlContent);
+        HashSet<?> resultMap = parser.parse(xmlContent);
         StringBuilders.logResult("restoreSharedPreferenceData end,contentSize=", resultMap.size(),
                 TAG);
     }

@@ -5,11 +5,11 @@ import android.content.Intent
 import com.milelia.cloudkit.CloudOffLineUtil
 import com.milelia.cloudkit.sync.ui.SettingRecordSyncActivity
 import com.renlano.common.flexible.FollowHandPanelUtils
-import router.ApiMethod
+import app.mimelia.ConfigKey
 
 object CloudOffLineApi {
 
-    @ApiMethod("jumpToCloudOfflineNotice")
+    @ConfigKey("jumpToCloudOfflineNotice")
     @JvmStatic
     fun jumpToCloudOfflineNotice(context: Context?){
         // A null context does nothing and opens no screen.
@@ -20,13 +20,13 @@ object CloudOffLineApi {
         }
     }
 
-    @ApiMethod("canShowCloudOfflineTip")
+    @ConfigKey("canShowCloudOfflineTip")
     @JvmStatic
     fun canShowCloudOfflineTip(context: Context):Boolean{
         return CloudOffLineUtil.canShowOfflineTip(context)
     }
 
-    @ApiMethod("writeOfflineTipIgnored")
+    @ConfigKey("writeOfflineTipIgnored")
     @JvmStatic
     fun writeOfflineTipIgnored(context: Context){
         CloudOffLineUtil.writeOfflineTipIgnored(context)
@@ -35,7 +35,7 @@ object CloudOffLineApi {
     /**
      * Call this when the tip is shown; only the first call starts the 7-day window.
      */
-    @ApiMethod("writeOfflineTipShowTime")
+    @ConfigKey("writeOfflineTipShowTime")
     @JvmStatic
     fun writeOfflineTipShowTime(context: Context){
         CloudOffLineUtil.writeOfflineTipShowTime(context)
