@@ -21,6 +21,7 @@ public class RouterAgentInit {
         ClassRegistry.register("CloudSync", "com.milelia.cloudkit.api.CloudSyncApi");
         ClassRegistry.register("BriveZoManagerAction", "com.milelia.cloudkit.api.BriveZoManagerApi");
         ClassRegistry.register("RecordMediaCompareAction", "com.milelia.cloudkit.api.RecordMediaCompareApi");
+        ClassRegistry.register("CloudOffLineAction", "com.milelia.cloudkit.api.CloudOffLineApi");
         // Classes ending in "Kt" are Kotlin file facades. Their static methods come from top-level
         // functions in that file.
         ClassRegistry.register("SellMode", "com.renlano.sellmode.SellModeEntryKt");
