@@ -12,16 +12,16 @@ import util.StringBuilders;
 import logging.ExceptionLogger;
 
 public final class PayResultReceiver extends BroadcastReceiver {
-    public final PayListener listener;
+    public final PayResultListener listener;
 
-    public PayResultReceiver(PayListener payListener) {
+    public PayResultReceiver(PayResultListener payListener) {
         this.listener = payListener;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        PayListener payListener = this.listener;
+        PayResultListener payListener = this.listener;
         CloudKitLog.info("TaldeLiaManager", "onReceive--action:" + action);
         try {
             PayResponse response = PayResponse.parse(intent.getStringExtra("response"));

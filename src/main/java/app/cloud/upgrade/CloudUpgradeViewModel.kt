@@ -15,6 +15,7 @@ import taldelia.PayResultReceiver
 import com.client.platform.opensdk.pay.PayRequest
 import com.client.platform.opensdk.pay.PayTask
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse
+import com.heytap.cloudkit.libpay.upgrade.http.CloudUpgradeRepository
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUnpaidOrderDetailResponse
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUpgradeResponse
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse
@@ -29,29 +30,35 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
         val SPACE_TAG: String = MoreUpgradeFragment::class.java.name
     }
 
+    @JvmField
     val configStateLive = MutableLiveData<String>()
+    @JvmField
     val payStatusLive = MutableLiveData<Boolean>()
+    @JvmField
     var upgradeResponse: CloudGetUpgradeResponse? = null
-    private var pendingRequestCode = 0
+    @JvmField
+    var pendingRequestCode = 0
+    @JvmField
     val upgradeSpaceLive = MutableLiveData<CloudUpgradeSpaceResponse>()
+    @JvmField
     val loadingLive = MutableLiveData<Boolean>()
-    private var lastPayMessage: String? = null
+    @JvmField
+    var lastPayMessage: String? = null
 
     val halfScreen: CloudGetUpgradeResponse.HalfScreen?
         get() = upgradeResponse?.halfScreen
 
     fun loadUpgrade() {
         ThreadPoolUtil.executeNet {
-            upgradeResponse = (CloudUpgradeParamProvider.instance().createInterceptor(
-                CloudUpgradeInterceptor::class.java)!! as CloudUpgradeInterceptor).getUpgradeInfo(
-                true
-            )
+            val response = CloudUpgradeRepository.getSpacePackageInfo()
+            logResponse("getSpacePackageInfo", response)
+            upgradeSpaceLive.postValue(response.data)
         }
     }
 
     fun queryUnpaidOrder(): LiveData<CloudGetUnpaidOrderDetailResponse?> {
         val detailResponse = MutableLiveData<CloudGetUnpaidOrderDetailResponse?>()
-        ThreadPoolUtil.executeNet(UpgradeTask(detailResponse, 1))
+        ThreadPoolUtil.executeNet(UpgradeTask(this, detailResponse, 1))
         return detailResponse
     }
 
@@ -61,7 +68,7 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
         skuPrice: Int
     ): LiveData<PayRequest?> {
         val requestLive = MutableLiveData<PayRequest?>()
-        ThreadPoolUtil.executeNet(SaveOrderTask(productId, size, skuPrice, requestLive))
+        ThreadPoolUtil.executeNet(SaveOrderTask(this, productId, size, skuPrice, requestLive))
         return requestLive
     }
 
@@ -103,7 +110,7 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
             application.registerReceiver(PayRequestFactory.receiver, intentFilter)
     }
 
-    fun pay2(context: Context, payRequest: PayRequest?) {
+    fun onRequestPayRequest(context: Context?, payRequest: PayRequest?) {
         logResponse<Any?>("showPayDialog", null)
         CloudKitLog.debug("TaldeLiaManager", "PayManager--pay")
         val task = PayTask(context, payRequest, 1002)
@@ -117,73 +124,4 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
             PayRequestFactory.receiver = null
         }
     }
-
-    inner class SaveOrderTask(
-        private val productId: Long,
-        private val spaceSize: Long,
-        private val productPrice: Int,
-        private val live: MutableLiveData<PayRequest?>
-    ) : Runnable {
-        override fun run() {
-            val request = CloudOrderParamProvider.instance().saveOrderRequest()
-            request.productId = productId
-            request.productQuantity = spaceSize
-            request.cloudSkuList = ArrayList()
-            request.cloudSkuList!!.add(DimensionSkuPair(request.productId, 1))
-
-            //saveOder
-            val interceptor = CloudOrderParamProvider.instance()
-                .createInterceptor(CloudOrderInterceptor::class.java) as CloudOrderInterceptor
-
-            val order = interceptor.saveOrderRequest(request)
-            if (!order.isOk) {
-                logResponse("saveOrders fail", order)
-                val payRequest = PayRequest()
-                payRequest.errorCode = PayResultListener.PAY_ERROR_CODE_DATA_ERROR
-                live.postValue(payRequest)
-                return
-            }
-            logResponse("saveOrders", order)
-            val data = order.data
-            //getPayParams
-            val orderInterceptor = CloudOrderParamProvider.instance()
-                .createInterceptor(CloudOrderInterceptor::class.java) as CloudOrderInterceptor
-            val paramRequest = CloudOrderParamsRequest(
-                data!!.orderId,
-                data.orderSubId,
-                "H2",
-                data.originalCurrency,
-                data.finalCurrency,
-                data.notifyUrl
-            )
-            val paramOrder = orderInterceptor.getPayParams(paramRequest)
-            if (!paramOrder.isOk) {
-                logResponse("getPayParams", paramOrder)
-                val payRequest = PayRequest()
-                payRequest.errorCode = PayResultListener.PAY_ERROR_CODE_DATA_ERROR
-                live.postValue(payRequest)
-                return
-            }
-            logResponse("getPayParams", paramOrder)
-            live.postValue(paramOrder.data?.payRequest)
-        }
-    }
-
-    inner class UpgradeTask(
-        private val live: MutableLiveData<CloudGetUnpaidOrderDetailResponse?>,
-        private val after: Int = 0
-    ) :
-        Runnable {
-
-        override fun run() {
-
-            val interceptor = CloudOrderParamProvider.instance()
-                .createInterceptor(CloudOrderInterceptor::class.java) as CloudOrderInterceptor
-            val cloudGetUnpaidOrderDetailResponse = interceptor.getUnpaidOrderDetail(CloudOrderDetailRequest())
-            if (live.hasActiveObservers() && cloudGetUnpaidOrderDetailResponse.isOk) live.postValue(
-                cloudGetUnpaidOrderDetailResponse
-            )
-        }
-    }
-
 }

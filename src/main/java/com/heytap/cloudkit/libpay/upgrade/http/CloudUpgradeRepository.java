@@ -35,27 +35,27 @@ public class CloudUpgradeRepository {
     public static CloudBaseResponse<CloudGetUpgradeResponse> getUpgradeInfo(CloudGetUpgradeActivityRequest request) {
         // The service is looked up on every call rather than kept in a field, so each request goes
         // through CloudHelper.getService again.
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.getUpgradeActivity(request));
     }
 
     public static CloudBaseResponse<CloudUpgradeSpaceResponse> getSpacePackageInfo() {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.getSpacePackageInfo());
     }
 
     public static CloudBaseResponse<CloudUpgradeSpaceResponse> getPayInfo() {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.getPayInfo());
     }
 
     public static CloudBaseResponse<CloudSaveOrderResponse> saveOrder(CloudSaveOrderRequest request) {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.saveOrder(request));
     }
 
     public static CloudBaseResponse<CloudUnPaidOrderResponse> queryUnpaidOrder(CloudUnPaidOrderRequest request) {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.queryUnPaidOrder(request));
     }
 
@@ -64,17 +64,17 @@ public class CloudUpgradeRepository {
      * is declared in CloudUpgradeService first and then wrapped here the same way.
      */
     public static CloudBaseResponse<CloudCancelUnpaidOrderResponse> cancelUnpaidOrder(CloudCancelUnpaidOrderRequest request) {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.cancelUnpaidOrder(request));
     }
 
     public static CloudBaseResponse<CloudGetFreeSpaceResponse> getFreeSpace(CloudGetFreeSpaceRequest request) {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.getFreeSpace(request));
     }
 
     public static CloudBaseResponse<CloudGetUnpaidOrderDetailResponse> getUnpaidOrderDetail(CloudGetUnpaidOrderDetailRequest request) {
-        CloudUpgradeService service = CloudHelper.getService(CloudUpgradeService.class);
+        CloudUpgradeService service = (CloudUpgradeService) CloudHelper.getService(CloudUpgradeService.class);
         return CloudHttpProxy.execute(service.getUnpaidOrderDetail(request));
     }
 }
