@@ -34,12 +34,14 @@ class RecorderRestorePluginTest {
     /** The backup app's side: the backup's files by path, and the progress the plugin reports. */
     private class BackupHost : BRPluginHandler {
         val opened = ArrayList<ParcelFileDescriptor>()
+        val asked = ArrayList<String>()
         var progress: Bundle? = null
         override fun updateProgress(progress: Bundle) {
             this.progress = progress
         }
 
         override fun getFileDescriptor(path: String, mode: Int): FileDescriptor? {
+            asked.add(path)
             val file = File(path)
             if (!file.exists() && mode and ParcelFileDescriptor.MODE_CREATE == 0) return null
             return ParcelFileDescriptor.open(file, mode).also { opened.add(it) }.fileDescriptor
@@ -82,5 +84,24 @@ class RecorderRestorePluginTest {
             assertEquals(1, it.getInt(3))
         }
         assertEquals(3L, File(app.filesDir, "Interview.amp").length())
+    }
+
+    @Test
+    fun aPictureMarkPathThatLeavesItsFolderIsNotCopied() {
+        val app = RuntimeEnvironment.getApplication()
+        val folder = backup.newFolder("Recorder")
+        File(folder, "picture_mark.xml").writeText(
+            "<recorder><recorderrecord key_id=\"3\" time_in_mills=\"1000\" picture_file_path=\"../../escape.png\"/></recorder>"
+        )
+        File(backup.root, "escape.png").writeBytes(byteArrayOf(9))
+        val host = BackupHost()
+        val plugin = RecorderRestorePlugin()
+        plugin.onCreate(app, host, BREngineConfig().apply { restoreRootPath = backup.root.absolutePath })
+        plugin.onPrepare(Bundle())
+        plugin.onRestore(Bundle())
+        host.opened.forEach { it.close() }
+
+        assertEquals(false, File(app.filesDir.parentFile, "escape.png").exists())
+        assertEquals(false, host.asked.any { it.endsWith("escape.png") })
     }
 }
