@@ -876,6 +876,10 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             return isIPv4Address(str) || containsDomainOrIP(str)
         }
 
+        /** Whether [ip] is an IP literal (IPv4 or IPv6) rather than a host name. */
+        @JvmStatic
+        fun isValidInput(ip: String?): Boolean = utils.IpUtil.isIpv4(ip) || utils.IpUtil.isIpv6(ip)
+
         /**
          * 删除 keys 中列出的 event_info 字段, keys 以逗号分隔, 可带方括号
          */

@@ -1,7 +1,8 @@
 package app.net2
 
-import convert.ConvertData
+import event.EventType
+import iinterface.ServiceProvider
 
 interface ActionDispatcher {
-    fun dispatch(r: ConvertData, w: ActionCallback?, vararg params: Any)
+    fun dispatch(r: EventType, w: ServiceProvider?, vararg params: Any?)
 }

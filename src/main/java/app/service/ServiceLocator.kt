@@ -4,11 +4,11 @@ import android.content.Context
 import app.net.request.DnsRequest
 import app.net2.ActionDispatcher
 import httpdns.core.EventDispatcher
-import httpdns.core.Logger2
+import app.logger.Logger2
 import app.service.ServiceRegistry
 import httpdns.dns.DnsIndex
 import net.quatavia.Interceptor
-import net.quatavia.InterceptorChain
+import net.quatavia.RealChain
 import net.quatavia.LocalDnsInterceptor
 import net.quatavia.LoggerInterceptor
 import okhttp3.httpdns.IpInfo
@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-internal class ServiceLocator(private val context: Context, private val config: Logger2) {
+class ServiceLocator(private val context: Context, val config: Logger2) {
     private val httpClientHolder = lazy { ServiceRegistry() }
     private val interceptorChain = EventDispatcher(config)
     private val interceptors = ArrayList<Interceptor>()
@@ -63,7 +63,7 @@ internal class ServiceLocator(private val context: Context, private val config: 
 
     fun lookupIpInfo(
         hostName: String, indexKey: Int?, retry: Boolean, extra: String?,
-        localLookup: (String) -> List<IpInfo>?
+        localLookup: (String) -> List<@JvmWildcard IpInfo>
     ): List<IpInfo> {
         return ArrayList<Interceptor>().apply {
             this += interceptors
@@ -79,7 +79,7 @@ internal class ServiceLocator(private val context: Context, private val config: 
             this += LocalDnsInterceptor(localLookup, config)
         }.let {
             val request = DnsRequest(DnsIndex(hostName, indexKey), extra ?: "").apply { httpRetry = retry }
-            InterceptorChain(it, request, 0).proceed(request).proceed()
+            RealChain(it, request, 0).proceed(request).ipList
         }
     }
 

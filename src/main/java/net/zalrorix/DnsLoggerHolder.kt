@@ -1,7 +1,7 @@
 package net.zalrorix
 
 import app.service.ServiceLocator
-import logging.Logger2
+import app.logger.Logger2
 
 /**
  * config.config is read only on the first logger access and then reused.

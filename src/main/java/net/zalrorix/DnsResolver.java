@@ -1,6 +1,6 @@
 package net.zalrorix;
 
-import collections.EmptyListHolder;
+import kotlin.collections.EmptyList;
 import app.compat.CloudHelper;
 import app.service.ServiceLocator;
 
@@ -29,13 +29,13 @@ public final class DnsResolver {
      */
     public final List<DnsInfo> lookup(String host) {
         DnsLoggerHolder loggerHolder = adapter;
-        ServiceLocator dependencyCenter = loggerHolder.config;
+        ServiceLocator dependencyCenter = loggerHolder.getConfig();
         LocalDnsFallback fallback = new LocalDnsFallback(loggerHolder);
-        List<IpInfo> ipInfoList = dependencyCenter.lookup(host, null, false, null, fallback);
+        List<IpInfo> ipInfoList = dependencyCenter.lookupIpInfo(host, null, false, null, fallback);
         List dnsList;
         if (ipInfoList.isEmpty()) {
             loggerHolder.getLogger().info("DnsNearX", "http dns lookup is empty", null);
-            dnsList = EmptyListHolder.INSTANCE;
+            dnsList = EmptyList.INSTANCE;
         } else {
             loggerHolder.getLogger().info("DnsNearX" , "http dns lookup size: " + ipInfoList.size() , null);
             ArrayList<DnsInfo> result = new ArrayList<>();

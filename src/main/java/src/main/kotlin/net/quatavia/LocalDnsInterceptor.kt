@@ -3,7 +3,7 @@ package net.quatavia
 import app.net.request.DnsRequest
 import app.net.request.DnsResponse
 import app.net.request.DnsType
-import log.Logger
+import app.logger.Logger2
 import okhttp3.httpdns.IpInfo
 import java.net.UnknownHostException
 
@@ -12,12 +12,12 @@ import java.net.UnknownHostException
  */
 class LocalDnsInterceptor(
     val localDnsLookup: (String) -> List<IpInfo>,
-    val logger: Logger?
+    val logger: Logger2?
 ) : Interceptor {
 
 
     fun lookupLocal(request: DnsRequest): DnsResponse {
-        logger?.v(
+        logger?.verbose(
             "RealDnsInterceptor",
             "start use default local dns lookup ${request.dnsServer.host}"
         )
@@ -34,7 +34,7 @@ class LocalDnsInterceptor(
                 this.inetAddressList = ipInfo.inetAddressList
             }
 
-            logger?.v(
+            logger?.verbose(
                 "RealDnsInterceptor",
                 "use default local dns lookup ${transformIp.host}:$transformIp"
             )
