@@ -3,6 +3,6 @@ package app.net2
 import app.net.request.UrlInfo
 
 interface SupportChecker {
-    fun isSupported(url: String?): Boolean
-    fun parse(url: String?): UrlInfo
+    fun isSupported(host: String): Boolean
+    fun parse(url: String): UrlInfo?
 }

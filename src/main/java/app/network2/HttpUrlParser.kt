@@ -12,7 +12,7 @@ class HttpUrlParser : SupportChecker {
             // the catch turns into null.
             val httpUrl = url.toHttpUrl()
             return UrlInfo(httpUrl.scheme, httpUrl.username, httpUrl.password, httpUrl.host,
-                httpUrl.port, httpUrl.pathSegments, httpUrl.query, httpUrl.fragment, httpUrl.url)
+                httpUrl.port, httpUrl.pathSegments, httpUrl.query, httpUrl.fragment, httpUrl.toString())
         } catch (e: Exception) {
             null
         }
