@@ -108,6 +108,12 @@ class SummaryBinderPoolService : Service() {
                     notes[noteId] = request.getString("audioName").orEmpty() + "\n" + keySentences(sentences).joinToString("\n")
                     remainingCount--
                     report(8, ids(request).apply { putString("noteId", noteId) })
+                    // The summary is over with no engine error.
+                    report(5, ids(request).apply {
+                        putString("noteId", noteId)
+                        putInt("asrError", 0)
+                        putInt("summaryError", 0)
+                    })
                 }
             } finally {
                 running = null

@@ -44,6 +44,11 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.databean.MarkMetaData
 import mark.MarkDelegate
+import app.playback.convert.PlaybackConvertFragment
+import app.playback.convert.PlaybackConvertViewModel
+import app.stitch.SummaryBridge
+import com.renlano.summary.RecordSummaryManager
+import com.renlano.summary.data.Sentence
 import observer.PlaySettingDialogFragment
 
 /**
@@ -147,6 +152,33 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+        view.findViewById<View>(R.id.layout_summary_activity).setOnClickListener { onSummaryClick() }
+    }
+
+    /**
+     * The page's summary button, where the tabs' summary buttons forward: a summary made before
+     * opens as its note in the notes app; else the record with its transcript and marks goes to the
+     * summary app (its checks, the count left among them, are the summary manager's).
+     */
+    private fun onSummaryClick() {
+        val vm = viewModel ?: return
+        val noteId = vm.noteId
+        if (noteId != null && RecordSummaryManager.getSummaryState(vm.mediaId, noteId) == RecordSummaryManager.SUMMARY_STATE_CLIENT_END) {
+            SummaryBridge.openNotesSummary(activity, vm.recordUuid, noteId, 113) { _, _ -> }
+            return
+        }
+        val record = MediaDBUtils.queryRecordById(vm.mediaId) ?: return
+        val fromTextTab = childFragmentManager.fragments.any { it is PlaybackConvertFragment && it.isVisible }
+        val sentences = ViewModelProvider(this)[PlaybackConvertViewModel::class.java].convertContents?.map {
+            Sentence().apply {
+                roleId = it.roleId
+                roleName = it.roleName ?: ""
+                content = it.textContent
+                sTime = it.startTime
+                eTime = it.endTime
+            }
+        }
+        SummaryBridge.startSummary(if (fromTextTab) "convert" else "audio", record, sentences, vm.markManager.marks.value)
     }
 
     /**

@@ -64,22 +64,6 @@ class SummaryBridgeTest {
         }
     }
 
-    private fun installSummaryAndNotesApps() {
-        val context = RuntimeEnvironment.getApplication()
-        RecordingFixture.forgetFileProviderRoots()
-        val packageManager = shadowOf(context.packageManager)
-        packageManager.installPackage(PackageInfo().apply { packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT })
-        val notesPage = ComponentName(AppUtil.getNotesPackageName(), "SummaryNoteActivity")
-        packageManager.addActivityIfNotPresent(notesPage)
-        packageManager.addIntentFilterForActivity(notesPage, IntentFilter(NotesSupport.ACTION_OPEN_SUMMARY_NOTE))
-        val binder = Robolectric.buildService(SummaryBinderPoolService::class.java).create().get().onBind(null)
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(RecordSummaryServiceClient.ACTION_BINDER_POOL).setPackage(RecordSummaryManager.PACKAGE_NAME_ASSISTANT),
-            ComponentName(RecordSummaryManager.PACKAGE_NAME_ASSISTANT, "SummaryBinderPoolService"),
-            binder
-        )
-    }
-
     @Test
     fun offersAndMakesSummaryFromTheList() {
         installSummaryAndNotesApps()
@@ -123,5 +107,25 @@ class SummaryBridgeTest {
         assertEquals(true, answer)
         assertEquals(activity.getString(R.string.tip_summary_notes_uninstall), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+    }
+
+    companion object {
+        /** The summary app (its bound service) and the notes app with its summary page. */
+        @JvmStatic
+        fun installSummaryAndNotesApps() {
+            val context = RuntimeEnvironment.getApplication()
+            RecordingFixture.forgetFileProviderRoots()
+            val packageManager = shadowOf(context.packageManager)
+            packageManager.installPackage(PackageInfo().apply { packageName = RecordSummaryManager.PACKAGE_NAME_ASSISTANT })
+            val notesPage = ComponentName(AppUtil.getNotesPackageName(), "SummaryNoteActivity")
+            packageManager.addActivityIfNotPresent(notesPage)
+            packageManager.addIntentFilterForActivity(notesPage, IntentFilter(NotesSupport.ACTION_OPEN_SUMMARY_NOTE))
+            val binder = Robolectric.buildService(SummaryBinderPoolService::class.java).create().get().onBind(null)
+            shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+                Intent(RecordSummaryServiceClient.ACTION_BINDER_POOL).setPackage(RecordSummaryManager.PACKAGE_NAME_ASSISTANT),
+                ComponentName(RecordSummaryManager.PACKAGE_NAME_ASSISTANT, "SummaryBinderPoolService"),
+                binder
+            )
+        }
     }
 }

@@ -260,6 +260,31 @@ class PlaybackConvertFragmentTest {
         return search
     }
 
+    @Test
+    fun summarisesFromTextTabAndOpensTheNote() {
+        app.stitch.SummaryBridgeTest.installSummaryAndNotesApps()
+        com.oplus.summary.SummaryBinderPoolService.remainingCount = 5
+        mediaId = RecordingFixture.placeTwoToneRecording("meeting.wav", seconds = 30)
+        val tab = openTextTab("meeting.wav")
+        convert(tab)
+        val summary = tab.requireView().findViewById<View>(R.id.layout_convert_summary)
+        try {
+            summary.performClick()
+            waitFor { tab.mViewModel.summaryStateLive.value == com.renlano.summary.RecordSummaryManager.SUMMARY_STATE_CLIENT_END }
+            val noteId = tab.mViewModel.noteId!!
+            val first = tab.mConvertViewModel.convertContents!![0].textContent.trim()
+            assertTrue(com.oplus.summary.SummaryBinderPoolService.notes[noteId]!!.contains(first))
+            assertEquals(4L, com.oplus.summary.SummaryBinderPoolService.remainingCount)
+
+            resetClicks()
+            summary.performClick()
+            val opened = shadowOf(tab.requireActivity()).nextStartedActivityForResult
+            assertEquals(noteId, opened.intent.getStringExtra("note_id"))
+        } finally {
+            com.renlano.summary.RecordSummaryManager.stopSummary(RuntimeEnvironment.getApplication())
+        }
+    }
+
     /** Opens the tab's export menu and taps the option with this label. */
     private fun exportOption(tab: PlaybackConvertFragment, label: String) {
         tab.binding!!.timeView.performClick()
