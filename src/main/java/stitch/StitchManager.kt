@@ -194,4 +194,22 @@ object StitchManager {
         // A result left unset, or set to null, reads as false.
         return result.value as Boolean? ?: false
     }
+
+    /**
+     * Read once, on first access, and cached for the life of the process.
+     */
+    val sellModeEnabled: Boolean by lazy {
+        DimenUtil.isFeatureEnabled("SellMode")
+    }
+
+    /**
+     * Starts the sell-mode service through its registered action; does nothing when the feature is
+     * off. Failures are logged by execute, and none is rethrown.
+     */
+    @JvmStatic
+    fun startSellMode(context: Context) {
+        if (sellModeEnabled) {
+            execute<Any>("SellMode", "checkAndStartSellModeService", context)
+        }
+    }
 }

@@ -53,7 +53,7 @@ import app.device.ReflectUtils;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
 import request.ActionRequest;
-import stitch2.StitchManager;
+import stitch.StitchManager;
 import tuples.Pair2;
 import app.user.Resource;
 import app.user.Result;

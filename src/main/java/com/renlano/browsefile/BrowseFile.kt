@@ -47,7 +47,7 @@ import app.browse.SharedRecordHolder
 import recorder2.RecorderActionBridge
 import recorder2.RecorderRouter
 import stitch.StitchManager
-import stitch2.StitchManager as SellModeStitchManager
+import stitch.StitchManager as SellModeStitchManager
 
 class BrowseFile : PermissionActivity(), ResultCallback {
     companion object {
