@@ -1,7 +1,7 @@
 package app.listener
 
 import app.convert.search.ConvertSearchFragment
-import app.playback.convert.PlaybackConvertFragment
+import app.playback.PlaybackFragment
 import app.popup.TextImageItemAdapter
 
 /**
@@ -13,9 +13,8 @@ class ClickPositionListener(val owner: Any, val kind: Int) : TextImageItemAdapte
         when (kind) {
             2 -> {
                 val search = owner as ConvertSearchFragment
-                val textTab = search.parentFragment?.childFragmentManager?.fragments
-                    ?.filterIsInstance<PlaybackConvertFragment>()?.firstOrNull()
-                textTab?.convertManager?.convertViewController?.onClick(position)
+                val page = search.parentFragment as? PlaybackFragment
+                page?.getConvertFragment()?.convertManager?.convertViewController?.onClick(position)
             }
         }
     }

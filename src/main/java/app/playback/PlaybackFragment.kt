@@ -47,6 +47,8 @@ import mark.MarkDelegate
 import app.playback.convert.PlaybackConvertFragment
 import app.playback.convert.PlaybackConvertViewModel
 import app.stitch.SummaryBridge
+import app.convert.search.ConvertSearchFragment
+import com.garberex.appcompat.searchview.COUISearchBar
 import com.renlano.summary.RecordSummaryManager
 import com.renlano.summary.data.Sentence
 import observer.PlaySettingDialogFragment
@@ -79,6 +81,30 @@ class PlaybackFragment : Fragment() {
 
     val seekBar: COUISeekBar?
         get() = if (this::binding.isInitialized) binding.buttonPanel.seekBar else null
+
+    /**
+     * The toolbar's transcript search bar; null while the toolbar shows none.
+     */
+    @JvmField
+    var searchBar: COUISearchBar? = null
+
+    /**
+     * The text tab's view model, which the page's tabs and the transcript search share.
+     */
+    val convertViewModel: PlaybackConvertViewModel?
+        get() = ViewModelProvider(this)[PlaybackConvertViewModel::class.java]
+
+    /**
+     * The text tab, once the page has added it.
+     */
+    fun getConvertFragment(): PlaybackConvertFragment? =
+        childFragmentManager.fragments.filterIsInstance<PlaybackConvertFragment>().firstOrNull()
+
+    /**
+     * The transcript search shown over the page, or a new one to show.
+     */
+    fun getConvertSearchFragment(): ConvertSearchFragment =
+        childFragmentManager.findFragmentByTag("ConvertSearchFragment") as? ConvertSearchFragment ?: ConvertSearchFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -389,5 +415,7 @@ class PlaybackFragment : Fragment() {
     companion object {
         private const val TAG = "PlaybackContainerFragment"
         const val KEY_PLAY_MODEL = "bundle_select_play_model"
+        /** Read, unused, by the page's click and runnable helpers. */
+        const val INIT_MARKER = 0
     }
 }

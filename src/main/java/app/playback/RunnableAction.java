@@ -2,7 +2,7 @@ package app.playback;
 
 import com.garberex.appcompat.searchview.COUISearchBar;
 
-import app.playback.binding.PlaybackActivityBinding;
+import app.playback.binding.ActivityPlaybackBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +31,7 @@ public final class RunnableAction implements Runnable {
                 final PlaybackFragment fragment = this.valuePlaybackFragment;
                 int dismissMarker = PlaybackFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                PlaybackActivityBinding binding = fragment.binding;
+                ActivityPlaybackBinding binding = fragment.binding;
                 // An uninitialized binding throws UninitializedPropertyAccessException. The throw
                 // null is never reached.
                 if (binding == null) {

@@ -4,9 +4,9 @@ class SearchCancelAction(
     private val fragment: PlaybackFragment
 ) : () -> Unit {
     /**
-     * Does nothing when no convert-search fragment is found.
+     * Cancels the transcript search shown over the page.
      */
     override operator fun invoke() {
-        fragment.run { convertSearchFragment?.onClickCancel() }
+        fragment.run { getConvertSearchFragment().onClickCancel() }
     }
 }
