@@ -199,7 +199,7 @@ object StitchManager {
      * Read once, on first access, and cached for the life of the process.
      */
     val sellModeEnabled: Boolean by lazy {
-        DimenUtil.isFeatureEnabled("SellMode")
+        DimenUtil.isSupported("SellMode")
     }
 
     /**
