@@ -1,6 +1,7 @@
 package com.renlano.browsefile.search.load
 
 import android.Manifest
+import com.renlano.browsefile.search.load.center.CenterDbUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +35,16 @@ class SearchCenterProviderTest {
         shadowOf(provider).setCallingPackage("com.example.other")
         val refused = runCatching { provider.call(authority, "getResourceVersionList", null, null) }
         assertEquals("package name not match", refused.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun indexHostReportingAFaultTurnsCenterSearchOff() {
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(android.content.Intent("com.oplus.dmp.action.STATUS").putExtra("status", "fatal"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val on = CenterDbUtils.getDmpEnableStatus()
+        // The process keeps the status: later tests start with the index available again.
+        CenterDbUtils.saveDmpEnableStatus(CenterDbUtils.DMP_ENABLE_STATUS_AVAILABLE)
+        org.junit.Assert.assertFalse(on)
     }
 }
