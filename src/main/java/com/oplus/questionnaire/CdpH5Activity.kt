@@ -36,6 +36,7 @@ import androidx.webkit.internal.WebViewGlueCommunicator
 import util.AppInfo
 import util.AppLogger
 import util.StatusBarHelper
+import questionnaire3.QuestionnaireChromeClient
 import questionnaire3.SubmitResultJsInterface
 import common.ArrayUtils
 import androidx.webkit.internal.WebViewFeatureInternal as WebViewFeature
@@ -238,8 +239,7 @@ class CdpH5Activity : AppCompatActivity() {
             it.setGeolocationEnabled(false)
         }
         webView?.webViewClient = webClient
-        // Placeholder until questionnaire3.QuestionnaireChromeClient compiles (it posts TipStatusRunnable,
-        // playback's): restore `webView?.webChromeClient = QuestionnaireChromeClient(this)`.
+        webView?.webChromeClient = QuestionnaireChromeClient(this)
         webView?.addJavascriptInterface(
             SubmitResultJsInterface(this, serviceId),
             "nativeApiBridge"

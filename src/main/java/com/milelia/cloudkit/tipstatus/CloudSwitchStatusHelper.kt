@@ -188,5 +188,16 @@ class CloudSwitchStatusHelper(private val context: Context) {
 
     companion object {
         private const val TAG = "CloudSwitchStatusHelper"
+
+        /**
+         * The registration task of registerSwitchObserver: both switch observers, on the helper's
+         * thread. Nothing happens before registerSwitchObserver or after unregisterSwitchObserver.
+         */
+        @JvmStatic
+        fun onCallServiceSyncStatus(helper: CloudSwitchStatusHelper) {
+            val handler = helper.mHandler ?: return
+            helper.registerOldSwitchObserver(handler)
+            helper.registerCloudKitSwitchObserver(handler)
+        }
     }
 }

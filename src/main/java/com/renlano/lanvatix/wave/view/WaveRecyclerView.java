@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
+import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 import com.renlano.base.BaseApplication;
 import com.renlano.base.utils.ActivityRunnable;
 import com.renlano.base.utils.BaseUtil;
@@ -55,7 +56,7 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
     public int itemWidth;
     public boolean canScrollTimeRuler;
     public Paint centerLinePaint;
-    public Runnable invalidateRunnable;
+    public TipStatusRunnable invalidateRunnable;
     public int centerLineColor;
     public int touchSlop;
     public int centerLineStrokeWidth;
@@ -109,13 +110,7 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
                     setSelectTime(source.getDuration());
                 }
             }};
-        // Posted and removed apart from scrollRunnable; the time source is optional.
-        invalidateRunnable = () -> {
-            AmplitudeProvider source = maxAmplitudeSource;
-            if (source != null) {
-                setSelectTime(source.getDuration());
-            }
-        };
+        invalidateRunnable = new TipStatusRunnable(this, 17);
         measuredHeight = 0;
         centerLineStrokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.wave_center_line_stroke_width);
         // Example: a base width of 10 px gives items of 120 px.

@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import com.garberex.appcompat.animation.COUIEaseInterpolator
+import com.milelia.cloudkit.tipstatus.TipStatusRunnable
 import com.renlano.base.BaseApplication
 import com.renlano.base.splitwindow.WindowLayoutChangeListener
 import com.renlano.base.utils.ClickUtils
@@ -779,7 +780,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
     private fun updateRoundCorner(view: ScrollView?) {
         view?.let {
             if (it.visibility == View.VISIBLE) {
-                it.postDelayed({ it.fullScroll(View.FOCUS_DOWN) }, 100L)
+                it.postDelayed(TipStatusRunnable(it, 10), 100L)
             }
         }
     }
