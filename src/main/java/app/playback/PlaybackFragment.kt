@@ -44,6 +44,13 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.databean.MarkMetaData
 import mark.MarkDelegate
+import app.playback.convert.PlaybackConvertFragment
+import app.playback.convert.PlaybackConvertViewModel
+import app.stitch.SummaryBridge
+import app.convert.search.ConvertSearchFragment
+import com.garberex.appcompat.searchview.COUISearchBar
+import com.renlano.summary.RecordSummaryManager
+import com.renlano.summary.data.Sentence
 import observer.PlaySettingDialogFragment
 
 /**
@@ -74,6 +81,30 @@ class PlaybackFragment : Fragment() {
 
     val seekBar: COUISeekBar?
         get() = if (this::binding.isInitialized) binding.buttonPanel.seekBar else null
+
+    /**
+     * The toolbar's transcript search bar; null while the toolbar shows none.
+     */
+    @JvmField
+    var searchBar: COUISearchBar? = null
+
+    /**
+     * The text tab's view model, which the page's tabs and the transcript search share.
+     */
+    val convertViewModel: PlaybackConvertViewModel?
+        get() = ViewModelProvider(this)[PlaybackConvertViewModel::class.java]
+
+    /**
+     * The text tab, once the page has added it.
+     */
+    fun getConvertFragment(): PlaybackConvertFragment? =
+        childFragmentManager.fragments.filterIsInstance<PlaybackConvertFragment>().firstOrNull()
+
+    /**
+     * The transcript search shown over the page, or a new one to show.
+     */
+    fun getConvertSearchFragment(): ConvertSearchFragment =
+        childFragmentManager.findFragmentByTag("ConvertSearchFragment") as? ConvertSearchFragment ?: ConvertSearchFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,6 +178,33 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+        view.findViewById<View>(R.id.layout_summary_activity).setOnClickListener { onSummaryClick() }
+    }
+
+    /**
+     * The page's summary button, where the tabs' summary buttons forward: a summary made before
+     * opens as its note in the notes app; else the record with its transcript and marks goes to the
+     * summary app (its checks, the count left among them, are the summary manager's).
+     */
+    private fun onSummaryClick() {
+        val vm = viewModel ?: return
+        val noteId = vm.noteId
+        if (noteId != null && RecordSummaryManager.getSummaryState(vm.mediaId, noteId) == RecordSummaryManager.SUMMARY_STATE_CLIENT_END) {
+            SummaryBridge.openNotesSummary(activity, vm.recordUuid, noteId, 113) { _, _ -> }
+            return
+        }
+        val record = MediaDBUtils.queryRecordById(vm.mediaId) ?: return
+        val fromTextTab = childFragmentManager.fragments.any { it is PlaybackConvertFragment && it.isVisible }
+        val sentences = ViewModelProvider(this)[PlaybackConvertViewModel::class.java].convertContents?.map {
+            Sentence().apply {
+                roleId = it.roleId
+                roleName = it.roleName ?: ""
+                content = it.textContent
+                sTime = it.startTime
+                eTime = it.endTime
+            }
+        }
+        SummaryBridge.startSummary(if (fromTextTab) "convert" else "audio", record, sentences, vm.markManager.marks.value)
     }
 
     /**
@@ -357,5 +415,7 @@ class PlaybackFragment : Fragment() {
     companion object {
         private const val TAG = "PlaybackContainerFragment"
         const val KEY_PLAY_MODEL = "bundle_select_play_model"
+        /** Read, unused, by the page's click and runnable helpers. */
+        const val INIT_MARKER = 0
     }
 }
