@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.convert.ConvertListUtil
 import app.popup.ContentScrollHelper
 import app.popup.TextImageItemAdapter
+import com.milelia.cloudkit.tipstatus.TipStatusRunnable
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
@@ -123,7 +124,7 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
             if (controller.speakerData?.isConvertFileLoaded?.value != true) {
                 controller.scrollHelper?.apply {
                     // Posted to run on a later main-thread message, after this refresh.
-                    recyclerView?.post { doRestoreForRebuild() }
+                    recyclerView?.post(TipStatusRunnable(this, 13))
                 }
             }
             // A null showing flag counts as hidden.

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.common.utils.DensityHelper;
 
+import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 import com.renlano.playback.newconvert.convert.ConvertViewController;
 
 /**
@@ -56,7 +57,7 @@ public final class ConvertObserver implements Observer {
                     // Clicks are disabled at once so the view cannot be tapped during the 180 ms
                     // fade.
                     view3.setClickable(false);
-                    view3.animate().setDuration(180L).alpha(0.0f).setInterpolator(convertViewController.getEaseInterpolator()).withEndAction(() -> view3.setVisibility(View.GONE)).start();
+                    view3.animate().setDuration(180L).alpha(0.0f).setInterpolator(convertViewController.getEaseInterpolator()).withEndAction(new TipStatusRunnable(view3, 12)).start();
                     return;
                 }
                 return;

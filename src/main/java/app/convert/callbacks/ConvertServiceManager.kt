@@ -15,6 +15,7 @@ import app.convert.SubSentenceUtil
 import app.mark.sort.ConvertContentItem
 import app.playback.convert.PlaybackConvertViewModel
 import app.popup.ContentScrollCallback
+import com.milelia.cloudkit.tipstatus.TipStatusRunnable
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.NetworkUtils
@@ -52,9 +53,8 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
     var convertService: NewConvertTextService? = null
     private var mainHandler: Handler = Handler(Looper.getMainLooper())
     var toastText = ""
-    private var tipStatusRunnable: Runnable? = Runnable {
-        ToastManager.showShortToast(BaseApplication.getAppContext(), toastText)
-    }
+    private var tipStatusRunnable: TipStatusRunnable? = TipStatusRunnable(
+            this@ConvertServiceManager, 9)
 
     private val convertCallback: IConvertCallback? = object : IConvertCallback {
         override fun onConvertProgressChanged(recordId: Long, uploadProgress: Int, convertProgress: Int, serverPlanCode: Int) {

@@ -3,6 +3,7 @@ package app.recorder.speaker
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import com.milelia.cloudkit.tipstatus.TipStatusRunnable
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.ClickUtils
@@ -105,7 +106,7 @@ class SpeakerModeController : SpeakerListener {
         val instance = SpeakerStateManager.getInstance()
         // The tip is posted only when a handler exists. The speaker state is reset either way.
         if (mainHandler != null) {
-            mainHandler?.post { modeLiveData.value = 0 }
+            mainHandler?.post(TipStatusRunnable(this, 15))
         }
         instance.speakerOn = false
         updateUiWhenBtHeadSetPlugInOrOut(false)
