@@ -9,7 +9,7 @@ import com.client.platform.opensdk.pay.PayResponse;
 import app.cloud.CloudKitLog;
 import app.cloud.upgrade.CloudUpgradeViewModel;
 import util.StringBuilders;
-import logging.ExceptionLogger;
+import exceptionlog.ExceptionLogger;
 
 public final class PayResultReceiver extends BroadcastReceiver {
     public final PayResultListener listener;
@@ -40,7 +40,7 @@ public final class PayResultReceiver extends BroadcastReceiver {
             }
             ((CloudUpgradeViewModel) payListener).hideLoading();
         } catch (Exception e) {
-            ExceptionLogger.logError(e, StringBuilders.newBuilder("onReceive error = "), "TaldeLiaManager");
+            ExceptionLogger.log(e, StringBuilders.newBuilder("onReceive error = "), "TaldeLiaManager");
             ((CloudUpgradeViewModel) payListener).hideLoading();
         }
     }

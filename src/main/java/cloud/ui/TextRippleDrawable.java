@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.heytap.cloudkit.libpay.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 文本波纹处理
@@ -22,7 +22,7 @@ public final class TextRippleDrawable extends RippleDrawable {
      * vertically.
      */
     public TextRippleDrawable(@NonNull Context context) {
-        super(ColorResolver.resolveColor(context, R.color.cloudkit_text_ripple_bg_color),
+        super(ContextCompat.getColorStateList(context, R.color.cloudkit_text_ripple_bg_color),
                 new ColorDrawable(Color.TRANSPARENT), new RoundRectDrawable(0));
         int offsetH = context.getResources().getDimensionPixelOffset(R.dimen.cloudkit_text_ripple_bg_padding_horizontal);
         int offsetV = context.getResources().getDimensionPixelOffset(R.dimen.cloudkit_text_ripple_bg_padding_vertical);

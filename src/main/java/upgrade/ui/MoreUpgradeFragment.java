@@ -35,7 +35,6 @@ import java.lang.ref.WeakReference;
 import app.util.DisplayUtil;
 import app.util.ThemeUtil;
 import app.cloud.upgrade.CloudUpgradeViewModel;
-import app.click.SwitchingClickListener;
 import cloud.ui.CloudAlertDialog;
 import cloud.ui.PressableSpan;
 import cloud.ui.SpanLinkMovementMethod;
@@ -126,7 +125,10 @@ public class MoreUpgradeFragment extends Fragment implements View.OnClickListene
         // 将展示内容的View交给HolderView
         holderView.setContentView(contentFrame);
         // 点击重试
-        holderView.setRetryClickListener(new SwitchingClickListener(this, 5));
+        holderView.setRetryClickListener(v -> {
+            holderView.showProgress();
+            viewModel.loadUpgrade();
+        });
 
         // The default color is the fallback ThemeUtil returns for pendingRequestCode. Set it
         // before the setThemeColor calls below and before any rule span is built, since
@@ -146,7 +148,7 @@ public class MoreUpgradeFragment extends Fragment implements View.OnClickListene
         // when the view is recreated.
         viewModel.upgradeSpaceLive.observe(getViewLifecycleOwner(), new MoreUpgradeObserver(this, 0));
         // 显示loading
-        holderView.showLoading();
+        holderView.showProgress();
         // 埋点
         CloudGetUpgradeResponse.HalfScreen halfScreen = viewModel.getHalfScreen();
         // activity_id is "0" when there is no half-screen data.

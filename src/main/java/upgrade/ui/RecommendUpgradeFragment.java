@@ -175,7 +175,7 @@ public class RecommendUpgradeFragment extends Fragment implements View.OnClickLi
                 // tracked.
                 if(screen != null && !TextUtils.isEmpty(screen.getGiftCode())) {
                     MutableLiveData result = new MutableLiveData<>();
-                    ThreadPoolUtil.execute(new UpgradeTask(viewModel, result, 0));
+                    ThreadPoolUtil.executeNet(new UpgradeTask(viewModel, result, 0));
                     // LiveData hands its latest value to an observer attached later, so observing
                     // after execute does not miss the result. Each click adds another observer.
                     result.observe(getViewLifecycleOwner(),

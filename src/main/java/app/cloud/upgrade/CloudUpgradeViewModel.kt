@@ -26,7 +26,9 @@ import upgrade.ui.RecommendUpgradeFragment
 class CloudUpgradeViewModel(application: Application) : AndroidViewModel(application),
     PayResultListener {
     companion object {
+        @JvmField
         val HALF_SCREEN_TAG: String = RecommendUpgradeFragment::class.java.name
+        @JvmField
         val SPACE_TAG: String = MoreUpgradeFragment::class.java.name
     }
 

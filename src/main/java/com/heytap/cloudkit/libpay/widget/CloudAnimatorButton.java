@@ -12,11 +12,10 @@ import android.view.animation.PathInterpolator;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.heytap.cloudkit.libpay.R$color;
+import com.heytap.cloudkit.libpay.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import anim.PlaybackActivity2;
 
 /**
  * Pill-shaped button with white single-line text that shrinks and fades while pressed.
@@ -49,7 +48,7 @@ public class CloudAnimatorButton extends AppCompatButton implements View.OnTouch
      * onMeasure uses it.
      */
     public final void init() {
-        drawableColor = ColorResolver.ColorLookup.getColor(getContext(), R$color.cloudkit_pay_dialogButtonDefaultColor);
+        drawableColor = ContextCompat.getColor(getContext(), R.color.cloudkit_pay_dialogButtonDefaultColor);
         backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setColor(drawableColor);
 
@@ -102,7 +101,7 @@ public class CloudAnimatorButton extends AppCompatButton implements View.OnTouch
         v.animate().scaleX(pixelsRatio).scaleY(pixelsRatio).setDuration(duration).setInterpolator(interpolator).start();
         // 透明度变化
         final ValueAnimator alphaAnimator = ValueAnimator.ofFloat(enterPress ? 1.f : 0.8f, enterPress ? 0.8f : 1.f);
-        alphaAnimator.addUpdateListener(new PlaybackActivity2(this, v, 1));
+        alphaAnimator.addUpdateListener(animation -> v.setAlpha((Float) animation.getAnimatedValue()));
         alphaAnimator.setDuration(duration);
         alphaAnimator.start();
     }

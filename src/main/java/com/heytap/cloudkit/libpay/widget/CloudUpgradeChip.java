@@ -16,14 +16,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.DisplayUtil;
 
-import com.garberex.appcompat.sidenavigation.a_2;
 
-import com.heytap.cloudkit.libpay.R$color;
+import com.heytap.cloudkit.libpay.R;
 
 import cloud.ui.AnimatorEndCleanup;
 import cloud.ui.AnimatorEndCleanupAlt;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Rounded tab chip whose background and text colors switch between normal and selected states.
@@ -53,10 +52,10 @@ public class CloudUpgradeChip extends AppCompatTextView implements View.OnTouchL
 
     public CloudUpgradeChip(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        textNormalColor = ColorResolver.ColorLookup.getColor(getContext(), R$color.cloudkit_upgrade_tabTextNormalColor);
-        textSelectedColor = ColorResolver.ColorLookup.getColor(getContext(), R$color.cloudkit_upgrade_tabTextSelectedColor);
-        bgNormalColor = ColorResolver.ColorLookup.getColor(getContext(), R$color.cloudkit_upgrade_tabBgNormalColor);
-        bgSelectedColor = ColorResolver.ColorLookup.getColor(getContext(), R$color.cloudkit_upgrade_tabBgSelectedColor);
+        textNormalColor = ContextCompat.getColor(getContext(), R.color.cloudkit_upgrade_tabTextNormalColor);
+        textSelectedColor = ContextCompat.getColor(getContext(), R.color.cloudkit_upgrade_tabTextSelectedColor);
+        bgNormalColor = ContextCompat.getColor(getContext(), R.color.cloudkit_upgrade_tabBgNormalColor);
+        bgSelectedColor = ContextCompat.getColor(getContext(), R.color.cloudkit_upgrade_tabBgSelectedColor);
 
         GradientDrawable backgroundDrawable = new GradientDrawable();
         // Fixed 30dp radius, not tied to the measured height.
@@ -90,7 +89,7 @@ public class CloudUpgradeChip extends AppCompatTextView implements View.OnTouchL
             ValueAnimator animatorColor = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
             animatorColor.setDuration(200L);
             animatorColor.setInterpolator(interpolator);
-            animatorColor.addUpdateListener(new a_2(backgroundDrawable, 4));
+            animatorColor.addUpdateListener(animation -> backgroundDrawable.setColor((Integer) animation.getAnimatedValue()));
             animatorColor.addListener(new AnimatorEndCleanup(animatorColor));
             animatorColor.start();
 
@@ -101,7 +100,7 @@ public class CloudUpgradeChip extends AppCompatTextView implements View.OnTouchL
             ValueAnimator textColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), textStartColor, textEndColor);
             textColorAnimator.setDuration(200L);
             textColorAnimator.setInterpolator(interpolator);
-            textColorAnimator.addUpdateListener(new a_2(this, 3));
+            textColorAnimator.addUpdateListener(animation -> setTextColor((Integer) animation.getAnimatedValue()));
             textColorAnimator.addListener(new AnimatorEndCleanupAlt(textColorAnimator));
             textColorAnimator.start();
         } else {

@@ -13,12 +13,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.util.DisplayUtil;
 
-import com.heytap.cloudkit.libpay.R$drawable;
-import com.heytap.cloudkit.libpay.R$id;
-import com.heytap.cloudkit.libpay.R$string;
+import com.heytap.cloudkit.libpay.R;
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import upgrade.ui.MoreUpgradeFragment;
 
@@ -53,7 +51,7 @@ public class CloudUpgradeContentView extends androidx.appcompat.widget.LinearLay
     public CloudUpgradeContentView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setOrientation(LinearLayoutCompat.HORIZONTAL);
-        setDividerDrawable(ColorResolver.DrawableLookup.getDrawable(getContext(), R$drawable.cloudkit_divider_8dp));
+        setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.cloudkit_divider_8dp));
         setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_MIDDLE);
         dividerWidth = DisplayUtil.dpToPx(getContext(), 2);
     }
@@ -69,10 +67,10 @@ public class CloudUpgradeContentView extends androidx.appcompat.widget.LinearLay
         if (v != selectedView && canSelect) {
             if (selectedView != null) {
                 canSelect = false;
-                final View l = selectedView.findViewById(R$id.v_selected_bg);
+                final View l = selectedView.findViewById(R.id.v_selected_bg);
                 l.animate().alpha(0.f).setDuration(150L).setInterpolator(interpolator).start();
 
-                final View r = v.findViewById(R$id.v_selected_bg);
+                final View r = v.findViewById(R.id.v_selected_bg);
                 // The new highlight waits for the 150ms fade-out, then fades in over 280ms.
                 // Selection reopens only when this ends, about 430ms after the tap.
                 r.animate().alpha(1.f).setDuration(280L).setInterpolator(interpolator).setStartDelay(150L).setListener(new AnimatorListenerAdapter() {
@@ -85,7 +83,7 @@ public class CloudUpgradeContentView extends androidx.appcompat.widget.LinearLay
             } else {
                 // The first selection has nothing to fade out, so the highlight appears at once
                 // and canSelect is left unchanged.
-                final View r = v.findViewById(R$id.v_selected_bg);
+                final View r = v.findViewById(R.id.v_selected_bg);
                 r.setAlpha(1);
             }
             if (selectedListener != null) {
@@ -113,13 +111,13 @@ public class CloudUpgradeContentView extends androidx.appcompat.widget.LinearLay
                     String marked = subTitle.replace("<a class=\"cancelautopay\">", "<").replace("</a>", ">");
                     String linkText = marked.substring(marked.indexOf("<") + 1, marked.indexOf(">"));
                     SpannableString spannable = fragment.highlightText(marked.replace("<", "").replace(">", ""), linkText, 0);
-                    fragment.subTitleView.setText(spannable);
+                    fragment.descText.setText(spannable);
                 }
                 String currencySymbol = fragment.selectedPackage.getPackageInfo().getCurrencySymbol();
                 int discountAmount = fragment.selectedPackage.getDiscountAmount();
-                fragment.currencySymbolView.setText(currencySymbol);
+                fragment.yuanText.setText(currencySymbol);
                 // Amounts are in cents, so 900 shows as "9.00".
-                fragment.priceView.setText(String.format("%.2f", Float.valueOf(discountAmount * 1.0F / 100.0F)));
+                fragment.moneyText.setText(String.format("%.2f", Float.valueOf(discountAmount * 1.0F / 100.0F)));
                 String remark = fragment.selectedPackage.getPackageInfo().getRemark().replace(currencySymbol, "").trim();
                 int originalPrice = 0;
                 try {
@@ -131,22 +129,22 @@ public class CloudUpgradeContentView extends androidx.appcompat.widget.LinearLay
                     // 原价无法解析时不展示优惠信息
                 }
                 if (fragment.selectedPackage.isHasDiscount() && originalPrice > 0) {
-                    fragment.discountView.setVisibility(View.VISIBLE);
-                    String haveDiscount = fragment.upgradeTexts.getCloudkitHaveDiscount();
+                    fragment.discountText.setVisibility(View.VISIBLE);
+                    String haveDiscount = fragment.langWords.getCloudkitHaveDiscount();
                     // The saving shown is original minus discounted, e.g. (1200 - 900) / 100 =
                     // 3.00. The text's {0} and "/" are dropped, and {1} becomes the symbol plus
                     // that amount.
                     String discountText = (TextUtils.isEmpty(haveDiscount)
-                            ? fragment.getString(R$string.cloudkit_upgrade_has_discount, currencySymbol,
+                            ? fragment.getString(R.string.cloudkit_upgrade_has_discount, currencySymbol,
                             Float.valueOf((originalPrice - discountAmount) * 1.0F / 100.0F)) : haveDiscount)
                             .replace("{0}", "").replace("/", "")
                             .replace("{1}",
                             String.format("%s%.2f", currencySymbol, Float.valueOf((originalPrice - discountAmount) * 1.0F / 100.0F)));
-                    fragment.discountView.setText(discountText);
+                    fragment.discountText.setText(discountText);
                 } else {
-                    fragment.discountView.setVisibility(View.GONE);
+                    fragment.discountText.setVisibility(View.GONE);
                 }
-                fragment.payButton.setText(fragment.textOrDefault(fragment.upgradeTexts.getCloudkitPayButton(), R$string.cloudkit_upgrade_pay));
+                fragment.payButton.setText(fragment.textOrResource(fragment.langWords.getCloudkitPayButton(), R.string.cloudkit_upgrade_pay));
             }
 
             selectedView = v;

@@ -10,8 +10,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.heytap.cloudkit.libpay.R$id;
-import com.heytap.cloudkit.libpay.R$layout;
+import com.heytap.cloudkit.libpay.R;
 
 import cloud.ui.TextRippleDrawable;
 
@@ -40,15 +39,15 @@ public class CloudUpgradeHolderView extends ConstraintLayout {
     public CloudUpgradeHolderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflates the holder layout into this view; the fields below are looked up in it.
-        inflate(getContext(), R$layout.cloudkit_more_upgrade_holder, this);
-        progressLayout = findViewById(R$id.progressLayout);
-        errorLayout = findViewById(R$id.errorLayout);
-        retryButton = findViewById(R$id.btn_upgrade_retry);
+        inflate(getContext(), R.layout.cloudkit_more_upgrade_holder, this);
+        progressLayout = findViewById(R.id.progressLayout);
+        errorLayout = findViewById(R.id.errorLayout);
+        retryButton = findViewById(R.id.btn_upgrade_retry);
         if (retryButton != null) {
             TextRippleDrawable triangle = new TextRippleDrawable(retryButton.getContext());
             retryButton.setBackground(triangle);
         }
-        progressBar = findViewById(R$id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
     }
 

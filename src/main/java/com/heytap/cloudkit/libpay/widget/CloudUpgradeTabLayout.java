@@ -16,12 +16,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.util.DisplayUtil;
 
-import com.heytap.cloudkit.libpay.R$drawable;
-import com.heytap.cloudkit.libpay.R$id;
-import com.heytap.cloudkit.libpay.R$layout;
+import com.heytap.cloudkit.libpay.R;
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse;
 
-import res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import upgrade.ui.MoreUpgradeFragment;
 
@@ -57,8 +55,7 @@ public class CloudUpgradeTabLayout extends HorizontalScrollView implements View.
         tabContainer = new LinearLayoutCompat(getContext());
         tabContainer.setOrientation(LinearLayoutCompat.HORIZONTAL);
         // 读取静态锁，确保资源工具类已初始化
-        Object lock = ColorResolver.lock;
-        tabContainer.setDividerDrawable(ColorResolver.DrawableHelper.getDrawable(getContext(), R$drawable.cloudkit_divider_8dp));
+        tabContainer.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.cloudkit_divider_8dp));
         tabContainer.setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_MIDDLE);
         // HorizontalScrollView accepts only one direct child, so clearing first lets initView run
         // more than once without addView throwing.
@@ -98,7 +95,7 @@ public class CloudUpgradeTabLayout extends HorizontalScrollView implements View.
 
         // The listener must be a MoreUpgradeFragment, or this cast throws ClassCastException.
         MoreUpgradeFragment fragment = (MoreUpgradeFragment) onTabItemClickListener;
-        CloudUpgradeSpaceResponse response = fragment.viewModel.spaceResponse.getValue();
+        CloudUpgradeSpaceResponse response = fragment.viewModel.upgradeSpaceLive.getValue();
         if (response == null) {
             return;
         }
@@ -116,23 +113,23 @@ public class CloudUpgradeTabLayout extends HorizontalScrollView implements View.
         CloudUpgradeContentView contentView = fragment.contentView;
         contentView.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(contentView.getContext());
-        contentView.packageInfoList = packageList.getSpacePackageInfoList();
+        contentView.packageList = packageList.getSpacePackageInfoList();
         // 套餐多于两个时使用较窄的宽度
-        int itemWidth = contentView.packageInfoList.size() > 2 ? DisplayUtil.dp2px(contentView.getContext(), 148)
+        int itemWidth = contentView.packageList.size() > 2 ? DisplayUtil.dp2px(contentView.getContext(), 148)
                 : DisplayUtil.dp2px(contentView.getContext(), 152);
         int horizontalPadding = DisplayUtil.dp2px(contentView.getContext(), 24);
         contentView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-        for (int i = 0; i < contentView.packageInfoList.size(); i++) {
-            CloudUpgradeSpaceResponse.SpacePackageInfoList packageInfoItem = contentView.packageInfoList.get(i);
-            View itemView = inflater.inflate(R$layout.cloudkit_upgrade_item_content, contentView, false);
+        for (int i = 0; i < contentView.packageList.size(); i++) {
+            CloudUpgradeSpaceResponse.SpacePackageInfoList packageInfoItem = contentView.packageList.get(i);
+            View itemView = inflater.inflate(R.layout.cloudkit_upgrade_item_content, contentView, false);
             itemView.setId(View.generateViewId());
-            TextView titleView = (TextView) itemView.findViewById(R$id.tv_content_title);
-            TextView unitView = (TextView) itemView.findViewById(R$id.tv_content_unit);
-            TextView realAmountView = (TextView) itemView.findViewById(R$id.tv_content_real_amount);
-            TextView originAmountView = (TextView) itemView.findViewById(R$id.tv_content_origin_amount);
-            TextView descView = (TextView) itemView.findViewById(R$id.tv_content_desc);
-            descView.setTextColor(contentView.highlightColor);
-            TextView markView = (TextView) itemView.findViewById(R$id.tv_content_mark);
+            TextView titleView = (TextView) itemView.findViewById(R.id.tv_content_title);
+            TextView unitView = (TextView) itemView.findViewById(R.id.tv_content_unit);
+            TextView realAmountView = (TextView) itemView.findViewById(R.id.tv_content_real_amount);
+            TextView originAmountView = (TextView) itemView.findViewById(R.id.tv_content_origin_amount);
+            TextView descView = (TextView) itemView.findViewById(R.id.tv_content_desc);
+            descView.setTextColor(contentView.themeColor);
+            TextView markView = (TextView) itemView.findViewById(R.id.tv_content_mark);
             originAmountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             CloudUpgradeSpaceResponse.PackageInfo packageInfo = packageInfoItem.getPackageInfo();
             titleView.setText(packageInfo.getPackageDescribe().getHeadTitle());
@@ -174,12 +171,12 @@ public class CloudUpgradeTabLayout extends HorizontalScrollView implements View.
                 // without it keep the same layout.
                 descView.setVisibility(View.INVISIBLE);
             }
-            View selectedBgView = itemView.findViewById(R$id.v_selected_bg);
+            View selectedBgView = itemView.findViewById(R.id.v_selected_bg);
             int cornerRadius = DisplayUtil.dp2px(contentView.getContext(), 8);
             GradientDrawable selectedBg = new GradientDrawable();
             selectedBg.setCornerRadius(cornerRadius);
             // Draws an outline only, using the content view's stroke width and highlight colour.
-            selectedBg.setStroke(contentView.strokeWidth, contentView.highlightColor);
+            selectedBg.setStroke(contentView.dividerWidth, contentView.themeColor);
             selectedBg.setColor(Color.TRANSPARENT);
             selectedBgView.setBackground(selectedBg);
             // Each item has a fixed width and fills the content view's height.
@@ -188,8 +185,8 @@ public class CloudUpgradeTabLayout extends HorizontalScrollView implements View.
         }
         // The selection state is reset so the click below counts as a first selection for the new
         // list.
-        contentView.selectedItemView = null;
-        contentView.isFirstSelect = true;
+        contentView.selectedView = null;
+        contentView.canSelect = true;
         // Selects the first item by default. This needs at least one package; with an empty list
         // getChildAt(0) returns null.
         contentView.getChildAt(0).callOnClick();

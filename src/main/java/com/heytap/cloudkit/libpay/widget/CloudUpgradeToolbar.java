@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.heytap.cloudkit.libpay.R$id;
-import com.heytap.cloudkit.libpay.R$layout;
+import com.heytap.cloudkit.libpay.R;
 
 /**
  *   Toolbar
@@ -31,9 +30,9 @@ public class CloudUpgradeToolbar extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The layout is inflated into this view, so the findViewById calls below find its
         // children.
-        inflate(getContext(), R$layout.cloudkit_upgrade_dialog_toolbar, this);
-        backImage = findViewById(R$id.iv_upgrade_back_pressed);
-        titleView = findViewById(R$id.tv_upgrade_title);
+        inflate(getContext(), R.layout.cloudkit_upgrade_dialog_toolbar, this);
+        backImage = findViewById(R.id.iv_upgrade_back_pressed);
+        titleView = findViewById(R.id.tv_upgrade_title);
     }
 
     /**

@@ -6,9 +6,14 @@ import java.util.List;
 
 public class CloudUpgradeSpaceResponse {
     private SpacePackageInfo spacePackageInfo;
+    private MultiLangWord multiLangWord;
 
     public SpacePackageInfo getSpacePackageInfo() {
         return spacePackageInfo;
+    }
+
+    public MultiLangWord getMultiLangWord() {
+        return multiLangWord;
     }
 
     public static class SpacePackageInfo {
@@ -21,7 +26,12 @@ public class CloudUpgradeSpaceResponse {
 
     /** One tab of packages. */
     public static class SpacePackageList {
+        private String spaceName;
         private List<SpacePackageInfoList> spacePackageInfoList;
+
+        public String getSpaceName() {
+            return spaceName;
+        }
 
         public List<SpacePackageInfoList> getSpacePackageInfoList() {
             return spacePackageInfoList;
@@ -92,9 +102,14 @@ public class CloudUpgradeSpaceResponse {
 
     public static class PackageDescribe {
         private String headTitle;
+        private String subTitle;
 
         public String getHeadTitle() {
             return headTitle;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
         }
     }
 
@@ -130,7 +145,12 @@ public class CloudUpgradeSpaceResponse {
     }
 
     public static class CornerMarkInfo {
+        private boolean showCornerMark;
         private String cornerMarkName;
+
+        public boolean isShowCornerMark() {
+            return showCornerMark;
+        }
 
         public String getCornerMarkName() {
             return cornerMarkName;
@@ -150,6 +170,16 @@ public class CloudUpgradeSpaceResponse {
         private String cloudkitCancelRemark;
         private String cloudkitCancelAutoRenewWay1;
         private String cloudkitCancelAutoRenewWay2;
+        private String cloudkitHaveDiscount;
+        private String cloudkitPayButton;
+
+        public String getCloudkitHaveDiscount() {
+            return cloudkitHaveDiscount;
+        }
+
+        public String getCloudkitPayButton() {
+            return cloudkitPayButton;
+        }
 
         public String getCloudkitUnpaidOrderTips() {
             return cloudkitUnpaidOrderTips;

@@ -1,0 +1,53 @@
+package app.privacypolicy
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.cloud2.CloudSync
+import com.renlano.browsefile.BrowseFile
+import com.renlano.common.permission.PermissionUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * After a privacy policy update the list shows the update sheet; refusing it turns cloud sync off
+ * through the CloudSync router module.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PrivacyUpdateRefusalTest {
+
+    @Test
+    fun refusingTheUpdatedPolicyTurnsCloudSyncOff() {
+        val app = RuntimeEnvironment.getApplication()
+        // Consent was given before the update; the updated statement has not been seen.
+        PermissionUtils.setNextActionForShowAllFileDialog(app)
+
+        Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertTrue(find(sheet.window!!.decorView, "Privacy Policy updated") != null)
+        find(sheet.window!!.decorView, "Disagree")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(sheet.isShowing)
+        assertEquals(0, CloudSync.querySwitchState(true))
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view !is ViewGroup) return null
+        return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+    }
+}

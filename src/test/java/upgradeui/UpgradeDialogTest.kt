@@ -1,0 +1,68 @@
+package upgradeui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.client.platform.opensdk.pay.PayRequest
+import com.client.platform.opensdk.pay.PayTask
+import com.google.gson.Gson
+import com.heytap.cloudkit.libpay.R
+import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUpgradeResponse
+import com.renlano.browsefile.BrowseFile
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import upgrade.ui.RecommendUpgradeFragment
+import upgradeparams.UpgradeDialogParams
+
+/**
+ * Cloud space full: the upgrade dialog over the list shows the server's offer; the pay app's
+ * answer decides the payment, and only its code 1001 counts as paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.renlano.base.BaseApplication::class)
+class UpgradeDialogTest {
+
+    private val offer = "{\"halfScreenType\":2,\"halfScreen\":{\"activityId\":11,\"packageId\":5,\"quota\":50," +
+        "\"activityPrice\":600,\"button\":\"Upgrade\",\"packageType\":\"per month\"}}"
+
+    @After
+    fun answerUnpaidAgain() = PayTask.answerForTest(1004)
+
+    private fun openDialog(): UpgradeDialogFragment {
+        val list = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        // As the cloud space tip opens it (CloudUpgradeHelper.showUpgradeCloudDialog).
+        val dialog = UpgradeDialogFragment()
+        dialog.params = UpgradeDialogParams().apply { response = Gson().fromJson(offer, CloudGetUpgradeResponse::class.java) }
+        dialog.show(list.supportFragmentManager, "CloudUpgradeHelper")
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    @Test
+    fun theOfferShowsAndOnlyThePayAppsCode1001CountsAsPaid() {
+        val dialog = openDialog()
+        val page = dialog.childFragmentManager.fragments.single() as RecommendUpgradeFragment
+        val view = page.requireView()
+        assertEquals("50 GB", view.findViewById<TextView>(R.id.tv_pay_cloud_space).text.toString())
+        assertEquals("6.00", view.findViewById<TextView>(R.id.tv_pay_money).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_pay_more).visibility)
+
+        // The pay app answers; its stand-in answers "not paid" unless this test says otherwise.
+        dialog.viewModel.onRequestPayRequest(page.requireContext(), PayRequest())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, dialog.viewModel.loadingLive.value)
+
+        PayTask.answerForTest(1001)
+        dialog.viewModel.onRequestPayRequest(page.requireContext(), PayRequest())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.viewModel.loadingLive.value == true)
+    }
+}
