@@ -1,0 +1,84 @@
+package app.privacypolicy
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.cloud2.CloudSync
+import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager
+import com.heytap.usercenter.accountsdk.AccountAgent
+import com.renlano.browsefile.BrowseFile
+import com.renlano.common.permission.PermissionUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.cloud.CloudServer
+
+/**
+ * After a privacy policy update the list shows the update sheet; refusing it turns cloud sync off
+ * through the CloudSync router module.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PrivacyUpdateRefusalTest {
+
+    companion object {
+        private lateinit var server: CloudServer
+
+        /** Before the application starts, so its cloud config takes the server's settings. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CloudServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun refusingTheUpdatedPolicyTurnsCloudSyncOff() {
+        val app = RuntimeEnvironment.getApplication()
+        AccountAgent.signIn("2086100", "token-1")
+        assertTrue(CloudSync.setSyncSwitch(true))
+        assertEquals(SwitchState.OPEN_ONLY_WIFI.state, CloudSyncManager.getInstance().syncSwitchCompat.switchState)
+        // Consent was given before the update; the updated statement has not been seen.
+        PermissionUtils.setNextActionForShowAllFileDialog(app)
+
+        Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(find(sheet.window!!.decorView, "Privacy Policy updated") != null)
+        find(sheet.window!!.decorView, "Disagree")!!.performClick()
+
+        // The switch is closed off the main thread.
+        val until = System.currentTimeMillis() + 5_000
+        while (CloudSyncManager.getInstance().syncSwitchCompat.switchState != SwitchState.CLOSE.state && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(sheet.isShowing)
+        assertEquals(SwitchState.CLOSE.state, CloudSyncManager.getInstance().syncSwitchCompat.switchState)
+        assertEquals(0, CloudSync.querySwitchState(false))
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view !is ViewGroup) return null
+        return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+    }
+}
