@@ -7,10 +7,13 @@ import android.widget.TextView
 import com.client.platform.opensdk.pay.PayRequest
 import com.client.platform.opensdk.pay.PayTask
 import com.google.gson.Gson
+import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.cloudkit.libpay.R
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUpgradeResponse
 import com.renlano.browsefile.BrowseFile
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import upgrade.ui.RecommendUpgradeFragment
+import server.cloud.CloudServer
 import upgradeparams.UpgradeDialogParams
 
 /**
@@ -29,6 +33,23 @@ import upgradeparams.UpgradeDialogParams
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.renlano.base.BaseApplication::class)
 class UpgradeDialogTest {
+
+    companion object {
+        private lateinit var server: CloudServer
+
+        /** Before the application starts, so its cloud config takes the server's settings. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CloudServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
 
     private val offer = "{\"halfScreenType\":2,\"halfScreen\":{\"activityId\":11,\"packageId\":5,\"quota\":50," +
         "\"activityPrice\":600,\"button\":\"Upgrade\",\"packageType\":\"per month\"}}"
@@ -64,5 +85,22 @@ class UpgradeDialogTest {
         dialog.viewModel.onRequestPayRequest(page.requireContext(), PayRequest())
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialog.viewModel.loadingLive.value == true)
+    }
+
+    @Test
+    fun payNowPaysNothingWithoutAnOrderFromTheServer() {
+        AccountAgent.signIn("2086100", "token-1")
+        val dialog = openDialog()
+        val page = dialog.childFragmentManager.fragments.single() as RecommendUpgradeFragment
+        page.requireView().findViewById<View>(R.id.btn_pay_now).performClick()
+        // The unpaid-order check, then the order, go to the server off the main thread.
+        val until = System.currentTimeMillis() + 10_000
+        while (dialog.viewModel.loadingLive.value == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(false, dialog.viewModel.loadingLive.value)
+        assertTrue(shadowOf(page.requireActivity().application).broadcastIntents.none { it.action == "nearme.pay.response" })
     }
 }
