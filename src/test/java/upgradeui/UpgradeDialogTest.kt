@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.milelia.cloudkit.tipstatus.dialog.CloudUpgradeHelper
+import upgrade.ui.MoreUpgradeFragment
 import upgrade.ui.RecommendUpgradeFragment
 import server.cloud.CloudServer
 import upgradeparams.UpgradeDialogParams
@@ -102,5 +104,22 @@ class UpgradeDialogTest {
 
         assertEquals(false, dialog.viewModel.loadingLive.value)
         assertTrue(shadowOf(page.requireActivity().application).broadcastIntents.none { it.action == "nearme.pay.response" })
+    }
+
+    @Test
+    fun theCloudSpaceTipOpensThePackagePageWhenTheServerHasNoOffer() {
+        AccountAgent.signIn("2086100", "token-1")
+        val list = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        CloudUpgradeHelper().upgradeCloudSpace(list, list.supportFragmentManager)
+        val until = System.currentTimeMillis() + 10_000
+        fun page() = (list.supportFragmentManager.findFragmentByTag("CloudUpgradeHelper") as? UpgradeDialogFragment)
+            ?.childFragmentManager?.fragments?.singleOrNull() as? MoreUpgradeFragment
+        while (page()?.holderView?.errorLayout?.visibility != View.VISIBLE && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // No packages came, so the page offers a retry instead of a price.
+        assertEquals(View.VISIBLE, page()!!.holderView.errorLayout.visibility)
     }
 }

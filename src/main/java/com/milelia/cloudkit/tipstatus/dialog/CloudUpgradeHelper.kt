@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import upgradeui.UpgradeDialogFragment
 import config.Logger2
-import cloudapi.CloudUpgradeHelper2
+import clouddialog.ICloudUpgradeHelper as CloudUpgradeHelper2
 
 /**
  * Fetches upgrade-activity info off the main thread and shows at most one upgrade dialog at a
