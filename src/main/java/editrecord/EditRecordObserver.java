@@ -189,12 +189,12 @@ public final class EditRecordObserver implements Observer {
                     return;
                 }
                 if (state == null || state.intValue() != 4) {
-                    // Clip state 2 closes the dialog only after 1000 ms since it was shown.
+                    // Clip state 2 closes the dialog once 1000 ms have passed since it was shown.
                     // Otherwise a task re-posts state 2 after the remainder; for example, 300 ms
                     // elapsed gives a retry after 700 ms.
                     if (state != null && state.intValue() == 2) {
                         long elapsed = SystemClock.elapsedRealtime() - recordFragment2.lastTickTime;
-                        if (elapsed > 1000) {
+                        if (elapsed >= 1000) {
                             AlertDialog clipDialog = recordFragment2.alertDialog;
                             if (clipDialog != null) {
                                 clipDialog.dismiss();

@@ -225,6 +225,26 @@ public final class ClipRecordTask extends AsyncTask<Long, Integer, Integer> {
         return base + "_" + System.currentTimeMillis() + ext;
     }
 
+    /**
+     * The edit screen shows its progress dialog while the cut runs (clip state 1).
+     */
+    @Override
+    protected void onPreExecute() {
+        if (editViewModel != null) {
+            editViewModel.clipState.setValue(1);
+        }
+    }
+
+    /**
+     * Clip state 2 closes the progress dialog; its dismissal then reads clipRecord's result.
+     */
+    @Override
+    protected void onPostExecute(Integer result) {
+        if (editViewModel != null) {
+            editViewModel.clipState.setValue(2);
+        }
+    }
+
     @Override
     protected void onCancelled(Integer result) {
         if (clipRecord != null) {

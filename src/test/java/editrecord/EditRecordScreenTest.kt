@@ -1,0 +1,234 @@
+package editrecord
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import browsefile.listener.ClipRecordTaskTest
+import com.renlano.common.db.MediaDBUtils
+import com.renlano.editrecord.EditRecordActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The edit screen on a 4 s WAV recording the test places in MediaStore.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = com.renlano.base.BaseApplication::class,
+    shadows = [ClipRecordTaskTest.PcmShadowMediaExtractor::class]
+)
+class EditRecordScreenTest {
+
+    /** The media provider: audio rows in SQLite; a row without a path gets a file in the cache dir. */
+    class MediaFiles : ContentProvider() {
+        private lateinit var db: SQLiteDatabase
+
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL(
+                "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
+                    "title TEXT, relative_path TEXT, mime_type TEXT, _size INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, " +
+                    "is_music TEXT, date_added INTEGER DEFAULT 0, date_modified INTEGER DEFAULT 0, " +
+                    "owner_package_name TEXT, is_pending INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, " +
+                    "volume_name TEXT DEFAULT 'external_primary')"
+            )
+            return true
+        }
+
+        private fun where(uri: Uri, selection: String?): String? {
+            val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
+            return if (selection.isNullOrEmpty()) "_id = $id" else "($selection) AND _id = $id"
+        }
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?,
+                           args: Array<out String>?, sortOrder: String?): Cursor {
+            // As the media scanner does once a file is written: each row's size is its file's.
+            db.rawQuery("SELECT _id, _data FROM audio", null).use {
+                while (it.moveToNext()) {
+                    db.execSQL("UPDATE audio SET _size = ? WHERE _id = ?", arrayOf<Any>(File(it.getString(1)).length(), it.getLong(0)))
+                }
+            }
+            return db.query("audio", projection, where(uri, selection), args, null, null, sortOrder)
+        }
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val row = ContentValues(values)
+            if (!row.containsKey("_data")) {
+                row.put("_data", File(context!!.cacheDir, row.getAsString("_display_name")).path)
+            }
+            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insert("audio", null, row))
+        }
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            val path = query(uri, arrayOf("_data"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+                ?: throw java.io.FileNotFoundException(uri.toString())
+            return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
+        }
+
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) =
+            db.update("audio", values, where(uri, s), a)
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = db.delete("audio", where(uri, s), a)
+        override fun getType(uri: Uri): String? = null
+    }
+
+    private var sourceId = 0L
+
+    @Before
+    fun placeRecording() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
+        )
+        Robolectric.setupContentProvider(MediaFiles::class.java, MediaStore.AUTHORITY)
+        val wav = File(app.filesDir, "Music/Recordings/Talk.wav")
+        wav.parentFile!!.mkdirs()
+        wav.writeBytes(ClipRecordTaskTest.pcm)
+        sourceId = ContentUris.parseId(app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_data", wav.path)
+            put("_display_name", wav.name)
+            put("title", "Talk")
+            put("relative_path", "Music/Recordings/")
+            put("mime_type", "audio/x-wav")
+            put("_size", wav.length())
+            put("duration", 4000)
+        })!!)
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(app, MediaDBUtils.genUri(sourceId)), ShadowMediaPlayer.MediaInfo(4000, 0)
+        )
+        DataSource.setFileDescriptorTransform { _, _ -> "talk" }
+        ShadowMediaExtractor.addTrack(
+            DataSource.toDataSource("talk"),
+            MediaFormat.createAudioFormat("audio/raw", ClipRecordTaskTest.RATE, 1),
+            ClipRecordTaskTest.pcm
+        )
+    }
+
+    private fun idle() {
+        for (i in 0 until 20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private lateinit var activity: EditRecordActivity
+
+    /** Opens the editor as the playback page does, and waits until its wave is read. */
+    private fun open(): EditRecordFragment {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, EditRecordActivity::class.java)
+            .putExtra("playPath", File(app.filesDir, "Music/Recordings/Talk.wav").path)
+            .putExtra("playName", "Talk.wav")
+            .putExtra("mimeType", "audio/x-wav")
+            .putExtra("recordId", sourceId)
+        activity = Robolectric.buildActivity(EditRecordActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first() as EditRecordFragment
+        waitFor { fragment.viewModel.isAmpReady.value == true }
+        idle()
+        return fragment
+    }
+
+    /**
+     * Drags the preview bar's handles to 1000 and 2500 ms and taps keep or remove; returns the
+     * new recording's id once the screen plays it.
+     */
+    private fun cut(fragment: EditRecordFragment, button: android.view.View, newDuration: Int): Long {
+        fragment.previewBarListener.onSegmentEnd(1, 1000L)
+        fragment.previewBarListener.onSegmentEnd(2, 2500L)
+        // The cut buttons ignore taps within 700 ms of the screen's start.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val clipId = sourceId + 1
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(RuntimeEnvironment.getApplication(), MediaDBUtils.genUri(clipId)),
+            ShadowMediaPlayer.MediaInfo(newDuration, 0)
+        )
+        button.performClick()
+        waitFor { fragment.viewModel.player.getPlayUri() == MediaDBUtils.genUri(clipId) }
+        return clipId
+    }
+
+    private fun bytesOf(id: Long): ByteArray =
+        RuntimeEnvironment.getApplication().contentResolver.openInputStream(MediaDBUtils.genUri(id))!!.use { it.readBytes() }
+
+    @Test
+    fun opensWithTheRecordingsWave() {
+        val fragment = open()
+        assertEquals(4000L, fragment.viewModel.player.getDuration())
+        assertEquals(4000L, fragment.binding!!.rulerView.totalTime)
+        assertEquals("Talk", fragment.binding!!.recordName.text.toString())
+        // The whole recording is chosen at first.
+        assertEquals(0L, fragment.binding!!.rulerView.startRecord)
+        assertEquals(4000L, fragment.binding!!.rulerView.endRecord)
+    }
+
+    @Test
+    fun playsTheChosenRangeAndKeepsIt() {
+        val fragment = open()
+        val player = fragment.viewModel.player
+        fragment.previewBarListener.onSegmentEnd(1, 1000L)
+        fragment.previewBarListener.onSegmentEnd(2, 2500L)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding!!.actionButton.performClick()
+        waitFor { player.playState.value == 2 }
+        // Playing stops at the range's end.
+        waitFor { player.playState.value == 3 }
+        assertTrue(player.getCurrentPosition() in 2400L..2700L)
+
+        val clipId = cut(fragment, fragment.binding!!.extractLayout, 1500)
+        val out = bytesOf(clipId)
+        assertEquals(ClipRecordTaskTest.pcm.copyOfRange(16000, 40000).toList(), out.copyOfRange(44, out.size).toList())
+        assertTrue(fragment.saveMenuItem!!.isEnabled)
+    }
+
+    @Test
+    fun savesTheCutUnderANewNameAndHandsItsIdBack() {
+        val fragment = open()
+        val clipId = cut(fragment, fragment.binding!!.removeLayout, 2500)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding!!.toolbar.menu.performIdentifierAction(com.renlano.editrecord.R.id.save, 0)
+        idle()
+        val dialog = app.audio.EditViewUtils.saveDialog!!
+        dialog.editText!!.setText("Talk short")
+        dialog.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing }
+        val result = shadowOf(activity)
+        assertEquals(android.app.Activity.RESULT_OK, result.resultCode)
+        assertEquals(clipId, result.resultIntent.getLongExtra("clipped_save_record_id", -1L))
+        val record = MediaDBUtils.queryRecordById(clipId)!!
+        assertEquals("Talk short.wav", record.displayName)
+        // The first second and the last 1.5 s stay.
+        val out = bytesOf(clipId)
+        assertEquals((ClipRecordTaskTest.pcm.copyOfRange(0, 16000) + ClipRecordTaskTest.pcm.copyOfRange(40000, 64000)).toList(),
+            out.copyOfRange(44, out.size).toList())
+    }
+}
