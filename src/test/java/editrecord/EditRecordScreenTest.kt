@@ -14,7 +14,10 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import browsefile.listener.ClipRecordTaskTest
 import com.renlano.common.db.MediaDBUtils
+import app.playback.PlaybackFragment
+import com.renlano.common.databean.StartPlayModel
 import com.renlano.editrecord.EditRecordActivity
+import com.renlano.playback.PlaybackActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -181,9 +184,21 @@ class EditRecordScreenTest {
         RuntimeEnvironment.getApplication().contentResolver.openInputStream(MediaDBUtils.genUri(id))!!.use { it.readBytes() }
 
     @Test
-    fun opensWithTheRecordingsWave() {
-        val fragment = open()
-        assertEquals(4000L, fragment.viewModel.player.getDuration())
+    fun playbacksCutButtonOpensTheEditorWithTheWave() {
+        val app = RuntimeEnvironment.getApplication()
+        val playback = Robolectric.buildActivity(PlaybackActivity::class.java,
+            Intent(app, PlaybackActivity::class.java).putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(sourceId))
+        ).setup().get()
+        val page = playback.supportFragmentManager.findFragmentByTag("PlaybackContainerFragment") as PlaybackFragment
+        waitFor { page.binding.playNameText.text.toString() == "Talk.wav" }
+        page.binding.toolbar.menu.performIdentifierAction(com.renlano.playback.R.id.cut, 0)
+        val intent = shadowOf(playback).nextStartedActivityForResult.intent
+        assertEquals(EditRecordActivity::class.java.name, intent.component!!.className)
+
+        activity = Robolectric.buildActivity(EditRecordActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first() as EditRecordFragment
+        waitFor { fragment.viewModel.isAmpReady.value == true }
+        idle()
         assertEquals(4000L, fragment.binding!!.rulerView.totalTime)
         assertEquals("Talk", fragment.binding!!.recordName.text.toString())
         // The whole recording is chosen at first.

@@ -1,6 +1,11 @@
 package app.playback
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import bridge.EditRecordGateway
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.markList.MarkListAdapter
@@ -250,12 +255,56 @@ class PlaybackFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.cut -> openEditor()
             R.id.rename -> showRenameDialog()
             R.id.delete -> showDeleteDialog()
             R.id.detail -> showDetailDialog()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    /**
+     * A cut saved in the editor comes back as a new recording, which this page then plays.
+     */
+    private val editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onEditResult(it)
+    }
+
+    /**
+     * Opens the recording in the editor at the play position, with its marks.
+     */
+    private fun openEditor() {
+        val host = activity ?: return
+        val vm = viewModel ?: return
+        val editor = EditRecordGateway.getEditRecordClass() ?: return
+        val record = MediaDBUtils.queryRecordById(vm.mediaId) ?: return
+        vm.player.pausePlay()
+        editLauncher.launch(Intent(host, editor)
+            .putExtra("playPath", record.data)
+            .putExtra("playName", record.displayName)
+            .putExtra("mimeType", record.mimeType)
+            .putExtra("recordType", vm.recordTypeLive.value ?: -1)
+            .putExtra("seekto", vm.player.getCurrentPosition())
+            .putExtra("recordId", vm.mediaId)
+            .putExtra("isFromOtherApp", vm.isLocalFile)
+            .putParcelableArrayListExtra("mark", ArrayList(vm.markManager.marks.value.orEmpty())))
+    }
+
+    /**
+     * In its own screen the page then plays the saved cut; beside the list, the list shows it.
+     */
+    private fun onEditResult(result: ActivityResult) {
+        val data = result.data
+        if (result.resultCode != Activity.RESULT_OK || data?.getBooleanExtra("is_clipped_save", false) != true) {
+            return
+        }
+        val clipId = data.getLongExtra("clipped_save_record_id", -1L)
+        val host = activity ?: return
+        if (clipId > 0 && !BrowseFileGateway.isBrowseFile(host)) {
+            startActivity(Intent(host, host.javaClass).putExtra(KEY_PLAY_MODEL, StartPlayModel(clipId)))
+            host.finish()
+        }
     }
 
     /**
