@@ -20,6 +20,7 @@ import com.renlano.editrecord.EditRecordActivity
 import com.renlano.playback.PlaybackActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +100,8 @@ class EditRecordScreenTest {
 
     @Before
     fun placeRecording() {
+        // The cut buttons' double-tap guard is static; each test's clock starts anew.
+        EditViewModel2::class.java.getDeclaredField("lastClickElapsed").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -245,5 +248,36 @@ class EditRecordScreenTest {
         val out = bytesOf(clipId)
         assertEquals((ClipRecordTaskTest.pcm.copyOfRange(0, 16000) + ClipRecordTaskTest.pcm.copyOfRange(40000, 64000)).toList(),
             out.copyOfRange(44, out.size).toList())
+    }
+
+    @Test
+    fun cutButtonsAreOffWhileTheRangeIsUnderASecond() {
+        val fragment = open()
+        // The end handle is dragged to 1500 ms, then on to 2500 ms.
+        fragment.previewBarListener.onSegmentUpdate(1, 1000L)
+        fragment.previewBarListener.onSegmentUpdate(2, 1500L)
+        idle()
+        assertFalse(fragment.binding!!.removeLayout.isEnabled)
+        assertFalse(fragment.binding!!.extractIcon.isEnabled)
+        fragment.previewBarListener.onSegmentUpdate(2, 2500L)
+        idle()
+        assertTrue(fragment.binding!!.removeLayout.isEnabled)
+    }
+
+    @Test
+    fun aCutThatFailsLeavesTheRecordingAsItWas() {
+        // A format the cutting code does not write.
+        RuntimeEnvironment.getApplication().contentResolver.update(MediaDBUtils.genUri(sourceId),
+            ContentValues().apply { put("mime_type", "audio/ogg") }, null, null)
+        val fragment = open()
+        fragment.previewBarListener.onSegmentEnd(1, 1000L)
+        fragment.previewBarListener.onSegmentEnd(2, 2500L)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding!!.extractLayout.performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Trimming failed" }
+        assertEquals(MediaDBUtils.genUri(sourceId), fragment.viewModel.player.getPlayUri())
+        // The unfinished file is gone from MediaStore.
+        assertEquals(null, MediaDBUtils.queryRecordById(sourceId + 1))
+        assertFalse(fragment.saveMenuItem!!.isEnabled)
     }
 }
