@@ -38,6 +38,7 @@ import util.AppLogger
 import util.StatusBarHelper
 import questionnaire3.QuestionnaireChromeClient
 import questionnaire3.SubmitResultJsInterface
+import questionnaire3.UserSkillJsInterface
 import common.ArrayUtils
 import androidx.webkit.internal.WebViewFeatureInternal as WebViewFeature
 
@@ -244,8 +245,7 @@ class CdpH5Activity : AppCompatActivity() {
             SubmitResultJsInterface(this, serviceId),
             "nativeApiBridge"
         )
-        // Placeholder until questionnaire3.UserSkillJsInterface compiles (it posts app.audio.DispatchRunnable,
-        // playback's): restore `webView?.addJavascriptInterface(UserSkillJsInterface(this), "userSkillNativeApiBridge")`.
+        webView?.addJavascriptInterface(UserSkillJsInterface(this), "userSkillNativeApiBridge")
         var isDebug: Boolean = false
         WebView.setWebContentsDebuggingEnabled(isDebug)
         if (resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
