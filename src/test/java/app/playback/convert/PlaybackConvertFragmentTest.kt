@@ -152,6 +152,17 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    fun notesOptionNeedsTheNotesApp() {
+        val tab = openTextTab()
+        convert(tab)
+        tab.binding!!.timeView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        val labels = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assertTrue(labels.toString(), "Copy all text" in labels && "Send to Notes" !in labels)
+    }
+
+    @Test
     fun sharesAndSavesTextDocument() {
         val tab = openTextTab()
         convert(tab)
