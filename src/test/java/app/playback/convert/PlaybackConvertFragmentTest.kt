@@ -63,8 +63,12 @@ class PlaybackConvertFragmentTest {
         )
     }
 
+    /** The playback screen the test opened; closed after the test, as when the user leaves it. */
+    private var playbackScreen: org.robolectric.android.controller.ActivityController<PlaybackActivity>? = null
+
     @org.junit.After
     fun tearDown() {
+        playbackScreen?.pause()?.stop()?.destroy()
         // The speech server is one per process: give the next test its default answer.
         server.pollsBeforeDone = 1
     }
@@ -223,7 +227,7 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
-    fun searchFindsAndHighlightsSentences() {
+    fun searchFindsHighlightsAndRenamesSpeaker() {
         val tab = openTextTab()
         convert(tab)
         val word = tab.mConvertViewModel.convertContents!![0].textContent.trim().split(" ").first { it.length > 2 }
@@ -237,26 +241,15 @@ class PlaybackConvertFragmentTest {
         waitFor { list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1) != null }
         val spans = texts(list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1)!!.itemView, spanned = true)
         assertTrue(spans.any { (text, span) -> span.any { text.substring(it.first, it.second) == word } })
-    }
 
-    @Test
-    fun renamesSpeakerFromSearch() {
-        val tab = openTextTab()
-        convert(tab)
-        val search = openSearch(tab)
-        val list = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content)
-        var speakerRow: TextImageItemAdapter.TimeViewHolder? = null
-        waitFor {
-            speakerRow = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) }
-                .filterIsInstance<TextImageItemAdapter.TimeViewHolder>().firstOrNull()
-            speakerRow != null
-        }
-        speakerRow!!.speakerLayout.performClick()
+        // A tap on a speaker in the search list renames it, as in the text tab.
+        val speakerRow = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) }
+            .filterIsInstance<TextImageItemAdapter.TimeViewHolder>().first()
+        speakerRow.speakerLayout.performClick()
         val sheet = tab.convertManager!!.convertViewController!!.renameDialog!!
         shadowOf(Looper.getMainLooper()).idle()
         sheet.editText!!.setText("Bob")
         sheet.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-
         waitFor { ConvertDbUtil.selectByRecordId(mediaId)?.historyRoleName?.contains("Bob") == true }
         assertEquals("Bob", tab.mConvertViewModel.convertContents!![0].roleName)
     }
@@ -320,14 +313,15 @@ class PlaybackConvertFragmentTest {
     private fun openTextTab(name: String = "interview.wav"): PlaybackConvertFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
             .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId))
-        val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackFragment>().first()
-        waitFor { page.viewModel?.displayNameLive?.value == name }
+        playbackScreen = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup()
+        val activity = playbackScreen!!.get()
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackFragment>().first()
+        waitFor { screen.viewModel?.displayNameLive?.value == name }
         // The page's tab pager: a container in the page's view that holds the text tab.
         val pager = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
-        (page.requireView() as ViewGroup).addView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
+        (screen.requireView() as ViewGroup).addView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
         val tab = PlaybackConvertFragment()
-        page.childFragmentManager.beginTransaction().add(pager.id, tab, "convert").commitNow()
+        screen.childFragmentManager.beginTransaction().add(pager.id, tab, "convert").commitNow()
         return tab
     }
 
