@@ -9,4 +9,9 @@ internal object ReadImageTipsState {
      * 是否显示读取照片权限提示
      */
     var showReadImagePermissionTips = true
+
+    /**
+     * Whether the record page offers the read-images tip at all (PopViewController).
+     */
+    var isSupportReadImageTip = true
 }

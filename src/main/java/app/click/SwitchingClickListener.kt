@@ -1,53 +1,21 @@
 package app.click
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
 import android.view.View
-import androidx.preference.m_2
-import app.dialog.DialogClickListener
-import bottom.CancelableBottomDialog
-import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.emptypage.COUIEmptyStatusPage
 import com.garberex.appcompat.input.COUILockScreenPwdInputLayout
 import com.garberex.appcompat.statement.COUICheckBoxItemView
-import com.customer.feedback.sdk.activity.FeedbackActivity
-import com.customer.feedback.sdk.widget.ContainerView
 import com.zennevel.ui.PhotoViewerActivity
-import com.milelia.cloudkit.tipstatus.dialog.TipStatusDismissListener
-import com.milelia.cloudkit.view.CustomSwitchPreference
-import com.renlano.base.ext.getValueWithDefault
 import com.renlano.base.utils.ClickUtils
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.XORUtil
-import com.renlano.browsefile.home.view.SubTitleLayout
-import com.renlano.common.R
-import com.renlano.common.buryingpoint.CuttingStaticsUtil
 import com.renlano.common.permission.PermissionUtils
-import com.renlano.common.utils.ViewUtils
-import com.renlano.editrecord.R as EditR
-import com.renlano.playback.newconvert.ui.ConvertRenameBottomSheetDialog
-import com.renlano.playback.view.PlaySettingFooterPreference
-import com.renlano.record.draviria.PopPicture
 import com.renlano.record.draviria.PopViewLoadingActivity
 import com.renlano.record.draviria.PopViewWidget
-import com.renlano.record.draviria.view.PictureSelectActivity
 import com.renlano.setting.about.RecordAboutActivity
-import com.support.appcompat.R as SupportR
-import detail.DetailFragment
-import editrecord.EditRecordFragment
-import editrecord.EditViewModel
-import host.DialogHostFragment
-import item.SummaryItemViewHolder
-import logging.LogHelper
-import notice.NoticePanelDialog
-import page.SubPageActivity
-import popup.PopupDialogFragment
-import popup.PopupPanel
-import summary.SummaryMenuPanel
-import util.ArrayUtils
+import util.LogUtil2
 
 /**
  * Click listener shared by several views; [type] selects which handler runs on [target].
@@ -62,113 +30,118 @@ class SwitchingClickListener(
             0 -> COUIEmptyStatusPage.a(target as COUIEmptyStatusPage, view)
             1 -> COUILockScreenPwdInputLayout.a(target as COUILockScreenPwdInputLayout, view)
             2 -> COUICheckBoxItemView.a(target as COUICheckBoxItemView, view)
-            3 -> FeedbackActivity.a(target as FeedbackActivity, view)
-            4 -> ContainerView.a(target as ContainerView, view)
-            5 -> {
-                val panel = target as PopupPanel
-                panel.popupHelper.dismiss()
-                panel.callback.onClose()
-            }
-            6 -> (target as PopupDialogFragment).dismiss()
             7 -> (target as PhotoViewerActivity).onBackPressed()
-            8 -> CustomSwitchPreference.onViewClick(target as m_2, view)
-            9 -> (target as DialogHostFragment).bottomDialog?.onClickCancel()
-            10 -> (target as SummaryMenuPanel).onMenuClick(view)
-            11 -> {
-                val layout = target as SubTitleLayout
-                layout.onSubTitleClickListener?.onClick(layout.subTitle)
-            }
-            12 -> (target as CancelableBottomDialog).onClickCancel()
-            13 -> {
-                val holder = target as SummaryItemViewHolder
-                if (ClickUtils.isQuickClick()) {
-                    DebugUtil.i(holder.logTag, "initSummaryItem isQuickClick")
-                } else {
-                    val listener = holder.summaryClickListener
-                    if (listener != null) {
-                        listener.onSummaryClick(holder.getSummaryItem())
-                    }
-                }
-            }
-            14 -> {
-                val fragment = target as EditRecordFragment
-                // Clicks within 700 ms of the previous one are ignored
-                val elapsedRealtime = SystemClock.elapsedRealtime()
-                var isQuickClick = false
-                if (elapsedRealtime - EditViewModel.lastClickTime < 700L) {
-                    isQuickClick = true
-                } else {
-                    EditViewModel.lastClickTime = elapsedRealtime
-                }
-                if (!isQuickClick && view.id == EditR.id.red_circle_icon) {
-                    val viewModel = fragment.viewModel
-                    if (!viewModel.playerController.isPlaying() &&
-                        viewModel.playerController.currentTime.getValueWithDefault() >= viewModel.cutEndTime.getValueWithDefault()
-                    ) {
-                        viewModel.playerController.seekTime(viewModel.cutStartTime.getValueWithDefault())
-                    }
-                    viewModel.playerController.playBtnClick()
-                    PermissionUtils.checkNotificationPermission(fragment.activity)
-                }
-            }
-            15 -> {
-                val viewModel = target as EditViewModel
-                when (view.id) {
-                    EditR.id.remove -> {
-                        viewModel.cutRecord(2L)
-                        CuttingStaticsUtil.addTrimDelete()
-                    }
-                    EditR.id.extract -> {
-                        viewModel.cutRecord(1L)
-                        CuttingStaticsUtil.addTrimExtract()
-                    }
-                }
-            }
-            16 -> (target as SubPageActivity).onBackPressed()
-            17 -> (target as NoticePanelDialog).onClickCancel()
-            18 -> {
-                val renameDialog = target as ConvertRenameBottomSheetDialog
-                if (!renameDialog.isClosing() && renameDialog.clearDialog == null) {
-                    val builder = COUIAlertDialogBuilder(
-                        renameDialog.activity as Context,
-                        SupportR.style.COUIAlertDialog_Bottom
-                    )
-                    builder.setNeutralButton(R.string.role_name_tag_clear, DialogClickListener(renameDialog, 4))
-                    builder.setNegativeButton(R.string.cancel, null)
-                    builder.setOnDismissListener(TipStatusDismissListener(renameDialog, 4))
-                    builder.setCancelable(true)
-                    val alertDialog = builder.create()
-                    renameDialog.clearDialog = alertDialog
-                    alertDialog?.show()
-                    ViewUtils.updateWindowLayoutParams(renameDialog.clearDialog?.window)
-                }
-            }
-            19 -> (target as PlaySettingFooterPreference).footerClickListener?.onClick()
-            20 -> (target as DetailFragment).activity?.onBackPressed()
+            // Branches 3 to 20 (but 7) wait for classes or members that no built file holds (FeedbackActivity.a,
+            // ContainerView, PopupPanel, PopupDialogFragment, CustomSwitchPreference.onViewClick,
+            // DialogHostFragment, SummaryMenuPanel, SubTitleLayout's listener, CancelableBottomDialog,
+            // SummaryItemViewHolder, EditRecordFragment/EditViewModel's cut members, SubPageActivity,
+            // NoticePanelDialog, ConvertRenameBottomSheetDialog's clear dialog, PlaySettingFooterPreference's
+            // listener, DetailFragment); no built caller passes these types. Their first-commit lines:
+            in 3..20, 24 -> DebugUtil.w(TAG, "no handler in this build for type $type")
+            // 3 -> FeedbackActivity.a(target as FeedbackActivity, view)
+            // 4 -> ContainerView.a(target as ContainerView, view)
+            // 5 -> {
+            // val panel = target as PopupPanel
+            // panel.popupHelper.dismiss()
+            // panel.callback.onClose()
+            // }
+            // 6 -> (target as PopupDialogFragment).dismiss()
+            // 8 -> CustomSwitchPreference.onViewClick(target as m_2, view)
+            // 9 -> (target as DialogHostFragment).bottomDialog?.onClickCancel()
+            // 10 -> (target as SummaryMenuPanel).onMenuClick(view)
+            // 11 -> {
+            // val layout = target as SubTitleLayout
+            // layout.onSubTitleClickListener?.onClick(layout.subTitle)
+            // }
+            // 12 -> (target as CancelableBottomDialog).onClickCancel()
+            // 13 -> {
+            // val holder = target as SummaryItemViewHolder
+            // if (ClickUtils.isQuickClick()) {
+            // DebugUtil.i(holder.logTag, "initSummaryItem isQuickClick")
+            // } else {
+            // val listener = holder.summaryClickListener
+            // if (listener != null) {
+            // listener.onSummaryClick(holder.getSummaryItem())
+            // }
+            // }
+            // }
+            // 14 -> {
+            // val fragment = target as EditRecordFragment
+            // // Clicks within 700 ms of the previous one are ignored
+            // val elapsedRealtime = SystemClock.elapsedRealtime()
+            // var isQuickClick = false
+            // if (elapsedRealtime - EditViewModel.lastClickTime < 700L) {
+            // isQuickClick = true
+            // } else {
+            // EditViewModel.lastClickTime = elapsedRealtime
+            // }
+            // if (!isQuickClick && view.id == EditR.id.red_circle_icon) {
+            // val viewModel = fragment.viewModel
+            // if (!viewModel.playerController.isPlaying() &&
+            // viewModel.playerController.currentTime.getValueWithDefault() >= viewModel.cutEndTime.getValueWithDefault()
+            // ) {
+            // viewModel.playerController.seekTime(viewModel.cutStartTime.getValueWithDefault())
+            // }
+            // viewModel.playerController.playBtnClick()
+            // PermissionUtils.checkNotificationPermission(fragment.activity)
+            // }
+            // }
+            // 15 -> {
+            // val viewModel = target as EditViewModel
+            // when (view.id) {
+            // EditR.id.remove -> {
+            // viewModel.cutRecord(2L)
+            // CuttingStaticsUtil.addTrimDelete()
+            // }
+            // EditR.id.extract -> {
+            // viewModel.cutRecord(1L)
+            // CuttingStaticsUtil.addTrimExtract()
+            // }
+            // }
+            // }
+            // 16 -> (target as SubPageActivity).onBackPressed()
+            // 17 -> (target as NoticePanelDialog).onClickCancel()
+            // 18 -> {
+            // val renameDialog = target as ConvertRenameBottomSheetDialog
+            // if (!renameDialog.isClosing() && renameDialog.clearDialog == null) {
+            // val builder = COUIAlertDialogBuilder(
+            // renameDialog.activity as Context,
+            // SupportR.style.COUIAlertDialog_Bottom
+            // )
+            // builder.setNeutralButton(R.string.role_name_tag_clear, DialogClickListener(renameDialog, 4))
+            // builder.setNegativeButton(R.string.cancel, null)
+            // builder.setOnDismissListener(TipStatusDismissListener(renameDialog, 4))
+            // builder.setCancelable(true)
+            // val alertDialog = builder.create()
+            // renameDialog.clearDialog = alertDialog
+            // alertDialog?.show()
+            // ViewUtils.updateWindowLayoutParams(renameDialog.clearDialog?.window)
+            // }
+            // }
+            // 19 -> (target as PlaySettingFooterPreference).footerClickListener?.onClick()
+            // 20 -> (target as DetailFragment).activity?.onBackPressed()
             21 -> {
                 val context = (target as View).context
-                PermissionUtils.goToAppSettingConfigurePermissions(
-                    context as? Activity,
-                    ArrayUtils.toList(arrayOf(PermissionUtils.READ_IMAGE_PERMISSION()))
-                )
+                PermissionUtils.goToAppSettingConfigurePermissions(context as? Activity)
             }
             22 -> {
                 val activity = target as PopViewLoadingActivity
                 if (!ClickUtils.isFastDoubleClick()) {
-                    activity.cancelLoading()
+                    activity.finishSilently()
                 }
             }
-            23 -> (target as PopViewWidget).dismissPopView()
-            24 -> {
-                val activity = target as PictureSelectActivity
-                val intent = Intent()
-                val value = activity.viewModel.selectedPictures.value
-                val list: List<PopPicture> = value ?: ArrayList()
-                intent.putParcelableArrayListExtra("selectedPhotos", ArrayList(list))
-                activity.selectHelper.release()
-                activity.setResult(-1, intent)
-                activity.finish()
-            }
+            23 -> (target as PopViewWidget).hidePopView()
+            // 24: PictureSelectActivity's add button runs these lines in place (selectHelper is in no file):
+            // 24 -> {
+            // val activity = target as PictureSelectActivity
+            // val intent = Intent()
+            // val value = activity.viewModel.selectedPictures.value
+            // val list: List<PopPicture> = value ?: ArrayList()
+            // intent.putParcelableArrayListExtra("selectedPhotos", ArrayList(list))
+            // activity.selectHelper.release()
+            // activity.setResult(-1, intent)
+            // activity.finish()
+            // }
             else -> {
                 val activity = target as RecordAboutActivity
                 runCatching {
@@ -177,9 +150,13 @@ class SwitchingClickListener(
                     intent.addFlags(268435456)
                     activity.startActivity(intent)
                 }.exceptionOrNull()?.let {
-                    LogHelper.logError("jumpToICPPage error ", it.message, "TAG")
+                    LogUtil2.logError("jumpToICPPage error ", it, "TAG")
                 }
             }
         }
+    }
+
+    companion object {
+        private const val TAG = "SwitchingClickListener"
     }
 }

@@ -22,7 +22,7 @@ class DraviRiaRecommendHelper(
     val pictureAdapter: SelectionController<MarkMetaData, MarkDataBean>?
 ) : MarkOwner {
 
-    private val tag = "RecorderDraviRiaRecommendHelper"
+    val tag = "RecorderDraviRiaRecommendHelper"
 
     var delegate: MarkDelegate<MarkMetaData>? = null
     var activityLauncher: ActivityResultLauncher<Intent>? = null

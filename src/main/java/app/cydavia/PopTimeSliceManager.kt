@@ -19,7 +19,7 @@ object PopTimeSliceManager : RecordStateListener {
      * Iteration works on a snapshot, so slices added from status callbacks during a read do not
      * throw.
      */
-    private val timeSlices = CopyOnWriteArrayList<PopTimeSlice>()
+    val timeSlices = CopyOnWriteArrayList<PopTimeSlice>()
 
     /**
      * 清空TimeSlice

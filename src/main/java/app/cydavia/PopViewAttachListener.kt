@@ -6,14 +6,14 @@ import com.renlano.common.utils.TipUtil
 class PopViewAttachListener(private val popView: View, private val anchorView: View) :
     View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
-        TipUtil.setEnableShow(anchorView, false)
+        with(TipUtil) { anchorView.setEnableShow(false) }
     }
 
     /**
      * Removing itself here keeps listeners from piling up across repeated shows.
      */
     override fun onViewDetachedFromWindow(view: View) {
-        TipUtil.setEnableShow(anchorView, true)
+        with(TipUtil) { anchorView.setEnableShow(true) }
         popView.removeOnAttachStateChangeListener(this)
     }
 }

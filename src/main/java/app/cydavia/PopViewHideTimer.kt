@@ -11,7 +11,7 @@ import com.renlano.record.draviria.PopViewController
 class PopViewHideTimer(
     private val recorderView: FrameLayout,
     private val controller: PopViewController,
-) : CountDownTimer(10 * DateUtils.SECOND_MILLIS, DateUtils.SECOND_MILLIS) {
+) : CountDownTimer(10 * DateUtils.SECOND_IN_MILLIS, DateUtils.SECOND_IN_MILLIS) {
     override fun onTick(millisUntilFinished: Long) {
         val popViewLocal = controller.popView ?: return
         // 使用本地PopView校验 气泡展示
@@ -21,8 +21,6 @@ class PopViewHideTimer(
     }
 
     override fun onFinish() {
-        controller.dismissPopViewWithOptions(
-            3,
-        )
+        controller.dismissPopView()
     }
 }

@@ -43,7 +43,7 @@ class QueryPopPictureCoroutine(
                         // number of queries made, 1 to 5.
                         queryCounter--
                         try {
-                            popPictures = PopPictureManager.findPicturesInTimeSlices(timeSlices)
+                            popPictures = findPicturesInTimeSlices(timeSlices)
                         } catch (throwable: Throwable) {
                             // A failed query leaves popPictures as it was, so it counts as an
                             // empty attempt and polling goes on.
@@ -78,7 +78,7 @@ class QueryPopPictureCoroutine(
                     TipUtil.dismissSelf("key_tips_picture_mark_change")
                     controller.pictures = popPictures
                     val activity = controller.host as RecorderActivity? ?: return@withContext
-                    val recorderView = activity.getContentView() ?: return@withContext
+                    val recorderView = activity.getPopViewContainer() ?: return@withContext
                     val popUpAnchorView = activity.findViewById<View>(R.id.ib_mark_photo_layout) ?: return@withContext
                     // 先把已添加到recorderView的气泡移除
                     controller.popView?.also {
@@ -94,7 +94,7 @@ class QueryPopPictureCoroutine(
                         // Anchor tips stay hidden while the bubble is attached; the listener
                         // re-enables them on detach and then removes itself, so each show adds one
                         // listener.
-                        TipUtil.setEnableShow(popUpAnchorView, !ViewCompat.isAttachedToWindow(it))
+                        with(TipUtil) { popUpAnchorView.setEnableShow(!ViewCompat.isAttachedToWindow(it)) }
                         it.addOnAttachStateChangeListener(
                             PopViewAttachListener(
                                 popView = it,

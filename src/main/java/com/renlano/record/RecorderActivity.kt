@@ -3,16 +3,21 @@ package com.renlano.record
 import android.app.RecoverableSecurityException
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import app.cydavia.DraviRiaRecommendHelper
 import app.recording.RecordStateListener
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.record.draviria.PopViewController
 import com.renlano.record.views.wave.RecorderWaveRecyclerView
+import popview.PopViewHost
 import mark.SelectionController
 import recorder.control.AmplitudeKeys
 import recorder.control.RecorderViewModel
@@ -22,7 +27,7 @@ import recorder2.RecorderActionBridge
  * The record page: it starts the recorder service, which records at once, and offers mark,
  * pause/continue and save. The page closes when the recording is saved.
  */
-class RecorderActivity : AppCompatActivity(), RecordStateListener {
+class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost {
 
     private lateinit var timerView: TextView
     private lateinit var switchButton: Button
@@ -35,6 +40,11 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
      * Offers camera or album for a picture mark; null when the mark component is not there.
      */
     var draviRiaHelper: DraviRiaRecommendHelper? = null
+
+    /**
+     * Recommends the camera pictures taken while the page was in the background.
+     */
+    var popViewController: PopViewController? = null
 
     private var requestCode = 200
 
@@ -72,6 +82,10 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
             if (delegate.isRecording) {
                 delegate.attachView(view)
             }
+        }
+        popViewController = ViewModelProvider(this)[PopViewController::class.java].also {
+            it.host = this
+            lifecycle.addObserver(it)
         }
         AmplitudeKeys.currentTimeMillis.observe(this) { time ->
             timerView.text = TimeUtils.getFormatTimeExclusiveMill(time ?: 0L)
@@ -113,7 +127,28 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener {
         pictureButton.isEnabled = active && draviRiaHelper?.delegate != null
     }
 
-    fun getRequestCode(): Int = requestCode
+    /**
+     * The request the page is waiting on: the picture-mark delegate's camera or album request (-1
+     * when none is pending), else the page's own.
+     */
+    fun getRequestCode(): Int = draviRiaHelper?.delegate?.markCount ?: requestCode
+
+    override fun getPopViewContainer(): FrameLayout? = findViewById(android.R.id.content)
+
+    override fun onResume() {
+        super.onResume()
+        popViewController?.onForeground()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        popViewController?.lastPauseTime = SystemClock.elapsedRealtime()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        popViewController?.onBackground()
+    }
 
     val contentView: android.view.View
         get() = findViewById(R.id.rootView)

@@ -7,6 +7,9 @@ import android.widget.ImageView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.cydavia.QueryPopPictureCoroutine
+import kotlinx.coroutines.launch
 import com.zennevel.ui.PhotoViewerActivity
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
@@ -36,8 +39,8 @@ import interceptor.ActionInterceptor
 import logging.Logger2
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import stitchrequest.StitchRequest
 import ref.ObjectRef
+import request.ActionRequest
 /**
  * Owns the pop view's show and dismiss, handles its click, and starts or clears recorder time
  * slices as the screen moves to the background.
@@ -69,7 +72,7 @@ class PopViewController : ViewModel(),
         if (FunctionOption.isSupportEllaTiaRecommend()) {
             DebugUtil.i("PopTimeSliceManager", "unRegisterTimeSliceWhenNoRecorderActivity")
             if (currentStatus == 1) {
-                manager.stopTimeSlice(currentTime)
+                manager.endTimeSlice(currentTime)
             }
         }
         recommendTask = PopViewController2(this)
@@ -87,18 +90,18 @@ class PopViewController : ViewModel(),
                     val imageView = view?.findViewById<ImageView>(R.id.iv_picture_recommendation)
                     // Skipped when the viewer is already on top, so a second viewer is not
                     // stacked.
-                    if (ActivityTaskUtils.topActivity(context) !is PhotoViewerActivity) {
+                    if (ActivityTaskUtils.topActivity(context.taskId) !is PhotoViewerActivity) {
                         val data = pictures
                         val helper = context.draviRiaHelper
                         if (helper != null) {
                             // Locks marking before launching, for both the viewer path and the
                             // selection path.
-                            helper.markDelegate?.setLocked(true)
+                            helper.delegate?.setVisible(true)
                             val launchContext = helper.activity
                             val callback = PopPictureCallback(helper)
-                            if (PhotoViewerLauncher.isSupported()) {
+                            if (PhotoViewerLauncher.isEnabled()) {
                                 // route the call to the photo viewer component by reflection
-                                val builder = StitchRequest.Builder("PhotoViewer", "startWithMultiPictureSelect")
+                                val builder = ActionRequest.Builder("PhotoViewer", "startWithMultiPictureSelect")
                                 // The order of these params must match the target method's
                                 // parameters, because they are passed positionally.
                                 builder.params = arrayOf<Any?>(launchContext, data, imageView, 1003, callback)
@@ -155,9 +158,9 @@ class PopViewController : ViewModel(),
                     }
                 } else if (pictures.size > 1) {
                     val utils = ActivityTaskUtils
-                    DebugUtil.i("taskFirst", utils.topActivity(context).toString())
+                    DebugUtil.i("taskFirst", utils.topActivity(context.taskId).toString())
                     // Not opened again while the selection screen is already on top.
-                    if (utils.topActivity(context) !is PictureSelectActivity) {
+                    if (utils.topActivity(context.taskId) !is PictureSelectActivity) {
                         val markData = RecorderFacade.getMarkData()
                         val intent = Intent()
                         // Copied into ArrayList because putParcelableArrayListExtra takes only
@@ -168,8 +171,8 @@ class PopViewController : ViewModel(),
                         val helper = context.draviRiaHelper
                         if (helper != null) {
                             try {
-                                helper.markDelegate?.setLocked(true)
-                                helper.pictureSelectLauncher?.launch(intent)
+                                helper.delegate?.setVisible(true)
+                                helper.activityLauncher?.launch(intent)
                             } catch (e: Exception) {
                                 DebugUtil.e(helper.tag, "launch error", e)
                             }
@@ -198,7 +201,7 @@ class PopViewController : ViewModel(),
                 // way.
                 if (this.indexOfChild(view) != -1) {
                     if (anim) {
-                        view.dismissWithAnimation()
+                        view.hidePopView()
                     } else {
                         removeView(view)
                     }
@@ -224,7 +227,7 @@ class PopViewController : ViewModel(),
             DebugUtil.i("PopTimeSliceManager", "reset-timeSlices = $timeSlices")
         }
         // At 50 or more marks, no new slice is started.
-        val hasLessThanMax50 = RecorderActionBridge.getMarkList().size < 50
+        val hasLessThanMax50 = RecorderActionBridge.getMarkList<Any>().size < 50
         val requestCode = host?.let {
             (it as RecorderActivity).getRequestCode()
         } ?: -1
@@ -251,6 +254,23 @@ class PopViewController : ViewModel(),
         }
     }
 
+    /**
+     * Back on the page: the slice opened when it went to the background ends, and the camera
+     * pictures taken in the slices are looked for; found ones show in the bubble.
+     */
+    fun onForeground() {
+        foreground = true
+        if (RecorderActionBridge.getCurrentStatus() == 1) {
+            PopTimeSliceManager.endTimeSlice(RecorderActionBridge.getCurrentTime())
+        }
+        isBackground = false
+        val timeSlices = PopTimeSliceManager.timeSlices.toList()
+        if (FunctionOption.isSupportEllaTiaRecommend() && timeSlices.isNotEmpty()) {
+            loadJob?.cancel()
+            loadJob = viewModelScope.launch { QueryPopPictureCoroutine(timeSlices, this@PopViewController).execute() }
+        }
+    }
+
     override fun isForeground(): Boolean {
         return foreground
     }
@@ -272,7 +292,7 @@ class PopViewController : ViewModel(),
         dismissTimer?.cancel()
         dismissTimer = null
         // Releases the shared slice manager together with this ViewModel.
-        PopTimeSliceManager.release()
+        PopTimeSliceManager.clearTimeSlices()
         loadJob?.cancel()
     }
 
@@ -280,9 +300,8 @@ class PopViewController : ViewModel(),
         // Only on Android U or later. A null host gives null here and takes the logging branch.
         if (!BaseUtil.isAndroidUOrLater()) return
         val canShowReadImageSnackOnResume = host?.let {
-            (it as RecorderActivity).snackBarState.let { state ->
-                !state.isSnackBarShowing && !state.isDialogShowing
-            }
+            // 1 while the notification permission snack bar is to be shown.
+            (it as RecorderActivity).snackBarState != 1
         }
 
         if (canShowReadImageSnackOnResume == true) {

@@ -1,0 +1,183 @@
+package com.renlano.record.draviria
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.recorder.api.RecorderFacade
+import app.router.registry.ClassRegistry
+import com.renlano.base.BaseApplication
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.record.R
+import com.renlano.record.RecorderActivity
+import com.renlano.record.draviria.view.PictureSelectActivity
+import com.renlano.recorderservice.RecorderService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
+import java.time.Duration
+
+/**
+ * The record page's picture bubble: pictures the camera took while the page was in the background
+ * are recommended when it comes back, and a tap on the bubble makes them picture marks.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class PopViewControllerTest {
+
+    private var service: ServiceController<RecorderService>? = null
+
+    @Before
+    fun setUp() {
+        // What the app's router start registers; the media provider is the system's.
+        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
+        Robolectric.setupContentProvider(MediaWithPictures::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    /** Moves the clock on and lets the wave sampler (a timer thread) read the recorder once. */
+    private fun recordFor(seconds: Long) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
+        Thread.sleep(300)
+    }
+
+    private fun idle(until: () -> Boolean) {
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (until()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun picturesTakenWhileRecordingAreRecommendedAndBecomeMarks() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(RecorderActivity::class.java).setup()
+        val started = shadowOf(app).nextStartedService
+        service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
+        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
+        recordFor(1)
+
+        // The user leaves for the camera and takes two pictures, then comes back.
+        page.pause().stop()
+        val left = System.currentTimeMillis()
+        for (offset in listOf(200L, 1600L)) {
+            val image = File(app.cacheDir, "camera$offset.jpg")
+            image.outputStream().use {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            }
+            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put("_data", image.path)
+                put("relative_path", "DCIM/Camera/")
+                put("owner_package_name", "camera")
+                put("datetaken", left + offset)
+            })
+        }
+        recordFor(2)
+        page.restart().resume()
+
+        val container = page.get().findViewById<FrameLayout>(android.R.id.content)
+        idle { (0 until container.childCount).any { container.getChildAt(it) is PopViewWidget } }
+        val bubble = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<PopViewWidget>().single()
+        assertEquals("2", bubble.findViewById<TextView>(R.id.tv_picture_num).text.toString())
+
+        bubble.findViewById<View>(R.id.cl_popup_root_view).performClick()
+        val selectIntent = shadowOf(page.get()).nextStartedActivityForResult.intent
+        assertEquals(PictureSelectActivity::class.java.name, selectIntent.component!!.className)
+        val select = Robolectric.buildActivity(PictureSelectActivity::class.java, selectIntent).setup().get()
+        val grid = select.findViewById<RecyclerView>(R.id.rv_pop_pictures)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        select.findViewById<View>(R.id.btn_add).performClick()
+        shadowOf(page.get()).receiveResult(selectIntent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        val loading = Robolectric.buildActivity(
+            PopViewLoadingActivity::class.java, shadowOf(page.get()).nextStartedActivityForResult.intent
+        ).setup()
+        idle { loading.get().isFinishing }
+        assertEquals(2, service!!.get().getMarkDataList().size)
+    }
+
+    /**
+     * The system's media provider as this test needs it: the audio rows the recorder writes
+     * ([FakeMediaProvider]) and the camera's pictures, queried with the caller's own selection.
+     */
+    class MediaWithPictures : ContentProvider() {
+        private val audio = FakeMediaProvider()
+        private lateinit var db: SQLiteDatabase
+
+        override fun onCreate(): Boolean {
+            audio.onCreate()
+            db = SQLiteDatabase.create(null)
+            db.execSQL(
+                "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, relative_path TEXT, " +
+                    "owner_package_name TEXT, datetaken INTEGER)"
+            )
+            return true
+        }
+
+        private fun isImage(uri: Uri) = uri.pathSegments.contains("images")
+
+        override fun query(
+            uri: Uri, projection: Array<out String>?, selection: String?,
+            selectionArgs: Array<out String>?, sortOrder: String?
+        ): Cursor {
+            if (!isImage(uri)) return audio.query(uri, projection, selection, selectionArgs, sortOrder)
+            val id = uri.lastPathSegment?.toLongOrNull()
+            return if (id != null) {
+                db.query("images", projection, "_id = ?", arrayOf(id.toString()), null, null, sortOrder)
+            } else {
+                db.query("images", projection, selection, selectionArgs, null, null, sortOrder)
+            }
+        }
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri? {
+            if (!isImage(uri)) return audio.insert(uri, values)
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values))
+        }
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) =
+            audio.update(uri, values, selection, selectionArgs)
+
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) =
+            audio.delete(uri, selection, selectionArgs)
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            if (!isImage(uri)) return audio.openFile(uri, mode)
+            val path = query(uri, arrayOf("_data"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+                ?: throw java.io.FileNotFoundException(uri.toString())
+            return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
+        }
+
+        override fun getType(uri: Uri): String? = null
+    }
+}
