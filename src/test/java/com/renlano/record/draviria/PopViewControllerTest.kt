@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
@@ -78,19 +79,20 @@ class PopViewControllerTest {
         }
     }
 
-    @Test
-    fun picturesTakenWhileRecordingAreRecommendedAndBecomeMarks() {
+    /**
+     * Opens the record page as the list does, records, leaves it while camera pictures are taken at
+     * the given offsets (ms) from leaving, and comes back.
+     */
+    private fun leaveWhileRecordingAndComeBack(offsets: List<Long>): ActivityController<RecorderActivity> {
         val app = RuntimeEnvironment.getApplication()
         val page = Robolectric.buildActivity(RecorderActivity::class.java).setup()
         val started = shadowOf(app).nextStartedService
         service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
         shadowOf(service!!.get().processController!!.handler!!.looper).idle()
         recordFor(1)
-
-        // The user leaves for the camera and takes two pictures, then comes back.
         page.pause().stop()
         val left = System.currentTimeMillis()
-        for (offset in listOf(200L, 1600L)) {
+        for (offset in offsets) {
             val image = File(app.cacheDir, "camera$offset.jpg")
             image.outputStream().use {
                 Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -103,11 +105,19 @@ class PopViewControllerTest {
             })
         }
         recordFor(2)
-        page.restart().resume()
+        return page.restart().resume()
+    }
 
+    private fun bubbles(container: FrameLayout) =
+        (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<PopViewWidget>()
+
+    @Test
+    fun picturesTakenWhileRecordingAreRecommendedAndBecomeMarks() {
+        // The user leaves for the camera and takes two pictures, then comes back.
+        val page = leaveWhileRecordingAndComeBack(listOf(200L, 1600L))
         val container = page.get().findViewById<FrameLayout>(android.R.id.content)
-        idle { (0 until container.childCount).any { container.getChildAt(it) is PopViewWidget } }
-        val bubble = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<PopViewWidget>().single()
+        idle { bubbles(container).isNotEmpty() }
+        val bubble = bubbles(container).single()
         assertEquals("2", bubble.findViewById<TextView>(R.id.tv_picture_num).text.toString())
 
         bubble.findViewById<View>(R.id.cl_popup_root_view).performClick()
@@ -125,6 +135,14 @@ class PopViewControllerTest {
         ).setup()
         idle { loading.get().isFinishing }
         assertEquals(2, service!!.get().getMarkDataList().size)
+    }
+
+    /** A picture taken before the page was left is not the recording's: no bubble. */
+    @Test
+    fun pictureTakenBeforeLeavingIsNotRecommended() {
+        val page = leaveWhileRecordingAndComeBack(listOf(-500L))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(emptyList<PopViewWidget>(), bubbles(page.get().findViewById(android.R.id.content)))
     }
 
     /**
