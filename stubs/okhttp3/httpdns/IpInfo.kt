@@ -20,4 +20,7 @@ data class IpInfo(
     val expire: Long = 0L,
     var inetAddress: InetAddress? = null,
     var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null,
-)
+) {
+    val isExpire: Boolean
+        get() = expire < System.currentTimeMillis()
+}

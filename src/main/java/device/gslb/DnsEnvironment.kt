@@ -1,0 +1,16 @@
+package device.gslb
+
+import com.heytap.httpdns.env.ApiEnv
+
+/**
+ * The server environment and region HTTP-DNS works in. The primary region is "CN"; custom hosts
+ * are only for the test and dev environments.
+ */
+class DnsEnvironment(val apiEnv: ApiEnv, val region: String) {
+
+    val isPrimary: Boolean
+        get() = region == "CN"
+
+    val customHostsEnabled: Boolean
+        get() = apiEnv != ApiEnv.RELEASE
+}

@@ -1,0 +1,15 @@
+// Stands in for the vendor HTTP-DNS SDK's address entry (com.heytap.httpdns.dnsList.AddressInfo):
+// the addresses known for one host on one carrier, and the one used last.
+package com.heytap.httpdns.dnsList
+
+import okhttp3.httpdns.IpInfo
+import java.util.concurrent.CopyOnWriteArrayList
+
+data class AddressInfo(
+    val host: String,
+    val dnsType: Int,
+    val carrier: String,
+) {
+    var latelyIp: IpInfo? = null
+    val ipList: CopyOnWriteArrayList<IpInfo> = CopyOnWriteArrayList()
+}

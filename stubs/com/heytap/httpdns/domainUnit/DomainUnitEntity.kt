@@ -1,0 +1,9 @@
+// Stands in for the vendor HTTP-DNS SDK's unit-set entry (com.heytap.httpdns.domainUnit.DomainUnitEntity):
+// the unit set a host belongs to, per aug value.
+package com.heytap.httpdns.domainUnit
+
+data class DomainUnitEntity(
+    val dnUnitSet: String,
+    val host: String,
+    val aug: String? = null,
+)
