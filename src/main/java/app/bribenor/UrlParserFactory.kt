@@ -9,5 +9,5 @@ import app.service.ServiceLocator
  */
 internal object UrlParserFactory : () -> SupportChecker? {
     override fun invoke(): SupportChecker?
-        = ServiceLocator.instance.getService(SupportChecker::class.java)
+        = ServiceLocator[SupportChecker::class.java]
 }

@@ -1,7 +1,7 @@
 package app.dns
 
 import android.util.Pair
-import app.common.Logger2
+import app.logger.Logger2
 import app.ext.isIpAddress
 import app.ext.orZero
 import app.http.Request

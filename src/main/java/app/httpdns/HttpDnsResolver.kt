@@ -67,7 +67,7 @@ class HttpDnsResolver : Dns {
                     }
                 }
             )
-            ServiceLocator.instance.executor().execute(initTask)
+            ServiceLocator.executor().execute(initTask)
         } catch (e: Exception) {
             logger.warn(TAG, "httpdns initialize failed..$e", e)
         }

@@ -20,7 +20,7 @@ import app.httpdns.addon.DnsAddonLogic
 import app.httpdns.extra.DnsExtraLogic
 import app.httpdns.union.DnsCombineInterceptor
 import app.httpdns.union.DnsUnionLogic
-import app.net.request.RequestType
+import app.net.request.DnsType as RequestType
 import app.net2.ConfigUpdater
 import app.net2.EventReporter
 import app.net2.HeaderProvider

@@ -2,8 +2,9 @@ package app.log;
 
 import java.io.IOException;
 
-import cloud.minevio.CloudIOFileRepository;
 import convert.ConvertData;
+import dnsrequest.DnsRequest;
+import response.DnsResponse;
 
 /**
  * Network call interface.
@@ -12,6 +13,6 @@ public interface NetworkCall {
   /**
    * Can throw IOException; callers must handle it.
    */
-  CloudIOFileRepository execute2(ConvertData convertData) throws IOException;
+  DnsResponse execute2(ConvertData<DnsRequest> convertData) throws IOException;
 
 }

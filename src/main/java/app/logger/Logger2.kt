@@ -9,8 +9,31 @@ import app.log.LogLevel2
  */
 class Logger2(private val level: LogLevel2 = LogLevel2.LEVEL_INFO, private val tag: String = "") {
 
+    /** Where the host app wants the lines; when set, it gets them in place of the system log. */
+    @JvmField
+    var log: Printer? = null
+
+    /** A host app's log output. */
+    interface Printer {
+        fun verbose(tag: String, format: String, e: Throwable?, vararg obj: Any?): Boolean
+        fun debug(tag: String, format: String, e: Throwable?, vararg obj: Any?): Boolean
+        fun info(tag: String, format: String, e: Throwable?, vararg obj: Any?): Boolean
+        fun warn(tag: String, format: String, e: Throwable?, vararg obj: Any?): Boolean
+        fun error(tag: String, format: String, e: Throwable?, vararg obj: Any?): Boolean
+    }
+
     private fun print(priority: LogLevel2, tag: String, msg: String, throwable: Throwable?, args: Array<out Any?>) {
         if (priority.ordinal < level.ordinal || priority == LogLevel2.LEVEL_NONE) return
+        log?.let { printer ->
+            when (priority) {
+                LogLevel2.LEVEL_VERBOSE -> printer.verbose(tag, msg, throwable, *args)
+                LogLevel2.LEVEL_DEBUG -> printer.debug(tag, msg, throwable, *args)
+                LogLevel2.LEVEL_INFO -> printer.info(tag, msg, throwable, *args)
+                LogLevel2.LEVEL_WARNING -> printer.warn(tag, msg, throwable, *args)
+                else -> printer.error(tag, msg, throwable, *args)
+            }
+            return
+        }
         val text = if (args.isEmpty()) msg else runCatching { String.format(msg, *args) }.getOrDefault(msg)
         val fullTag = if (this.tag.isEmpty()) tag else "${this.tag}.$tag"
         when (priority) {

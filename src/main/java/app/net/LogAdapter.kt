@@ -1,7 +1,7 @@
 package app.net
 
-import app.logprint.Logger2
-import app.net.client.Logger
+import app.logger.Logger2
+import app.log.Logger2 as Logger
 
 /**
  * Each level maps to the Logger method of the same level. The obj arguments are never passed on.

@@ -1,6 +1,6 @@
 package app.net2
 
 interface ListCallback {
-    fun onItemsChanged(rev: MutableList<String?>)
-    fun onItemChanged(from: String?, to: MutableList<String?>)
+    fun onItemsChanged(items: List<String>)
+    fun onItemChanged(host: String, list: List<String>)
 }

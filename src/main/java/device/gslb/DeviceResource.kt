@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.httpdns2.HttpDnsManager
 import app.net2.RecorderSession
-import common.Logger2
+import app.logger.Logger2
 import java.util.concurrent.ExecutorService
 
 class DeviceResource (

@@ -1,6 +1,6 @@
 package dns.whitelist
 
-import n5.Logger2
+import app.logger.Logger2
 import app.net.request.DnsResponse
 import net.quatavia.Interceptor
 import net.quatavia.RealChain

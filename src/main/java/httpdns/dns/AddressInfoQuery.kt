@@ -2,7 +2,7 @@ package httpdns.dns
 
 import com.heytap.httpdns.dnsList.AddressInfo
 import app.config2.DnsRequestOptions
-import request.RequestType
+import app.net.request.DnsType as RequestType
 
 internal class AddressInfoQuery(
     private val resolver: DnsResolver,

@@ -2,8 +2,8 @@ package net.zalrorix;
 
 import app.log.BuildEnvironment;
 import app.log.LogLevel2;
-import settings.Logger2;
-import settings.NetworkCall;
+import app.log.Logger2;
+import app.log.NetworkCall;
 
 public final class DnsInitConfig {
     public final NetworkCall accountInfo;
@@ -37,5 +37,34 @@ public final class DnsInitConfig {
         public NetworkCall accountInfo;
         public Logger2 reportConfig;
         public LogLevel2 logLevel;
+
+        public Builder accountInfo(NetworkCall accountInfo) {
+            this.accountInfo = accountInfo;
+            return this;
+        }
+
+        public Builder region(String region) {
+            this.region = region;
+            return this;
+        }
+
+        public Builder apiEnv(BuildEnvironment apiEnv) {
+            this.apiEnv = apiEnv;
+            return this;
+        }
+
+        public Builder logLevel(LogLevel2 logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public Builder reportConfig(Logger2 reportConfig) {
+            this.reportConfig = reportConfig;
+            return this;
+        }
+
+        public DnsInitConfig build() {
+            return new DnsInitConfig(this);
+        }
     }
 }

@@ -30,8 +30,8 @@ import sdk.SdkInitializer;
 import app.service.ServiceLocator;
 import app.log.BuildEnvironment;
 import app.log.LogLevel2;
-import settings.Logger2;
-import settings.NetworkCall;
+import app.log.Logger2;
+import app.log.NetworkCall;
 
 /**
  * Builds the DNS service graph from config. It calls callback once, unless a step throws first, in

@@ -6,7 +6,7 @@ import app.dns.DnsQueryClient
 import app.httpdns2.DnUnitDeleteTask
 import app.httpdns2.DnsCallbackBroadcaster
 import app.httpdns2.HttpDnsDao
-import app.net.request.RequestType
+import app.net.request.DnsType as RequestType
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.env.HttpDnsConfig
