@@ -1,8 +1,7 @@
 package app.cache.order
 
-import sorting.ArrayUtils
 
-class EntryComparator<in T> : Comparator<T> {
+class EntryComparator<T> : Comparator<T> {
 
     /**
      * Both sides are cast to CommandInfo; any other type throws ClassCastException.
@@ -10,6 +9,6 @@ class EntryComparator<in T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         a as CommandInfo
         b as CommandInfo
-        return ArrayUtils.compareValues(a.version, b.version)
+        return compareValues(a.version, b.version)
     }
 }
