@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import recorder2.RecorderActionBridge
+import stitch.StitchManager
 
 /**
  * One process-wide instance relays service and save callbacks to registered listeners. Every
@@ -261,6 +262,10 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
     override fun onRecordStatusChange(state: Int) {
         DebugUtil.i(TAG, "onRecordStatusChange = $state")
         notifyListeners(false) { it.onRecordStatusChange(state) }
+        // The status bar (live card, seedling bar or plain strip) follows the recording: shown while it runs.
+        if (RecorderActionBridge.isStatusBarEnabled()) {
+            StitchManager.execute<Unit>("RecorderViewModelAction", "showOrHideStatusBar", "onRecordStatusChange")
+        }
     }
 
     override fun onRetry() {

@@ -495,6 +495,8 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         // Runs after initMarkHelper, so the ready notification goes out only once marks can be
         // handled.
         registerRecorderControlObservers()
+        // The live card's worker, which carries the status bar's show and hide to the card host.
+        StitchManager.execute<Unit>("SeedlingAction", "init")
         TimeSetUtils(this) { updateNotification() }
     }
 

@@ -59,8 +59,6 @@ class LiveStatusCardTest {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // The live-card process, which the app starts before it posts to the card host.
-        SeedlingApi.init()
         val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
             .putExtra("service_auto_start_record", true)
         service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
