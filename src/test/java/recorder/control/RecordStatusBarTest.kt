@@ -13,6 +13,7 @@ import com.renlano.recorderservice.RecorderService
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,23 +24,18 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
 /**
- * Starting a recording shows it in the status bar: the recording service starts the live card's
- * worker, and the recording's status change asks the system's card host to show the bar.
+ * The recording in the status bar: the recording service starts the live card's worker, and each
+ * status change of the recording asks the system's card host to show the bar or hide it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class RecordStatusBarTest {
 
+    private val action = "pantanal.intent.business.app.system.RECORD"
     private var service: ServiceController<RecorderService>? = null
 
-    @After
-    fun tearDown() {
-        service?.destroy()
-        SeedlingApi.release()
-    }
-
-    @Test
-    fun startingARecordingShowsTheStatusBar() {
+    @Before
+    fun setUp() {
         ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
         ClassRegistry.register("SeedlingAction", SeedlingApi::class.java)
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
@@ -47,15 +43,43 @@ class RecordStatusBarTest {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        val action = "pantanal.intent.business.app.system.RECORD"
         assertFalse(SeedlingTool.isStarted(action))
         val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
             .putExtra("service_auto_start_record", true)
         service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        runRecordThread()
+    }
+
+    @After
+    fun tearDown() {
+        // Ending the service ends the recording, which hides the bar before the worker goes.
+        service?.destroy()
+        barShown(false)
+        SeedlingApi.release()
+    }
+
+    private fun runRecordThread() {
         shadowOf(service!!.get().processController!!.handler!!.looper).idle()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the live card's worker to hand the bar's state to the host. */
+    private fun barShown(expected: Boolean): Boolean {
         var waited = 0
-        while (!SeedlingTool.isStarted(action) && waited++ < 50) Thread.sleep(50)
-        assertTrue(SeedlingTool.isStarted(action))
+        while (SeedlingTool.isStarted(action) != expected && waited++ < 50) Thread.sleep(50)
+        return SeedlingTool.isStarted(action)
+    }
+
+    @Test
+    fun startingARecordingShowsTheStatusBar() {
+        assertTrue(barShown(true))
+    }
+
+    @Test
+    fun stoppingTheRecordingHidesIt() {
+        assertTrue(barShown(true))
+        RecorderFacade.stop()
+        runRecordThread()
+        assertFalse(barShown(false))
     }
 }
