@@ -54,6 +54,8 @@ import app.playback.convert.PlaybackConvertViewModel
 import app.stitch.SummaryBridge
 import app.convert.search.ConvertSearchFragment
 import com.garberex.appcompat.searchview.COUISearchBar
+import com.google.android.material.tabs.TabLayoutMediator
+import androidx.viewpager2.widget.ViewPager2
 import com.renlano.summary.RecordSummaryManager
 import com.renlano.summary.data.Sentence
 import observer.PlaySettingDialogFragment
@@ -100,6 +102,11 @@ class PlaybackFragment : Fragment() {
         get() = ViewModelProvider(this)[PlaybackConvertViewModel::class.java]
 
     /**
+     * The titles of the page's tabs (the audio, the text); the pager has one page a title.
+     */
+    var tabTitles: List<String>? = null
+
+    /**
      * The text tab, once the page has added it.
      */
     fun getConvertFragment(): PlaybackConvertFragment? =
@@ -137,6 +144,18 @@ class PlaybackFragment : Fragment() {
         binding.markButton.setOnClickListener { vm.addMark(true, MarkMetaData("", "", -1L, -1, -1)) }
         setupMarkList(vm)
         setupWave(vm)
+        tabTitles = listOf(getString(R.string.playback_tab_audio), getString(R.string.convert_text))
+        binding.viewPager.adapter = PlaybackPagerAdapter(this)
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> tab.text = tabTitles?.get(position) }.attach()
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // The audio tab's views (the wave, the marks and their button) show on the audio tab only.
+            override fun onPageSelected(position: Int) {
+                val audio = if (position == 0) View.VISIBLE else View.GONE
+                binding.waveRecyclerView.visibility = audio
+                binding.markListView.visibility = audio
+                binding.markButton.visibility = audio
+            }
+        })
         binding.toolbar.inflateMenu(R.menu.menu_playback)
         binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {

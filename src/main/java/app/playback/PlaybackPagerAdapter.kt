@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.playback.convert.PlaybackConvertFragment
 import com.renlano.base.utils.DebugUtil
-import app.lanvatix.PlaybackAudioFragment
 
 class PlaybackPagerAdapter(
     private val activity: PlaybackFragment
@@ -19,9 +18,10 @@ class PlaybackPagerAdapter(
             "PlaybackActivity",
             "createFragment position $position"
         )
-        // Position 0 is the audio page. Every other position gets a new convert page.
+        // Position 0 is the audio page (the page itself shows the wave and marks above the tabs).
+        // Every other position gets a new convert page.
         return when(position) {
-            0 -> PlaybackAudioFragment()
+            0 -> Fragment()
             else -> PlaybackConvertFragment()
         }
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
@@ -15,7 +17,7 @@ import com.renlano.playback.R;
 import com.renlano.playback.audio.PlayWaveRecyclerView;
 
 /**
- * View binding of activity_playback: the record name above the button panel and the controls.
+ * View binding of activity_playback: the record name, the tab strip and its pager above the button panel and the controls.
  */
 public final class ActivityPlaybackBinding implements ViewBinding {
    private final LinearLayout rootView;
@@ -26,6 +28,8 @@ public final class ActivityPlaybackBinding implements ViewBinding {
    public final TextView markButton;
    public final PlayAreaBinding buttonPanel;
    public final PlaybackControlsBinding controlsBinding;
+   public final TabLayout tabLayout;
+   public final ViewPager2 viewPager;
 
    private ActivityPlaybackBinding(LinearLayout rootView, COUIToolbar toolbar, TextView playNameText, PlayWaveRecyclerView waveRecyclerView, RecyclerView markListView, TextView markButton, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
       this.rootView = rootView;
@@ -36,6 +40,8 @@ public final class ActivityPlaybackBinding implements ViewBinding {
       this.playNameText = playNameText;
       this.buttonPanel = buttonPanel;
       this.controlsBinding = controlsBinding;
+      this.tabLayout = rootView.findViewById(R.id.tab_layout);
+      this.viewPager = rootView.findViewById(R.id.viewpager);
    }
 
    @Override

@@ -74,8 +74,9 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // a phone's height: the page's pager holds more than the default screen's two rows
     fun convertsRecordingFromTextTab() {
-        val tab = openTextTab()
+        val tab = openTextTab(byTabStrip = true)
         val list = convert(tab)
         val texts = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
             .flatMap { texts(it) }
@@ -310,13 +311,20 @@ class PlaybackConvertFragmentTest {
         return list
     }
 
-    private fun openTextTab(name: String = "interview.wav"): PlaybackConvertFragment {
+    /** byTabStrip: the user picks the text tab in the page's tab strip, and the page's pager shows it. */
+    private fun openTextTab(name: String = "interview.wav", byTabStrip: Boolean = false): PlaybackConvertFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
             .putExtra(PlaybackFragment.KEY_PLAY_MODEL, StartPlayModel(mediaId))
         playbackScreen = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup()
         val activity = playbackScreen!!.get()
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackFragment>().first()
         waitFor { screen.viewModel?.displayNameLive?.value == name }
+        if (byTabStrip) {
+            screen.binding.tabLayout.getTabAt(1)!!.view.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            waitFor { screen.getConvertFragment()?.view != null }
+            return screen.getConvertFragment()!!
+        }
         // The page's tab pager: a container in the page's view that holds the text tab.
         val pager = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
         (screen.requireView() as ViewGroup).addView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
