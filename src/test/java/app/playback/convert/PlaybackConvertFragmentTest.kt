@@ -234,8 +234,14 @@ class PlaybackConvertFragmentTest {
         val word = tab.mConvertViewModel.convertContents!![0].textContent.trim().split(" ").first { it.length > 2 }
         val search = openSearch(tab)
 
-        search.onQueryTextChange(word)
-        waitFor { tab.mConvertViewModel.searchItems.value?.isNotEmpty() == true }
+        // The search opens with a search of the stored keyword; typing again until the word's hits show
+        // keeps that first search from emptying the shared result list under the test.
+        waitFor {
+            search.onQueryTextChange(word)
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+            tab.mConvertViewModel.searchItems.value?.isNotEmpty() == true
+        }
         val hits = tab.mConvertViewModel.searchItems.value!!
         assertTrue(hits.all { it.keyWord == word })
         val list = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content)
