@@ -2,6 +2,7 @@ package app.playback
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -118,6 +119,23 @@ class PlaybackFragment : Fragment() {
     fun getConvertSearchFragment(): ConvertSearchFragment =
         childFragmentManager.findFragmentByTag("ConvertSearchFragment") as? ConvertSearchFragment ?: ConvertSearchFragment()
 
+    /** The toolbar's navigation icon, kept while the transcript search hides it. */
+    private var navigationIcon: Drawable? = null
+
+    /**
+     * While the transcript search is open the toolbar shows no navigation icon (the search bar
+     * cancels); once it closes, the icon it had comes back.
+     */
+    fun updateNavigationIcon() {
+        val toolbar = binding.toolbar
+        if (convertViewModel?.isConvertFileLoaded?.value == true) {
+            toolbar.navigationIcon?.let { navigationIcon = it }
+            toolbar.navigationIcon = null
+        } else if (navigationIcon != null) {
+            toolbar.navigationIcon = navigationIcon
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[PlaybackViewModel::class.java]
@@ -156,6 +174,8 @@ class PlaybackFragment : Fragment() {
                 binding.markButton.visibility = audio
             }
         })
+        // The text tab's search button opens the transcript search; its cancel closes it.
+        convertViewModel?.isConvertFileLoaded?.observe(viewLifecycleOwner) { SearchToggleHandler(this).invoke(it) }
         binding.toolbar.inflateMenu(R.menu.menu_playback)
         binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {

@@ -55,4 +55,12 @@ public class COUISearchBar extends LinearLayout {
         setVisibility(View.VISIBLE);
         mSearchEditText.requestFocus();
     }
+
+    /** Closes the bar back into the toolbar's menu item. */
+    public void hideInToolBar() {
+        if (mMenuItem != null) {
+            mMenuItem.collapseActionView();
+        }
+        mSearchEditText.clearFocus();
+    }
 }

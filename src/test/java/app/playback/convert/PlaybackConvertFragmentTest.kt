@@ -228,8 +228,9 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // the search opens over the page's pager, which a phone's height leaves room for
     fun searchFindsHighlightsAndRenamesSpeaker() {
-        val tab = openTextTab()
+        val tab = openTextTab(byTabStrip = true)
         convert(tab)
         val word = tab.mConvertViewModel.convertContents!![0].textContent.trim().split(" ").first { it.length > 2 }
         val search = openSearch(tab)
@@ -252,6 +253,7 @@ class PlaybackConvertFragmentTest {
         // A tap on a speaker in the search list renames it, as in the text tab.
         val speakerRow = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) }
             .filterIsInstance<TextImageItemAdapter.TimeViewHolder>().first()
+        resetClicks()
         speakerRow.speakerLayout.performClick()
         val sheet = tab.convertManager!!.convertViewController!!.renameDialog!!
         shadowOf(Looper.getMainLooper()).idle()
@@ -261,14 +263,17 @@ class PlaybackConvertFragmentTest {
         assertEquals("Bob", tab.mConvertViewModel.convertContents!![0].roleName)
     }
 
-    /** Opens the transcript search over the page, as the tab's search button does. */
+    /** Opens the transcript search over the page with the tab's search button. */
     private fun openSearch(tab: PlaybackConvertFragment): app.convert.search.ConvertSearchFragment {
         val page = tab.requireParentFragment()
-        val holder = android.widget.FrameLayout(page.requireContext()).apply { id = View.generateViewId() }
-        (page.requireView() as ViewGroup).addView(holder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
-        val search = app.convert.search.ConvertSearchFragment()
-        page.childFragmentManager.beginTransaction().add(holder.id, search, "ConvertSearchFragment").commitNow()
-        return search
+        resetClicks()
+        tab.requireView().findViewById<View>(R.id.layout_convert_search).performClick()
+        var search: app.convert.search.ConvertSearchFragment? = null
+        waitFor {
+            search = page.childFragmentManager.findFragmentByTag("ConvertSearchFragment") as? app.convert.search.ConvertSearchFragment
+            search?.view != null
+        }
+        return search!!
     }
 
     @Test
