@@ -237,13 +237,14 @@ class PlaybackConvertFragmentTest {
 
         // The search opens with a search of the stored keyword; typing again until the word's hits show
         // keeps that first search from emptying the shared result list under the test.
+        var hits = emptyList<searchbean.ConvertSearchBean>()
         waitFor {
             search.onQueryTextChange(word)
-            Thread.sleep(200)
+            Thread.sleep(300)
             shadowOf(Looper.getMainLooper()).idle()
-            tab.mConvertViewModel.searchItems.value?.isNotEmpty() == true
+            hits = tab.mConvertViewModel.searchItems.value?.toList() ?: emptyList()
+            hits.isNotEmpty()
         }
-        val hits = tab.mConvertViewModel.searchItems.value!!
         assertTrue(hits.all { it.keyWord == word })
         val list = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content)
         waitFor { list.findViewHolderForAdapterPosition(hits[0].textItemIndex + 1) != null }
