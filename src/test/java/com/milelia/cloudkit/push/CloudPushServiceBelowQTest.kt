@@ -1,78 +1,28 @@
 package com.milelia.cloudkit.push
 
-import android.app.AppOpsManager
 import android.content.Intent
-import android.os.Binder
-import android.os.Looper
 import app.brivezo.BriveZoInfo
 import app.brivezo.BriveZoManager
-import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
-import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.heytap.msp.push.service.DataMessageCallbackService
-import com.heytap.usercenter.accountsdk.AccountAgent
 import com.milelia.cloudkit.tipstatus.TipStatus
 import com.milelia.cloudkit.tipstatus.TipStatusManager
-import com.renlano.base.StorageManager
-import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import server.cloud.CloudServer
+import com.milelia.cloudkit.SignedInCloudSyncTest
 
 /**
  * A cloud push ({"module":"cloudkit","handleType":"SYNC"}) delivered to the push service starts a
  * sync (a recovery), whose result the list's cloud status shows.
  */
-@RunWith(RobolectricTestRunner::class)
-class CloudPushServiceBelowQTest {
-
-    companion object {
-        private lateinit var server: CloudServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = CloudServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-        }
-    }
-
-    private fun waitUntil(seconds: Int, condition: () -> Boolean) {
-        // The worker thread's delayed messages wait for the (paused) clock, so time moves on too.
-        repeat(seconds * 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("condition not reached", condition())
-    }
+class CloudPushServiceBelowQTest : SignedInCloudSyncTest() {
 
     @Test
     fun aSyncPushStartsASync() {
         val app = RuntimeEnvironment.getApplication()
-        AccountAgent.signIn("2086100", "token-1")
-        ShadowEnvironment.addExternalDir("storage")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Binder.getCallingUid(), app.packageName, AppOpsManager.MODE_ALLOWED
-        )
-        StorageManager.setIntPref(app, "first_apply_statement_dialog", 2)
-        assertTrue(CloudSyncManager.getInstance().setSyncSwitch(SwitchState.OPEN_ALL).isSuccess)
-        // As the list does when it opens.
-        BriveZoManager.initCloudState()
-        waitUntil(5) { TipStatusManager.isCloudOn() }
+        turnSyncOn()
         val shown = mutableListOf<BriveZoInfo?>()
         BriveZoManager.getCloudSyncStatus()!!.observeForever { shown.add(it) }
 

@@ -1,0 +1,67 @@
+package com.milelia.cloudkit
+
+import android.app.AppOpsManager
+import android.os.Binder
+import android.os.Looper
+import app.brivezo.BriveZoManager
+import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager
+import com.heytap.usercenter.accountsdk.AccountAgent
+import com.milelia.cloudkit.tipstatus.TipStatusManager
+import com.renlano.base.StorageManager
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import server.cloud.CloudServer
+
+/** The cloud server stand-in runs for the class; [turnSyncOn] signs in and turns sync on as the list sees it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class SignedInCloudSyncTest {
+
+    companion object {
+        private lateinit var server: CloudServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CloudServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    protected fun waitUntil(seconds: Int, condition: () -> Boolean) {
+        // The worker thread's delayed messages wait for the (paused) clock, so time moves on too.
+        repeat(seconds * 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("condition not reached", condition())
+    }
+
+    /** Signed in, all-files access and the statement agreed, sync on over all networks, the list's cloud state read. */
+    protected fun turnSyncOn() {
+        val app = RuntimeEnvironment.getApplication()
+        AccountAgent.signIn("2086100", "token-1")
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Binder.getCallingUid(), app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        StorageManager.setIntPref(app, "first_apply_statement_dialog", 2)
+        assertTrue(CloudSyncManager.getInstance().setSyncSwitch(SwitchState.OPEN_ALL).isSuccess)
+        // As the list does when it opens.
+        BriveZoManager.initCloudState()
+        waitUntil(5) { TipStatusManager.isCloudOn() }
+    }
+}
