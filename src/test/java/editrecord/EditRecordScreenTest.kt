@@ -1,18 +1,14 @@
 package editrecord
 
 import android.Manifest
-import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.media.MediaFormat
-import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import browsefile.listener.ClipRecordTaskTest
+import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.db.MediaDBUtils
 import app.playback.PlaybackFragment
 import com.renlano.common.databean.StartPlayModel
@@ -44,58 +40,6 @@ import org.robolectric.shadows.util.DataSource
 )
 class EditRecordScreenTest {
 
-    /** The media provider: audio rows in SQLite; a row without a path gets a file in the cache dir. */
-    class MediaFiles : ContentProvider() {
-        private lateinit var db: SQLiteDatabase
-
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL(
-                "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
-                    "title TEXT, relative_path TEXT, mime_type TEXT, _size INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, " +
-                    "is_music TEXT, date_added INTEGER DEFAULT 0, date_modified INTEGER DEFAULT 0, " +
-                    "owner_package_name TEXT, is_pending INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, " +
-                    "volume_name TEXT DEFAULT 'external_primary')"
-            )
-            return true
-        }
-
-        private fun where(uri: Uri, selection: String?): String? {
-            val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
-            return if (selection.isNullOrEmpty()) "_id = $id" else "($selection) AND _id = $id"
-        }
-
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?,
-                           args: Array<out String>?, sortOrder: String?): Cursor {
-            // As the media scanner does once a file is written: each row's size is its file's.
-            db.rawQuery("SELECT _id, _data FROM audio", null).use {
-                while (it.moveToNext()) {
-                    db.execSQL("UPDATE audio SET _size = ? WHERE _id = ?", arrayOf<Any>(File(it.getString(1)).length(), it.getLong(0)))
-                }
-            }
-            return db.query("audio", projection, where(uri, selection), args, null, null, sortOrder)
-        }
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            val row = ContentValues(values)
-            if (!row.containsKey("_data")) {
-                row.put("_data", File(context!!.cacheDir, row.getAsString("_display_name")).path)
-            }
-            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insert("audio", null, row))
-        }
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-            val path = query(uri, arrayOf("_data"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
-                ?: throw java.io.FileNotFoundException(uri.toString())
-            return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
-        }
-
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) =
-            db.update("audio", values, where(uri, s), a)
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = db.delete("audio", where(uri, s), a)
-        override fun getType(uri: Uri): String? = null
-    }
-
     private var sourceId = 0L
 
     @Before
@@ -107,7 +51,7 @@ class EditRecordScreenTest {
             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
         )
-        Robolectric.setupContentProvider(MediaFiles::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         val wav = File(app.filesDir, "Music/Recordings/Talk.wav")
         wav.parentFile!!.mkdirs()
         wav.writeBytes(ClipRecordTaskTest.pcm)

@@ -8,51 +8,28 @@ import android.widget.TextView
 import app.cloud2.CloudSync
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
-import com.heytap.usercenter.accountsdk.AccountAgent
+import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.renlano.browsefile.BrowseFile
 import com.renlano.common.permission.PermissionUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.cloud.CloudServer
 
 /**
  * After a privacy policy update the list shows the update sheet; refusing it turns cloud sync off
  * through the CloudSync router module.
  */
-@RunWith(RobolectricTestRunner::class)
-class PrivacyUpdateRefusalTest {
-
-    companion object {
-        private lateinit var server: CloudServer
-
-        /** Before the application starts, so its cloud config takes the server's settings. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = CloudServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-        }
-    }
+class PrivacyUpdateRefusalTest : SignedInCloudSyncTest() {
 
     @Test
     fun refusingTheUpdatedPolicyTurnsCloudSyncOff() {
         val app = RuntimeEnvironment.getApplication()
-        AccountAgent.signIn("2086100", "token-1")
+        signIn()
         assertTrue(CloudSync.setSyncSwitch(true))
         assertEquals(SwitchState.OPEN_ONLY_WIFI.state, CloudSyncManager.getInstance().syncSwitchCompat.switchState)
         // Consent was given before the update; the updated statement has not been seen.
@@ -65,11 +42,7 @@ class PrivacyUpdateRefusalTest {
         find(sheet.window!!.decorView, "Disagree")!!.performClick()
 
         // The switch is closed off the main thread.
-        val until = System.currentTimeMillis() + 5_000
-        while (CloudSyncManager.getInstance().syncSwitchCompat.switchState != SwitchState.CLOSE.state && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil(5) { CloudSyncManager.getInstance().syncSwitchCompat.switchState == SwitchState.CLOSE.state }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(sheet.isShowing)
         assertEquals(SwitchState.CLOSE.state, CloudSyncManager.getInstance().syncSwitchCompat.switchState)

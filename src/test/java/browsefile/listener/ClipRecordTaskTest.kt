@@ -1,16 +1,12 @@
 package browsefile.listener
 
-import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.media.MediaExtractor
 import android.media.MediaFormat
-import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.os.Looper
 import android.provider.MediaStore
+import com.renlano.browsefile.FakeMediaProvider
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -40,44 +36,6 @@ import org.robolectric.shadows.util.DataSource
     shadows = [ClipRecordTaskTest.PcmShadowMediaExtractor::class]
 )
 class ClipRecordTaskTest {
-
-    /** The media provider: audio rows in SQLite, each row's file under the cache dir. */
-    class MediaFiles : ContentProvider() {
-        private lateinit var db: SQLiteDatabase
-
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL(
-                "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
-                    "title TEXT, relative_path TEXT, mime_type TEXT, duration INTEGER, is_music TEXT, " +
-                    "date_added INTEGER, date_modified INTEGER)"
-            )
-            return true
-        }
-
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?,
-                           args: Array<out String>?, sortOrder: String?): Cursor =
-            db.query("audio", projection, selection, args, null, null, sortOrder)
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            val row = ContentValues(values)
-            if (!row.containsKey("_data")) {
-                row.put("_data", File(context!!.cacheDir, row.getAsString("_display_name")).path)
-            }
-            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insert("audio", null, row))
-        }
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-            db.rawQuery("SELECT _data FROM audio WHERE _id = ?", arrayOf(uri.lastPathSegment)).use {
-                it.moveToFirst()
-                return ParcelFileDescriptor.open(File(it.getString(0)), ParcelFileDescriptor.parseMode(mode))
-            }
-        }
-
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun getType(uri: Uri): String? = null
-    }
 
     /** The extractor reads the test's PCM in 100 ms samples with their times, which the framework shadow leaves out. */
     @Implements(MediaExtractor::class)
@@ -123,7 +81,7 @@ class ClipRecordTaskTest {
     @Before
     fun placeRecording() {
         val context = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(MediaFiles::class.java, "media")
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
         val wav = File(context.cacheDir, "cut_source.wav")
         wav.writeBytes(pcm)
         val values = ContentValues().apply {

@@ -20,7 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import server.cloud.CloudServer
 
-/** The cloud server stand-in runs for the class; [turnSyncOn] signs in and turns sync on as the list sees it. */
+/**
+ * The cloud server stand-in runs for the class (started before the application, so its cloud config
+ * takes the server's settings); [turnSyncOn] signs in and turns sync on as the list sees it.
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class SignedInCloudSyncTest {
 
@@ -50,15 +53,24 @@ abstract class SignedInCloudSyncTest {
         assertTrue("condition not reached", condition())
     }
 
-    /** Signed in, all-files access and the statement agreed, sync on over all networks, the list's cloud state read. */
-    protected fun turnSyncOn() {
-        val app = RuntimeEnvironment.getApplication()
+    protected fun signIn() {
         AccountAgent.signIn("2086100", "token-1")
+    }
+
+    /** Signed in, all-files access (as the system grants it to the app's uid) and the statement agreed. */
+    protected fun signInWithFileAccess() {
+        val app = RuntimeEnvironment.getApplication()
+        signIn()
         ShadowEnvironment.addExternalDir("storage")
         shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Binder.getCallingUid(), app.packageName, AppOpsManager.MODE_ALLOWED
         )
         StorageManager.setIntPref(app, "first_apply_statement_dialog", 2)
+    }
+
+    /** Signed in with file access, sync on over all networks, the list's cloud state read. */
+    protected fun turnSyncOn() {
+        signInWithFileAccess()
         assertTrue(CloudSyncManager.getInstance().setSyncSwitch(SwitchState.OPEN_ALL).isSuccess)
         // As the list does when it opens.
         BriveZoManager.initCloudState()

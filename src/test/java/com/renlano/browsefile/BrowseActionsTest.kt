@@ -1,5 +1,6 @@
 package com.renlano.browsefile
 
+import accessibility.FastPlayHelper
 import accessibility.RecordItem
 import android.content.ContentValues
 import android.content.Intent
@@ -148,35 +149,16 @@ class BrowseActionsTest {
 
     @Test
     fun quickPlayPlaysAndPausesRecordingInTheList() {
-        val app = RuntimeEnvironment.getApplication()
-        val row = rowOf(activity.window.decorView, "Team meeting")!!
-        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
-        ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource(app, MediaDBUtils.genUri(id)),
-            ShadowMediaPlayer.MediaInfo(5000, 0)
-        )
-        val helper = fragment().mBrowseViewModel.fastPlayHelper
+        val helper = quickPlayTeamMeeting()
         afterQuickClickWindow()
-        row.findViewById<View>(R.id.play_button).performClick()
-        waitFor { helper.playRecordItem?.mediaId == id && RecordItem().isPlayingState(helper.getPlayState()) }
-        afterQuickClickWindow()
-        row.findViewById<View>(R.id.play_button).performClick()
+        rowOf(activity.window.decorView, "Team meeting")!!.findViewById<View>(R.id.play_button).performClick()
         waitFor { helper.hasPaused() }
     }
 
     @Test
     fun quickPlayNotificationPausesThePlayback() {
         val app = RuntimeEnvironment.getApplication()
-        val row = rowOf(activity.window.decorView, "Team meeting")!!
-        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
-        ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource(app, MediaDBUtils.genUri(id)),
-            ShadowMediaPlayer.MediaInfo(5000, 0)
-        )
-        val helper = fragment().mBrowseViewModel.fastPlayHelper
-        afterQuickClickWindow()
-        row.findViewById<View>(R.id.play_button).performClick()
-        waitFor { RecordItem().isPlayingState(helper.getPlayState()) }
+        val helper = quickPlayTeamMeeting()
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
         // The notification's play/pause button sends this broadcast with its notification id.
@@ -271,6 +253,20 @@ class BrowseActionsTest {
                 put(MediaStore.Audio.Media.DURATION, 5000L)
                 put(MediaStore.Audio.Media.DATE_MODIFIED, modified)
             })
+    }
+
+    /** Taps Team meeting's play button in its row and waits until the quick player plays it. */
+    private fun quickPlayTeamMeeting(): FastPlayHelper {
+        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(RuntimeEnvironment.getApplication(), MediaDBUtils.genUri(id)),
+            ShadowMediaPlayer.MediaInfo(5000, 0)
+        )
+        val helper = fragment().mBrowseViewModel.fastPlayHelper
+        afterQuickClickWindow()
+        rowOf(activity.window.decorView, "Team meeting")!!.findViewById<View>(R.id.play_button).performClick()
+        waitFor { helper.playRecordItem?.mediaId == id && RecordItem().isPlayingState(helper.getPlayState()) }
+        return helper
     }
 
     private fun count(): Int = RuntimeEnvironment.getApplication().contentResolver

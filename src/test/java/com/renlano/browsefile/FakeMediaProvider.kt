@@ -6,11 +6,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import java.io.File
 
 /**
- * Test fixture standing in for the system's media provider (authority "media"): audio rows in an
- * in-memory SQLite table, queried with the caller's own selection and sort order.
+ * Test fixture standing in for the system's media provider (authority "media"): audio and image rows
+ * in in-memory SQLite tables, queried with the caller's own selection and sort order; files opened
+ * from their _data path.
  */
 class FakeMediaProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -24,8 +27,14 @@ class FakeMediaProvider : ContentProvider() {
                 "owner_package_name TEXT, is_pending INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0, " +
                 "volume_name TEXT DEFAULT 'external_primary')"
         )
+        db.execSQL(
+            "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, relative_path TEXT, " +
+                "owner_package_name TEXT, datetaken INTEGER)"
+        )
         return true
     }
+
+    private fun table(uri: Uri) = if (uri.pathSegments.contains("images")) "images" else "audio"
 
     private fun idSelection(uri: Uri, selection: String?): String? {
         val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
@@ -36,27 +45,39 @@ class FakeMediaProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor {
-        return db.query("audio", projection, idSelection(uri, selection), selectionArgs, null, null, sortOrder)
+        // As the media scanner does once a file is written: a row whose file is on disk has its size.
+        db.rawQuery("SELECT _id, _data FROM audio", null).use {
+            while (it.moveToNext()) {
+                val file = File(it.getString(1) ?: continue)
+                if (file.exists()) db.execSQL("UPDATE audio SET _size = ? WHERE _id = ?", arrayOf<Any>(file.length(), it.getLong(0)))
+            }
+        }
+        return db.query(table(uri), projection, idSelection(uri, selection), selectionArgs, null, null, sortOrder)
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val id = db.insert("audio", null, values)
-        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
+        val row = ContentValues(values)
+        // A new recording without a path gets a file in the cache dir.
+        if (!row.containsKey("_data") && row.containsKey("_display_name")) {
+            row.put("_data", File(context!!.cacheDir, row.getAsString("_display_name")).path)
+        }
+        val base = if (table(uri) == "images") MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+        return ContentUris.withAppendedId(base, db.insert(table(uri), null, row))
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
-        return db.update("audio", values, idSelection(uri, selection), selectionArgs)
+        return db.update(table(uri), values, idSelection(uri, selection), selectionArgs)
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
-        return db.delete("audio", idSelection(uri, selection), selectionArgs)
+        return db.delete(table(uri), idSelection(uri, selection), selectionArgs)
     }
 
     /** Opens the row's file (_data), as the media provider does; no row or no file: not found. */
-    override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor {
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val path = query(uri, arrayOf("_data"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
             ?: throw java.io.FileNotFoundException(uri.toString())
-        return android.os.ParcelFileDescriptor.open(java.io.File(path), android.os.ParcelFileDescriptor.parseMode(mode))
+        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
     }
 
     override fun getType(uri: Uri): String? = null

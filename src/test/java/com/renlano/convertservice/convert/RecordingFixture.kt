@@ -1,14 +1,10 @@
 package com.renlano.convertservice.convert
 
-import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.media.MediaMetadataRetriever
-import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import com.renlano.browsefile.FakeMediaProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
@@ -23,49 +19,10 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 /**
- * Test fixture for the host's media side: the media provider (audio rows in SQLite, files opened
- * from their _data path), a WAV reader for the metadata retriever, and a recording of two tones.
+ * Test fixture for the host's media side: the media provider ([FakeMediaProvider]), a WAV reader
+ * for the metadata retriever, and a recording of two tones.
  */
 object RecordingFixture {
-
-    class MediaProvider : ContentProvider() {
-        private lateinit var db: SQLiteDatabase
-
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL(
-                "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
-                    "title TEXT, relative_path TEXT, mime_type TEXT, _size INTEGER DEFAULT 0, " +
-                    "duration INTEGER DEFAULT 0, date_added INTEGER DEFAULT 0, date_modified INTEGER DEFAULT 0)"
-            )
-            return true
-        }
-
-        private fun where(uri: Uri, selection: String?): String? {
-            val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
-            return if (selection.isNullOrEmpty()) "_id = $id" else "($selection) AND _id = $id"
-        }
-
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-            db.query("audio", projection, where(uri, selection), args, null, null, sort)
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri =
-            ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insert("audio", null, values))
-
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int =
-            db.update("audio", values, where(uri, selection), args)
-
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int = db.delete("audio", where(uri, selection), args)
-
-        override fun getType(uri: Uri): String? = null
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-            query(uri, arrayOf("_data"), null, null, null).use {
-                if (!it.moveToFirst()) throw java.io.FileNotFoundException(uri.toString())
-                return ParcelFileDescriptor.open(File(it.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY)
-            }
-        }
-    }
 
     /** Reads mime type and duration from a WAV header, as the platform's retriever would. */
     @Implements(MediaMetadataRetriever::class)
@@ -98,7 +55,7 @@ object RecordingFixture {
 
     /** A mono WAV (4 s unless given): a low tone at 0.3-1.3 s and a higher one at 2.0-3.2 s; returns its media id. */
     fun placeTwoToneRecording(name: String, seconds: Int = 4): Long {
-        Robolectric.setupContentProvider(MediaProvider::class.java, "media")
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
         val context = RuntimeEnvironment.getApplication()
         val rate = 16000
         val pcm = ShortArray(rate * seconds)

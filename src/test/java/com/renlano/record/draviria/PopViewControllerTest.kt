@@ -1,15 +1,9 @@
 package com.renlano.record.draviria
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.ContentValues
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
@@ -53,7 +47,7 @@ class PopViewControllerTest {
     fun setUp() {
         // What the app's router start registers; the media provider is the system's.
         ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
-        Robolectric.setupContentProvider(MediaWithPictures::class.java, "media")
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -143,59 +137,5 @@ class PopViewControllerTest {
         val page = leaveWhileRecordingAndComeBack(listOf(-500L))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(emptyList<PopViewWidget>(), bubbles(page.get().findViewById(android.R.id.content)))
-    }
-
-    /**
-     * The system's media provider as this test needs it: the audio rows the recorder writes
-     * ([FakeMediaProvider]) and the camera's pictures, queried with the caller's own selection.
-     */
-    class MediaWithPictures : ContentProvider() {
-        private val audio = FakeMediaProvider()
-        private lateinit var db: SQLiteDatabase
-
-        override fun onCreate(): Boolean {
-            audio.onCreate()
-            db = SQLiteDatabase.create(null)
-            db.execSQL(
-                "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, relative_path TEXT, " +
-                    "owner_package_name TEXT, datetaken INTEGER)"
-            )
-            return true
-        }
-
-        private fun isImage(uri: Uri) = uri.pathSegments.contains("images")
-
-        override fun query(
-            uri: Uri, projection: Array<out String>?, selection: String?,
-            selectionArgs: Array<out String>?, sortOrder: String?
-        ): Cursor {
-            if (!isImage(uri)) return audio.query(uri, projection, selection, selectionArgs, sortOrder)
-            val id = uri.lastPathSegment?.toLongOrNull()
-            return if (id != null) {
-                db.query("images", projection, "_id = ?", arrayOf(id.toString()), null, null, sortOrder)
-            } else {
-                db.query("images", projection, selection, selectionArgs, null, null, sortOrder)
-            }
-        }
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri? {
-            if (!isImage(uri)) return audio.insert(uri, values)
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values))
-        }
-
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) =
-            audio.update(uri, values, selection, selectionArgs)
-
-        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) =
-            audio.delete(uri, selection, selectionArgs)
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-            if (!isImage(uri)) return audio.openFile(uri, mode)
-            val path = query(uri, arrayOf("_data"), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
-                ?: throw java.io.FileNotFoundException(uri.toString())
-            return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
-        }
-
-        override fun getType(uri: Uri): String? = null
     }
 }
