@@ -1,28 +1,19 @@
 package com.renlano.miniapp
 
-import android.Manifest
 import android.os.Looper
-import app.recorder.api.RecorderFacade
-import app.router.registry.ClassRegistry
-import com.renlano.base.BaseApplication
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.miniapp.view.button.AppCardButton
 import com.renlano.miniapp.view.wave.WaveRecyclerView
+import com.renlano.record.RecorderServiceTest
 import com.renlano.recorderservice.RecorderService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
 import java.io.File
@@ -32,38 +23,13 @@ import java.time.Duration
  * The mini recorder screen: its record button starts the recorder service, the mark button adds
  * a text mark, the wave shows at most the last 50 amplitudes, and the save button saves.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class MiniRecorderActivityTest {
-
-    private var service: ServiceController<RecorderService>? = null
+class MiniRecorderActivityTest : RecorderServiceTest() {
 
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
-        shadowOf(app).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
         // The user has already agreed to the first-start notice.
         PermissionUtils.setNextActionForRequestPermission(app)
-    }
-
-    @After
-    fun tearDown() {
-        service?.destroy()
-    }
-
-    private fun runRecordThread() {
-        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun recordFor(seconds: Long) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
-        Thread.sleep(300)
     }
 
     @Test

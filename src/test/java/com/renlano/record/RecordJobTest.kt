@@ -24,25 +24,16 @@ import android.os.Environment
 import android.os.Looper
 import android.widget.Button
 import app.recorder.api.RecorderFacade
-import app.router.registry.ClassRegistry
-import com.renlano.base.BaseApplication
 import com.renlano.common.db.RecorderDBUtil
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.recorderservice.RecorderService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
 import java.io.File
@@ -52,38 +43,7 @@ import java.time.Duration
  * The record page as the list opens it: it starts the recorder service, which records into
  * Music/Recordings/Standard Recordings; the page pauses, continues and saves into MediaStore.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class RecordJobTest {
-
-    private var service: ServiceController<RecorderService>? = null
-
-    @Before
-    fun setUp() {
-        // What the app's router start registers; the media provider is the system's.
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
-    }
-
-    @After
-    fun tearDown() {
-        service?.destroy()
-    }
-
-    private fun runRecordThread() {
-        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Moves the clock on and lets the wave sampler (a timer thread) read the recorder once. */
-    private fun recordFor(seconds: Long) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
-        Thread.sleep(300)
-    }
+class RecordJobTest : RecorderServiceTest() {
 
     /** Opens the record page and runs the service it starts until it records. */
     private fun openRecordPage(): ActivityController<RecorderActivity> {

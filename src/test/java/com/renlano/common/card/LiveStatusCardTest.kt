@@ -1,20 +1,16 @@
 package com.renlano.common.card
 
-import android.Manifest
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
-import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
 import app.seedling.codec.CodecRegistry
 import app.seedling.codec.SeedlingCardCodec
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
 import com.oplus.pantanal.seedling.util.SeedlingTool
-import com.renlano.base.BaseApplication
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.card.api.SeedlingApi
 import com.renlano.common.db.RecorderDBUtil
+import com.renlano.record.RecorderServiceTest
 import com.renlano.recorderservice.RecorderService
 import org.json.JSONObject
 import org.junit.After
@@ -22,13 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
 import seedling.card.SeedlingCardEvent
@@ -40,11 +32,8 @@ import java.time.Duration
  * for its data, which the app posts; the card's buttons, pressed in the system UI, reach the app's
  * event provider and mark, pause and save the recording.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class LiveStatusCardTest {
+class LiveStatusCardTest : RecorderServiceTest() {
 
-    private var service: ServiceController<RecorderService>? = null
     private val events by lazy {
         Robolectric.buildContentProvider(RecordCardEventProvider::class.java)
             .create("com.coloros.soundrecorder.seedling.event").get()
@@ -52,13 +41,7 @@ class LiveStatusCardTest {
 
     @Before
     fun setUp() {
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
         ClassRegistry.register("SeedlingAction", SeedlingApi::class.java)
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
         val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
             .putExtra("service_auto_start_record", true)
         service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
@@ -66,14 +49,9 @@ class LiveStatusCardTest {
     }
 
     @After
-    fun tearDown() {
-        service?.destroy()
+    override fun tearDown() {
+        super.tearDown()
         SeedlingApi.release()
-    }
-
-    private fun runRecordThread() {
-        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A press on the card's button as the system UI sends it. */

@@ -9,27 +9,18 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.recorder.api.RecorderFacade
-import app.router.registry.ClassRegistry
-import com.renlano.base.BaseApplication
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.record.R
 import com.renlano.record.RecorderActivity
+import com.renlano.record.RecorderServiceTest
 import com.renlano.record.draviria.view.PictureSelectActivity
 import com.renlano.recorderservice.RecorderService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
@@ -37,32 +28,11 @@ import java.time.Duration
  * The record page's picture bubble: pictures the camera took while the page was in the background
  * are recommended when it comes back, and a tap on the bubble makes them picture marks.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class PopViewControllerTest {
-
-    private var service: ServiceController<RecorderService>? = null
+class PopViewControllerTest : RecorderServiceTest() {
 
     @Before
     fun setUp() {
-        // What the app's router start registers; the media provider is the system's.
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
-    }
-
-    @After
-    fun tearDown() {
-        service?.destroy()
-    }
-
-    /** Moves the clock on and lets the wave sampler (a timer thread) read the recorder once. */
-    private fun recordFor(seconds: Long) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
-        Thread.sleep(300)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
     private fun idle(until: () -> Boolean) {

@@ -1,6 +1,5 @@
 package oplus.multimedia.soundrecorder.card
 
-import android.Manifest
 import android.content.Intent
 import android.media.AudioManager
 import android.net.Uri
@@ -8,30 +7,23 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
 import com.oplus.cardwidget.domain.action.CardWidgetAction
-import com.renlano.base.BaseApplication
 import com.renlano.base.utils.FeatureOption
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.card.api.WidgetCodeApi
 import com.renlano.record.R
+import com.renlano.record.RecorderServiceTest
 import com.renlano.recorderservice.RecorderService
 import oplus.multimedia.soundrecorder.card.api.AppCardApi
 import oplus.multimedia.soundrecorder.card.dragonFly.RecorderAppCardActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
@@ -42,13 +34,10 @@ import java.time.Duration
  * The cover-screen card on a device that has one: the host subscribes the card and presses its
  * buttons through the card provider; after the save it opens the card's saved dialog.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class DragonFlyCardTest {
+class DragonFlyCardTest : RecorderServiceTest() {
 
     private val widgetCode = "777770016&2&1"
     private val card = Uri.parse("content://com.renlano.dragonfly.AppCardWidgetProvider")
-    private var service: ServiceController<RecorderService>? = null
 
     @Before
     fun setUp() {
@@ -56,20 +45,9 @@ class DragonFlyCardTest {
         // A device with the cover screen, as the app reads it at start.
         shadowOf(app.packageManager).setSystemFeature("oplus.software.fold_remap_display_disabled", true)
         FeatureOption.loadOptions(app)
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
         ClassRegistry.register("CardAction", AppCardApi::class.java)
         ClassRegistry.register("WidgetCodeAction", WidgetCodeApi::class.java)
         ClassRegistry.register("BrowseFile", "app.browsefile.BrowseFileKt")
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
-        shadowOf(app).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
-    }
-
-    @After
-    fun tearDown() {
-        service?.destroy()
     }
 
     private fun press(method: String): Bundle? {
@@ -78,8 +56,7 @@ class DragonFlyCardTest {
             putString("widgetCode", widgetCode)
         }
         val result = RuntimeEnvironment.getApplication().contentResolver.call(card, method, null, extras)
-        service?.let { shadowOf(it.get().processController!!.handler!!.looper).idle() }
-        shadowOf(Looper.getMainLooper()).idle()
+        runRecordThread()
         return result
     }
 

@@ -5,32 +5,24 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.Looper
-import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
 import com.oplus.cardwidget.domain.action.CardWidgetAction
-import com.renlano.base.BaseApplication
 import com.renlano.base.StorageManager
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.card.api.WidgetCodeApi
 import com.renlano.common.db.RecorderDBUtil
+import com.renlano.record.RecorderServiceTest
 import com.renlano.recorderservice.RecorderService
 import oplus.multimedia.soundrecorder.card.api.AppCardApi
 import oplus.multimedia.soundrecorder.slidebar.TransparentActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
@@ -43,26 +35,16 @@ import java.time.Duration
  * The small launcher card as its host drives it: the host adds the card and presses its buttons
  * through the card provider; the card shows the recording's state and time.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class SmallCardTest {
+class SmallCardTest : RecorderServiceTest() {
 
     private val widgetCode = "222220090&7&1"
     private val card = Uri.parse("content://com.renlano.common.provider.recorder.smallcard")
-    private var service: ServiceController<RecorderService>? = null
 
     @Before
     fun setUp() {
-        // What the app's router start registers; the media provider is the system's.
-        ClassRegistry.register("RecorderViewModelAction", RecorderFacade::class.java)
         ClassRegistry.register("CardAction", AppCardApi::class.java)
         ClassRegistry.register("WidgetCodeAction", WidgetCodeApi::class.java)
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.POST_NOTIFICATIONS
-        )
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // The phone's storage as a mounted volume with 512 MB free reports it.
         val volume = Environment.getExternalStorageDirectory()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -70,21 +52,11 @@ class SmallCardTest {
         ShadowStatFs.registerStats(volume, 262144, 131072, 131072)
     }
 
-    @After
-    fun tearDown() {
-        service?.destroy()
-    }
-
     private fun press(method: String): Bundle? {
         val result = RuntimeEnvironment.getApplication().contentResolver
             .call(card, method, null, Bundle().apply { putString("key_widget_code", widgetCode) })
         runRecordThread()
         return result
-    }
-
-    private fun runRecordThread() {
-        service?.let { shadowOf(it.get().processController!!.handler!!.looper).idle() }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun shown(): JSONObject =
