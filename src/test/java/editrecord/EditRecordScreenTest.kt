@@ -1,6 +1,5 @@
 package editrecord
 
-import android.Manifest
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
@@ -8,7 +7,7 @@ import android.media.MediaFormat
 import android.os.Looper
 import android.provider.MediaStore
 import browsefile.listener.ClipRecordTaskTest
-import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.browsefile.prepareMediaStore
 import com.renlano.common.db.MediaDBUtils
 import app.playback.PlaybackFragment
 import com.renlano.common.databean.StartPlayModel
@@ -47,11 +46,7 @@ class EditRecordScreenTest {
         // The cut buttons' double-tap guard is static; each test's clock starts anew.
         EditViewModel2::class.java.getDeclaredField("lastClickElapsed").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
-        )
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        prepareMediaStore()
         val wav = File(app.filesDir, "Music/Recordings/Talk.wav")
         wav.parentFile!!.mkdirs()
         wav.writeBytes(ClipRecordTaskTest.pcm)

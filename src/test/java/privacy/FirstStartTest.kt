@@ -4,11 +4,9 @@ import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renlano.browsefile.BrowseFile
+import com.renlano.browsefile.viewWithText
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +31,7 @@ class FirstStartTest {
 
         val consent = ShadowDialog.getLatestDialog()
         assertTrue(consent.isShowing)
-        find(consent.window!!.decorView, "Agree")!!.performClick()
+        viewWithText(consent.window!!.decorView, "Agree")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(consent.isShowing)
 
@@ -44,11 +42,5 @@ class FirstStartTest {
 
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
         assertTrue(asked.contains(Manifest.permission.READ_MEDIA_AUDIO))
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view !is ViewGroup) return null
-        return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
     }
 }

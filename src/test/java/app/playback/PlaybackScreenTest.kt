@@ -1,6 +1,5 @@
 package app.playback
 
-import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
@@ -10,9 +9,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.renlano.base.utils.ClickUtils
 import com.renlano.browsefile.BrowseFile
+import com.renlano.browsefile.prepareMediaStore
+import com.renlano.browsefile.rowOf
+import com.renlano.browsefile.viewWithText
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.playback.PlaybackActivity
-import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.browsefile.R
 import com.renlano.common.db.MediaDBUtils
 import org.junit.After
@@ -50,11 +51,7 @@ class PlaybackScreenTest {
     fun placeRecording() {
         ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
-        )
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        prepareMediaStore()
         val file = java.io.File(app.filesDir, "Music/Recordings/Lecture.mp3")
         file.parentFile!!.mkdirs()
         file.writeBytes(ByteArray(2048))
@@ -346,29 +343,12 @@ class PlaybackScreenTest {
 
     /** Clicks the row of a settings list (or the button) that shows the text. */
     private fun clickRow(root: View, text: String) {
-        var view: View = find(root, text) ?: error("no $text")
+        var view: View = viewWithText(root, text) ?: error("no $text")
         while (view.parent !is androidx.recyclerview.widget.RecyclerView && !view.hasOnClickListeners()) {
             view = view.parent as View
         }
         view.performClick()
         idle()
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun rowOf(view: View, text: String): View? {
-        if (view is ViewGroup) {
-            if (view.id == R.id.mListView) {
-                return (0 until view.childCount).map { view.getChildAt(it) }
-                    .firstOrNull { texts(it).any { t -> t.contains(text) } }
-            }
-            for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
     }
 
     private fun texts(view: View): List<String> {

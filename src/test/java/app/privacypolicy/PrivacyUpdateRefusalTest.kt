@@ -2,14 +2,12 @@ package app.privacypolicy
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.cloud2.CloudSync
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.renlano.browsefile.BrowseFile
+import com.renlano.browsefile.viewWithText
 import com.renlano.common.permission.PermissionUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +36,8 @@ class PrivacyUpdateRefusalTest : SignedInCloudSyncTest() {
         Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(find(sheet.window!!.decorView, "Privacy Policy updated") != null)
-        find(sheet.window!!.decorView, "Disagree")!!.performClick()
+        assertTrue(viewWithText(sheet.window!!.decorView, "Privacy Policy updated") != null)
+        viewWithText(sheet.window!!.decorView, "Disagree")!!.performClick()
 
         // The switch is closed off the main thread.
         waitUntil(5) { CloudSyncManager.getInstance().syncSwitchCompat.switchState == SwitchState.CLOSE.state }
@@ -47,11 +45,5 @@ class PrivacyUpdateRefusalTest : SignedInCloudSyncTest() {
         assertFalse(sheet.isShowing)
         assertEquals(SwitchState.CLOSE.state, CloudSyncManager.getInstance().syncSwitchCompat.switchState)
         assertEquals(0, CloudSync.querySwitchState(false))
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view !is ViewGroup) return null
-        return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
     }
 }

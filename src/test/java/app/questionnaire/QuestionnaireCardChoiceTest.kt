@@ -1,46 +1,27 @@
 package app.questionnaire
 
-import android.app.Application
 import com.oplus.questionnaire.CdpApi
-import com.oplus.questionnaire.data.AppDatabase
-import com.oplus.questionnaire.server.SurveyServer
 import common.ArrayUtils
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import questionnaire4.CdpViewModel
 import questionnaire4.UpdateLocalCoroutine
 import remote.CdpApiClient
-import java.util.concurrent.Executors
 
 /**
  * Which survey card shows: an ignored card stays away, and a card shown as often as its
  * anti-fatigue maximum shows no more. Cards come only for Chinese locales.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class QuestionnaireCardChoiceTest {
-    private val server = SurveyServer()
-    private val app get() = RuntimeEnvironment.getApplication()
+class QuestionnaireCardChoiceTest : SurveyServerTest() {
 
     @Before
     fun setUp() {
-        AppDatabase.companion.initDB(app)
         CdpApi.INSTANCE.init(app, "recorder", "secret", "recorder")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(CdpApiClient.SERVER_PROPERTY)
     }
 
     @Test
@@ -68,6 +49,4 @@ class QuestionnaireCardChoiceTest {
     fun noCardsOutsideChineseLocales() {
         assertFalse(CdpViewModel.INSTANCE.canShowQuestionnaire())
     }
-
-    private fun <T> inBackground(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 }

@@ -1,41 +1,16 @@
 package app.questionnaire
 
-import android.app.Application
-import com.oplus.questionnaire.data.AppDatabase
-import com.oplus.questionnaire.server.SurveyServer
 import model.ApiResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import remote.CdpApiClient
-import java.util.concurrent.Executors
 
 /**
  * The survey cards: the repository fetches them from the survey server (a stand-in on 127.0.0.1)
  * into the questionnaire database; without a server set, nothing is fetched or stored.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class QuestionnaireRepositoryTest {
-    private val server = SurveyServer()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        AppDatabase.companion.initDB(app)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(CdpApiClient.SERVER_PROPERTY)
-    }
+class QuestionnaireRepositoryTest : SurveyServerTest() {
 
     @Test
     fun cardsFromTheServerAreKeptInTheDatabase() {
@@ -65,7 +40,4 @@ class QuestionnaireRepositoryTest {
         assertTrue(result is ApiResult.Error)
         assertTrue(inBackground { repository.loadLocalSpaceData() }.isEmpty())
     }
-
-    /** The database is not read on the main thread, as in the app (its calls run on IO). */
-    private fun <T> inBackground(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 }

@@ -281,18 +281,6 @@ class BrowseActionsTest {
         idle()
     }
 
-    /** The list row (a direct child of the list) that shows the text. */
-    private fun rowOf(view: View, text: String): View? {
-        if (view is ViewGroup) {
-            if (view.id == R.id.mListView) {
-                return (0 until view.childCount).map { view.getChildAt(it) }
-                    .firstOrNull { visibleTexts(it).any { t -> t.contains(text) } }
-            }
-            for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
-    }
-
     private fun shown(text: String) = visibleTexts(activity.window.decorView).any { it.contains(text) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -54,3 +54,22 @@ fun visibleTexts(view: View): List<String> {
     if (view !is ViewGroup) return own
     return own + (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
 }
+
+/** The list row (a direct child of the list) under [view] that shows [text]. */
+fun rowOf(view: View, text: String): View? {
+    if (view is ViewGroup) {
+        if (view.id == R.id.mListView) {
+            return (0 until view.childCount).map { view.getChildAt(it) }
+                .firstOrNull { visibleTexts(it).any { t -> t.contains(text) } }
+        }
+        for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
+    }
+    return null
+}
+
+/** The first view under [view] whose text is [text]. */
+fun viewWithText(view: View, text: String): View? {
+    if (view is TextView && view.text.toString() == text) return view
+    if (view !is ViewGroup) return null
+    return (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+}

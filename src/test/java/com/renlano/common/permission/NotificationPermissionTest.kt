@@ -3,9 +3,7 @@ package com.renlano.common.permission
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.renlano.browsefile.viewWithText
 import com.renlano.common.base.CommonApplication
 import com.renlano.setting.setting.SettingRecorderActivity
 import org.junit.Assert.assertEquals
@@ -35,7 +33,7 @@ class NotificationPermissionTest {
 
         val page = Robolectric.buildActivity(NotificationPermissionSnackBarTransparentActivity::class.java, barIntent).setup().get()
         assertTrue(NotificationPermissionSnackBarTransparentActivity.isNotificationSnackBarShowing)
-        find(page.window.decorView, "Turn on")!!.performClick()
+        viewWithText(page.window.decorView, "Turn on")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).nextStartedActivity.action)
@@ -43,11 +41,5 @@ class NotificationPermissionTest {
         // Shown once: a second ask starts nothing.
         PermissionActivity.showRequestNotificationPermissionSnackBar(host)
         assertNull(shadowOf(host).nextStartedActivity)
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view !is ViewGroup) return null
-        return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
     }
 }
