@@ -502,6 +502,7 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         speakerMenuItem = optionsMenu?.findItem(R.id.item_speaker)
         mBinding.browseToolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         recordViewModel.speakerModeController.modeLiveData.observe(owner) { updateSpeakerMenu(it) }
+        owner.lifecycleScope.launch { LoadSpeakerModeCoroutine(this@BrowseFragment).run() }
         mBinding.folderNameRotateView.setOnClickListener { showRecordFilterMenu(it) }
         mBinding.toolbarTitle.setOnClickListener { showRecordFilterMenu(it) }
         mBinding.redCircleIcon.setOnClickListener {

@@ -75,6 +75,15 @@ class SpeakerModeController : SpeakerListener {
         })
     }
 
+    /**
+     * Shows the stored choice (0 speaker, 2 earpiece) with the headset state found now; the
+     * choice can't be switched while a headset is on.
+     */
+    fun loadInitMode(speakerSpStatus: Int, isHeadSetOn: Boolean) {
+        modeLiveData.value = computeSpeakerMode(speakerSpStatus, isHeadSetOn)
+        speakerEnabledLiveData.value = !isHeadSetOn
+    }
+
     override fun onSpeakerStateChanged(state: Int) {
         DebugUtil.d("SpeakerModeController", " doWithBlueTooth state: $state")
         val instance = SpeakerStateManager.getInstance()

@@ -35,6 +35,15 @@ public final class SpeakerStateManager {
         return instance;
     }
 
+    /**
+     * Creates the shared manager when there is none yet; it takes the headset state then.
+     */
+    public static synchronized void initManager() {
+        if (instance == null) {
+            instance = new SpeakerStateManager();
+        }
+    }
+
     // public
 
     public static boolean shouldUseSpeaker() {
