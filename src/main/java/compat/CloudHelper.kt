@@ -125,7 +125,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
     /**
      * Any version decrease fails. The message names both versions.
      */
-    fun onDowngrade(oldVersion: Int, newVersion: Int) {
+    open fun onDowngrade(oldVersion: Int, newVersion: Int) {
         throw SQLiteDatabaseException("Can't downgrade database from version $oldVersion to $newVersion")
     }
 

@@ -24,6 +24,14 @@ class DnsRequestOptions(
     var mode: Int
 ) {
 
+    /** A query by where clause, its arguments, order and row limit. */
+    constructor(
+        selection: String? = null,
+        selectionArgs: Array<String>? = null,
+        sortOrder: String? = null,
+        limit: String? = null
+    ) : this(selection, selectionArgs, sortOrder, limit, 0, 0)
+
     /**
      * Bits 4, 8, 0x40 and 0x80 of [mask] drop [name], [aliases], [domain] and [fallback].
      */

@@ -9,12 +9,12 @@ import android.text.TextUtils
 import app.compat.CloudHelper
 import app.config2.DnsRequestOptions
 import app.database.error.SQLiteDatabaseException
-import parser.EntityParser
-import parser.TableParser
-import sqlite.SupportDatabase
-import sqlite.SupportOpenHelper
-import framework.FrameworkDatabase
-import framework.FrameworkOpenHelper
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SupportOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import entityparse.EntityParser
+import entityparse.DefaultEntityParser as TableParser
+import query.QueryParams
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.LazyThreadSafetyMode
@@ -27,7 +27,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     val tableParser = TableParser().apply {
         parseTables(config.tableClasses)
     }
-    val openHelper: FrameworkOpenHelper
+    val openHelper: SupportOpenHelper
 
     init {
         // An Activity is swapped for its application context so the helper does not keep the
@@ -35,7 +35,9 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
         val appContext = if (context is Activity) context.applicationContext else context
         val callback = OpenHelperCallback(config.version)
         requireNotNull(appContext) { "Must set a non-null context to create the configuration." }
-        openHelper = FrameworkOpenHelper(appContext, config.dbName, callback, false)
+        openHelper = FrameworkSQLiteOpenHelperFactory().create(
+            SupportOpenHelper.Configuration.builder(appContext).name(config.dbName).callback(callback).build()
+        )
     }
 
     fun checkNotOnMainThread() {
@@ -47,7 +49,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     fun runInTransaction(transaction: DatabaseTransaction) {
         var db: SupportDatabase? = null
         try {
-            db = openHelper.writableDb()
+            db = openHelper.writableDatabase
             if (db != null) {
                 // If transaction.run throws, setTransactionSuccessful is skipped and the work is
                 // not committed. Only SQLiteDatabaseException escapes.
@@ -60,14 +62,14 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
             if (e is SQLiteDatabaseException) throw e
         } finally {
             // closeDb runs on both success and failure.
-            if (db != null) CloudHelper.closeDb(db)
+            if (db != null) CloudHelper.endTransactionSafely(db)
         }
     }
 
     fun update(values: ContentValues, whereClause: String, clazz: Class<*>) {
         checkNotOnMainThread()
         try {
-            val db = openHelper.writableDb()
+            val db = openHelper.writableDatabase
             val table = tableParser.tableName(clazz)
             if (!TextUtils.isEmpty(table))
                 try {
@@ -85,8 +87,9 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     fun <T> query(options: DnsRequestOptions, classType: Class<T>): List<T>? {
         checkNotOnMainThread()
         try {
-            val db = openHelper.readableDb()
-            return CloudHelper.queryList(tableParser, classType, db, options)
+            val db = openHelper.readableDatabase
+            @Suppress("UNCHECKED_CAST")
+            return CloudHelper.queryList(tableParser, classType, db, options.toQueryParams()) as List<T>?
         } catch (e: Exception) {
             if (e is SQLiteDatabaseException) throw e
         }
@@ -97,7 +100,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     fun delete(whereClause: String, clazz: Class<*>): Int {
         checkNotOnMainThread()
         try {
-            val db = openHelper.writableDb()
+            val db = openHelper.writableDatabase
             val table = tableParser.tableName(clazz)
             if (!TextUtils.isEmpty(table))
                 db.delete(table, whereClause, null)
@@ -110,7 +113,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     fun count(clazz: Class<*>, whereClause: String): Int {
         checkNotOnMainThread()
         try {
-            val db = openHelper.readableDb()
+            val db = openHelper.readableDatabase
             return CloudHelper.queryCount(tableParser, clazz, whereClause, db)
         } catch (e: Exception) {
             if (e is SQLiteDatabaseException) throw e
@@ -121,8 +124,9 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     fun insert(entityList: List<Any>, insertType: Dao.InsertType): Array<Long>? {
         checkNotOnMainThread()
         try {
-            val db = openHelper.writableDb()
-            return CloudHelper.batchInsert(tableParser, db, entityList, insertType)
+            val db = openHelper.writableDatabase
+            @Suppress("UNCHECKED_CAST")
+            return CloudHelper.insertList(tableParser, db, entityList, insertType) as Array<Long>?
         } catch (e: Exception) {
             if (e is SQLiteDatabaseException) throw e
         }
@@ -133,8 +137,8 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     fun execute(sql: String) {
         checkNotOnMainThread()
         try {
-            val db = openHelper.writableDb()
-            db.execSql(sql)
+            val db = openHelper.writableDatabase
+            db.execSQL(sql)
         } catch (e: Exception) {
             if (e is SQLiteDatabaseException) throw e
         }
@@ -152,13 +156,13 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
         override fun onCreate(db: SupportDatabase) {
             val createTables = arrayListOf<String>()
             tableParser.dbTableMap.forEach { (clazz, _) ->
-                tableParser.nullableTableName(clazz)?.let {
+                tableParser.createTableSql(clazz)?.let {
                     createTables.add(it)
                 }
             }
             createTables.forEach {
                 try {
-                    (db as FrameworkDatabase).execSql(it)
+                    db.execSQL(it)
                 } catch (e: Exception) {
                 }
             }
@@ -192,7 +196,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
             }
             createIndexes.forEach {
                 try {
-                    (db as FrameworkDatabase).execSql(it)
+                    db.execSQL(it)
                 } catch (e: Exception) {
                 }
             }
@@ -206,7 +210,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
                     val clazz = clazzBundle.key
                     clazzBundle.value.let { classBundle ->
                         if (classBundle.version > oldVersion) {
-                            tableParser.nullableTableName(clazz)?.let {
+                            tableParser.createTableSql(clazz)?.let {
                                 updateSql.add(it)
                             }
                         } else {
@@ -235,7 +239,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
                 // block later statements.
                 updateSql.forEach {
                     try {
-                        (db as FrameworkDatabase).execSql(it)
+                        db.execSQL(it)
                     } catch (e: Exception) {
                     }
                 }
@@ -262,7 +266,8 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
         }
 
         fun <T> query(options: DnsRequestOptions, classType: Class<T>): List<T>? {
-            return CloudHelper.queryList(parser, classType, db, options)
+            @Suppress("UNCHECKED_CAST")
+            return CloudHelper.queryList(parser, classType, db, options.toQueryParams()) as List<T>?
         }
 
         fun delete(whereClause: String, clazz: Class<*>): Int {
@@ -274,18 +279,23 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
         }
 
         fun insert(entityList: List<Any>, insertType: Dao.InsertType): Array<Long>? {
-            return CloudHelper.batchInsert(parser, db, entityList, insertType)
+            @Suppress("UNCHECKED_CAST")
+            return CloudHelper.insertList(parser, db, entityList, insertType) as Array<Long>?
         }
 
         fun execute(sql: String) {
             try {
-                db.execSql(sql)
+                db.execSQL(sql)
             } catch (e: Exception) {
             }
         }
     }
 
     companion object {
+        /** The query in the form the shared query helper takes. */
+        private fun DnsRequestOptions.toQueryParams() =
+            QueryParams(enabled, tags, name, aliases, prefix, suffix, domain, fallback)
+
         @JvmField
         val executor: Lazy<ExecutorService> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Executors.newSingleThreadExecutor()
