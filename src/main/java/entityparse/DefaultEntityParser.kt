@@ -4,7 +4,7 @@ import java.lang.reflect.Modifier
 
 /**
  * Maps an entity by its fields (its own and its superclasses'): the table is the class's simple
- * name, each non-static field other than _id a column of the same type, named in snake case
+ * name in snake case (TrackEventWifi is kept in track_event_wifi), each non-static field other than _id a column of the same type, named in snake case
  * (eventTime is kept in event_time). parseTables reads the tables a database keeps, for creating
  * and upgrading them.
  */
@@ -23,7 +23,7 @@ class DefaultEntityParser : EntityParser {
         }
     }
 
-    override fun tableName(entityClass: Class<*>): String = entityClass.simpleName
+    override fun tableName(entityClass: Class<*>): String = columnName(entityClass.simpleName)
 
     override fun fetchDescriptors(entityClass: Class<*>): Map<String, EntityParser.ColumnDescriptor>? =
         generateSequence(entityClass) { it.superclass }.takeWhile { it != Any::class.java }
@@ -33,7 +33,7 @@ class DefaultEntityParser : EntityParser {
             .ifEmpty { null }
 
     private fun columnName(fieldName: String): String =
-        fieldName.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").lowercase()
+        fieldName.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").lowercase(java.util.Locale.ROOT)
 
     /** The CREATE TABLE statement of a parsed class, with _id as its row id; null for others. */
     fun createTableSql(entityClass: Class<*>): String? {

@@ -2,14 +2,13 @@ package zd
 
 import android.content.Context
 import android.util.Log
+import app.track.TrackRegistry
 import org.json.JSONObject
-import java.io.File
-import java.io.FileWriter
-import java.io.IOException
+import trackerutil.AppIdResolver
 
 /**
- * Sends the app's user-action statistics. The events stay on the device: each one is a JSON line
- * in files/statistics/user_action.log.
+ * Sends the app's user-action statistics to the tracking SDK, under the app id of the application's
+ * "AppCode" meta-data (0 when it has none). The SDK keeps the events on the device.
  */
 object ConvertData {
 
@@ -18,18 +17,9 @@ object ConvertData {
     @JvmStatic
     @Synchronized
     fun sendUserAction(context: Context?, eventGroup: String?, eventId: String?, params: Map<String, *>?) {
-        val event = JSONObject()
-            .put("time", System.currentTimeMillis())
-            .put("group", eventGroup)
-            .put("event", eventId)
-            .put("params", JSONObject(params ?: emptyMap<String, Any>()))
-        Log.d(TAG, event.toString())
-        val dir = File(context?.applicationContext?.filesDir ?: return, "statistics")
-        try {
-            dir.mkdirs()
-            FileWriter(File(dir, "user_action.log"), true).use { it.append(event.toString()).append('\n') }
-        } catch (e: IOException) {
-            Log.w(TAG, "keep event failed: ${e.message}")
-        }
+        val event = JSONObject(params ?: emptyMap<String, Any>())
+        Log.d(TAG, "$eventGroup $eventId $event")
+        val appId = AppIdResolver.resolveAppId(context?.applicationContext ?: return).toLongOrNull() ?: 0L
+        TrackRegistry.get(appId).track(eventGroup ?: "", eventId ?: "", event)
     }
 }

@@ -16,7 +16,7 @@ object ProcessInfo {
     /**
      * Evaluated once on first access; true only when the process name equals the package name.
      */
-    val isMainProcess: Boolean by lazy { DeviceStdId.instance.appContext().packageName == getProcessName() }
+    val isMainProcess: Boolean by lazy { DeviceStdId.appContext().packageName == getProcessName() }
 
     fun getSafeProcessName(): String {
         // For "com.app:push:remote" this yields "push_remote"; a name with no colon after its
@@ -77,7 +77,7 @@ object ProcessInfo {
         if (TextUtils.isEmpty(processName)) {
             // Last resort: keeps the package name if no running process matches this pid or the
             // lookup fails.
-            val processName: String = DeviceStdId.instance.let {
+            val processName: String = DeviceStdId.let {
                 var currentProcessName = it.appContext().packageName
                 try {
                     val pid = android.os.Process.myPid()

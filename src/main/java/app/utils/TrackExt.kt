@@ -5,10 +5,13 @@ import app.mode.enums.BuildMode
 import device.stdid.DeviceStdId
 import org.json.JSONObject
 
-var logger = LogPrinter(false)
+var logger = trackutil.TrackCommon.logger
+
+/** The tracking SDK's database code logs through the same logger. */
+val trackLogger get() = logger
 
 inline fun executeInBackground(crossinline runnable: () -> Unit) {
-    DeviceStdId.instance.executor.execute {
+    DeviceStdId.executor.execute {
         runnable()
     }
 }
@@ -16,7 +19,7 @@ inline fun executeInBackground(crossinline runnable: () -> Unit) {
 fun Throwable.stackMsg(): String {
     return when {
         // Stack traces are returned only in TEST mode; other modes get an empty string.
-        DeviceStdId.instance.mode == BuildMode.TEST -> Log.getStackTraceString(this)
+        DeviceStdId.mode == BuildMode.TEST -> Log.getStackTraceString(this)
         else -> ""
     }
 }

@@ -204,9 +204,9 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                 runCatching {
                     // This entity class is used only for the existence check. The UPDATE below
                     // names its table directly, so the two mappings must stay in step.
-                    val anInt = if (uploadType == UploadType.REALTIME.value) {
+                    val anInt = if (uploadType == UploadType.REALTIME.value()) {
                         BalanceRealtimeCompleteness::class.java
-                    } else if (uploadType == UploadType.HASH.value) {
+                    } else if (uploadType == UploadType.HASH.value()) {
                         BalanceHashCompleteness::class.java
                     } else {
                         BalanceCompleteness::class.java
@@ -229,14 +229,14 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                     if (null == dao || dao.isEmpty()) {
                         // A new row carries only eventTime and createNum; every other column takes
                         // the entity default.
-                        val realTime = if (uploadType == UploadType.REALTIME.value) {
+                        val realTime = if (uploadType == UploadType.REALTIME.value()) {
                             listOf(
                                 BalanceRealtimeCompleteness(
                                     eventTime = eventTime,
                                     createNum = createNum
                                 )
                             )
-                        } else if (uploadType == UploadType.HASH.value) {
+                        } else if (uploadType == UploadType.HASH.value()) {
                             listOf(
                                 BalanceHashCompleteness(
                                     eventTime = eventTime,
@@ -261,7 +261,7 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                                     "[eventTime:$eventTime, createNum:$createNum]"
                         )
                     } else {
-                        if (uploadType == UploadType.REALTIME.value) {
+                        if (uploadType == UploadType.REALTIME.value()) {
                             // The increment happens in SQL on the stored value. For example,
                             // create_num 5 plus createNum 3 gives 8.
                             writableDatabase.execute(
@@ -269,7 +269,7 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                                         "SET create_num=create_num+$createNum " +
                                         "WHERE event_time=$eventTime AND sequence_id=0"
                             )
-                        } else if (uploadType == UploadType.HASH.value) {
+                        } else if (uploadType == UploadType.HASH.value()) {
                             writableDatabase.execute(
                                 "UPDATE balance_hash_completeness " +
                                         "SET create_num=create_num+$createNum " +
@@ -308,9 +308,9 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
         database.runInTransaction(object : DatabaseTransaction {
             override fun run(writableDatabase: Dao) {
                 runCatching {
-                    val anInt = if (uploadType == UploadType.REALTIME.value) {
+                    val anInt = if (uploadType == UploadType.REALTIME.value()) {
                         BalanceRealtimeCompleteness::class.java
-                    } else if (uploadType == UploadType.HASH.value) {
+                    } else if (uploadType == UploadType.HASH.value()) {
                         BalanceHashCompleteness::class.java
                     } else {
                         BalanceCompleteness::class.java
@@ -329,14 +329,14 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                         // A new row holds only uploadNum. A later saveCreateCount for the same
                         // eventTime adds to this same open row.
                         writableDatabase.insert(
-                            if (uploadType == UploadType.REALTIME.value) {
+                            if (uploadType == UploadType.REALTIME.value()) {
                                 listOf(
                                     BalanceRealtimeCompleteness(
                                         eventTime = eventTime,
                                         uploadNum = uploadNum
                                     )
                                 )
-                            } else if (uploadType == UploadType.HASH.value) {
+                            } else if (uploadType == UploadType.HASH.value()) {
                                 listOf(
                                     BalanceHashCompleteness(
                                         eventTime = eventTime,
@@ -359,7 +359,7 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                                     "[eventTime:$eventTime, uploadNum:$uploadNum]"
                         )
                     } else {
-                        if (uploadType == UploadType.REALTIME.value) {
+                        if (uploadType == UploadType.REALTIME.value()) {
                             // The increment happens in SQL: for example, upload_num 2 plus
                             // uploadNum 4 gives 6.
                             writableDatabase.execute(
@@ -367,7 +367,7 @@ internal class BalanceDaoImpl(private val appId: Long, private val database: Sql
                                         "SET upload_num=upload_num+$uploadNum " +
                                         "WHERE event_time=$eventTime AND sequence_id=0"
                             )
-                        } else if (uploadType == UploadType.HASH.value) {
+                        } else if (uploadType == UploadType.HASH.value()) {
                             writableDatabase.execute(
                                 "UPDATE balance_hash_completeness " +
                                         "SET upload_num=upload_num+$uploadNum " +

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealtimeCompleteness
-import logging.logger
+import app.utils.logger
 import org.json.JSONObject
 import parser.base64ToBalanceCompleteness
 import parser.base64ToBalanceHashCompleteness

@@ -3,7 +3,7 @@ package track.db
 import app.compat.CloudHelper
 import app.db.DatabaseConfiguration
 import app.db.SqliteDatabase
-import app.utils.CloudLogManager
+import app.utils.ProcessInfo
 import app.utils.trackLogger
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness
@@ -13,8 +13,7 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHash
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashWifi
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventWifi
-import device.stdid.StdIdHelper
-import log.LogHolder
+import device.stdid.DeviceStdId
 import storage.balance.BalanceDao
 import storage.balance.BalanceDaoImpl
 import storage.balance.BalanceEventDaoProvider
@@ -42,23 +41,18 @@ internal class TrackDbManager(private val appId: Long) {
      * Must stay declared above tapDatabase. tapDatabase is built during construction and forces
      * dbName, which reads this flag; declared later, it would still read false.
      */
-    private val isMainProcess = StdIdHelper.isEnabled
+    private val isMainProcess = DeviceStdId.isEnabled
 
     /**
      * 数据库保存的名字
      */
     private val dbName by lazy {
-        LogHolder.logger?.log(
-            "TrackDbManager",
-            "dbName: ${CloudLogManager.isMainProcess2()}, ${isMainProcess}",
-            null,
-            arrayOf<Any>()
-        )
+        trackLogger.d("TrackDbManager", "dbName: ${ProcessInfo.isMainProcess}, ${isMainProcess}")
         // Main process, or flag off, gives "track_sqlite_<appId>". Otherwise the process name is
         // inserted, e.g. appId 7 gives "track_sqlite_<process>_7".
-        if (CloudLogManager
-                .isMainProcess2() || !isMainProcess
-        ) "track_sqlite_$appId" else "track_sqlite_${CloudLogManager
+        if (ProcessInfo
+                .isMainProcess || !isMainProcess
+        ) "track_sqlite_$appId" else "track_sqlite_${ProcessInfo
             .getSafeProcessName()}_$appId"
     }
 
@@ -66,7 +60,7 @@ internal class TrackDbManager(private val appId: Long) {
      * Built eagerly on every construction, even when both DAOs go through the provider path.
      */
     private val tapDatabase = SqliteDatabase(
-        StdIdHelper.getContext(),
+        DeviceStdId.context,
         DatabaseConfiguration(
             dbName,
             5, tableClasses, TrackDbOpenHelper()
@@ -81,25 +75,25 @@ internal class TrackDbManager(private val appId: Long) {
     /**
      * Same name as the database above, so this is the file it opens.
      */
-    private val databaseFile = StdIdHelper.getContext().getDatabasePath(dbName)
+    private val databaseFile = DeviceStdId.context.getDatabasePath(dbName)
 
     val trackDataDao: TrackEventDao by lazy {
-        trackLogger.d("TrackDbManager", "appId=$appId,  trackDataDao isMainProcess=${CloudLogManager
-            .isMainProcess2()}")
+        trackLogger.d("TrackDbManager", "appId=$appId,  trackDataDao isMainProcess=${ProcessInfo
+            .isMainProcess}")
         // Both DAOs use the same flag, so they are either both direct to tapDatabase or both
         // through the provider.
         if (isMainProcess) TrackEventDaoImpl(appId, tapDatabase, databaseFile) else TrackEventDaoProviderImpl(
             appId,
-            StdIdHelper.getContext()
+            DeviceStdId.context
         )
     }
 
     val balanceDataDao: BalanceDao by lazy {
-        trackLogger.d("TrackDbManager", "appId=$appId, balanceDataDao isMainProcess=${CloudLogManager
-            .isMainProcess2()}")
+        trackLogger.d("TrackDbManager", "appId=$appId, balanceDataDao isMainProcess=${ProcessInfo
+            .isMainProcess}")
         if (isMainProcess) BalanceDaoImpl(appId, tapDatabase) else BalanceEventDaoProvider(
             appId,
-            StdIdHelper.getContext()
+            DeviceStdId.context
         )
     }
 

@@ -1,7 +1,7 @@
 package track.provider
 
 import android.net.Uri
-import device.DeviceStdId
+import device.stdid.DeviceStdId
 
 /**
  * TrackCommonProvider 的 content URI

@@ -1,7 +1,7 @@
 package track.provider
 
 import android.net.Uri
-import device.DeviceStdId
+import device.stdid.DeviceStdId
 
 /**
  * TrackEventProvider 的 content URI

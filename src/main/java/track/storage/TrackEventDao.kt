@@ -1,6 +1,6 @@
 package track.storage
 
-import track.entity.TrackEvent
+import event.TrackEvent
 
 /**
  * Track event storage. clazz picks the event type, and the status and type values filter rows.

@@ -7,14 +7,14 @@ import app.db.Dao
 import app.db.SqliteDatabase
 import app.mode.enums.DataCategory
 import app.track.TrackRegistry
-import app.util.ArrayUtils
+import textutil.ArrayHelper
 import app.utils.logger
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashAllNet
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashWifi
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventWifi
-import track.entity.TrackEvent
+import event.TrackEvent
 import java.io.File
 
 /**
@@ -86,7 +86,7 @@ internal class TrackEventDaoImpl(
                 // Only events[0]'s class is used as the table, so every event is expected to share
                 // it. The return value is the list size, not a count from the database.
                 val idString = StringBuilder().apply {
-                    events.forEach { append(it.get_id()).append(",") }
+                    events.forEach { append(it._id).append(",") }
                 }.run { substring(0, length - 1) }
                 database.delete("_id in ($idString)", events[0].javaClass)
                 events.size 
@@ -158,7 +158,7 @@ internal class TrackEventDaoImpl(
     @Suppress("UNCHECKED_CAST")
     fun deleteOldestEvents(events: List<TrackEvent>): Int {
         // The incoming events' own table is trimmed first, so the loops below skip it.
-        val clazzList = ArrayUtils.asList<Class<out TrackEvent>>(
+        val clazzList = ArrayHelper.asList<Class<out TrackEvent>>(
                 TrackEventHashWifi::class.java,
                 TrackEventHashAllNet::class.java,
                 TrackEventWifi::class.java,

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.device.CloudHelper
 import app.utils.logger
 import bundle.BundleHelper
-import track.entity.TrackEvent
+import event.TrackEvent
 import track.provider.TrackEventUris
 import java.util.ArrayList
 
@@ -48,8 +48,8 @@ internal class TrackEventDaoProviderImpl(
                 putInt("dataType", oldEventCacheStatus)
                 putInt("eventCacheStatus", newEventNetStatus)
                 // The provider gets no class; clazz is reduced to a net type and an upload type.
-                putInt("eventNetType", CloudHelper.getNetTypeByClass(clazz))
-                putInt("uploadType", CloudHelper.getTrackTypeOf(clazz))
+                putInt("eventNetType", CloudHelper.getNetType(clazz))
+                putInt("uploadType", CloudHelper.getUploadType(clazz))
             }
             val result: Bundle? = context.contentResolver.call(TrackEventUris.contentUri, "updateEventCacheStatus", null, bundle)
             result?.let { BundleHelper.getInt(it, "count", 0) } ?: 0
@@ -65,8 +65,8 @@ internal class TrackEventDaoProviderImpl(
             val result: Bundle? = context.contentResolver.call(TrackEventUris.contentUri, "queryEventCount", null, Bundle().apply {
                 putLong("appId", appId)
                 putInt("dataType", eventCacheStatus)
-                putInt("eventNetType", CloudHelper.getNetTypeByClass(clazz))
-                putInt("uploadType", CloudHelper.getTrackTypeOf(clazz))
+                putInt("eventNetType", CloudHelper.getNetType(clazz))
+                putInt("uploadType", CloudHelper.getUploadType(clazz))
             })
             result?.let { BundleHelper.getInt(it, "count", 0) } ?: 0
         }.getOrElse {
@@ -108,8 +108,8 @@ internal class TrackEventDaoProviderImpl(
                 putLong("startIndex", startIndex)
                 putInt("limit", limit)
                 putInt("dataType", dataType)
-                putInt("eventNetType", CloudHelper.getNetTypeByClass(clazz))
-                putInt("uploadType", CloudHelper.getTrackTypeOf(clazz))
+                putInt("eventNetType", CloudHelper.getNetType(clazz))
+                putInt("uploadType", CloudHelper.getUploadType(clazz))
                 putInt("eventCacheStatus", eventCacheStatus)
             })
             // A missing reply, a missing key or an empty list all return null, not an empty list.

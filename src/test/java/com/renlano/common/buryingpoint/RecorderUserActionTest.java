@@ -3,41 +3,38 @@ package com.renlano.common.buryingpoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
+import device.stdid.DeviceStdId;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecorderUserActionTest {
 
     @Test
-    public void aUserActionIsKeptOnTheDevice() throws Exception {
+    public void aUserActionIsStoredByTheTrackingSdk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
 
-        RecorderUserAction.addNewCommonUserAction(context, RecorderUserAction.EVENT_SMALL_CARD,
-                RecorderUserAction.KEY_CLICK_SMALL_CARD_START_RECORD,
-                Collections.singletonMap("count", "1"), false);
+        BuryingPoint.addPlaySetting();
+        // The SDK stores on its executor: wait for it.
+        DeviceStdId.INSTANCE.getExecutor().submit(() -> { }).get();
 
-        File log = new File(context.getFilesDir(), "statistics/user_action.log");
-        assertTrue(log.exists());
-        List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
-        JSONObject event = new JSONObject(lines.get(lines.size() - 1));
-        assertEquals("event_small_card", event.getString("group"));
-        assertEquals("click_small_card_start_record", event.getString("event"));
-        assertEquals("1", event.getJSONObject("params").getString("count"));
+        // No "AppCode" meta-data: the app's events go under app id 0.
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("track_sqlite_0").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT data FROM track_event_all_net ORDER BY _id DESC LIMIT 1", null)) {
+            assertTrue(row.moveToFirst());
+            JSONObject event = new JSONObject(row.getString(0));
+            assertEquals("action_play_setting", event.getString("event_group"));
+            assertEquals("event_play_setting", event.getString("event_id"));
+            assertEquals("0", event.getJSONObject("event_info").getString("play_setting"));
+        }
     }
 }
