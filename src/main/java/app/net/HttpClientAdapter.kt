@@ -1,10 +1,10 @@
 package app.net
 
-import app.net.call.RequestWrapper
-import app.net.client.NetworkCall
-import app.net.core.NetworkRequest2
-import app.net.core.NetworkResponse2
-import app.net2.NetworkCall2
+import app.log.NetworkCall
+import app.net2.NetworkCall as NetworkCall2
+import convert.ConvertData
+import dnsrequest.DnsRequest
+import response.DnsResponse
 import java.io.IOException
 
 class HttpClientAdapter(
@@ -12,11 +12,8 @@ class HttpClientAdapter(
 ) : NetworkCall2 {
 
     @Throws(IOException::class)
-    override fun execute(request: NetworkRequest2): NetworkResponse2 {
-        val wrapper = RequestWrapper(request)
-        val response = client.execute2(wrapper)
-        // Unchecked cast: a wrapped response of another type throws a cast exception, not
-        // IOException.
-        return response.response as NetworkResponse2
+    override fun execute(request: DnsRequest): DnsResponse {
+        val wrapper = ConvertData(request)
+        return client.execute2(wrapper)
     }
 }

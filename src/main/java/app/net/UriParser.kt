@@ -16,15 +16,14 @@ class UriParser : SupportChecker {
         return try {
             val uri = Uri.parse(url)
             UrlInfo(
-                schema = uri.scheme,
-                userInfo = uri.userInfo,
-                authority = uri.authority,
+                scheme = uri.scheme,
+                username = uri.userInfo,
                 host = uri.host,
                 port = uri.port,
                 pathSegments = uri.pathSegments,
                 query = uri.query,
                 fragment = uri.fragment,
-                uri = uri.toString()
+                url = uri.toString()
             )
         } catch (e: Exception) {
             // Any parse failure gives null instead of throwing.

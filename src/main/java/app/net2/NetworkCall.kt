@@ -1,10 +1,10 @@
 package app.net2
 
-import http.HttpRequest
-import http.HttpResponse
+import dnsrequest.DnsRequest
+import response.DnsResponse
 import java.io.IOException
 
 interface NetworkCall {
     @Throws(IOException::class)
-    fun execute(request: HttpRequest): HttpResponse?
+    fun execute(request: DnsRequest): DnsResponse?
 }
