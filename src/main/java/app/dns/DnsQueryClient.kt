@@ -2,12 +2,11 @@ package app.dns
 
 import android.util.Pair
 import app.logger.Logger2
-import app.ext.isIpAddress
-import app.ext.orZero
+import app.compat.CloudHelper
 import app.http.Request
-import app.net2.IRequestHandler
+import app.net2.NetworkCall
 import app.net2.SessionInfo
-import app.net2.UrlParser
+import app.net2.SupportChecker
 import app.service.ServiceLocator
 import app.trace.Interceptor
 import app.url.UrlBuilder
@@ -33,7 +32,7 @@ internal class DnsQueryClient(
 
         val urlBuilder = UrlBuilder(host + request.url)
 
-        for (entry in request.params.entries) {
+        for (entry in request.param.entries) {
             val key = entry.key
             val value = entry.value
             // Entries with a null or empty key are dropped; values are passed as they are.
@@ -59,21 +58,21 @@ internal class DnsQueryClient(
 
         builder.header("Accept-Security", "v2")
 
-        builder.header("Package-Name", ServiceLocator.shared.lookup(SessionInfo::class.java)!!.id)
+        builder.header("Package-Name", ServiceLocator[SessionInfo::class.java]!!.getId())
 
         // Async requests send the stored command versions for this host and the global one, for
         // example "12,7", with 0 when unset. Other requests send the saved GSLB key instead.
         if (request.async) {
             builder.header(
                 "TAP-GSLB",
-                deviceResource.prefs.getLong("gslb_cmd_ver_host_$host", 0L).toString() + "," +
-                        deviceResource.prefs.getLong("gslb_cmd_ver_global", 0L)
+                deviceResource.preferences.getLong("gslb_cmd_ver_host_$host", 0L).toString() + "," +
+                        deviceResource.preferences.getLong("gslb_cmd_ver_global", 0L)
             )
         } else {
             builder.header("TAP-GSLB-KEY", deviceResource.loadGslbKey())
         }
 
-        for (header in request.headers.entries) {
+        for (header in request.header.entries) {
             builder.header(header.key, header.value)
         }
 
@@ -88,13 +87,13 @@ internal class DnsQueryClient(
 
         return try {
             val dnsRequest = builder.build()
-            val handler = ServiceLocator.shared.lookup(IRequestHandler::class.java) as IRequestHandler
+            val handler = ServiceLocator[NetworkCall::class.java] as NetworkCall
 
             // The interceptor may wrap the call. If it is absent or yields null, the handler is
             // called directly.
             val response = interceptor?.intercept(dnsRequest) {
-                handler.doRequest(dnsRequest)
-            } ?: handler.doRequest(dnsRequest)
+                handler.execute(dnsRequest)
+            } ?: handler.execute(dnsRequest)
             val responseHeaders = response?.headers
             // The TAP-GSLB-KEY from each response, possibly null, is saved for later non-async
             // requests.
@@ -125,10 +124,10 @@ internal class DnsQueryClient(
                 candidates.remove(info)
                 val host = info.host
                 // Entries with an empty host are skipped.
-                val target: kotlin.Pair<String, String>? = if (host?.length.orZero() == 0) {
+                val target: kotlin.Pair<String, String>? = if (CloudHelper.orZero(host?.length) == 0) {
                     null
-                } else if (info.host.isIpAddress()) {
-                    val parser = ServiceLocator.shared.lookup(UrlParser::class.java)
+                } else if (CloudHelper.isValidInput(info.host)) {
+                    val parser = ServiceLocator[SupportChecker::class.java]
                     val parsed = parser?.parse(info.presetHost)
                     if (parsed != null) {
                         val port = parsed.port
@@ -151,7 +150,7 @@ internal class DnsQueryClient(
                 if (target != null) {
                     val tapConfig = queryHost(target.first, target.second, request)
                     val value = request.setCallback?.invoke(tapConfig)
-                    val predicate = request.resultFilter
+                    val predicate = request.resultCheck
                     if (predicate != null && predicate.invoke(value as RESULT)) {
                         return value
                     }
@@ -176,7 +175,7 @@ internal class DnsQueryClient(
             logger?.debug("DnsServerHost.Client", "get " + domain + " ip info is null and retry use domain ")
             val tapConfig = queryHost(domain, null, request)
             result = request.setCallback?.invoke(tapConfig)
-            val predicate = request.resultFilter
+            val predicate = request.resultCheck
             if (predicate != null && predicate.invoke(result as RESULT)) {
                 return result
             }
@@ -190,12 +189,12 @@ internal class DnsQueryClient(
         if (presetHosts.isNotEmpty()) {
             for (preset in presetHosts) {
                 if (!preset.isNullOrEmpty()) {
-                    val parser = ServiceLocator.shared.lookup(UrlParser::class.java)
+                    val parser = ServiceLocator[SupportChecker::class.java]
                     val parsed = parser?.parse(domain)
                     if (parsed != null) {
                         val tapConfig = queryHost(parsed.scheme + "://" + preset, parsed.host, request)
                         result = request.setCallback?.invoke(tapConfig)
-                        val predicate = request.resultFilter
+                        val predicate = request.resultCheck
                         if (predicate != null && predicate.invoke(result as RESULT)) {
                             return result
                         }

@@ -6,5 +6,5 @@ import java.io.IOException
 
 interface NetworkCall {
     @Throws(IOException::class)
-    fun execute(request: DnsRequest): DnsResponse?
+    fun execute(request: DnsRequest): DnsResponse
 }

@@ -1,7 +1,7 @@
 package app.trace
 
-import network.NetworkChain
-import network.NetworkRequest2
+import dnsrequest.DnsRequest as NetworkChain
+import response.DnsResponse as NetworkRequest2
 import java.io.IOException
 
 interface Interceptor {

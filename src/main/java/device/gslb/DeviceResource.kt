@@ -2,10 +2,10 @@ package device.gslb
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.httpdns2.HttpDnsManager
 import app.net2.RecorderSession
 import app.logger.Logger2
 import java.util.concurrent.ExecutorService
+import store.CacheStore
 
 class DeviceResource (
     val context: Context,
@@ -30,7 +30,7 @@ class DeviceResource (
      * The manager is fetched on first use, not at construction.
      */
     private val gslbLazy = lazy {
-        HttpDnsManager.getInstance(ioExecutor)
+        CacheStore.getInstance<String>(ioExecutor)
     }
 
     fun saveGslbKey(value: String?) {
