@@ -5,7 +5,6 @@ import app.util.TimeUtil
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import device.gslb.GslbKeySet
 import kotlin.jvm.internal.Lambda
-import vm.q_2
 
 /**
  * Returns cached server hosts for a name, scheduling a refresh when stale, or an empty list when
@@ -22,9 +21,9 @@ internal class GetServerHostsLambda(val serverHostManager: ServerHostManager?) :
                 /**
                  * 网络名称
                  */
-                val network = manager.network.value.title ?: ""
-                val cached = manager.executor.value.query(SingleCall(manager, s)).key(s).get().toMutableList()
-                val holder = CacheResult(1)
+                val network = manager.network.getTitle()
+                val cached = manager.executor.reader(SingleCall(manager, s)).key(s).get().toMutableList()
+                val holder = CacheResult()
                 if (cached.isNotEmpty()) {
                     val fresh = ArrayList<ServerHostInfo>()
                     val expired = ArrayList<ServerHostInfo>()
@@ -65,7 +64,7 @@ internal class GetServerHostsLambda(val serverHostManager: ServerHostManager?) :
                     GslbKeySet.addAll(hosts.map { it.host }.distinct())
                     GslbKeySet.addAll(
                         hosts.filter { "https" != it.scheme }
-                            .map { q_2.k1(it.presetHost, "http://", "") }
+                            .map { it.presetHost.replace("http://", "") }
                     )
                 }
 
@@ -73,23 +72,23 @@ internal class GetServerHostsLambda(val serverHostManager: ServerHostManager?) :
                     "DnsServerHost.Manager",
                     "get ip list " + s + " from cache:" + hosts + ',' + holder
                 )
-                // Fresh hosts are returned without a refresh, unless any host passes the q_2.h1
-                // check with "-". In that case the caller gets an empty list.
+                // Fresh hosts are returned without a refresh, unless any host name contains
+                // "-". In that case the caller gets an empty list.
                 if (!holder.expired && !hosts.isNullOrEmpty()) {
-                    return@lookup if (hosts.any { q_2.h1(it.host, "-", false) }) null else hosts
+                    return@lookup if (hosts.any { it.host.contains("-", false) }) null else hosts
                 }
                 // An unset expiry reads as 0. Once the stored time has passed, a refresh runs on
                 // the io executor for the current network.
-                if (manager.prefs.getLong("server_host.expired_at$s", 0L) < TimeUtil.currentTime()) {
-                    val currentNetwork = manager.network.value.title
+                if (manager.prefs.getLong("server_host.expired_at$s", 0L) < TimeUtil.now()) {
+                    val currentNetwork = manager.network.getTitle()
                     manager.envHolder.ioExecutor.execute(ServerHostUpdater(manager, s, currentNetwork))
                 }
                 if (hosts.isNullOrEmpty()) {
                     return@lookup null
                 }
-                // Stale hosts are still returned while the refresh runs, except when the q_2.h1
-                // check matches.
-                if (holder.expired && hosts.any { q_2.h1(it.host, "-", false) }) {
+                // Stale hosts are still returned while the refresh runs, except when a host name
+                // contains "-".
+                if (holder.expired && hosts.any { it.host.contains("-", false) }) {
                     return@lookup null
                 }
                 hosts

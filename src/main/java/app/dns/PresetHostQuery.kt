@@ -1,6 +1,6 @@
 package app.dns
 
-import app.database.QueryParam
+import app.config2.DnsRequestOptions
 import com.heytap.httpdns.serverHost.ServerHostInfo
 
 internal class PresetHostQuery(
@@ -16,8 +16,8 @@ internal class PresetHostQuery(
     override fun invoke(): List<ServerHostInfo> {
         val dao = manager.dao
         return try {
-            dao.database().query(
-                    QueryParam("presetHost = ?", arrayOf(presetHost)),
+            dao.getDatabase().query(
+                    DnsRequestOptions("presetHost = ?", arrayOf(presetHost)),
                     ServerHostInfo::class.java
             )
         } catch (e: Exception) {

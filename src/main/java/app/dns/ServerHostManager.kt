@@ -1,7 +1,5 @@
 package app.dns
 
-import app.common.ServerHostExecutor
-import app.common.ServerHostExecutorImpl
 import app.httpdns2.HttpDnsDao
 import app.stat.StatsReporter
 import com.heytap.httpdns.env.HttpDnsConfig
@@ -10,6 +8,7 @@ import device.gslb.DeviceResource
 import device.gslb.DnsEnvironment
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
+import store.CacheStore
 
 internal class ServerHostManager(
         val appInfo: DnsEnvironment,
@@ -23,7 +22,7 @@ internal class ServerHostManager(
         envHolder.logger
     }
 
-    private val network by lazy {
+    internal val network by lazy {
         envHolder.dispatcher
     }
 
@@ -31,8 +30,8 @@ internal class ServerHostManager(
      * Lazily created pool of at most five threads. Its cache holds the latest parsed list for each
      * host.
      */
-    internal val executor: ServerHostExecutor<ServerHostInfo> by lazy {
-        ServerHostExecutorImpl<ServerHostInfo>(Executors.newFixedThreadPool(5))
+    internal val executor: CacheStore<ServerHostInfo> by lazy {
+        CacheStore<ServerHostInfo>(Executors.newFixedThreadPool(5))
     }
 
     internal val prefs by lazy { envHolder.preferences }

@@ -1,13 +1,13 @@
 package app.dns
 
 import android.text.TextUtils
-import app.database.QueryParam
+import app.config2.DnsRequestOptions
 import app.httpdns2.HttpDnsDao
-import app.httpdns2.ServerHostListUpdate
-import app.net.Request
+import app.httpdns2.ServerHostReplaceTransaction
+import app.http.Request
 import app.service.ServiceLocator
-import app.util.RealClock
-import com.heytap.common.iinterface.IRequestHandler
+import app.util.TimeUtil
+import app.net2.NetworkCall
 import app.net2.SessionInfo
 import com.heytap.httpdns.serverHost.ServerHostInfo
 
@@ -27,20 +27,20 @@ internal class ServerHostUpdater(
         var currentPresetHost = presetHost
 
         // 从ServerHost获取ip列表
-        val url = ServerHostUrls.baseUrl(manager.appInfo) +
+        val url = MarkPlaybackState.hostOf(manager.appInfo) +
                 "/getHttpDnsServerList" +
                 "?region=${manager.appInfo.region}"
         val request = Request.Builder()
         request.url = url
-        request.setTimeout(3000, 3000, 3000)
-        request.addHeader("Connection", "Close")
-        request.addHeader("Accept-Security", "v2")
-        val sessionInfo = ServiceLocator.registry.getService(SessionInfo::class.java)
-        request.addHeader("Package-Name", sessionInfo!!.getId())
-        request.addHeader("TAP-GSLB-KEY",
+        request.timeout(3000, 3000, 3000)
+        request.header("Connection", "Close")
+        request.header("Accept-Security", "v2")
+        val sessionInfo = ServiceLocator[SessionInfo::class.java]
+        request.header("Package-Name", sessionInfo!!.getId())
+        request.header("TAP-GSLB-KEY",
                 manager.envHolder.loadGslbKey())
         if (host.startsWith("https:", true)) {
-            request.addHeader("forceHttps", "1")
+            request.header("forceHttps", "1")
         }
 
         manager.logger.verbose("DnsServerHost.Manager", "request host server. url:$url ," +
@@ -49,7 +49,7 @@ internal class ServerHostUpdater(
         var httpDnsDebugPort: Int? = null
         try {
             val builtRequest = request.build()
-            val networkCall = ServiceLocator.registry.getService(IRequestHandler::class.java) as IRequestHandler
+            val networkCall = ServiceLocator[NetworkCall::class.java] as NetworkCall
             val response = networkCall.execute(builtRequest)
             val respGslbKey = response?.headers?.get("TAP-GSLB-KEY")
             // With the "wifi" preset, a non-empty key from the response replaces it and becomes
@@ -72,7 +72,7 @@ internal class ServerHostUpdater(
         if (tap.success) {
             val body = tap.body
             manager.statsReporter?.recordRequest(true, "/getHttpDnsServerList",
-                    "", manager.appInfo.region, manager.envHolder.dispatcher.networkType(), manager.dnsConfig.aug(), tap.message
+                    "", manager.appInfo.region, manager.envHolder.dispatcher.getTitle(), manager.dnsConfig.aug(), tap.message
                         ?: "")
 
             if (body.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ internal class ServerHostUpdater(
             var minExpiredAt = Long.MAX_VALUE
             // Provisional next refresh five minutes ahead. It stays in place if no line yields a
             // valid entry.
-            val expiredAt = RealClock.currentRealTimeMillis() + 5 * 60 * 1000
+            val expiredAt = TimeUtil.now() + 5 * 60 * 1000
             manager.prefs.edit().putLong("server_host.expired_at$host", expiredAt).apply()
             val list: MutableList<ServerHostInfo> = ArrayList()
 
@@ -113,7 +113,7 @@ internal class ServerHostUpdater(
                                     // Lines with an expiry of zero or less are skipped entirely.
                                     return@forEach
                                 }
-                                this.expiredAt = RealClock.currentRealTimeMillis() + expireSecond * 1000
+                                this.expiredAt = TimeUtil.now() + expireSecond * 1000
                                 // A flag of 1 means https. Any other value means http. The port
                                 // follows from the scheme.
                                 this.scheme = if (strings[2].toInt() == 1) "https" else "http"
@@ -127,7 +127,7 @@ internal class ServerHostUpdater(
                 serverHostInfo?.let {
                     if (it.isValid()) {
                         // The debug port overrides the scheme port only in non-release builds.
-                        if (!manager.appInfo.isRelease && httpDnsDebugPort != null) {
+                        if (manager.appInfo.customHostsEnabled && httpDnsDebugPort != null) {
                             it.port = httpDnsDebugPort!!
                         }
                         list.add(it)
@@ -139,7 +139,7 @@ internal class ServerHostUpdater(
             }
 
             if (list.isNotEmpty()) {
-                manager.executor.cache().put(host, list)
+                manager.executor.put(host, list)
                 // set cache
                 manager.dao.updateServerHostList(host, list, currentPresetHost)
                 // refresh next request time
@@ -154,7 +154,7 @@ internal class ServerHostUpdater(
             }
         } else { // 拿ServerHost失败
             manager.statsReporter?.recordRequest(false, "/getHttpDnsServerList",
-                    "", manager.appInfo.region, manager.envHolder.dispatcher.networkType(), manager.dnsConfig.aug(), tap.message
+                    "", manager.appInfo.region, manager.envHolder.dispatcher.getTitle(), manager.dnsConfig.aug(), tap.message
                         ?: "")
             manager.logger.debug("DnsServerHost.Manager",
                     "updateServerHostThread failed. msg:${tap.message ?: ""}", null)
@@ -168,7 +168,7 @@ internal class ServerHostUpdater(
      */
     private fun HttpDnsDao.updateServerHostList(host: String, list: List<ServerHostInfo>, normalizedPresetHost: String?) {
         try {
-            this.database().doTransaction(ServerHostListUpdate(host, list, normalizedPresetHost))
+            this.getDatabase().runInTransaction(ServerHostReplaceTransaction(normalizedPresetHost ?: "", list, normalizedPresetHost))
         } catch (e: Exception) {
             this.logger?.let {
                 it.warn("HttpDnsDao", "updateServerHostList sqlite error")
@@ -178,8 +178,8 @@ internal class ServerHostUpdater(
 
     private fun HttpDnsDao.queryServerHostList(): List<ServerHostInfo>? =
             try {
-                this.database().query(
-                        QueryParam(),
+                this.getDatabase().query(
+                        DnsRequestOptions(),
                         ServerHostInfo::class.java)
             } catch (e: Exception) {
                 this.logger?.let { logger ->

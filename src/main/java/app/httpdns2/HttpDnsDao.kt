@@ -11,7 +11,7 @@ import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
-import dbsupport.DatabaseCallback
+import app.compat.CloudHelper
 import logging.Logger
 import okhttp3.httpdns.IpInfo
 
@@ -48,7 +48,7 @@ class HttpDnsDao(val context: Context, val logger: Logger?, var dbSuffix: String
                     AddressInfo::class.java
                 ),
                 false,
-                DatabaseCallback()
+                CloudHelper()
             )
         )
     }

@@ -7,4 +7,5 @@ interface RecorderSession {
     fun getTitle(): String
     fun isActive(): Boolean
     fun getSubtitle(): String?
+    fun getAdg(): String
 }

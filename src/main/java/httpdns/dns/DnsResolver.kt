@@ -2,8 +2,7 @@ package httpdns.dns
 
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.env.HttpDnsConfig
-import common.ConfigFile
-import common.ExecutorConfigFile
+import store.CacheStore
 import app.httpdns2.HttpDnsDao
 import device.gslb.DeviceResource
 import app.net2.RecorderSession
@@ -15,12 +14,12 @@ class DnsResolver(
 ) {
 
     // One cache instance is shared by all resolvers.
-    val addressCache: ConfigFile<AddressInfo> by lazy {
+    val addressCache: CacheStore<AddressInfo> by lazy {
         val executor = environment.ioExecutor
         // Checked again under the lock so only one cache is ever created; later resolvers reuse
         // it, whatever their own ioExecutor.
         sharedAddressCache ?: synchronized(DnsResolver::class.java) {
-            sharedAddressCache ?: ExecutorConfigFile<AddressInfo>(executor).also {
+            sharedAddressCache ?: CacheStore<AddressInfo>(executor).also {
                 sharedAddressCache = it
             }
         }
@@ -43,6 +42,6 @@ class DnsResolver(
          * Volatile so the unlocked first read sees the instance written inside the lock.
          */
         @Volatile
-        private var sharedAddressCache: ConfigFile<AddressInfo>? = null
+        private var sharedAddressCache: CacheStore<AddressInfo>? = null
     }
 }

@@ -3,9 +3,8 @@ package httpdns.domain
 import app.httpdns2.HttpDnsDao
 import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.env.HttpDnsConfig
-import common.CachedDb
-import common.CachedDbImpl
-import database.QueryParam
+import store.CacheStore
+import app.config2.DnsRequestOptions
 import device.gslb.DeviceResource
 
 class DomainUnitCache(private val config: HttpDnsConfig, private val sdk: DeviceResource, private val cloudConfig: HttpDnsDao) {
@@ -24,13 +23,13 @@ class DomainUnitCache(private val config: HttpDnsConfig, private val sdk: Device
 
     fun findDnUnitSet(host: String): String? {
         val cacheKey = buildCacheKey(host)
-        return getDatabase().loadBy {
+        return getDatabase().reader {
             val aug = config.aug()
             // A failed query is logged and treated as no rows, so the lookup yields null instead
             // of throwing.
             val entities: List<DomainUnitEntity> = try {
-                cloudConfig.getDb().query(
-                    QueryParam(selection = "host = ?", selectionArgs = arrayOf(host)),
+                cloudConfig.getDatabase().query(
+                    DnsRequestOptions(selection = "host = ?", selectionArgs = arrayOf(host)),
                     DomainUnitEntity::class.java
                 ) ?: emptyList()
             } catch (e: Exception) {
@@ -53,19 +52,19 @@ class DomainUnitCache(private val config: HttpDnsConfig, private val sdk: Device
         if (dbInstance == null) {
             synchronized(DomainUnitCache::class.java) {
                 if (dbInstance == null) {
-                    dbInstance = CachedDbImpl<DomainUnitEntity>(executor)
+                    dbInstance = CacheStore<DomainUnitEntity>(executor)
                 }
             }
         }
         dbInstance!!
     }
 
-    fun getDatabase(): CachedDb<DomainUnitEntity> = dbLazy.value
+    fun getDatabase(): CacheStore<DomainUnitEntity> = dbLazy.value
 
     private companion object {
 
         @Volatile
-        private var dbInstance: CachedDb<DomainUnitEntity>? = null
+        private var dbInstance: CacheStore<DomainUnitEntity>? = null
 
     }
 }
