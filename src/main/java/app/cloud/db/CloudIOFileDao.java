@@ -111,4 +111,23 @@ public interface CloudIOFileDao {
     int deleteByModule(String module);
 
     int deleteAll();
+
+    int countByModule(String module);
+
+    int countByModuleZone(String module, String zone);
+
+    List<CloudIOFile> queryByModule(String module);
+
+    List<CloudIOFile> queryByModuleLimit(String module, int limit);
+
+    /**
+     * Uploads of the module that hold a space id and have not reached the given status.
+     */
+    List<CloudIOFile> queryReleasableByModule(String module, int status, int type);
+
+    List<CloudIOFile> queryReleasableByModuleZone(String module, String zone, int status, int type);
+
+    List<CloudIOFile> queryExpired(long updateTime);
+
+    int clearUploadSpaceId(List<String> spaceIds);
 }

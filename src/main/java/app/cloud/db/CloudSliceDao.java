@@ -22,11 +22,11 @@ public interface CloudSliceDao {
     int updateSliceError(int sliceNumber, int status, String errorMsg, long fileTaskId, int errorCode);
 
     /**
-     * A slice is addressed by sliceNumber within one fileTaskId.
+     * Sets the status of every slice of the task and clears their errors.
      */
-    int countSlices(int sliceNumber, long fileTaskId);
+    int updateStatusByTaskId(int status, long fileTaskId);
 
     int countSlices();
 
-    int countUnfinishedSlices();
+    int deleteAllSlices();
 }

@@ -195,7 +195,7 @@ public final class CloudSliceDaoAlt implements CloudSliceDao {
    * fields. It returns the statement's result.
    */
   @Override
-  public final int countSlicesFrom(int status, long fileTaskId) {
+  public final int updateStatusByTaskId(int status, long fileTaskId) {
     database.assertNotSuspendingTransaction();
     final f_2 stmt = updateTaskResultQuery.acquire();
     int argIndex = 1;
@@ -241,7 +241,7 @@ public final class CloudSliceDaoAlt implements CloudSliceDao {
    * Executes the unfiltered DELETE FROM CloudSliceFile, which removes slices of all tasks.
    */
   @Override
-  public final int countUnfinishedSlices() {
+  public final int deleteAllSlices() {
     database.assertNotSuspendingTransaction();
     final f_2 stmt = deleteAllQuery.acquire();
     database.beginTransaction();

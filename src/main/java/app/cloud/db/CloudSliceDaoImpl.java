@@ -2,11 +2,11 @@ package app.cloud.db;
 
 import android.database.Cursor;
 
-import app.support.o_2;
-import app.support.q_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import j1.b_2;
-import l1.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * callers must not hold one that is suspending.
  */
 public final class CloudSliceDaoImpl implements CloudSliceDao {
-  public final o_2 database;
+  public final RoomDatabase database;
 
   public final UpdateResultQuery updateResultQuery;
 
@@ -37,7 +37,7 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   /**
    * Query objects are built once here and shared by every call on this DAO.
    */
-  public CloudSliceDaoImpl(o_2 database) {
+  public CloudSliceDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new CloudSliceInsertAdapter(database);
     this.updateResultQuery = new UpdateResultQuery(database);
@@ -74,24 +74,24 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateSliceStatus(int status, long fileTaskId, int oldStatus) {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = updateStatusByStatusQuery.acquire();
+    final SupportSQLiteStatement $stmt = updateStatusByStatusQuery.acquire();
     // Indices are 1-based and must follow the order of the ? marks: status, error_code, error_msg,
     // file_task_id, then the status filter.
     int $argIndex = 1;
-    $stmt.q($argIndex, status);
+    $stmt.bindLong($argIndex, status);
     $argIndex = 2;
-    $stmt.q($argIndex, 0);
+    $stmt.bindLong($argIndex, 0);
     $argIndex = 3;
-    $stmt.h($argIndex, "");
+    $stmt.bindString($argIndex, "");
     $argIndex = 4;
-    $stmt.q($argIndex, fileTaskId);
+    $stmt.bindLong($argIndex, fileTaskId);
     $argIndex = 5;
-    $stmt.q($argIndex, oldStatus);
+    $stmt.bindLong($argIndex, oldStatus);
     // Bindings are set before the transaction opens. The statement is released in finally after
     // endTransaction, so it is returned even when execution throws.
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -108,24 +108,24 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   public final int updateSliceError(int status, int errorCode, String errorMsg, long fileTaskId,
       int sliceNumber) {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = updateResultQuery.acquire();
+    final SupportSQLiteStatement $stmt = updateResultQuery.acquire();
     int $argIndex = 1;
-    $stmt.q($argIndex, status);
+    $stmt.bindLong($argIndex, status);
     $argIndex = 2;
-    $stmt.q($argIndex, errorCode);
+    $stmt.bindLong($argIndex, errorCode);
     $argIndex = 3;
     if (errorMsg == null) {
-      $stmt.F($argIndex);
+      $stmt.bindNull($argIndex);
     } else {
-      $stmt.h($argIndex, errorMsg);
+      $stmt.bindString($argIndex, errorMsg);
     }
     $argIndex = 4;
-    $stmt.q($argIndex, fileTaskId);
+    $stmt.bindLong($argIndex, fileTaskId);
     $argIndex = 5;
-    $stmt.q($argIndex, sliceNumber);
+    $stmt.bindLong($argIndex, sliceNumber);
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -141,16 +141,16 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateSliceState(int status, long fileTaskId, int sliceNumber) {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = updateStatusQuery.acquire();
+    final SupportSQLiteStatement $stmt = updateStatusQuery.acquire();
     int $argIndex = 1;
-    $stmt.q($argIndex, status);
+    $stmt.bindLong($argIndex, status);
     $argIndex = 2;
-    $stmt.q($argIndex, fileTaskId);
+    $stmt.bindLong($argIndex, fileTaskId);
     $argIndex = 3;
-    $stmt.q($argIndex, sliceNumber);
+    $stmt.bindLong($argIndex, sliceNumber);
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -166,22 +166,22 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateSlice(int status, long fileTaskId, int from, int to) {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = updateStatusByStatusesQuery.acquire();
+    final SupportSQLiteStatement $stmt = updateStatusByStatusesQuery.acquire();
     int $argIndex = 1;
-    $stmt.q($argIndex, status);
+    $stmt.bindLong($argIndex, status);
     $argIndex = 2;
-    $stmt.q($argIndex, 0);
+    $stmt.bindLong($argIndex, 0);
     $argIndex = 3;
-    $stmt.h($argIndex, "");
+    $stmt.bindString($argIndex, "");
     $argIndex = 4;
-    $stmt.q($argIndex, fileTaskId);
+    $stmt.bindLong($argIndex, fileTaskId);
     $argIndex = 5;
-    $stmt.q($argIndex, from);
+    $stmt.bindLong($argIndex, from);
     $argIndex = 6;
-    $stmt.q($argIndex, to);
+    $stmt.bindLong($argIndex, to);
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -195,20 +195,20 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
    * fixed error fields and returns the statement's result.
    */
   @Override
-  public final int countSlicesFrom(int status, long fileTaskId) {
+  public final int updateStatusByTaskId(int status, long fileTaskId) {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = updateTaskResultQuery.acquire();
+    final SupportSQLiteStatement $stmt = updateTaskResultQuery.acquire();
     int $argIndex = 1;
-    $stmt.q($argIndex, status);
+    $stmt.bindLong($argIndex, status);
     $argIndex = 2;
-    $stmt.q($argIndex, 0);
+    $stmt.bindLong($argIndex, 0);
     $argIndex = 3;
-    $stmt.h($argIndex, "");
+    $stmt.bindString($argIndex, "");
     $argIndex = 4;
-    $stmt.q($argIndex, fileTaskId);
+    $stmt.bindLong($argIndex, fileTaskId);
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -223,12 +223,12 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int delete(long fileTaskId) {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = deleteTaskQuery.acquire();
+    final SupportSQLiteStatement $stmt = deleteTaskQuery.acquire();
     int $argIndex = 1;
-    $stmt.q($argIndex, fileTaskId);
+    $stmt.bindLong($argIndex, fileTaskId);
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -241,12 +241,12 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
    * Runs DELETE FROM CloudSliceFile with no filter, so it removes the slices of every task.
    */
   @Override
-  public final int countUnfinishedSlices() {
+  public final int deleteAllSlices() {
     database.assertNotSuspendingTransaction();
-    final f_2 $stmt = deleteAllQuery.acquire();
+    final SupportSQLiteStatement $stmt = deleteAllQuery.acquire();
     database.beginTransaction();
     try {
-      final int _result = $stmt.j();
+      final int _result = $stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -261,22 +261,22 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final List<CloudSliceFile> querySlices(long fileTaskId) {
     final String _sql = "SELECT * FROM CloudSliceFile WHERE file_task_id=? ORDER BY number ASC";
-    final q_2 _statement = q_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.q(_argIndex, fileTaskId);
+    _statement.bindLong(_argIndex, fileTaskId);
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       final Cursor _cursor = database.query(_statement, null);
       try {
         // Columns are looked up by name, so the column order of SELECT * does not matter.
-        final int _cursorIndexOfFileTaskId = b_2.a(_cursor, "file_task_id");
-        final int _cursorIndexOfSize = b_2.a(_cursor, "size");
-        final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-        final int _cursorIndexOfChunkSize = b_2.a(_cursor, "chunk_size");
-        final int _cursorIndexOfStatus = b_2.a(_cursor, "status");
-        final int _cursorIndexOfErrorCode = b_2.a(_cursor, "error_code");
-        final int _cursorIndexOfErrorMsg = b_2.a(_cursor, "error_msg");
+        final int _cursorIndexOfFileTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_task_id");
+        final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+        final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+        final int _cursorIndexOfChunkSize = CursorUtil.getColumnIndexOrThrow(_cursor, "chunk_size");
+        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+        final int _cursorIndexOfErrorMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "error_msg");
         final List<CloudSliceFile> _result = new ArrayList<CloudSliceFile>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final CloudSliceFile _item;
@@ -313,7 +313,7 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.n();
+        _statement.release();
       }
     } finally {
       database.endTransaction();
@@ -326,7 +326,7 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int countSlices() {
     final String _sql = "SELECT COUNT(*) FROM CloudSliceFile";
-    final q_2 _statement = q_2.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -342,7 +342,7 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.n();
+        _statement.release();
       }
     } finally {
       database.endTransaction();

@@ -1,14 +1,14 @@
 package app.cloud.db;
 
-import app.support.k_2;
-import app.support.o_2;
-import l1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Insert binder for CloudSliceFile. Bind positions 1 to 7 follow the column list in createQuery.
  */
-public final class CloudSliceInsertAdapter extends k_2 {
-  public CloudSliceInsertAdapter(o_2 database) {
+public final class CloudSliceInsertAdapter extends EntityInsertionAdapter {
+  public CloudSliceInsertAdapter(RoomDatabase database) {
     super(database);
   }
 
@@ -19,19 +19,19 @@ public final class CloudSliceInsertAdapter extends k_2 {
   }
 
   @Override
-  public final void bind(f_2 stmt, Object value) {
+  public final void bind(SupportSQLiteStatement stmt, Object value) {
     CloudSliceFile slice=(CloudSliceFile)value;
-    stmt.q(1, slice.fileTaskId);
-    stmt.q(2, slice.sliceSize);
-    stmt.q(3, slice.sliceNumber);
-    stmt.q(4, slice.chunkSize);
-    stmt.q(5, slice.status);
-    stmt.q(6, slice.errorCode);
+    stmt.bindLong(1, slice.fileTaskId);
+    stmt.bindLong(2, slice.sliceSize);
+    stmt.bindLong(3, slice.sliceNumber);
+    stmt.bindLong(4, slice.chunkSize);
+    stmt.bindLong(5, slice.status);
+    stmt.bindLong(6, slice.errorCode);
     String errorMsg = slice.errorMsg;
     if (errorMsg == null) {
-      stmt.F(7);
+      stmt.bindNull(7);
     } else {
-      stmt.h(7, errorMsg);
+      stmt.bindString(7, errorMsg);
     }
   }
 }

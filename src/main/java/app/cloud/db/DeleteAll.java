@@ -1,18 +1,18 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Has no WHERE clause and empties the whole cloudIOFile table.
  */
-public final class DeleteAll extends UpdateConfigItem {
+public final class DeleteAll extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "DELETE from cloudIOFile";
     }
 
-    public DeleteAll(SupportDatabase db) {
+    public DeleteAll(RoomDatabase db) {
         super(db);
     }
 }

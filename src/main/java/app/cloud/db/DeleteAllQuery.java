@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Unfiltered delete that clears the table for all tasks at once.
  */
-public final class DeleteAllQuery extends s_2{
-    public DeleteAllQuery(o_2 database) {
+public final class DeleteAllQuery extends SharedSQLiteStatement{
+    public DeleteAllQuery(RoomDatabase database) {
         super(database);
     }
 

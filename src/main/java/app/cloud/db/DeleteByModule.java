@@ -1,18 +1,18 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Clears every row of a module, whatever its zone, type or file key.
  */
-public final class DeleteByModule extends UpdateConfigItem {
+public final class DeleteByModule extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "DELETE from cloudIOFile WHERE module=?";
     }
 
-    public DeleteByModule(SupportDatabase db) {
+    public DeleteByModule(RoomDatabase db) {
         super(db);
     }
 }

@@ -1,18 +1,18 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Narrower than DeleteByModule: both the module and the zone must match.
  */
-public final class DeleteByModuleAndZone extends UpdateConfigItem {
+public final class DeleteByModuleAndZone extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "DELETE from cloudIOFile WHERE module=? and zone=?";
     }
 
-    public DeleteByModuleAndZone(SupportDatabase db) {
+    public DeleteByModuleAndZone(RoomDatabase db) {
         super(db);
     }
 }

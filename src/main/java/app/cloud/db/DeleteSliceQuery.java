@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes one slice, identified by task id and slice number.
  */
-public final class DeleteSliceQuery extends s_2{
-    public DeleteSliceQuery(o_2 database) {
+public final class DeleteSliceQuery extends SharedSQLiteStatement{
+    public DeleteSliceQuery(RoomDatabase database) {
         super(database);
     }
 

@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every slice that belongs to one task id.
  */
-public final class DeleteTaskQuery extends s_2{
-    public DeleteTaskQuery(o_2 database) {
+public final class DeleteTaskQuery extends SharedSQLiteStatement{
+    public DeleteTaskQuery(RoomDatabase database) {
         super(database);
     }
 

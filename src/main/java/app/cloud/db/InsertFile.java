@@ -1,22 +1,22 @@
 package app.cloud.db;
 
-import app.support.InsertionAdapter;
-import app.support.SupportDatabase;
-import app.sqlite.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 /**
  * Writes a whole CloudIOFile row. Under INSERT OR REPLACE, a row that clashes on a unique or
  * primary key is deleted and replaced rather than rejected.
  */
-public final class InsertFile extends InsertionAdapter {
-    public InsertFile(SupportDatabase database) {
+public final class InsertFile extends EntityInsertionAdapter {
+    public InsertFile(RoomDatabase database) {
         super(database);
     }
 
     // Binds the fields in the column order of the insert statement (1-based indices).
     @Override
-    public final void bind(SqlStatement statement, Object inputInfo) {
+    public final void bind(SupportSQLiteStatement statement, Object inputInfo) {
         // The 28 indices follow the column list in createQuery. Adding or moving a column there
         // means shifting every later index here.
         CloudIOFile instance = (CloudIOFile)inputInfo;

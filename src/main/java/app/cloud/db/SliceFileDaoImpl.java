@@ -173,7 +173,7 @@ public final class SliceFileDaoImpl implements CloudSliceDao {
      * also resets the error fields and returns how many rows changed.
      */
     @Override
-    public int countSlicesFrom(int fromStatus, long fileTaskId) {
+    public int updateStatusByTaskId(int fromStatus, long fileTaskId) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateSlicesAdapter.acquire();
         statement.bindLong(1, fromStatus);
@@ -275,7 +275,7 @@ public final class SliceFileDaoImpl implements CloudSliceDao {
      * Deletes every row of CloudSliceFile and returns how many were removed.
      */
     @Override
-    public int countUnfinishedSlices() {
+    public int deleteAllSlices() {
         __db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.deleteSlicesAdapter_2.acquire();
         __db.beginTransaction();

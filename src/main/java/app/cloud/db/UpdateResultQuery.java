@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Sets one slice's status and error fields, matched by task id and number.
  */
-public final class UpdateResultQuery extends s_2 {
-  public UpdateResultQuery(o_2 database) {
+public final class UpdateResultQuery extends SharedSQLiteStatement {
+  public UpdateResultQuery(RoomDatabase database) {
     super(database);
   }
 

@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Eleven SET values before the six uri-key values. Unlike the path variant, it also sets space_id
  * and ignore_space_logic.
  */
-public final class UpdateStatusAndFields extends UpdateConfigItem {
+public final class UpdateStatusAndFields extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "UPDATE cloudIOFile SET status=?, error_code=?, " +
@@ -17,7 +17,7 @@ public final class UpdateStatusAndFields extends UpdateConfigItem {
                 "AND md5=? AND share_info=?";
     }
 
-    public UpdateStatusAndFields(SupportDatabase db) {
+    public UpdateStatusAndFields(RoomDatabase db) {
         super(db);
     }
 }

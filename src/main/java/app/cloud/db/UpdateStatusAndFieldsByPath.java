@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Sets nine columns and leaves space_id and ignore_space_logic untouched. The eight-part path key
  * follows.
  */
-public final class UpdateStatusAndFieldsByPath extends UpdateConfigItem {
+public final class UpdateStatusAndFieldsByPath extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "UPDATE cloudIOFile SET status=?, error_code=?, "
@@ -17,7 +17,7 @@ public final class UpdateStatusAndFieldsByPath extends UpdateConfigItem {
                 + "AND thumb_info=? AND share_info=?";
     }
 
-    public UpdateStatusAndFieldsByPath(SupportDatabase db) {
+    public UpdateStatusAndFieldsByPath(RoomDatabase db) {
         super(db);
     }
 }

@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Same five status columns as UpdateStatusByUri, but the row is matched by the eight-part path
  * key.
  */
-public final class UpdateStatusByPath extends UpdateConfigItem {
+public final class UpdateStatusByPath extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "UPDATE cloudIOFile SET status=?, error_code=?, "
@@ -16,7 +16,7 @@ public final class UpdateStatusByPath extends UpdateConfigItem {
                 + "AND thumb_info=? AND share_info=?";
     }
 
-    public UpdateStatusByPath(SupportDatabase db) {
+    public UpdateStatusByPath(RoomDatabase db) {
         super(db);
     }
 }

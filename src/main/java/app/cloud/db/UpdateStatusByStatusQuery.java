@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Updates every slice of a task that currently has the given status.
  */
-public final class UpdateStatusByStatusQuery extends s_2 {
-  public UpdateStatusByStatusQuery(o_2 database) {
+public final class UpdateStatusByStatusQuery extends SharedSQLiteStatement {
+  public UpdateStatusByStatusQuery(RoomDatabase database) {
     super(database);
   }
 

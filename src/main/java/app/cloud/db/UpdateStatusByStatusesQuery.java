@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Like the single-status update, but matches either of two statuses.
  */
-public final class UpdateStatusByStatusesQuery extends s_2 {
-  public UpdateStatusByStatusesQuery(o_2 database) {
+public final class UpdateStatusByStatusesQuery extends SharedSQLiteStatement {
+  public UpdateStatusByStatusesQuery(RoomDatabase database) {
     super(database);
   }
 

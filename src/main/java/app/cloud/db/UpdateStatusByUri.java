@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.UpdateConfigItem;
-import app.support.SupportDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Records a status change: status, error_code, sub_error_code, error_msg and update_time, followed
  * by the uri key.
  */
-public final class UpdateStatusByUri extends UpdateConfigItem {
+public final class UpdateStatusByUri extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "UPDATE cloudIOFile SET status=?, error_code=?, " +
@@ -16,7 +16,7 @@ public final class UpdateStatusByUri extends UpdateConfigItem {
                 "AND md5=? AND share_info=?";
     }
 
-    public UpdateStatusByUri(SupportDatabase db) {
+    public UpdateStatusByUri(RoomDatabase db) {
         super(db);
     }
 }

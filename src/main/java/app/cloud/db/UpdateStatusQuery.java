@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Changes only the status of one slice and leaves the error fields untouched.
  */
-public final class UpdateStatusQuery extends s_2 {
-  public UpdateStatusQuery(o_2 database) {
+public final class UpdateStatusQuery extends SharedSQLiteStatement {
+  public UpdateStatusQuery(RoomDatabase database) {
     super(database);
   }
 

@@ -1,13 +1,13 @@
 package app.cloud.db;
 
-import app.support.o_2;
-import app.support.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Updates all slices of one task, with no filter on status.
  */
-public final class UpdateTaskResultQuery extends s_2 {
-  public UpdateTaskResultQuery(o_2 database) {
+public final class UpdateTaskResultQuery extends SharedSQLiteStatement {
+  public UpdateTaskResultQuery(RoomDatabase database) {
     super(database);
   }
 

@@ -5,9 +5,6 @@ import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import ioroute.CloudIORouteController;
-
-import app.support.IndexedFunction;
 
 /**
  * Static facade over the CloudIOScheduler singleton. The constructor throws, so even a reflective
@@ -47,11 +44,11 @@ public class CloudIOManager {
     }
 
     /**
-     * The scheduler is initialised before the route channel is assigned.
+     * Initialises the scheduler (the route controller's channel field, which nothing reads, is
+     * not set: no class stands for the callback it named).
      */
     public static void init() {
         CloudIOScheduler.getInstance().init();
-        CloudIORouteController.channel = IndexedFunction.INSTANCE;
     }
 
     public void queryTransferFilesLimited(String moduleName, CloudDataType cloudDataType, int flag, ICloudQueryIOCallback iCloudQueryIOCallback) {

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import app.cloud.CloudKitLog;
 import app.fenvenia.CloudRetrofitProvider;
 import app.compat.CloudHelper;
-import logutil.ExceptionLog;
+import exceptionlog.ExceptionLogger;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
 import com.heytap.common.iinterface.SpeedListener;
@@ -66,7 +66,7 @@ public class CloudTapHttpSpeedCompat {
                 CloudKitLog.info(TAG, "registerSpeedListener returnResult:" + returnResult);
             }
         } catch (Exception e) {
-            ExceptionLog.logException(e, new StringBuilder("exception "), TAG);
+            ExceptionLogger.log(e, new StringBuilder("exception "), TAG);
         }
         return returnResult == null || !returnResult ? false : true;
     }

@@ -27,7 +27,7 @@ import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import hex.HexUtils;
+import app.compat.CloudHelper;
 
 import config.Logger2;
 
@@ -256,7 +256,7 @@ public class CloudFileIOUtil {
             messageDigest.update(chunk, 0, read);
         }
         // The MD5 digest is 16 bytes, giving a 32-character hex string.
-        return HexUtils.toHexString(messageDigest.digest());
+        return CloudHelper.bytesToHex(messageDigest.digest());
     }
 
     public static boolean deleteFile(Context context, CloudIOFile cloudIOFile) {

@@ -51,8 +51,8 @@ public class CloudSpeedLimitController implements NetworkStateMonitor.NetStateLi
       }
     };
     // only the first listener is kept
-    if (provider.limitIOHttpClientListener == null) {
-      provider.limitIOHttpClientListener = callback;
+    if (provider.listener == null) {
+      provider.listener = callback;
     }
   }
 

@@ -4,7 +4,7 @@ import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libsync.io.limit.CloudSpeedLimitController;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Description : CloudSync 上传下载请求的代理
@@ -12,7 +12,7 @@ import http.HttpCall;
 
 public class CloudIOHttpProxy {
 
-    public static <T> CloudBaseResponse<T> execute(HttpCall<CloudBaseResponse<T>> call) {
+    public static <T> CloudBaseResponse<T> execute(Call<CloudBaseResponse<T>> call) {
         CloudBaseResponse<T> response = CloudHttpProxy.execute(call);
         // Only a 200 response whose data is a CloudIOLimitRsp updates the server speed limit;
         // every response is still returned unchanged.

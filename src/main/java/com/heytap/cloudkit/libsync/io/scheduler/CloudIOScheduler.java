@@ -210,10 +210,10 @@ public class CloudIOScheduler {
         // delete cache file
         CloudDownloadCacheUtil.deleteDownloadCacheFile(context, existFile);
 
-        int cloudIOFileResult = database.getCloudHelper().deleteFile(existFile);
+        int cloudIOFileResult = database.getCloudHelper().insertFile(existFile);
         CloudIOLogger.i(TAG, "deleteImpl deleteDbFile result:" + cloudIOFileResult + " " + CloudIOLogger.getPrintLog(existFile));
 
-        int cloudSliceFileCount = database.getSliceFileDao().delete(existFile.getId());
+        int cloudSliceFileCount = database.getCloudSliceDao().delete(existFile.getId());
         CloudIOLogger.i(TAG, "deleteImpl cloudSliceFileCount:" + cloudSliceFileCount);
     }
 
@@ -234,10 +234,10 @@ public class CloudIOScheduler {
         // Deletes all download cache files whatever the data type. Because deleteAllImpl() calls
         // this once per type, the cache is cleared again on each pass.
         CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
-        int cloudIOFileResult = database.getCloudHelper().getDatabase().getIoFileDao().deleteAllFiles();
+        int cloudIOFileResult = database.getCloudHelper().getDatabase().getCloudIOFileDao().deleteAll();
         CloudIOLogger.i(TAG, "deleteAllImpl cloudFileResult:" + cloudIOFileResult + "," + cloudDataType);
 
-        int cloudSliceFileResult = database.getSliceFileDao().deleteAllSlices();
+        int cloudSliceFileResult = database.getCloudSliceDao().deleteAllSlices();
         CloudIOLogger.i(TAG, "deleteAllImpl cloudSliceFileResult:" + cloudSliceFileResult + "," + cloudDataType);
 
         CloudDownloadCacheUtil.deleteAllDownloadCacheFile(Logger2.appContext);
@@ -306,27 +306,27 @@ public class CloudIOScheduler {
      */
     private void deleteModuleImpl(String module, CloudDataType cloudDataType) {
         CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
-        List<CloudIOFile> queryModuleList = database.getCloudHelper().getDatabase().getIoFileDao().queryByModule(module);
+        List<CloudIOFile> queryModuleList = database.getCloudHelper().getDatabase().getCloudIOFileDao().queryByModule(module);
         for (CloudIOFile cloudIOFile3 : queryModuleList) {
             CloudDownloadCacheUtil.deleteDownloadCacheFile(context, cloudIOFile3);
 
-            int cloudSliceFileCount = database.getSliceFileDao().delete(cloudIOFile3.getId());
+            int cloudSliceFileCount = database.getCloudSliceDao().delete(cloudIOFile3.getId());
             CloudIOLogger.i(TAG, "deleteModuleImpl2 module:" + module + " " + cloudDataType + ", cloudSliceFileCount:" + cloudSliceFileCount);
         }
 
-        int cloudIOFileCount = database.getCloudHelper().getDatabase().getIoFileDao().countByModule(module);
+        int cloudIOFileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().countByModule(module);
         CloudIOLogger.i(TAG, "deleteModuleImpl3 module:" + module + " " + cloudDataType + ", cloudIOFileCount:" + cloudIOFileCount);
     }
 
     private void deleteModuleImpl(String module, String zone, CloudDataType cloudDataType) {
         CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
-        List<CloudIOFile> queryModuleList = database.getCloudHelper().getDatabase().getIoFileDao().queryByModuleZone(module, zone);
+        List<CloudIOFile> queryModuleList = database.getCloudHelper().getDatabase().getCloudIOFileDao().listByModuleAndZone(module, zone);
         for (CloudIOFile cloudIOFile3 : queryModuleList) {
             CloudDownloadCacheUtil.deleteDownloadCacheFile(context, cloudIOFile3);
-            int cloudSliceFileCount = database.getSliceFileDao().delete(cloudIOFile3.getId());
+            int cloudSliceFileCount = database.getCloudSliceDao().delete(cloudIOFile3.getId());
             CloudIOLogger.i(TAG, "deleteModuleImpl2 module:" + module + " " + cloudDataType + ", cloudSliceFileCount:" + cloudSliceFileCount);
         }
-        int cloudIOFileCount = database.getCloudHelper().getDatabase().getIoFileDao().countByModuleZone(module, zone);
+        int cloudIOFileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().countByModuleZone(module, zone);
         CloudIOLogger.i(TAG, "deleteModuleImpl3 module:" + module + " " + cloudDataType + ", cloudIOFileCount:" + cloudIOFileCount);
     }
 
@@ -334,7 +334,7 @@ public class CloudIOScheduler {
                            ICloudQueryIOCallback callback) {
         CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
         List<CloudIOFile> queryResultList = database
-                .getCloudHelper().getDatabase().getIoFileDao().queryByModuleLimit(module, limitSize);
+                .getCloudHelper().getDatabase().getCloudIOFileDao().queryByModuleLimit(module, limitSize);
         int resultSize = queryResultList.size();
         CloudIOLogger.i(TAG, String.format("queryImpl module:%s, cloudDataType:%s, limitSize:%s, resultSize:%s",
                 module, cloudDataType, limitSize, resultSize));
@@ -490,7 +490,7 @@ public class CloudIOScheduler {
             @Override
             public List<CloudIOFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                  CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
-                 return database.getCloudHelper().getDatabase().getIoFileDao().queryReleasableByModuleZone(module, zone, CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
+                 return database.getCloudHelper().getDatabase().getCloudIOFileDao().queryReleasableByModuleZone(module, zone, CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
             }
         });
     }
@@ -510,7 +510,7 @@ public class CloudIOScheduler {
             @Override
             public List<CloudIOFile> getReleaseSpaceFiles(CloudDataType cloudDataType) {
                  CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
-                 return database.getCloudHelper().getDatabase().getIoFileDao().queryReleasableByModule(module, CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
+                 return database.getCloudHelper().getDatabase().getCloudIOFileDao().queryReleasableByModule(module, CloudIOStatus.SUCCESS.getStatus(), CloudIOType.UPLOAD.getType());
             }
         });
     }
@@ -652,7 +652,7 @@ public class CloudIOScheduler {
         long expiredTs = currentTs - expiredDay * 24 * 60 * 60 * 1000L;
         CloudDataBase database = CloudDataBase.getInstanceForType(CloudDataType.PRIVATE);
         List<CloudIOFile> expiredCloudList = database.getCloudHelper()
-                .getDatabase().getIoFileDao().queryExpired(expiredTs);
+                .getDatabase().getCloudIOFileDao().queryExpired(expiredTs);
         CloudIOLogger.i(TAG, "deleteExpireDataImpl currentTs:" + currentTs + ",expiredDay:" + expiredDay + ", expiredTs:" + expiredTs + ", expiredCloudList.size:" + expiredCloudList.size());
         for (CloudIOFile expiredCloudIOFile : expiredCloudList) {
             // Only download records own a cache file to delete.
@@ -661,29 +661,29 @@ public class CloudIOScheduler {
             }
 
             CloudIOTrack.fileTimeExpire(expiredCloudIOFile);
-            int expiredTask = database.getCloudHelper().deleteFile(expiredCloudIOFile);
-            int expiredSlice = database.getSliceFileDao().delete(expiredCloudIOFile.getId());
+            int expiredTask = database.getCloudHelper().insertFile(expiredCloudIOFile);
+            int expiredSlice = database.getCloudSliceDao().delete(expiredCloudIOFile.getId());
             CloudIOLogger.w(TAG, "deleteExpireDataImpl expiredTask result:" + expiredTask + " " + CloudIOLogger.getPrintLog(expiredCloudIOFile));
         }
         //delete too large db  case  file db
-        int fileCount = database.getCloudHelper().getDatabase().getIoFileDao().countFiles();
+        int fileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().countAll();
         // At or above the configured limit, all file rows and all slices are wiped, not just the
         // oldest.
         if (fileCount >= CloudIOConfig.getExpiredFileDbCount()) {
             CloudIOTrack.fileTaskCountExceed(fileCount);
 
-            int result = database.getCloudHelper().getDatabase().getIoFileDao().deleteAllFiles();
-            int sliceCount = database.getSliceFileDao().deleteAllSlices();
+            int result = database.getCloudHelper().getDatabase().getCloudIOFileDao().deleteAll();
+            int sliceCount = database.getCloudSliceDao().deleteAllSlices();
             CloudIOLogger.w(TAG, "deleteExpireDataImpl fileCount:" + fileCount + ", sliceCount:" + sliceCount);
         }
 
         // The slice count is read after any wipe above, so after a full wipe this limit cannot
         // trigger.
-        int sliceCount = database.getSliceFileDao().countSlices();
+        int sliceCount = database.getCloudSliceDao().countSlices();
         if (sliceCount >= CloudIOConfig.getExpiredSliceFileDbCount()) {
             CloudIOTrack.fileSliceRecordCountExceed(sliceCount);
 
-            int sliceFilesResult = database.getSliceFileDao().deleteAllSlices();
+            int sliceFilesResult = database.getCloudSliceDao().deleteAllSlices();
             CloudIOLogger.w(TAG, "deleteExpireDataImpl sliceCount:" + sliceCount);
         }
 

@@ -28,13 +28,13 @@ public class CloudSliceHelper {
      */
     public static List<CloudSliceFile> getAllCloudSliceFileList(long fileSize, long sliceSize, int sliceCount, CloudIOFile ioFile, CloudDataType cloudModule) {
         CloudDataBase db = CloudDataBase.getInstanceForType(cloudModule);
-        List<CloudSliceFile> resumeCloudSliceFileList = db.getSliceFileDao().queryByFileId(ioFile.getId());
+        List<CloudSliceFile> resumeCloudSliceFileList = db.getCloudSliceDao().querySlices(ioFile.getId());
         // Stored slices are reused only when their count equals sliceCount. Otherwise they are
         // deleted and rebuilt, so a changed rule or file size restarts every slice from scratch.
         if(!resumeCloudSliceFileList.isEmpty() && resumeCloudSliceFileList.size() != sliceCount){
             //进度异常，清除再重新做,然后new
             resumeCloudSliceFileList.clear();
-            int deleteResult = db.getSliceFileDao().delete(ioFile.getId());
+            int deleteResult = db.getCloudSliceDao().delete(ioFile.getId());
             CloudIOLogger.e(TAG, "getAllCloudSliceFileList resume not same file resumeCloudSliceFileListSize:"+resumeCloudSliceFileList.size()+" != sliceCount:"+sliceCount+", deleteResult:"+deleteResult);
         }
         if(resumeCloudSliceFileList.isEmpty()) {
@@ -47,7 +47,7 @@ public class CloudSliceHelper {
                 CloudSliceFile cloudSliceFile = new CloudSliceFile(ioFile.getId(), sliceSize, i + 1, chunkSize);
                 resumeCloudSliceFileList.add(cloudSliceFile);
             }
-            db.getSliceFileDao().insertAll(resumeCloudSliceFileList);
+            db.getCloudSliceDao().insertSlices(resumeCloudSliceFileList);
         }
         return resumeCloudSliceFileList;
     }
@@ -73,6 +73,6 @@ public class CloudSliceHelper {
             updateCloudSliceFileList.add(cloudSliceFile);
         }
         CloudDataBase db = CloudDataBase.getInstanceForType(cloudModule);
-        db.getSliceFileDao().insertAll(updateCloudSliceFileList);
+        db.getCloudSliceDao().insertSlices(updateCloudSliceFileList);
     }
 }

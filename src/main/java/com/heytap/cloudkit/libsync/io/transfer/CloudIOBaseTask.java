@@ -78,7 +78,7 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
         if (tmpCloudIOFile == null) {
             // db 数据为 null，先入库
             cloudIOFile.setUpdateTime(nowTime);
-            long fileTaskId = cloudDataBase.getCloudHelper().getDatabase().getIOFileDao().insert(cloudIOFile);
+            long fileTaskId = cloudDataBase.getCloudHelper().getDatabase().getCloudIOFileDao().insertOne(cloudIOFile);
             cloudIOFile.setId(fileTaskId);
             CloudIOLogger.i(TAG, "ready insert fileTaskId:" + fileTaskId + " " + logMsg);
         } else {
@@ -181,10 +181,10 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
             // Upload rows are matched by file URI. Download rows are matched by file path plus
             // cloud id and thumbnail info, alongside module, zone, type, md5 and share info.
             int result = cloudIOFile.getType() == CloudIOType.UPLOAD.getType()
-                    ? repository.getDatabase().getIOFileDao().updateUploadFinishStatus(cloudIOStatus.getStatus(), errorCode,
+                    ? repository.getDatabase().getCloudIOFileDao().updateStatusByUri(cloudIOStatus.getStatus(), errorCode,
                     subErrorCode, failErrorMsg, updateTime, cloudIOFile.getModule(), cloudIOFile.getZone(),
                     cloudIOFile.getType(), cloudIOFile.getFileUri(), cloudIOFile.getMd5(), cloudIOFile.getShareInfo())
-                    : repository.getDatabase().getIOFileDao().updateDownloadFinishStatus(cloudIOStatus.getStatus(), errorCode,
+                    : repository.getDatabase().getCloudIOFileDao().updateStatusByPath(cloudIOStatus.getStatus(), errorCode,
                     subErrorCode, failErrorMsg, updateTime, cloudIOFile.getModule(), cloudIOFile.getZone(),
                     cloudIOFile.getType(), cloudIOFile.getFilePath(), cloudIOFile.getMd5(), cloudIOFile.getCloudId(),
                     cloudIOFile.getCloudThumbInfo(), cloudIOFile.getShareInfo());

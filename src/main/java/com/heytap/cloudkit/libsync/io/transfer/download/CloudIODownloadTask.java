@@ -70,7 +70,7 @@ public class CloudIODownloadTask extends CloudIOBaseTask {
         // starts. This means a later resume can read them back.
         cloudIOFile.setFileSize(getFileInfoRsp.data.bizResult.size);
         cloudIOFile.setIoUrl(getFileInfoRsp.data.bizResult.downloadUrl);
-        long result = getCloudDataBase().getCloudHelper().getDataBase().getIOFileDao().updateFileDownloadInfo(cloudIOFile.getIoUrl(), cloudIOFile.getFileSize(), cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getType(), cloudIOFile.getFilePath(), cloudIOFile.getMd5(), cloudIOFile.getCloudId(), cloudIOFile.getCloudThumbInfo(), cloudIOFile.getShareInfo());
+        long result = getCloudDataBase().getCloudHelper().getDatabase().getCloudIOFileDao().updateUrlAndSize(cloudIOFile.getIoUrl(), cloudIOFile.getFileSize(), cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getType(), cloudIOFile.getFilePath(), cloudIOFile.getMd5(), cloudIOFile.getCloudId(), cloudIOFile.getCloudThumbInfo(), cloudIOFile.getShareInfo());
         CloudIOLogger.i(TAG, "getFileInfo success dbResult:" + result + " size:" + getFileInfoRsp.data.bizResult.size + ", downloadUrl:" + getFileInfoRsp.data.bizResult.downloadUrl + " " + getLogMsg());
         // A server MD5 that differs from the local one is only logged. The download still goes
         // ahead, and the server value is kept separately as serverMd5.
@@ -157,7 +157,7 @@ public class CloudIODownloadTask extends CloudIOBaseTask {
     public void updateDbCloudIoFile(CloudDataBase cloudDataBase, CloudIOFile oriCloudIOFile, long transferErrorNo, CloudIOFile ioFile, String operation) {
         // The record is reset to INIT. Error fields, limit type and the lookup keys come from
         // oriCloudIOFile, while priority, extra and recordId come from ioFile.
-        int result = cloudDataBase.getCloudHelper().getDataBase().getIOFileDao().updateFileState(CloudIOStatus.INIT.getStatus(), oriCloudIOFile.getErrorCode(), oriCloudIOFile.getSubErrorCode(), oriCloudIOFile.getErrorMsg(), oriCloudIOFile.getUpdateTime(), ioFile.getPriority(), ioFile.getExtra(), ioFile.getRecordId(), oriCloudIOFile.getLimitType(), oriCloudIOFile.getModule(), oriCloudIOFile.getZone(), oriCloudIOFile.getType(), oriCloudIOFile.getFilePath(), oriCloudIOFile.getMd5(), oriCloudIOFile.getCloudId(), oriCloudIOFile.getCloudThumbInfo(), oriCloudIOFile.getShareInfo());
+        int result = cloudDataBase.getCloudHelper().getDatabase().getCloudIOFileDao().updateFullRecordByPath(CloudIOStatus.INIT.getStatus(), oriCloudIOFile.getErrorCode(), oriCloudIOFile.getSubErrorCode(), oriCloudIOFile.getErrorMsg(), oriCloudIOFile.getUpdateTime(), ioFile.getPriority(), ioFile.getExtra(), ioFile.getRecordId(), oriCloudIOFile.getLimitType(), oriCloudIOFile.getModule(), oriCloudIOFile.getZone(), oriCloudIOFile.getType(), oriCloudIOFile.getFilePath(), oriCloudIOFile.getMd5(), oriCloudIOFile.getCloudId(), oriCloudIOFile.getCloudThumbInfo(), oriCloudIOFile.getShareInfo());
         CloudIOLogger.i(TAG, "ready exit update result:" + result + " " + operation);
 
     }

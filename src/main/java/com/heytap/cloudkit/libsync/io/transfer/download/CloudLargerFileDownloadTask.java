@@ -21,14 +21,14 @@ import com.heytap.cloudkit.libsync.io.transfer.upload.bean.CloudSliceFileResult;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import errorlog.ExceptionLogger;
+import exceptionlog.ExceptionLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import logutil.LogAppender;
+import com.heytap.cloudkit.libsync.io.transfer.download.DownloadLogUtil;
 
 import app.cloud.db.CloudSliceFile;
 
@@ -71,7 +71,7 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
      */
     private boolean checkStop(String resumeMsg) {
         if (transferContext.isStop()) {
-            TransferLog.appendAndLog(new StringBuilder("download big file stop success by " + resumeMsg), getLogMsg(), TAG);
+            DownloadLogUtil.appendAndLog(new StringBuilder("download big file stop success by " + resumeMsg), getLogMsg(), TAG);
             onFinish(CloudIODownloadTask
                     .getDownloadStopError(cloudIOFile, transferContext.getStopType(),
                             transferContext.getLimitErrorCode()));
@@ -95,13 +95,13 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
         // A non-positive slice size is treated as a failed rule lookup. This also keeps
         // getSliceCount from dividing by zero or a negative size.
         if (chunkSize <= 0) {
-            LogAppender.appendAndLogFail(new StringBuilder("download big file downloadSlices get slice size fail "), getLogMsg(), TAG);
+            DownloadLogUtil.appendAndLogFail(new StringBuilder("download big file downloadSlices get slice size fail "), getLogMsg(), TAG);
             onFinish(CloudKitError.DOWNLOAD_BIG_FILE_GET_SIZE_FAIL);
             return false;
         }
         // 重置失败，为Init
-        int resetFailSliceResultCount = getCloudDataBase().getSliceFileDao()
-                .updateStatus(CloudSliceStatus.INIT.getStatus(), cloudIOFile.getId(),
+        int resetFailSliceResultCount = getCloudDataBase().getCloudSliceDao()
+                .updateSliceStatus(CloudSliceStatus.INIT.getStatus(), cloudIOFile.getId(),
                         CloudSliceStatus.FAIL.getStatus());
 
         int sliceCount = CloudSliceRuleController.getSliceCount(fileSize, chunkSize);
@@ -154,7 +154,7 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
         }
 
         //如果续传的话，则要判断续传的进度，提前更新
-        TransferLog.appendAndLog(new StringBuilder("download big file downloadSlices alreadySuccessSliceCount:" + successSliceIndexList.size()
+        DownloadLogUtil.appendAndLog(new StringBuilder("download big file downloadSlices alreadySuccessSliceCount:" + successSliceIndexList.size()
                 + ", resumeSliceCount:" + resumeSliceIndexList.size()
                 + ", byteSuccessCount:" + preByteSuccessCount
                 + ",successSliceIndexList:" + successSliceIndexList + ", resumeSliceIndexList:" + resumeSliceIndexList), getLogMsg(), TAG);
@@ -173,11 +173,11 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
         if (checkStop("download big file downloadSuccess checkStop")) {
             return;
         }
-        int deleteSliceResultCount = getCloudDataBase().getSliceFileDao()
+        int deleteSliceResultCount = getCloudDataBase().getCloudSliceDao()
                 .delete(cloudIOFile.getId());
 
         long downloadCost = System.currentTimeMillis() - startDownloadTs;
-        TransferLog.appendAndLog(new StringBuilder("download big file and save success downloadCost:" + downloadCost + ", deleteSliceResultCount:" + deleteSliceResultCount), getLogMsg(), TAG);
+        DownloadLogUtil.appendAndLog(new StringBuilder("download big file and save success downloadCost:" + downloadCost + ", deleteSliceResultCount:" + deleteSliceResultCount), getLogMsg(), TAG);
         onFinish(CloudKitError.NO_ERROR);
     }
 
@@ -207,7 +207,7 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
         // Without a server MD5 there is nothing to compare against, so the file is accepted
         // without hashing.
         if (TextUtils.isEmpty(cloudIOFile.getServerMd5())) {
-            TransferLog.appendAndLog(new StringBuilder("download big file serverMd5 is empty no need validDownloadFileMd5, "), getLogMsg(), TAG);
+            DownloadLogUtil.appendAndLog(new StringBuilder("download big file serverMd5 is empty no need validDownloadFileMd5, "), getLogMsg(), TAG);
             return true;
         }
 
@@ -219,7 +219,7 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
             calculateFileMd5 = CloudFileIOUtil.getMd5(this.transferContext.getContext(), cacheUri);
             CloudIOLogger.i(TAG, "download big file calculateMd5 " + calculateFileMd5 + " cost:" + (System.currentTimeMillis() - sTs) + getLogMsg());
         } catch (Exception e) {
-            ExceptionLogger.appendAndLog(e, new StringBuilder("download big file calculateMd5 getMd5 exception "), TAG);
+            ExceptionLogger.log(e, new StringBuilder("download big file calculateMd5 getMd5 exception "), TAG);
             calculateFileMd5 = "";
         }
 
@@ -230,13 +230,13 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
         }
 
         if (TextUtils.isEmpty(calculateFileMd5)) {
-            LogAppender.appendAndLogFail(new StringBuilder("download big file calculateFileMd5 is null, "), getLogMsg(), TAG);
+            DownloadLogUtil.appendAndLogFail(new StringBuilder("download big file calculateFileMd5 is null, "), getLogMsg(), TAG);
             onFinish(CloudKitError.DOWNLOAD_BIG_FILE_GET_MD5_NULL);
             return false;
         }
         boolean isMatch = calculateFileMd5.equals(cloudIOFile.getServerMd5());
         if (!isMatch) {
-            LogAppender.appendAndLogFail(new StringBuilder("download big file md5 not match server, calculateFileMd5:" + calculateFileMd5
+            DownloadLogUtil.appendAndLogFail(new StringBuilder("download big file md5 not match server, calculateFileMd5:" + calculateFileMd5
                     + ", ServerMd5:" + cloudIOFile.getServerMd5()), getLogMsg(), TAG);
             onFinish(CloudKitError.DOWNLOAD_BIG_FILE_NOT_MATCH_MD5);
         }
@@ -266,7 +266,7 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
                 if (result == null) {
                     result = new CloudSliceFileResult(CloudKitError.DOWNLOAD_BIG_FILE_SLICE_FUTURE_FAIL);
                 }
-                LogAppender.appendAndLogFail(new StringBuilder("download big file downloadSlices fail exception :" + e.getMessage()), getLogMsg(), TAG);
+                DownloadLogUtil.appendAndLogFail(new StringBuilder("download big file downloadSlices fail exception :" + e.getMessage()), getLogMsg(), TAG);
             }
         }
 
@@ -317,7 +317,7 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
         if (!cacheFileResult.isSuccess) {
             CloudKitError error = CloudKitError.DOWNLOAD_BIG_FILE_CACHE_DIR_FAIL;
             String formatError = String.format(error.getErrorMsg(), cacheFileResult.errorMsg);
-            LogAppender.appendAndLogFail(new StringBuilder(formatError), getLogMsg(), TAG);
+            DownloadLogUtil.appendAndLogFail(new StringBuilder(formatError), getLogMsg(), TAG);
             // Lack of space gets its own error. Other cache failures use the formatted message
             // with the cause.
             onFinish(cacheFileResult.isNoSpace ? CloudKitError.DOWNLOAD_BIG_FILE_NO_LOCAL_SPACE
@@ -325,20 +325,20 @@ class CloudLargerFileDownloadTask implements ICloudIOTransferTask {
             return;
         }
 
-        TransferLog.appendAndLog(new StringBuilder("download big file cache file: " + cacheFileResult.file), getLogMsg(), TAG);
+        DownloadLogUtil.appendAndLog(new StringBuilder("download big file cache file: " + cacheFileResult.file), getLogMsg(), TAG);
 
         cloudIOFile.setCacheUri(cacheFileResult.file.toURI().toString());
 
         // The cache URI is saved before any slice is downloaded, so a later run can find the same
         // file and resume.
-        getCloudDataBase().getCloudHelper().updateCacheUri(cloudIOFile.getCacheUri(), cloudIOFile);
+        getCloudDataBase().getCloudHelper().updateFileByPath(cloudIOFile.getCacheUri(), cloudIOFile);
 
         // A fresh cache file holds none of the earlier slice bytes, so old slice records must go.
         // Otherwise they would be counted as SUCCESS and skipped.
         if (!cacheFileResult.isContinue) {
             // 本地缓存是新的文件，则删除已存在的切片
-            int deleteResultCount = getCloudDataBase().getSliceFileDao().delete(cloudIOFile.getId());
-            TransferLog.appendAndLog(new StringBuilder("download big file new cache file, delete preSliceCount:" + deleteResultCount), getLogMsg(), TAG);
+            int deleteResultCount = getCloudDataBase().getCloudSliceDao().delete(cloudIOFile.getId());
+            DownloadLogUtil.appendAndLog(new StringBuilder("download big file new cache file, delete preSliceCount:" + deleteResultCount), getLogMsg(), TAG);
         }
 
         // 开始处理文件分片下载

@@ -68,6 +68,13 @@ class CloudSliceFileDownloadTask implements Callable<CloudSliceFileResult>, Clou
         cloudSliceFileListener.onProgress(cloudIOFile, cloudSliceFile, offset, totalLength);
     }
 
+    /**
+     * Static entry so DownloadProgressForwarder can reach the private progress method.
+     */
+    public static void reportProgress(CloudSliceFileDownloadTask task, long offset, long totalLength) {
+        task.notifyProgress(offset, totalLength);
+    }
+
     private CloudKitError doDownloadStreamSuccess(CloudDownloadSaveUtil.CloudDownloadSaveResult saveResult, String range) {
         CloudKitError cloudKitError;
         if (!saveResult.isSuccess) {
@@ -137,7 +144,7 @@ class CloudSliceFileDownloadTask implements Callable<CloudSliceFileResult>, Clou
             }
             String data = new String(Base64.decode(headerResult, Base64.NO_WRAP));
             //把数据转换为数据实体类
-            CloudBaseResponse<CloudSmallFileDownloadData> fileDownLoadInfo = CloudHelper.parseJson(data, new TypeToken<CloudBaseResponse<CloudSmallFileDownloadData>>() {
+            CloudBaseResponse<CloudSmallFileDownloadData> fileDownLoadInfo = (CloudBaseResponse<CloudSmallFileDownloadData>) CloudHelper.parseJson(data, new TypeToken<CloudBaseResponse<CloudSmallFileDownloadData>>() {
             }.getType());
 
             CloudIOLogger.i(TAG, "download slice file size:" + cloudIOFile.getFileSize() + ",response " + data + " " + getLogMsg(range));
@@ -206,10 +213,10 @@ class CloudSliceFileDownloadTask implements Callable<CloudSliceFileResult>, Clou
             // Marks the shared context failed so slices that haven't started yet abort in
             // isAllowCall.
             transferContext.setFail(result.getInnerErrorCode(), errorMsg);
-            int dbCode = getCloudDataBase().getSliceFileDao().updateSliceError(CloudSliceStatus.FAIL.getStatus(), cloudSliceFile.errorCode, cloudSliceFile.errorMsg, cloudSliceFile.fileTaskId, cloudSliceFile.sliceNumber);
+            int dbCode = getCloudDataBase().getCloudSliceDao().updateSliceError(CloudSliceStatus.FAIL.getStatus(), cloudSliceFile.errorCode, cloudSliceFile.errorMsg, cloudSliceFile.fileTaskId, cloudSliceFile.sliceNumber);
             CloudIOLogger.i(TAG, "download slice file fail setDownloadSliceResult fileTaskId:" + cloudIOFile.getId() + " db.result:" + dbCode + " " + result.getErrorMsg() + getLogMsg(range));
         } else {
-            int dbCode = getCloudDataBase().getSliceFileDao().updateSliceError(CloudSliceStatus.SUCCESS.getStatus(), cloudSliceFile.errorCode, cloudSliceFile.errorMsg, cloudSliceFile.fileTaskId, cloudSliceFile.sliceNumber);
+            int dbCode = getCloudDataBase().getCloudSliceDao().updateSliceError(CloudSliceStatus.SUCCESS.getStatus(), cloudSliceFile.errorCode, cloudSliceFile.errorMsg, cloudSliceFile.fileTaskId, cloudSliceFile.sliceNumber);
             CloudIOLogger.i(TAG, "download slice file success setDownloadSliceResult fileTaskId:" + cloudIOFile.getId() + " db.result:" + dbCode + getLogMsg(range));
         }
         cloudSliceFileListener.onFinish(cloudIOFile, cloudSliceFile, result);

@@ -26,16 +26,14 @@ import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import httpclient.Body;
-import httpclient.Response2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import httpservice.CallResult;
-import httpservice.ServiceCall;
+import retrofit2.Call;
 
 /**
  * Downloads one small file with a single request into a new download cache file, checks it against
@@ -48,7 +46,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
     private final CloudIOFile cloudIOFile;
     private final CloudDataType cloudDataType;
     private final CloudIOTransferListener cloudIOFileListener;
-    private ServiceCall<Body> call;
+    private Call<ResponseBody> call;
     private final LimitFileProgressHelper limitFileProgressHelper = new LimitFileProgressHelper(TAG);
     private final TransferContext transferContext;
 
@@ -90,11 +88,11 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         // An empty thumb info is passed on as null.
         String thumbInfo = TextUtils.isEmpty(getThumbInfo(cloudIOFile)) ? null : getThumbInfo(cloudIOFile);
         try {
-            ServiceCall<Body> downloadFile = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), headers, thumbInfo);
+            Call<ResponseBody> downloadFile = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), headers, thumbInfo);
             // Kept in the field so onStop can cancel this request from another thread; releaseCall
             // clears it when run ends.
             call = downloadFile;
-            CallResult<Body> callResult = downloadFile.execute();
+            retrofit2.Response<ResponseBody> callResult = downloadFile.execute();
             // A true result means onFinish has already been called, so nothing more is reported
             // here.
             if (isDownloadRspError(callResult, getDownloadCacheFileResult)) {
@@ -103,7 +101,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             // The cache URI is set and stored only after the body was saved and matched the server
             // MD5.
             cloudIOFile.setCacheUri(getDownloadCacheFileResult.file.toURI().toString());
-            getCloudDataBase().getCloudHelper().updateCacheUri(cloudIOFile.getCacheUri(), cloudIOFile);
+            getCloudDataBase().getCloudHelper().updateFileByPath(cloudIOFile.getCacheUri(), cloudIOFile);
             CloudIOLogger.i(TAG, "download small file and save success " + getLogMsg());
             onFinish(CloudKitError.NO_ERROR);
         } catch (Exception e) {
@@ -193,22 +191,22 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
      * the MD5. Checks run in order: stop, HTTP status, header, business code, MD5, body, save,
      * stop again.
      */
-    private boolean isDownloadRspError(CallResult<Body> callResult, GetDownloadCacheFileResult cacheFileResult) throws IOException {
+    private boolean isDownloadRspError(retrofit2.Response<ResponseBody> callResult, GetDownloadCacheFileResult cacheFileResult) throws IOException {
         if (checkStop("download small file after rsp real stop ")) {
             return true;
         }
-        Response2 response2 = callResult.rawResponse;
-        int statusCode = response2.code;
+        okhttp3.Response response2 = callResult.raw();
+        int statusCode = response2.code();
         if (statusCode != 200) {
-            CloudKitError error = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL, String.valueOf(statusCode), new StringBuilder("HttpStatus Error ").append(callResult.rawResponse.message).toString());
+            CloudKitError error = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL, String.valueOf(statusCode), new StringBuilder("HttpStatus Error ").append(callResult.raw().message()).toString());
             // The HTTP status is kept both as error code and as sub server error code.
-            error.setSubServerErrorCode(callResult.rawResponse.code);
+            error.setSubServerErrorCode(callResult.raw().code());
             StringBuilders.logAppended(new StringBuilder().append("download small file rsp fail ").append(error.getErrorMsg()).append(" "), getLogMsg(), TAG);
             onFinish(error);
             return true;
         }
         // The server reports the download result as Base64-encoded JSON in a response header
-        String downloadInfo = response2.headers.get("CLOUD-KIT-OOS-DOWNLOAD");
+        String downloadInfo = response2.header("CLOUD-KIT-OOS-DOWNLOAD");
         // A missing or empty header falls through to DOWNLOAD_SMALL_FILE_RSP_HEAD_ERROR below.
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo)) {
             String json = new String(Base64.decode(downloadInfo, 2));
@@ -235,13 +233,13 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
                 CacheFileDeleteFilter.appendAndLog(new StringBuilder("download small file response md5 is null "), getLogMsg(), TAG);
                 onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_MD5_NULL);
                 return true;
-            } else if (callResult.body == null) {
+            } else if (callResult.body() == null) {
                 CacheFileDeleteFilter.appendAndLog(new StringBuilder("download small file response is null "), getLogMsg(), TAG);
                 onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_BODY_NULL);
                 return true;
             } else {
                 // Type 1 routes save progress to onDownloadProgress of this task.
-                CloudDownloadSaveUtil.CloudDownloadSaveResult result = CloudDownloadSaveUtil.save(cacheFileResult.file, rspMd5, callResult.body.source().inputStream(), callResult.body.contentLength(), new DownloadProgressForwarder(this, 1));
+                CloudDownloadSaveUtil.CloudDownloadSaveResult result = CloudDownloadSaveUtil.save(cacheFileResult.file, rspMd5, callResult.body().source().inputStream(), callResult.body().contentLength(), new DownloadProgressForwarder(this, 1));
                 // A stop during saving wins over the save result, even a successful one.
                 if (checkStop("download small file after save real stop ")) {
                     return true;

@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
+import com.heytap.cloudkit.libsync.io.transfer.ICloudIOTransferTask;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -71,12 +72,12 @@ public class CloudIOUploadTask extends CloudIOBaseTask {
     cloudIOFile.setCompleteUrl("");
     // The row is matched by module, zone, type, uri, md5 and share info, so those fields must stay
     // untouched here.
-    int clearLocalInitInfoResult = getCloudDataBase().getCloudHelper().getDelegate().getFileDao()
-        .updateUploadInfo(cloudIOFile.getSpaceId(), cloudIOFile.getCloudId(),
+    int clearLocalInitInfoResult = getCloudDataBase().getCloudHelper().getDatabase().getCloudIOFileDao()
+        .updateSpaceCloudPayload(cloudIOFile.getSpaceId(), cloudIOFile.getCloudId(),
             cloudIOFile.getCheckPayload(), cloudIOFile.getIoUrl(), cloudIOFile.getCompleteUrl(),
             cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getType(),
             cloudIOFile.getFileUri(), cloudIOFile.getMd5(), cloudIOFile.getShareInfo());
-    int resetSliceResultCount = getCloudDataBase().getSliceFileDao().updateStatusByTaskId(
+    int resetSliceResultCount = getCloudDataBase().getCloudSliceDao().updateStatusByTaskId(
         CloudSliceStatus.INIT.getStatus(), cloudIOFile.getId());
     CloudIOLogger.i(TAG,
         "doRetryUpload clearLocalInitInfo result:" + clearLocalInitInfoResult + ", resetSliceResultCount:"+ resetSliceResultCount + " " + getLogMsg());
@@ -86,7 +87,7 @@ public class CloudIOUploadTask extends CloudIOBaseTask {
   private void deleteDbRecord(CloudIOFile dbCloudIoFile) {
     int cloudIOFileDeleteResult = getCloudDataBase().getCloudHelper().insertFile(dbCloudIoFile);
     CloudIOLogger.i(TAG, "deleteDbRecord cloudIOFileDeleteResult:" + cloudIOFileDeleteResult + getLogMsg());
-    int deleteSliceCount = getCloudDataBase().getSliceFileDao().delete(dbCloudIoFile.getId());
+    int deleteSliceCount = getCloudDataBase().getCloudSliceDao().delete(dbCloudIoFile.getId());
     CloudIOLogger.i(TAG, "deleteDbRecord taskId:" + dbCloudIoFile.getId() + ", deleteSliceCount:" +deleteSliceCount + getLogMsg());
   }
 
@@ -181,7 +182,7 @@ public class CloudIOUploadTask extends CloudIOBaseTask {
   }
 
   private void runRealUploadTask(boolean isSmallFile) {
-    CloudAbstractFileUploadTask cloudAbstractFileUploadTask;
+    ICloudIOTransferTask cloudAbstractFileUploadTask;
     if (isSmallFile) {
       cloudAbstractFileUploadTask = new CloudSmallFileUploadTask(transferContext, cloudIOFile,
           cloudDataType, createUploadFileTransferListener(this.cloudIOTransferListener));
@@ -275,7 +276,7 @@ public class CloudIOUploadTask extends CloudIOBaseTask {
 
     // The size is kept in memory as well, because isSmallFile reads it from cloudIOFile.
     cloudIOFile.setFileSize(readFileSize);
-    int dbResult = cloudDataBase.getCloudHelper().getDelegate().getFileDao()
+    int dbResult = cloudDataBase.getCloudHelper().getDatabase().getCloudIOFileDao()
         .updateFileSize(readFileSize, cloudIOFile.getModule(), cloudIOFile.getZone(),
             cloudIOFile.getType(), cloudIOFile.getFileUri(), cloudIOFile.getMd5(),
             cloudIOFile.getShareInfo());
@@ -406,8 +407,8 @@ public class CloudIOUploadTask extends CloudIOBaseTask {
     }
 
     dbCloudIoFile.setIgnoreSpaceLogic(cloudIOFile.getIgnoreSpaceLogic());
-    int readyExitUpdateResult = cloudDataBase.getCloudHelper().getDelegate().getFileDao()
-        .updateTaskStatus(CloudIOStatus.INIT.getStatus(), dbCloudIoFile.getErrorCode(),
+    int readyExitUpdateResult = cloudDataBase.getCloudHelper().getDatabase().getCloudIOFileDao()
+        .updateFullRecord(CloudIOStatus.INIT.getStatus(), dbCloudIoFile.getErrorCode(),
             dbCloudIoFile.getSubErrorCode(), dbCloudIoFile.getErrorMsg(),
             dbCloudIoFile.getUpdateTime(),
             cloudIOFile.getPriority(), cloudIOFile.getExtra(),

@@ -277,7 +277,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
         }
 
         // 重置失败及执行中的分片状态
-        int resetFailSliceResultCount = getCloudDataBase().getSliceFileDao().updateSlice(
+        int resetFailSliceResultCount = getCloudDataBase().getCloudSliceDao().updateSlice(
                 CloudSliceStatus.INIT.getStatus(),
                 cloudIOFile.getId(),
                 CloudSliceStatus.FAIL.getStatus(),
@@ -450,7 +450,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
                     .getInnerErrorCode()) {
                 // The slice row is stored as FAIL with its error. The next pass then resets it to
                 // INIT and uploads it again.
-                int sliceStatusSliceResult = getCloudDataBase().getSliceFileDao()
+                int sliceStatusSliceResult = getCloudDataBase().getCloudSliceDao()
                         .updateSliceError(
                                 CloudSliceStatus.FAIL.getStatus(),
                                 cloudSliceFileResult.cloudSliceFile.errorCode,
@@ -557,7 +557,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
         }
         // Slice rows are deleted only on full success. After a stop they remain, so a later run
         // can resume from them.
-        int deleteSliceResult = getCloudDataBase().getSliceFileDao()
+        int deleteSliceResult = getCloudDataBase().getCloudSliceDao()
                 .delete(cloudIOFile.getId());
         CacheFileDeleteFilter.appendAndLog(new StringBuilder(
                 "upload big file completeUpload success uploadCost:"
@@ -764,8 +764,8 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             cloudIOFile.setCompleteUrl(response.data.bizResult.completeUrl);
             int saveResult = getCloudDataBase().getCloudHelper()
                     .getDatabase()
-                    .getIOFileDao()
-                    .updateUrl(response.data.bizResult.uploadPartUrl,
+                    .getCloudIOFileDao()
+                    .updateUrls(response.data.bizResult.uploadPartUrl,
                             response.data.bizResult.completeUrl,
                             cloudIOFile.getModule(),
                             cloudIOFile.getZone(),

@@ -1,7 +1,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
 import util.LogUtil2;
-import util.StringBuilders;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -30,7 +29,7 @@ import com.heytap.cloudkit.libsync.service.CloudIOFile;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import netcall.CloudCall;
+import retrofit2.Call;
 
 /**
  * Uploads one slice of a large file as a Callable. It also cancels its own HTTP call when the
@@ -52,7 +51,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
      * Holds the call only while it executes, so that onStop has something to cancel. It is null
      * before the request is built and again after execute returns.
      */
-    private volatile CloudCall<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFileCall;
+    private volatile Call<CloudBaseResponse<CloudSliceFileUploadData>> uploadSliceFileCall;
 
     private volatile CloudSliceFileResult cloudSliceFileResult;
 
@@ -87,7 +86,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
     }
 
     /**
-     * Records the outcome on the slice and persists it under formMD5 and sliceNumber. Any code
+     * Records the outcome on the slice and persists it under fileTaskId and sliceNumber. Any code
      * other than NO_ERROR also marks the whole transfer failed, so slices that have not started
      * yet abort. The listener must be set by now, because the short constructor leaves it null.
      */
@@ -102,25 +101,25 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
         if (error.getInnerErrorCode() != CloudKitError.NO_ERROR.getInnerErrorCode()) {
             transferContext.setFail(errorCode, errmsg);
             cloudSliceFile.status = CloudSliceStatus.FAIL.getStatus();
-            int updateRet = getCloudDataBase().cloudSliceFileDao().updateSliceResult(
+            int updateRet = getCloudDataBase().getCloudSliceDao().updateSliceError(
                     CloudSliceStatus.FAIL.getStatus(),
                     cloudSliceFile.errorCode,
                     cloudSliceFile.errorMsg,
-                    cloudSliceFile.formMD5,
+                    cloudSliceFile.fileTaskId,
                     cloudSliceFile.sliceNumber
             );
-            LogUtil2.appendAndLog(StringBuilders.newBuilder("upload slice file fail db.result:", updateRet,
+            LogUtil2.appendAndLog(LogUtil2.newBuilder("upload slice file fail db.result:", updateRet,
                     " setUploadSliceResult "), getLogMsg(), TAG);
         } else {
             cloudSliceFile.status = CloudSliceStatus.SUCCESS.getStatus();
-            int updateRet = getCloudDataBase().cloudSliceFileDao().updateSliceResult(
+            int updateRet = getCloudDataBase().getCloudSliceDao().updateSliceError(
                     CloudSliceStatus.SUCCESS.getStatus(),
                     cloudSliceFile.errorCode,
                     cloudSliceFile.errorMsg,
-                    cloudSliceFile.formMD5,
+                    cloudSliceFile.fileTaskId,
                     cloudSliceFile.sliceNumber
             );
-            DownloadLogUtil.appendAndLog(StringBuilders.newBuilder("upload slice file success db.result:", updateRet,
+            DownloadLogUtil.appendAndLog(LogUtil2.newBuilder("upload slice file success db.result:", updateRet,
                     " setUploadSliceResult "), getLogMsg(), TAG);
         }
 
@@ -152,9 +151,9 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
     public boolean setRunning() {
         cloudSliceFile.status = CloudSliceStatus.RUNNING.getStatus();
         //更新 slice 任务的状态
-        int updateRet = getCloudDataBase().cloudSliceFileDao().updateSliceStatus(
+        int updateRet = getCloudDataBase().getCloudSliceDao().updateSliceState(
                 CloudSliceStatus.RUNNING.getStatus(),
-                cloudSliceFile.formMD5,
+                cloudSliceFile.fileTaskId,
                 cloudSliceFile.sliceNumber
         );
         cloudSliceFileResult = null;
@@ -201,12 +200,12 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
         HashMap<String, String> headers = new HashMap<>();
         headers.put("CLOUD-KIT-OOS-RULEID", cloudIOFile.getSliceRuleId());
         headers.put("CLOUD-KIT-OOS-PART-NUMBER", String.valueOf(cloudSliceFile.sliceNumber));
-        headers.put("CLOUD-KIT-OOS-PART-SIZE", String.valueOf(cloudSliceFile.sizeOfEveryPart));
+        headers.put("CLOUD-KIT-OOS-PART-SIZE", String.valueOf(cloudSliceFile.sliceSize));
         headers.put("CLOUD-KIT-CHUNK-SIZE", String.valueOf(cloudSliceFile.chunkSize));
         headers.put("CLOUD-KIT-OOS-SIZE", String.valueOf(cloudIOFile.getFileSize()));
 
         // chunkSize is narrowed to int here, so it has to stay within int range.
-        CloudTransferRequestBody requestBody = new CloudTransferRequestBody(cloudIOFile, cloudSliceFile.createBody(), (int) cloudSliceFile.chunkSize, this);
+        CloudTransferRequestBody requestBody = new CloudTransferRequestBody(cloudIOFile, cloudSliceFile.getLastSliceOffset(), (int) cloudSliceFile.chunkSize, this);
 
         //set spaceId
         if (!TextUtils.isEmpty(cloudIOFile.getSpaceId())) {

@@ -257,7 +257,7 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
                 // setRunning is called inside this log message. Removing the log line would leave
                 // slices in INIT, and they would be submitted again.
                 CloudIOLogger.i(TAG, "executeSliceTask running setRunningResult:" + uploadTask.setRunning()
-                        + " sliceIndex:" + i + " " + task.toLogString() + " " + getFileLogMsg());
+                        + " sliceIndex:" + i + " " + task.toShortString() + " " + getFileLogMsg());
 
                 executorService.submit(new ThreadPoolUtil.LoggingFutureTask(
                         CloudZaldanorBindHelper.isZaldanorBind(cloudIOFile),

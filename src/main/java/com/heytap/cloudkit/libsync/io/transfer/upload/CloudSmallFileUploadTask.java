@@ -144,7 +144,7 @@ class CloudSmallFileUploadTask implements ICloudIOTransferTask, CloudIStopListen
      */
     private boolean checkStop(String from) {
         if (transferContext.isStop()) {
-            CloudKitLog.d(TAG, "upload small file checkStop stop success , from:" + from + getLogMsg());
+            CloudKitLog.debug(TAG, "upload small file checkStop stop success , from:" + from + getLogMsg());
             onFinish(CloudIOUploadTask.getUploadStopError(cloudIOFile, transferContext.getStopType(),
                     transferContext.getLimitErrorCode()));
             return true;

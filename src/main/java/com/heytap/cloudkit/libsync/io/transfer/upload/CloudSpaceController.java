@@ -72,7 +72,7 @@ public class CloudSpaceController {
                                                        @NonNull CloudDataType cloudDataType,
                                                        @NonNull CloudFileExistRequest cloudFileExistRequest) {
         CloudIOLogger.i(TAG, String.format("isFilesExist cloudFileDescList: %s", cloudFileExistRequest));
-        CloudHostService cloudWalletService = CloudHelper.getService(CloudHostService.class);
+        CloudHostService cloudWalletService = ((CloudHostService) CloudHelper.getService(CloudHostService.class));
         CloudBaseResponse<CloudFileExistRspData> rsp =
                 CloudHttpProxy.execute(cloudWalletService.isFilesInCloud(module, cloudDataType.getType(), cloudFileExistRequest));
         CloudFilesInCloudResult cloudFilesInCloudResult = new CloudFilesInCloudResult();
@@ -109,7 +109,7 @@ public class CloudSpaceController {
     private static CloudApplySpaceResult applySpace(String module, CloudDataType cloudDataType, CloudApplySpaceRequest cloudApplySpaceRequest) {
         CloudIOLogger.i(TAG, "applySpace module:" + module
                 + ", cloudDataType:" + cloudDataType + ", SpaceRequestID:" + cloudApplySpaceRequest.requestId);
-        CloudHostService cloudWalletService = CloudHelper.getService(CloudHostService.class);
+        CloudHostService cloudWalletService = ((CloudHostService) CloudHelper.getService(CloudHostService.class));
         CloudBaseResponse<CloudSpaceApplyRspData> rsp =
                 CloudHttpProxy.execute(cloudWalletService.applySpace(module, cloudDataType.getType(), cloudApplySpaceRequest));
         if (rsp.code == 200) {
@@ -176,7 +176,7 @@ public class CloudSpaceController {
             String key = entry.getKey();
             List<String> spaceIds = entry.getValue();
             if (releaseSpace(key, type, spaceIds)) {
-                CloudIOLogger.i(TAG, "releaseSpace1 clearUploadSpaceIdResult:" + cloudDataBase.getCloudHelper().getIOFileHelper().getDao().clearUploadSpaceId(spaceIds) + " spaceIds:" + spaceIds);
+                CloudIOLogger.i(TAG, "releaseSpace1 clearUploadSpaceIdResult:" + cloudDataBase.getCloudHelper().getDatabase().getCloudIOFileDao().clearUploadSpaceId(spaceIds) + " spaceIds:" + spaceIds);
             }
         }
     }
@@ -199,7 +199,7 @@ public class CloudSpaceController {
         spaceIdArrayList.add(cloudIOFile.getSpaceId());
         boolean releaseResult = releaseSpace(cloudIOFile.getModule(), type, spaceIdArrayList);
         if (releaseResult) {
-            CloudIOLogger.i(TAG, "releaseSpace2 clearUploadSpaceIdResult:" + CloudDataBase.getInstanceForType(type).getCloudHelper().getIOFileHelper().getDao().clearUploadSpaceId(spaceIdArrayList) + " spaceIds:" + spaceIdArrayList + "," + CloudIOLogger.getPrintLog(type, cloudIOFile));
+            CloudIOLogger.i(TAG, "releaseSpace2 clearUploadSpaceIdResult:" + CloudDataBase.getInstanceForType(type).getCloudHelper().getDatabase().getCloudIOFileDao().clearUploadSpaceId(spaceIdArrayList) + " spaceIds:" + spaceIdArrayList + "," + CloudIOLogger.getPrintLog(type, cloudIOFile));
         } else {
             CloudIOLogger.i(TAG, "releaseSpace2 fail spaceIds:" + spaceIdArrayList + "," + CloudIOLogger.getPrintLog(type, cloudIOFile));
         }
@@ -230,7 +230,7 @@ public class CloudSpaceController {
         }
         CancelSpaceRequest cancelSpaceRequest = new CancelSpaceRequest();
         cancelSpaceRequest.setApplyIds(spaceIds);
-        CloudHostService cloudWalletService = CloudHelper.getService(CloudHostService.class);
+        CloudHostService cloudWalletService = ((CloudHostService) CloudHelper.getService(CloudHostService.class));
         CloudBaseResponse<?> rsp =
                 CloudHttpProxy.execute(cloudWalletService.cancelSpace(module, cloudDataType.getType(), cancelSpaceRequest));
         if (rsp.code == 200) {

@@ -88,17 +88,17 @@ class PrepareUploadController {
         CloudDataBase cloudDataBase = CloudDataBase.getInstanceForType(cloudDataType);
         // The existing-file branch is checked before spaceApply, so if the server reports both, no
         // upload happens and the returned cloudId wins.
-        if (prepareRsp.data.existingFile != null && !TextUtils.isEmpty(prepareRsp.data.existingFile.ocloudId)) {
-            cloudIOFile.setCloudId(prepareRsp.data.existingFile.ocloudId);
+        if (prepareRsp.data.existingFile != null && !TextUtils.isEmpty(prepareRsp.data.existingFile.getOcloudId())) {
+            cloudIOFile.setCloudId(prepareRsp.data.existingFile.getOcloudId());
 
             // An empty checkPayload is only logged; it is still stored and the result is still
             // success.
-            if (TextUtils.isEmpty(prepareRsp.data.existingFile.checkPayload)) {
+            if (TextUtils.isEmpty(prepareRsp.data.existingFile.getCheckPayload())) {
                 CloudIOLogger.e(TAG, "run prepare exist checkPayload is empty " + cloudIoLogString);
             }
             //上报：已经存在，不需要上传
             CloudIOTrack.fileExist(cloudIOFile);
-            String checkPayload = prepareRsp.data.existingFile.checkPayload;
+            String checkPayload = prepareRsp.data.existingFile.getCheckPayload();
             cloudIOFile.setCheckPayload(checkPayload);
 
             int result = cloudDataBase.getCloudHelper().updateFileStatus(cloudIOFile.getCloudId()
@@ -112,7 +112,7 @@ class PrepareUploadController {
             cloudIOFile.setSpaceId(prepareRsp.data.spaceApply.applyId);
             // Persists applyId on the rows matching module, zone, type, uri, md5 and share info,
             // so a later call finds the spaceId and skips prepare.
-            int result = cloudDataBase.getCloudHelper().getDatabase().getIoFileDao().updateSpaceId(prepareRsp.data.spaceApply.applyId,
+            int result = cloudDataBase.getCloudHelper().getDatabase().getCloudIOFileDao().updateSpaceId(prepareRsp.data.spaceApply.applyId,
                     cloudIOFile.getModule(), cloudIOFile.getZone(), cloudIOFile.getType(),
                     cloudIOFile.getFileUri(), cloudIOFile.getMd5(), cloudIOFile.getShareInfo());
             CloudIOLogger.i(TAG, String.format("run prepare success , applyId:%s, db.result:%s, %s",
@@ -144,7 +144,7 @@ class PrepareUploadController {
         PrepareUploadRequest request = new PrepareUploadRequest(sizeInM, cloudIOFile.getSpaceId(),
                 cloudIOFile.getMd5(), cloudIOFile.getShareInfo(), sizeInB);
         CloudBaseResponse<PrepareUploadRspData> response = CloudHttpProxy.execute(
-                CloudHelper.getService(CloudHostService.class)
+                ((CloudHostService) CloudHelper.getService(CloudHostService.class))
                         .prepareUpload(cloudIOFile.getModule(), cloudDataType.getType(), request));
 
         if (response.code == 200) {

@@ -26,7 +26,6 @@ import okio.Sink;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import config.Logger2;
-import on.NullCastException;
 
 /**
  * Upload body in one of two modes: raw head bytes, or the slices of one transfer chunk followed by
@@ -104,7 +103,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
             sink.write(md5.getBytes());
         } catch (NoSuchAlgorithmException e) {
             CloudIOLogger.e(TAG, "writeSliceTo " + e + " " + e.getMessage());
-            throw new NullCastException();
+            throw new IOException(e);
         }
     }
 
@@ -134,7 +133,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
     @Nullable
     @Override
     public MediaType contentType() {
-        return MediaType.f.b("text/plain");
+        return MediaType.parse("text/plain");
     }
 
     @Override
