@@ -28,6 +28,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.config.CloudKitSwitchConfig;
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.CloudSwitchCacheDataSource;
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.GetSwitchCacheResult;
 import com.heytap.cloudkit.libsync.io.CloudIOFileListener;
+import com.heytap.cloudkit.libsync.io.CloudIOManager;
 import com.heytap.cloudkit.libsync.metadata.helper.CloudBackupRequestSource;
 import com.heytap.cloudkit.libsync.metadata.helper.CloudRecoveryRequestSource;
 import com.heytap.cloudkit.libsync.metadata.helper.MetaDataFileHelper;
@@ -88,6 +89,8 @@ public class CloudSyncManager {
         Logger2.appContext = application;
         Logger2.cloudConfig = config;
         CloudAccountManager.Holder.INSTANCE.agent = accountAgent;
+        // The file transfer scheduler takes the context now set.
+        CloudIOManager.init();
     }
 
     /** The device's region is one of the regions the config names. */
