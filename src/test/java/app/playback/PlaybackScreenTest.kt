@@ -12,6 +12,7 @@ import com.renlano.browsefile.BrowseFile
 import com.renlano.browsefile.prepareMediaStore
 import com.renlano.browsefile.rowOf
 import com.renlano.browsefile.viewWithText
+import com.renlano.browsefile.waitFor
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.playback.PlaybackActivity
 import com.renlano.browsefile.R
@@ -331,15 +332,6 @@ class PlaybackScreenTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("condition not met")
-    }
 
     /** Clicks the row of a settings list (or the button) that shows the text. */
     private fun clickRow(root: View, text: String) {

@@ -1,19 +1,15 @@
 package recorder.control
 
-import android.content.Intent
 import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
 import com.oplus.pantanal.seedling.util.SeedlingTool
 import com.renlano.common.card.api.SeedlingApi
 import com.renlano.record.RecorderServiceTest
-import com.renlano.recorderservice.RecorderService
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The recording in the status bar: the recording service starts the live card's worker, and each
@@ -27,10 +23,7 @@ class RecordStatusBarTest : RecorderServiceTest() {
     fun setUp() {
         ClassRegistry.register("SeedlingAction", SeedlingApi::class.java)
         assertFalse(SeedlingTool.isStarted(action))
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("service_auto_start_record", true)
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
-        runRecordThread()
+        startService(autoStart())
     }
 
     @After

@@ -87,9 +87,7 @@ class BrowseActionsTest {
 
     @Test
     fun editModeSelectsAndDeletesRecording() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Team meeting")
+        val fragment = selectInEditMode("Team meeting")
         fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_delete))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
@@ -99,9 +97,7 @@ class BrowseActionsTest {
 
     @Test
     fun renameInEditModeShowsNewName() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Team meeting")
+        val fragment = selectInEditMode("Team meeting")
         fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_rename))
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -112,9 +108,7 @@ class BrowseActionsTest {
 
     @Test
     fun sendSharesSelectedRecording() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Call with Ann")
+        val fragment = selectInEditMode("Call with Ann")
         fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_send))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -206,9 +200,7 @@ class BrowseActionsTest {
 
     @Test
     fun longPressInEditModeDragsSelectedRecordingOut() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Team meeting")
+        val fragment = selectInEditMode("Team meeting")
         val id = fragment.mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
         org.robolectric.shadows.ShadowWindowManagerGlobal.clearLastDragClipData()
         rowOf(activity.window.decorView, "Team meeting")!!.performLongClick()
@@ -275,6 +267,14 @@ class BrowseActionsTest {
     private fun fragment(): BrowseFragment =
         activity.supportFragmentManager.findFragmentByTag("left") as BrowseFragment
 
+    /** Turns on the list's edit mode and selects the recording's row. */
+    private fun selectInEditMode(name: String): BrowseFragment {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
+        clickRow(name)
+        return fragment
+    }
+
     private fun clickRow(name: String) {
         val row = rowOf(activity.window.decorView, name) ?: error("no row for $name")
         row.performClick()
@@ -287,13 +287,4 @@ class BrowseActionsTest {
 
     /** Taps closer together than 300 ms count as one quick click and are dropped. */
     private fun afterQuickClickWindow() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("condition not met")
-    }
 }

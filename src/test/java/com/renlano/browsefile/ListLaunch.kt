@@ -3,6 +3,7 @@ package com.renlano.browsefile
 import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -72,4 +73,14 @@ fun viewWithText(view: View, text: String): View? {
     if (view is TextView && view.text.toString() == text) return view
     if (view !is ViewGroup) return null
     return (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+}
+
+/** Runs the main looper until [condition] holds (5 s at most). */
+fun waitFor(condition: () -> Boolean) {
+    for (i in 0 until 100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("condition not met")
 }

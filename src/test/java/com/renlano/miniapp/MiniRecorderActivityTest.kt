@@ -6,7 +6,6 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.miniapp.view.button.AppCardButton
 import com.renlano.miniapp.view.wave.WaveRecyclerView
 import com.renlano.record.RecorderServiceTest
-import com.renlano.recorderservice.RecorderService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,8 +40,7 @@ class MiniRecorderActivityTest : RecorderServiceTest() {
         screen.findViewById<AppCardButton>(R.id.btnSwitchState).performClick()
         val started = shadowOf(app).nextStartedService
         assertEquals("service_from_mini_app", started.getStringExtra("launchFrom"))
-        service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
-        runRecordThread()
+        startService(started)
         assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
         val path = service!!.get().fileBeingRecorded!!
 
@@ -71,9 +69,7 @@ class MiniRecorderActivityTest : RecorderServiceTest() {
         // The last tap time is process-wide: taps of earlier tests must lie well behind.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60))
         button.performClick()
-        service = Robolectric.buildService(RecorderService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1)
-        runRecordThread()
+        startService(shadowOf(app).nextStartedService)
         recordFor(1)
 
         button.performClick()

@@ -7,7 +7,6 @@ import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.miniapp.view.button.AppCardButton
 import com.renlano.record.RecorderServiceTest
-import com.renlano.recorderservice.RecorderService
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -30,9 +29,7 @@ class MiniRecorderCloseTest : RecorderServiceTest() {
         val screen = Robolectric.buildActivity(MiniRecorderActivity::class.java).setup().get()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         screen.findViewById<AppCardButton>(R.id.btnSwitchState).performClick()
-        service = Robolectric.buildService(RecorderService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        shadowOf(service!!.get().processController!!.handler!!.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
+        startService(shadowOf(app).nextStartedService)
         val path = service!!.get().fileBeingRecorded!!
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
 

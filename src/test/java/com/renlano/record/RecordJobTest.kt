@@ -50,8 +50,7 @@ class RecordJobTest : RecorderServiceTest() {
         val page = Robolectric.buildActivity(RecorderActivity::class.java).setup()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(RecorderService::class.java.name, started.component!!.className)
-        service = Robolectric.buildService(RecorderService::class.java, started).create().startCommand(0, 1)
-        runRecordThread()
+        startService(started)
         return page
     }
 
@@ -364,12 +363,7 @@ class RecordJobTest : RecorderServiceTest() {
      */
     @Test
     fun meetingModeInAacGoesToTheMeetingFolder() {
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("recorder_type", 1)
-            .putExtra("record_format", 6)
-            .putExtra("service_auto_start_record", true)
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
-        runRecordThread()
+        startService(autoStart().putExtra("recorder_type", 1).putExtra("record_format", 6))
         val file = File(service!!.get().fileBeingRecorded!!)
         assertEquals("Meeting Recordings", file.parentFile!!.name)
         assertTrue(file.name.endsWith(".aac"))
@@ -378,12 +372,7 @@ class RecordJobTest : RecorderServiceTest() {
     /** WAV goes through the device's recorder: an interview in WAV lands in the interview folder. */
     @Test
     fun interviewModeInWavGoesToTheInterviewFolder() {
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("recorder_type", 2)
-            .putExtra("record_format", 11)
-            .putExtra("service_auto_start_record", true)
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
-        runRecordThread()
+        startService(autoStart().putExtra("recorder_type", 2).putExtra("record_format", 11))
         val file = File(service!!.get().fileBeingRecorded!!)
         assertEquals("Interview Recordings", file.parentFile!!.name)
         assertTrue(file.name.endsWith(".wav"))

@@ -1,6 +1,7 @@
 package com.renlano.record
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import app.recorder.api.RecorderFacade
 import app.router.registry.ClassRegistry
@@ -43,6 +44,16 @@ abstract class RecorderServiceTest {
     @After
     open fun tearDown() {
         service?.destroy()
+    }
+
+    /** An intent that starts the recorder service recording at once. */
+    protected fun autoStart(): Intent = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
+        .putExtra("service_auto_start_record", true)
+
+    /** Starts the recorder service with [intent], as the system does, and runs it until it records. */
+    protected fun startService(intent: Intent) {
+        service = Robolectric.buildService(RecorderService::class.java, intent).create().startCommand(0, 1)
+        runRecordThread()
     }
 
     /** Runs the service's worker thread (once it is started), then the main thread. */

@@ -1,6 +1,5 @@
 package com.renlano.common.card
 
-import android.content.Intent
 import android.os.Bundle
 import app.router.registry.ClassRegistry
 import app.seedling.codec.CodecRegistry
@@ -11,7 +10,6 @@ import com.oplus.pantanal.seedling.util.SeedlingTool
 import com.renlano.common.card.api.SeedlingApi
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.record.RecorderServiceTest
-import com.renlano.recorderservice.RecorderService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import recorder.control.AmplitudeKeys
@@ -42,10 +39,7 @@ class LiveStatusCardTest : RecorderServiceTest() {
     @Before
     fun setUp() {
         ClassRegistry.register("SeedlingAction", SeedlingApi::class.java)
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("service_auto_start_record", true)
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
-        runRecordThread()
+        startService(autoStart())
     }
 
     @After

@@ -69,9 +69,7 @@ class DragonFlyCardTest : RecorderServiceTest() {
         assertEquals(0, shown().getInt("recordState"))
         assertEquals(0, press("check_start_service")!!.getInt("data"))
 
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("launchFrom", "dragonFly").putExtra("service_auto_start_record", true)
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
+        service = Robolectric.buildService(RecorderService::class.java, autoStart().putExtra("launchFrom", "dragonFly")).create().startCommand(0, 1)
         press("refresh_data")
         assertEquals(1, shown().getInt("recordState"))
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))

@@ -11,7 +11,6 @@ import com.renlano.base.StorageManager
 import com.renlano.common.card.api.WidgetCodeApi
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.record.RecorderServiceTest
-import com.renlano.recorderservice.RecorderService
 import oplus.multimedia.soundrecorder.card.api.AppCardApi
 import oplus.multimedia.soundrecorder.slidebar.TransparentActivity
 import org.json.JSONObject
@@ -80,8 +79,7 @@ class SmallCardTest : RecorderServiceTest() {
         ).setup()
         val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals("smallCard", start.getStringExtra("launchFrom"))
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
-        runRecordThread()
+        startService(start)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         Thread.sleep(300)
         press("add_text_mark")
@@ -104,10 +102,7 @@ class SmallCardTest : RecorderServiceTest() {
     fun cardCannotStartWhileRecording() {
         press("onCardCreate")
         assertTrue(press("check_can_start_service")!!.getBoolean("data"))
-        val start = Intent(RuntimeEnvironment.getApplication(), RecorderService::class.java)
-            .putExtra("service_auto_start_record", true)
-        service = Robolectric.buildService(RecorderService::class.java, start).create().startCommand(0, 1)
-        runRecordThread()
+        startService(autoStart())
         assertFalse(press("check_can_start_service")!!.getBoolean("data"))
         assertEquals(
             RuntimeEnvironment.getApplication().getString(com.renlano.common.R.string.record_conflict),
