@@ -1,9 +1,14 @@
 package browse
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothHeadset
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.media.AudioManager
 import app.recorder.speaker.SpeakerReceiver
+import com.renlano.base.ext.registerReceiverCompat
 import com.renlano.base.utils.DebugUtil
 
 /**
@@ -63,6 +68,18 @@ class BroadcastReceiverManager(private val context: Context) {
     }
 
     private val helper = SpeakerReceiver.getInstance()
+
+    /** Hands Bluetooth, headset and becoming-noisy changes to the speaker receiver. */
+    fun registerSpeakerReceiver() {
+        context.registerReceiverCompat(helper, IntentFilter().apply {
+            addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+            addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+            addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+            addAction(Intent.ACTION_HEADSET_PLUG)
+        }, Context.RECEIVER_NOT_EXPORTED)
+    }
+
+    fun unregisterSpeakerReceiver() = context.unregisterReceiver(helper)
 
     companion object {
         private const val TAG = "ReceiverUtils"

@@ -8,9 +8,16 @@ import app.recorder.speaker.SpeakerStateManager
 /** 加载初始扬声器模式并监听扬声器变化 */
 class LoadSpeakerModeCoroutine(private val fragment: BrowseFragment) {
     suspend fun run() {
-        // The body runs again on each resume and is cancelled when the view falls below RESUMED.
-        fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            LoadSpeakerModeBody(fragment).run()
+        // The receiver hears device changes while the view lives.
+        val receivers = BroadcastReceiverManager(fragment.requireContext().applicationContext)
+        receivers.registerSpeakerReceiver()
+        try {
+            // The body runs again on each resume and is cancelled when the view falls below RESUMED.
+            fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                LoadSpeakerModeBody(fragment).run()
+            }
+        } finally {
+            receivers.unregisterSpeakerReceiver()
         }
     }
 
