@@ -94,6 +94,7 @@ class CloudSyncConfigModule : ConfigModule {
             .setAppSecretKey(setting("appSecretKey", if (onePlusExp) "" else ""))
             //配置域名host
             .setHost(setting("host", XORUtil.enOrDecrypt("", 3)))
+            .setEnableHttp(setting("enableHttp", "") == "true")
             //正式环境
             .setEnv(CloudEnv.RELEASE)
             //日志控制台输出等级
