@@ -1,7 +1,7 @@
 // Stands in for the file side of the cloud sync server (the object storage routes the cloud SDK's transfer code
 // calls): slice rule and route, prepareUpload, applyPackSpace and cancelApplySpace, the small-file upload, the sliced
 // upload (initupload, the parts, complete), stat and the (ranged) download. It keeps the bytes it is given in memory
-// and serves them back; CloudServer hands it every path it answers to.
+// and serves them back; CloudServer makes one, which registers these routes with it.
 package server.cloud
 
 import com.google.gson.Gson
@@ -12,17 +12,8 @@ import java.util.TreeMap
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-/** What a file route answers: [data] goes into the server's envelope; a [raw] answer is sent as it stands. */
-class FileReply(
-    val data: Any?,
-    val code: Int = 200,
-    val errmsg: String = "",
-    val raw: ByteArray? = null,
-    val rawHeaders: Map<String, String> = emptyMap(),
-    val httpStatus: Int = 200
-)
-
-class CloudFileRoutes {
+/** Registers its routes with [server] when made; CloudServer makes one. */
+class CloudFileRoutes(server: CloudServer) {
     class StoredFile(val bytes: ByteArray, val md5: String, val checkPayload: String)
 
     private class Upload(val size: Long, val md5: String, val spaceId: String) {
@@ -40,37 +31,39 @@ class CloudFileRoutes {
     /** Part numbers the sliced uploads have sent, in the order they came. */
     val receivedParts: MutableList<Int> = java.util.Collections.synchronizedList(mutableListOf())
 
-    fun handles(path: String): Boolean = path.startsWith("/oos/") || path.startsWith("/io/")
-
-    fun handle(method: String, path: String, headers: Map<String, String>, body: ByteArray, host: String): FileReply {
-        val segments = path.trim('/').split('/')
-        val header = { name: String -> headers.entries.firstOrNull { it.key.equals(name, true) }?.value.orEmpty() }
-        return when {
-            path.startsWith("/io/part/") -> part(segments.last(), header, body)
-            path.startsWith("/io/complete/") -> complete(segments.last(), json(body))
-            path.startsWith("/io/file/") -> download(segments.last(), header("Range"))
-            segments.size >= 2 && segments[segments.size - 2] == "stat" -> stat(segments.last(), host)
-            else -> when (segments.last()) {
-                "getRouteAndRenewal" -> FileReply(routeAndRule(host))
-                "prepareUpload" -> prepareUpload(json(body), host)
-                "applyPackSpace" -> applyPackSpace(json(body), host)
-                "cancelApplySpace" -> {
-                    json(body).getAsJsonArray("applyIds")?.forEach { spaces.remove(it.asString) }
-                    FileReply(null)
-                }
-                "upload" -> smallUpload(header, body)
-                "initupload" -> initUpload(header, host)
-                else -> FileReply(null, 404, "no route $method $path", httpStatus = 404)
-            }
+    init {
+        val oos = "/oos/[^/]+/v[12]/[^/]+"
+        val host = { call: CloudServer.Call -> call.header("Host").orEmpty() }
+        // The encrypted ones come through the SDK's main client.
+        server.route("POST", "$oos/getRouteAndRenewal", encrypted = true) { call -> envelope(routeAndRule(host(call))) }
+        server.route("POST", "$oos/prepareUpload", encrypted = true) { call -> prepareUpload(call.json(), host(call)) }
+        server.route("POST", "$oos/applyPackSpace", encrypted = true) { call -> applyPackSpace(call.json(), host(call)) }
+        server.route("POST", "$oos/cancelApplySpace", encrypted = true) { call ->
+            call.json().getAsJsonArray("applyIds")?.forEach { spaces.remove(it.asString) }
+            envelope(null)
+        }
+        // The transfer client sends and takes them plain; it signs a file body by its first 1 KiB.
+        server.route("POST", "$oos/upload", encrypted = false, signedHead = HEAD) { call -> smallUpload(call, call.body) }
+        server.route("POST", "$oos/initupload", encrypted = false) { call -> initUpload(call, host(call)) }
+        server.route("POST", "/io/part/([^/]+)", encrypted = false, signedHead = HEAD) { call ->
+            part(call.match.groupValues[1], call, call.body)
+        }
+        server.route("POST", "/io/complete/([^/]+)", encrypted = false) { call -> complete(call.match.groupValues[1], call.json()) }
+        server.route("GET", "$oos/stat/([^/]+)", encrypted = false) { call -> stat(call.match.groupValues[1], host(call)) }
+        server.route("GET", "/io/file/([^/]+)", encrypted = false) { call ->
+            download(call.match.groupValues[1], call.header("Range").orEmpty())
         }
     }
+
+    private fun envelope(data: Any?, code: Int = 200, errmsg: String = "success"): CloudServer.Reply =
+        CloudServer.Reply.Envelope(code, errmsg, data)
 
     private fun json(body: ByteArray): JsonObject =
         if (body.isEmpty()) JsonObject() else gson.fromJson(String(body), JsonObject::class.java) ?: JsonObject()
 
     /** Files below 1 MiB go up whole; larger ones in 512 KiB slices. */
     private fun routeAndRule(host: String): Map<String, Any?> = mapOf(
-        "userRoute" to mapOf("address" to listOf(host)),
+        "userRoute" to mapOf("address" to listOf("http://$host")),
         "sliceRule" to mapOf(
             "ruleId" to RULE_ID,
             "smallFileThreshold" to SMALL_FILE_THRESHOLD,
@@ -86,9 +79,9 @@ class CloudFileRoutes {
     }
 
     private fun findByMd5(md5: String?): Map.Entry<String, StoredFile>? =
-        if (md5.isNullOrEmpty()) null else files.entries.firstOrNull { it.value.md5 == md5 }
+        if (md5.isNullOrEmpty()) null else files.entries.firstOrNull { it.value.md5.equals(md5, ignoreCase = true) }
 
-    private fun prepareUpload(request: JsonObject, host: String): FileReply {
+    private fun prepareUpload(request: JsonObject, host: String): CloudServer.Reply {
         val data: MutableMap<String, Any?> = routeAndRule(host).toMutableMap()
         val existing = findByMd5(request.get("md5")?.asString)
         if (existing != null) {
@@ -104,17 +97,17 @@ class CloudFileRoutes {
                 newSpace()
             }
         }
-        return FileReply(data)
+        return envelope(data)
     }
 
-    private fun applyPackSpace(request: JsonObject, host: String): FileReply {
+    private fun applyPackSpace(request: JsonObject, host: String): CloudServer.Reply {
         val data: MutableMap<String, Any?> = routeAndRule(host).toMutableMap()
         data["spaceApply"] = newSpace()
         data["applySucFiles"] = request.getAsJsonArray("cloudExistFiles")?.mapNotNull { element ->
             val md5 = element.asJsonObject.get("md5")?.asString
             findByMd5(md5)?.let { mapOf("md5" to md5, "ocloudId" to it.key, "size" to it.value.bytes.size.toString(), "checkPayload" to it.value.checkPayload) }
         } ?: emptyList<Any>()
-        return FileReply(data)
+        return envelope(data)
     }
 
     /** The SDK sends the bytes followed by the 32 hex digits of their MD5. */
@@ -131,66 +124,66 @@ class CloudFileRoutes {
         return cloudId to file
     }
 
-    private fun smallUpload(header: (String) -> String, body: ByteArray): FileReply {
-        if (header("CLOUD-KIT-SPACE-APPLYID") !in spaces) return FileReply(null, 403, "no space applied")
-        val bytes = payload(body) ?: return FileReply(null, 400, "body md5 does not match")
+    private fun smallUpload(call: CloudServer.Call, body: ByteArray): CloudServer.Reply {
+        if (call.header("CLOUD-KIT-SPACE-APPLYID").orEmpty() !in spaces) return envelope(null, 403, "no space applied")
+        val bytes = payload(body) ?: return envelope(null, 400, "body md5 does not match")
         val (cloudId, file) = store(bytes)
-        spaces.remove(header("CLOUD-KIT-SPACE-APPLYID"))
-        return FileReply(mapOf("bizResult" to mapOf(
+        spaces.remove(call.header("CLOUD-KIT-SPACE-APPLYID"))
+        return envelope(mapOf("bizResult" to mapOf(
             "hash" to file.md5, "ocloudId" to cloudId, "fsize" to bytes.size, "checkPayload" to file.checkPayload
         )))
     }
 
-    private fun initUpload(header: (String) -> String, host: String): FileReply {
-        val spaceId = header("CLOUD-KIT-SPACE-APPLYID")
-        if (spaceId !in spaces) return FileReply(null, 403, "no space applied")
+    private fun initUpload(call: CloudServer.Call, host: String): CloudServer.Reply {
+        val spaceId = call.header("CLOUD-KIT-SPACE-APPLYID").orEmpty()
+        if (spaceId !in spaces) return envelope(null, 403, "no space applied")
         val uploadId = UUID.randomUUID().toString()
-        uploads[uploadId] = Upload(header("CLOUD-KIT-OOS-SIZE").toLong(), header("CLOUD-KIT-OOS-MD5"), spaceId)
-        return FileReply(mapOf("bizResult" to mapOf(
+        uploads[uploadId] = Upload(call.header("CLOUD-KIT-OOS-SIZE")!!.toLong(), call.header("CLOUD-KIT-OOS-MD5").orEmpty(), spaceId)
+        return envelope(mapOf("bizResult" to mapOf(
             "uploadPartUrl" to "http://$host/io/part/$uploadId",
             "completeUrl" to "http://$host/io/complete/$uploadId"
         )))
     }
 
-    private fun part(uploadId: String, header: (String) -> String, body: ByteArray): FileReply {
-        val upload = uploads[uploadId] ?: return FileReply(null, 404, "no such upload")
-        val bytes = payload(body) ?: return FileReply(null, 400, "part md5 does not match")
-        val number = header("CLOUD-KIT-OOS-PART-NUMBER").toInt()
+    private fun part(uploadId: String, call: CloudServer.Call, body: ByteArray): CloudServer.Reply {
+        val upload = uploads[uploadId] ?: return envelope(null, 404, "no such upload")
+        val bytes = payload(body) ?: return envelope(null, 400, "part md5 does not match")
+        val number = call.header("CLOUD-KIT-OOS-PART-NUMBER")!!.toInt()
         synchronized(upload) { upload.parts[number] = bytes }
         receivedParts.add(number)
-        return FileReply(mapOf("bizResult" to mapOf("hash" to md5(bytes), "partNumber" to number.toString())))
+        return envelope(mapOf("bizResult" to mapOf("hash" to md5(bytes), "partNumber" to number.toString())))
     }
 
-    private fun complete(uploadId: String, request: JsonObject): FileReply {
-        val upload = uploads[uploadId] ?: return FileReply(null, 404, "no such upload")
+    private fun complete(uploadId: String, request: JsonObject): CloudServer.Reply {
+        val upload = uploads[uploadId] ?: return envelope(null, 404, "no such upload")
         val sliceCount = request.get("sliceCount").asInt
         val missing = synchronized(upload) { (1..sliceCount).filter { it !in upload.parts } }
         if (missing.isNotEmpty()) {
-            return FileReply(mapOf("bizResult" to mapOf("missingPartsResult" to mapOf("missingParts" to missing))))
+            return envelope(mapOf("bizResult" to mapOf("missingPartsResult" to mapOf("missingParts" to missing))))
         }
         val bytes = synchronized(upload) { upload.parts.values.fold(ByteArray(0)) { all, part -> all + part } }
-        if (bytes.size.toLong() != upload.size || (upload.md5.isNotEmpty() && md5(bytes) != upload.md5)) {
-            return FileReply(null, 400, "assembled file does not match its size or md5")
+        if (bytes.size.toLong() != upload.size || (upload.md5.isNotEmpty() && !md5(bytes).equals(upload.md5, ignoreCase = true))) {
+            return envelope(null, 400, "assembled file does not match its size or md5")
         }
         uploads.remove(uploadId)
         spaces.remove(upload.spaceId)
         val (cloudId, file) = store(bytes)
-        return FileReply(mapOf("bizResult" to mapOf(
+        return envelope(mapOf("bizResult" to mapOf(
             "successResult" to mapOf("ocloudId" to cloudId, "checkPayload" to file.checkPayload)
         )))
     }
 
-    private fun stat(cloudId: String, host: String): FileReply {
-        val file = files[cloudId] ?: return FileReply(null, 404, "no such file")
-        return FileReply(mapOf("bizResult" to mapOf(
+    private fun stat(cloudId: String, host: String): CloudServer.Reply {
+        val file = files[cloudId] ?: return envelope(null, 404, "no such file")
+        return envelope(mapOf("bizResult" to mapOf(
             "ocloudId" to cloudId, "fileId" to cloudId, "size" to file.bytes.size, "md5" to file.md5,
             "downloadUrl" to "http://$host/io/file/$cloudId"
         )))
     }
 
     /** The whole file, or the inclusive byte range "bytes=a-b"; the result rides Base64 JSON in a header. */
-    private fun download(cloudId: String, range: String): FileReply {
-        val file = files[cloudId] ?: return FileReply(null, 404, "no such file", raw = ByteArray(0), httpStatus = 404)
+    private fun download(cloudId: String, range: String): CloudServer.Reply {
+        val file = files[cloudId] ?: return CloudServer.Reply.Raw(404, ByteArray(0))
         val bytes = if (range.startsWith("bytes=")) {
             val (start, end) = range.removePrefix("bytes=").split('-').map { it.toLong() }
             file.bytes.copyOfRange(start.toInt(), minOf(end + 1, file.bytes.size.toLong()).toInt())
@@ -201,7 +194,7 @@ class CloudFileRoutes {
             "bizResult" to mapOf("fileMd5" to file.md5, "rangeMd5" to md5(bytes))
         ))
         val encoded = Base64.getEncoder().encodeToString(gson.toJson(info).toByteArray())
-        return FileReply(null, raw = bytes, rawHeaders = mapOf("CLOUD-KIT-OOS-DOWNLOAD" to encoded))
+        return CloudServer.Reply.Raw(200, bytes, mapOf("CLOUD-KIT-OOS-DOWNLOAD" to encoded))
     }
 
     companion object {
@@ -209,6 +202,7 @@ class CloudFileRoutes {
         const val SMALL_FILE_THRESHOLD = 1024L * 1024
         const val SLICE_SIZE = 512L * 1024
         private const val FREE_SPACE = 1L shl 40
+        private const val HEAD = 1024
 
         fun md5(bytes: ByteArray): String =
             MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }

@@ -93,6 +93,9 @@ class CloudServer {
         metaDataRoutes()
     }
 
+    /** The file routes and the files they keep. */
+    val files = CloudFileRoutes(this)
+
     fun stop() {
         http.stop(0)
         SETTINGS.keys.forEach { System.clearProperty("cloudkit.$it") }
