@@ -117,7 +117,8 @@ class CloudFileRoutes(server: CloudServer) {
         return if (md5(bytes) == String(body, body.size - 32, 32)) bytes else null
     }
 
-    private fun store(bytes: ByteArray): Pair<String, StoredFile> {
+    /** Keeps [bytes] as a new file (as one another phone sent); its cloud id and what it keeps. */
+    fun put(bytes: ByteArray): Pair<String, StoredFile> {
         val cloudId = UUID.randomUUID().toString()
         val file = StoredFile(bytes, md5(bytes), UUID.randomUUID().toString())
         files[cloudId] = file
@@ -127,7 +128,7 @@ class CloudFileRoutes(server: CloudServer) {
     private fun smallUpload(call: CloudServer.Call, body: ByteArray): CloudServer.Reply {
         if (call.header("CLOUD-KIT-SPACE-APPLYID").orEmpty() !in spaces) return envelope(null, 403, "no space applied")
         val bytes = payload(body) ?: return envelope(null, 400, "body md5 does not match")
-        val (cloudId, file) = store(bytes)
+        val (cloudId, file) = put(bytes)
         spaces.remove(call.header("CLOUD-KIT-SPACE-APPLYID"))
         return envelope(mapOf("bizResult" to mapOf(
             "hash" to file.md5, "ocloudId" to cloudId, "fsize" to bytes.size, "checkPayload" to file.checkPayload
@@ -167,7 +168,7 @@ class CloudFileRoutes(server: CloudServer) {
         }
         uploads.remove(uploadId)
         spaces.remove(upload.spaceId)
-        val (cloudId, file) = store(bytes)
+        val (cloudId, file) = put(bytes)
         return envelope(mapOf("bizResult" to mapOf(
             "successResult" to mapOf("ocloudId" to cloudId, "checkPayload" to file.checkPayload)
         )))
