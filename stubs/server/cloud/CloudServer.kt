@@ -55,7 +55,8 @@ class CloudServer {
 
     /** An answer: the {code, errmsg, data} envelope, or raw bytes (file contents). */
     sealed class Reply {
-        class Envelope(val code: Int, val errmsg: String, val data: Any?) : Reply()
+        /** [mgc]: the route's magic token, which the client keeps and sends back on file requests. */
+        class Envelope(val code: Int, val errmsg: String, val data: Any?, val mgc: String? = null) : Reply()
         class Raw(val status: Int, val bytes: ByteArray, val headers: Map<String, String> = emptyMap()) : Reply()
     }
 
@@ -154,6 +155,7 @@ class CloudServer {
                 envelope.addProperty("code", reply.code)
                 envelope.addProperty("errmsg", reply.errmsg)
                 envelope.add("data", gson.toJsonTree(reply.data))
+                reply.mgc?.let { envelope.addProperty("mgc", it) }
                 var out = gson.toJson(envelope).toByteArray(Charsets.UTF_8)
                 if (key != null && iv != null) {
                     out = Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, iv, out))

@@ -4,22 +4,22 @@ import android.database.Cursor;
 
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 
-import app.support.SupportDatabase;
-import app.support.SupportQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import dbutil.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class TrackDaoImpl implements TrackDao {
-  public final SupportDatabase __db;
+  public final RoomDatabase __db;
 
   public final TrackInsertAdapter __insertionAdapterOfCloudTrackEntity;
 
   public final TrackDeleteAdapter __deletionAdapterOfCloudTrackEntity;
 
-  public TrackDaoImpl(SupportDatabase __db) {
+  public TrackDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCloudTrackEntity = new TrackInsertAdapter(__db);
     this.__deletionAdapterOfCloudTrackEntity = new TrackDeleteAdapter(__db);
@@ -60,7 +60,7 @@ public final class TrackDaoImpl implements TrackDao {
   public int count2() {
     // count(track_id) skips rows whose track_id is null.
     final String _sql = "select count(track_id) from CloudTrackEntity";
-    final SupportQuery _statement = SupportQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -91,7 +91,7 @@ public final class TrackDaoImpl implements TrackDao {
     // Without ORDER BY, which matching rows fill the page is unspecified; in SQLite a negative
     // limit means no limit and 0 gives an empty list.
     final String _sql = "select * from CloudTrackEntity where track_type =? limit ?";
-    final SupportQuery _statement = SupportQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, trackType);
     _argIndex = 2;

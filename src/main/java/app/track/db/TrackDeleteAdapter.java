@@ -2,14 +2,14 @@ package app.track.db;
 
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 
-import app.support.EntityStatement;
-import app.support.SupportDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class TrackDeleteAdapter extends EntityStatement{
+public final class TrackDeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
 
-  public TrackDeleteAdapter(SupportDatabase db) {
+  public TrackDeleteAdapter(RoomDatabase db) {
     super(db);
   }
 
@@ -20,7 +20,7 @@ public final class TrackDeleteAdapter extends EntityStatement{
   }
 
   @Override
-  public void bind(SqliteStatement statement, Object entity) {
+  public void bind(SupportSQLiteStatement statement, Object entity) {
     final CloudTrackEntity trackEntity = (CloudTrackEntity) entity;
     statement.bindLong(1, trackEntity.getTrackId());
   }

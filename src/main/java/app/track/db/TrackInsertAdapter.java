@@ -2,13 +2,13 @@ package app.track.db;
 
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 
-import app.support.EntityInsertStatement;
-import app.support.SupportDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class TrackInsertAdapter extends EntityInsertStatement {
-  public TrackInsertAdapter(SupportDatabase db) {
+public final class TrackInsertAdapter extends EntityInsertionAdapter<Object> {
+  public TrackInsertAdapter(RoomDatabase db) {
     super(db);
   }
 
@@ -20,7 +20,7 @@ public final class TrackInsertAdapter extends EntityInsertStatement {
   }
 
   @Override
-  public void bind(SqliteStatement statement, Object entity) {
+  public void bind(SupportSQLiteStatement statement, Object entity) {
     final CloudTrackEntity trackEntity = (CloudTrackEntity) entity;
     // Bind positions 1 to 3 follow the column order in createQuery.
     statement.bindLong(1, trackEntity.getTrackId());

@@ -28,7 +28,7 @@ import server.cloud.CloudServer
 abstract class SignedInCloudSyncTest {
 
     companion object {
-        private lateinit var server: CloudServer
+        lateinit var server: CloudServer
 
         @BeforeClass
         @JvmStatic

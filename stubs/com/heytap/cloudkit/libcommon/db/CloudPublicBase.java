@@ -2,7 +2,10 @@
 package com.heytap.cloudkit.libcommon.db;
 
 import app.cloud.db.CloudSliceRuleDao;
+import app.track.db.TrackDao;
 
 public abstract class CloudPublicBase extends CloudDataBase {
     public abstract CloudSliceRuleDao getSliceRuleDao();
+
+    public abstract TrackDao getTrackDao();
 }

@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import app.cloud.db.CloudIOFileDao;
-import clouddb.CloudIOFileDaoImpl;
+import app.cloud.db.CloudIOFileDaoImpl;
 import app.cloud.db.CloudSliceDao;
 import app.cloud.db.CloudSliceDaoImpl;
 import app.cloud.db.CloudTransferRecordDao;
@@ -72,7 +72,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
                 _db.execSQL("DROP TABLE IF EXISTS `CloudTransferRecordEntity`");
                 // Callbacks learn of the destructive migration only after every table has been
                 // dropped.
-                List<RoomDatabase.Callback> mCallbacks = CloudCkSpecialBase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> mCallbacks = CloudCkSpecialBase_Impl.this.mCallbacks;
                 if (mCallbacks != null) {
                     for (int i = 0; i < mCallbacks.size(); i++) {
                         CloudCkSpecialBase_Impl.this.mCallbacks.get(i).onDestructiveMigration(_db);
@@ -82,7 +82,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
 
             @Override
             public void onCreate(SupportSQLiteDatabase _db) {
-                List<RoomDatabase.Callback> mCallbacks = CloudCkSpecialBase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> mCallbacks = CloudCkSpecialBase_Impl.this.mCallbacks;
                 if (mCallbacks != null) {
                     for (int i = 0; i < mCallbacks.size(); i++) {
                         CloudCkSpecialBase_Impl.this.mCallbacks.get(i).onCreate(_db);
@@ -96,7 +96,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
                 // an onOpen callback can already query and observe tables.
                 CloudCkSpecialBase_Impl.this.mDatabase = _db;
                 CloudCkSpecialBase_Impl.this.internalInitInvalidationTracker(_db);
-                List<RoomDatabase.Callback> mCallbacks = CloudCkSpecialBase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> mCallbacks = CloudCkSpecialBase_Impl.this.mCallbacks;
                 if (mCallbacks != null) {
                     for (int i = 0; i < mCallbacks.size(); i++) {
                         CloudCkSpecialBase_Impl.this.mCallbacks.get(i).onOpen(_db);

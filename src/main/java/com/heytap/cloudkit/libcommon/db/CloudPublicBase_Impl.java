@@ -2,25 +2,27 @@ package com.heytap.cloudkit.libcommon.db;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import app.cloud.db.CloudIOFileDao;
-import cloudio.CloudIOFileDaoImpl;
+import app.cloud.db.CloudIOFileDaoImpl;
 import app.cloud.db.CloudSliceDao;
 import app.cloud.db.CloudSliceRuleDao;
 import app.cloud.db.CloudSliceRuleDaoImpl;
 import app.cloud.db.CloudTransferRecordDao;
-import cloudio.CloudTransferRecordDaoImpl;
+import app.cloud.db.CloudTransferRecordDaoImpl;
 import app.cloud.db.SliceFileDaoImpl;
 import app.cynenix.CloudKeyValueDao;
 import app.cynenix.CloudKeyValueDaoImpl3;
 import app.track.db.TrackDao;
 import app.track.db.TrackDaoImpl;
-
-import app.support.h_2;
-import app.support.p_2;
-
-import j1.d_2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,40 +49,40 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override
-    public final l1.b_2 createOpenHelper(h_2 config) {
-        p_2 _openCallback = new p_2(config, new p_2.a_2(2) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public final void createAllTables(l1.a_2 _db) {
+            public final void createAllTables(SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS makes a rerun a no-op. It also means a table already present keeps
                 // its old columns, so column changes are caught only at validation.
-                _db.g("CREATE TABLE IF NOT EXISTS `CloudIOFile` (`record_id` TEXT DEFAULT '', `module` TEXT DEFAULT '', `zone` TEXT DEFAULT '', `type` INTEGER NOT NULL, `file_uri` TEXT DEFAULT '', `md5` TEXT DEFAULT '', `cloud_id` TEXT DEFAULT '', `file_path` TEXT DEFAULT '', `share_info` TEXT DEFAULT '', `cache_uri` TEXT DEFAULT '', `thumb_info` TEXT DEFAULT '', `priority` INTEGER NOT NULL DEFAULT 0, `extra` TEXT DEFAULT '', `server_extra` TEXT DEFAULT '', `check_payload` TEXT DEFAULT '', `limit_type` INTEGER NOT NULL DEFAULT 0, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `file_size` INTEGER NOT NULL, `status` INTEGER NOT NULL, `slice_rule_id` TEXT DEFAULT '', `space_id` TEXT DEFAULT '', `io_url` TEXT DEFAULT '', `complete_url` TEXT DEFAULT '', `error_code` INTEGER NOT NULL, `sub_error_code` INTEGER NOT NULL, `error_msg` TEXT DEFAULT '', `update_time` INTEGER NOT NULL DEFAULT 0, `ignore_space_logic` INTEGER NOT NULL DEFAULT 0)");
-                _db.g("CREATE TABLE IF NOT EXISTS `CloudSliceRule` (`rule_id` TEXT NOT NULL DEFAULT '', `small_file_threshold` INTEGER NOT NULL, `enable_encryption` INTEGER NOT NULL DEFAULT false, `large_file_rules` TEXT DEFAULT '', `time` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`rule_id`))");
-                _db.g("CREATE TABLE IF NOT EXISTS `CloudKeyValue` (`cloudkey` TEXT NOT NULL DEFAULT '', `cloudvalue` TEXT DEFAULT '', PRIMARY KEY(`cloudkey`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudIOFile` (`record_id` TEXT DEFAULT '', `module` TEXT DEFAULT '', `zone` TEXT DEFAULT '', `type` INTEGER NOT NULL, `file_uri` TEXT DEFAULT '', `md5` TEXT DEFAULT '', `cloud_id` TEXT DEFAULT '', `file_path` TEXT DEFAULT '', `share_info` TEXT DEFAULT '', `cache_uri` TEXT DEFAULT '', `thumb_info` TEXT DEFAULT '', `priority` INTEGER NOT NULL DEFAULT 0, `extra` TEXT DEFAULT '', `server_extra` TEXT DEFAULT '', `check_payload` TEXT DEFAULT '', `limit_type` INTEGER NOT NULL DEFAULT 0, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `file_size` INTEGER NOT NULL, `status` INTEGER NOT NULL, `slice_rule_id` TEXT DEFAULT '', `space_id` TEXT DEFAULT '', `io_url` TEXT DEFAULT '', `complete_url` TEXT DEFAULT '', `error_code` INTEGER NOT NULL, `sub_error_code` INTEGER NOT NULL, `error_msg` TEXT DEFAULT '', `update_time` INTEGER NOT NULL DEFAULT 0, `ignore_space_logic` INTEGER NOT NULL DEFAULT 0)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudSliceRule` (`rule_id` TEXT NOT NULL DEFAULT '', `small_file_threshold` INTEGER NOT NULL, `enable_encryption` INTEGER NOT NULL DEFAULT false, `large_file_rules` TEXT DEFAULT '', `time` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`rule_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudKeyValue` (`cloudkey` TEXT NOT NULL DEFAULT '', `cloudvalue` TEXT DEFAULT '', PRIMARY KEY(`cloudkey`))");
                 // The composite key allows one row per (file_task_id, number) pair. A second slice
                 // with the same number for the same task conflicts.
-                _db.g("CREATE TABLE IF NOT EXISTS `CloudSliceFile` (`file_task_id` INTEGER NOT NULL, `size` INTEGER NOT NULL, `number` INTEGER NOT NULL, `chunk_size` INTEGER NOT NULL, `status` INTEGER NOT NULL DEFAULT 0, `error_code` INTEGER NOT NULL DEFAULT 0, `error_msg` TEXT DEFAULT '', PRIMARY KEY(`file_task_id`, `number`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudSliceFile` (`file_task_id` INTEGER NOT NULL, `size` INTEGER NOT NULL, `number` INTEGER NOT NULL, `chunk_size` INTEGER NOT NULL, `status` INTEGER NOT NULL DEFAULT 0, `error_code` INTEGER NOT NULL DEFAULT 0, `error_msg` TEXT DEFAULT '', PRIMARY KEY(`file_task_id`, `number`))");
                 // `_key` has no default, so every insert must supply it.
-                _db.g("CREATE TABLE IF NOT EXISTS `CloudTransferRecordEntity` (`_key` TEXT NOT NULL, `transfer_type` INTEGER NOT NULL, `file_size` INTEGER NOT NULL DEFAULT 0, `data` INTEGER NOT NULL, `success_count` INTEGER NOT NULL, `fail_count` INTEGER NOT NULL, PRIMARY KEY(`_key`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudTransferRecordEntity` (`_key` TEXT NOT NULL, `transfer_type` INTEGER NOT NULL, `file_size` INTEGER NOT NULL DEFAULT 0, `data` INTEGER NOT NULL, `success_count` INTEGER NOT NULL, `fail_count` INTEGER NOT NULL, PRIMARY KEY(`_key`))");
                 // track_content is the only column with neither NOT NULL nor a default, so readers
                 // must handle null.
-                _db.g("CREATE TABLE IF NOT EXISTS `CloudTrackEntity` (`track_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `track_content` TEXT, `track_type` INTEGER NOT NULL)");
-                _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudTrackEntity` (`track_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `track_content` TEXT, `track_type` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps room_master_table at one row however
                 // often this runs. The hash literal is the same string passed after this callback,
                 // so the two must be changed together.
-                _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '196dc1086b008cd3d8d47c2d4847e365')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '196dc1086b008cd3d8d47c2d4847e365')");
             }
 
             @Override
-            public final void dropAllTables(l1.a_2 _db) {
+            public final void dropAllTables(SupportSQLiteDatabase _db) {
                 // No table references another, so the drop order does not matter. The registered
                 // callbacks are told only after all six tables are gone.
-                _db.g("DROP TABLE IF EXISTS `CloudIOFile`");
-                _db.g("DROP TABLE IF EXISTS `CloudSliceRule`");
-                _db.g("DROP TABLE IF EXISTS `CloudKeyValue`");
-                _db.g("DROP TABLE IF EXISTS `CloudSliceFile`");
-                _db.g("DROP TABLE IF EXISTS `CloudTransferRecordEntity`");
-                _db.g("DROP TABLE IF EXISTS `CloudTrackEntity`");
+                _db.execSQL("DROP TABLE IF EXISTS `CloudIOFile`");
+                _db.execSQL("DROP TABLE IF EXISTS `CloudSliceRule`");
+                _db.execSQL("DROP TABLE IF EXISTS `CloudKeyValue`");
+                _db.execSQL("DROP TABLE IF EXISTS `CloudSliceFile`");
+                _db.execSQL("DROP TABLE IF EXISTS `CloudTransferRecordEntity`");
+                _db.execSQL("DROP TABLE IF EXISTS `CloudTrackEntity`");
                 List list = CloudPublicBase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
@@ -91,7 +93,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
             }
 
             @Override
-            public final void onCreate(l1.a_2 _db) {
+            public final void onCreate(SupportSQLiteDatabase _db) {
                 List list = CloudPublicBase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
@@ -102,7 +104,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
             }
 
             @Override
-            public final void onOpen(l1.a_2 _db) {
+            public final void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before invalidation tracking starts and before the callbacks
                 // run, so a callback that queries through this instance finds it open.
                 CloudPublicBase_Impl.this.mDatabase = _db;
@@ -117,122 +119,122 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
             }
 
             @Override
-            public final void onPreMigrate(l1.a_2 _db) {
-                j1.c_2.a(_db);
+            public final void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public final void onPostMigrate(l1.a_2 _db) {
+            public final void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public final p_2.b_2 onValidateSchema(l1.a_2 _db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Each map must list exactly the columns of its CREATE statement, with the same
                 // type, NOT NULL and default text. The capacity matches the count: 28 here, and 5,
                 // 2, 7, 6 and 3 for the tables below. A column changed only in the DDL makes the
                 // comparison fail for databases already on disk.
                 HashMap hashMap = new HashMap(28);
-                hashMap.put("record_id", new d_2.a_2("record_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("module", new d_2.a_2("module", "TEXT", false, 0, "''", 1));
-                hashMap.put("zone", new d_2.a_2("zone", "TEXT", false, 0, "''", 1));
-                hashMap.put("type", new d_2.a_2("type", "INTEGER", true, 0, null, 1));
-                hashMap.put("file_uri", new d_2.a_2("file_uri", "TEXT", false, 0, "''", 1));
-                hashMap.put("md5", new d_2.a_2("md5", "TEXT", false, 0, "''", 1));
-                hashMap.put("cloud_id", new d_2.a_2("cloud_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("file_path", new d_2.a_2("file_path", "TEXT", false, 0, "''", 1));
-                hashMap.put("share_info", new d_2.a_2("share_info", "TEXT", false, 0, "''", 1));
-                hashMap.put("cache_uri", new d_2.a_2("cache_uri", "TEXT", false, 0, "''", 1));
-                hashMap.put("thumb_info", new d_2.a_2("thumb_info", "TEXT", false, 0, "''", 1));
-                hashMap.put("priority", new d_2.a_2("priority", "INTEGER", true, 0, "0", 1));
-                hashMap.put("extra", new d_2.a_2("extra", "TEXT", false, 0, "''", 1));
-                hashMap.put("server_extra", new d_2.a_2("server_extra", "TEXT", false, 0, "''", 1));
-                hashMap.put("check_payload", new d_2.a_2("check_payload", "TEXT", false, 0, "''", 1));
-                hashMap.put("limit_type", new d_2.a_2("limit_type", "INTEGER", true, 0, "0", 1));
-                hashMap.put("_id", new d_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                hashMap.put("file_size", new d_2.a_2("file_size", "INTEGER", true, 0, null, 1));
-                hashMap.put("status", new d_2.a_2("status", "INTEGER", true, 0, null, 1));
-                hashMap.put("slice_rule_id", new d_2.a_2("slice_rule_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("space_id", new d_2.a_2("space_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("io_url", new d_2.a_2("io_url", "TEXT", false, 0, "''", 1));
-                hashMap.put("complete_url", new d_2.a_2("complete_url", "TEXT", false, 0, "''", 1));
-                hashMap.put("error_code", new d_2.a_2("error_code", "INTEGER", true, 0, null, 1));
-                hashMap.put("sub_error_code", new d_2.a_2("sub_error_code", "INTEGER", true, 0, null, 1));
-                hashMap.put("error_msg", new d_2.a_2("error_msg", "TEXT", false, 0, "''", 1));
-                hashMap.put("update_time", new d_2.a_2("update_time", "INTEGER", true, 0, "0", 1));
-                hashMap.put("ignore_space_logic", new d_2.a_2("ignore_space_logic", "INTEGER", true, 0, "0", 1));
-                d_2 _info = new d_2("CloudIOFile", hashMap, new HashSet(0), new HashSet(0));
-                d_2 _existingCloudIOFile = d_2.a(_db, "CloudIOFile");
+                hashMap.put("record_id", new TableInfo.Column("record_id", "TEXT", false, 0, "''", 1));
+                hashMap.put("module", new TableInfo.Column("module", "TEXT", false, 0, "''", 1));
+                hashMap.put("zone", new TableInfo.Column("zone", "TEXT", false, 0, "''", 1));
+                hashMap.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                hashMap.put("file_uri", new TableInfo.Column("file_uri", "TEXT", false, 0, "''", 1));
+                hashMap.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, "''", 1));
+                hashMap.put("cloud_id", new TableInfo.Column("cloud_id", "TEXT", false, 0, "''", 1));
+                hashMap.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, "''", 1));
+                hashMap.put("share_info", new TableInfo.Column("share_info", "TEXT", false, 0, "''", 1));
+                hashMap.put("cache_uri", new TableInfo.Column("cache_uri", "TEXT", false, 0, "''", 1));
+                hashMap.put("thumb_info", new TableInfo.Column("thumb_info", "TEXT", false, 0, "''", 1));
+                hashMap.put("priority", new TableInfo.Column("priority", "INTEGER", true, 0, "0", 1));
+                hashMap.put("extra", new TableInfo.Column("extra", "TEXT", false, 0, "''", 1));
+                hashMap.put("server_extra", new TableInfo.Column("server_extra", "TEXT", false, 0, "''", 1));
+                hashMap.put("check_payload", new TableInfo.Column("check_payload", "TEXT", false, 0, "''", 1));
+                hashMap.put("limit_type", new TableInfo.Column("limit_type", "INTEGER", true, 0, "0", 1));
+                hashMap.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+                hashMap.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+                hashMap.put("slice_rule_id", new TableInfo.Column("slice_rule_id", "TEXT", false, 0, "''", 1));
+                hashMap.put("space_id", new TableInfo.Column("space_id", "TEXT", false, 0, "''", 1));
+                hashMap.put("io_url", new TableInfo.Column("io_url", "TEXT", false, 0, "''", 1));
+                hashMap.put("complete_url", new TableInfo.Column("complete_url", "TEXT", false, 0, "''", 1));
+                hashMap.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, null, 1));
+                hashMap.put("sub_error_code", new TableInfo.Column("sub_error_code", "INTEGER", true, 0, null, 1));
+                hashMap.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
+                hashMap.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, "0", 1));
+                hashMap.put("ignore_space_logic", new TableInfo.Column("ignore_space_logic", "INTEGER", true, 0, "0", 1));
+                TableInfo _info = new TableInfo("CloudIOFile", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo _existingCloudIOFile = TableInfo.read(_db, "CloudIOFile");
                 // Checking stops at the first table that differs, so later tables are not
                 // examined. The message carries both the expected and the found description.
                 if (!_info.equals(_existingCloudIOFile)) {
-                    return new p_2.b_2(false, "CloudIOFile(com.heytap.cloudkit.libsync.service.CloudIOFile).\n Expected:\n" + _info + "\n Found:\n" + _existingCloudIOFile);
+                    return new RoomOpenHelper.ValidationResult(false, "CloudIOFile(com.heytap.cloudkit.libsync.service.CloudIOFile).\n Expected:\n" + _info + "\n Found:\n" + _existingCloudIOFile);
                 }
                 HashMap hashMap2 = new HashMap(5);
-                hashMap2.put("rule_id", new d_2.a_2("rule_id", "TEXT", true, 1, "''", 1));
-                hashMap2.put("small_file_threshold", new d_2.a_2("small_file_threshold", "INTEGER", true, 0, null, 1));
+                hashMap2.put("rule_id", new TableInfo.Column("rule_id", "TEXT", true, 1, "''", 1));
+                hashMap2.put("small_file_threshold", new TableInfo.Column("small_file_threshold", "INTEGER", true, 0, null, 1));
                 // The default text "false" copies the CloudSliceRule DDL word for word. Writing 0
                 // in one place and false in the other makes the two differ.
-                hashMap2.put("enable_encryption", new d_2.a_2("enable_encryption", "INTEGER", true, 0, "false", 1));
-                hashMap2.put("large_file_rules", new d_2.a_2("large_file_rules", "TEXT", false, 0, "''", 1));
-                hashMap2.put("time", new d_2.a_2("time", "INTEGER", true, 0, "0", 1));
-                d_2 _info2 = new d_2("CloudSliceRule", hashMap2, new HashSet(0), new HashSet(0));
-                d_2 _existingCloudSliceRule = d_2.a(_db, "CloudSliceRule");
+                hashMap2.put("enable_encryption", new TableInfo.Column("enable_encryption", "INTEGER", true, 0, "false", 1));
+                hashMap2.put("large_file_rules", new TableInfo.Column("large_file_rules", "TEXT", false, 0, "''", 1));
+                hashMap2.put("time", new TableInfo.Column("time", "INTEGER", true, 0, "0", 1));
+                TableInfo _info2 = new TableInfo("CloudSliceRule", hashMap2, new HashSet(0), new HashSet(0));
+                TableInfo _existingCloudSliceRule = TableInfo.read(_db, "CloudSliceRule");
                 if (!_info2.equals(_existingCloudSliceRule)) {
-                    return new p_2.b_2(false, "CloudSliceRule(com.heytap.cloudkit.libcommon.db.io.CloudSliceRule).\n Expected:\n" + _info2 + "\n Found:\n" + _existingCloudSliceRule);
+                    return new RoomOpenHelper.ValidationResult(false, "CloudSliceRule(com.heytap.cloudkit.libcommon.db.io.CloudSliceRule).\n Expected:\n" + _info2 + "\n Found:\n" + _existingCloudSliceRule);
                 }
                 HashMap hashMap3 = new HashMap(2);
-                hashMap3.put("cloudkey", new d_2.a_2("cloudkey", "TEXT", true, 1, "''", 1));
-                hashMap3.put("cloudvalue", new d_2.a_2("cloudvalue", "TEXT", false, 0, "''", 1));
-                d_2 _info3 = new d_2("CloudKeyValue", hashMap3, new HashSet(0), new HashSet(0));
-                d_2 _existingCloudKeyValue = d_2.a(_db, "CloudKeyValue");
+                hashMap3.put("cloudkey", new TableInfo.Column("cloudkey", "TEXT", true, 1, "''", 1));
+                hashMap3.put("cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1));
+                TableInfo _info3 = new TableInfo("CloudKeyValue", hashMap3, new HashSet(0), new HashSet(0));
+                TableInfo _existingCloudKeyValue = TableInfo.read(_db, "CloudKeyValue");
                 if (!_info3.equals(_existingCloudKeyValue)) {
-                    return new p_2.b_2(false, "CloudKeyValue(com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue).\n Expected:\n" + _info3 + "\n Found:\n" + _existingCloudKeyValue);
+                    return new RoomOpenHelper.ValidationResult(false, "CloudKeyValue(com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue).\n Expected:\n" + _info3 + "\n Found:\n" + _existingCloudKeyValue);
                 }
                 HashMap hashMap4 = new HashMap(7);
                 // file_task_id and number carry 1 and 2, the same order as in the CloudSliceFile
                 // PRIMARY KEY.
-                hashMap4.put("file_task_id", new d_2.a_2("file_task_id", "INTEGER", true, 1, null, 1));
-                hashMap4.put("size", new d_2.a_2("size", "INTEGER", true, 0, null, 1));
-                hashMap4.put("number", new d_2.a_2("number", "INTEGER", true, 2, null, 1));
-                hashMap4.put("chunk_size", new d_2.a_2("chunk_size", "INTEGER", true, 0, null, 1));
-                hashMap4.put("status", new d_2.a_2("status", "INTEGER", true, 0, "0", 1));
-                hashMap4.put("error_code", new d_2.a_2("error_code", "INTEGER", true, 0, "0", 1));
-                hashMap4.put("error_msg", new d_2.a_2("error_msg", "TEXT", false, 0, "''", 1));
-                d_2 _info4 = new d_2("CloudSliceFile", hashMap4, new HashSet(0), new HashSet(0));
-                d_2 _existingCloudSliceFile = d_2.a(_db, "CloudSliceFile");
+                hashMap4.put("file_task_id", new TableInfo.Column("file_task_id", "INTEGER", true, 1, null, 1));
+                hashMap4.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap4.put("number", new TableInfo.Column("number", "INTEGER", true, 2, null, 1));
+                hashMap4.put("chunk_size", new TableInfo.Column("chunk_size", "INTEGER", true, 0, null, 1));
+                hashMap4.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
+                hashMap4.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, "0", 1));
+                hashMap4.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
+                TableInfo _info4 = new TableInfo("CloudSliceFile", hashMap4, new HashSet(0), new HashSet(0));
+                TableInfo _existingCloudSliceFile = TableInfo.read(_db, "CloudSliceFile");
                 if (!_info4.equals(_existingCloudSliceFile)) {
-                    return new p_2.b_2(false, "CloudSliceFile(com.heytap.cloudkit.libcommon.db.io.CloudSliceFile).\n Expected:\n" + _info4 + "\n Found:\n" + _existingCloudSliceFile);
+                    return new RoomOpenHelper.ValidationResult(false, "CloudSliceFile(com.heytap.cloudkit.libcommon.db.io.CloudSliceFile).\n Expected:\n" + _info4 + "\n Found:\n" + _existingCloudSliceFile);
                 }
                 HashMap hashMap5 = new HashMap(6);
-                hashMap5.put("_key", new d_2.a_2("_key", "TEXT", true, 1, null, 1));
-                hashMap5.put("transfer_type", new d_2.a_2("transfer_type", "INTEGER", true, 0, null, 1));
-                hashMap5.put("file_size", new d_2.a_2("file_size", "INTEGER", true, 0, "0", 1));
-                hashMap5.put("data", new d_2.a_2("data", "INTEGER", true, 0, null, 1));
-                hashMap5.put("success_count", new d_2.a_2("success_count", "INTEGER", true, 0, null, 1));
-                hashMap5.put("fail_count", new d_2.a_2("fail_count", "INTEGER", true, 0, null, 1));
-                d_2 _info5 = new d_2("CloudTransferRecordEntity", hashMap5, new HashSet(0), new HashSet(0));
-                d_2 _existingCloudTransferRecordEntity = d_2.a(_db, "CloudTransferRecordEntity");
+                hashMap5.put("_key", new TableInfo.Column("_key", "TEXT", true, 1, null, 1));
+                hashMap5.put("transfer_type", new TableInfo.Column("transfer_type", "INTEGER", true, 0, null, 1));
+                hashMap5.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, "0", 1));
+                hashMap5.put("data", new TableInfo.Column("data", "INTEGER", true, 0, null, 1));
+                hashMap5.put("success_count", new TableInfo.Column("success_count", "INTEGER", true, 0, null, 1));
+                hashMap5.put("fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1));
+                TableInfo _info5 = new TableInfo("CloudTransferRecordEntity", hashMap5, new HashSet(0), new HashSet(0));
+                TableInfo _existingCloudTransferRecordEntity = TableInfo.read(_db, "CloudTransferRecordEntity");
                 if (!_info5.equals(_existingCloudTransferRecordEntity)) {
-                    return new p_2.b_2(false, "CloudTransferRecordEntity(com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordEntity).\n Expected:\n" + _info5 + "\n Found:\n" + _existingCloudTransferRecordEntity);
+                    return new RoomOpenHelper.ValidationResult(false, "CloudTransferRecordEntity(com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordEntity).\n Expected:\n" + _info5 + "\n Found:\n" + _existingCloudTransferRecordEntity);
                 }
                 HashMap hashMap6 = new HashMap(3);
-                hashMap6.put("track_id", new d_2.a_2("track_id", "INTEGER", true, 1, null, 1));
-                hashMap6.put("track_content", new d_2.a_2("track_content", "TEXT", false, 0, null, 1));
-                hashMap6.put("track_type", new d_2.a_2("track_type", "INTEGER", true, 0, null, 1));
-                d_2 _info6 = new d_2("CloudTrackEntity", hashMap6, new HashSet(0), new HashSet(0));
-                d_2 _existingCloudTrackEntity = d_2.a(_db, "CloudTrackEntity");
+                hashMap6.put("track_id", new TableInfo.Column("track_id", "INTEGER", true, 1, null, 1));
+                hashMap6.put("track_content", new TableInfo.Column("track_content", "TEXT", false, 0, null, 1));
+                hashMap6.put("track_type", new TableInfo.Column("track_type", "INTEGER", true, 0, null, 1));
+                TableInfo _info6 = new TableInfo("CloudTrackEntity", hashMap6, new HashSet(0), new HashSet(0));
+                TableInfo _existingCloudTrackEntity = TableInfo.read(_db, "CloudTrackEntity");
                 if (!_info6.equals(_existingCloudTrackEntity)) {
-                    return new p_2.b_2(false, "CloudTrackEntity(com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity).\n Expected:\n" + _info6 + "\n Found:\n" + _existingCloudTrackEntity);
+                    return new RoomOpenHelper.ValidationResult(false, "CloudTrackEntity(com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity).\n Expected:\n" + _info6 + "\n Found:\n" + _existingCloudTrackEntity);
                 }
-                return new p_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "196dc1086b008cd3d8d47c2d4847e365", "327ea1a829c937e2bb5bb859ff1f4256");
-        Context context = config.b;
-        String str = config.c;
+        Context context = config.context;
+        String str = config.name;
         // The open callback is built before this check, so a null context still fails here with
         // IllegalArgumentException.
         if (context != null) {
-            return new m1.b_2(context, str, _openCallback, false);
+            return new FrameworkSQLiteOpenHelper(context, str, _openCallback, false);
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
@@ -249,17 +251,17 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
         // Room's check throws when this is called on the main thread, because the deletes and
         // VACUUM block.
         super.assertNotMainThread();
-        l1.a_2 _db = super.getOpenHelper().x();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             // DELETE FROM leaves SQLite's AUTOINCREMENT counters in place, so new `_id` and
             // `track_id` values keep rising after a clear rather than restarting.
-            _db.g("DELETE FROM `CloudIOFile`");
-            _db.g("DELETE FROM `CloudSliceRule`");
-            _db.g("DELETE FROM `CloudKeyValue`");
-            _db.g("DELETE FROM `CloudSliceFile`");
-            _db.g("DELETE FROM `CloudTransferRecordEntity`");
-            _db.g("DELETE FROM `CloudTrackEntity`");
+            _db.execSQL("DELETE FROM `CloudIOFile`");
+            _db.execSQL("DELETE FROM `CloudSliceRule`");
+            _db.execSQL("DELETE FROM `CloudKeyValue`");
+            _db.execSQL("DELETE FROM `CloudSliceFile`");
+            _db.execSQL("DELETE FROM `CloudTransferRecordEntity`");
+            _db.execSQL("DELETE FROM `CloudTrackEntity`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -267,11 +269,11 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
             // checkpoint first moves the WAL contents into the main file, so the deletes reach it
             // before it is rebuilt. The returned object is closed at once because only the side
             // effect is wanted.
-            _db.y("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM is skipped when this check is true. Both steps sit in finally, so they run
             // even when a DELETE above threw.
-            if (!_db.H()) {
-                _db.g("VACUUM");
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -291,7 +293,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudPublicBase
-    public final CloudIOFileDao ioFileDao() {
+    public final CloudIOFileDao getCloudIOFileDao() {
         // The unsynchronized read serves every call after the first. The second check inside the
         // lock stops two threads from each building a DAO, so one instance exists per database
         // object. The other five getters follow the same pattern.
@@ -307,7 +309,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudPublicBase
-    public final CloudKeyValueDao keyValueDao() {
+    public final CloudKeyValueDao getCyneNixDao() {
         if (this.keyValueDao != null) {
             return this.keyValueDao;
         }
@@ -320,7 +322,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudPublicBase
-    public final CloudSliceDao sliceFileDao() {
+    public final CloudSliceDao getCloudSliceDao() {
         if (this.sliceFileDao != null) {
             return this.sliceFileDao;
         }
@@ -333,7 +335,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudPublicBase
-    public final CloudTransferRecordDao transferRecordDao() {
+    public final CloudTransferRecordDao getCloudTransferRecordDao() {
         if (this.transferRecordDao != null) {
             return this.transferRecordDao;
         }
@@ -346,7 +348,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudPublicBase
-    public final CloudSliceRuleDao sliceRuleDao() {
+    public final CloudSliceRuleDao getSliceRuleDao() {
         if (this.sliceRuleDao != null) {
             return this.sliceRuleDao;
         }
@@ -359,7 +361,7 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.CloudPublicBase
-    public final TrackDao trackDao() {
+    public final TrackDao getTrackDao() {
         if (this.trackDao != null) {
             return this.trackDao;
         }

@@ -25,7 +25,7 @@ import com.heytap.cloudkit.libcommon.db.CloudPublicBase;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import clouddata.DataScope;
+import datascope.DataScope;
 
 import config.Logger2;
 
@@ -101,7 +101,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
         }
 
         String key = extras.getString(BUNDLE_KEY_SP_KEY);
-        String value = CloudDataBase.getInstanceForType(CloudDataType.PUBLIC).getTransferRecordDao().getValue(key);
+        String value = CloudDataBase.getInstanceForType(CloudDataType.PUBLIC).getCyneNixDao().getValue(key);
         bundle.putString(BUNDLE_KEY_SP_VALUE, value);
 
         if (!CLOUD_SP_KEY_RSA_PUB_KEY.equalsIgnoreCase(key)) {
@@ -179,7 +179,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
         CloudKeyValue cloudKeyValue = new CloudKeyValue();
         cloudKeyValue.setKey(key);
         cloudKeyValue.value = valueStr;
-        CloudDataBase.getInstanceForType(dataType).getTransferRecordDao().insert(cloudKeyValue);
+        CloudDataBase.getInstanceForType(dataType).getCyneNixDao().insert(cloudKeyValue);
 
         CloudKitLog.info(TAG, "setIntKeyValue: , ProcessId: " + Process.myPid() + "," + key + " " + value + ",, " + dataTypeStr);
         return new Bundle();
@@ -200,7 +200,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
         if (!CloudDataType.PRIVATE.getType().equals(dataTypeStr)) {
             dataType = CloudDataType.PUBLIC;
         }
-        String value = CloudDataBase.getInstanceForType(dataType).getTransferRecordDao().getValue(key);
+        String value = CloudDataBase.getInstanceForType(dataType).getCyneNixDao().getValue(key);
 
         int result = 0;
         if (!TextUtils.isEmpty(value)) {
@@ -245,7 +245,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
         if (!CloudDataType.PRIVATE.getType().equals(dataTypeStr)) {
             dataType = CloudDataType.PUBLIC;
         }
-        String value = CloudDataBase.getInstanceForType(dataType).getTransferRecordDao().getValue(key);
+        String value = CloudDataBase.getInstanceForType(dataType).getCyneNixDao().getValue(key);
 
         long result = 0;
         if (!TextUtils.isEmpty(value)) {

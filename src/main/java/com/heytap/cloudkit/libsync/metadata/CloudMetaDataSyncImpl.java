@@ -581,7 +581,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
     private long getSysVersion(String module, String zone, CloudDataType cloudDataType) {
         String key = KEY_SYS_VERSION_PREFIX + Utils.getKey(module, zone);
 
-        String value = CloudDataBase.getInstanceForType(cloudDataType).getTransferRecordDao().getValue(key);
+        String value = CloudDataBase.getInstanceForType(cloudDataType).getCyneNixDao().getValue(key);
         if (TextUtils.isEmpty(value)) {
             return 0;
         }
@@ -653,7 +653,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
     public String getFullRecoveryTransparent(CloudDataType cloudDataType, String module, String zone) {
         String key = KEY_FULL_RECOVERY_TRAN_PREFIX + Utils.getKey(module, zone);
 
-        String value = CloudDataBase.getInstanceForType(cloudDataType).getTransferRecordDao().getValue(key);
+        String value = CloudDataBase.getInstanceForType(cloudDataType).getCyneNixDao().getValue(key);
 
         CloudKitLog.info(TAG, String.format("getFullRecoveryTransparent, cloudDataType = %s, module = %s, zone = %s, transparent = %s", cloudDataType,
                 module, zone, value));

@@ -15,7 +15,7 @@ import app.cloud.CloudKitLog;
 
 import app.compat.CloudHelper;
 
-import network.CallResult;
+import retrofit2.Response;
 
 public class CloudInfoQueryUtil {
     private static final String TAG = "CloudQueryUtil";
@@ -66,23 +66,23 @@ public class CloudInfoQueryUtil {
             public void run() {
                 CloudKitLog.info(CloudInfoQueryUtil.TAG, "requestCloudSpaceInfo");
                 try {
-                    CallResult response = ((CloudCommonService) CloudHelper.getService(CloudCommonService.class)).getCloudSpaceInfo().execute();
+                    Response<CloudBaseResponse<CloudSpaceInfo>> response = ((CloudCommonService) CloudHelper.getService(CloudCommonService.class)).getCloudSpaceInfo().execute();
                     // Two checks apply: the HTTP status must be 200, and then the body's own code
                     // must be 200 with non-null data.
-                    if (response == null || 200 != response.httpResponse.code) {
+                    if (response == null || 200 != response.code()) {
                         StringBuilder m = new StringBuilder("requestCloudSpaceInfo status error: ");
                         if (response == null) {
                             m.append("null");
                         } else {
-                            m.append("" + response.httpResponse.code);
+                            m.append("" + response.code());
                         }
                         CloudKitLog.info(CloudInfoQueryUtil.TAG, m.toString());
                         iCloudSpaceInfoInterface.onResult(null);
                         return;
                     }
-                    CloudBaseResponse<CloudSpaceInfo> cloudBaseResponse = (CloudBaseResponse) response.body;
+                    CloudBaseResponse<CloudSpaceInfo> cloudBaseResponse = response.body();
                     if (cloudBaseResponse == null || 200 != cloudBaseResponse.code || cloudBaseResponse.data == null) {
-                        CloudKitLog.info(CloudInfoQueryUtil.TAG, "requestCloudSpaceInfo body error: " + response.body);
+                        CloudKitLog.info(CloudInfoQueryUtil.TAG, "requestCloudSpaceInfo body error: " + response.body());
                         iCloudSpaceInfoInterface.onResult(null);
                         return;
                     }

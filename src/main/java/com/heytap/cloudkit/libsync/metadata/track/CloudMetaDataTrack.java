@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.metadata.track;
 
 import stat.StatEvent;
 import stat.StatEventType;
-import stat.StatReporter.SyncTriggerHolder;
+import stat.StatReporter;
 
 import com.google.gson.Gson;
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudBackupResponseError;
@@ -113,7 +113,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** Reports an error raised by the recovery callback service. */
@@ -125,7 +125,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** Reports a metadata stop event for backup. */
@@ -142,7 +142,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_ERR_TYPE, errType);
     statBuilder.params.put(KEY_BIZ_ERR_TYPE, bizErrType);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -158,7 +158,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_ERR_TYPE, errType);
     statBuilder.params.put(KEY_BIZ_ERR_TYPE, bizErrType);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -171,7 +171,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_MODULE, module);
     statBuilder.params.put(KEY_METHOD_NAME, methodName);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -183,7 +183,7 @@ public class CloudMetaDataTrack {
         new StatEvent.StatEventBuilder(BIND_SERVICE_FAILED_WITHOUT_MODULE);
     statBuilder.params.put(KEY_METHOD_NAME, methodName);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** The method is triggered when an error occurs while processing metadata backup. */
@@ -195,7 +195,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_INNER_ERROR_CODE, errorCode);
     statBuilder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** The method is triggered when an error occurs while processing metadata recovery. */
@@ -207,7 +207,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_INNER_ERROR_CODE, errorCode);
     statBuilder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** The method is triggered when an error occurs while processing metadata backup in the implementation. */
@@ -219,7 +219,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_INNER_ERROR_CODE, errorCode);
     statBuilder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** The method is triggered when an error occurs while processing metadata recovery in the implementation. */
@@ -231,7 +231,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_INNER_ERROR_CODE, errorCode);
     statBuilder.params.put(KEY_INNER_ERROR_MSG, errorMsg);
     StatEvent statEvent = new StatEvent(statBuilder);
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
   /** Reports the backup metadata list to be synchronized, in batches. */
   public static void startBackupMetaData(
@@ -303,7 +303,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** Reports the start of a metadata backup in the implementation. */
@@ -317,7 +317,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_FILE_URI, fileUri);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** Started metadata backup */
@@ -331,7 +331,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_FILE_URI, fileUri);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -346,7 +346,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType1);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -370,7 +370,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_REMAIN_COUNT, remainCount);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -399,7 +399,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_REMAIN_COUNT, remainCount);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -414,7 +414,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType1);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -462,7 +462,7 @@ public class CloudMetaDataTrack {
       statBuilder.params.put(KEY_OPERATOR_TYPE, gson.toJson(operatorTypes));
       StatEvent statEvent = new StatEvent(statBuilder);
 
-      SyncTriggerHolder.instance.report(statEvent);
+      StatReporter.Holder.INSTANCE.report(statEvent);
     }
   }
 
@@ -497,7 +497,7 @@ public class CloudMetaDataTrack {
       statBuilder.params.put(KEY_BACKUP_SINGLE_SERVER_ERROR_CODE, gson.toJson(subServerErrorCodes));
       StatEvent statEvent = new StatEvent(statBuilder);
 
-      SyncTriggerHolder.instance.report(statEvent);
+      StatReporter.Holder.INSTANCE.report(statEvent);
     }
   }
 
@@ -533,7 +533,7 @@ public class CloudMetaDataTrack {
       statBuilder.params.put(KEY_OPERATOR_TYPE, gson.toJson(operatorTypes));
       StatEvent statEvent = new StatEvent(statBuilder);
 
-      SyncTriggerHolder.instance.report(statEvent);
+      StatReporter.Holder.INSTANCE.report(statEvent);
     }
   }
 
@@ -572,7 +572,7 @@ public class CloudMetaDataTrack {
       statBuilder.params.put(KEY_SYS_STATUS, gson.toJson(sysStatus));
       StatEvent statEvent = new StatEvent(statBuilder);
 
-      SyncTriggerHolder.instance.report(statEvent);
+      StatReporter.Holder.INSTANCE.report(statEvent);
     }
   }
 
@@ -583,7 +583,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** Reports clearing of the system version in the implementation. */
@@ -593,7 +593,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /** Reports clearing of the system version in the stub service. */
@@ -604,7 +604,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -618,7 +618,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -635,7 +635,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_SYS_VERSION, sysVersion);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
@@ -650,7 +650,7 @@ public class CloudMetaDataTrack {
     statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
-    SyncTriggerHolder.instance.report(statEvent);
+    StatReporter.Holder.INSTANCE.report(statEvent);
   }
 
   /**
