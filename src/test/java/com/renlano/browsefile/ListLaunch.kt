@@ -3,6 +3,7 @@ package com.renlano.browsefile
 import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -53,4 +54,33 @@ fun visibleTexts(view: View): List<String> {
     val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
     if (view !is ViewGroup) return own
     return own + (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+}
+
+/** The list row (a direct child of the list) under [view] that shows [text]. */
+fun rowOf(view: View, text: String): View? {
+    if (view is ViewGroup) {
+        if (view.id == R.id.mListView) {
+            return (0 until view.childCount).map { view.getChildAt(it) }
+                .firstOrNull { visibleTexts(it).any { t -> t.contains(text) } }
+        }
+        for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
+    }
+    return null
+}
+
+/** The first view under [view] whose text is [text]. */
+fun viewWithText(view: View, text: String): View? {
+    if (view is TextView && view.text.toString() == text) return view
+    if (view !is ViewGroup) return null
+    return (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+}
+
+/** Runs the main looper until [condition] holds (5 s at most). */
+fun waitFor(condition: () -> Boolean) {
+    for (i in 0 until 100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("condition not met")
 }
