@@ -492,6 +492,9 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         mBinding.bounceLayout.setRefreshEnable(false)
         mBinding.mListView.adapter?.registerAdapterDataObserver(ItemsChangedObserver(this))
         val owner = viewLifecycleOwner
+        // The cloud sync state shows in the subtitle; its link opens what the state calls for.
+        tipStatusObserver = TipStatusObserver(childFragmentManager, mBinding.subtitleLayout, mBinding.bounceLayout, mBrowseViewModel)
+            .also { owner.lifecycle.addObserver(it) }
         mBrowseViewModel.dataLiveData.observe(owner, BrowseObserver(this, 0))
         RecordItem.recordLiveDataMap[taskId]?.observe(owner, BrowseObserver(this, 2))
         mBrowseViewModel.state.stateLiveData.observe(owner, BrowseObserver(this, 3))

@@ -14,5 +14,7 @@ interface CloudStatusDialog {
 
     fun release()
 
+    fun dismiss(animate: Boolean = true)
+
     fun updateLayoutOnConfig(config: Configuration)
 }

@@ -321,6 +321,14 @@ object BriveZoManager {
         return stitch.StitchManager.execute<Int>("BriveZoManagerAction", "get_cloud_sync_result")
     }
 
+    /**
+     * True while the cloud queries or syncs; false when the component is missing.
+     */
+    fun isSyncing(): Boolean {
+        if (!isEnabled()) return false
+        return stitch.StitchManager.execute<Boolean>("BriveZoManagerAction", "action_isSyncing") ?: false
+    }
+
     fun checkSyncAbnormalStop(context: Context): Boolean? {
         if (!isEnabled()) return null
         return stitch.StitchManager.execute<Boolean>("BriveZoManagerAction", "check_sync_abnormal_stop", context)

@@ -217,10 +217,10 @@ public final class StartupTask implements Runnable {
                 CloudInitManager.initCheckUpload();
                 return;
             case 2:
-                CloudInitManager.a();
+                CloudInitManager.requestInit();
                 return;
             case 3:
-                CloudInitManager.b();
+                CloudInitManager.requestLogoutImpl();
                 return;
             case 4:
                 Log.w("UTraceManager", "\u56e0\u5f02\u5e38\u6216\u4e91\u63a7\u5f00\u5173\u5173\u95ed\u903b\u8f91\u5bfc\u81f4UTraceService\u8fd4\u56denull");

@@ -23,6 +23,7 @@ import zaldanor.ZaldaNorService;
  */
 public final class ThreadPoolUtil {
 
+  public static volatile CloudThreadPoolExecutor defaultExecutor = null;
   public static volatile CloudThreadPoolExecutor netExecutor = null;
   public static volatile CloudThreadPoolExecutor statExecutor = null;
   public static volatile ExecutorService ioExecutor = null;

@@ -1,7 +1,7 @@
 package com.milelia.cloudkit.api
 
 import android.content.Context
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 import clouddialog.CloudStatusDialog
 import clouddialog.ICloudUpgradeHelper
 import app.cloud2.CloudSync
@@ -21,7 +21,7 @@ object CloudSyncStatusDialogApi {
 
     @JvmStatic
     @ConfigKey("action_new_status_dialog")
-    fun newCloudStatusDialog(mContext: Context, lifecycle: s_2?): CloudStatusDialog {
+    fun newCloudStatusDialog(mContext: Context, lifecycle: LifecycleOwner?): CloudStatusDialog {
         return CloudSyncStatusDialog(mContext, lifecycle)
     }
 

@@ -3,8 +3,6 @@ package com.milelia.cloudkit.push;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.app.j_2;
-
 import app.util.ThreadPoolUtil;
 
 import com.google.gson.Gson;
@@ -18,16 +16,16 @@ import com.renlano.base.BaseApplication;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.common.buryingpoint.CloudStaticsUtil;
 
-import helper.LogHelper;
+import util.LogUtil2;
 
 import logging.AppLog;
 
 import recordlog.RecordLogConfig;
 
-import remotelog.RemoteLogHandler;
+import logreport.Logger2;
 
-import app.cloud.CloudKitLog;
-import app.cloud.LogLifecycle;
+import app.cloud.CloudLogService;
+import app.cloud.UploadCheckListener;
 
 /**
  * Handles data pushes of two kinds: log-upload commands, and cloud sync pushes that are ignored
@@ -45,7 +43,7 @@ public class CloudPushService extends DataMessageCallbackService {
         // A plain substring match on the raw content, checked before any sync parsing. Matching
         // messages return here and never reach sync handling.
         if (content.contains("\"action\":\"" + "enable_log_upload")) {
-            LogHelper.logConcat("processPushMessage content：", content, TAG);
+            LogUtil2.logWithValue("processPushMessage content：", content, TAG);
             handleUploadCloudKitLogMessage(context, content);
             return;
         }
@@ -106,7 +104,6 @@ public class CloudPushService extends DataMessageCallbackService {
             RecordLogConfig recordLogXConfig = pushLogMsg.getContent();
             if (recordLogXConfig != null) {
                 String matchPkg = recordLogXConfig.getTracePkg();
-                LogLifecycle cloudKitLogX = CloudKitLog.logger;
                 // A tracePkg of the SDK package schedules the deferred log job. The app's own
                 // package, matched case-insensitively, sends the config to the remote log handler
                 // through scheduleWorkerJobWithoutCheckCloud. Any other package is ignored
@@ -127,12 +124,17 @@ public class CloudPushService extends DataMessageCallbackService {
     }
 
     /**
-     * 在日志线程池中执行任务
+     * 在日志线程池中执行任务: the SDK's own file log asks the log server whether it wants an upload.
      */
-    private static void runDeferredLogInit() {
-        Context context = BaseApplication.getAppContext();
-        LogLifecycle cloudKitLogX = CloudKitLog.logger;
-        ThreadPoolUtil.executeLog(new j_2(context, 3));
+    public static void runDeferredLogInit() {
+        ThreadPoolUtil.executeLog(() -> {
+            CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
+            if (cloudLogService.logger == null) {
+                Log.e("CloudNearLog", "checkUpload logger = null");
+                return;
+            }
+            cloudLogService.logger.checkUpload("cloudkit", "", new UploadCheckListener());
+        });
     }
 
     /**
@@ -143,10 +145,10 @@ public class CloudPushService extends DataMessageCallbackService {
         Context context = BaseApplication.getAppContext();
         // The local log takes no action on pushed config; only the remote handler, if present,
         // receives it.
-        if (AppLog.localLog != null) {
+        if (AppLog.config != null) {
             Log.i("LocalLog", "LocalLog donothing when processPushLog");
         }
-        RemoteLogHandler remoteLogHandler = AppLog.remoteLogHandler;
+        Logger2 remoteLogHandler = AppLog.remoteLogger;
         if (remoteLogHandler != null) {
             remoteLogHandler.onPushConfig(context, recordLogXConfig);
         }

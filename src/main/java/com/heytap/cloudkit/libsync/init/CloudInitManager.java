@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import config.Logger2;
 
 import app.cloud.CloudKitLog;
-import app.cloud.LogLifecycle;
 import app.cloud.StartupTask;
 
 import app.util.ThreadPoolUtil;
@@ -42,11 +41,11 @@ public class CloudInitManager {
                     // RejectedHandler.
                     ThreadPoolUtil.defaultExecutor = new ThreadPoolUtil.CloudThreadPoolExecutor(5, 100, TimeUnit.MILLISECONDS,
                             new LinkedBlockingQueue<>(99), new ThreadPoolUtil.NamedThreadFactory("Default"),
-                            new ThreadPoolUtil.RejectedHandler());
+                            new ThreadPoolUtil.LoggingRejectionHandler());
                 }
             }
         }
-        ThreadPoolUtil.TaskRunnable taskRunnable = new ThreadPoolUtil.TaskRunnable(task);
+        ThreadPoolUtil.TrackedRunnable taskRunnable = new ThreadPoolUtil.TrackedRunnable(task);
         ThreadPoolUtil.defaultExecutor.execute(taskRunnable);
     }
 
@@ -65,7 +64,6 @@ public class CloudInitManager {
                 return;
             }
             if (CtaInterceptor.enableCtaRequest) {
-                LogLifecycle lifecycle = CloudKitLog.lifecycle;
                 ThreadPoolUtil.executeLog(StartupTask.LOG_CHECK_UPLOAD);
                 CloudSwitchReportManager.getInstance().reportUnSyncSwitch();
                 isCheckUpload = true;
@@ -78,7 +76,7 @@ public class CloudInitManager {
      * the data is non-empty. Any other result keeps the previous token. Exceptions are logged,
      * never thrown.
      */
-    private static void requestInit() {
+    public static void requestInit() {
         CloudCommonService cloudCommonService = (CloudCommonService) CloudHelper.getService(CloudCommonService.class);
         CloudKitLog.info(TAG, "requestInitOnPush");
         CloudKitLog.info("CloudInitUtil", "requestInit----");
@@ -111,7 +109,7 @@ public class CloudInitManager {
      * The call is made only for its side effect. The response body is logged, and failures are
      * logged and swallowed.
      */
-    private static void requestLogoutImpl() {
+    public static void requestLogoutImpl() {
         try {
             Response<?> response = ((CloudHostService) CloudHelper.getService(CloudHostService.class)).requestLogout().execute();
             if (response != null && 200 == response.code()) {

@@ -21,7 +21,7 @@ import com.milelia.cloudkit.sync.listener.NotifyDialogListener
 import com.milelia.cloudkit.tipstatus.TipStatusManager
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
-import statusdialog.CloudStatusDialog
+import clouddialog.CloudStatusDialog
 
 /**
  * Bottom sheet that shows the current sync state from TipStatusManager and offers the matching
@@ -158,7 +158,7 @@ class CloudSyncStatusDialog(private val mContext: Context, private var owner: Li
             46003 -> {
                 // The flag is set before triggering, so this sync runs with the high temperature
                 // check ignored.
-                CloudSyncAgent.getInstance().setIgnoreCheckHighTemperature(true)
+                CloudSyncAgent.getInstance().ignoreCheckHighTemperature = true
                 trigSynNow()
                 dismiss()
             }
@@ -199,22 +199,22 @@ class CloudSyncStatusDialog(private val mContext: Context, private var owner: Li
                     // When charging, at least 10 % is needed; otherwise 20 %. For example,
                     // unplugged at 15 % becomes 46001, and the sheet redraws with the 20 % text
                     // instead of syncing.
-                    if (batteryInfo.getChargeStatus() == BatteryManager.BATTERY_STATUS_CHARGING ||
-                        batteryInfo.getChargeStatus() == BatteryManager.BATTERY_STATUS_FULL) {
+                    if (batteryInfo.chargeStatus == BatteryManager.BATTERY_STATUS_CHARGING ||
+                        batteryInfo.chargeStatus == BatteryManager.BATTERY_STATUS_FULL) {
                         // 如果手机处于充电中
-                        if (batteryInfo.getBatteryLevel() >= 10) {
+                        if (batteryInfo.batteryLevel >= 10) {
                             trigSynNow()
                             dismiss()
                         } else {
-                            TipStatusManager.setSyncResult(46002)
+                            TipStatusManager.syncResult = 46002
                             accordingStateShowImage()
                         }
                     } else {
-                        if (batteryInfo.getBatteryLevel() >= 20) {
+                        if (batteryInfo.batteryLevel >= 20) {
                             trigSynNow()
                             dismiss()
                         } else {
-                            TipStatusManager.setSyncResult(46001)
+                            TipStatusManager.syncResult = 46001
                             accordingStateShowImage()
                         }
                     }
@@ -266,9 +266,9 @@ class CloudSyncStatusDialog(private val mContext: Context, private var owner: Li
         mHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH_UI, RETRY_DELAY_TIME)// 屏蔽按钮限制时长
     }
 
-    private fun getCloudState() = TipStatusManager.getSyncResult()
+    private fun getCloudState() = TipStatusManager.syncResult
 
-    private fun getCloudSynWay() = TipStatusManager.getMSyncResultData()?.getErrorFrom() ?: 0
+    private fun getCloudSynWay() = TipStatusManager.mSyncResultData?.errorFrom ?: 0
 
     private fun setButtonText(id: Int) {
         mButton?.text = mContext.resources.getString(id)

@@ -181,14 +181,14 @@ object CloudSyncStatusDialogHelper {
     fun whenStateChangeReturnRes(context: Context, mState: Int, callBack: (Int, Int, Int, String?) -> Unit) {
         when (mState) {
             44101, 44102 -> {
-                val syncData = TipStatusManager.getMSyncResultData()
+                val syncData = TipStatusManager.mSyncResultData
                 // While still in the query step, the text reports that the query failed. Otherwise
                 // the text depends on whether the sync switch equals 1.
-                if (syncData != null && syncData.getInQueryStep()) {
+                if (syncData != null && syncData.inQueryStep) {
                     callBack.invoke(R.drawable.ic_noconnnection, R.string.query_data_failed, R.string.sync_connect_wlan, null)
                 } else {
                     callBack.invoke(R.drawable.ic_noconnnection,
-                        if(TipStatusManager.getSyncSwitch() == 1) {
+                        if(TipStatusManager.syncSwitch == 1) {
                             R.string.network_error_sync_pause
                         } else {
                             R.string.network_error_not_sync
@@ -216,7 +216,7 @@ object CloudSyncStatusDialogHelper {
             }
             44109 -> {
                 callBack.invoke(R.drawable.ic_cloud_full_stroge,
-                    if (TipStatusManager.getMSyncResultData()?.getInQueryStep() == true) {
+                    if (TipStatusManager.mSyncResultData?.inQueryStep == true) {
                         R.string.local_storage_full_sync_not_start
                     } else {
                         R.string.local_storage_full_sync_pause
@@ -229,7 +229,7 @@ object CloudSyncStatusDialogHelper {
                 callBack.invoke(R.drawable.ic_heigh_temp_state, R.string.device_temperature_high_tips, R.string.go_on, null)
             }
             SyncErrorCode.RESULT_NETWORK_ERROR -> {
-                if (TipStatusManager.getMSyncResultData()?.getInQueryStep() == true) {
+                if (TipStatusManager.mSyncResultData?.inQueryStep == true) {
                     callBack.invoke(R.drawable.ic_noconnection_sync, R.string.network_anomaly, R.string.reconnect, null)
                 } else {
                     callBack.invoke(R.drawable.ic_noconnection_sync, R.string.network_anomaly_sync_pause, R.string.reconnect, null)
@@ -241,7 +241,7 @@ object CloudSyncStatusDialogHelper {
             else -> {
                 // Any state not listed above, including unknown codes, gets the server error
                 // texts. The query step selects the not-started variant over the paused one.
-                if (TipStatusManager.getMSyncResultData()?.getInQueryStep() == true) {
+                if (TipStatusManager.mSyncResultData?.inQueryStep == true) {
                     callBack.invoke(R.drawable.ic_server_error_state, R.string.server_error_sync_not_start, R.string.reconnect, null)
                 } else {
                     callBack.invoke(R.drawable.ic_server_error_state, R.string.server_error_sync_pause, R.string.reconnect, null)

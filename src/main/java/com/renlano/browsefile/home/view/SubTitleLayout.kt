@@ -29,7 +29,7 @@ class SubTitleLayout : ConstraintLayout {
     var currentAlpha = 0.0f
     private var descView: TextView? = null
     private var eventView: TextView? = null
-    private var cloudController: OnTipClickListener? = null
+    var cloudController: OnTipClickListener? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -75,9 +75,10 @@ class SubTitleLayout : ConstraintLayout {
         descView?.setCompoundDrawablesRelativeWithIntrinsicBounds(id, 0, 0, 0)
     }
 
-    private class EntryClickListener : View.OnClickListener {
+    private inner class EntryClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-
+            // The link passes the tip state shown to the tip's listener.
+            cloudController?.onClick(mode)
         }
     }
 

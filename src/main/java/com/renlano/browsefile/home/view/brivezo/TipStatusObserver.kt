@@ -12,6 +12,7 @@ import clouddialog.CloudSyncStatusDialogAction
 import clouddialog.ICloudUpgradeHelper as CloudUpgradeHelper2
 import app.cloud.permission.CloudPermissionUtils2
 import app.cloud2.CloudSync
+import app.brivezo.BriveZoInfo
 import app.brivezo.BriveZoManager
 import app.brivezo.OnTipClickListener
 import com.renlano.base.refresh.BounceLayout
@@ -54,8 +55,46 @@ class TipStatusObserver(
             cloudSwitchChangeObserver = CloudToggleListener(this);
         }
         cloudSwitchChangeObserver?.let { BriveZoManager.registerCloudSwitchListener(it) }
-        BriveZoManager.getCloudSyncStatus()
-            ?.observe(owner) { status -> DebugUtil.i(TAG, "cloud sync status changed: $status") }
+        BriveZoManager.getCloudSyncStatus()?.observe(owner) { status -> showTipStatus(status) }
+    }
+
+    /**
+     * Shows the cloud state in the list's subtitle: states 1 and 2 (none, cloud off) show the record
+     * count, any other its tip text, whose link passes the state to [clickListener].
+     */
+    fun showTipStatus(tipInfo: BriveZoInfo?) {
+        DebugUtil.i(TAG, "cloud sync status changed: $tipInfo")
+        tipView.setCompoundStartDrawables(tipInfo?.tipIconResId ?: 0)
+        val state = tipInfo?.state ?: 1
+        if (state != 1 && state != 2) {
+            val tipText = tipInfo?.tipText() ?: Pair("", "")
+            tipView.setTitleText(tipText.first, tipText.second)
+            tipView.model = tipInfo
+            tipView.mode = state
+            tipView.cloudController = clickListener
+        } else {
+            val pluralsId = if (statusCallback.viewType.value == 4) {
+                com.renlano.common.R.plurals.count_call_record
+            } else {
+                com.renlano.common.R.plurals.count_record
+            }
+            val count = mShowRecordCount
+            val subTitle = if (count == 0) "" else tipView.resources.getQuantityString(pluralsId, count, count)
+            tipView.setTitleText(subTitle, "")
+        }
+        // A running pull to refresh ends with every update; querying and syncing (5, 6) keep it off.
+        if (bounceLayout.isRefreshing) {
+            bounceLayout.setRefreshCompleted()
+        }
+        if (state == 5 || state == 6) {
+            bounceLayout.setRefreshEnable(false)
+        } else {
+            statusCallback.updateRefreshEnable(bounceLayout)
+        }
+        // While syncing, an open status dialog goes.
+        if (BriveZoManager.isSyncing() && cloudHelper?.isShow() == true) {
+            cloudHelper?.dismiss(true)
+        }
     }
 
     var cloudStateInitialized = false
