@@ -1,5 +1,6 @@
 package com.renlano.browsefile
 
+import accessibility.FastPlayHelper
 import accessibility.RecordItem
 import android.content.ContentValues
 import android.content.Intent
@@ -86,9 +87,7 @@ class BrowseActionsTest {
 
     @Test
     fun editModeSelectsAndDeletesRecording() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Team meeting")
+        val fragment = selectInEditMode("Team meeting")
         fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_delete))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
@@ -98,9 +97,7 @@ class BrowseActionsTest {
 
     @Test
     fun renameInEditModeShowsNewName() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Team meeting")
+        val fragment = selectInEditMode("Team meeting")
         fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_rename))
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -111,9 +108,7 @@ class BrowseActionsTest {
 
     @Test
     fun sendSharesSelectedRecording() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Call with Ann")
+        val fragment = selectInEditMode("Call with Ann")
         fragment.onNavigationItemSelected(fragment.bottomNavigation!!.menu.findItem(R.id.item_send))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -148,35 +143,16 @@ class BrowseActionsTest {
 
     @Test
     fun quickPlayPlaysAndPausesRecordingInTheList() {
-        val app = RuntimeEnvironment.getApplication()
-        val row = rowOf(activity.window.decorView, "Team meeting")!!
-        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
-        ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource(app, MediaDBUtils.genUri(id)),
-            ShadowMediaPlayer.MediaInfo(5000, 0)
-        )
-        val helper = fragment().mBrowseViewModel.fastPlayHelper
+        val helper = quickPlayTeamMeeting()
         afterQuickClickWindow()
-        row.findViewById<View>(R.id.play_button).performClick()
-        waitFor { helper.playRecordItem?.mediaId == id && RecordItem().isPlayingState(helper.getPlayState()) }
-        afterQuickClickWindow()
-        row.findViewById<View>(R.id.play_button).performClick()
+        rowOf(activity.window.decorView, "Team meeting")!!.findViewById<View>(R.id.play_button).performClick()
         waitFor { helper.hasPaused() }
     }
 
     @Test
     fun quickPlayNotificationPausesThePlayback() {
         val app = RuntimeEnvironment.getApplication()
-        val row = rowOf(activity.window.decorView, "Team meeting")!!
-        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
-        ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource(app, MediaDBUtils.genUri(id)),
-            ShadowMediaPlayer.MediaInfo(5000, 0)
-        )
-        val helper = fragment().mBrowseViewModel.fastPlayHelper
-        afterQuickClickWindow()
-        row.findViewById<View>(R.id.play_button).performClick()
-        waitFor { RecordItem().isPlayingState(helper.getPlayState()) }
+        val helper = quickPlayTeamMeeting()
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
         // The notification's play/pause button sends this broadcast with its notification id.
@@ -224,9 +200,7 @@ class BrowseActionsTest {
 
     @Test
     fun longPressInEditModeDragsSelectedRecordingOut() {
-        val fragment = fragment()
-        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
-        clickRow("Team meeting")
+        val fragment = selectInEditMode("Team meeting")
         val id = fragment.mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
         org.robolectric.shadows.ShadowWindowManagerGlobal.clearLastDragClipData()
         rowOf(activity.window.decorView, "Team meeting")!!.performLongClick()
@@ -273,28 +247,38 @@ class BrowseActionsTest {
             })
     }
 
+    /** Taps Team meeting's play button in its row and waits until the quick player plays it. */
+    private fun quickPlayTeamMeeting(): FastPlayHelper {
+        val id = fragment().mBrowseViewModel.dataLiveData.value!!.first { it.displayName == "Team meeting.mp3" }.mediaId
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(RuntimeEnvironment.getApplication(), MediaDBUtils.genUri(id)),
+            ShadowMediaPlayer.MediaInfo(5000, 0)
+        )
+        val helper = fragment().mBrowseViewModel.fastPlayHelper
+        afterQuickClickWindow()
+        rowOf(activity.window.decorView, "Team meeting")!!.findViewById<View>(R.id.play_button).performClick()
+        waitFor { helper.playRecordItem?.mediaId == id && RecordItem().isPlayingState(helper.getPlayState()) }
+        return helper
+    }
+
     private fun count(): Int = RuntimeEnvironment.getApplication().contentResolver
         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
 
     private fun fragment(): BrowseFragment =
         activity.supportFragmentManager.findFragmentByTag("left") as BrowseFragment
 
+    /** Turns on the list's edit mode and selects the recording's row. */
+    private fun selectInEditMode(name: String): BrowseFragment {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_edit))
+        clickRow(name)
+        return fragment
+    }
+
     private fun clickRow(name: String) {
         val row = rowOf(activity.window.decorView, name) ?: error("no row for $name")
         row.performClick()
         idle()
-    }
-
-    /** The list row (a direct child of the list) that shows the text. */
-    private fun rowOf(view: View, text: String): View? {
-        if (view is ViewGroup) {
-            if (view.id == R.id.mListView) {
-                return (0 until view.childCount).map { view.getChildAt(it) }
-                    .firstOrNull { visibleTexts(it).any { t -> t.contains(text) } }
-            }
-            for (i in 0 until view.childCount) rowOf(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
     }
 
     private fun shown(text: String) = visibleTexts(activity.window.decorView).any { it.contains(text) }
@@ -303,13 +287,4 @@ class BrowseActionsTest {
 
     /** Taps closer together than 300 ms count as one quick click and are dropped. */
     private fun afterQuickClickWindow() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("condition not met")
-    }
 }
