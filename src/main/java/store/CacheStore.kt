@@ -6,7 +6,8 @@ import java.util.concurrent.ExecutorService
 /**
  * The HTTP-DNS SDK's memory cache: lists of entries by key. A reader answers a key from memory
  * and, on a miss, from its loader (a database query), keeping a non-empty result for the next
- * read. The executor runs the loads that callers start in the background.
+ * read. A reader with an expiry check loads again once the check says the kept list is stale;
+ * fetch() runs that load on the executor.
  */
 class CacheStore<T>(val executor: ExecutorService) {
 
@@ -30,17 +31,24 @@ class CacheStore<T>(val executor: ExecutorService) {
 
     inner class Reader(private val loader: () -> List<T>) {
         private var key = DEFAULT_KEY
+        private var expired: () -> Boolean = { false }
 
         fun key(key: String): Reader = apply { this.key = key }
 
         fun cached(): Reader = this
 
+        fun expiredCheck(check: () -> Boolean): Reader = apply { expired = check }
+
         fun get(): List<T> {
             val kept = entries[key]
-            if (!kept.isNullOrEmpty()) return kept
+            if (!kept.isNullOrEmpty() && !expired()) return kept
             val loaded = loader()
             if (loaded.isNotEmpty()) entries[key] = loaded
-            return loaded
+            return loaded.ifEmpty { kept ?: loaded }
+        }
+
+        fun fetch() {
+            executor.execute { get() }
         }
     }
 

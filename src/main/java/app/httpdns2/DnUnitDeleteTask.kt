@@ -3,6 +3,7 @@ package app.httpdns2
 import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import app.db.Dao
 import app.db.DatabaseTransaction
+import app.db.SqliteDatabase
 
 class DnUnitDeleteTask(
   private val dao: HttpDnsDao,
@@ -19,7 +20,7 @@ class DnUnitDeleteTask(
       "host='$quotedHost' and aug='${quoteLiteral(aug ?: "")}'"
     }
     val delete =
-      db.delete(selection, DomainUnitEntity::class.java)
+      (db as SqliteDatabase.TransactionDao).delete(selection, DomainUnitEntity::class.java)
     this.dao.logger?.d("HttpDnsDao", "updateDnUnitSet del $host: $delete")
   }
 

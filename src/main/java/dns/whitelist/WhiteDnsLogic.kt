@@ -7,17 +7,14 @@ import httpdns.dns.DnsResolver
 import device.gslb.DeviceResource
 import device.gslb.DnsEnvironment
 import app.dns.CallRequest
-import app.dns.CallResponse
+import app.dns.TapConfig
 import app.dns.DnsQueryClient
 import app.service.ServiceLocator
 import java.util.concurrent.atomic.AtomicBoolean
-import k7.WhiteListReporter
-import n5.CachedValue
-import n5.ConfigFile
-import n5.MarkPlaybackState
-import n5.NullCastException
+import app.stat.StatsReporter
+import store.CacheStore
 import app.net2.SessionInfo
-import u5.TimeUtil
+import app.util.TimeUtil
 import app.httpdns2.DnsCallbackBroadcaster
 import app.httpdns2.HttpDnsDao
 
@@ -27,7 +24,7 @@ internal class WhiteDnsLogic(
     internal val env: DeviceResource,
     val store: HttpDnsDao,
     private val httpClient: DnsQueryClient?,
-    private val reporter: WhiteListReporter?
+    private val reporter: StatsReporter?
 ) {
     /**
      * UNIQUE lives in the companion object, so every WhiteDnsLogic instance shares one cache
@@ -35,7 +32,7 @@ internal class WhiteDnsLogic(
      */
     companion object {
         @Volatile
-        private var UNIQUE: ConfigFile<DomainWhiteEntity>? = null
+        private var UNIQUE: CacheStore<DomainWhiteEntity>? = null
     }
 
     val logger by lazy { env.logger }
@@ -46,7 +43,7 @@ internal class WhiteDnsLogic(
         if (UNIQUE == null) {
             synchronized(WhiteDnsLogic::class.java) {
                 if (UNIQUE == null) {
-                    UNIQUE = NullCastException<DomainWhiteEntity>(executor)
+                    UNIQUE = CacheStore<DomainWhiteEntity>(executor)
                 }
             }
         }
@@ -58,24 +55,24 @@ internal class WhiteDnsLogic(
      */
     val requesting = AtomicBoolean()
     private val appId by lazy {
-        ServiceLocator.getService(SessionInfo::class.java)?.id ?: ""
+        ServiceLocator[SessionInfo::class.java]?.getId() ?: ""
     }
     private val whiteListRequest by lazy {
-        val callRequest: CallRequest<List<DomainWhiteEntity>> =
-            CallRequest("/getDNList", true, mapOf("TAP-APP" to appId))
+        val callRequest: CallRequest<List<DomainWhiteEntity>?> =
+            CallRequest("/getDNList", true, mutableMapOf("TAP-APP" to appId))
         // Only non-null, non-empty lists pass this filter.
-        callRequest.addFilter { list: List<DomainWhiteEntity>? -> !(list == null || list.isEmpty()) }
-        callRequest.setCallback = { it: CallResponse? ->
+        callRequest.setResultCheck { list: List<DomainWhiteEntity>? -> !(list == null || list.isEmpty()) }
+        callRequest.setCallback = { it: TapConfig? ->
             if (it != null && it.success) {
-                reporter?.report(
-                    true, callRequest.url, "", dnsClient.name,
-                    env.dispatcher.currentDeviceId(),
-                    config.aug(), it.message
+                reporter?.recordRequest(
+                    true, callRequest.url, "", dnsClient.region,
+                    env.dispatcher.getTitle(),
+                    config.aug(), it.message ?: ""
                 )
             } else {
-                reporter?.report(
-                    false, callRequest.url, "", dnsClient.name,
-                    env.dispatcher.currentDeviceId(), config.aug(), it?.message
+                reporter?.recordRequest(
+                    false, callRequest.url, "", dnsClient.region,
+                    env.dispatcher.getTitle(), config.aug(), it?.message ?: ""
                 )
             }
             var dnsWhiteList: List<DomainWhiteEntity>? = null
@@ -87,11 +84,11 @@ internal class WhiteDnsLogic(
         }
         callRequest
     }
-    private val cacheSource: CachedValue<DomainWhiteEntity> by lazy {
-        cacheHolder.withReader { store.whiteDomainList }.forKey("white_domain_cache_key")
+    val cacheSource: CacheStore<DomainWhiteEntity>.Reader by lazy {
+        cacheHolder.reader { store.getWhiteDomainList() }.key("white_domain_cache_key")
     }
-    val remoteSource: MarkPlaybackState<DomainWhiteEntity> by lazy {
-        cacheHolder.withFetcher {
+    val remoteSource: CacheStore<DomainWhiteEntity>.Reader by lazy {
+        cacheHolder.reader {
             // Only one request runs at a time; a caller that loses the compareAndSet gets an empty
             // list without sending a request.
             if (requesting.compareAndSet(false, true)) {
@@ -112,7 +109,7 @@ internal class WhiteDnsLogic(
                 logger.info("WhiteDnsLogic", "has already request white ..")
                 emptyList()
             }
-        }.withExpiredCheck { isPullExpired() }.build()
+        }.expiredCheck { isPullExpired() }
     }
 
     fun containsHost(host: String): Boolean {
@@ -169,29 +166,29 @@ internal class WhiteDnsLogic(
                     store.updateWhiteDomainList(it)
                     saveLastPullTime()
                     // The new list is put under the same key that cacheSource reads.
-                    cacheHolder.cache().put(
+                    cacheHolder.put(
                         "white_domain_cache_key",
                         it
                     )
                     DnsCallbackBroadcaster
                         .onItemsChanged(it.map { domainWhiteEntity -> domainWhiteEntity.host })
-                    // The address cache key is host + device id + aug, with a blank aug replaced
+                    // The address cache key is host + carrier + aug, with a blank aug replaced
                     // by "-1". For example, "a.com" + "d1" + "-1".
                     it.forEach { domainWhiteEntity ->
-                        val key = domainWhiteEntity.host + env.dispatcher.deviceId() +
+                        val key = domainWhiteEntity.host + env.dispatcher.getSubtitle() +
                                 config.aug().ifBlank { "-1" }
                         // shared address cache, created on first use
                         val executor = env.ioExecutor
                         // The shared address cache is created lazily with the same double-checked
                         // pattern used for UNIQUE.
-                        if (DnsResolver.addressCache == null) {
+                        if (DnsResolver.sharedAddressCache == null) {
                             synchronized(DnsResolver::class.java) {
-                                if (DnsResolver.addressCache == null) {
-                                    DnsResolver.addressCache = NullCastException<AddressInfo>(executor)
+                                if (DnsResolver.sharedAddressCache == null) {
+                                    DnsResolver.sharedAddressCache = CacheStore<AddressInfo>(executor)
                                 }
                             }
                         }
-                        DnsResolver.addressCache!!.cache().get(key).forEach { addr ->
+                        DnsResolver.sharedAddressCache!!.get(key).forEach { addr ->
                             addr.latelyIp = null
                         }
                     }

@@ -42,6 +42,6 @@ class DnsResolver(
          * Volatile so the unlocked first read sees the instance written inside the lock.
          */
         @Volatile
-        private var sharedAddressCache: CacheStore<AddressInfo>? = null
+        internal var sharedAddressCache: CacheStore<AddressInfo>? = null
     }
 }
