@@ -12,15 +12,34 @@ data class IpInfo(
     val carrier: String = "",
     val ip: String = "",
     val port: Int = 0,
-    val weight: Int = 0,
+    var weight: Int = 0,
     val dnUnitSet: String = "",
-    val failCount: Int = 0,
-    val failTime: Long = 0L,
-    val failMsg: String = "",
-    val expire: Long = 0L,
+    var failCount: Int = 0,
+    var failTime: Long = 0L,
+    var failMsg: String = "",
+    var expire: Long = 0L,
     var inetAddress: InetAddress? = null,
     var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null,
 ) {
     val isExpire: Boolean
         get() = expire < System.currentTimeMillis()
+
+    /** Whether a connection to this address failed within the last [withinMs] ms. */
+    fun isFailedRecently(withinMs: Long = 1800000L): Boolean =
+        failCount > 0 && System.currentTimeMillis() - failTime < withinMs
+
+    /** Clears the failure record; true when there was one to clear. */
+    fun markSuccess(): Boolean {
+        if (failCount == 0) return false
+        failCount = 0
+        failTime = 0L
+        failMsg = ""
+        return true
+    }
+
+    fun markFailed(count: Int, time: Long, msg: String) {
+        failCount += count
+        failTime = time
+        failMsg = msg
+    }
 }

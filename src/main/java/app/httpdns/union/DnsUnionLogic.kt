@@ -12,16 +12,16 @@ import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.env.HttpDnsConfig
 import device.gslb.DeviceResource
 import device.gslb.DnsEnvironment
-import dnunit.DnUnitSetCache
+import httpdns.domain.DomainUnitCache
 import httpdns.dns.AddressInfoQuery
 import httpdns.dns.DnsIndex
 import httpdns.dns.DnsResolver
-import listutil.ListHelper
 import okhttp3.httpdns.IpInfo
-import store.CacheStore
+import app.stat.StatsReporter
 import util.IpInfoMapper
 import util.IpPicker
-import util.TimeUtils
+import app.util.TimeUtil
+import utils.IpUtil
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.concurrent.ConcurrentSkipListSet
@@ -31,10 +31,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Resolves a host's IPs from the address cache and refreshes them through the "/v2/d" request,
  * keyed by host and carrier and filtered by port and dnUnit set.
  */
-class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig, val context: DeviceResource, val dataBase: HttpDnsDao, dnsHttpClient: DnsQueryClient?, val storer: CacheStore) {
+internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig, val context: DeviceResource, val dataBase: HttpDnsDao, dnsHttpClient: DnsQueryClient?, val storer: StatsReporter?) {
 
 
-    val setCache = DnUnitSetCache(config, context, dataBase)
+    val setCache = DomainUnitCache(config, context, dataBase)
 
 
     val addressCache = DnsResolver(config, context, dataBase)
@@ -59,7 +59,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
      */
     fun resolveIpList(dnsIndex: DnsIndex, dnUnitSet: String): Triple<Int, List<IpInfo>, () -> Unit> {
         var ips = mutableListOf<IpInfo>()
-        val carrier = context.env.subtitle
+        val carrier = context.dispatcher.getSubtitle()
         // With no cached entry an empty HTTP-type AddressInfo is used, so the lookup falls through
         // to status 1. The port defaults to 80.
         val addressInfo = getCachedAddress(dnsIndex.host) ?: AddressInfo(dnsIndex.host, RequestType.TYPE_HTTP.value(), carrier ?: "")
@@ -72,7 +72,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                 && (isIpUsable(latelyIp, port, dnUnitSet, carrier))) {
             ips.add(latelyIp)
             if (!latelyIp.isExpire && ips.isNotEmpty()) {
-                logger.i("DnsUnionLogic", "late Ip cache hit :$ips")
+                logger.info("DnsUnionLogic", "late Ip cache hit :$ips")
                 return Triple(0, ips, NoopCallback)
             }
         }
@@ -95,7 +95,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
         if (ipListLocal.isNotEmpty()) {
             addressInfo.ipList.addAll(ipListLocal)
             dataBase.updateAddressInfos(addressInfo)
-            addressCache.holder.cache.put(addressCache.buildDnsKey(addressInfo.host, addressInfo.carrier), listOf(addressInfo))
+            addressCache.addressCache.put(addressCache.buildDnsKey(addressInfo.host, addressInfo.carrier), listOf(addressInfo))
         }
 
         //match the ip list by port carrier and dnUnit set
@@ -132,34 +132,34 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
         // from the cached list. The database write is left to the caller.
         if (ips.isNotEmpty() && notExpireMatchList.isEmpty()) {
             status = 2
-            logger.i("DnsUnionLogic", "all match ip expire:$matchList")
+            logger.info("DnsUnionLogic", "all match ip expire:$matchList")
             val expireIpInfos = mutableListOf<IpInfo>()
             addressInfo.ipList.forEach {
-                if (it.expire < TimeUtils.now()) {
+                if (it.expire < TimeUtil.now()) {
                     expireIpInfos.add(it)
                 }
             }
             addressInfo.ipList.removeAll(expireIpInfos)
-            addressCache.holder.cache.put(addressCache.buildDnsKey(addressInfo.host, addressInfo.carrier), listOf(addressInfo))
+            addressCache.addressCache.put(addressCache.buildDnsKey(addressInfo.host, addressInfo.carrier), listOf(addressInfo))
             action = {
                 dataBase.updateAddressInfos(addressInfo)
             }
         }
         if (ips.isNotEmpty()) {
-            logger.i("DnsUnionLogic", "ip list cache hit :ip info $ips")
+            logger.info("DnsUnionLogic", "ip list cache hit :ip info $ips")
             if (ips.isNotEmpty()) {
                 // Literal addresses come first and mapped host names after, so literals are
                 // converted before any name lookup.
                 val ipAddressList = ips.filter { CloudHelper.isValidInput(it.ip) }.toMutableList()
-                val cnameList = ListHelper.mapAll(ips.filterNot { CloudHelper.isValidInput(it.ip) }.toMutableList(), IpInfoMapper)
+                val cnameList = ips.filterNot { CloudHelper.isValidInput(it.ip) }.map(IpInfoMapper)
                 //translate address
                 ipAddressList.addAll(cnameList)
                 for (ipInfo in ipAddressList) {
                     try {
                         // A literal is wrapped without a lookup. Existing addresses are never
                         // overwritten in the first two branches.
-                        val parseResult = if (CloudHelper.isIpAddress(ipInfo.ip)) {
-                            val address = CloudHelper.ipv4ToBytes(ipInfo.ip)
+                        val parseResult = if (IpUtil.isIpv4(ipInfo.ip)) {
+                            val address = InetAddress.getByName(ipInfo.ip).address
                             val inetAddress = InetAddress.getByAddress(ipInfo.host, address)
                             if (ipInfo.inetAddress == null) {
                                 ipInfo.inetAddress = inetAddress
@@ -168,7 +168,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                                 ipInfo.inetAddressList = CopyOnWriteArrayList(listOf(inetAddress))
                             }
                             false
-                        } else if (CloudHelper.matchesPattern(ipInfo.ip)) {
+                        } else if (IpUtil.isIpv6(ipInfo.ip)) {
                             val inetAddress = InetAddress.getByName(ipInfo.ip)
                             if (ipInfo.inetAddress == null) {
                                 ipInfo.inetAddress = inetAddress
@@ -194,7 +194,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                             break
                         }
                     } catch (e: UnknownHostException) {
-                        logger.d("DnsUnionLogic", "create inetAddress fail ${ipInfo.ip}")
+                        logger.debug("DnsUnionLogic", "create inetAddress fail ${ipInfo.ip}")
                     }
                 }
                 // Only entries with a non-empty address list are returned. If none remain the
@@ -208,11 +208,11 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                 ips = tempIpList
             }
             if (ips.isEmpty()) {
-                logger.i("DnsUnionLogic", "cname list can not be explained")
+                logger.info("DnsUnionLogic", "cname list can not be explained")
             }
             return Triple(status, ips, action)
         } else {
-            logger.i("DnsUnionLogic", "ip list cache not hit")
+            logger.info("DnsUnionLogic", "ip list cache not hit")
             return Triple(1, emptyList(), NoopCallback)
         }
 
@@ -220,10 +220,10 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
 
 
     fun getCachedAddress(host: String): AddressInfo? {
-        val carrier = addressCache.env.subtitle
+        val carrier = addressCache.environment.dispatcher.getSubtitle()
         val key = addressCache.buildDnsKey(host, carrier)
-        val store = addressCache.holder.load(AddressInfoQuery(config = addressCache, host = host, carrier = carrier))
-        return store.get(key).get().firstOrNull()
+        val store = addressCache.addressCache.reader(AddressInfoQuery(resolver = addressCache, host = host, carrier = carrier))
+        return store.key(key).get().firstOrNull()
     }
 
     /**
@@ -247,7 +247,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
             val removed = querying.contains(key)
             val update = if (!removed) {
                 querying.add(key)
-                var oldCarrier = context.env.subtitle
+                var oldCarrier = context.dispatcher.getSubtitle()
                 if (disDelay) {
                     // disDelay postpones the request by one second.
                     Thread.sleep(1000)
@@ -255,14 +255,14 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                 val host = addressInfo.host
                 val url = "/v2/d"
                 val request = CallRequest<Pair<DomainUnitEntity?, List<IpInfo>?>>(url, true)
-                request.setCallback(NonEmptyDnUnitPredicate)
-                request.parser = DnUnitSetParser(config = this, callerCarrier = oldCarrier, addressInfo = addressInfo, addressUrl = url, host = host)
+                request.setResultCheck(NonEmptyDnUnitPredicate)
+                request.setCallback = DnUnitSetParser(config = this, callerCarrier = oldCarrier, addressInfo = addressInfo, addressUrl = url, host = host)
                 request.addParam("dn", host ?: "")
                 request.addParam("region", regionConfig.region)
-                request.addParam("adg", context.env.adg)
-                val tempSet = setCache.getDnUnitSet(host ?: "")
+                request.addParam("adg", context.dispatcher.getAdg())
+                val tempSet = setCache.findDnUnitSet(host ?: "")
                 if (tempSet.isNullOrEmpty().not()) {
-                    request.addParam("set", setCache.getDnUnitSet(host ?: "").toString())
+                    request.addParam("set", setCache.findDnUnitSet(host ?: "").toString())
                 } else {
                     // When no set is cached, "special-null-set" is sent instead of an empty value.
                     request.addParam("set", "special-null-set")
@@ -277,8 +277,8 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                 val result = if (response != null) {
                     dnUnitEntity = response.first
                     if (dnUnitEntity != null) {
-                        val key = setCache.buildKey(addressInfo.host)
-                        val cache = setCache.holder.cache
+                        val key = setCache.buildCacheKey(addressInfo.host)
+                        val cache = setCache.getDatabase()
                         cache.remove(key)
                         // A blank set clears both the cached entry and the stored row. A non-blank
                         // set replaces them.
@@ -289,9 +289,9 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                             val dn = addressInfo.host
                             val aug = config.aug()
                             try {
-                                dataBase.database.execute(DnUnitDeleteTask(dataBase, aug, dn))
+                                dataBase.getDatabase().runInTransaction(DnUnitDeleteTask(dataBase, aug, dn))
                             } catch (e: Exception) {
-                                dataBase.logger?.w("HttpDnsDao", "clearDnUnitSet sqlite error")
+                                dataBase.logger?.warn("HttpDnsDao", "clearDnUnitSet sqlite error")
                             }
                         } else {
                             dataBase.updateDnUnitSet(dnUnitEntity)
@@ -302,7 +302,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                     var ipInfoList = response.second
                     if (!ipInfoList.isNullOrEmpty()) {
                         val failedIpList = mutableListOf<IpInfo>()
-                        val cacheStore = addressCache.holder.cache
+                        val cacheStore = addressCache.addressCache
                         val cacheAddressInfo = cacheStore.get(key).firstOrNull()
                         if (cacheAddressInfo != null) {
                             val cachedIps = cacheAddressInfo.ipList
@@ -332,7 +332,7 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
                         addressInfo.latelyIp = null
                         cacheStore.put(key, listOf(addressInfo))
                         dataBase.updateAddressInfos(addressInfo)
-                        logger.i("DnsUnionLogic", "notify ${addressInfo.host} ip list change to client for evict the connection")
+                        logger.info("DnsUnionLogic", "notify ${addressInfo.host} ip list change to client for evict the connection")
                         // Listeners get only the response IPs, without the merged failed ones.
                         DnsCallbackBroadcaster.onItemChanged(addressInfo.host, ipInfoList.map { it.ip })
                         ipInfoList = addressInfo.ipList
@@ -359,13 +359,13 @@ class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpDnsConfig,
     }
 
     fun requestHost(host: String, disDelay: Boolean, sync: Boolean, refreshSet: Boolean, actionBefore: () -> Unit): Boolean {
-        val carrier = context.env.subtitle
+        val carrier = context.dispatcher.getSubtitle()
         val addressInfo = getCachedAddress(host) ?: AddressInfo(host, RequestType.TYPE_HTTP.value(), carrier ?: "")
         return requestRefresh(addressInfo, disDelay, sync, refreshSet, actionBefore)
     }
 
     fun getDnUnitSet(host: String): String? {
-        return setCache.getDnUnitSet(host)
+        return setCache.findDnUnitSet(host)
     }
 
     companion object {
