@@ -1,6 +1,6 @@
 package app.bribenor
 
-import app.db.DaoQuerySpec
+import app.config2.DnsRequestOptions
 import app.dns.CallRequest
 import app.dns.ConfigListSupplier
 import app.dns.DefaultStringSupplier
@@ -10,7 +10,7 @@ import app.dns.EnvStringSupplier
 import app.dns.ResolveConfig
 import app.httpdns2.HttpDnsDao
 import app.httpdns2.IpInfoReplaceTransaction
-import app.log.Logger
+import app.logger.Logger2
 import app.net.request.DnsType
 import app.net2.RecorderSession
 import app.util.TimeUtil
@@ -36,7 +36,7 @@ internal class AllnetHostDns(
     private val executor by lazy {
         deviceResource.ioExecutor
     }
-    internal val logger: Logger by lazy {
+    internal val logger: Logger2 by lazy {
         deviceResource.logger
     }
     internal val carrierInfo: RecorderSession by lazy {
@@ -77,14 +77,14 @@ internal class AllnetHostDns(
     internal fun getDnsList(url: String, onlyCache: Boolean, appId: String, appSecret: String): List<IpInfo>? {
         // The carrier title is part of every cache key, so each network keeps its own address
         // list.
-        val carrier = carrierInfo.title
+        val carrier = carrierInfo.getTitle()
         // The database is read only on the first call. The flag is set before the query, so a
         // failed query is not tried again.
         if (!loadedFromDb) {
             loadedFromDb = true
             val dbCache = mutableMapOf<String, List<IpInfo>>().apply {
                 try {
-                    val query = DaoQuerySpec(
+                    val query = DnsRequestOptions(
                         selection = "dnsType = ?",
                         selectionArgs = arrayOf(DnsType.TYPE_HTTP_ALLNET.value().toString())
                     )
@@ -97,7 +97,7 @@ internal class AllnetHostDns(
                         })
                     }
                 } catch (e: Exception) {
-                    database.logger?.i("HttpDnsDao", "queryIpInfoByType sqlite error")
+                    database.logger?.info("HttpDnsDao", "queryIpInfoByType sqlite error")
                 }
             }
             ramCache.putAll(dbCache)
@@ -139,8 +139,8 @@ internal class AllnetHostDns(
             }.toString()
         }
         val req = CallRequest<List<IpInfo>>("/httpdns/get", false)
-        req.setCallback(NonEmptyListCheck)
-        req.parser = ResponseParser(this@AllnetHostDns, host)
+        req.setResultCheck(NonEmptyListCheck)
+        req.setCallback = ResponseParser(this@AllnetHostDns, host)
         val tsStr = TimeUtil.now().toString()
         // Signing input with fields in a fixed order. sign is the lowercase hex MD5 of this
         // string, so it is 32 characters. appSecret goes only into the hash and is never sent as a
@@ -187,9 +187,9 @@ internal class AllnetHostDns(
             // errors are only logged.
             executor.execute {
                 try {
-                    database.getDatabase().doTransaction(IpInfoReplaceTransaction(result))
+                    database.getDatabase().runInTransaction(IpInfoReplaceTransaction(result))
                 } catch (e: Exception) {
-                    database.logger?.i("HttpDnsDao", "insertOrReplaceIpInfo sqlite error")
+                    database.logger?.info("HttpDnsDao", "insertOrReplaceIpInfo sqlite error")
                 }
             }
         }

@@ -39,7 +39,7 @@ internal class BribeNorManager(
         )
     }
 
-    private val enabled = env.enabled
+    val enabled = config.enable
 
     companion object {
         var instance: BribeNorManager? = null

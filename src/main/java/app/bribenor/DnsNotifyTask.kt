@@ -14,9 +14,7 @@ internal class DnsNotifyTask internal constructor(
 ) : Runnable {
     override fun run() {
         if (callback != null) {
-            val context = manager.context
-            val noData = isNoData.noData
-            callback.onNotify()
+            callback.onNotify(tag, message, isNoData.noData)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.bribenor
 
-import app.dns.DnsResponse
+import app.dns.TapConfig
 import app.net.request.DnsType
 import okhttp3.httpdns.IpInfo
 import org.json.JSONObject
@@ -12,8 +12,8 @@ import org.json.JSONObject
 internal class ResponseParser(
     private val host: AllnetHostDns,
     private val hostName: String
-) : (DnsResponse?) -> List<IpInfo> {
-    override fun invoke(resp: DnsResponse?): List<IpInfo> {
+) : (TapConfig?) -> List<IpInfo> {
+    override fun invoke(resp: TapConfig?): List<IpInfo> {
         if (resp == null || !resp.success) return emptyList()
         val result = AllnetHostDns.ExtDnsResult()
         val body = resp.body
@@ -45,8 +45,8 @@ internal class ResponseParser(
                                 val ipInfo = IpInfo(
                                     hostName,
                                     DnsType.TYPE_HTTP_ALLNET.value(),
-                                    ttl,
-                                    host.carrierInfo.title,
+                                    ttl.toLong(),
+                                    host.carrierInfo.getTitle(),
                                     ipv4
                                 )
                                 if (ipv4.isNotEmpty() && !ipInfo.isExpire) result.list.add(ipInfo)
@@ -60,7 +60,7 @@ internal class ResponseParser(
             } catch (t: Throwable) {
                 result.ret = -1
                 result.msg = t.message
-                host.logger.d("BribeNorSub", "parse ext dns data $result")
+                host.logger.debug("BribeNorSub", "parse ext dns data $result")
             }
         }
         // Only ret 200 yields addresses. Any other code, an empty body or a parse error returns an
