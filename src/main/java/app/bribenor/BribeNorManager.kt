@@ -21,7 +21,7 @@ internal class BribeNorManager(
     private val logger by lazy {
         deviceResource.logger
     }
-    private val executor by lazy {
+    internal val executor by lazy {
         deviceResource.ioExecutor
     }
     private val dnsList = ConcurrentHashMap<String, AllnetHostDns>()

@@ -9,7 +9,7 @@ internal class DnsNotifyTask internal constructor(
     private val manager: BribeNorManager,
     private val callback: ConvertData?,
     private val tag: String,
-    private val message: String,
+    private val message: String?,
     private val isNoData: DnsEvent
 ) : Runnable {
     override fun run() {

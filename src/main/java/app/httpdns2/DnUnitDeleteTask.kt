@@ -21,7 +21,7 @@ class DnUnitDeleteTask(
     }
     val delete =
       (db as SqliteDatabase.TransactionDao).delete(selection, DomainUnitEntity::class.java)
-    this.dao.logger?.d("HttpDnsDao", "updateDnUnitSet del $host: $delete")
+    this.dao.logger?.debug("HttpDnsDao", "updateDnUnitSet del $host: $delete")
   }
 
   /**

@@ -12,7 +12,7 @@ import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
 import app.compat.CloudHelper
-import logging.Logger
+import app.logger.Logger2 as Logger
 import okhttp3.httpdns.IpInfo
 
 /**
@@ -64,6 +64,15 @@ class HttpDnsDao(val context: Context, val logger: Logger?, var dbSuffix: String
         } catch (e: Exception) {
             logger?.warn(TAG, "getWhiteDomainList sqlite error")
             listOf()
+        }
+    }
+
+    /** Adds entries to the stored white list, keeping the ones there. */
+    fun addWhiteList(domainWhiteList: List<DomainWhiteEntity>) {
+        try {
+            getDatabase().insert(domainWhiteList, Dao.InsertType.TYPE_INSERT_REPLACE_ON_CONFLICT)
+        } catch (e: Exception) {
+            logger?.warn(TAG, "addWhiteList sqlite error")
         }
     }
 
@@ -153,7 +162,7 @@ class HttpDnsDao(val context: Context, val logger: Logger?, var dbSuffix: String
 
         @Volatile
         @JvmField
-        var sharedInstance: HttpDnsDao? = null
+        var instance: HttpDnsDao? = null
     }
 
     class WhiteDomainTransaction(private val whiteDomains: List<DomainWhiteEntity>) :

@@ -8,16 +8,15 @@ import app.bribenor.BribeNorConfig
 import app.bribenor.BribeNorManager
 import app.bribenor.DnsNotifyTask
 import app.cache.order.GslbCommandHandler
-import app.config.ServiceConfig
-import app.core.ValueHolder
+import app.stat.StatsReporter
+import defaults.ValueHolder
 import app.dns.DnsQueryClient
 import app.dns.EnvPrimaryHostSupplier
 import app.dns.EnvSecondaryHostSupplier
 import app.dns.GetServerHostsLambda
+import app.dns.ConfigListSupplier
 import app.dns.ResolveConfig
 import app.dns.ServerHostManager
-import app.httpdns.addon.DnsAddonLogic
-import app.httpdns.extra.DnsExtraLogic
 import app.httpdns.union.DnsCombineInterceptor
 import app.httpdns.union.DnsUnionLogic
 import app.net.request.DnsType as RequestType
@@ -26,11 +25,13 @@ import app.net2.EventReporter
 import app.net2.HeaderProvider
 import app.net2.RecorderSession
 import app.net2.SupportChecker
-import app.record.RecorderSessionParams
+import app.event.DnsEvent
 import app.service.ServiceLocator
 import app.trace.Interceptor
-import app.util.TimeUtils
+import app.util.TimeUtil
+import app.httpdns.union.NoopAction
 import com.heytap.httpdns.dnsList.AddressInfo
+import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.env.ApiEnv
 import com.heytap.httpdns.env.HttpDnsConfig
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
@@ -52,7 +53,7 @@ internal class HttpDnsManager(
   private val sdkInfo: Interceptor,
   service: ExecutorService?
 ) : EventReporter {
-  private val deviceResource: DeviceResource
+  internal val deviceResource: DeviceResource
 
   private var server: ServerHostManager
 
@@ -64,13 +65,13 @@ internal class HttpDnsManager(
 
   init {
     val recorderSession = serviceLocator.getService(RecorderSession::class.java)!!
-    val serviceConfig = serviceLocator.getService(ServiceConfig::class.java)
+    val serviceConfig = serviceLocator.getService(StatsReporter::class.java)
     deviceResource = DeviceResource(
       serviceLocator.context,
-      serviceLocator.logger,
+      serviceLocator.config,
       preferences,
       recorderSession,
-      service ?: ServiceLocator.defaultExecutor()
+      service ?: ServiceLocator.executor()
     )
     server = ServerHostManager(
       env,
@@ -83,12 +84,12 @@ internal class HttpDnsManager(
     // logic gets the same cached instance.
     val gslb = lazy {
       val serverProvider = GetServerHostsLambda(server)
-      val dnsResolver = ResolveConfig.localResolver(
-        env,
-        EnvPrimaryHostSupplier(env),
-        EnvSecondaryHostSupplier(env),
-        serverProvider
-      )
+      val dnsResolver = ResolveConfig(env, ResolveConfig.ResolveProviders().also { p ->
+        p.hostSupplier = EnvPrimaryHostSupplier(env)
+        p.fallbackHostSupplier = EnvSecondaryHostSupplier(env)
+        p.serverHostsProvider = serverProvider
+        p.presetHostsSupplier = ConfigListSupplier(env)
+      })
       DnsQueryClient(env, deviceResource.logger, sdkInfo, dnsResolver, deviceResource)
     }
     whiteList =
@@ -105,37 +106,35 @@ internal class HttpDnsManager(
     deviceResource.ioExecutor.execute {
       config.innerWhiteList?.apply {
         val store = whiteList.store
-        val selfWhite = store.queryWhiteList()
+        val selfWhite = store.getWhiteDomainList()
         val lastPullTime =
-          whiteList.deviceResource.preferences.getLong("dn_list_pull_time", 0)
+          whiteList.env.preferences.getLong("dn_list_pull_time", 0)
         if (selfWhite.isEmpty() && lastPullTime == 0L) {
-          whiteList.logger.d("WhiteDnsLogic", "setInnerWhiteList:$this")
+          whiteList.logger.debug("WhiteDnsLogic", "setInnerWhiteList:$this")
           val se = map { DomainWhiteEntity(it) }
-          store.saveWhiteList(se)
+          store.updateWhiteDomainList(se)
         }
       }
     }
-    serviceLocator.addInterceptor(DomainWhiteInterceptor(whiteList, serviceLocator.logger))
+    serviceLocator.addListener(DomainWhiteInterceptor(whiteList, serviceLocator.config))
     // With both HTTP DNS and allnet disabled, unitSetManager stays null and every caller falls
     // back on its null branch.
-    if (config.enableHttpDns || allNetConfig.enabled) {
+    if (config.enableHttpDns || allNetConfig.enable) {
       val d_ = DnsUnionLogic(env, config, deviceResource, dao, gslb.value, serviceConfig)
       val dnsCombineInterceptor = DnsCombineInterceptor(
-        d_, serviceLocator.logger, config.enableHttpDns,
-        allNetConfig.enabled, allNetConfig.extDnsCallback
+        d_, serviceLocator.config, config.enableHttpDns,
+        allNetConfig.enable, allNetConfig.extDnsCallback
       )
-      serviceLocator.addInterceptor(dnsCombineInterceptor)
+      serviceLocator.addListener(dnsCombineInterceptor)
       this.unitSetManager = d_
-      DnsAddonLogic(config, deviceResource, dao)
-      DnsExtraLogic(config, deviceResource, dao)
     }
-    if (allNetConfig.enabled) {
+    if (allNetConfig.enable) {
       val context = deviceResource.context
-      val region = allNetConfig.region
+      val region = allNetConfig.region ?: ""
       val appId = allNetConfig.appId
       val appSecret = allNetConfig.appSecret
       // resolved for the shared allnet instance, which does not keep it
-      val serialExecutor = service ?: ServiceLocator.defaultExecutor()
+      val serialExecutor = service ?: ServiceLocator.executor()
       // Double-checked locking: only the first manager with a context creates the shared allnet
       // instance, and later managers reuse it.
       if (context != null && BribeNorManager.instance == null) {
@@ -158,14 +157,14 @@ internal class HttpDnsManager(
       }
     }
     // The TAP-SET and Route-Data headers are added only for URLs with a non-empty host.
-    serviceLocator.headerProviders.add(object : HeaderProvider {
-      override fun getHeaders(url: String): Map<String, String> {
-        val uri = Uri.parse(url)
+    serviceLocator.eventListeners.add(object : HeaderProvider {
+      override fun getHeaders(url: String?): Map<String, String?> {
+        val uri = Uri.parse(url ?: "")
         val host = uri.host
         if (host.isNullOrEmpty()) {
           return emptyMap()
         }
-        val headers = mutableMapOf<String, String>()
+        val headers = mutableMapOf<String, String?>()
         // Hosts forced to local DNS get no TAP-SET header. Otherwise it is empty unless a unit set
         // is known that is not the special-null-set marker.
         if (!deviceResource.preferences
@@ -183,7 +182,7 @@ internal class HttpDnsManager(
         )
         // Sent as "hostVersion,globalVersion", e.g. "3,7".
         gslbHeaders["TAP-GSLB"] =
-          "${gslbCommandHandler.getHostVersion(host)},${gslbCommandHandler.getGlobalVersion()}"
+          "${gslbCommandHandler.getHostVersion(host)},${gslbCommandHandler.globalVersion}"
         val localDns = gslbCommandHandler.prefs
           .getBoolean("gslb_force_local_dns_$host", false)
         if (localDns) {
@@ -201,7 +200,7 @@ internal class HttpDnsManager(
         return headers
       }
     })
-    serviceLocator.configUpdaters.add(object : ConfigUpdater {
+    serviceLocator.resolvedListeners.add(object : ConfigUpdater {
       override fun transform(url: String, headerGetter: (String) -> String?) {
         // Each response header is applied only when present; a missing header leaves the stored
         // version or key unchanged.
@@ -233,12 +232,12 @@ internal class HttpDnsManager(
     }
     // When there is no union logic or no cached entry, a fresh AddressInfo for the current carrier
     // is used.
-    val addressInfo = unitSetManager?.addressInfo(host) ?: AddressInfo(
+    val addressInfo = unitSetManager?.getCachedAddress(host) ?: AddressInfo(
       host,
       RequestType.TYPE_HTTP.value(),
-      deviceResource.dispatcher.getCarrierName() ?: ""
+      deviceResource.dispatcher.getSubtitle() ?: ""
     )
-    val operatorType = deviceResource.dispatcher.getCarrierName()
+    val operatorType = deviceResource.dispatcher.getSubtitle()
     val dnUnitSet = unitSetManager?.getDnUnitSet(host) ?: ""
     val c = addressInfo
 
@@ -260,14 +259,14 @@ internal class HttpDnsManager(
         c.latelyIp = ipInfo
         if (ipInfo.markSuccess()) {
           modify.add(ipInfo)
-          deviceResource.logger.d(
+          deviceResource.logger.debug(
             "HttpDnsCore",
             "mark ip success:$ipInfo"
           )
         }
       } else {
-        ipInfo.markFailed(1, TimeUtils.now(), errorMsg)
-        deviceResource.logger.w(
+        ipInfo.markFailed(1, TimeUtil.now(), errorMsg)
+        deviceResource.logger.warn(
           "HttpDnsCore",
           "mark IP failed:$ipInfo"
         )
@@ -276,20 +275,20 @@ internal class HttpDnsManager(
     }
     // A database error is logged and does not propagate to the reporter.
     try {
-      dao.updateIpInfo(modify)
+      dao.getDatabase().runInTransaction(IpInfoUpdateTransaction(dao, modify))
     } catch (e: Exception) {
-      dao.logger?.i("HttpDnsDao", "updateIpInfo sqlite error")
+      dao.logger?.info("HttpDnsDao", "updateIpInfo sqlite error")
     }
     deviceResource.ioExecutor.execute {
       // A refresh happens only after a failure that leaves no available address. When unit sets
       // are enabled, the host must also have a known unit set.
       if (!c.isAddressAvailable() && !isConnectedSuccess) {
-        deviceResource.logger.w(
+        deviceResource.logger.warn(
           "HttpDnsCore",
           "refresh dns dnSet $dnUnitSet for has not available ip info"
         )
         if (!config.isEnableDnUnitSet || dnUnitSet.isNotEmpty()) {
-          unitSetManager?.refreshHost(c)
+          unitSetManager?.let { DnsUnionLogic.refreshHost(it, c.host, false) }
         }
       }
     }
@@ -306,11 +305,11 @@ internal class HttpDnsManager(
     // Only allnet traces are forwarded, and only to an enabled shared instance for a non-empty
     // URL.
     if (state == RequestType.TYPE_HTTP_ALLNET.value()) {
-      val tp = RecorderSessionParams(1)
+      val tp = DnsEvent()
       tp.costTime = costTimeMs
       tp.param = param
       tp.errBody = errBody
-      if (allNetConfig.enabled) {
+      if (allNetConfig.enable) {
         val callback = allNetConfig.extDnsCallback
         val manager = BribeNorManager.instance
         if (manager != null && manager.enabled && url.isNotEmpty()) {
@@ -321,16 +320,16 @@ internal class HttpDnsManager(
   }
 
   override fun findIndex(host: String): Int {
-    if (!config.enableHttpDns && !allNetConfig.enabled) {
+    if (!config.enableHttpDns && !allNetConfig.enable) {
       return 0
     }
-    val supportChecker = ServiceLocator.getGlobalService(SupportChecker::class.java)
+    val supportChecker = ServiceLocator[SupportChecker::class.java]
     // Order matters: a supported host gets 0 even when allnet is on, unless it is white-listed
     // with HTTP DNS enabled.
     return when {
       config.enableHttpDns && this.isWhiteListed(host) -> 1
       supportChecker?.isSupported(host) == true -> 0
-      allNetConfig.enabled -> if (BribeNorManager.instance?.enabled == true) 1 else 0
+      allNetConfig.enable -> if (BribeNorManager.instance?.enabled == true) 1 else 0
       else -> 0
     }
   }
@@ -341,7 +340,7 @@ internal class HttpDnsManager(
   override fun remove(host: String) {
     val entity = listOf(DomainWhiteEntity(host))
     whiteList.store.addWhiteList(entity)
-    val cache = whiteList.cacheHolder.get()
+    val cache = whiteList.cacheHolder
     val whiteDomains = cache.get("white_domain_cache_key").toMutableList()
     whiteDomains.add(DomainWhiteEntity(host))
     cache.put("white_domain_cache_key", whiteDomains)
@@ -349,11 +348,35 @@ internal class HttpDnsManager(
 
   fun refreshWhiteList() {
     val wl = whiteList
-    val entity = wl.cacheSource.value.get()
+    val entity = wl.cacheSource.get()
     // Pulls from the remote source when the cached list is empty or the last pull has expired.
     if (entity.isEmpty() || wl.isPullExpired()) {
-      wl.getRemoteSource().get()
+      wl.remoteSource.get()
     }
+  }
+
+  /**
+   * Asks the server again for every white-listed host (a GSLB reset command); true only when
+   * unit-set lookups are on and every host got an answer with addresses.
+   */
+  fun requestAllHost(refreshSet: Boolean): Boolean {
+    val union = unitSetManager ?: return false
+    return whiteList.cacheSource.get().map { union.requestHost(it.host, false, true, refreshSet, NoopAction) }.all { it }
+  }
+
+  /**
+   * Keeps a unit set the server pushed for host (a GSLB command): stored with the current aug and
+   * device group, and put in the unit-set cache. True once stored.
+   */
+  fun saveHttpDnsHttpUnitSet(host: String, dnUnitSet: String, expireAt: Long, dnsType: String, updateCache: Boolean): Boolean {
+    val union = unitSetManager ?: return false
+    val entity = DomainUnitEntity(dnUnitSet, host, config.aug(), deviceResource.dispatcher.getAdg())
+    deviceResource.logger.debug("HttpDnsCore", "save unit set $entity (type $dnsType) until $expireAt")
+    dao.updateDnUnitSet(entity)
+    if (updateCache) {
+      union.setCache.getDatabase().put(union.setCache.buildCacheKey(host), listOf(entity))
+    }
+    return true
   }
 
   fun getGslbManager(): GslbCommandHandler {

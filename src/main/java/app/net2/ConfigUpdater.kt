@@ -1,5 +1,5 @@
 package app.net2
 
 interface ConfigUpdater {
-    fun transform(key: String, callback: Function1<in String?, String>)
+    fun transform(key: String, callback: (String) -> String?)
 }

@@ -2,22 +2,22 @@ package app.net2
 
 interface EventReporter {
     fun reportEvent(
-        eventId: String?,
-        flag: Int?,
-        param1: String?,
-        param2: Boolean,
-        param3: String?
+        host: String,
+        port: Int?,
+        ip: String?,
+        isConnectedSuccess: Boolean,
+        errorMsg: String
     )
 
     fun reportTrace(
-        collector: String?,
-        urlKey: String?,
-        statusCode: Int,
-        success: Boolean,
-        hit: Boolean,
-        url: String?
+        url: String,
+        address: String?,
+        state: Int,
+        param: Boolean,
+        costTimeMs: Boolean,
+        errBody: String?
     )
 
-    fun findIndex(value: String?): Int
-    fun remove(key: String?)
+    fun findIndex(host: String): Int
+    fun remove(host: String)
 }

@@ -8,4 +8,7 @@ interface RecorderSession {
     fun isActive(): Boolean
     fun getSubtitle(): String?
     fun getAdg(): String
+    fun getDeviceId(): String
+    fun getModel(): String
+    fun getBrand(): String
 }

@@ -3,6 +3,8 @@ package app.service
 import android.content.Context
 import app.net.request.DnsRequest
 import app.net2.ActionDispatcher
+import app.net2.ConfigUpdater
+import app.net2.HeaderProvider
 import httpdns.core.EventDispatcher
 import app.logger.Logger2
 import app.service.ServiceRegistry
@@ -16,13 +18,13 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class ServiceLocator(private val context: Context, val config: Logger2) {
+class ServiceLocator(val context: Context, val config: Logger2) {
     private val httpClientHolder = lazy { ServiceRegistry() }
     private val interceptorChain = EventDispatcher(config)
     private val interceptors = ArrayList<Interceptor>()
     private val networkInterceptors = ArrayList<Interceptor>()
-    private val eventListeners = linkedSetOf<Any>()
-    private val resolvedListeners = linkedSetOf<Any>()
+    val eventListeners = linkedSetOf<HeaderProvider>()
+    val resolvedListeners = linkedSetOf<ConfigUpdater>()
 
     fun addListener(interceptor: Interceptor) {
         if (!networkInterceptors.contains(interceptor)) networkInterceptors += interceptor

@@ -45,9 +45,9 @@ class GslbEntityUpdateAction(
             }
         }
 
-        // A null service or a null gslbManager skips the call.
+        // A null service skips the call.
         ips.forEach {
-            (heyCenter.getService(EventReporter::class.java) as HttpDnsManager?)?.gslbManager?.handleHeader(it.url, it.gslbValue)
+            (heyCenter.getService(EventReporter::class.java) as HttpDnsManager?)?.getGslbManager()?.handleHeader(it.url, it.gslbValue)
         }
     }
 }

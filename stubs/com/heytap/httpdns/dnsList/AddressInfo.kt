@@ -12,4 +12,7 @@ data class AddressInfo(
 ) {
     var latelyIp: IpInfo? = null
     val ipList: CopyOnWriteArrayList<IpInfo> = CopyOnWriteArrayList()
+
+    /** Whether any address is still usable: not expired and not failed within the last 30 minutes. */
+    fun isAddressAvailable(): Boolean = ipList.any { !it.isExpire && !it.isFailedRecently() }
 }

@@ -2,11 +2,11 @@ package app.cache.order
 
 import android.content.SharedPreferences
 
-import dns.DnsType
+import app.net.request.DnsType
 import app.httpdns2.HttpDnsManager
-import logging.Logger
+import app.logger.Logger2 as Logger
 import app.httpdns.union.NoopAction
-import util.TimeUtils
+import app.util.TimeUtil
 
 import java.net.URL
 import java.util.ArrayList
@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService
  * Handles gslb command headers: `;`-separated entries of the form `cmd,version[,args...]`.
  * Only commands newer than the stored global or per-host version are applied.
  */
-class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
+internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
     val logger: Logger
     val executor: ExecutorService
     val core: HttpDnsManager
@@ -33,9 +33,9 @@ class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
     val lock = Any()
 
     init {
-        prefs = httpDnsCore.core.preferences
-        logger = httpDnsCore.core.logger
-        executor = httpDnsCore.core.ioExecutor
+        prefs = httpDnsCore.deviceResource.preferences
+        logger = httpDnsCore.deviceResource.logger
+        executor = httpDnsCore.deviceResource.ioExecutor
         this.core = httpDnsCore
     }
 
@@ -312,7 +312,7 @@ class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                                 val saveSuccess: Boolean = core.saveHttpDnsHttpUnitSet(
                                     host,
                                     args2!![0] ?: "",
-                                    TimeUtils.currentTimeMillis() + 3600000L,
+                                    TimeUtil.now() + 3600000L,
                                     DnsType.TYPE_HTTP.value().toString(),
                                     true
                                 )
