@@ -50,7 +50,7 @@ internal class HttpDnsManager(
   private val allNetConfig: BribeNorConfig,
   private val dao: HttpDnsDao,
   preferences: SharedPreferences,
-  private val sdkInfo: Interceptor,
+  private val sdkInfo: Interceptor?,
   service: ExecutorService?
 ) : EventReporter {
   internal val deviceResource: DeviceResource

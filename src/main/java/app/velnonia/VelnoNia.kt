@@ -10,7 +10,7 @@ import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 /**
  * 按进程构建网络配置的存储名
@@ -90,20 +90,20 @@ class VelnoNia(private val context: Context, private val logger: Logger?, appIdS
             }
         }
         // This is logged even when every source failed and the result is null.
-        logger?.log(tag, "buildProperties process($process)", null)
+        logger?.debug(tag, "buildProperties process($process)", null)
         process
     }
 
     /**
      * 获取进行标识
      */
-    private fun getProcessFlag(): String? {
+    fun getProcessFlag(): String? {
         val processName = processName.value
         var processType: String? = null
         // A null name, no colon, or a colon at index 0 gives no flag. "com.app:a:b" yields "a_b".
         if (processName?.indexOf(":") ?: 0 > 0) {
             processType = processName?.substring(processName.indexOf(":") + 1)?.replace(":".toRegex(), "_")
-            logger?.log(tag, "buildProperties processFlag ($processType)", null)
+            logger?.debug(tag, "buildProperties processFlag ($processType)", null)
         }
         return processType
     }

@@ -12,13 +12,11 @@ import errors.IllegalBranchException;
 import device.gslb.DnsEnvironment;
 import app.httpdns2.HttpDnsDao;
 import app.httpdns2.HttpDnsManager;
-import logging.Logger;
 import app.net.DnsHeaderProvider;
 import app.net.HttpClientAdapter;
 import app.net.LogAdapter;
 import app.net.UriParser;
 import app.net2.EventReporter;
-import netapi.NetworkClient;
 import app.net2.RecorderSession;
 import app.net2.SessionInfo;
 import app.net2.SupportChecker;
@@ -26,7 +24,6 @@ import app.net2.UserAgentUtils;
 import app.velnonia.DeviceInfoProviderImpl;
 import app.velnonia.GlsbKeyProvider;
 import app.velnonia.VelnoNia;
-import sdk.SdkInitializer;
 import app.service.ServiceLocator;
 import app.log.BuildEnvironment;
 import app.log.LogLevel2;
@@ -79,13 +76,13 @@ public final class InitTask implements Runnable {
                 default:
                     throw new IllegalBranchException();
             }
-            Logger reportConfig = new Logger(reposeLevel, 2);
+            app.logger.Logger2 reportConfig = new app.logger.Logger2(level2, "");
             Logger2 logger = config.reportConfig;
             // Log output goes to the caller's Logger2 only when one was supplied.
             if (logger != null){
                 reportConfig.log = new LogAdapter(logger);
             }
-            Logger logger1 = reportConfig;
+            app.logger.Logger2 logger1 = reportConfig;
             ServiceLocator dependencyCenter1 = new ServiceLocator(context, logger1);
             dependencyCenter = dependencyCenter1;
             ServiceLocator.Companion registry = ServiceLocator.Companion;
@@ -95,7 +92,7 @@ public final class InitTask implements Runnable {
             NetworkCall accountInfo = config.accountInfo;
             // No NetworkClient is registered when accountInfo is null.
             if (accountInfo != null){
-                registry.register(NetworkClient.class, new HttpClientAdapter(accountInfo));
+                registry.register(app.net2.NetworkCall.class, new HttpClientAdapter(accountInfo));
             }
             registry.register(SessionInfo.class, new DeviceInfoProviderImpl(context,logger1));
             String userId = config.userId;
@@ -104,7 +101,7 @@ public final class InitTask implements Runnable {
             dependencyCenter1.registerService(RecorderSession.class,tokenAuthAdapter);
             VelnoNia glsbKey = new VelnoNia(context,logger1,"");
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences((String) glsbKey.prefsName.getValue(), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences((String) glsbKey.prefsKey.getValue(), 0);
             String gslbKey = glsbKey.getProcessFlag();
             // Create the shared DAO once (double-checked locking)
             if (HttpDnsDao.instance == null) {
@@ -151,17 +148,16 @@ public final class InitTask implements Runnable {
             String region1 = config.region;
             // The name falls back to "" when no SessionInfo is registered or it has no name.
             HttpDnsConfig dnsConfig = new HttpDnsConfig(true, region1, name == null ? "" : name, true, false);
-            BribeNorConfig bribeNorConfig = new BribeNorConfig(false, "", null, null, 28);
+            BribeNorConfig bribeNorConfig = new BribeNorConfig(false, "", "", "", null);
             SharedPreferences sharedPreferences1 = sharedPreferences;
             HttpDnsManager httpDnsManager = new HttpDnsManager(dependencyCenter1, dnsEnvironment, dnsConfig, bribeNorConfig, httpDnsDao, sharedPreferences1, null, null);
-            SdkInitializer.init(context, logger1);
             httpDnsManager.refreshWhiteList();
-            // httpDnsManager becomes visible as EventReporter only after SdkInitializer.init and
-            // the white-list refresh have been called.
+            // httpDnsManager becomes visible as EventReporter only after the white-list refresh has
+            // been called.
             dependencyCenter1.registerService(EventReporter.class, httpDnsManager);
             UserAgentUtils.registerUserAgent(dependencyCenter1, "dns/4.9.3.6");
             DnsHeaderProvider headerProvider = new DnsHeaderProvider();
-            dependencyCenter1.eventListeners.add(headerProvider);
+            dependencyCenter1.getEventListeners().add(headerProvider);
         }
         // Success depends only on config being present. Failures inside the block throw instead of
         // reaching the failure callback.
