@@ -6,8 +6,8 @@ import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
 data class IpInfo(
-    val host: String,
-    val dnsType: Int,
+    val host: String = "",
+    val dnsType: Int = 0,
     val ttl: Long = 0L,
     val carrier: String = "",
     val ip: String = "",

@@ -1,7 +1,7 @@
 package app.httpdns
 
-import address.ipToBytes
-import config.AppConfig
+import app.buildinfo2.ApkBuildInfo
+import device.stdid.DeviceStdId
 import convert.ConvertData
 import net.zalrorix.DnsInfo
 import net.zalrorix.DnsInitConfig
@@ -20,7 +20,7 @@ import response.DnsResponse
 import app.service.ServiceLocator
 import app.track2.TrackRequest
 import utils.IpUtil
-import utils.logger
+import app.utils.logger
 import java.net.InetAddress
 import java.net.UnknownHostException
 
@@ -37,18 +37,18 @@ class HttpDnsResolver : Dns {
         try {
             val dnsInitConfig = DnsInitConfig.Builder()
                 .accountInfo(HttpDnsFetcher())
-                .region(AppConfig.region)
+                .region(ApkBuildInfo().region)
                 .apiEnv(
-                    when (AppConfig.buildMode) {
-                        // DEV builds use the test environment and verbose SDK logs. Every other
+                    when (DeviceStdId.mode) {
+                        // TEST builds use the test environment and verbose SDK logs. Every other
                         // mode uses release with logging off.
-                        BuildMode.DEV -> BuildEnvironment.TEST
+                        BuildMode.TEST -> BuildEnvironment.TEST
                         else -> BuildEnvironment.RELEASE
                     }
                 )
                 .logLevel(
-                    when (AppConfig.buildMode) {
-                        BuildMode.DEV -> LogLevel2.LEVEL_VERBOSE
+                    when (DeviceStdId.mode) {
+                        BuildMode.TEST -> LogLevel2.LEVEL_VERBOSE
                         else -> LogLevel2.LEVEL_NONE
                     }
                 )
@@ -57,7 +57,7 @@ class HttpDnsResolver : Dns {
                 )
                 .build()
 
-            val initTask = InitTask(AppConfig.context, dnsInitConfig,
+            val initTask = InitTask(DeviceStdId.context, dnsInitConfig,
                 object : InitCallback {
                     override fun onResult(result: Boolean, addr: DnsResolver?, msg: String?) {
                         // On a failed init, addr may be null, which keeps lookups on system DNS.
@@ -85,7 +85,7 @@ class HttpDnsResolver : Dns {
             if (IpUtil.isIpv6(dnsInfo.ip)) {
                 inetAddress = InetAddress.getByAddress(
                     hostname,
-                    ipToBytes(dnsInfo.ip)
+                    InetAddress.getByName(dnsInfo.ip).address
                 )
             } else if (IpUtil.isIpv4(dnsInfo.ip)) {
                 inetAddress = InetAddress.getByName(dnsInfo.ip)
@@ -155,7 +155,7 @@ class HttpDnsResolver : Dns {
 
             // Body and length are wrapped in lambdas, so they are read only when the SDK asks for
             // them.
-            return DnsResponse(response.code, response.message,
+            return DnsResponse(response.code, response.message ?: "",
                 response.header, { response.body }, { response.contentLength }, mutableMapOf())
         }
 
@@ -166,23 +166,23 @@ class HttpDnsResolver : Dns {
      */
     class HttpDnsLogger : Logger2 {
 
-        override fun d(tag: String, format: String, ex: Throwable?) {
+        override fun d(tag: String?, format: String?, ex: Throwable?) {
             logger.debug(tag, format, ex)
         }
 
-        override fun e(tag: String, format: String, ex: Throwable?) {
+        override fun e(tag: String?, format: String?, ex: Throwable?) {
             logger.error(tag, format, ex)
         }
 
-        override fun i(tag: String, format: String, ex: Throwable?) {
+        override fun i(tag: String?, format: String?, ex: Throwable?) {
             logger.info(tag, format, ex)
         }
 
-        override fun v(tag: String, format: String, ex: Throwable?) {
-            logger.verbose(tag, format, ex)
+        override fun v(tag: String?, format: String?, ex: Throwable?) {
+            logger.v(tag, format, ex)
         }
 
-        override fun w(tag: String, format: String, ex: Throwable?) {
+        override fun w(tag: String?, format: String?, ex: Throwable?) {
             logger.warn(tag, format, ex)
         }
 

@@ -6,9 +6,9 @@ import okhttp3.httpdns.IpInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
 data class AddressInfo(
-    val host: String,
-    val dnsType: Int,
-    val carrier: String,
+    val host: String = "",
+    val dnsType: Int = 0,
+    val carrier: String = "",
 ) {
     var latelyIp: IpInfo? = null
     val ipList: CopyOnWriteArrayList<IpInfo> = CopyOnWriteArrayList()

@@ -3,8 +3,8 @@
 package com.heytap.httpdns.domainUnit
 
 data class DomainUnitEntity(
-    val dnUnitSet: String,
-    val host: String,
+    val dnUnitSet: String = "",
+    val host: String = "",
     val aug: String? = null,
     val adg: String = "",
 )

@@ -3,8 +3,8 @@
 package com.heytap.httpdns.serverHost
 
 data class ServerHostInfo(
-    val domain: String,
-    val presetHost: String,
+    val domain: String = "",
+    val presetHost: String = "",
 ) {
     var host: String = ""
     var scheme: String = "http"

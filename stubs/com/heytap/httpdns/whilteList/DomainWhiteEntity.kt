@@ -2,4 +2,4 @@
 // a host that HTTP-DNS may resolve.
 package com.heytap.httpdns.whilteList
 
-data class DomainWhiteEntity(val host: String)
+data class DomainWhiteEntity(val host: String = "")
