@@ -1,6 +1,6 @@
 package app.httpdns2
 
-class ForceRefreshTask(private val manager: HttpDnsManager, val force: Boolean) : () -> Boolean {
+internal class ForceRefreshTask(private val manager: HttpDnsManager, val force: Boolean) : () -> Boolean {
   override fun invoke(): Boolean {
     // Without force, the list is refreshed only once the last pull has expired; otherwise false is
     // returned.
