@@ -19,7 +19,7 @@ class CloudCtrlUpdateInterceptor : Interceptor {
         val versionsKv = mutableMapOf<String, String>()
         // When getAppIds() returns null, nothing is collected and the header is sent as an empty
         // string.
-        AppConfigCache.instance.getAppIds()?.forEach { appId ->
+        AppConfigCache.getAppIds()?.forEach { appId ->
             // 获取当前应用的配置信息
             val cloudConfigCtrl = TrackRegistry.get(appId).remoteConfigManager
             logger.debug("RemoteConfigManager", "appId=[${cloudConfigCtrl.f}] ===getProductVersion===")
@@ -61,7 +61,7 @@ class CloudCtrlUpdateInterceptor : Interceptor {
                     // A throw stops the remaining apps for this entry only; later entries are
                     // still processed.
                     try {
-                        AppConfigCache.instance.getAppIds()?.forEach {
+                        AppConfigCache.getAppIds()?.forEach {
                             TrackRegistry.get(it).remoteConfigManager.run {
                                 n(configType, version)
                             }
