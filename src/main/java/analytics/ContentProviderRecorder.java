@@ -11,7 +11,6 @@ import java.util.Map;
 
 import event.EventData;
 import logging.Logger2;
-import logsupport.LogWrapper;
 import messages.RecorderMessages;
 
 public final class ContentProviderRecorder implements EventRecorder {
@@ -41,7 +40,7 @@ public final class ContentProviderRecorder implements EventRecorder {
             contentProviderClient.insert(uri, values);
             return true;
         } catch (Exception e) {
-            Logger2.error(TAG, new LogWrapper(e, 1));
+            Logger2.error(TAG, e);
         } finally {
             // Runs on every path, including the early returns, so the client is always released.
             if (contentProviderClient != null) {

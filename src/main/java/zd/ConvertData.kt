@@ -1,14 +1,15 @@
 package zd
 
+import analytics.FallbackRecorder
 import android.content.Context
 import android.util.Log
-import app.track.TrackRegistry
-import org.json.JSONObject
+import event.EventData
 import trackerutil.AppIdResolver
 
 /**
- * Sends the app's user-action statistics to the tracking SDK, under the app id of the application's
- * "AppCode" meta-data (0 when it has none). The SDK keeps the events on the device.
+ * Sends the app's user-action statistics under the app id of the application's "AppCode" meta-data:
+ * to the system statistics provider where there is one, else to the app's own tracking SDK. Either
+ * way the events stay on the device.
  */
 object ConvertData {
 
@@ -17,9 +18,10 @@ object ConvertData {
     @JvmStatic
     @Synchronized
     fun sendUserAction(context: Context?, eventGroup: String?, eventId: String?, params: Map<String, *>?) {
-        val event = JSONObject(params ?: emptyMap<String, Any>())
-        Log.d(TAG, "$eventGroup $eventId $event")
-        val appId = AppIdResolver.resolveAppId(context?.applicationContext ?: return).toLongOrNull() ?: 0L
-        TrackRegistry.get(appId).track(eventGroup ?: "", eventId ?: "", event)
+        Log.d(TAG, "$eventGroup $eventId $params")
+        val appContext = context?.applicationContext ?: return
+        FallbackRecorder.InstanceHolder.INSTANCE.record(
+            appContext, EventData(AppIdResolver.resolveAppId(appContext), eventGroup ?: "", eventId ?: "", params)
+        )
     }
 }
