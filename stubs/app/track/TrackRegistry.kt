@@ -1,14 +1,17 @@
 // Stands in for the vendor tracking SDK 3.0's core (one tracker per app id, renamed app.track.TrackRegistry
 // here). An event tracked with it is kept on the device: in memory, and as a row of the SDK's own event
 // store (track.db.TrackDbManager: the table its upload rule picks, in the app's database
-// track_sqlite_<appId>). It is never sent anywhere.
+// track_sqlite_<appId>); its app id goes into the SDK's common store (track_sqlite_common). It is never
+// sent anywhere.
 package app.track
 
 import app.device.CloudHelper
 import com.oplus.nearx.track.internal.record.TrackBean
+import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
 import device.stdid.DeviceStdId
 import event.TrackEvent
 import org.json.JSONObject
+import track.db.TrackCommonDbManager
 import track.db.TrackDbManager
 import java.util.concurrent.Future
 
@@ -16,8 +19,14 @@ class TrackRegistry private constructor(val appId: Long) {
 
     private val tracked = ArrayList<Triple<String, String, JSONObject>>()
 
-    /** The SDK's store of this app id's events, opened on the first event. */
-    internal val dbManager by lazy { TrackDbManager(appId) }
+    /**
+     * The SDK's store of this app id's events, opened on the first event; the app id is then kept
+     * among those the SDK tracks for (its common store).
+     */
+    internal val dbManager by lazy {
+        TrackCommonDbManager.commonDao.saveAppIds(AppIds(appId))
+        TrackDbManager(appId)
+    }
 
     /** The SDK settings of this app id. */
     class Config {

@@ -4,11 +4,11 @@ import android.content.Context
 import app.compat.CloudHelper
 import app.db.DatabaseConfiguration
 import app.db.SqliteDatabase
-import app.utils.CloudLogManager
+import app.utils.ProcessInfo
 import app.utils.trackLogger
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
-import device.stdid.StdIdHelper
+import device.stdid.DeviceStdId
 import storage.dao.AppDataStore
 import storage.dao.LocalAppDataStore
 import storage.dao.RemoteAppDataStore
@@ -16,24 +16,24 @@ import storage.dao.RemoteAppDataStore
 /**
  * TapDatabase CommonDb管理类
  */
-object TrackCommonDbManager {
+internal object TrackCommonDbManager {
 
     /**
-     * Main process, or StdIdHelper disabled, uses the shared name; any other process gets its own
+     * Main process, or DeviceStdId disabled, uses the shared name; any other process gets its own
      * file, e.g. "track_sqlite_common_<safe process name>".
      */
     private val commonDbName =
-        if (CloudLogManager.isMainProcess2()) {
+        if (ProcessInfo.isMainProcess) {
             "track_sqlite_common"
         } else {
-            if (StdIdHelper.isEnabled) {
-                "track_sqlite_common_${CloudLogManager.getSafeProcessName()}"
+            if (DeviceStdId.isEnabled) {
+                "track_sqlite_common_${ProcessInfo.getSafeProcessName()}"
             } else {
                 "track_sqlite_common"
             }
         }
 
-    private val context: Context by lazy { StdIdHelper.getContext() }
+    private val context: Context by lazy { DeviceStdId.context }
 
     /**
      * Lazy, so the file is opened only when commonDao takes the local branch; the remote branch
@@ -58,7 +58,7 @@ object TrackCommonDbManager {
      * Resolved once, on first access; the branch cannot change afterwards.
      */
     val commonDao: AppDataStore by lazy {
-        if (StdIdHelper.isEnabled) {
+        if (DeviceStdId.isEnabled) {
             LocalAppDataStore(commonDatabase)
         } else {
             RemoteAppDataStore(context)

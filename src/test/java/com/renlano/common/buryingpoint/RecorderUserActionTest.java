@@ -23,7 +23,8 @@ public class RecorderUserActionTest {
         Context context = RuntimeEnvironment.getApplication();
 
         BuryingPoint.addPlaySetting();
-        // The SDK stores on its executor: wait for it.
+        // No system statistics provider here: the event goes to the tracking SDK, which stores it on
+        // its executor: wait for it.
         DeviceStdId.INSTANCE.getExecutor().submit(() -> { }).get();
 
         // No "AppCode" meta-data: the app's events go under app id 0.
@@ -35,6 +36,13 @@ public class RecorderUserActionTest {
             assertEquals("action_play_setting", event.getString("event_group"));
             assertEquals("event_play_setting", event.getString("event_id"));
             assertEquals("0", event.getJSONObject("event_info").getString("play_setting"));
+        }
+        // The SDK keeps the app ids it tracks for in its common store.
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("track_sqlite_common").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT app_id FROM app_ids", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(0L, row.getLong(0));
         }
     }
 }
