@@ -25,7 +25,7 @@ public final class LanvaTixListener implements MarkListAdapter.DeleteListener, M
         // corrected time.
         PlaybackAudioFragment fragment = owner;
         int defaultIndex = PlaybackAudioFragment.DEFAULT_INDEX;
-        LanvaTixBinding binding = fragment.viewBinding;
+        LanvaTixBinding binding = fragment.getViewBinding();
         if (binding != null) {
             WaveRecyclerView recyclerView = binding.waveRecyclerView;
             if (recyclerView != null) {
@@ -34,10 +34,10 @@ public final class LanvaTixListener implements MarkListAdapter.DeleteListener, M
         }
         PlaybackViewModel mViewModel = fragment.viewModel;
         // seekPending is set before seekTo, so it is already true while the seek runs.
-        mViewModel.seekPending = true;
-        mViewModel.seekTo(bean.getCorrectTime());
+        mViewModel.setSeekPending(true);
+        mViewModel.seekTime(bean.getCorrectTime());
         PlaybackViewModel mViewModel2 = fragment.viewModel;
-        BuryingPoint.seekToMarkTagWhenPlayback(mViewModel2.markTagProgressLive.getValue());
+        BuryingPoint.seekToMarkTagWhenPlayback(mViewModel2.getRecordTypeLive().getValue());
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class LanvaTixListener implements MarkListAdapter.DeleteListener, M
         PlaybackAudioFragment fragment = owner;
         int defaultIndex = PlaybackAudioFragment.DEFAULT_INDEX;
         PlaybackViewModel mViewModel = fragment.viewModel;
-        List<MarkDataBean> value = mViewModel.markManager.markListLive.getValue();
+        List<MarkDataBean> value = mViewModel.getMarkManager().getMarks().getValue();
         // If the mark list is null, nothing happens at all: dbMarksChanged stays unchanged and the
         // waveform is not updated.
         if (value != null) {
@@ -53,17 +53,17 @@ public final class LanvaTixListener implements MarkListAdapter.DeleteListener, M
             PlaybackViewModel mViewModel2 = fragment.viewModel;
             // If removeMark returns null, no live data is updated, but dbMarksChanged is still set
             // and the waveform still drops the mark.
-            if (mViewModel2.markManager.removeMark(indexOf) != null) {
-                Collection<MarkDataBean> value2 = mViewModel2.markManager.markListLive.getValue();
+            if (mViewModel2.getMarkManager().deleteMark(indexOf) != null) {
+                Collection<MarkDataBean> value2 = mViewModel2.getMarkManager().getMarks().getValue();
                 // When the last mark is gone, hasAmpLive is set to true.
                 if ((value2 == null || value2.isEmpty() ? 1 : 0) != 0) {
-                    mViewModel2.hasAmpLive.setValue(Boolean.TRUE);
+                    mViewModel2.getHasAmpLive().setValue(Boolean.TRUE);
                 }
-                mViewModel2.markEditStateLive.setValue(1);
-                mViewModel2.markProgressLive.setValue(PlaybackViewModel.getCurTimeText$default(mViewModel2, 0L, 1, null));
+                mViewModel2.getMarkEditStateLive().setValue(1);
+                mViewModel2.getMarkProgressLive().setValue(mViewModel2.getMarkManager().canAddMark(-1L));
             }
-            mViewModel2.dbMarksChanged = true;
-            LanvaTixBinding binding = fragment.viewBinding;
+            mViewModel2.setDbMarksChanged(true);
+            LanvaTixBinding binding = fragment.getViewBinding();
             WaveRecyclerView waveRecyclerView = binding != null ? binding.waveRecyclerView : null;
             if (waveRecyclerView == null) {
                 return;

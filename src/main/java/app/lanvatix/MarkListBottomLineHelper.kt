@@ -11,7 +11,7 @@ import com.renlano.lanvatix.R
  * 1、如果listView没有滚动到最后一个item时，bottomLine显示
  * 2、最后一个item可见时，根据最后一个item与分割线的位置关系决定bottomLine的显隐
  */
-class MarkListBottomLineHelper(private var markView: View?,private var dividerView: View?, private var listView: RecyclerView?) {
+class MarkListBottomLineHelper(var markView: View?, var dividerView: View?, var listView: RecyclerView?) {
 
     /**
      * Stays null when listView is null at construction; otherwise it is registered on the list

@@ -29,17 +29,16 @@ class PlayViewAnimateControl {
     }
 
     private val moveInterpolator: COUIMoveEaseInterpolator = COUIMoveEaseInterpolator()
-    private var showAnimatorSet: AnimatorSet? = null
-    private var hideAnimatorSet: AnimatorSet? = null
+    var showAnimatorSet: AnimatorSet? = null
+    var hideAnimatorSet: AnimatorSet? = null
     /**
      * Fractions of the screen height, read once when the object is built.
      */
-    private val showHeightPercent: Float = DensityUtil.getFloatValue(
-        BaseApplication.getAppContext(),
-        PlaybackR.dimen.play_wave_view_height_percent_show_mark
-    )
+    private val showHeightPercent: Float = with(DensityUtil) {
+        BaseApplication.getAppContext().getFloatValue(PlaybackR.dimen.play_wave_view_height_percent_show_mark)
+    }
     private val heightPercent: Float =
-        DensityUtil.getFloatValue(BaseApplication.getAppContext(), PlaybackR.dimen.play_wave_view_height_percent)
+        with(DensityUtil) { BaseApplication.getAppContext().getFloatValue(PlaybackR.dimen.play_wave_view_height_percent) }
 
     /**
      * 计算根据gradientView的偏移 Y 偏移量
@@ -128,7 +127,7 @@ class PlayViewAnimateControl {
 
     /**
      * Returns zero, one or two animators. When showing, isRecord picks markListView to fade in and
-     * layoutEmpty to fade out, or the reverse. When hiding, layoutEmpty is checked before
+     * emptyLayout to fade out, or the reverse. When hiding, emptyLayout is checked before
      * markListView.
      */
     fun createMarkFadeAnimators(waveBinding: LanvaTixBinding, isShow: Boolean, isRecord: Boolean): List<ValueAnimator> {
@@ -138,7 +137,7 @@ class PlayViewAnimateControl {
             if (isRecord) {
                 fadeInView = waveBinding.markListView
             } else {
-                fadeInView = waveBinding.layoutEmpty
+                fadeInView = waveBinding.emptyLayout
             }
         }
 
@@ -161,13 +160,13 @@ class PlayViewAnimateControl {
         var fadeOutView: ViewGroup? = null
         if (isShow) {
             if (isRecord) {
-                fadeOutView = waveBinding.layoutEmpty
+                fadeOutView = waveBinding.emptyLayout
             } else {
                 fadeOutView = waveBinding.markListView
             }
         } else {
-            if (waveBinding.layoutEmpty.visibility == View.VISIBLE) {
-                fadeOutView = waveBinding.layoutEmpty
+            if (waveBinding.emptyLayout.visibility == View.VISIBLE) {
+                fadeOutView = waveBinding.emptyLayout
             } else if (waveBinding.markListView.visibility == View.VISIBLE) {
                 fadeOutView = waveBinding.markListView
             }
@@ -199,7 +198,7 @@ class PlayViewAnimateControl {
                 this.heightPercent
             }
         // e.g. a screen of 2400 × 0.45 gives 1080.
-        val bottomHeight = (ScreenUtil.getScreenHeight() * heightPercent).roundToInt()
+        val bottomHeight = (ScreenUtil.getRealHeight(BaseApplication.getAppContext()) * heightPercent).roundToInt()
         return bottomHeight
     }
 
@@ -244,19 +243,19 @@ class PlayViewAnimateControl {
         )
         // Minimum widths are only ever lowered here, never restored.
         if (minWidth > maxWidth) {
-            waveBinding.transferTextLayout.setMinimumWidth(maxWidth)
-            waveBinding.markLayout.setMinimumWidth(maxWidth)
+            waveBinding.layoutTransferText.setMinimumWidth(maxWidth)
+            waveBinding.layoutMark.setMinimumWidth(maxWidth)
             waveBinding.layoutMarkList.setMinimumWidth(maxWidth)
-            waveBinding.summaryLayout.setMinimumWidth(maxWidth)
-            waveBinding.markPhotoText.setMinWidth(maxWidth)
+            waveBinding.layoutSummary.setMinimumWidth(maxWidth)
+            waveBinding.layoutMarkPhoto.setMinWidth(maxWidth)
         }
-        // markListText's current max is the one checked to decide whether all five are updated.
-        if (maxWidth != waveBinding.markListText.getMaxWidth()) {
+        // tvMarkList's current max is the one checked to decide whether all five are updated.
+        if (maxWidth != waveBinding.tvMarkList.getMaxWidth()) {
             waveBinding.viewTransferText.setMaxWidth(maxWidth)
             waveBinding.tvSummary.setMaxWidth(maxWidth)
             waveBinding.tvMark.setMaxWidth(maxWidth)
-            waveBinding.markPhotoText.setMaxWidth(maxWidth)
-            waveBinding.markListText.setMaxWidth(maxWidth)
+            waveBinding.layoutMarkPhoto.setMaxWidth(maxWidth)
+            waveBinding.tvMarkList.setMaxWidth(maxWidth)
         }
         //根据显示的个数调整Marks等view的位置
         when (showTemplateCount) {
@@ -267,18 +266,18 @@ class PlayViewAnimateControl {
                 (waveBinding.tvMark.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER
                 if (isSpeechToText) {
                     (waveBinding.viewTransferText.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.START
-                    // markPhotoText's min width is the threshold below which tvMark gets an end
+                    // layoutMarkPhoto's min width is the threshold below which tvMark gets an end
                     // margin.
                     setBottomViewMaxWidth(
                         waveBinding.viewTransferText,
                         waveBinding.tvMark,
-                        waveBinding.markPhotoText.minWidth
+                        waveBinding.layoutMarkPhoto.minWidth
                     )
                 } else if (isShow) {
                     setBottomViewMaxWidth(
                         waveBinding.tvSummary,
                         waveBinding.tvMark,
-                        waveBinding.markPhotoText.minWidth
+                        waveBinding.layoutMarkPhoto.minWidth
                     )
                 }
             }

@@ -15,7 +15,9 @@ import androidx.core.view.marginTop
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.animation.doOnEnd
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -41,7 +43,7 @@ import app.playback.binding.LanvaTixBinding
 import kotlin.jvm.internal.Ref
 import app.markList.MarkListAdapter
 import app.playback.PlaybackFragment as PlaybackContainerFragment
-import app.playback.PlaybackRestoreCallback
+import app.playback.PlaybackRefreshable
 import app.playback.PlaybackViewModel
 
 class PlaybackAudioFragment : Fragment(), View.OnClickListener {
@@ -49,10 +51,10 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
     var viewBinding: LanvaTixBinding? = null
     var bottomBinding: MarkBinding? = null
     lateinit var viewModel: PlaybackViewModel
-    var hostActivityHelper: p0_2? = null
+    var hostActivityHelper: ViewModel? = null
     var guideAnimView: EffectiveAnimationView? = null
     var recordViewModel: PlaybackConvertViewModel? = null
-    var scrollHelper: ScrollHelper? = null
+    var scrollHelper: MarkListBottomLineHelper? = null
     val animateControl = PlayViewAnimateControl()
 
     companion object {
@@ -65,40 +67,56 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
      * This runs after every content relayout. It recomputes the bottom bar and area visibility
      * without animation, and it is skipped once the fragment has no activity.
      */
-    val layoutChangeListener = object : WindowLayoutChangeListener {
+    val layoutChangeListener = object : WindowLayoutChangeListener() {
         override fun onLayoutChange(v: View?, rect: Rect, oldRect: Rect) {
             if (activity != null) {
-                animateControl.updateBottomLayout(
-                    viewBinding?.layoutContent,
+                animateControl.applyBottomViewWidth(
+                    viewBinding?.rootLayout,
                     bottomBinding,
-                    viewModel.summaryState.value?.hasSummary() == true
+                    viewModel.panelShowStatusLive.value?.hasSummary() == true
                 )
                 setWaveViewAndMarkListVisible(false)
             }
         }
     }
 
-    val markEmptyChangeListener = object : WindowLayoutChangeListener {
+    val markEmptyChangeListener = object : WindowLayoutChangeListener() {
         override fun onLayoutChange(v: View?, rect: Rect, oldRect: Rect) {
             val activity = activity ?: return
             // The empty image is rescaled only while the empty layout is shown. The new size is
             // converted from px to dp first.
-            if (viewBinding?.layoutEmpty?.visibility == View.VISIBLE) {
-                viewBinding?.emptyImage?.initImageResource()
+            if (viewBinding?.emptyLayout?.visibility == View.VISIBLE) {
+                viewBinding?.markEmptyIcon?.initImageResource()
                 DebugUtil.e(
                     TAG,
                     "mMarkEmptyChangeListener"
                 )
-                viewBinding?.emptyImage?.setScaleByEmptySize(
-                    DensityUtil.px2dp(activity, rect.width()).toInt(), DensityUtil.px2dp(
-                        activity, rect.height()
-                    ).toInt(), "mMarkEmptyChangeListener"
+                viewBinding?.markEmptyIcon?.setScaleByEmptySize(
+                    with(DensityUtil) { activity.px2dp(rect.width()) }.toInt(), with(DensityUtil) {
+                        activity.px2dp(rect.height())
+                    }.toInt(), "mMarkEmptyChangeListener"
                 )
             }
         }
     }
 
-    val markListObserver = androidx.lifecycle.h_2(this, 8)
+    /**
+     * The player's state: 0 lets the time ruler scroll; playing (2, 4) moves the wave to the play
+     * position unless the seek bar is held; paused or stopped (3, 5) puts the wave back.
+     */
+    val markListObserver = Observer<Int> { state ->
+        DebugUtil.i(TAG, "mPlayerState changed $state")
+        when (state) {
+            0 -> viewBinding?.waveRecyclerView?.setIsCanScrollTimeRuler(true)
+            2, 4 -> if (viewModel.player.isTouchSeekbar.value != true) {
+                viewBinding?.waveRecyclerView?.let {
+                    it.setSelectTime(viewModel.getCurrentPosition())
+                    it.setIsCanScrollTimeRuler(true)
+                }
+            }
+            3, 5 -> restoreWavePosition()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         DebugUtil.i(TAG, "onCreate $this , savedInstanceState $savedInstanceState")
@@ -124,22 +142,22 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         )
 
         // The safe cast yields null when the activity is not of that type.
-        val helper = BrowseFileGateway.getBrowseViewModel(activity as? androidx.appcompat.app.h_2)
+        val helper = BrowseFileGateway.getBrowseViewModel(activity as? AppCompatActivity)
         hostActivityHelper = helper
         // The flag is only set on a fresh creation. A restore leaves whatever value the ViewModel
         // already holds.
         if (savedInstanceState == null) {
-            viewModel.isFirstCreate = true
+            viewModel.isFirstIn = true
         }
 
         viewBinding?.let { viewBinding ->
-            viewBinding.waveRecyclerview?.apply {
-                setIsCanScrollTimeRuler(viewModel.canScrollTimeRuler())
-                setAmplitudeList(viewModel.amplitudeList.value)
-                setMaxAmplitudeSource(viewModel.maxAmplitudeSource)
-                setDragListener(viewModel.dragListener)
+            viewBinding.waveRecyclerView?.apply {
+                setIsCanScrollTimeRuler(viewModel.player.isTouchSeekbar.value != true)
+                setAmplitudeList(viewModel.amplitudeListLive.value)
+                setMaxAmplitudeSource(viewModel.amplitudeProvider)
+                setDragListener(viewModel.seekListener)
                 this.invalidate()
-                this.addOnScrollListener(ScrollListener(this@PlaybackAudioFragment, this))
+                this.addOnScrollListener(WaveScrollListener(requireParentFragment() as PlaybackContainerFragment, this))
             }
         }
         // The adapter is created here. This must run before checkDialogShowStatus, which calls
@@ -164,7 +182,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         // it is still unset. The player is released only when the activity is finishing or the
         // parent fragment is being removed. When only the view is recreated, playback is kept.
         if (needRelease && ::viewModel.isInitialized) {
-            viewModel.playerController.release()
+            viewModel.player.postRelease()
         }
     }
 
@@ -173,99 +191,88 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         DebugUtil.d(TAG, "onDestroyView")
         // Removes the observeForever registration made in initObserver. It must happen on every
         // view destruction, not only when the player is released.
-        viewModel.playerController.playerState.removeObserver(markListObserver)
-        viewModel.playerController.markListAction = null
+        viewModel.player.playState.removeObserver(markListObserver)
+        viewModel.setMarkReadyCallback(null)
         releaseGuideAnim()
         // The dialog state is read before the dialogs are dismissed below. Once dismissed,
         // isShowing would be false and checkDialogShowStatus could not reopen them after
         // recreation.
-        viewModel.markRenameDialogShow.value = markAdapter?.renameMarkDialog?.isShowing == true
-        viewModel.markDialogShow = markAdapter?.markDialog?.isShowing == true
+        viewModel.markRenameDialogShow.value = markAdapter?.renameDialog?.dialog?.isShowing == true
+        viewModel.markDialogShow = markAdapter?.deleteDialog?.isShowing == true
         markAdapter?.apply {
-            renameMarkDialog?.let {
-                if (it.isShowing) {
+            renameDialog?.let {
+                if (it.dialog?.isShowing == true) {
                     DebugUtil.i(
                         TAG, "releaseDialogs mRenameMarkDialog"
                     )
                     // The typed text and the target mark are copied into the ViewModel before
                     // dismissing. This lets showRenameMarkDialog restore the same input.
                     viewModel.renameMarkContent = it.newContent.toString()
-                    viewModel.renameMark = renameMark
-                    dismissRenameMarkDialog()
+                    viewModel.renameMark = renameBean
+                    dismissRenameDialog()
                 }
             }
-            markDialog?.let {
+            deleteDialog?.let {
                 if (it.isShowing) {
-                    viewModel.dialogMark = dialogMark
-                    dismissMarkDialog()
+                    viewModel.dialogMark = deleteBean
+                    dismissDeleteDialog()
                 }
             }
-            deleteMarkListener = null
+            deleteListener = null
         }
         dismissDialogs()
         scrollHelper?.let { helper ->
-            helper.lineView = null
-            helper.spaceView = null
+            helper.markView = null
+            helper.dividerView = null
             // The scroll listener is removed while recyclerView is still set; after that, both
             // references are cleared.
             val listener = helper.scrollListener
             if (listener != null) {
-                helper.recyclerView?.removeOnScrollListener(listener)
+                helper.listView?.removeOnScrollListener(listener)
             }
             helper.scrollListener = null
-            helper.recyclerView = null
+            helper.listView = null
         }
         scrollHelper = null
         // The animators are cancelled before their references are dropped, so no listener fires
         // against views that are being destroyed.
-        animateControl.cancelAnimator()
+        animateControl.cancelAnimators()
         animateControl.showAnimatorSet = null
         animateControl.hideAnimatorSet = null
-        if (viewBinding?.waveRecyclerview != null) {
-            viewBinding?.waveRecyclerview?.setDragListener(null)
+        if (viewBinding?.waveRecyclerView != null) {
+            viewBinding?.waveRecyclerView?.setDragListener(null)
         }
-        viewBinding?.layoutContent?.removeOnLayoutChangeListener(layoutChangeListener)
-        viewBinding?.layoutEmpty?.removeOnLayoutChangeListener(markEmptyChangeListener)
-        viewBinding?.emptyImage?.release()
+        viewBinding?.rootLayout?.removeOnLayoutChangeListener(layoutChangeListener)
+        viewBinding?.emptyLayout?.removeOnLayoutChangeListener(markEmptyChangeListener)
+        viewBinding?.markEmptyIcon?.release()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.playerController.playerState.value?.let {
+        viewModel.player.playState.value?.let {
             // The wave position is resynced to the current play time only when playerState equals
             // DEFAULT_INDEX (0).
             if (it.toInt() == DEFAULT_INDEX) {
-                viewBinding?.waveRecyclerview?.setSelectTime(viewModel.getCurrentPlayTime())
+                viewBinding?.waveRecyclerView?.setSelectTime(viewModel.getCurrentPosition())
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val guideChangeData = BrowseFileGateway.getAnimRunningData(hostActivityHelper)
+        val guideChangeData = BrowseFileGateway.getViewModelChildAnimRunning(hostActivityHelper)
         // The guide animation starts right away unless the running flag is true. In that case wave
         // layout stays suppressed and ParentAnimObserver waits for changes, tied to the view
         // lifecycle.
         if (guideChangeData == null || guideChangeData.value != true) {
             startGuideAnim()
         } else {
-            viewBinding?.waveRecyclerview?.suppressLayout(true)
-            guideChangeData.observe(viewLifecycleOwner, Observer(ParentAnimObserver(this)))
+            viewBinding?.waveRecyclerView?.suppressLayout(true)
+            guideChangeData.observe(viewLifecycleOwner, Observer<Boolean>(AnimRunningObserver(this)))
         }
-        val parentFragment = parentFragment
-        (parentFragment as? PlaybackContainerFragment)?.let { scanFragment ->
-            val state = scanFragment.viewModel?.followDialogShow?.value == true
-            if (state) {
-                val window = scanFragment.activity?.window
-                val decorView = window?.decorView
-                FollowDialogRestoreUtils.followDialogRestore(
-                    decorView, true, PlaybackRestoreCallback(scanFragment)
-                )
-            }
-        }
-        // Created here, after onCreateView. Until then, scrollHelper?.applyScroll in
+        // Created here, after onCreateView. Until then, scrollHelper?.updateVisibility in
         // showMarkViewAnim is skipped. onDestroyView drops its view references.
-        scrollHelper = ScrollHelper(
+        scrollHelper = MarkListBottomLineHelper(
             bottomBinding?.viewLineMarkBottom,
             bottomBinding?.spaceBottomViewTop,
             viewBinding?.markListView
@@ -276,10 +283,10 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
      * 是否全面屏音频页 true: 是， false:不是全面屏音频页
      */
     fun isFullAudioPage(): Boolean {
-        // -1 is a sentinel. If layoutContent is null, location stays -1, which is <= 0, so the
+        // -1 is a sentinel. If rootLayout is null, location stays -1, which is <= 0, so the
         // method returns false.
         val location = intArrayOf(-1, -1)
-        viewBinding?.layoutContent?.getLocationOnScreen(location)
+        viewBinding?.rootLayout?.getLocationOnScreen(location)
         DebugUtil.d(TAG, "isFullAudioPage [${location[0]},${location[1]}]")
         // In a small window, or when the x offset is not positive, only x == 0 counts as the full
         // page.
@@ -292,7 +299,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         // 0.4 on a 2400 px screen gives 960.5, which becomes 960. With a max width of 840 the
         // expected offset is 840, and the method returns true only when x is exactly 840.
         val defaultWidth =
-            BrowseFileGateway.getParentWidthPercent() * ScreenUtil.getRealScreenWidthContainSystemBars() + 0.5f
+            BrowseFileGateway.getParentPercentDefault() * ScreenUtil.getRealScreenWidthContainSystemBars() + 0.5f
         var expectWidth = defaultWidth.toInt()
         // 取最大宽度与按比例计算宽度中的较小值
         expectWidth = if (parentMaxWidth <= expectWidth) parentMaxWidth else expectWidth
@@ -303,9 +310,9 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
     fun refreshMarkList(runOnResume: Runnable?) {
         // The same list feeds both the adapter and the wave view's mark times. A null list is
         // passed through unchanged.
-        val mMarkDataList = viewModel.markHelper.markDataList.value
+        val mMarkDataList = viewModel.markManager.marks.value
         markAdapter?.setData(mMarkDataList, runOnResume)
-        val waveView = viewBinding?.waveRecyclerview
+        val waveView = viewBinding?.waveRecyclerView
         if (waveView != null) {
             waveView.setMarkTimeList(mMarkDataList)
         }
@@ -323,38 +330,37 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             DebugUtil.i(
                 TAG, "checkDialogShowStatus mMarkRenameDialogShow"
             )
-            markAdapter?.showRenameMarkDialog(
+            markAdapter?.showRenameDialog(
                 activity, viewModel.renameMark, viewModel.renameMarkContent
             )
         }
         if (viewModel.markDialogShow) {
-            markAdapter?.showMarkDialog(activity, viewModel.dialogMark)
+            markAdapter?.showDeleteDialog(activity, viewModel.dialogMark)
         }
     }
 
     private fun initLayoutChangeListener() {
-        viewBinding?.layoutContent?.addOnLayoutChangeListener(layoutChangeListener)
-        viewBinding?.layoutEmpty?.addOnLayoutChangeListener(markEmptyChangeListener)
+        viewBinding?.rootLayout?.addOnLayoutChangeListener(layoutChangeListener)
+        viewBinding?.emptyLayout?.addOnLayoutChangeListener(markEmptyChangeListener)
     }
 
     private fun initWaveRecyclerView() {
         markAdapter = MarkListAdapter(
-            activity,
+            requireContext(),
             true,
             true,
             true,
             true
         ).apply {
-            deleteMarkListener = DeleteListener(this@PlaybackAudioFragment)
-            mMarkListOptionListener = MoreListener(this@PlaybackAudioFragment)
-            mDialogDismissListener = MoreListener(this@PlaybackAudioFragment)
-            searchViewModel = viewModel.searchViewModel
+            deleteListener = LanvaTixListener(this@PlaybackAudioFragment)
+            moreListener = LanvaTixListener(this@PlaybackAudioFragment)
+            renameListener = viewModel.seekListener
         }
 
         viewBinding?.markListView?.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = markAdapter
-            ViewUtils.addItemDecorationBottom(this, com.renlano.common.R.dimen.card_margin_top_buttom)
+            with(ViewUtils) { addItemDecorationBottom(com.renlano.common.R.dimen.card_margin_top_buttom) }
         }
     }
 
@@ -365,19 +371,19 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         bottomBinding?.layoutMarkPhoto?.setOnClickListener(this)
         bottomBinding?.layoutSummary?.setOnClickListener(this)
         bottomBinding?.layoutTransferText?.let {
-            ViewUtils.setAnimatePressBackground(it)
+            with(ViewUtils) { it.setAnimatePressBackground() }
         }
         bottomBinding?.layoutMarkList?.let {
-            ViewUtils.setAnimatePressBackground(it)
+            with(ViewUtils) { it.setAnimatePressBackground() }
         }
         bottomBinding?.layoutMark?.let {
-            ViewUtils.setAnimatePressBackground(it)
+            with(ViewUtils) { it.setAnimatePressBackground() }
         }
         bottomBinding?.layoutMarkPhoto?.let {
-            ViewUtils.setAnimatePressBackground(it)
+            with(ViewUtils) { it.setAnimatePressBackground() }
         }
         bottomBinding?.layoutSummary?.let {
-            ViewUtils.setAnimatePressBackground(it)
+            with(ViewUtils) { it.setAnimatePressBackground() }
         }
     }
 
@@ -385,38 +391,34 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         // 首次回调标记，由观察者内部更新
         val isFirstObserve = Ref.BooleanRef()
         isFirstObserve.element = true
-        viewModel.showMarkList.observe(
-            viewLifecycleOwner,
-            Observer(MarkListShowObserver(this, isFirstObserve))
-        )
-        viewModel.markRefresh.observe(viewLifecycleOwner, Observer(MarkRefreshObserver(this)))
-        viewModel.summaryState.observe(viewLifecycleOwner, Observer(SummaryStateObserver(this)))
-        viewModel.loadFinish.observe(viewLifecycleOwner, Observer(LoadFinishObserver(this)))
-        viewModel.amplitudeChange.observe(viewLifecycleOwner, Observer(AmplitudeObserver(this)))
-        viewModel.duration.observe(viewLifecycleOwner, Observer(DurationObserver(this)))
-        viewModel.playerController.currentTime.observe(
-            viewLifecycleOwner,
-            Observer(CurrentTimeObserver(this))
-        )
+        // The first value lays the areas out without animation; later changes animate.
+        viewModel.showMarkList.observe(viewLifecycleOwner) {
+            setWaveViewAndMarkListVisible(!isFirstObserve.element)
+            isFirstObserve.element = false
+        }
+        // Adding and renaming change the list in place and report through the edit state.
+        viewModel.markEditStateLive.observe(viewLifecycleOwner) { refreshMarkList(null) }
+        viewModel.panelShowStatusLive.observe(viewLifecycleOwner) { setMarkLayoutVisible(true, it.hasSummary()) }
+        // Read or deleted marks: the list, or its empty view when there are none.
+        viewModel.markManager.marks.observe(viewLifecycleOwner) {
+            refreshMarkList(null)
+            setWaveViewAndMarkListVisible(false)
+        }
+        viewModel.amplitudeListLive.observe(viewLifecycleOwner) { viewBinding?.waveRecyclerView?.setAmplitudeList(it) }
+        viewModel.player.durationLive.observe(viewLifecycleOwner) { viewBinding?.waveRecyclerView?.setTotalTime(it ?: 0L) }
+        // While the user drags the wave (timer status 1) it is left where the finger puts it.
+        viewModel.player.curTime.observe(viewLifecycleOwner) {
+            if (viewModel.player.timerStatus != 1) {
+                viewBinding?.waveRecyclerView?.setSelectTime(it ?: 0L)
+            }
+        }
         // Registered with observeForever, so it is not tied to viewLifecycleOwner like the other
         // observers. onDestroyView must remove it, or it keeps this fragment alive after its view
         // is gone.
-        viewModel.playerController.playerState.observeForever(markListObserver)
-        viewModel.playerController.playChange.observe(
-            viewLifecycleOwner,
-            Observer(PlayChangeObserver(this))
-        )
-        viewModel.readPermission.observe(viewLifecycleOwner, Observer(PermissionObserver(this)))
-        viewModel.windowChange.observe(viewLifecycleOwner, Observer(WindowChangeObserver(this)))
-        viewModel.playerController.markListAction = MarkListObserverAction(this)
-        if (PermissionUtils.hasReadAudioPermission()) {
-            viewModel.loadData()
-        }
-        recordViewModel?.convertContent?.observe(viewLifecycleOwner, Observer(ConvertObserver(this)))
-        viewModel.prepareDuration.observe(
-            viewLifecycleOwner,
-            Observer(PrepareDurationObserver(this))
-        )
+        viewModel.player.playState.observeForever(markListObserver)
+        viewModel.setMarkReadyCallback(object : PlaybackRefreshable {
+            override fun refresh() = refreshMarkList(null)
+        })
     }
 
     fun setMarkLayoutVisible(isShowMarkListDetail: Boolean, isShowSummary: Boolean) {
@@ -432,8 +434,8 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
                 // The bottom layout is updated only when summary visibility actually changes,
                 // which avoids a relayout on every call.
                 if (isSummaryVisible != isSummaryShow) {
-                    animateControl.updateBottomLayout(
-                        viewBinding?.layoutContent, bottomBinding, isShowSummary
+                    animateControl.applyBottomViewWidth(
+                        viewBinding?.rootLayout, bottomBinding, isShowSummary
                     )
                     bottomBinding.layoutSummary.visibility =
                         if (isSummaryShow) View.VISIBLE else View.GONE
@@ -449,7 +451,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
                 resources.getValue(R.dimen.screen_width_percent_parentchild, typedValue, true)
                 val widthPercentValue = typedValue.float
                 DebugUtil.d(TAG, "widthPercentValue = $widthPercentValue")
-                ViewUtils.updateConstraintPercentWidth(list, widthPercentValue)
+                with(ViewUtils) { list.updateConstraintPercentWidth(widthPercentValue) }
                 val padding = resources.getDimensionPixelSize(R.dimen.play_mark_list_padding_horizontal)
                 list.setPadding(padding, list.paddingTop, padding, list.paddingBottom)
             }
@@ -492,23 +494,23 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
 
         //波形区域上间隔
         val waveAreaTopSpace = if (isLanvaTixMaxTimeGoneIsOk) {
-            animateControl.getWaveAreaHeight(true)
+            animateControl.calcBottomHeight(true)
         } else {
             0
         }
-        ViewUtils.updateConstraintHeight(view.miniRecordTop, waveAreaTopSpace)
+        with(ViewUtils) { view.miniRecordSpace.updateConstraintHeight(waveAreaTopSpace) }
 
         // Once the time row is shown, its text is forced to a single ellipsized line. Nothing here
         // switches it back.
         if (isMarkListGoneIsOk) {
-            view.timeTextView.setSingleLine(true)
-            view.timeTextView.ellipsize = TextUtils.TruncateAt.END
+            view.currentTimeView.setSingleLine(true)
+            view.currentTimeView.ellipsize = TextUtils.TruncateAt.END
         }
         //波形区域显示或隐藏
         view.waveGradientView.visibility = if (isLanvaTixMaxTimeGoneIsOk) View.VISIBLE else View.GONE
-        view.waveRecyclerview.visibility = if (isLanvaTixMaxTimeGoneIsOk) View.VISIBLE else View.GONE
+        view.waveRecyclerView.visibility = if (isLanvaTixMaxTimeGoneIsOk) View.VISIBLE else View.GONE
         //时间区域显示或隐藏
-        view.layoutTime.visibility = if (isMarkListGoneIsOk) View.VISIBLE else View.GONE
+        view.timeLayout.visibility = if (isMarkListGoneIsOk) View.VISIBLE else View.GONE
         if (isMaxTimeGoneIsOk) {
             showMarkViewAnim(doAnim, binding, view)
         } else {
@@ -527,7 +529,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         var isShowMarkList = viewModel.showMarkList.value == true
         val waveViewBottomSpaceHeight = resources.getDimensionPixelOffset(R.dimen.play_fragment_bottom_space)
         val surplusHeight: Int = getSurplusHeight(view, binding, waveViewBottomSpaceHeight)
-        val lanvaTixTopHeight = animateControl.getWaveAreaHeight(isShowMarkList)
+        val lanvaTixTopHeight = animateControl.calcBottomHeight(isShowMarkList)
         val waveHeight = resources.getDimensionPixelOffset(
             com.renlano.common.R.dimen.common_wave_view_margin_top
         ) + lanvaTixTopHeight
@@ -585,7 +587,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
                 height + marginTop + marginBottom
             }
         }
-        val allHeight = view.layoutContent.height
+        val allHeight = view.rootLayout.height
         val bottomHeight = waveViewBottomSpaceHeight + topHeight
         // For example, content 1000 with bottom space 40 and a visible bar of 120 leaves 840. The
         // result can be negative on very short layouts.
@@ -597,13 +599,13 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         DebugUtil.i("PlayViewAnimateControl", "hideMarkViewAnim: doAnim=$doAnim")
         // Any running show or hide animator is cancelled first so two sets never drive the same
         // views.
-        animateControl.cancelAnimator()
+        animateControl.cancelAnimators()
         if (doAnim) {
             val animators = ArrayList<Animator>()
-            val endHeight = animateControl.getWaveAreaHeight(false)
+            val endHeight = animateControl.calcBottomHeight(false)
             //波形区域高度不是目标高度时添加高度动画
             if (view.waveGradientView.measuredHeight != endHeight) {
-                val timeLayoutAnimator = animateControl.getHeightAnimator(
+                val timeLayoutAnimator = animateControl.createHeightAnimator(
                     view.waveGradientView,
                     view.waveGradientView.height,
                     endHeight,
@@ -616,15 +618,15 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             }
 
             //时间区域顶部的偏移量
-            val markListTopMargin = animateControl.getTimeLayoutTopMargin(
+            val markListTopMargin = animateControl.computeMarkOffset(
                 view,
                 binding.spaceBottomViewTop,
                 false,
                 endHeight
             )
-            val markListContainerAnimator = animateControl.getTopMarginAnimator(
-                view.layoutTime,
-                view.layoutTime.marginTop,
+            val markListContainerAnimator = animateControl.createWidthAnimator(
+                view.timeLayout,
+                view.timeLayout.marginTop,
                 markListTopMargin,
                 50L,
                 500L
@@ -635,7 +637,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             }
             //隐藏书签列表并新增收起动画
             animators.addAll(
-                animateControl.getMarkListAnimators(
+                animateControl.createMarkFadeAnimators(
                     view,
                     false,
                     false
@@ -644,7 +646,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             //书签分割线的隐藏
             if (binding.viewLineMarkBottom.visibility == View.VISIBLE) {
                 val endValue = 0.0f
-                val lineAnimator = animateControl.getAlphaAnimator(
+                val lineAnimator = animateControl.createFloatAnimator(
                     binding.viewLineMarkBottom,
                     binding.viewLineMarkBottom.alpha,
                     endValue,
@@ -670,43 +672,43 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
                 animateControl.hideAnimatorSet?.start()
             }
         } else {
-            val lanvaTixTopHeight = animateControl.getWaveAreaHeight(false)
-            val markListTopMargin = animateControl.getTimeLayoutTopMargin(
+            val lanvaTixTopHeight = animateControl.calcBottomHeight(false)
+            val markListTopMargin = animateControl.computeMarkOffset(
                 view,
                 binding.spaceBottomViewTop,
                 false,
                 lanvaTixTopHeight
             )
-            (view.layoutTime.layoutParams as ConstraintLayout.LayoutParams).topMargin = markListTopMargin
+            (view.timeLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin = markListTopMargin
             // Reassigning layoutParams after changing topMargin is what requests a new layout.
-            view.layoutTime.layoutParams = view.layoutTime.layoutParams
+            view.timeLayout.layoutParams = view.timeLayout.layoutParams
             // INVISIBLE keeps the divider's space. Alpha is reset to 1 so a later show is not left
             // faded by an earlier fade-out.
             binding.viewLineMarkBottom.visibility = View.INVISIBLE
             binding.viewLineMarkBottom.alpha = 1.0f
             view.markListView.visibility = View.GONE
-            view.layoutEmpty.visibility = View.GONE
-            ViewUtils.updateConstraintHeight(view.waveGradientView, lanvaTixTopHeight)
+            view.emptyLayout.visibility = View.GONE
+            with(ViewUtils) { view.waveGradientView.updateConstraintHeight(lanvaTixTopHeight) }
         }
     }
 
     private fun showMarkViewAnim(doAnim: Boolean, binding: MarkBinding, view: LanvaTixBinding) {
         // A null mark list counts as having no marks.
-        val noMarkData = viewModel.markHelper.markDataList.value.isNullOrEmpty()
+        val noMarkData = viewModel.markManager.marks.value.isNullOrEmpty()
         // With no marks the empty view is scrolled to the bottom; otherwise scrollHelper applies
         // its scroll. When animated, this runs from the set's end listener, so it does not run if
         // no animator was built.
         val afterAction: () -> Unit = {
             if (noMarkData) {
-                view.emptyScrollView.fullScroll(View.FOCUS_DOWN)
+                view.emptyScroller.fullScroll(View.FOCUS_DOWN)
             } else {
-                scrollHelper?.applyScroll("showMarkViewAnim")
+                scrollHelper?.updateVisibility("showMarkViewAnim")
             }
         }
         DebugUtil.i(
             "PlayViewAnimateControl", "showMarkViewAnim: noMarkData=$noMarkData, doAnim=$doAnim"
         )
-        animateControl.cancelAnimator()
+        animateControl.cancelAnimators()
         //执行展开动画效果
         if (doAnim) {
             val spaceView = binding.spaceBottomViewTop
@@ -716,8 +718,8 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             // margin so they move in step.
             val waveDuration = NumberConstant.NUMBER_L400
             //波形区域的展开
-            val endHeight = animateControl.getWaveAreaHeight(true)
-            val timeLayoutAnimator = animateControl.getHeightAnimator(
+            val endHeight = animateControl.calcBottomHeight(true)
+            val timeLayoutAnimator = animateControl.createHeightAnimator(
                 view.waveGradientView,
                 view.waveGradientView.height,
                 endHeight,
@@ -728,10 +730,10 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
                 animators.add(timeLayoutAnimator)
             }
             //时间区域的移动动画
-            val startTopMargin = view.layoutTime.marginTop
-            val markListTopMargin = animateControl.getTimeLayoutTopMargin(view, spaceView, true, endHeight)
-            val markListContainerAnimator = animateControl.getTopMarginAnimator(
-                view.layoutTime,
+            val startTopMargin = view.timeLayout.marginTop
+            val markListTopMargin = animateControl.computeMarkOffset(view, spaceView, true, endHeight)
+            val markListContainerAnimator = animateControl.createWidthAnimator(
+                view.timeLayout,
                 startTopMargin,
                 markListTopMargin,
                 0L,
@@ -740,23 +742,23 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             if (markListContainerAnimator != null) {
                 animators.add(markListContainerAnimator)
             }
-            animators.addAll(animateControl.getMarkListAnimators(view, true, showMarkList))
+            animators.addAll(animateControl.createMarkFadeAnimators(view, true, showMarkList))
             if (animators.isNotEmpty()) {
                 val animatorSet = AnimatorSet()
                 animateControl.showAnimatorSet = animatorSet
-                animatorSet.addListener(AnimatorEndAction(afterAction))
+                animatorSet.doOnEnd { afterAction() }
                 animateControl.showAnimatorSet?.playTogether(animators)
                 animateControl.showAnimatorSet?.start()
             }
         } else {
             //波形区域上间隔
-            val lanvaTixTopHeight: Int = animateControl.getWaveAreaHeight(true)
-            val markListTopMargin = animateControl.getTimeLayoutTopMargin(view, binding.spaceBottomViewTop, true, lanvaTixTopHeight)
-            (view.layoutTime.layoutParams as ConstraintLayout.LayoutParams).topMargin = markListTopMargin
-            view.layoutTime.layoutParams = view.layoutTime.layoutParams
+            val lanvaTixTopHeight: Int = animateControl.calcBottomHeight(true)
+            val markListTopMargin = animateControl.computeMarkOffset(view, binding.spaceBottomViewTop, true, lanvaTixTopHeight)
+            (view.timeLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin = markListTopMargin
+            view.timeLayout.layoutParams = view.timeLayout.layoutParams
             view.markListView.visibility = if (!noMarkData) View.VISIBLE else View.GONE
-            view.layoutEmpty.visibility = if (noMarkData) View.VISIBLE else View.GONE
-            ViewUtils.updateConstraintHeight(view.waveGradientView, lanvaTixTopHeight)
+            view.emptyLayout.visibility = if (noMarkData) View.VISIBLE else View.GONE
+            with(ViewUtils) { view.waveGradientView.updateConstraintHeight(lanvaTixTopHeight) }
             afterAction.invoke()
         }
     }
@@ -779,7 +781,7 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             tipUtil.saveShowedTip(SETTINGS_TIPS_KEY)
             return
         }
-        viewBinding?.guideAnimStub?.let {
+        viewBinding?.viewStubProxy?.let {
             // The stub is inflated only once. Later calls reuse the guideAnimView from the first
             // inflation.
             if (!it.isInflated) {
@@ -796,20 +798,20 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             animView.clearAnimation()
             animView.playAnimation()
             tipUtil.checkShow(
-                EditViewModel(this),
+                { guideAnimView },
                 SETTINGS_TIPS_KEY,
                 null,
                 this.lifecycle,
                 isInMultiWindowMode(),
-                ResetAction(this)
+                { releaseGuideAnim() }
             )
         }
     }
 
     fun restoreWavePosition() {
         viewBinding?.let { binding ->
-            binding.waveRecyclerview?.let {
-                it.setSelectTime(viewModel.getCurrentPlayTime())
+            binding.waveRecyclerView?.let {
+                it.setSelectTime(viewModel.getCurrentPosition())
                 it.stopScroll()
                 it.setIsCanScrollTimeRuler(true)
             }
@@ -817,7 +819,11 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
     }
 
     fun dismissDialogs() {
-        markAdapter?.dismissDialogs()
+        markAdapter?.run {
+            dismissPopup()
+            dismissRenameDialog()
+            dismissDeleteDialog()
+        }
     }
 
     override fun onClick(v: View?) {

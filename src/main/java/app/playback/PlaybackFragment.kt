@@ -8,10 +8,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import bridge.EditRecordGateway
 import android.view.MenuItem
-import androidx.recyclerview.widget.LinearLayoutManager
-import app.markList.MarkListAdapter
-import app.lanvatix.WaveScrollListener
-import com.renlano.common.databean.markdata.MarkDataBean
 import android.widget.TextView
 import app.brivezo.BriveZoManager
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
@@ -56,7 +52,6 @@ import app.stitch.SummaryBridge
 import app.convert.search.ConvertSearchFragment
 import com.garberex.appcompat.searchview.COUISearchBar
 import com.google.android.material.tabs.TabLayoutMediator
-import androidx.viewpager2.widget.ViewPager2
 import com.renlano.summary.RecordSummaryManager
 import com.renlano.summary.data.Sentence
 import observer.PlaySettingDialogFragment
@@ -160,20 +155,9 @@ class PlaybackFragment : Fragment() {
         binding.controlsBinding.forwardButton.setOnClickListener { vm.fastSeek(true) }
         binding.buttonPanel.settingsButton.setOnClickListener { showPlaySetting() }
         binding.markButton.setOnClickListener { vm.addMark(true, MarkMetaData("", "", -1L, -1, -1)) }
-        setupMarkList(vm)
-        setupWave(vm)
         tabTitles = listOf(getString(R.string.playback_tab_audio), getString(R.string.convert_text))
         binding.viewPager.adapter = PlaybackPagerAdapter(this)
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> tab.text = tabTitles?.get(position) }.attach()
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            // The audio tab's views (the wave, the marks and their button) show on the audio tab only.
-            override fun onPageSelected(position: Int) {
-                val audio = if (position == 0) View.VISIBLE else View.GONE
-                binding.waveRecyclerView.visibility = audio
-                binding.markListView.visibility = audio
-                binding.markButton.visibility = audio
-            }
-        })
         // The text tab's search button opens the transcript search; its cancel closes it.
         convertViewModel?.isConvertFileLoaded?.observe(viewLifecycleOwner) { SearchToggleHandler(this).invoke(it) }
         binding.toolbar.inflateMenu(R.menu.menu_playback)
@@ -249,47 +233,6 @@ class PlaybackFragment : Fragment() {
             }
         }
         SummaryBridge.startSummary(if (fromTextTab) "convert" else "audio", record, sentences, vm.markManager.marks.value)
-    }
-
-    /**
-     * The wave follows the play position; dragging it seeks (WaveScrollListener) once the drag
-     * settles, and the page resumes from there (PlaybackCallbacks).
-     */
-    private fun setupWave(vm: PlaybackViewModel) {
-        val wave = binding.waveRecyclerView
-        wave.setDragListener(PlaybackCallbacks(vm))
-        wave.addOnScrollListener(WaveScrollListener(this, wave))
-        vm.player.durationLive.observe(viewLifecycleOwner) { wave.setTotalTime(it ?: 0L) }
-        vm.amplitudeListLive.observe(viewLifecycleOwner) { wave.setAmplitudeList(it) }
-        vm.markManager.marks.observe(viewLifecycleOwner) { wave.setMarkTimeList(it) }
-        // While the user drags (timer status 1) the wave is left where the finger puts it.
-        vm.player.curTime.observe(viewLifecycleOwner) {
-            if (vm.player.timerStatus != 1) {
-                wave.setSelectTime(it ?: 0L)
-            }
-        }
-    }
-
-    /**
-     * The record's marks: a mark's menu renames it (PlaybackCallbacks) or deletes it.
-     */
-    private fun setupMarkList(vm: PlaybackViewModel) {
-        val adapter = MarkListAdapter(requireContext(), false, false, true, false)
-        adapter.renameListener = PlaybackCallbacks(vm)
-        adapter.deleteListener = object : MarkListAdapter.DeleteListener {
-            override fun onDelete(list: MarkDataBean) {
-                val marks = vm.markManager.marks
-                if (vm.markManager.deleteMark(marks.value?.indexOf(list) ?: -1) != null) {
-                    marks.value = marks.value
-                    vm.dbMarksChanged = true
-                }
-            }
-        }
-        binding.markListView.layoutManager = LinearLayoutManager(requireContext())
-        binding.markListView.adapter = adapter
-        vm.markManager.marks.observe(viewLifecycleOwner) { adapter.setData(it?.toList(), null) }
-        // Adding and renaming change the list in place and report through the edit state.
-        vm.markEditStateLive.observe(viewLifecycleOwner) { adapter.setData(vm.markManager.marks.value?.toList(), null) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -3,6 +3,7 @@ package app.playback
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.playback.convert.PlaybackConvertFragment
+import app.lanvatix.PlaybackAudioFragment
 import com.renlano.base.utils.DebugUtil
 
 class PlaybackPagerAdapter(
@@ -18,10 +19,10 @@ class PlaybackPagerAdapter(
             "PlaybackActivity",
             "createFragment position $position"
         )
-        // Position 0 is the audio page (the page itself shows the wave and marks above the tabs).
-        // Every other position gets a new convert page.
+        // Position 0 is the audio page (the wave and the marks). Every other position gets a new
+        // convert page.
         return when(position) {
-            0 -> Fragment()
+            0 -> PlaybackAudioFragment()
             else -> PlaybackConvertFragment()
         }
     }

@@ -131,6 +131,14 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
     val autoPlayChecked = MutableLiveData(false)
     val isPlayingLive = MutableLiveData(false)
     val currentTabLive = MutableLiveData(0)
+    /** Whether the audio tab shows its marks list below the wave. */
+    val showMarkList = MutableLiveData(true)
+    /** The audio tab's mark dialogs, reopened with their mark and typed name after recreation. */
+    val markRenameDialogShow = MutableLiveData(false)
+    var markDialogShow = false
+    var renameMark: MarkDataBean? = null
+    var renameMarkContent: String? = null
+    var dialogMark: MarkDataBean? = null
     var lastPosition = -1
     var lastSeekPosition = -1
     val mimeTypeLive = MutableLiveData<String>()

@@ -145,8 +145,9 @@ class PlaybackScreenTest {
         // Marks are added once the record's own marks are read (edit state 0): the read replaces
         // the list.
         waitFor { vm.player.playState.value == 2 && vm.markEditStateLive.value == 0 }
-        page.binding.markButton.performClick()
-        val list = page.binding.markListView
+        // The audio tab's mark button forwards to the page's.
+        audioTab(page).bottomBinding!!.layoutMark.performClick()
+        val list = audioTab(page).viewBinding!!.markListView
         waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
         val adapter = list.adapter as app.markList.MarkListAdapter
 
@@ -179,7 +180,7 @@ class PlaybackScreenTest {
         }
         com.renlano.common.db.DraviRiaDbUtils.addDraviRia(keyId, mark)
 
-        val list = openFromList().binding.markListView
+        val list = audioTab(openFromList()).viewBinding!!.markListView
         waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
         val holder = list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder
         holder.photoImage.performClick()
@@ -196,10 +197,11 @@ class PlaybackScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     fun draggingTheWaveSeeks() {
         val page = openFromList()
         val player = page.viewModel!!.player
-        val wave = page.binding.waveRecyclerView
+        val wave = audioTab(page).viewBinding!!.waveRecyclerView
         waitFor { player.getDuration() == 20000L && wave.width > 0 }
         // A slow drag to the left: the finger stops before it lifts, so the wave does not fling.
         val y = wave.height / 2f
@@ -216,6 +218,37 @@ class PlaybackScreenTest {
         // 300 px of wave to the left is several seconds on.
         waitFor { player.getCurrentPosition() > 1000L }
         assertTrue(player.getCurrentPosition() < 20000L)
+    }
+
+    @Test
+    fun audioTabShowsTheMarksAndATapOnOneSeeksToIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val path = java.io.File(app.filesDir, "Music/Recordings/Lecture.mp3").absolutePath
+        val keyId = com.renlano.common.db.RecorderDBUtil.insertRecordData(app, ContentValues().apply { put("_data", path) })!!
+            .let { android.content.ContentUris.parseId(it).toString() }
+        com.renlano.common.db.DraviRiaDbUtils.addDraviRia(keyId, com.renlano.common.databean.markdata.MarkDataBean(8000L).apply { markText = "Chorus" })
+        // The text tab binds the app's own conversion service.
+        val service = Robolectric.buildService(com.renlano.convertservice.convert.NewConvertTextService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.renlano.convertservice.convert.NewConvertTextService::class.java), service.onBind(Intent())
+        )
+        val page = openFromList()
+        page.binding.tabLayout.getTabAt(1)!!.view.performClick()
+        idle()
+        page.binding.tabLayout.getTabAt(0)!!.view.performClick()
+        idle()
+        val list = audioTab(page).viewBinding!!.markListView
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 1000); list.childCount == 1 }
+        assertTrue(texts(list).contains("Chorus"))
+
+        (list.findViewHolderForAdapterPosition(0) as app.markList.MarkListAdapter.MarkViewHolder).rootLayout.performClick()
+        waitFor { page.viewModel!!.player.getCurrentPosition() == 8000L }
+    }
+
+    /** The pager's audio tab, where the wave and the marks show. */
+    private fun audioTab(page: PlaybackFragment): app.lanvatix.PlaybackAudioFragment {
+        waitFor { page.childFragmentManager.fragments.any { it is app.lanvatix.PlaybackAudioFragment && it.view != null } }
+        return page.childFragmentManager.fragments.filterIsInstance<app.lanvatix.PlaybackAudioFragment>().first()
     }
 
     /** Opens the first mark's menu and picks the item at [position] (0 rename, 1 delete). */

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
@@ -14,27 +13,23 @@ import androidx.viewbinding.ViewBindings;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.renlano.playback.R;
-import com.renlano.playback.audio.PlayWaveRecyclerView;
 
 /**
- * View binding of activity_playback: the record name, the tab strip and its pager above the button panel and the controls.
+ * View binding of activity_playback: the record name, the tab strip and its pager (the audio tab shows the wave and
+ * marks) above the button panel, the controls and the mark button the audio tab's mark bar forwards to.
  */
 public final class ActivityPlaybackBinding implements ViewBinding {
    private final LinearLayout rootView;
    public final COUIToolbar toolbar;
    public final TextView playNameText;
-   public final PlayWaveRecyclerView waveRecyclerView;
-   public final RecyclerView markListView;
    public final TextView markButton;
    public final PlayAreaBinding buttonPanel;
    public final PlaybackControlsBinding controlsBinding;
    public final TabLayout tabLayout;
    public final ViewPager2 viewPager;
 
-   private ActivityPlaybackBinding(LinearLayout rootView, COUIToolbar toolbar, TextView playNameText, PlayWaveRecyclerView waveRecyclerView, RecyclerView markListView, TextView markButton, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
+   private ActivityPlaybackBinding(LinearLayout rootView, COUIToolbar toolbar, TextView playNameText, TextView markButton, PlayAreaBinding buttonPanel, PlaybackControlsBinding controlsBinding) {
       this.rootView = rootView;
-      this.waveRecyclerView = waveRecyclerView;
-      this.markListView = markListView;
       this.markButton = markButton;
       this.toolbar = toolbar;
       this.playNameText = playNameText;
@@ -62,17 +57,15 @@ public final class ActivityPlaybackBinding implements ViewBinding {
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       id = R.id.tv_play_name;
       TextView playNameText = ViewBindings.findChildViewById(rootView, id);
-      PlayWaveRecyclerView waveRecyclerView = ViewBindings.findChildViewById(rootView, R.id.wave_recyclerview);
-      RecyclerView markListView = ViewBindings.findChildViewById(rootView, R.id.mark_list_view);
-      TextView markButton = ViewBindings.findChildViewById(rootView, R.id.tv_mark);
-      if (toolbar != null && playNameText != null && waveRecyclerView != null && markListView != null && markButton != null) {
+      TextView markButton = ViewBindings.findChildViewById(rootView, R.id.layout_mark_activity);
+      if (toolbar != null && playNameText != null && markButton != null) {
          id = R.id.buttonPanel;
          View buttonPanel = ViewBindings.findChildViewById(rootView, id);
          if (buttonPanel != null) {
             id = R.id.middle_control;
             View controls = ViewBindings.findChildViewById(rootView, id);
             if (controls != null) {
-               return new ActivityPlaybackBinding((LinearLayout) rootView, toolbar, playNameText, waveRecyclerView, markListView, markButton, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
+               return new ActivityPlaybackBinding((LinearLayout) rootView, toolbar, playNameText, markButton, PlayAreaBinding.bind(buttonPanel), PlaybackControlsBinding.bind(controls));
             }
          }
       }

@@ -54,4 +54,11 @@ public abstract class LanvaTixBinding extends ViewDataBinding {
       this.waveGradientView = waveGradientView;
       this.waveRecyclerView = waveRecyclerView;
    }
+
+   /**
+    * Binds the audio tab's inflated fragment_playback_audio.
+    */
+   public static LanvaTixBinding bind(View view) {
+      return new LanvaTixBindingImpl(null, view);
+   }
 }

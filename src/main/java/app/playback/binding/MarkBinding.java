@@ -11,7 +11,7 @@ import com.renlano.playback.R;
 import com.renlano.playback.newconvert.view.TransferAnimationTextView;
 import com.renlano.playback.view.RepeatAnimationTextView;
 
-import util.Logger2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the mark-area child views. bind builds it only when every required child is present.
@@ -51,41 +51,41 @@ public final class MarkBinding {
         // was not found.
         int viewId = R.id.flow_mark_layout;
         // flow_mark_layout must be present but is not kept as a field.
-        if (((Flow) Logger2.findChildViewById(view, viewId)) != null) {
+        if (((Flow) ViewBindings.findChildViewById(view, viewId)) != null) {
             viewId = R.id.layout_mark;
             // If the view with this id has a different class, the cast throws ClassCastException
             // rather than the missing-view error.
-            FrameLayout layoutMark = (FrameLayout) Logger2.findChildViewById(view, viewId);
+            FrameLayout layoutMark = (FrameLayout) ViewBindings.findChildViewById(view, viewId);
             if (layoutMark != null) {
                 viewId = R.id.layout_mark_list;
-                FrameLayout layoutMarkList = (FrameLayout) Logger2.findChildViewById(view, viewId);
+                FrameLayout layoutMarkList = (FrameLayout) ViewBindings.findChildViewById(view, viewId);
                 if (layoutMarkList != null) {
                     viewId = R.id.layout_mark_photo;
-                    TextView layoutMarkPhoto = (TextView) Logger2.findChildViewById(view, viewId);
+                    TextView layoutMarkPhoto = (TextView) ViewBindings.findChildViewById(view, viewId);
                     if (layoutMarkPhoto != null) {
                         viewId = R.id.layout_summary;
-                        FrameLayout layoutSummary = (FrameLayout) Logger2.findChildViewById(view, viewId);
+                        FrameLayout layoutSummary = (FrameLayout) ViewBindings.findChildViewById(view, viewId);
                         if (layoutSummary != null) {
                             viewId = R.id.layout_transfer_text;
-                            FrameLayout layoutTransferText = (FrameLayout) Logger2.findChildViewById(view, viewId);
+                            FrameLayout layoutTransferText = (FrameLayout) ViewBindings.findChildViewById(view, viewId);
                             if (layoutTransferText != null) {
                                 viewId = R.id.space_bottom_view_top;
-                                View spaceBottomViewTop = Logger2.findChildViewById(view, viewId);
+                                View spaceBottomViewTop = ViewBindings.findChildViewById(view, viewId);
                                 if (spaceBottomViewTop != null) {
                                     viewId = R.id.tv_mark;
-                                    TextView tvMark = (TextView) Logger2.findChildViewById(view, viewId);
+                                    TextView tvMark = (TextView) ViewBindings.findChildViewById(view, viewId);
                                     if (tvMark != null) {
                                         viewId = R.id.tv_mark_list;
-                                        AnimateColorTextView tvMarkList = (AnimateColorTextView) Logger2.findChildViewById(view, viewId);
+                                        AnimateColorTextView tvMarkList = (AnimateColorTextView) ViewBindings.findChildViewById(view, viewId);
                                         if (tvMarkList != null) {
                                             viewId = R.id.tv_summary;
-                                            RepeatAnimationTextView tvSummary = (RepeatAnimationTextView) Logger2.findChildViewById(view, viewId);
+                                            RepeatAnimationTextView tvSummary = (RepeatAnimationTextView) ViewBindings.findChildViewById(view, viewId);
                                             if (tvSummary != null) {
                                                 viewId = R.id.view_line_mark_bottom;
-                                                View viewLineMarkBottom = Logger2.findChildViewById(view, viewId);
+                                                View viewLineMarkBottom = ViewBindings.findChildViewById(view, viewId);
                                                 if (viewLineMarkBottom != null) {
                                                     viewId = R.id.view_transfer_text;
-                                                    TransferAnimationTextView viewTransferText = (TransferAnimationTextView) Logger2.findChildViewById(view, viewId);
+                                                    TransferAnimationTextView viewTransferText = (TransferAnimationTextView) ViewBindings.findChildViewById(view, viewId);
                                                     if (viewTransferText != null) {
                                                         return new MarkBinding(layoutMark, layoutMarkList, layoutMarkPhoto, layoutSummary, layoutTransferText, spaceBottomViewTop, tvMark, tvMarkList, tvSummary, viewLineMarkBottom, viewTransferText);
                                                     }
