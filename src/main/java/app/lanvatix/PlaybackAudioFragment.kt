@@ -43,7 +43,6 @@ import app.playback.binding.LanvaTixBinding
 import kotlin.jvm.internal.Ref
 import app.markList.MarkListAdapter
 import app.playback.PlaybackFragment as PlaybackContainerFragment
-import app.playback.PlaybackRefreshable
 import app.playback.PlaybackViewModel
 
 class PlaybackAudioFragment : Fragment(), View.OnClickListener {
@@ -192,7 +191,6 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         // Removes the observeForever registration made in initObserver. It must happen on every
         // view destruction, not only when the player is released.
         viewModel.player.playState.removeObserver(markListObserver)
-        viewModel.setMarkReadyCallback(null)
         releaseGuideAnim()
         // The dialog state is read before the dialogs are dismissed below. Once dismissed,
         // isShowing would be false and checkDialogShowStatus could not reopen them after
@@ -416,9 +414,6 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         // observers. onDestroyView must remove it, or it keeps this fragment alive after its view
         // is gone.
         viewModel.player.playState.observeForever(markListObserver)
-        viewModel.setMarkReadyCallback(object : PlaybackRefreshable {
-            override fun refresh() = refreshMarkList(null)
-        })
     }
 
     fun setMarkLayoutVisible(isShowMarkListDetail: Boolean, isShowSummary: Boolean) {

@@ -51,7 +51,8 @@ import app.playback.convert.PlaybackConvertViewModel
 import app.stitch.SummaryBridge
 import app.convert.search.ConvertSearchFragment
 import com.garberex.appcompat.searchview.COUISearchBar
-import com.google.android.material.tabs.TabLayoutMediator
+import app.lanvatix.PlaybackAudioFragment
+import android.graphics.Typeface
 import com.renlano.summary.RecordSummaryManager
 import com.renlano.summary.data.Sentence
 import observer.PlaySettingDialogFragment
@@ -101,6 +102,15 @@ class PlaybackFragment : Fragment() {
      * The titles of the page's tabs (the audio, the text); the pager has one page a title.
      */
     var tabTitles: List<String>? = null
+
+    /** The selected tab's title face (PlaybackTabSelectedListener). */
+    val boldTypeface: Typeface = Typeface.DEFAULT_BOLD
+
+    /**
+     * The audio tab (wave and marks), once the pager has added it.
+     */
+    fun getWaveFragment(): PlaybackAudioFragment? =
+        childFragmentManager.fragments.filterIsInstance<PlaybackAudioFragment>().firstOrNull()
 
     /**
      * The text tab, once the page has added it.
@@ -157,7 +167,9 @@ class PlaybackFragment : Fragment() {
         binding.markButton.setOnClickListener { vm.addMark(true, MarkMetaData("", "", -1L, -1, -1)) }
         tabTitles = listOf(getString(R.string.playback_tab_audio), getString(R.string.convert_text))
         binding.viewPager.adapter = PlaybackPagerAdapter(this)
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> tab.text = tabTitles?.get(position) }.attach()
+        tabTitles?.forEachIndexed { position, title -> binding.tabLayout.addTab(binding.tabLayout.newTab().setText(title).setTag(position), position == 0) }
+        binding.tabLayout.addOnTabSelectedListener(PlaybackTabSelectedListener(this))
+        binding.viewPager.registerOnPageChangeCallback(PlaybackPageChangeListener(this))
         // The text tab's search button opens the transcript search; its cancel closes it.
         convertViewModel?.isConvertFileLoaded?.observe(viewLifecycleOwner) { SearchToggleHandler(this).invoke(it) }
         binding.toolbar.inflateMenu(R.menu.menu_playback)

@@ -21,13 +21,13 @@ class PlaybackPageChangeListener(
             val convertFragment = activity.getConvertFragment()
             if (convertFragment != null) {
                 activity.viewModel?.let {
-                    if (it.isPlayerPrepared) {
-                        val convertState = convertFragment.convertManager?.convertStateLive()?.value
+                    if (it.isPlayerPrepared.value == true) {
+                        val convertState = convertFragment.convertManager?.convertViewModel?.convertStatus?.value
                         if (convertState == 1) {
                             convertFragment.convertManager?.convertViewController?.refreshInitImage()
                         }
                     }
-                    it.isPlayerPrepared = false
+                    it.isPlayerPrepared.value = false
                 }
             }
         }

@@ -19,10 +19,10 @@ class PlaybackTabSelectedListener(
             "onTabSelected tab?.position ${tab?.position} , tab?.tag ${tab?.tag}"
         )
         // Requires a non-null tab whose tag is an Int, otherwise this cast throws.
-        activity.viewModel?.markTagCountLive?.value = tab?.tag as Int
+        activity.viewModel?.currentTabLive?.value = tab?.tag as Int
         DebugUtil.i(
             "PlaybackActivity",
-            "onTabSelected mCurrentTabType ${activity.viewModel?.markTagCountLive?.value}"
+            "onTabSelected mCurrentTabType ${activity.viewModel?.currentTabLive?.value}"
         )
     }
 
@@ -44,11 +44,11 @@ class PlaybackTabSelectedListener(
                 // nothing
             }
         }
-        activity.viewModel?.markTagCountLive?.value = tab?.position ?: 0
+        activity.viewModel?.currentTabLive?.value = tab?.position ?: 0
         // Scrolls smoothly only while the body is visible, otherwise the pager jumps.
         activity.binding.viewPager.setCurrentItem(
             tab?.position ?: 0,
-            activity.binding.body.visibility == View.VISIBLE
+            activity.binding.viewPager.visibility == View.VISIBLE
         )
         val textView = tab?.customView?.findViewById<TextView>(R.id.item_tab)
         textView?.setTextColor(
