@@ -22,7 +22,7 @@ public final class ClickListener implements View.OnClickListener {
                 final PlaybackFragment playbackFragment = this.valuePlaybackFragment;
                 int clearMarker = PlaybackFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(playbackFragment, "this$0");
-                BrowseFileGateway.clearViewModelPlayData(playbackFragment.viewModelStoreOwner);
+                BrowseFileGateway.clearViewModelPlayData(playbackFragment.getBrowseViewModel());
                 return;
             default:
                 final PlaybackFragment fragment = this.valuePlaybackFragment;

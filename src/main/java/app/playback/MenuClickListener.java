@@ -22,7 +22,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 int marker = PlaybackFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(playbackFragment, "this$0");
                 Intrinsics.checkNotNullParameter(menuItem, "it");
-                final COUIBottomSheetDialog bottomSheetDialog = playbackFragment.bottomSheetDialog;
+                final COUIBottomSheetDialog bottomSheetDialog = playbackFragment.getBottomSheetDialog();
                 if (bottomSheetDialog != null) {
                     bottomSheetDialog.dismiss();
                 }

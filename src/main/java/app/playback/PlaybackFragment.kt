@@ -124,6 +124,10 @@ class PlaybackFragment : Fragment() {
     fun getConvertSearchFragment(): ConvertSearchFragment =
         childFragmentManager.findFragmentByTag("ConvertSearchFragment") as? ConvertSearchFragment ?: ConvertSearchFragment()
 
+    /** The toolbar's speaker (handset) item, when the menu has one. */
+    val speakerMenuItem: MenuItem?
+        get() = binding.toolbar.menu.findItem(R.id.speaker)
+
     /** The toolbar's navigation icon, kept while the transcript search hides it. */
     private var navigationIcon: Drawable? = null
 
@@ -173,7 +177,7 @@ class PlaybackFragment : Fragment() {
         // The text tab's search button opens the transcript search; its cancel closes it.
         convertViewModel?.isConvertFileLoaded?.observe(viewLifecycleOwner) { SearchToggleHandler(this).invoke(it) }
         binding.toolbar.inflateMenu(R.menu.menu_playback)
-        binding.toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
+        configToolbar()
         binding.buttonPanel.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }

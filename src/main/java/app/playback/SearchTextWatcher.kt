@@ -18,7 +18,7 @@ class SearchTextWatcher(private val fragment: PlaybackFragment) : TextWatcher {
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         fragment.run {
-            convertSearchFragment?.query(s?.toString(), false)
+            getConvertSearchFragment().takeIf { it.isAdded }?.query(s?.toString(), false)
             BrowseFileGateway.onConvertSearchStateChanged(activity, convertViewModel?.isConvertFileLoaded?.value ?: false, s.isNullOrBlank().not(), SearchCancelAction(fragment))
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ToolbarConfigCoroutine")
+
 package app.playback
 
 import android.text.InputFilter

@@ -235,11 +235,11 @@ class PlaybackConvertFragmentTest {
         val word = tab.mConvertViewModel.convertContents!![0].textContent.trim().split(" ").first { it.length > 2 }
         val search = openSearch(tab)
 
-        // The search opens with a search of the stored keyword; typing again until the word's hits show
-        // keeps that first search from emptying the shared result list under the test.
+        // The search opens with a search of the stored keyword; typing again (in the toolbar's search
+        // box) until the word's hits show keeps that first search from emptying the shared result list.
         var hits = emptyList<searchbean.ConvertSearchBean>()
         waitFor {
-            search.onQueryTextChange(word)
+            (tab.requireParentFragment() as PlaybackFragment).searchBar!!.searchEditText.setText(word)
             Thread.sleep(300)
             shadowOf(Looper.getMainLooper()).idle()
             hits = tab.mConvertViewModel.searchItems.value?.toList() ?: emptyList()
