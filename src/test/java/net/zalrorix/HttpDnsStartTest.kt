@@ -63,6 +63,6 @@ class HttpDnsStartTest {
 
     @Test
     fun withoutTheServerSettingTheAnswerIsEmpty() {
-        assertTrue(start()!!.lookup("stats.test").isEmpty())
+        assertTrue(start()!!.lookup("local.test").isEmpty())
     }
 }
