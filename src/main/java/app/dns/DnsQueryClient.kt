@@ -145,7 +145,7 @@ internal class DnsQueryClient(
                 } else {
                     kotlin.Pair(info.scheme + "://" + info.host, "")
                 }
-                // A result counts only when a resultFilter exists and accepts it; otherwise the
+                // A result counts only when a resultCheck exists and accepts it; otherwise the
                 // next host is tried.
                 if (target != null) {
                     val tapConfig = queryHost(target.first, target.second, request)

@@ -27,7 +27,7 @@ class DeviceResource (
     }
 
     /**
-     * The manager is fetched on first use, not at construction.
+     * The key store is fetched on first use, not at construction.
      */
     private val gslbLazy = lazy {
         CacheStore.getInstance<String>(ioExecutor)
