@@ -59,7 +59,7 @@ class DeviceResource (
             preferences.getString("TAP-GSLB-KEY", null)?.let {
                 listOf(it)
             } ?: emptyList()
-        }?.cached()?.get().let { values ->
+        }?.key("TAP-GSLB-KEY")?.cached()?.get().let { values ->
             if (values.isNullOrEmpty()) "" else values[0]
         }
 

@@ -109,7 +109,7 @@ internal class WhiteDnsLogic(
                 logger.info("WhiteDnsLogic", "has already request white ..")
                 emptyList()
             }
-        }.expiredCheck { isPullExpired() }
+        }.key("white_domain_cache_key").expiredCheck { isPullExpired() }
     }
 
     fun containsHost(host: String): Boolean {
