@@ -18,13 +18,16 @@ class HttpDnsServer {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
     private val addresses = ConcurrentHashMap<String, List<String>>()
 
+    /** The server list's lines ("host,expireSeconds,schemeFlag"), as the test sets them. */
+    val serverHosts = CopyOnWriteArrayList<String>()
+
     /** Each request's path with its query, in the order received. */
     val requests = CopyOnWriteArrayList<String>()
 
     val baseUrl: String
 
     init {
-        http.createContext("/getHttpDnsServerList") { answer(it, "") }
+        http.createContext("/getHttpDnsServerList") { answer(it, serverHosts.joinToString("\n")) }
         http.createContext("/getDNList") { answer(it, addresses.keys.sorted().joinToString(",")) }
         http.createContext("/v2/d") { exchange -> answer(exchange, unitSet(query(exchange)["dn"].orEmpty())) }
         http.start()

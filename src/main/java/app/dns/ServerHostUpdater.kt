@@ -168,7 +168,7 @@ internal class ServerHostUpdater(
      */
     private fun HttpDnsDao.updateServerHostList(host: String, list: List<ServerHostInfo>, normalizedPresetHost: String?) {
         try {
-            this.getDatabase().runInTransaction(ServerHostReplaceTransaction(normalizedPresetHost ?: "", list, normalizedPresetHost))
+            this.getDatabase().runInTransaction(ServerHostReplaceTransaction(host, list, normalizedPresetHost))
         } catch (e: Exception) {
             this.logger?.let {
                 it.warn("HttpDnsDao", "updateServerHostList sqlite error")

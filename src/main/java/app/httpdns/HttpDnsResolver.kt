@@ -1,5 +1,6 @@
 package app.httpdns
 
+import address.ipToBytes
 import app.buildinfo2.ApkBuildInfo
 import device.stdid.DeviceStdId
 import convert.ConvertData
@@ -40,15 +41,15 @@ class HttpDnsResolver : Dns {
                 .region(ApkBuildInfo().region)
                 .apiEnv(
                     when (DeviceStdId.mode) {
-                        // TEST builds use the test environment and verbose SDK logs. Every other
+                        // DEV builds use the test environment and verbose SDK logs. Every other
                         // mode uses release with logging off.
-                        BuildMode.TEST -> BuildEnvironment.TEST
+                        BuildMode.DEV -> BuildEnvironment.TEST
                         else -> BuildEnvironment.RELEASE
                     }
                 )
                 .logLevel(
                     when (DeviceStdId.mode) {
-                        BuildMode.TEST -> LogLevel2.LEVEL_VERBOSE
+                        BuildMode.DEV -> LogLevel2.LEVEL_VERBOSE
                         else -> LogLevel2.LEVEL_NONE
                     }
                 )
@@ -85,7 +86,7 @@ class HttpDnsResolver : Dns {
             if (IpUtil.isIpv6(dnsInfo.ip)) {
                 inetAddress = InetAddress.getByAddress(
                     hostname,
-                    InetAddress.getByName(dnsInfo.ip).address
+                    ipToBytes(dnsInfo.ip)
                 )
             } else if (IpUtil.isIpv4(dnsInfo.ip)) {
                 inetAddress = InetAddress.getByName(dnsInfo.ip)

@@ -17,6 +17,8 @@ import app.dns.GetServerHostsLambda
 import app.dns.ConfigListSupplier
 import app.dns.ResolveConfig
 import app.dns.ServerHostManager
+import app.httpdns.addon.DnsAddonLogic
+import app.httpdns.extra.DnsExtraLogic
 import app.httpdns.union.DnsCombineInterceptor
 import app.httpdns.union.DnsUnionLogic
 import app.net.request.DnsType as RequestType
@@ -127,6 +129,8 @@ internal class HttpDnsManager(
       )
       serviceLocator.addListener(dnsCombineInterceptor)
       this.unitSetManager = d_
+      DnsAddonLogic(config, deviceResource, dao)
+      DnsExtraLogic(config, deviceResource, dao)
     }
     if (allNetConfig.enable) {
       val context = deviceResource.context

@@ -8,6 +8,10 @@ import com.heytap.httpdns.env.ApiEnv
  */
 class DnsEnvironment(val apiEnv: ApiEnv, val region: String) {
 
+    /** The environment's name, as the white-list report names it ("RELEASE", "TEST", "DEV"). */
+    val name: String
+        get() = apiEnv.name
+
     val isPrimary: Boolean
         get() = region == "CN"
 

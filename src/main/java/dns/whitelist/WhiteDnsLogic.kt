@@ -65,14 +65,14 @@ internal class WhiteDnsLogic(
         callRequest.setCallback = { it: TapConfig? ->
             if (it != null && it.success) {
                 reporter?.recordRequest(
-                    true, callRequest.url, "", dnsClient.region,
-                    env.dispatcher.getTitle(),
+                    true, callRequest.url, "", dnsClient.name,
+                    env.dispatcher.getDeviceId(),
                     config.aug(), it.message ?: ""
                 )
             } else {
                 reporter?.recordRequest(
-                    false, callRequest.url, "", dnsClient.region,
-                    env.dispatcher.getTitle(), config.aug(), it?.message ?: ""
+                    false, callRequest.url, "", dnsClient.name,
+                    env.dispatcher.getDeviceId(), config.aug(), it?.message ?: ""
                 )
             }
             var dnsWhiteList: List<DomainWhiteEntity>? = null
@@ -172,10 +172,10 @@ internal class WhiteDnsLogic(
                     )
                     DnsCallbackBroadcaster
                         .onItemsChanged(it.map { domainWhiteEntity -> domainWhiteEntity.host })
-                    // The address cache key is host + carrier + aug, with a blank aug replaced
+                    // The address cache key is host + device id + aug, with a blank aug replaced
                     // by "-1". For example, "a.com" + "d1" + "-1".
                     it.forEach { domainWhiteEntity ->
-                        val key = domainWhiteEntity.host + env.dispatcher.getSubtitle() +
+                        val key = domainWhiteEntity.host + env.dispatcher.getDeviceId() +
                                 config.aug().ifBlank { "-1" }
                         // shared address cache, created on first use
                         val executor = env.ioExecutor

@@ -24,6 +24,7 @@ import app.net2.UserAgentUtils;
 import app.velnonia.DeviceInfoProviderImpl;
 import app.velnonia.GlsbKeyProvider;
 import app.velnonia.VelnoNia;
+import sdk.SdkInitializer;
 import app.service.ServiceLocator;
 import app.log.BuildEnvironment;
 import app.log.LogLevel2;
@@ -148,12 +149,13 @@ public final class InitTask implements Runnable {
             String region1 = config.region;
             // The name falls back to "" when no SessionInfo is registered or it has no name.
             HttpDnsConfig dnsConfig = new HttpDnsConfig(true, region1, name == null ? "" : name, true, false);
-            BribeNorConfig bribeNorConfig = new BribeNorConfig(false, "", "", "", null);
+            BribeNorConfig bribeNorConfig = new BribeNorConfig(false, "", null, null, 28);
             SharedPreferences sharedPreferences1 = sharedPreferences;
             HttpDnsManager httpDnsManager = new HttpDnsManager(dependencyCenter1, dnsEnvironment, dnsConfig, bribeNorConfig, httpDnsDao, sharedPreferences1, null, null);
+            SdkInitializer.init(context, logger1);
             httpDnsManager.refreshWhiteList();
-            // httpDnsManager becomes visible as EventReporter only after the white-list refresh has
-            // been called.
+            // httpDnsManager becomes visible as EventReporter only after SdkInitializer.init and
+            // the white-list refresh have been called.
             dependencyCenter1.registerService(EventReporter.class, httpDnsManager);
             UserAgentUtils.registerUserAgent(dependencyCenter1, "dns/4.9.3.6");
             DnsHeaderProvider headerProvider = new DnsHeaderProvider();

@@ -1,5 +1,6 @@
 package app.httpdns.union
 
+import address.ipToBytes
 import app.compat.CloudHelper
 import app.dns.CallRequest
 import app.dns.DnsQueryClient
@@ -158,8 +159,8 @@ internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpD
                     try {
                         // A literal is wrapped without a lookup. Existing addresses are never
                         // overwritten in the first two branches.
-                        val parseResult = if (IpUtil.isIpv4(ipInfo.ip)) {
-                            val address = InetAddress.getByName(ipInfo.ip).address
+                        val parseResult = if (CloudHelper.isIPv4Address(ipInfo.ip)) {
+                            val address = ipToBytes(ipInfo.ip)
                             val inetAddress = InetAddress.getByAddress(ipInfo.host, address)
                             if (ipInfo.inetAddress == null) {
                                 ipInfo.inetAddress = inetAddress

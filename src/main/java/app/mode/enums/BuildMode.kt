@@ -4,6 +4,8 @@ enum class BuildMode {
 
     RELEASE,
 
-    TEST
+    TEST,
+
+    DEV
 
 }

@@ -2,7 +2,7 @@ package com.heytap.okhttp.extension
 
 import app.httpdns2.HttpDnsManager
 import logging.Logger2
-import startup.SdkInitializer
+import sdk.SdkInitializer
 
 /**
  *@Description: 组件启动时任务线程
