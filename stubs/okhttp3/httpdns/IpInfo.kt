@@ -2,6 +2,7 @@
 // class): one resolved address of a host, as the HTTP-DNS code keeps it.
 package okhttp3.httpdns
 
+import app.net2.Weighted
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -20,7 +21,10 @@ data class IpInfo(
     var expire: Long = 0L,
     var inetAddress: InetAddress? = null,
     var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null,
-) {
+) : Weighted {
+    /** Picks among addresses go by the weight the server gave. */
+    override fun weight(): Int = weight
+
     val isExpire: Boolean
         get() = expire < System.currentTimeMillis()
 

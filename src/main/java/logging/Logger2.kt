@@ -77,9 +77,6 @@ object Logger2 {
     fun w(message: String?) = DebugUtil.w(ROUTER_TAG, message)
 
     @JvmStatic
-    fun w(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.w(tag, message, throwable)
-
-    @JvmStatic
     fun logMessage(message: String?) = DebugUtil.w(ROUTER_TAG, message)
 
     // The network, config and statistics code logs through the same logger: a tag, a message and

@@ -12,7 +12,7 @@ import parser.base64ToBalanceHashCompleteness
 import parser.base64ToBalanceRealtimeCompleteness
 import track.provider.BalanceEventUris
 import record.RecordEntity
-import util.getStringArrayListOrNull
+import bundle.BundleHelper
 
 /**
  * Forwards every balance operation to a content provider through ContentResolver.call and tags
@@ -70,7 +70,7 @@ class BalanceEventDaoProvider(
                 }
             )
         } catch (e: Throwable) {
-            logger.w(
+            logger.warn(
                 "Track.BalanceEventDaoProviderImpl",
                 "appId=[$appId] insertBalanceUploadCount: error=$e"
             )
@@ -93,7 +93,7 @@ class BalanceEventDaoProvider(
                     putLong("appId", appId)
                 }
             )?.let { bundle ->
-                val completenessData = bundle.getStringArrayListOrNull("queryBalanceCompletenessData")
+                val completenessData = BundleHelper.getStringArrayList(bundle, "queryBalanceCompletenessData")
                 if (!completenessData.isNullOrEmpty()) {
                     // Entries that fail to decode are dropped by mapNotNull. The result can be
                     // shorter than the provider's list, or empty if nothing decodes.
@@ -103,7 +103,7 @@ class BalanceEventDaoProvider(
                 }
             }
         } catch (e: Throwable) {
-            logger.w(
+            logger.warn(
                 "Track.BalanceEventDaoProviderImpl",
                 "appId=[$appId] queryBalanceCompleteness: error=$e"
             )
@@ -128,7 +128,7 @@ class BalanceEventDaoProvider(
                     putLong("appId", appId)
                 }
             )?.let { bundle ->
-                val completenessData = bundle.getStringArrayListOrNull("queryBalanceRCompletenessData")
+                val completenessData = BundleHelper.getStringArrayList(bundle, "queryBalanceRCompletenessData")
                 if (!completenessData.isNullOrEmpty()) {
                     result = completenessData.mapNotNull {
                         it.base64ToBalanceRealtimeCompleteness()
@@ -136,7 +136,7 @@ class BalanceEventDaoProvider(
                 }
             }
         } catch (e: Throwable) {
-            logger.w(
+            logger.warn(
                 "Track.BalanceEventDaoProviderImpl",
                 "appId=[$appId] queryBalanceRCompleteness: error=$e"
             )
@@ -159,7 +159,7 @@ class BalanceEventDaoProvider(
                 }
             )
         } catch (e: Throwable) {
-            logger.w(
+            logger.warn(
                 "Track.BalanceEventDaoProviderImpl",
                 "appId=[$appId] cleanOverdueBalance: error=$e"
             )
@@ -194,7 +194,7 @@ class BalanceEventDaoProvider(
                 }
             )
         } catch (e: Throwable) {
-            logger.w(
+            logger.warn(
                 "Track.BalanceEventDaoProviderImpl",
                 "appId=[$appId] removeBalance: error=$e"
             )
@@ -216,7 +216,7 @@ class BalanceEventDaoProvider(
                     putLong("appId", appId)
                 }
             )?.let { bundle ->
-                val completenessData = bundle.getStringArrayListOrNull("queryBalanceHashCompletenessData")
+                val completenessData = BundleHelper.getStringArrayList(bundle, "queryBalanceHashCompletenessData")
                 if (!completenessData.isNullOrEmpty()) {
                     result = completenessData.mapNotNull {
                         it.base64ToBalanceHashCompleteness()
@@ -224,7 +224,7 @@ class BalanceEventDaoProvider(
                 }
             }
         } catch (e: Throwable) {
-            logger.w(
+            logger.warn(
                 "Track.BalanceEventDaoProviderImpl",
                 "appId=[$appId] queryBalanceHashCompleteness: error=$e"
             )

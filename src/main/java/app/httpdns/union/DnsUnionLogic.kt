@@ -20,7 +20,7 @@ import httpdns.dns.DnsResolver
 import okhttp3.httpdns.IpInfo
 import app.stat.StatsReporter
 import util.IpInfoMapper
-import util.IpPicker
+import app.util.RandomPicker
 import app.util.TimeUtil
 import utils.IpUtil
 import java.net.InetAddress
@@ -115,8 +115,8 @@ internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpD
 
         // Unexpired matches are preferred, and the picked IP goes first. The other matches follow
         // in list order, expired ones included.
-        val matchIfNotExpire = if (notExpireMatchList.isNotEmpty()) IpPicker.pick(notExpireMatchList)
-                ?: notExpireMatchList.first() else if (matchList.isNotEmpty()) IpPicker.pick(matchList)
+        val matchIfNotExpire = if (notExpireMatchList.isNotEmpty()) RandomPicker.pick(notExpireMatchList)
+                ?: notExpireMatchList.first() else if (matchList.isNotEmpty()) RandomPicker.pick(matchList)
                 ?: notExpireMatchList.first() else null
         if (matchIfNotExpire != null) {
             ips.add(matchIfNotExpire)
