@@ -5,6 +5,7 @@ import app.mode.enums.BuildMode
 import device.stdid.DeviceStdId
 import org.json.JSONObject
 
+@JvmField
 var logger = trackutil.TrackCommon.logger
 
 /** The tracking SDK's database code logs through the same logger. */

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import app.device.CloudHelper
 import app.mode.enums.BuildMode
 import app.track.StdId
-import app.utils.LogHelper
+import app.utils.logger
 
 class DefaultStdIdProvider(private val context: Context) : StdIdProvider {
 
@@ -29,7 +29,7 @@ class DefaultStdIdProvider(private val context: Context) : StdIdProvider {
 
         synchronized(this) {
             if (cachedStdId != null) {
-                LogHelper.logger.debug(
+                logger.debug(
                     tag,
                     "StdIDSDK buildStdId but stdId is not null"
                 )
@@ -43,7 +43,7 @@ class DefaultStdIdProvider(private val context: Context) : StdIdProvider {
                 val ouid = if (CloudHelper.isOuidStatusTrue(context)) {
                     CloudHelper.getOuid(context)
                 } else {
-                    LogHelper.logger.debug(
+                    logger.debug(
                         tag,
                         "getOUIDStatus is [" + CloudHelper.isOuidStatusTrue(context) + "]"
                     )
@@ -53,14 +53,14 @@ class DefaultStdIdProvider(private val context: Context) : StdIdProvider {
                 stdId = StdId(guid, ouid)
                 cachedStdId = stdId
                 // The full id is logged only in test builds.
-                if (BuildSettings.buildMode == BuildMode.TEST) {
-                    LogHelper.logger.debug(
+                if (DeviceStdId.mode == BuildMode.TEST) {
+                    logger.debug(
                         tag,
                         "stdId=[$stdId]"
                     )
                 }
             } else {
-                LogHelper.logger.warn(
+                logger.warn(
                     tag,
                     "StdIDSDK isSupported[" + CloudHelper.isIdAvailable() + "]"
                 )
@@ -68,7 +68,7 @@ class DefaultStdIdProvider(private val context: Context) : StdIdProvider {
             // Runs on every build attempt, whether or not an id was obtained.
             CloudHelper.refreshIds(context)
             val endTime = SystemClock.elapsedRealtime()
-            LogHelper.logger.debug(
+            logger.debug(
                 tag,
                 "StdIDSDK get time=[" + (endTime - startTime) + "]"
             )
