@@ -1,15 +1,21 @@
 // Stands in for the vendor tracking SDK 3.0's core (one tracker per app id, renamed app.track.TrackRegistry
 // here). An event tracked with it is kept on the device: in memory, and as a row of the SDK's own event
 // store (track.db.TrackDbManager: the table its upload rule picks, in the app's database
-// track_sqlite_<appId>); its app id goes into the SDK's common store (track_sqlite_common). It is never
-// sent anywhere.
+// track_sqlite_<appId>); its app id goes into the SDK's common store (track_sqlite_common). flush() sends
+// the stored events through the SDK's upload client to the upload host the cloud settings name (a local
+// stand-in in tests; none otherwise, so nothing leaves the device).
 package app.track
 
 import app.device.CloudHelper
+import app.upload.TrackUploader
 import com.oplus.nearx.track.internal.record.TrackBean
+import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
+import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
+import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
 import device.stdid.DeviceStdId
 import event.TrackEvent
+import org.json.JSONArray
 import org.json.JSONObject
 import track.db.TrackCommonDbManager
 import track.db.TrackDbManager
@@ -36,6 +42,41 @@ class TrackRegistry private constructor(val appId: Long) {
     }
 
     val config = Config()
+
+    /** This app id's cloud settings for statistics (its upload host among them). */
+    val remoteConfigManager = RemoteConfigManager(appId)
+
+    /** The app's settings for this app id (custom head, channel), as read from the SDK's common store. */
+    var appConfig: AppConfig? = null
+
+    /** The app key and app secret the app registered this app id with; blank until it does. */
+    @Volatile
+    var credentials: Pair<String, String> = "" to ""
+
+    fun secret(): String = credentials.second
+
+    /**
+     * Uploads the stored events of the timed, any-network table on the SDK's executor, a hundred
+     * at a time, to the upload host of the cloud settings (none: nothing is sent); the events the
+     * server took (answer code 200) leave the store. The future ends with the number uploaded.
+     */
+    fun flush(): Future<Int> = DeviceStdId.executor.submit<Int> {
+        val host = remoteConfigManager.getBizGlobalDomain()
+        if (!remoteConfigManager.isUploadEnabled()) return@submit 0
+        val dao = dbManager.trackDataDao
+        var uploaded = 0
+        while (true) {
+            val rows = dao.queryEvents(0, 100, 0, TrackEventAllNet::class.java)
+            if (rows.isNullOrEmpty()) break
+            val report = JSONArray().apply { rows.forEach { put(JSONObject(it.data)) } }
+            val response = TrackUploader(appId).uploadTrack(host, report.toString())
+            val accepted = response.isSuccess() &&
+                runCatching { JSONObject(String(response.body, Charsets.UTF_8)).optInt("code") == 200 }.getOrDefault(false)
+            if (!accepted || dao.deleteEvents(rows) == 0) break
+            uploaded += rows.size
+        }
+        uploaded
+    }
 
     /** The events tracked so far, oldest first: category, event id and the event's fields. */
     val events: List<Triple<String, String, JSONObject>>

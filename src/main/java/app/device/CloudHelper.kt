@@ -893,6 +893,13 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         }
     }
 
+    /** The platform's default trust manager (the system's trusted certificates); null when there is none. */
+    @JvmStatic
+    fun getTrustManager(): X509TrustManager? = runCatching {
+        TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
+            .trustManagers.filterIsInstance<X509TrustManager>().firstOrNull()
+    }.getOrNull()
+
     @JvmStatic
     fun createSslSocketFactory(trustManager: TrustManager, sslSocketCache: SSLSessionCache?): SSLSocketFactory {
         val sslContext = SSLContext.getInstance("TLS")

@@ -17,6 +17,9 @@ inline fun executeInBackground(crossinline runnable: () -> Unit) {
     }
 }
 
+/** The throwable's stack trace as text. */
+fun stackTraceMessage(e: Throwable): String = Log.getStackTraceString(e)
+
 fun Throwable.stackMsg(): String {
     return when {
         // Stack traces are returned only in TEST mode; other modes get an empty string.

@@ -20,7 +20,7 @@ object AppConfigCache {
         // 双重检查，保证每个 appId 只创建一个实例
         synchronized(this) {
             if (cache[appId] == null) {
-                cache.putIfAbsent(appId, TrackRegistry(appId))
+                cache.putIfAbsent(appId, TrackRegistry.get(appId))
             }
             return cache[appId]!!
         }
@@ -31,7 +31,7 @@ object AppConfigCache {
         // Reloads from the database when customHead or channel is missing. A null query result
         // keeps the old config.
         if (info.appConfig?.customHead.isNullOrEmpty() || info.appConfig?.channel.isNullOrEmpty()) {
-            TrackCommonDbManager.getCommonDao().queryAppConfig(info.appId)?.let {
+            TrackCommonDbManager.commonDao.queryAppConfig(info.appId)?.let {
                 info.appConfig = it
             }
         }
@@ -40,5 +40,5 @@ object AppConfigCache {
         function1.invoke(info.appConfig)
     }
 
-    fun getAppIds(): Array<Long> = TrackCommonDbManager.getCommonDao().queryAppIds()
+    fun getAppIds(): Array<Long>? = TrackCommonDbManager.commonDao.queryAppIds()
 }

@@ -1,6 +1,6 @@
 package net.beltetix
 
-import codec.DimenUtil
+import util.DimenUtil
 import encoded.Logger2
 
 object SnakeApiHost {
@@ -8,6 +8,6 @@ object SnakeApiHost {
     /**
      * Evaluated once on first load. Uses https, unlike SND_HOST.
      */
-    val SNAKE_HOST = "https://api-snake." + DimenUtil.decode(Logger2.snakeHostPart) + "mobile.com"
+    val SNAKE_HOST = "https://api-snake." + DimenUtil.t(Logger2.snakeHostPart) + "mobile.com"
 
 }

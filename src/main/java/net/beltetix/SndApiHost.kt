@@ -1,6 +1,6 @@
 package net.beltetix
 
-import codec.DimenUtil
+import util.DimenUtil
 import encoded.Logger2
 
 object SndApiHost {
@@ -8,7 +8,7 @@ object SndApiHost {
     /**
      * Built once, when the object is first loaded, around a decoded middle part.
      */
-    val SND_HOST = "http://apisnd." + "heytap" + DimenUtil.decode(Logger2.sndHostPart) + ".com"
+    val SND_HOST = "http://apisnd." + "heytap" + DimenUtil.t(Logger2.sndHostPart) + ".com"
 
 
 }

@@ -3,12 +3,12 @@ package track.request
 import android.content.Context
 import android.net.SSLSessionCache
 import app.cloudconfig2.CloudCtrlUpdateInterceptor
-import app.context.ContextHolder
 import app.device.CloudHelper
 import app.httpdns.HttpDnsResolver
 import app.track2.TrackRequest
 import app.track2.TrackResponse
 import app.utils.logger
+import device.stdid.DeviceStdId
 import net.beltetix.SnakeApiHost
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,7 +44,7 @@ class OkHttpRequest(
                 // If the session cache cannot be created, it is skipped and the factory gets a
                 // null cache.
                 val cache = runCatching {
-                    SSLSessionCache(ContextHolder.getContext().getDir("track_sslcache", Context.MODE_PRIVATE))
+                    SSLSessionCache(DeviceStdId.context.getDir("track_sslcache", Context.MODE_PRIVATE))
                 }.getOrNull()
                 CloudHelper.createSslSocketFactory(it, cache)
             }
@@ -75,11 +75,11 @@ class OkHttpRequest(
 
     private fun applyHeaders() {
         // 添加 headers
-        for ((key, value) in request.headers) {
-            requestBuilder.a(key, value)
+        for ((key, value) in request.header) {
+            requestBuilder.addHeader(key, value)
         }
         // A null sign is sent as an empty string.
-        requestBuilder.a("sign", request.sign ?: "")
+        requestBuilder.addHeader("sign", request.sign ?: "")
     }
 
 
@@ -101,7 +101,7 @@ class OkHttpRequest(
             val okHttpRequest = if (request.requestMethod == "POST") {
                 requestBuilder.url(url)
                 request.body?.let { requestBody ->
-                    requestBuilder.g(RequestBody.create(null, requestBody))
+                    requestBuilder.post(RequestBody.create(null, requestBody))
                 }
                 requestBuilder.build()
             } else {

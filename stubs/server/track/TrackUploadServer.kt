@@ -1,0 +1,64 @@
+// Stands in for the vendor's statistics upload server (POST <host>/v3_1/track/<appId>). It binds
+// 127.0.0.1 only, is started by the test that needs it, and sets the setting "track.upload.host" the
+// statistics SDK reads. It checks each report's sign (SHA-256 of the sorted query, the body and the
+// app secret), opens the body (AES/CBC with the app secret's key and the iv sent, then gzip), keeps the
+// events and answers code 200; a report it cannot check or open gets code 400 and is not kept.
+package server.track
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.ByteArrayInputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.GZIPInputStream
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+class TrackUploadServer(private val appSecret: String) {
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+
+    /** The events of every accepted report, with the app id they were sent for. */
+    val events = CopyOnWriteArrayList<Pair<Long, JSONObject>>()
+
+    init {
+        http.createContext("/v3_1/track/") { exchange ->
+            val accepted = runCatching { keep(exchange) }.getOrDefault(false)
+            val body = JSONObject().put("code", if (accepted) 200 else 400).toString().toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        http.start()
+        System.setProperty("track.upload.host", "http://127.0.0.1:${http.address.port}")
+    }
+
+    private fun keep(exchange: HttpExchange): Boolean {
+        val appId = exchange.requestURI.path.substringAfterLast('/').toLong()
+        val params = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        val data = exchange.requestBody.readBytes()
+        val query = params.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+        val sign = MessageDigest.getInstance("SHA-256")
+            .digest(query.toByteArray() + data + appSecret.toByteArray()).joinToString("") { "%02x".format(it) }
+        if (sign != params["sign"]) return false
+        val key = (if (appSecret.length <= 16) appSecret + "=".repeat(16) else appSecret).toByteArray().copyOf(16)
+        val iv = params["iv"].orEmpty().chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val plain = Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
+            init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        }.doFinal(data)
+        val report = JSONArray(GZIPInputStream(ByteArrayInputStream(plain)).readBytes().toString(Charsets.UTF_8))
+        for (i in 0 until report.length()) events.add(appId to report.getJSONObject(i))
+        return true
+    }
+
+    fun stop() {
+        System.clearProperty("track.upload.host")
+        http.stop(0)
+    }
+}
