@@ -4,9 +4,10 @@ import java.lang.reflect.Modifier
 
 /**
  * Maps an entity by its fields (its own and its superclasses'): the table is the class's simple
- * name in snake case (TrackEventWifi is kept in track_event_wifi), each non-static field other than _id a column of the same type, named in snake case
- * (eventTime is kept in event_time). parseTables reads the tables a database keeps, for creating
- * and upgrading them.
+ * name in snake case (TrackEventWifi is kept in track_event_wifi), each non-static field other
+ * than _id a column of the same type, named in snake case (eventTime is kept in event_time) unless
+ * its [Column] names it. parseTables reads the tables a database keeps, for creating and
+ * upgrading them.
  */
 class DefaultEntityParser : EntityParser {
     /** One parsed table: its name, the database version that added it and its indexes. */
@@ -29,7 +30,7 @@ class DefaultEntityParser : EntityParser {
         generateSequence(entityClass) { it.superclass }.takeWhile { it != Any::class.java }
             .flatMap { it.declaredFields.asSequence() }
             .filter { !Modifier.isStatic(it.modifiers) && !it.isSynthetic && it.name != "_id" && sqlType(it.type) != null }
-            .associate { it.name to EntityParser.ColumnDescriptor(columnName(it.name), it.type) }
+            .associate { it.name to EntityParser.ColumnDescriptor(it.getAnnotation(Column::class.java)?.name ?: columnName(it.name), it.type) }
             .ifEmpty { null }
 
     private fun columnName(fieldName: String): String =
