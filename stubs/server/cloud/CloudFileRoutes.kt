@@ -34,6 +34,8 @@ class CloudFileRoutes(server: CloudServer) {
     init {
         val oos = "/oos/[^/]+/v[12]/[^/]+"
         val host = { call: CloudServer.Call -> call.header("Host").orEmpty() }
+        // The transfer urls it hands out sit beside the route asked (/oos/<module>/v<n>/<dataType>/...), as the SDK reads them.
+        val base = { call: CloudServer.Call -> "http://" + host(call) + call.exchange.requestURI.path.substringBeforeLast('/') }
         // The encrypted ones come through the SDK's main client.
         server.route("POST", "$oos/getRouteAndRenewal", encrypted = true) { call -> envelope(routeAndRule(host(call))) }
         server.route("POST", "$oos/prepareUpload", encrypted = true) { call -> prepareUpload(call.json(), host(call)) }
@@ -44,19 +46,22 @@ class CloudFileRoutes(server: CloudServer) {
         }
         // The transfer client sends and takes them plain; it signs a file body by its first 1 KiB.
         server.route("POST", "$oos/upload", encrypted = false, signedHead = HEAD) { call -> smallUpload(call, call.body) }
-        server.route("POST", "$oos/initupload", encrypted = false) { call -> initUpload(call, host(call)) }
-        server.route("POST", "/io/part/([^/]+)", encrypted = false, signedHead = HEAD) { call ->
+        server.route("POST", "$oos/initupload", encrypted = false) { call -> initUpload(call, base(call)) }
+        server.route("POST", "$oos/part/([^/]+)", encrypted = false, signedHead = HEAD) { call ->
             part(call.match.groupValues[1], call, call.body)
         }
-        server.route("POST", "/io/complete/([^/]+)", encrypted = false) { call -> complete(call.match.groupValues[1], call.json()) }
-        server.route("GET", "$oos/stat/([^/]+)", encrypted = false) { call -> stat(call.match.groupValues[1], host(call)) }
-        server.route("GET", "/io/file/([^/]+)", encrypted = false) { call ->
+        server.route("POST", "$oos/complete/([^/]+)", encrypted = false) { call -> complete(call.match.groupValues[1], call.json()) }
+        server.route("GET", "$oos/stat/([^/]+)", encrypted = false) { call -> stat(call.match.groupValues[1], base(call)) }
+        server.route("GET", "$oos/file/([^/]+)", encrypted = false) { call ->
             download(call.match.groupValues[1], call.header("Range").orEmpty())
         }
     }
 
-    private fun envelope(data: Any?, code: Int = 200, errmsg: String = "success"): CloudServer.Reply =
-        CloudServer.Reply.Envelope(code, errmsg, data)
+    private fun envelope(data: Any?, code: Int = 200, errmsg: String = "success", mgc: String? = null): CloudServer.Reply =
+        CloudServer.Reply.Envelope(code, errmsg, data, mgc)
+
+    /** The transfer token ("magic") the SDK sends back on its io requests. */
+    private val magic = UUID.randomUUID().toString()
 
     private fun json(body: ByteArray): JsonObject =
         if (body.isEmpty()) JsonObject() else gson.fromJson(String(body), JsonObject::class.java) ?: JsonObject()
@@ -97,7 +102,7 @@ class CloudFileRoutes(server: CloudServer) {
                 newSpace()
             }
         }
-        return envelope(data)
+        return envelope(data, mgc = magic)
     }
 
     private fun applyPackSpace(request: JsonObject, host: String): CloudServer.Reply {
@@ -107,7 +112,7 @@ class CloudFileRoutes(server: CloudServer) {
             val md5 = element.asJsonObject.get("md5")?.asString
             findByMd5(md5)?.let { mapOf("md5" to md5, "ocloudId" to it.key, "size" to it.value.bytes.size.toString(), "checkPayload" to it.value.checkPayload) }
         } ?: emptyList<Any>()
-        return envelope(data)
+        return envelope(data, mgc = magic)
     }
 
     /** The SDK sends the bytes followed by the 32 hex digits of their MD5. */
@@ -135,14 +140,14 @@ class CloudFileRoutes(server: CloudServer) {
         )))
     }
 
-    private fun initUpload(call: CloudServer.Call, host: String): CloudServer.Reply {
+    private fun initUpload(call: CloudServer.Call, base: String): CloudServer.Reply {
         val spaceId = call.header("CLOUD-KIT-SPACE-APPLYID").orEmpty()
         if (spaceId !in spaces) return envelope(null, 403, "no space applied")
         val uploadId = UUID.randomUUID().toString()
         uploads[uploadId] = Upload(call.header("CLOUD-KIT-OOS-SIZE")!!.toLong(), call.header("CLOUD-KIT-OOS-MD5").orEmpty(), spaceId)
         return envelope(mapOf("bizResult" to mapOf(
-            "uploadPartUrl" to "http://$host/io/part/$uploadId",
-            "completeUrl" to "http://$host/io/complete/$uploadId"
+            "uploadPartUrl" to "$base/part/$uploadId",
+            "completeUrl" to "$base/complete/$uploadId"
         )))
     }
 
@@ -174,11 +179,11 @@ class CloudFileRoutes(server: CloudServer) {
         )))
     }
 
-    private fun stat(cloudId: String, host: String): CloudServer.Reply {
+    private fun stat(cloudId: String, base: String): CloudServer.Reply {
         val file = files[cloudId] ?: return envelope(null, 404, "no such file")
         return envelope(mapOf("bizResult" to mapOf(
             "ocloudId" to cloudId, "fileId" to cloudId, "size" to file.bytes.size, "md5" to file.md5,
-            "downloadUrl" to "http://$host/io/file/$cloudId"
+            "downloadUrl" to "${base.substringBeforeLast('/')}/file/$cloudId"
         )))
     }
 

@@ -29,6 +29,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.CloudSwitchCacheDataSo
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.GetSwitchCacheResult;
 import com.heytap.cloudkit.libsync.io.CloudIOFileListener;
 import com.heytap.cloudkit.libsync.io.CloudIOManager;
+import app.interceptor.CtaInterceptor;
 import com.heytap.cloudkit.libsync.metadata.helper.CloudBackupRequestSource;
 import com.heytap.cloudkit.libsync.metadata.helper.CloudRecoveryRequestSource;
 import com.heytap.cloudkit.libsync.metadata.helper.MetaDataFileHelper;
@@ -161,6 +162,8 @@ public class CloudSyncManager {
 
     public synchronized void setEnableCtaRequest(boolean enable) {
         enableCtaRequest = enable;
+        // The SDK's requests made in this process (the file transfers among them) follow the same mark.
+        CtaInterceptor.enableCtaRequest = enable;
         ICloudSyncInterface s = service;
         if (s != null) {
             try {

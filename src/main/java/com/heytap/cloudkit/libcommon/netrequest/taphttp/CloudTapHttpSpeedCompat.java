@@ -43,7 +43,7 @@ public class CloudTapHttpSpeedCompat {
             CloudKitLog.warn(TAG, "getSpeedDispatcherInstance limitIOHttpClient null");
             return null;
         }
-        Object speedDispatcher = CloudHelper.invokeMethod(limitIOHttpClient, "getSpeedDispatcher", new Class[]{}, null);
+        Object speedDispatcher = CloudHelper.invokeMethod(limitIOHttpClient, "getSpeedDispatcher", new Class[]{}, new Object[]{});
         if (speedDispatcher == null) {
             CloudKitLog.error(TAG, "getSpeedDispatcherInstance limitIOHttpClient.getSpeedDispatcher() == null");
             return null;
@@ -116,7 +116,7 @@ public class CloudTapHttpSpeedCompat {
         if (speedDispatcherInstance == null) {
             return;
         }
-        CloudHelper.invokeMethod(speedDispatcherInstance, "unregisterSpeedListener", new Class[]{}, null);
+        CloudHelper.invokeMethod(speedDispatcherInstance, "unregisterSpeedListener", new Class[]{}, new Object[]{});
     }
 
     /**
