@@ -9,14 +9,12 @@ internal class DnsNotifyTask internal constructor(
     private val manager: BribeNorManager,
     private val callback: ConvertData?,
     private val tag: String,
-    private val message: String,
+    private val message: String?,
     private val isNoData: DnsEvent
 ) : Runnable {
     override fun run() {
         if (callback != null) {
-            val context = manager.context
-            val noData = isNoData.noData
-            callback.onNotify()
+            callback.onNotify(tag, message, isNoData.noData)
         }
     }
 }

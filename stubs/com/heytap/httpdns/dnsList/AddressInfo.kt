@@ -6,10 +6,13 @@ import okhttp3.httpdns.IpInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
 data class AddressInfo(
-    val host: String,
-    val dnsType: Int,
-    val carrier: String,
+    val host: String = "",
+    val dnsType: Int = 0,
+    val carrier: String = "",
 ) {
     var latelyIp: IpInfo? = null
     val ipList: CopyOnWriteArrayList<IpInfo> = CopyOnWriteArrayList()
+
+    /** Whether any address is still usable: not expired and not failed within the last 30 minutes. */
+    fun isAddressAvailable(): Boolean = ipList.any { !it.isExpire && !it.isFailedRecently() }
 }
