@@ -97,6 +97,9 @@ class CloudServer {
     /** The file routes and the files they keep. */
     val files = CloudFileRoutes(this)
 
+    /** Forgets the SCHR tokens its inits gave out (as after a restart): the next request is answered 428. */
+    fun forgetInits() = schrTokens.clear()
+
     fun stop() {
         http.stop(0)
         SETTINGS.keys.forEach { System.clearProperty("cloudkit.$it") }

@@ -1,23 +1,30 @@
 package com.milelia.cloudkit
 
 import android.app.AppOpsManager
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Binder
+import android.os.Environment
 import android.os.Looper
 import app.brivezo.BriveZoManager
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
+import com.heytap.cloudkit.libsync.service.CloudSyncService
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.milelia.cloudkit.tipstatus.TipStatusManager
 import com.renlano.base.StorageManager
+import com.renlano.base.utils.AddonAdapterCompatUtil
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import server.cloud.CloudServer
 
 /**
@@ -75,5 +82,19 @@ abstract class SignedInCloudSyncTest {
         // As the list does when it opens.
         BriveZoManager.initCloudState()
         waitUntil(5) { TipStatusManager.isCloudOn() }
+    }
+
+    /**
+     * The SDK's sync service answers the app's bind (the intent allows network requests, as SyncTriggerManager
+     * asks), and the phone's storage has room (a sync needs 300 MB free).
+     */
+    protected fun bindSyncService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent().setComponent(ComponentName(app, CloudSyncService::class.java))
+            .putExtra(CloudSyncService.BUNDLE_KEY_ENABLE_NET_REQUEST, true)
+        val service = Robolectric.buildService(CloudSyncService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(AddonAdapterCompatUtil.getInternalSdDirectory(app), 1_000_000, 500_000, 500_000)
     }
 }

@@ -1,0 +1,126 @@
+package com.milelia.cloudkit.sync
+
+import android.Manifest
+import android.content.ContentValues
+import android.provider.MediaStore
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncImpl
+import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.milelia.cloudkit.SignedInCloudSyncTest
+import com.milelia.cloudkit.SyncTriggerManager
+import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.common.constant.DatabaseConstant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stitch.StitchManager
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * Back up and restore: a sync started as the app starts one (SyncTriggerManager) goes through the SDK's sync service
+ * (CloudSyncService) to the cloud server stand-in.
+ */
+class RecordSyncTest : SignedInCloudSyncTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun phone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        turnSyncOn()
+        bindSyncService()
+    }
+
+    @Test
+    fun aSyncBacksUpANewRecording() {
+        val file = File(app.filesDir, "Music/Recordings/Standard Recordings/Lecture.mp3")
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(4096) { it.toByte() })
+        app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Audio.Media.DISPLAY_NAME, "Lecture.mp3")
+            put(MediaStore.Audio.Media.DATA, file.absolutePath)
+            put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/Standard Recordings/")
+            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+            put(MediaStore.Audio.Media.SIZE, 4096L)
+            put(MediaStore.Audio.Media.DURATION, 30000L)
+        })
+        // The list takes the media database's recordings in, then the app starts a sync.
+        StitchManager.execute<Any>("RecordMediaCompareAction", "do_media_comapare", false, -1)
+        SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
+
+        val lecture = { server.records.all().find { it.get("fields").asString.contains("Standard Recordings/Lecture.mp3") } }
+        waitUntil(60) { lecture() != null }
+        val record = lecture()!!
+        val cloudId = record.getAsJsonArray("fileInfos")[0].asJsonObject.get("ocloudId").asString
+        assertTrue(server.files.stored.getValue(cloudId).bytes.contentEquals(file.readBytes()))
+    }
+
+    @Test
+    fun aSyncRestoresARecordingThePhoneLacks() {
+        putCloudRecording("Meeting.mp3")
+        SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
+
+        waitUntil(60) { names().contains("Meeting.mp3") }
+    }
+
+    @Test
+    fun aRequestAfterTheServerForgotItsInitIsInitialisedAgain() {
+        putCloudRecording("Meeting.mp3")
+        // As the sync service asks, off the main thread.
+        val serverCount = {
+            Executors.newSingleThreadExecutor().submit(Callable {
+                CloudMetaDataSyncImpl.getInstance().getServerCount("recordData", "recordData", "manual", CloudDataType.PRIVATE, 0)
+            }).get()
+        }
+        val before = serverCount().metadataServerCount
+
+        // The server answers 428; the SDK inits again and sends the request once more.
+        server.forgetInits()
+        val count = serverCount()
+
+        assertTrue(count.error.isSuccess)
+        assertEquals(before, count.metadataServerCount)
+        assertTrue(count.metadataServerCount > 0)
+    }
+
+    /** A recording another phone backed up: its file and its record, as the back-up sends them. */
+    private fun putCloudRecording(name: String) {
+        val (cloudId, file) = server.files.put(ByteArray(4096) { (it * 7).toByte() })
+        val fields = JsonObject().apply {
+            addProperty("duration", 30000L)
+            addProperty("fileMD5", file.md5)
+            addProperty("fileSize", 4096L)
+            addProperty("mimeType", "audio/mpeg")
+            addProperty("recordTime", 1_700_000_000_000L)
+            addProperty("recordUpdateTime", 1_700_000_000_000L)
+            addProperty("recordType", "0")
+            addProperty("relativePath", "Recordings/Standard Recordings/$name")
+            addProperty("itemId", "uuid-$name")
+        }
+        server.records.put("recordData", "private", "recordData", JsonObject().apply {
+            addProperty("sysRecordId", "global-$name")
+            addProperty("sysUniqueId", "unique-$name")
+            addProperty("sysDataType", 2)
+            addProperty("sysRecordType", "item_info")
+            addProperty("fields", fields.toString())
+            add("fileInfos", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("ocloudId", cloudId)
+                    addProperty("fileCheckPayload", file.checkPayload)
+                })
+            })
+        })
+    }
+
+    private fun names(): List<String> =
+        app.contentResolver.query(DatabaseConstant.RecordUri.RECORD_CONTENT_URI, arrayOf("display_name"), null, null, null)!!.use {
+            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+        }
+}
