@@ -23,6 +23,7 @@ class CloudFileRoutes(server: CloudServer) {
     private val gson = Gson()
     private val files = ConcurrentHashMap<String, StoredFile>()
     private val uploads = ConcurrentHashMap<String, Upload>()
+    /** Space applied for (a pack's space serves all its files) until it is given back with cancelApplySpace. */
     private val spaces = ConcurrentHashMap.newKeySet<String>()
 
     /** The files the server holds, by cloud id. */
@@ -134,7 +135,6 @@ class CloudFileRoutes(server: CloudServer) {
         if (call.header("CLOUD-KIT-SPACE-APPLYID").orEmpty() !in spaces) return envelope(null, 403, "no space applied")
         val bytes = payload(body) ?: return envelope(null, 400, "body md5 does not match")
         val (cloudId, file) = put(bytes)
-        spaces.remove(call.header("CLOUD-KIT-SPACE-APPLYID"))
         return envelope(mapOf("bizResult" to mapOf(
             "hash" to file.md5, "ocloudId" to cloudId, "fsize" to bytes.size, "checkPayload" to file.checkPayload
         )))
@@ -172,7 +172,6 @@ class CloudFileRoutes(server: CloudServer) {
             return envelope(null, 400, "assembled file does not match its size or md5")
         }
         uploads.remove(uploadId)
-        spaces.remove(upload.spaceId)
         val (cloudId, file) = put(bytes)
         return envelope(mapOf("bizResult" to mapOf(
             "successResult" to mapOf("ocloudId" to cloudId, "checkPayload" to file.checkPayload)
