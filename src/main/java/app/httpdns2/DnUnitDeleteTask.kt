@@ -3,6 +3,7 @@ package app.httpdns2
 import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import app.db.Dao
 import app.db.DatabaseTransaction
+import app.db.SqliteDatabase
 
 class DnUnitDeleteTask(
   private val dao: HttpDnsDao,
@@ -19,8 +20,8 @@ class DnUnitDeleteTask(
       "host='$quotedHost' and aug='${quoteLiteral(aug ?: "")}'"
     }
     val delete =
-      db.delete(selection, DomainUnitEntity::class.java)
-    this.dao.logger?.d("HttpDnsDao", "updateDnUnitSet del $host: $delete")
+      (db as SqliteDatabase.TransactionDao).delete(selection, DomainUnitEntity::class.java)
+    this.dao.logger?.debug("HttpDnsDao", "updateDnUnitSet del $host: $delete")
   }
 
   /**
