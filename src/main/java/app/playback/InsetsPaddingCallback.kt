@@ -21,6 +21,6 @@ internal class InsetsPaddingCallback(
         )
         DebugUtil.i(TAG, "onApplyInsets")
         // Any open popup is dismissed on each inset change.
-        f.getConvertFragment()?.convertManager?.convertController?.dismissPopupWindow()
+        f.getConvertFragment()?.convertManager?.convertViewController?.dismissPopupWindow()
     }
 }

@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import bridge.EditRecordGateway
 import android.view.MenuItem
+import androidx.core.view.ViewCompat
 import android.widget.TextView
 import app.brivezo.BriveZoManager
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
@@ -222,6 +223,7 @@ class PlaybackFragment : Fragment() {
             }
         }
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
+        ViewCompat.setOnApplyWindowInsetsListener(view, InsetsPaddingCallback(this))
         view.findViewById<View>(R.id.layout_summary_activity).setOnClickListener { onSummaryClick() }
     }
 

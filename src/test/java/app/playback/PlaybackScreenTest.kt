@@ -292,6 +292,12 @@ class PlaybackScreenTest {
         waitFor { page.viewModel!!.player.playState.value == 2 }
         page.binding.controlsBinding.backwardButton.performClick()
         waitFor { page.viewModel!!.player.getCurrentPosition() < 3000L }
+        // The navigation bar's height pads the button panel.
+        val bars = androidx.core.graphics.Insets.of(0, 0, 0, 48)
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(page.binding.root, androidx.core.view.WindowInsetsCompat.Builder()
+            .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), bars)
+            .setInsetsIgnoringVisibility(androidx.core.view.WindowInsetsCompat.Type.systemBars(), bars).build())
+        assertEquals(48, page.binding.buttonPanel.root.paddingBottom)
     }
 
     @Test
