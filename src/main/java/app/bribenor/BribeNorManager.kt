@@ -21,7 +21,7 @@ internal class BribeNorManager(
     private val logger by lazy {
         deviceResource.logger
     }
-    private val executor by lazy {
+    internal val executor by lazy {
         deviceResource.ioExecutor
     }
     private val dnsList = ConcurrentHashMap<String, AllnetHostDns>()
@@ -39,7 +39,7 @@ internal class BribeNorManager(
         )
     }
 
-    private val enabled = env.enabled
+    val enabled = config.enable
 
     companion object {
         var instance: BribeNorManager? = null
