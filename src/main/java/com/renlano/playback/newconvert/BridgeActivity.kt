@@ -2,14 +2,14 @@ package com.renlano.playback.newconvert
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import app.bridge.SettingBridge
 import com.renlano.base.ext.dismissWhenShowing
 import com.renlano.base.utils.ClickUtils
 import com.renlano.base.utils.DebugUtil
 
 class BridgeActivity : AppCompatActivity() {
-    private var dialog: g_2? = null
+    private var dialog: AlertDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         DebugUtil.i("BridgeActivity", "-------->onCreate")
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ class BridgeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dismissWhenShowing(dialog)
+        dialog.dismissWhenShowing()
         dialog = null
     }
 }
