@@ -316,10 +316,11 @@ public class CloudSyncManager {
                     new ICloudRecoveryMetaDataInterface.Stub() {
                         @Override
                         public void onSuccess(String module, String zone, String filePath, CloudDataType t, boolean hasMore,
-                                              long recoveredTotal, long serverTotal) {
+                                              long totalCount, long remainCount) {
+                            // The service's recovery hands on the page's server total and what remains after it.
                             List<CloudMetaDataRecord> records = new ArrayList<>();
                             MetaDataFileHelper.loadRecoveryResponseFromFile(records, filePath);
-                            callback.onSuccess(t, records, hasMore, serverTotal, Math.max(0, serverTotal - recoveredTotal));
+                            callback.onSuccess(t, records, hasMore, totalCount, remainCount);
                         }
 
                         @Override
