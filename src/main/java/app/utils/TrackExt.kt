@@ -5,6 +5,7 @@ import app.mode.enums.BuildMode
 import device.stdid.DeviceStdId
 import org.json.JSONObject
 
+@JvmField
 var logger = trackutil.TrackCommon.logger
 
 /** The tracking SDK's database code logs through the same logger. */
@@ -15,6 +16,9 @@ inline fun executeInBackground(crossinline runnable: () -> Unit) {
         runnable()
     }
 }
+
+/** The throwable's stack trace as text. */
+fun stackTraceMessage(e: Throwable): String = Log.getStackTraceString(e)
 
 fun Throwable.stackMsg(): String {
     return when {

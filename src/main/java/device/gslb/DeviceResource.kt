@@ -27,7 +27,7 @@ class DeviceResource (
     }
 
     /**
-     * The manager is fetched on first use, not at construction.
+     * The key store is fetched on first use, not at construction.
      */
     private val gslbLazy = lazy {
         CacheStore.getInstance<String>(ioExecutor)
@@ -59,7 +59,7 @@ class DeviceResource (
             preferences.getString("TAP-GSLB-KEY", null)?.let {
                 listOf(it)
             } ?: emptyList()
-        }?.cached()?.get().let { values ->
+        }?.key("TAP-GSLB-KEY")?.cached()?.get().let { values ->
             if (values.isNullOrEmpty()) "" else values[0]
         }
 
