@@ -243,6 +243,14 @@ class PlaybackScreenTest {
         waitFor { page.viewModel!!.player.getCurrentPosition() == 8000L }
     }
 
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun audioTabShowsTheEmptyViewForARecordingWithoutMarks() {
+        val tab = audioTab(openFromList())
+        waitFor { tab.viewBinding!!.emptyLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, tab.viewBinding!!.markListView.visibility)
+    }
+
     /** The pager's audio tab, where the wave and the marks show. */
     private fun audioTab(page: PlaybackFragment): app.lanvatix.PlaybackAudioFragment {
         waitFor { page.childFragmentManager.fragments.any { it is app.lanvatix.PlaybackAudioFragment && it.view != null } }
