@@ -64,10 +64,14 @@ class RecordSyncTest : SignedInCloudSyncTest() {
 
     @Test
     fun aSyncRestoresARecordingThePhoneLacks() {
-        putCloudRecording("Meeting.mp3")
+        val bytes = putCloudRecording("Meeting.mp3")
         SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
 
         waitUntil(60) { names().contains("Meeting.mp3") }
+        // The downloaded file is taken from the SDK's cache to the recording's own path.
+        val path = app.contentResolver.query(DatabaseConstant.RecordUri.RECORD_CONTENT_URI, arrayOf("_data"), "display_name = ?", arrayOf("Meeting.mp3"), null)!!
+            .use { it.moveToFirst(); it.getString(0) }
+        waitUntil(60) { File(path).isFile && File(path).readBytes().contentEquals(bytes) }
     }
 
     @Test
@@ -91,7 +95,7 @@ class RecordSyncTest : SignedInCloudSyncTest() {
     }
 
     /** A recording another phone backed up: its file and its record, as the back-up sends them. */
-    private fun putCloudRecording(name: String) {
+    private fun putCloudRecording(name: String): ByteArray {
         val (cloudId, file) = server.files.put(ByteArray(4096) { (it * 7).toByte() })
         val fields = JsonObject().apply {
             addProperty("duration", 30000L)
@@ -117,6 +121,7 @@ class RecordSyncTest : SignedInCloudSyncTest() {
                 })
             })
         })
+        return file.bytes
     }
 
     private fun names(): List<String> =

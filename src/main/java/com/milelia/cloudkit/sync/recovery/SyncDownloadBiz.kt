@@ -11,10 +11,13 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.constant.RecordConstant
 import com.renlano.common.databean.Record
 import com.renlano.common.db.RecorderDBUtil
+import java.io.File
+import java.net.URI
 
 /**
- * What follows one downloaded file of a restore: its record's download state, then a media scan of
- * the file, after which the list is told the recordings changed.
+ * What follows one downloaded file of a restore: its record's download state, the file copied from the
+ * SDK's download cache to the record's path, then a media scan of the file, after which the list is told
+ * the recordings changed.
  */
 object SyncDownloadBiz {
     private const val TAG = "SyncDownloadBiz"
@@ -32,6 +35,7 @@ object SyncDownloadBiz {
             DebugUtil.w(TAG, "process: downloaded record has no path ${file.uuid}")
             return
         }
+        File(URI(file.getCacheUri())).copyTo(File(path), overwrite = true)
         MediaScannerConnection.scanFile(context, arrayOf(path), null) { scannedPath, uri ->
             onScanCompleted(file.record, scannedPath, uri)
         }
