@@ -41,7 +41,7 @@ class TrackRegistry private constructor(val appId: Long) {
         var maxDatabaseSize: Long = 10L * 1024 * 1024
     }
 
-    val config = Config()
+    private val config = Config()
 
     /** This app id's cloud settings for statistics (its upload host among them). */
     val remoteConfigManager = RemoteConfigManager(appId)
@@ -105,10 +105,7 @@ class TrackRegistry private constructor(val appId: Long) {
     companion object {
         private val trackers = HashMap<Long, TrackRegistry>()
 
-        /** The SDK itself, as its store asks for an app id's settings. */
-        @JvmStatic
-        val instance: Companion get() = this
-
+        /** The SDK settings of this app id. */
         fun getConfig(appId: Long): Config = get(appId).config
 
         @JvmStatic

@@ -3,21 +3,22 @@
 package okhttp3.httpdns
 
 import app.net2.Weighted
+import entityparse.Column
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
 data class IpInfo(
     val host: String = "",
-    val dnsType: Int = 0,
+    @field:Column("dnsType") val dnsType: Int = 0,
     val ttl: Long = 0L,
     val carrier: String = "",
     val ip: String = "",
     val port: Int = 0,
     var weight: Int = 0,
     val dnUnitSet: String = "",
-    var failCount: Int = 0,
-    var failTime: Long = 0L,
-    var failMsg: String = "",
+    @field:Column("failCount") var failCount: Int = 0,
+    @field:Column("failTime") var failTime: Long = 0L,
+    @field:Column("failMsg") var failMsg: String = "",
     var expire: Long = 0L,
     var inetAddress: InetAddress? = null,
     var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null,

@@ -61,7 +61,8 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
         } catch (e: Exception) {
             if (e is SQLiteDatabaseException) throw e
         } finally {
-            // closeDb runs on both success and failure.
+            // An open transaction is ended on both success and failure: committed only when marked
+            // successful, else rolled back.
             if (db != null) CloudHelper.endTransactionSafely(db)
         }
     }

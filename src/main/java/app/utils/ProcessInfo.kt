@@ -16,7 +16,7 @@ object ProcessInfo {
     /**
      * Evaluated once on first access; true only when the process name equals the package name.
      */
-    val isMainProcess: Boolean by lazy { DeviceStdId.appContext().packageName == getProcessName() }
+    val isMainProcess: Boolean by lazy { DeviceStdId.context.packageName == getProcessName() }
 
     fun getSafeProcessName(): String {
         // For "com.app:push:remote" this yields "push_remote"; a name with no colon after its
@@ -78,10 +78,10 @@ object ProcessInfo {
             // Last resort: keeps the package name if no running process matches this pid or the
             // lookup fails.
             val processName: String = DeviceStdId.let {
-                var currentProcessName = it.appContext().packageName
+                var currentProcessName = it.context.packageName
                 try {
                     val pid = android.os.Process.myPid()
-                    val mActivityManager = it.appContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                    val mActivityManager = it.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                     for (appProcess in mActivityManager.runningAppProcesses) {
                         if (appProcess.pid == pid) {
                             currentProcessName = appProcess.processName

@@ -28,6 +28,4 @@ object DeviceStdId {
     var mode: BuildMode = BuildMode.RELEASE
 
     val isEnabled: Boolean get() = ProcessInfo.isMainProcess
-
-    fun appContext(): Context = context
 }

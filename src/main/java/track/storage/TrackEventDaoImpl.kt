@@ -121,7 +121,7 @@ internal class TrackEventDaoImpl(
     fun isDatabaseFull(): Boolean {
         return if (databaseFile.exists()) {
             logger.debug("Track.TrackEventDaoImpl", "database size is:${databaseFile.length() / 1048576f}M")
-            databaseFile.length() >= TrackRegistry.instance.getConfig(appId).maxDatabaseSize
+            databaseFile.length() >= TrackRegistry.getConfig(appId).maxDatabaseSize
         } else {
             false
         }

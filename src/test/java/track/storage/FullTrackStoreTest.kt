@@ -2,6 +2,8 @@ package track.storage
 
 import android.database.sqlite.SQLiteDatabase
 import app.track.TrackRegistry
+import com.renlano.common.buryingpoint.BuryingPoint
+import device.stdid.DeviceStdId
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,18 +20,20 @@ class FullTrackStoreTest {
 
     @Test
     fun aFullStoreDropsItsOldestEventsForTheNewOne() {
-        val tracker = TrackRegistry.get(7L)
-        tracker.track("group", "first", JSONObject()).get()
-        tracker.track("group", "second", JSONObject()).get()
+        BuryingPoint.addPlaySetting()
+        BuryingPoint.addRestoreAll()
+        DeviceStdId.executor.submit {}.get()
 
-        tracker.config.maxDatabaseSize = 1
-        assertEquals(1, tracker.track("group", "third", JSONObject()).get())
+        // The app's events go under app id 0; its store is now over a one-byte limit.
+        TrackRegistry.getConfig(0L).maxDatabaseSize = 1
+        BuryingPoint.addEnterSettingOpen()
+        DeviceStdId.executor.submit {}.get()
 
-        val path = RuntimeEnvironment.getApplication().getDatabasePath("track_sqlite_7").path
+        val path = RuntimeEnvironment.getApplication().getDatabasePath("track_sqlite_0").path
         SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT data FROM track_event_all_net", null).use { rows ->
                 val ids = generateSequence { if (rows.moveToNext()) JSONObject(rows.getString(0)).getString("event_id") else null }.toList()
-                assertEquals(listOf("third"), ids)
+                assertEquals(listOf("event_play_more"), ids)
             }
         }
     }

@@ -2,12 +2,13 @@
 // the addresses known for one host on one carrier, and the one used last.
 package com.heytap.httpdns.dnsList
 
+import entityparse.Column
 import okhttp3.httpdns.IpInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
 data class AddressInfo(
     val host: String = "",
-    val dnsType: Int = 0,
+    @field:Column("dnsType") val dnsType: Int = 0,
     val carrier: String = "",
 ) {
     var latelyIp: IpInfo? = null

@@ -2,9 +2,11 @@
 // one HTTP-DNS server address for a queried name, with its scheme, port, weight and expiry.
 package com.heytap.httpdns.serverHost
 
+import entityparse.Column
+
 data class ServerHostInfo(
     val domain: String = "",
-    val presetHost: String = "",
+    @field:Column("presetHost") val presetHost: String = "",
 ) {
     var host: String = ""
     var scheme: String = "http"
