@@ -1,6 +1,8 @@
 package net.zalrorix
 
 import app.httpdns.HttpDnsResolver
+import app.httpdns2.HttpDnsDao
+import app.net.request.DnsType
 import app.service.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,8 +15,8 @@ import java.net.InetAddress
 
 /**
  * HTTP-DNS as the statistics client starts it (HttpDnsResolver, which runs InitTask with its
- * fetcher): with the server setting it resolves a white-listed host through the server; without
- * it the lookup is the system's DNS.
+ * fetcher): with the server setting it resolves a white-listed host through the server and keeps
+ * the address in its store; without it the lookup is the system's DNS.
  */
 @RunWith(RobolectricTestRunner::class)
 class HttpDnsStartTest {
@@ -43,6 +45,7 @@ class HttpDnsStartTest {
         assertEquals(listOf("10.1.2.3"), answer.map { it.hostAddress })
         assertTrue(server!!.requests.any { it.startsWith("/getDNList") })
         assertTrue(server!!.requests.any { it.startsWith("/v2/d?dn=stats.test") })
+        assertEquals(listOf("10.1.2.3"), HttpDnsDao.instance!!.queryIpInfoList("stats.test", DnsType.TYPE_HTTP, "")!!.map { it.ip })
     }
 
     @Test
