@@ -43,6 +43,7 @@ import app.playback.binding.LanvaTixBinding
 import kotlin.jvm.internal.Ref
 import app.markList.MarkListAdapter
 import app.playback.PlaybackFragment as PlaybackContainerFragment
+import app.playback.PlaybackRestoreCallback
 import app.playback.PlaybackViewModel
 
 class PlaybackAudioFragment : Fragment(), View.OnClickListener {
@@ -267,6 +268,17 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
         } else {
             viewBinding?.waveRecyclerView?.suppressLayout(true)
             guideChangeData.observe(viewLifecycleOwner, Observer<Boolean>(AnimRunningObserver(this)))
+        }
+        val parentFragment = parentFragment
+        (parentFragment as? PlaybackContainerFragment)?.let { scanFragment ->
+            val state = scanFragment.viewModel?.notificationBtnStatusLive?.value?.isAddPictureMarking == true
+            if (state) {
+                val window = scanFragment.activity?.window
+                val decorView = window?.decorView
+                FollowDialogRestoreUtils.followDialogRestore(
+                    decorView, true, PlaybackRestoreCallback(scanFragment)
+                )
+            }
         }
         // Created here, after onCreateView. Until then, scrollHelper?.updateVisibility in
         // showMarkViewAnim is skipped. onDestroyView drops its view references.

@@ -8,7 +8,7 @@ class PlaybackRestoreCallback(private val fragment: PlaybackFragment) : FollowRe
      */
     override fun restoreCallBack() {
         fragment.run {
-            markHelper?.attachView(markPhotoView)
+            markHelper?.attachView(getWaveFragment()?.bottomBinding?.layoutMarkPhoto)
         }
     }
 }
