@@ -21,6 +21,7 @@ import pelrevex.AcrossProcSpManager;
  */
 public final class CloudKitLog {
     public static LogCallback logger;
+    public static LogLifecycle lifecycle;
     public static CloudLogLevel level = CloudLogLevel.LEVEL_NONE;
     public static boolean assertPanic = false;
 

@@ -19,7 +19,7 @@ public final class CloudIOFileRepository {
    public static CloudIOFileRepository instance;
    public Object value;
 
-   public final int insertFile(CloudIOFile file) {
+   public final int deleteFile(CloudIOFile file) {
       int result;
       if (file.getType() == CloudIOType.UPLOAD.getType()) {
          result = this.getDatabase().getCloudIOFileDao().deleteByUri(file.getModule(), file.getZone(), file.getType(), file.getFileUri(), file.getMd5(), file.getShareInfo());

@@ -3,6 +3,8 @@ package com.milelia.cloudkit.push;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.appcompat.app.j_2;
+
 import app.util.ThreadPoolUtil;
 
 import com.google.gson.Gson;
@@ -24,8 +26,8 @@ import recordlog.RecordLogConfig;
 
 import logreport.Logger2;
 
-import app.cloud.CloudLogService;
-import app.cloud.UploadCheckListener;
+import app.cloud.CloudKitLog;
+import app.cloud.LogCallback;
 
 /**
  * Handles data pushes of two kinds: log-upload commands, and cloud sync pushes that are ignored
@@ -104,6 +106,7 @@ public class CloudPushService extends DataMessageCallbackService {
             RecordLogConfig recordLogXConfig = pushLogMsg.getContent();
             if (recordLogXConfig != null) {
                 String matchPkg = recordLogXConfig.getTracePkg();
+                LogCallback cloudKitLogX = CloudKitLog.logger;
                 // A tracePkg of the SDK package schedules the deferred log job. The app's own
                 // package, matched case-insensitively, sends the config to the remote log handler
                 // through scheduleWorkerJobWithoutCheckCloud. Any other package is ignored
@@ -124,17 +127,12 @@ public class CloudPushService extends DataMessageCallbackService {
     }
 
     /**
-     * 在日志线程池中执行任务: the SDK's own file log asks the log server whether it wants an upload.
+     * 在日志线程池中执行任务
      */
-    public static void runDeferredLogInit() {
-        ThreadPoolUtil.executeLog(() -> {
-            CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
-            if (cloudLogService.logger == null) {
-                Log.e("CloudNearLog", "checkUpload logger = null");
-                return;
-            }
-            cloudLogService.logger.checkUpload("cloudkit", "", new UploadCheckListener());
-        });
+    private static void runDeferredLogInit() {
+        Context context = BaseApplication.getAppContext();
+        LogCallback cloudKitLogX = CloudKitLog.logger;
+        ThreadPoolUtil.executeLog(new j_2(context, 3));
     }
 
     /**

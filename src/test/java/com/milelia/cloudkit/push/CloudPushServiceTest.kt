@@ -1,7 +1,6 @@
 package com.milelia.cloudkit.push
 
 import android.content.Intent
-import android.os.Looper
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.heytap.msp.push.service.DataMessageCallbackService
@@ -13,6 +12,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /** Cloud pushes ({"module":"cloudkit","handleType":...}) reach the push service the manifest registers. */
 class CloudPushServiceTest : SignedInCloudSyncTest() {
@@ -41,7 +42,9 @@ class CloudPushServiceTest : SignedInCloudSyncTest() {
         waitUntil(5) { !TipStatusManager.isCloudOn() }
         TipStatusManager.syncResult = -1
         push("SYNC")
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        // Whatever the push queued on the sync worker (a recovery, 500 ms on) has run.
+        val worker = ShadowLooper.getAllLoopers().first { it.thread.name == "handler_thread" }
+        shadowOf(worker).idleFor(Duration.ofSeconds(1))
         assertEquals(-1, TipStatusManager.syncResult)
     }
 }

@@ -19,6 +19,7 @@ import config.Logger2;
 import app.cloud.CloudKitLog;
 import app.cloud.CloudLogService;
 import app.cloud.LogCallback;
+import app.cloud.LogLifecycle;
 import app.cloud.UploadCheckListener;
 
 import app.util.ThreadPoolUtil;
@@ -79,6 +80,7 @@ public class CloudInitManager {
                 return;
             }
             if (CtaInterceptor.enableCtaRequest) {
+                LogLifecycle lifecycle = CloudKitLog.lifecycle;
                 ThreadPoolUtil.executeLog(CloudInitManager::checkLogUpload);
                 CloudSwitchReportManager.getInstance().reportUnSyncSwitch();
                 isCheckUpload = true;

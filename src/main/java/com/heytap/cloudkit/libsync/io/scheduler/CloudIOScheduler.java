@@ -210,7 +210,7 @@ public class CloudIOScheduler {
         // delete cache file
         CloudDownloadCacheUtil.deleteDownloadCacheFile(context, existFile);
 
-        int cloudIOFileResult = database.getCloudHelper().insertFile(existFile);
+        int cloudIOFileResult = database.getCloudHelper().deleteFile(existFile);
         CloudIOLogger.i(TAG, "deleteImpl deleteDbFile result:" + cloudIOFileResult + " " + CloudIOLogger.getPrintLog(existFile));
 
         int cloudSliceFileCount = database.getCloudSliceDao().delete(existFile.getId());
@@ -661,7 +661,7 @@ public class CloudIOScheduler {
             }
 
             CloudIOTrack.fileTimeExpire(expiredCloudIOFile);
-            int expiredTask = database.getCloudHelper().insertFile(expiredCloudIOFile);
+            int expiredTask = database.getCloudHelper().deleteFile(expiredCloudIOFile);
             int expiredSlice = database.getCloudSliceDao().delete(expiredCloudIOFile.getId());
             CloudIOLogger.w(TAG, "deleteExpireDataImpl expiredTask result:" + expiredTask + " " + CloudIOLogger.getPrintLog(expiredCloudIOFile));
         }

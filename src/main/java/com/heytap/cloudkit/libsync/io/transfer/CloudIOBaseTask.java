@@ -165,7 +165,7 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
         if (cloudIOFile.getErrorCode() == CloudKitError.NO_ERROR.getInnerErrorCode()) {
             // 无错误，返回成功
             cloudIOStatus = CloudIOStatus.SUCCESS;
-            int result = cloudDataBase.getCloudHelper().insertFile(cloudIOFile);
+            int result = cloudDataBase.getCloudHelper().deleteFile(cloudIOFile);
             CloudIOLogger.i(TAG, "onFinishUpdateStatus status:" + cloudIOStatus + ",db.result:"
                     + result + ", size:" + cloudIOFile.getFileSize() + CloudIOLogger.getPrintLog(cloudDataType, cloudIOFile));
         } else {

@@ -85,7 +85,7 @@ public class CloudIOUploadTask extends CloudIOBaseTask {
   }
 
   private void deleteDbRecord(CloudIOFile dbCloudIoFile) {
-    int cloudIOFileDeleteResult = getCloudDataBase().getCloudHelper().insertFile(dbCloudIoFile);
+    int cloudIOFileDeleteResult = getCloudDataBase().getCloudHelper().deleteFile(dbCloudIoFile);
     CloudIOLogger.i(TAG, "deleteDbRecord cloudIOFileDeleteResult:" + cloudIOFileDeleteResult + getLogMsg());
     int deleteSliceCount = getCloudDataBase().getCloudSliceDao().delete(dbCloudIoFile.getId());
     CloudIOLogger.i(TAG, "deleteDbRecord taskId:" + dbCloudIoFile.getId() + ", deleteSliceCount:" +deleteSliceCount + getLogMsg());
