@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.renlano.base.utils.ClickUtils
 import com.renlano.browsefile.BrowseFile
 import com.renlano.browsefile.prepareMediaStore
+import com.renlano.browsefile.insertRecording
 import com.renlano.browsefile.rowOf
 import com.renlano.browsefile.viewWithText
 import com.renlano.browsefile.waitFor
@@ -53,18 +54,7 @@ class PlaybackScreenTest {
         ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
         prepareMediaStore()
-        val file = java.io.File(app.filesDir, "Music/Recordings/Lecture.mp3")
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(2048))
-        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Audio.Media.DISPLAY_NAME, "Lecture.mp3")
-            put(MediaStore.Audio.Media.DATA, file.absolutePath)
-            put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/")
-            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
-            put(MediaStore.Audio.Media.SIZE, 2048L)
-            put(MediaStore.Audio.Media.DURATION, 20000L)
-            put(MediaStore.Audio.Media.DATE_MODIFIED, 1_700_000_000L)
-        })!!
+        val uri = insertRecording("Lecture.mp3", "Music/Recordings/", durationMs = 20000L)
         mediaId = android.content.ContentUris.parseId(uri)
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource(app, MediaDBUtils.genUri(mediaId)), ShadowMediaPlayer.MediaInfo(20000, 0)

@@ -2,7 +2,6 @@ package com.renlano.browsefile
 
 import accessibility.FastPlayHelper
 import accessibility.RecordItem
-import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
@@ -61,8 +60,8 @@ class BrowseActionsTest {
         ClickUtils::class.java.getDeclaredField("sLastClick").apply { isAccessible = true }.setLong(null, 0L)
         com.renlano.base.utils.ToastManager.clearToast()
         prepareMediaStore()
-        insert("Team meeting.mp3", "Music/Recordings/", 1_700_000_200L)
-        insert("Call with Ann.mp3", "Music/Recordings/Call Recordings/", 1_700_000_100L)
+        insertRecording("Team meeting.mp3", "Music/Recordings/", modified = 1_700_000_200L)
+        insertRecording("Call with Ann.mp3", "Music/Recordings/Call Recordings/", modified = 1_700_000_100L)
         controller = Robolectric.buildActivity(
             BrowseFile::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -189,7 +188,7 @@ class BrowseActionsTest {
 
     @Test
     fun listShowsNewestRecordingFirst() {
-        insert("Interview.mp3", "Music/Recordings/", 1_700_000_300L)
+        insertRecording("Interview.mp3", "Music/Recordings/", modified = 1_700_000_300L)
         fragment().refreshData()
         waitFor { shown("Interview") }
         val list = activity.findViewById<ViewGroup>(R.id.mListView)
@@ -227,24 +226,6 @@ class BrowseActionsTest {
         touch(android.view.MotionEvent.ACTION_UP, 900f)
         idle()
         assertFalse(bounce.isRefreshing)
-    }
-
-    private fun insert(name: String, relativePath: String, modified: Long) {
-        val app = RuntimeEnvironment.getApplication()
-        val file = java.io.File(app.filesDir, relativePath + name)
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(2048))
-        app.contentResolver.insert(
-            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-            ContentValues().apply {
-                put(MediaStore.Audio.Media.DISPLAY_NAME, name)
-                put(MediaStore.Audio.Media.DATA, file.absolutePath)
-                put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath)
-                put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
-                put(MediaStore.Audio.Media.SIZE, 2048L)
-                put(MediaStore.Audio.Media.DURATION, 5000L)
-                put(MediaStore.Audio.Media.DATE_MODIFIED, modified)
-            })
     }
 
     /** Taps Team meeting's play button in its row and waits until the quick player plays it. */

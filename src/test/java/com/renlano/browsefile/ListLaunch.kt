@@ -3,6 +3,7 @@ package com.renlano.browsefile
 import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -35,6 +36,32 @@ fun launchList(
         })
     }
     return Robolectric.buildActivity(BrowseFile::class.java, intent).setup()
+}
+
+/**
+ * Writes [bytes] to the app's files under [relativePath] (a media store path such as "Music/Recordings/")
+ * and puts the recording [name] in the media store; answers its uri.
+ */
+fun insertRecording(
+    name: String,
+    relativePath: String,
+    bytes: ByteArray = ByteArray(2048),
+    durationMs: Long = 5000L,
+    modified: Long = 1_700_000_000L
+): Uri {
+    val app = RuntimeEnvironment.getApplication()
+    val file = java.io.File(app.filesDir, relativePath + name)
+    file.parentFile!!.mkdirs()
+    file.writeBytes(bytes)
+    return app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+        put(MediaStore.Audio.Media.DISPLAY_NAME, name)
+        put(MediaStore.Audio.Media.DATA, file.absolutePath)
+        put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath)
+        put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+        put(MediaStore.Audio.Media.SIZE, bytes.size.toLong())
+        put(MediaStore.Audio.Media.DURATION, durationMs)
+        put(MediaStore.Audio.Media.DATE_MODIFIED, modified)
+    })!!
 }
 
 /** Grants the list's permissions and puts an empty media store in place. */

@@ -1,7 +1,6 @@
 package com.milelia.cloudkit.sync
 
 import android.Manifest
-import android.content.ContentValues
 import android.provider.MediaStore
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -10,6 +9,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.milelia.cloudkit.SyncTriggerManager
 import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.browsefile.insertRecording
 import com.renlano.common.constant.DatabaseConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,17 +40,8 @@ class RecordSyncTest : SignedInCloudSyncTest() {
 
     @Test
     fun aSyncBacksUpANewRecording() {
-        val file = File(app.filesDir, "Music/Recordings/Standard Recordings/Lecture.mp3")
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(4096) { it.toByte() })
-        app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Audio.Media.DISPLAY_NAME, "Lecture.mp3")
-            put(MediaStore.Audio.Media.DATA, file.absolutePath)
-            put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/Standard Recordings/")
-            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
-            put(MediaStore.Audio.Media.SIZE, 4096L)
-            put(MediaStore.Audio.Media.DURATION, 30000L)
-        })
+        val bytes = ByteArray(4096) { it.toByte() }
+        insertRecording("Lecture.mp3", "Music/Recordings/Standard Recordings/", bytes, 30000L)
         // The list takes the media database's recordings in, then the app starts a sync.
         StitchManager.execute<Any>("RecordMediaCompareAction", "do_media_comapare", false, -1)
         SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
@@ -59,7 +50,7 @@ class RecordSyncTest : SignedInCloudSyncTest() {
         waitUntil(60) { lecture() != null }
         val record = lecture()!!
         val cloudId = record.getAsJsonArray("fileInfos")[0].asJsonObject.get("ocloudId").asString
-        assertTrue(server.files.stored.getValue(cloudId).bytes.contentEquals(file.readBytes()))
+        assertTrue(server.files.stored.getValue(cloudId).bytes.contentEquals(bytes))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import com.renlano.base.BaseApplication
 import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.browsefile.insertRecording
 import com.renlano.common.constant.DatabaseConstant
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.sync.encryptbox.EncryptBoxConstant
@@ -41,17 +42,7 @@ class SyncReceiversTest {
 
     @Test
     fun finishedCallRecordingIsTakenIntoTheRecorderDatabase() {
-        val file = File(app.filesDir, "Music/Recordings/Call Recordings/Ann 0612.mp3")
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(2048))
-        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Audio.Media.DISPLAY_NAME, file.name)
-            put(MediaStore.Audio.Media.DATA, file.absolutePath)
-            put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/Call Recordings/")
-            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
-            put(MediaStore.Audio.Media.SIZE, 2048L)
-            put(MediaStore.Audio.Media.DURATION, 5000L)
-        })!!
+        val uri = insertRecording("Ann 0612.mp3", "Music/Recordings/Call Recordings/")
 
         // The recorder of calls names its new files in the stream list.
         val finished = Intent(SyncCallRecordService.CALL_RECORD_COMPLETED)
@@ -61,7 +52,7 @@ class SyncReceiversTest {
         assertQueued(SyncCallRecordService.JOB_ID, SyncCallRecordService::class.java.name)
 
         runWork(Robolectric.buildService(SyncCallRecordService::class.java).create().get(), finished)
-        assertTrue(RecorderDBUtil.getKeyIdByPath(file.absolutePath).isNotEmpty())
+        assertTrue(RecorderDBUtil.getKeyIdByPath(File(app.filesDir, "Music/Recordings/Call Recordings/Ann 0612.mp3").absolutePath).isNotEmpty())
     }
 
     @Test
