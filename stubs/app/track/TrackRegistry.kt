@@ -55,6 +55,16 @@ class TrackRegistry private constructor(val appId: Long) {
 
     fun secret(): String = credentials.second
 
+    /** The ids the app set for this app id's events (blank until it sets them). */
+    @Volatile
+    var customClientId: String = ""
+
+    @Volatile
+    var userId: String = ""
+
+    /** The device's global id, as the SDK sends it when it has no standard ids. */
+    val clientId: String get() = app.utils.ConfigBundle.clientId ?: ""
+
     /**
      * Uploads the stored events of the timed, any-network table on the SDK's executor, a hundred
      * at a time, to the upload host of the cloud settings (none: nothing is sent); the events the

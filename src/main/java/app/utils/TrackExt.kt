@@ -20,6 +20,13 @@ inline fun executeInBackground(crossinline runnable: () -> Unit) {
 /** The throwable's stack trace as text. */
 fun stackTraceMessage(e: Throwable): String = Log.getStackTraceString(e)
 
+@JvmName("stackTraceOf")
+fun Throwable.stackTraceMessage(): String = stackTraceMessage(this)
+
+fun logError(log: logging.Logger2, tag: String, message: String) = log.error(tag, message)
+
+fun logDebug(log: logging.Logger2, tag: String, message: String) = log.debug(tag, message)
+
 fun Throwable.stackMsg(): String {
     return when {
         // Stack traces are returned only in TEST mode; other modes get an empty string.

@@ -6,6 +6,7 @@ import device.DeviceInfo
 import org.json.JSONObject
 import time.PostTimeRegistry
 import app.track.TrackRegistry
+import app.buildinfo.DeviceInfo as NetworkUtil
 
 /**
  * Callback that fills an existing head in place once an AppConfig, possibly null, is available.
@@ -185,7 +186,7 @@ class TrackHeadFiller(
                 }else{
                     // With no control info the value is null, so the key is removed even when bit
                     // 27 is clear.
-                    put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(appId).info.control?.idAndVersion)
+                    put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(appId).remoteConfigManager.b?.getProductVersion()?.let { "${it.first}:${it.second}" })
                 }
             }
             run {

@@ -12,6 +12,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.track.TrackRegistry
 import java.util.Locale
+import app.buildinfo.DeviceInfo as NetworkUtil
 
 object TrackParseUtil {
    /**
@@ -21,11 +22,11 @@ object TrackParseUtil {
     */
    val commonParams=HashMap<String?,Any?>().apply {
        val context=DeviceInfo.appContext()
-       DeviceInfo.store().refresh()
+       DeviceInfo.store().buildStdId()
        put("\$client_id","")
        val clientId=ConfigBundle.clientId
        put("\$client_type",if(!clientId.isNullOrEmpty()){
-           DeviceInfo.store().refresh()
+           DeviceInfo.store().buildStdId()
            if(clientId=="") 0 else 1
        }else 1)
        put("\$ouid",ConfigBundle.ouid())
@@ -210,7 +211,7 @@ object TrackParseUtil {
             if(isSwitchSet(aSwitch,26)){
                 head.put("\$cloud_torranor_product_version","")
             }else{
-                head.put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(id).info.control?.idAndVersion)
+                head.put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(id).remoteConfigManager.b?.getProductVersion()?.let { "${it.first}:${it.second}" })
             }
             if(isSwitchSet(aSwitch,27)){
                 head.put("\$custom_head",JSONObject())

@@ -49,4 +49,10 @@ object EventKeys {
     val aliasKey = DimenUtil.t("")
 
     val fallbackAliasKey = DimenUtil.t("")
+
+    val brandOfType1 = DimenUtil.t("")
+
+    val brandOfType2 = DimenUtil.t("")
+
+    val brandOfType3 = DimenUtil.t("")
 }

@@ -5,6 +5,7 @@ package com.oplus.nearx.track.internal.record
 import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.mode.enums.UploadType
+import org.json.JSONObject
 
 class TrackBean(
     @JvmField var event_group: String = "",
@@ -34,6 +35,18 @@ class TrackBean(
 
     @JvmField
     var event_net_type: NetworkType = NetworkType.NET_TYPE_ALL_NET
+
+    /** Who may read the event (the cloud rule's access level; "" for all). */
+    @JvmField
+    var event_access: String = ""
+
+    companion object {
+        /** The event's body as the SDK sends it: its group, id, time and fields. */
+        @JvmStatic
+        fun b(bean: TrackBean): JSONObject = JSONObject().put("event_group", bean.event_group)
+            .put("event_id", bean.event_id).put("event_time", bean.event_time)
+            .put("event_time_type", bean.event_time_type).put("event_info", JSONObject(bean.event_info))
+    }
 
     override fun toString(): String =
         "TrackBean(event_group=$event_group, event_id=$event_id, event_time=$event_time, " +
