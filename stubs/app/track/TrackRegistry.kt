@@ -55,6 +55,13 @@ class TrackRegistry private constructor(val appId: Long) {
 
     fun secret(): String = credentials.second
 
+    /** The key the SDK encrypts this app id's stored events with (its app secret). */
+    val secretKey: String get() = credentials.second
+
+    /** Whether this app id's events go out in real time (the app's setting; off until it sets it). */
+    @Volatile
+    var realtimeOpen: Boolean = false
+
     /** The ids the app set for this app id's events (blank until it sets them). */
     @Volatile
     var customClientId: String = ""

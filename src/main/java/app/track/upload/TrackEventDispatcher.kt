@@ -2,7 +2,7 @@ package app.track.upload
 
 import track.balance.BalanceRecord
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
-import event.TrackEventBase
+import event.TrackEvent as TrackEventBase
 import app.logan.History
 import app.track.TrackRegistry
 import track.storage.TrackEventDao
@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadFactory
  * Per-appId holder of the event DAO, remote config and two single-thread executors, one for timing
  * tasks and one for real-time tasks.
  */
-class TrackEventDispatcher (
+internal class TrackEventDispatcher (
     val appId: Long,
     val trackEventDao: TrackEventDao,
     val remoteConfigManager: RemoteConfigManager
@@ -64,7 +64,7 @@ class TrackEventDispatcher (
                 events.forEach { add(it.eventTime) }
             }
         }
-        TrackRegistry.get(appId).tracker().submit(balanceRecord)
+        TrackRegistry.get(appId).balanceTracker.processRecord(balanceRecord)
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.bitmap.BitmapConfig
-import cloud.CloudHelper
+import app.device.CloudHelper
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventBlackEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
@@ -16,24 +16,23 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHash
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventWifi
 import device.stdid.AppConfigCache
-import core.DeviceInfo
+import device.DeviceInfo
 import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.mode.enums.UploadType
-import event.TrackEventBase
+import event.TrackEvent as TrackEventBase
 import filter.DataFilterBlackList
 import app.logan.History
 import org.json.JSONException
 import org.json.JSONObject
 import prefs.AppPrefs
 import app.track.TrackRegistry
-import time.TimeEventHub
+import time.PostTimeRegistry
+import track.TrackApi
 import app.utils.AesUtils2
-import utils.PhoneMsgUtil
 import app.utils.TrackParseUtil
-import utils.jsonToString
-import utils.logger
-import utils.stackTraceMessage
+import app.utils.logger
+import app.utils.stackTraceMessage
 
 /**
  * Builds, filters, encrypts and stores one event. Each normal return calls callback once, with
@@ -64,14 +63,14 @@ internal class TrackEventTask(
         }
         // A serialization failure still records the event, with "{}" as its payload.
         val event = try {
-            eventJson.jsonToString()
+            eventJson.toString()
         } catch (exception: Exception) {
             logger.error("TrackExt", exception.toString())
             "{}"
         }
         // The TrackBean below reads these values. If the callback has not run by then, it gets the
         // defaults 0 and 1.
-        TimeEventHub.register { time, timeType ->
+        PostTimeRegistry.fetchTime { time, timeType ->
             eventTime = time
             eventTimeType = timeType
         }
@@ -84,17 +83,17 @@ internal class TrackEventTask(
         )
         logger.info("TrackEvent", "appId=[$appId], data=[$trackBean]]")
         // Filter event by the cloud blacklist
-        val filterMap = TrackRegistry.get(appId).remoteConfig.configCache.eventBlackMap
+        val filterMap = TrackApi.getInstance(appId).remoteConfig.ruleHolder.blackMap
         // The operator is cached in DataFilterBlackList. A missing permission or an error leaves
         // it empty, so it is looked up again on the next event.
         if (DataFilterBlackList.operator.isEmpty()) {
             DataFilterBlackList.operator = try {
-                if (PhoneMsgUtil.getContext().packageManager.checkPermission(
+                if (DeviceInfo.appContext().packageManager.checkPermission(
                         "android.permission.READ_PHONE_STATE",
-                        PhoneMsgUtil.getContext().packageName
+                        DeviceInfo.appContext().packageName
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    (PhoneMsgUtil.getContext().getSystemService("phone") as? TelephonyManager)
+                    (DeviceInfo.appContext().getSystemService("phone") as? TelephonyManager)
                         ?.networkOperator ?: ""
                 } else {
                     ""
@@ -194,9 +193,9 @@ internal class TrackEventTask(
         val dataJson: JSONObject = TrackParseUtil.buildTrackJson(filterResult, appId)
 
         // per-event flags from the cloud event rule
-        val remoteConfig = TrackRegistry.get(appId).remoteConfig
-        val ruleEntity: EventRuleEntity? = TrackRegistry.get(remoteConfig.appId).remoteConfig
-            .configCache.eventRuleMap[filterResult.event_group + "_" + filterResult.event_id]
+        val remoteConfig = TrackApi.getInstance(appId).remoteConfig
+        val ruleEntity: EventRuleEntity? = remoteConfig
+            .ruleHolder.filterMap[filterResult.event_group + "_" + filterResult.event_id]
         // Bit 0 of bitMapConfig sets the first flag and bit 1 the second. For example, 3 sets both
         // and 2 sets only the second. Without a rule, the defaults apply.
         val bitmapConfig: BitmapConfig = if (ruleEntity != null) {
@@ -256,7 +255,7 @@ internal class TrackEventTask(
             } + ']'
         )
         // AES encryption
-        val secretKey = AppConfigCache.getOrCreateInfo(appId).secretKey()
+        val secretKey = AppConfigCache.getOrCreateInfo(appId).secretKey
         // A null result means encryption failed, which ends with code -101.
         eventStr = AesUtils2.encryptWithBase64(eventStr, secretKey)
         val trackEvent: TrackEventBase?
@@ -330,10 +329,7 @@ internal class TrackEventTask(
                 dispatcher.reportEventTimes(arrayOf(trackEvent).asList(), timingInterval = uploadType)
             }
             // The size given to the callback is the count returned by queryCount, not 1.
-            val size = TrackRegistry.get(appId)
-                .storage()
-                .repository
-                .queryCount(appId, dataType, uploadType, ret)
+            val size = dispatcher.trackEventDao.countEvents(trackEvent.eventCacheStatus, trackEvent.javaClass)
             onResult(size, isRealTime, isSuccess, 200)
             return
         }

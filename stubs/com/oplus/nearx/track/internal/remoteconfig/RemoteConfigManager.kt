@@ -28,4 +28,10 @@ class RemoteConfigManager(@JvmField val f: Long) {
     fun getBizGlobalDomain(): String = System.getProperty("track.upload.host", "")
 
     fun isUploadEnabled(): Boolean = getBizGlobalDomain().isNotBlank()
+
+    /** The balance report switch of the cloud settings (off until they turn it on). */
+    @Volatile
+    var balanceEnabled = false
+
+    fun isEnabled(): Boolean = balanceEnabled
 }
