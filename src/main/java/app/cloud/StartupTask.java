@@ -19,9 +19,8 @@ import com.renlano.record.RecorderActivity;
 import java.util.Date;
 
 import util.StringBuilders;
-import app.renvorio.RefreshRunnableHolder;
-import app.renvorio.ShowRunnableHolder;
-import app.renvorio.ShowStatusBarRunnable;
+import app.renvorio.FluidStatusBar;
+import app.renvorio.SeedlingStatusBar;
 import app.recorder.api.RecorderFacade;
 import app.trace2.UTraceManager;
 import pelrevex.AcrossProcSpManager;
@@ -143,7 +142,7 @@ public final class StartupTask implements Runnable {
                     i = 3;
                 }
                 long j = i;
-                ContentResolver resolver = acrossProcSpManager.getResolver();
+                ContentResolver resolver = acrossProcSpManager.getContentResolver();
                 // Stays 0 when there is no resolver, the call returns null or it throws, so the
                 // new-day branch is taken.
                 long lastCheckReportTs = 0L;
@@ -152,7 +151,7 @@ public final class StartupTask implements Runnable {
                     bundle.putString("bundle_key_spkey", "cloudkit_key_last_log_check_report_ts");
                     bundle.putString("bundle_key_spdatatype", cloudDataType.getType());
                     try {
-                        BaseBundle result = resolver.call(acrossProcSpManager.getProviderUri(), "getLong", null, bundle);
+                        BaseBundle result = resolver.call(acrossProcSpManager.getCallUri(), "getLong", null, bundle);
                         if (result == null) {
                             CloudKitLog.error("CloudAcrossProcSpMgr", "getLong  result is null, defaultValue:0");
                         } else {
@@ -240,26 +239,26 @@ public final class StartupTask implements Runnable {
                 RecordDataSyncHelper.runScheduledSyncRunnable();
                 return;
             case 8:
-                int i4 = RecorderActivity.instanceCount;
+                RecorderActivity.Companion companion = RecorderActivity.Companion;
                 // An update failure is logged and not rethrown.
                 try {
-                    MediaDBUtils.updateRealSizeAndDuration(RecorderFacade.getSampleUri());
+                    MediaDBUtils.updateRealSizeAndDuration(RecorderFacade.INSTANCE.getSampleUri());
                     return;
                 } catch (Exception e) {
                     DebugUtil.e("RecorderActivity", "doUserChange updateRealSizeAndDuration error", e);
                     return;
                 }
             case 9:
-                RefreshRunnableHolder.refresh();
+                FluidStatusBar.INSTANCE.refresh();
                 return;
             case 10:
-                ShowRunnableHolder.show();
+                FluidStatusBar.INSTANCE.getShowRunnable().run();
                 return;
             case 11:
-                ShowStatusBarRunnable.showStatusBar();
+                SeedlingStatusBar.INSTANCE.getShowRunnable().run();
                 return;
             case 12:
-                int i5 = RecordSettingFragment.defaultValue;
+                int i5 = RecordSettingFragment.DEFAULT_VALUE;
                 // Turns the mode red dot on and marks the move tip as already shown.
                 PrefUtil.putBoolean(BaseApplication.getAppContext(), "record_mode_redDot_visible", true);
                 TipUtil.saveShowedTip("key_tips_mode_change_move");
@@ -286,10 +285,10 @@ public final class StartupTask implements Runnable {
                 RecorderAppCardManager.runHideMuteNotice();
                 return;
             case 20:
-                SmallCardManager.refreshUIFromParseMethod();
+                SmallCardManager.refreshUI(true);
                 return;
             case 21:
-                SmallCardManager.refreshUIFromParseMethodRetry();
+                SmallCardManager.refreshUI(true);
                 return;
             case 22:
                 SmallCardManager.refreshUIAfterMarkNoticeTimeout();

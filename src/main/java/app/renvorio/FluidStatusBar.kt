@@ -43,7 +43,7 @@ object FluidStatusBar {
     /**
      * Re-shows with forceShow true; does nothing if no application is available.
      */
-    private val showRunnable: Runnable by lazy { Runnable {
+    val showRunnable: Runnable by lazy { Runnable {
         val application = BaseApplication.getApplication() ?: return@Runnable
         DebugUtil.d(TAG, "showRunnable, from = showRunnable", true)
         show(application, true, "showRunnable")
@@ -250,7 +250,7 @@ object FluidStatusBar {
         }
     }
 
-    private fun refresh() {
+    fun refresh() {
         // No card refresh while the regular status bar is shown instead.
         if (RecordStatusBarHelper.isShowing()) {
             return

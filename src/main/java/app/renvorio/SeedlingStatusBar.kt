@@ -62,7 +62,7 @@ object SeedlingStatusBar {
         }
     }
 
-    private val showRunnable: Runnable by lazy {
+    val showRunnable: Runnable by lazy {
         Runnable {
             BaseApplication.getApplication()?.let {
                 DebugUtil.d(TAG, "showRunnable, from = showRunnable", true)

@@ -63,6 +63,7 @@ import java.util.concurrent.Executors;
 
 import choice.ItemClickListener;
 import app.cloud2.CloudSync;
+import app.cloud.StartupTask;
 import app.brivezo.BriveZoManager;
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
@@ -452,8 +453,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                 if (showModeRedDot) {
                     showModeRedDot = false;
                     modePref.dismissEndRedDot();
-                    // The dot is remembered as shown, so it does not come back.
-                    executor.execute(() -> PrefUtil.putBoolean(BaseApplication.getAppContext(), "record_mode_redDot_visible", true));
+                    executor.execute(StartupTask.RECORD_MODE_TIP);
                 }
                 return false;
             case SETTINGS_KEY_SYNC:

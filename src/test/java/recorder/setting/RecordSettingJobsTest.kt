@@ -13,8 +13,10 @@ import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.thirdapp.ToggleStatusProvider
 import com.renlano.common.base.CommonApplication
 import com.renlano.common.utils.RecordModeUtil
+import com.renlano.common.utils.TipUtil
 import com.renlano.setting.setting.SettingRecorderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAudioManager
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemProperties
+import recorder.settings.getNeedShowRecordModeRedDot
 
 /**
  * The settings screen's recording mode, recording for other apps (its state read from the audio
@@ -79,6 +82,18 @@ class RecordSettingJobsTest {
 
         assertEquals(1, RecordModeUtil.modeValue)
         assertTrue(texts(fragment).contains("Meeting"))
+    }
+
+    @Test
+    fun openingTheModeDialogClearsItsRedDotForGood() {
+        val fragment = open()
+        assertTrue(getNeedShowRecordModeRedDot())
+
+        fragment.onPreferenceClick(fragment.findPreference<COUIPreference>("pref_setting_record_mode")!!)
+        fragment.executor.submit {}.get()
+
+        assertFalse(getNeedShowRecordModeRedDot())
+        assertTrue(TipUtil.hasShowTip(TipUtil.TYPE_MODE_MOVE))
     }
 
     @Test

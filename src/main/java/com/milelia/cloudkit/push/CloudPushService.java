@@ -129,7 +129,7 @@ public class CloudPushService extends DataMessageCallbackService {
     /**
      * 在日志线程池中执行任务
      */
-    private static void runDeferredLogInit() {
+    public static void runDeferredLogInit() {
         Context context = BaseApplication.getAppContext();
         LogCallback cloudKitLogX = CloudKitLog.logger;
         ThreadPoolUtil.executeLog(new j_2(context, 3));

@@ -71,11 +71,13 @@ object RecordDataSyncHelper {
             }
         }
     }
-    private fun runScheduledSyncRunnable() {
+    @JvmStatic
+    fun runScheduledSyncRunnable() {
         SyncActionHelper.triggerSync(-1)
     }
 
-    private fun runMediaFullCompare() {
+    @JvmStatic
+    fun runMediaFullCompare() {
         RecordDataSync.getInstance().syncAllRecordDataFromMedia(
             BaseApplication.getAppContext(), true, false, 0);
     }

@@ -93,36 +93,48 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
      */
     private fun checkShowConnectedCallNotice() {
         showConnectedCallNotice = true
-        mainHandler.postDelayed({
-            showConnectedCallNotice = false
-            refreshUI()
-        }, DURATION_1500)
+        mainHandler.postDelayed(::runHideConnectedCallNotice, DURATION_1500)
+    }
+
+    @JvmStatic
+    fun runHideConnectedCallNotice() {
+        showConnectedCallNotice = false
+        refreshUI()
     }
 
     private fun checkShowDisConnectedCallNotice() {
         showDisConnectedCallNotice = true
-        mainHandler.postDelayed({
-            showDisConnectedCallNotice = false
-            refreshUI()
-        }, DURATION_1500)
+        mainHandler.postDelayed(::runHideDisConnectedCallNotice, DURATION_1500)
+    }
+
+    @JvmStatic
+    fun runHideDisConnectedCallNotice() {
+        showDisConnectedCallNotice = false
+        refreshUI()
     }
 
     private fun checkShowInCallNotice() {
         showInCallNotice = true
         refreshUI()
-        mainHandler.postDelayed({
-            showInCallNotice = false
-            refreshUI()
-        }, DURATION_1500)
+        mainHandler.postDelayed(::runHideInCallNotice, DURATION_1500)
+    }
+
+    @JvmStatic
+    fun runHideInCallNotice() {
+        showInCallNotice = false
+        refreshUI()
     }
 
     private fun checkShowMarkNotice() {
         showMarkNotice = true
         refreshUI()
-        mainHandler.postDelayed({
-            showMarkNotice = false
-            refreshUI()
-        }, DURATION_1500)
+        mainHandler.postDelayed(::runHideMarkNotice, DURATION_1500)
+    }
+
+    @JvmStatic
+    fun runHideMarkNotice() {
+        showMarkNotice = false
+        refreshUI()
     }
 
     /**
@@ -130,19 +142,25 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
      */
     private fun checkShowMuteNotice() {
         showMuteNotice = true
-        mainHandler.postDelayed({
-            showMuteNotice = false
-            refreshUI()
-        }, DURATION_1500)
+        mainHandler.postDelayed(::runHideMuteNotice, DURATION_1500)
+    }
+
+    @JvmStatic
+    fun runHideMuteNotice() {
+        showMuteNotice = false
+        refreshUI()
     }
 
     private fun checkShowNoMarkNotice() {
         showNoMarkNotice = true
         refreshUI()
-        mainHandler.postDelayed({
-            showNoMarkNotice = false
-            refreshUI()
-        }, DURATION_1500)
+        mainHandler.postDelayed(::runHideNoMarkNotice, DURATION_1500)
+    }
+
+    @JvmStatic
+    fun runHideNoMarkNotice() {
+        showNoMarkNotice = false
+        refreshUI()
     }
 
     /**
@@ -245,12 +263,15 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
             // Drops every pending callback on mainHandler, notice timers included, then rereads
             // the status from the bridge after 150 ms.
             mainHandler.removeCallbacksAndMessages(null)
-            mainHandler.postDelayed({
-                DebugUtil.i(CARD_TAG, "run runnable")
-                localUnStandardSaveState = RecorderActionBridge.status
-                refreshUI()
-            }, DELAY_150)
+            mainHandler.postDelayed(::runResetLocalSaveState, DELAY_150)
         }
+    }
+
+    @JvmStatic
+    fun runResetLocalSaveState() {
+        DebugUtil.i(CARD_TAG, "run runnable")
+        localUnStandardSaveState = RecorderActionBridge.status
+        refreshUI()
     }
 
     private fun switchRecorderStatus() {

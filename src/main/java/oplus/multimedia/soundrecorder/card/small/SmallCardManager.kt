@@ -222,7 +222,8 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
         )
     }
 
-    private fun refreshUI(needDelay: Boolean = true) {
+    @JvmStatic
+    fun refreshUI(needDelay: Boolean = true) {
         // Cards at small version 2 or later refresh through CardUtils. Older cards get one update
         // command per visible widget code.
         if (CardUtils.isSmallVersionCode2OrLater()) {
@@ -269,16 +270,19 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
                 showSuccessView = true
                 // Hides the success view after 1.5 s. This callback has no token, so
                 // onCloseService does not cancel it.
-                mainHandler.postDelayed({
-                    showSuccessView = false
-                    refreshUI()
-                }, DURATION_1500)
+                mainHandler.postDelayed(::refreshUIAfterSaveFileState, DURATION_1500)
             }
 
             else -> {
                 showLoadingDialog = false
             }
         }
+        refreshUI()
+    }
+
+    @JvmStatic
+    fun refreshUIAfterSaveFileState() {
+        showSuccessView = false
         refreshUI()
     }
 
@@ -291,14 +295,13 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
      */
     private fun checkShowMarkNotice() {
         showMarkNotice = true
-        mainHandler.postDelayed(
-            {
-                showMarkNotice = false
-                refreshUI()
-            },
-            TOKEN_CHECK_SHOW_MARK_NOTICE,
-            DURATION_600
-        )
+        mainHandler.postDelayed(::refreshUIAfterMarkNoticeTimeout, TOKEN_CHECK_SHOW_MARK_NOTICE, DURATION_600)
+    }
+
+    @JvmStatic
+    fun refreshUIAfterMarkNoticeTimeout() {
+        showMarkNotice = false
+        refreshUI()
     }
 
     override fun onMarkDataChange(type: Int, markDataId: Int) {
@@ -322,15 +325,14 @@ object SmallCardManager : AppCardManager(), RecordStateListener {
         needRunMarkAndSaveAnimation = isGrantedReadMediaPermission && isGrantedRecordPermission
         DebugUtil.i(TAG, "onRequestPermissionCallBack $isGrantedRecordPermission, needRunMarkAndSaveAnimation = $needRunMarkAndSaveAnimation")
         if (needRunMarkAndSaveAnimation) {
-            mainHandler.postDelayed(
-                {
-                    needRunMarkAndSaveAnimation = false
-                    refreshUI()
-                },
-                TOKEN_NEED_RUN_MARK_AND_SAVE_ANIMATION,
-                DURATION_600
-            )
+            mainHandler.postDelayed(::refreshUIAfterPermissionCallback, TOKEN_NEED_RUN_MARK_AND_SAVE_ANIMATION, DURATION_600)
         }
+        refreshUI()
+    }
+
+    @JvmStatic
+    fun refreshUIAfterPermissionCallback() {
+        needRunMarkAndSaveAnimation = false
         refreshUI()
     }
 
