@@ -1,24 +1,25 @@
 // Stands in for the vendor tracking SDK 3.0's core (one tracker per app id, renamed app.track.TrackRegistry
 // here). An event tracked with it is kept on the device: in memory, and as a row of the SDK's own event
 // store (track.db.TrackDbManager: the table its upload rule picks, in the app's database
-// track_sqlite_<appId>); its app id goes into the SDK's common store (track_sqlite_common). flush() sends
-// the stored events through the SDK's upload client to the upload host the cloud settings name (a local
-// stand-in in tests; none otherwise, so nothing leaves the device).
+// track_sqlite_<appId>); its app id goes into the SDK's common store (track_sqlite_common). Each stored
+// event is handed to the SDK's upload side (track.upload.TrackUploadManager), which sends the stored
+// events to the upload host the cloud settings name (a local stand-in in tests; none otherwise, so
+// nothing leaves the device).
 package app.track
 
 import app.device.CloudHelper
-import app.upload.TrackUploader
+import app.mode.enums.NetworkType
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
-import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
 import device.stdid.DeviceStdId
 import event.TrackEvent
-import org.json.JSONArray
 import org.json.JSONObject
 import track.db.TrackCommonDbManager
+import track.balance.BalanceTracker
 import track.db.TrackDbManager
+import track.upload.TrackUploadManager
 import java.util.concurrent.Future
 
 class TrackRegistry private constructor(val appId: Long) {
@@ -73,26 +74,26 @@ class TrackRegistry private constructor(val appId: Long) {
     val clientId: String get() = app.utils.ConfigBundle.clientId ?: ""
 
     /**
-     * Uploads the stored events of the timed, any-network table on the SDK's executor, a hundred
-     * at a time, to the upload host of the cloud settings (none: nothing is sent); the events the
-     * server took (answer code 200) leave the store. The future ends with the number uploaded.
+     * The SDK's upload side for this app id: after each stored event it schedules the upload of its
+     * table (at once when enough are stored, else after the cloud settings' interval).
      */
-    fun flush(): Future<Int> = DeviceStdId.executor.submit<Int> {
-        val host = remoteConfigManager.getBizGlobalDomain()
-        if (!remoteConfigManager.isUploadEnabled()) return@submit 0
-        val dao = dbManager.trackDataDao
-        var uploaded = 0
-        while (true) {
-            val rows = dao.queryEvents(0, 100, 0, TrackEventAllNet::class.java)
-            if (rows.isNullOrEmpty()) break
-            val report = JSONArray().apply { rows.forEach { put(JSONObject(it.data)) } }
-            val response = TrackUploader(appId).uploadTrack(host, report.toString())
-            val accepted = response.isSuccess() &&
-                runCatching { JSONObject(String(response.body, Charsets.UTF_8)).optInt("code") == 200 }.getOrDefault(false)
-            if (!accepted || dao.deleteEvents(rows) == 0) break
-            uploaded += rows.size
+    val uploadManager by lazy { TrackUploadManager(appId, dbManager.trackDataDao, remoteConfigManager) }
+
+    /** The counts of this app id's events stored and uploaded (the SDK's balance). */
+    internal val balanceTracker by lazy { BalanceTracker(appId, dbManager.balanceDataDao, remoteConfigManager) }
+
+    /**
+     * After an upload of a data type's events of an upload type, the events of its tables that were
+     * held back (cache status 0) are released for the next upload (status 1).
+     */
+    fun resetEventStatus(appId: Long, dataType: Int, uploadType: Int) {
+        val dao = get(appId).dbManager.trackDataDao
+        for (netType in NetworkType.values()) {
+            @Suppress("UNCHECKED_CAST")
+            val table = CloudHelper.getEventClass(netType.value(), uploadType) as Class<out TrackEvent>
+            val held = dao.queryEventsByDataType(0, 100, dataType, 0, table)
+            if (!held.isNullOrEmpty()) dao.updateEventCacheStatus(held.map { it._id }, 1, 0, table)
         }
-        uploaded
     }
 
     /** The events tracked so far, oldest first: category, event id and the event's fields. */
@@ -115,7 +116,12 @@ class TrackRegistry private constructor(val appId: Long) {
             row.eventTime = bean.event_time
             row.dataType = bean.data_type
             row.eventCacheStatus = bean.event_cache_status
-            dbManager.trackDataDao.insertEvents(listOf(row))
+            dbManager.trackDataDao.insertEvents(listOf(row)).also { stored ->
+                if (stored != -1) uploadManager.flushChecked(
+                    dbManager.trackDataDao.queryEventsByDataType(0, 100, row.dataType, 1, row.javaClass)?.size ?: 0,
+                    bean.upload_type, bean.data_type
+                )
+            }
         }
     }
 

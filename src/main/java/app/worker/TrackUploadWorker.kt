@@ -6,9 +6,9 @@ import android.os.Looper
 import android.os.Message
 import app.mode.enums.UploadType
 import app.track.TrackRegistry
-import app.upload.TrackUploadManager
 import app.utils.logger
 import com.oplus.nearx.track.internal.record.TrackBean
+import track.upload.TrackUploadManager
 
 class TrackUploadWorker(val appId: Long, trackUploadManager: TrackUploadManager) {
 
@@ -29,7 +29,7 @@ class TrackUploadWorker(val appId: Long, trackUploadManager: TrackUploadManager)
         synchronized(lock) {
             val workHandler = handler
             if (workHandler == null) {
-                logger.w("Worker", "Dead worker dropping a message: " + message.what)
+                logger.warn("Worker", "Dead worker dropping a message: " + message.what)
             } else {
                 val what = message.what
                 // Realtime messages are always queued; others only when none is pending
@@ -49,7 +49,7 @@ class TrackUploadWorker(val appId: Long, trackUploadManager: TrackUploadManager)
         synchronized(lock) {
             val workHandler = handler
             if (workHandler == null) {
-                logger.w("Worker", "Dead worker dropping a message: " + message.what)
+                logger.warn("Worker", "Dead worker dropping a message: " + message.what)
             } else if (!workHandler.hasMessages(message.what)) {
                 logger.d(
                     "Worker",
@@ -58,7 +58,7 @@ class TrackUploadWorker(val appId: Long, trackUploadManager: TrackUploadManager)
                 )
                 workHandler.sendMessageDelayed(message, delayMillis)
             } else {
-                logger.w("Worker", "appId=[" + appId + "] mHandler has Messages what: " + message.what)
+                logger.warn("Worker", "appId=[" + appId + "] mHandler has Messages what: " + message.what)
             }
         }
     }
@@ -77,21 +77,21 @@ class TrackUploadWorker(val appId: Long, trackUploadManager: TrackUploadManager)
                         // obj must be a TrackBean here; any other type throws ClassCastException,
                         // which is caught below.
                         val bean = msg.obj as TrackBean
-                        trackUploadManager.trackRealtime(bean)
+                        trackUploadManager.uploadWithTrackBean(bean)
                     }
-                    400 -> trackUploadManager.checkUpload()
+                    400 -> trackUploadManager.flushAll()
                     1281, 50351 -> {
                         val productId = msg.obj as String
                         val version = msg.arg2
                         logger.d("Worker", "do delay notifyUpdate(" + productId + ", " + version + ")")
-                        TrackRegistry.get(appId).configUpdater.notifyUpdate(productId, version)
+                        TrackRegistry.get(appId).remoteConfigManager.n(productId, version)
                     }
-                    100, 101, 110, 111 -> trackUploadManager.upload(UploadType.TIMING.value(), dataType)
-                    300, 301, 310, 311 -> trackUploadManager.upload(UploadType.HASH.value(), dataType)
-                    else -> logger.w("Worker", "Unexpected message received by TrackData worker: " + msg)
+                    100, 101, 110, 111 -> trackUploadManager.flush(UploadType.TIMING.value(), dataType)
+                    300, 301, 310, 311 -> trackUploadManager.flush(UploadType.HASH.value(), dataType)
+                    else -> logger.warn("Worker", "Unexpected message received by TrackData worker: " + msg)
                 }
             } catch (e: RuntimeException) {
-                logger.w("Worker", "Worker throw an unhandled exception", e)
+                logger.warn("Worker", "Worker throw an unhandled exception", e)
             }
         }
     }

@@ -1,9 +1,9 @@
 package track.balance
 
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
-import executor.GlobalExecutor
 import prefs.PrefsCache
 import storage.balance.BalanceDao
+import time.PostTimeRegistry
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ExecutorService
@@ -42,11 +42,11 @@ internal class BalanceTracker(
             if (!record.recentEventTimes.isNullOrEmpty()) {
                 val recentEventTimes = record.recentEventTimes
                 val resultMap = ConcurrentHashMap<Long, Long>()
-                GlobalExecutor.execute(MinuteCountCollector(this, recentEventTimes, resultMap))
+                PostTimeRegistry.fetchTime(MinuteCountCollector(this, recentEventTimes, resultMap))
                 for ((key, value) in resultMap.entries) {
                     balanceEventDao.saveUploadCount(key, value, record.timingInterval)
                 }
-                GlobalExecutor.execute(UploadIntervalChecker(this))
+                PostTimeRegistry.fetchTime(UploadIntervalChecker(this))
             }
             record.eventTimes?.forEach {
                 // Truncate the timestamp to the start of its minute

@@ -1,23 +1,23 @@
 package track.balance
 
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
-import com.oplus.nearx.track.internal.remoteconfig.UploadHostConfig
+import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigDefaults
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealtimeCompleteness
 import device.stdid.AppConfigCache
 import device.ProcessEnv
-import executor.GlobalExecutor
 import ext.toJsonArray
 import app.track2.TrackResponse
 import org.json.JSONException
 import org.json.JSONObject
 import storage.balance.BalanceDao
 import app.upload.BalanceUploader
-import utils.CommonParams
 import app.utils.TrackHeadFiller
-import utils.logger
-import utils.stackTraceMessage
+import app.utils.TrackParseUtil
+import app.utils.logger
+import app.utils.stackTraceMessage
+import time.PostTimeRegistry
 
 internal class BalanceUploadTask(
     val appId: Long,
@@ -35,8 +35,8 @@ internal class BalanceUploadTask(
      * false, outside the upload process, or when nothing is stored.
      */
     override fun run() {
-        globalUploadHost = remoteConfigManager.getUploadHost()
-        backUploadHost = UploadHostConfig.backUploadHost
+        globalUploadHost = remoteConfigManager.getBizGlobalDomain()
+        backUploadHost = RemoteConfigDefaults.BIZ_BACKUP_HOST
         // Either host is enough to continue: the global host is preferred and the back host is the
         // fallback.
         if (globalUploadHost.isNullOrBlank() && backUploadHost.isNullOrBlank()) {
@@ -79,9 +79,9 @@ internal class BalanceUploadTask(
         body.put("r_event_completeness", balanceRealtimeCompletenessList.toJsonArray())
         body.put("hash_event_completeness", balanceHashCompletenessList.toJsonArray())
 
-        val head = JSONObject(CommonParams.params)
+        val head = JSONObject(TrackParseUtil.commonParams)
 
-        AppConfigCache.fetchConfig(appId, TrackHeadFiller(head, remoteConfigManager.getConfigVersion(), appId))
+        AppConfigCache.fetchConfig(appId, TrackHeadFiller(head, remoteConfigManager.getHeadSwitch(), appId))
 
         val balanceRequestConfig = JSONObject()
         balanceRequestConfig.put("head", head)
@@ -151,7 +151,7 @@ internal class BalanceUploadTask(
             } catch (e: Exception) {
                 logger.error(
                     "TrackBalance",
-                    e.stackTraceMessage()
+                    stackTraceMessage(e)
                 )
                 isSuccess = false
             }
@@ -172,7 +172,7 @@ internal class BalanceUploadTask(
             )
             // The last upload time advances only on success, so the interval check keeps
             // triggering uploads until one succeeds.
-            GlobalExecutor.execute(LastUploadTimeUpdater(this))
+            PostTimeRegistry.fetchTime(LastUploadTimeUpdater(this))
         }
     }
 }

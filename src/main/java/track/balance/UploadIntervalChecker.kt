@@ -1,7 +1,7 @@
 package track.balance
 
 import app.upload.BalanceUploader
-import utils.logger
+import app.utils.logger
 import kotlin.math.abs
 
 internal class UploadIntervalChecker(private val tracker: BalanceTracker) : (Long, Int) -> Unit {

@@ -5,7 +5,7 @@ import event.TrackEvent
 /**
  * Track event storage. clazz picks the event type, and the status and type values filter rows.
  */
-internal interface TrackEventDao {
+interface TrackEventDao {
     fun insertEvents(events: List<TrackEvent>): Int
 
     fun updateEventCacheStatus(ids: List<Long>, newStatus: Int, oldStatus: Int, clazz: Class<out TrackEvent>): Int

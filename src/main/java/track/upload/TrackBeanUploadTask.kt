@@ -2,7 +2,6 @@ package track.upload
 
 import app.track.TrackRegistry
 import app.upload.TrackUploader
-import app.utils.Logger3
 import app.utils.TrackParseUtil
 import app.utils.logger
 import app.utils.stackTraceMessage
@@ -14,29 +13,29 @@ import org.json.JSONObject
  * @Description 上传单个[TrackBean]对象
  */
 class TrackBeanUploadTask(
-    private val appId: Long,
-    private val uploadHost: String,
-    private val sourceTag: String?,
-    private val trackBean: TrackBean,
-    private val remoteConfigManager: RemoteConfigManager,
+    val appId: Long,
+    val uploadHost: String,
+    val backupHost: String,
+    val trackBean: TrackBean,
+    val remoteConfigManager: RemoteConfigManager,
 ) {
 
-    private val trackDbManager = TrackRegistry.get(appId).balanceTracker
+    internal val trackDbManager = TrackRegistry.get(appId).balanceTracker
 
     /**
      * Built eagerly, unlike the lazy uploader in TrackUploadTask.
      */
-    private val uploadRequest: TrackUploader = TrackUploader(appId)
+    val uploadRequest: TrackUploader = TrackUploader(appId)
 
     //标记重试次数
-    private var retries = 0
+    var retries = 0
 
     /**
      * Unlike TrackUploadTask, this always fills the head fields whenever head and body exist. A
      * missing head_switch is read as 0, head_switch stays in the body, and $event_access is not
      * moved. Returns null on a parse failure.
      */
-    private fun preprocessTrackData(trackData: String, postTime: Long): JSONObject? {
+    fun preprocessTrackData(trackData: String, postTime: Long): JSONObject? {
         return kotlin.runCatching {
             val jsonResult = JSONObject(trackData)
             val headerJson = jsonResult.optJSONObject("head")
@@ -44,7 +43,7 @@ class TrackBeanUploadTask(
             if (headerJson != null && bodyJson != null) {
                 val headerSwitch = bodyJson.optLong("head_switch")
                 //补充Head公共字段
-                TrackParseUtil.instance.fillCommonFields(
+                TrackParseUtil.fillCommonFields(
                     appId,
                     headerJson,
                     postTime,
@@ -52,9 +51,7 @@ class TrackBeanUploadTask(
                 )
             }
             // Only the logged copy loses $client_id. The returned object is unchanged.
-            Logger3.b(
-                logger,
-                "TrackUpload",
+            logger.d("TrackUpload",
                 "appId=[$appId], dataType=[${trackBean.data_type}] dataJson=${
                     JSONObject(jsonResult.toString()).apply {
                         this.optJSONObject("head")?.remove("\$client_id")
@@ -63,7 +60,7 @@ class TrackBeanUploadTask(
             )
             jsonResult
         }.onFailure {
-            Logger3.d(logger, "TrackUploadWithTrackBeanTask", it.stackTraceMessage)
+            logger.e("TrackUploadWithTrackBeanTask", stackTraceMessage(it))
         }.getOrNull()
     }
 }

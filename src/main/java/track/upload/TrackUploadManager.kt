@@ -8,28 +8,30 @@ import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.mode.enums.UploadType
 import app.utils.ProcessInfo
-import app.utils.NetworkUtil
 import app.utils.TrackParseUtil
 import app.utils.logger
 import app.utils.stackTraceMessage
+import app.worker.TrackUploadWorker
+import com.renlano.base.utils.NetworkUtils
 import com.oplus.nearx.track.internal.record.TrackBean
-import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigKeys
+import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigDefaults
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import device.ProcessEnv
+import device.stdid.DeviceStdId
+import device.stdid.StdIdManager
+import time.PostTimeRegistry
 import track.balance.BalanceRecord
-import track.config.TrackConfig
-import track.post.PostTimeHelper
 import track.provider.TrackEventUris
 import track.storage.TrackEventDao
 import track.upload.worker.RealtimeTrackWorker
-import track.upload.worker.TrackWorker
 
 /**
  * Uploads events either straight from this process or through the upload workers. When
- * TrackConfig.enableUploadProcess is false, flush requests are forwarded through the content
+ * ProcessEnv.isUploadProcess is false, flush requests are forwarded through the content
  * provider, and remote failures are only logged.
  */
 class TrackUploadManager(
@@ -37,35 +39,35 @@ class TrackUploadManager(
     val trackEventDao: TrackEventDao,
     val remoteConfigManager: RemoteConfigManager
 ) : TrackUploadApi {
-    val uploadHandler: TrackWorker = TrackWorker(appId, this)
+    val uploadHandler: TrackUploadWorker = TrackUploadWorker(appId, this)
     val realtimeHandler: RealtimeTrackWorker = RealtimeTrackWorker(appId, this)
-    val context: Context = TrackConfig.context
+    val context: Context = DeviceStdId.context
 
     /**
      * Sends one bean at once, outside the worker queues. On every early return the bean is dropped
      * here without being stored or retried.
      */
     override fun uploadWithTrackBean(trackBean: TrackBean) {
-        logger.d("TrackUploadManager", "appId=[$appId] trackBean=[$trackBean] uploadWithTrackBean isMainProcess=${ProcessInfo.isMainProcess()}, enableUploadProcess =${TrackConfig.enableUploadProcess}")
+        logger.d("TrackUploadManager", "appId=[$appId] trackBean=[$trackBean] uploadWithTrackBean isMainProcess=${ProcessInfo.isMainProcess}, enableUploadProcess =${ProcessEnv.isUploadProcess}")
         if (!isNetworkAvailable()) {
             return
         }
         val task = TrackBeanUploadTask(
             appId,
             when (trackBean.data_type) {
-                DataCategory.BIZ.value() -> remoteConfigManager.getUploadHost()
-                DataCategory.TECH.value() -> remoteConfigManager.getTechUploadHost()
+                DataCategory.BIZ.value() -> remoteConfigManager.getBizGlobalDomain()
+                DataCategory.TECH.value() -> remoteConfigManager.getTechGlobalDomain()
                 else -> ""
             },
             when (trackBean.data_type) {
-                DataCategory.BIZ.value() -> RemoteConfigKeys.bizBackupHost
-                DataCategory.TECH.value() -> RemoteConfigKeys.techBackupHost
+                DataCategory.BIZ.value() -> RemoteConfigDefaults.BIZ_BACKUP_HOST
+                DataCategory.TECH.value() -> RemoteConfigDefaults.TECH_BACKUP_HOST
                 else -> ""
             },
             trackBean,
             remoteConfigManager
         )
-        if (!task.remoteConfigManager.isEnableUploadTrack()) {
+        if (!task.remoteConfigManager.isUploadEnabled()) {
             logger.d("TrackUploadWithTrackBeanTask", "appId[${task.appId}] dataType[${task.trackBean.data_type}] enableUploadTrack is false")
             return
         }
@@ -74,28 +76,28 @@ class TrackUploadManager(
             return
         }
         // The id is loaded only while nothing is cached, so later uploads skip the load.
-        if (TrackConfig.idProvider.cachedId == null) {
-            TrackConfig.idProvider.load()
+        if (StdIdManager.instance.getCachedStdId() == null) {
+            StdIdManager.instance.buildStdId()
         }
         // Up to three attempts; the backup host is used when the upload host is blank or fails
-        task.uploadTryCount = 0
-        while (task.uploadTryCount < 3) {
+        task.retries = 0
+        while (task.retries < 3) {
             val bean = task.trackBean
             val postTime = Ref.LongRef()
             postTime.element = 0L
             // The value is read right after this call returns. If the callback has not run by
             // then, 0L is used as the post time.
-            PostTimeHelper.getPostTime { time: Long, _: Int ->
+            PostTimeRegistry.fetchTime { time: Long, _: Int ->
                 postTime.element = time
             }
             val postTimeValue = postTime.element
             val packData = JSONArray()
             // Track data is rebuilt on every attempt, not once per bean.
-            val trackData = TrackParseUtil.buildTrackData(bean, task.appId).toString()
+            val trackData = TrackParseUtil.buildTrackJson(bean, task.appId).toString()
             // If buildUploadData throws or returns null, packData stays empty and "[]" is still
             // posted.
             try {
-                val data = task.buildUploadData(trackData, postTimeValue)
+                val data = task.preprocessTrackData(trackData, postTimeValue)
                 if (data != null) {
                     packData.put(data)
                 }
@@ -108,12 +110,12 @@ class TrackUploadManager(
                 host = task.backupHost
                 // Each attempt makes at most two posts, so three failed attempts can mean six
                 // requests.
-                response = task.networkClient.post(host, packData.toString())
+                response = task.uploadRequest.uploadTrack(host, packData.toString())
             } else {
-                response = task.networkClient.post(host, packData.toString())
+                response = task.uploadRequest.uploadTrack(host, packData.toString())
                 if (!response.isSuccess() && task.backupHost.isNotBlank()) {
                     host = task.backupHost
-                    response = task.networkClient.post(host, packData.toString())
+                    response = task.uploadRequest.uploadTrack(host, packData.toString())
                 }
             }
             val result = String(response.body)
@@ -141,19 +143,19 @@ class TrackUploadManager(
             if (uploadSuccess) {
                 val uploadedBean = task.trackBean
                 // Balance is recorded only after a confirmed upload, with one event time per bean.
-                if (task.remoteConfigManager.isEnableBalance()) {
+                if (task.remoteConfigManager.isEnabled()) {
                     val record = BalanceRecord.obtain()
-                    record.uploadType = task.trackBean.upload_type
+                    record.timingInterval = task.trackBean.upload_type
                     val eventTimes = ArrayList<Long>()
                     eventTimes.add(uploadedBean.event_time)
                     record.eventTimes = eventTimes
-                    task.balanceRecorder.record(record)
+                    task.trackDbManager.processRecord(record)
                 }
-                task.uploadTryCount = 0
+                task.retries = 0
                 return
             }
-            task.uploadTryCount++
-            logger.d("TrackUpload", "appId[${task.appId}] uploadTryCount[${task.uploadTryCount}] upload fail, and go on to upload")
+            task.retries++
+            logger.d("TrackUpload", "appId[${task.appId}] uploadTryCount[${task.retries}] upload fail, and go on to upload")
         }
     }
 
@@ -163,8 +165,8 @@ class TrackUploadManager(
      * which sends now once count reaches the threshold and otherwise sends after the interval.
      */
     override fun flushChecked(count: Int, uploadType: Int, dataType: Int) {
-        logger.d("TrackUploadManager", "appId=[$appId] flushChecked count=$count, uploadType=$uploadType, dataType=$dataType, enableUploadProcess=${TrackConfig.enableUploadProcess}")
-        if (TrackConfig.enableUploadProcess) {
+        logger.d("TrackUploadManager", "appId=[$appId] flushChecked count=$count, uploadType=$uploadType, dataType=$dataType, enableUploadProcess=${ProcessEnv.isUploadProcess}")
+        if (ProcessEnv.isUploadProcess) {
             when {
                 uploadType == UploadType.REALTIME.value() -> {
                     realtimeHandler.flushByDataType(dataType)
@@ -207,7 +209,7 @@ class TrackUploadManager(
                 }
             }
         } else {
-            logger.d("TrackUploadManager", "appId=[$appId] flushCheckRemote count=$count, uploadType=$uploadType, dataType=$dataType enableUploadProcess=${TrackConfig.enableUploadProcess}")
+            logger.d("TrackUploadManager", "appId=[$appId] flushCheckRemote count=$count, uploadType=$uploadType, dataType=$dataType enableUploadProcess=${ProcessEnv.isUploadProcess}")
             val remoteResult = runCatching {
                 // The receiving side reads these keys by name, and the count travels as "num".
                 context.contentResolver.call(TrackEventUris.contentUri, "flushCheck", null, Bundle().apply {
@@ -224,7 +226,7 @@ class TrackUploadManager(
     }
 
     override fun flushWithTrackBean(trackBean: TrackBean) {
-        if (TrackConfig.enableUploadProcess) {
+        if (ProcessEnv.isUploadProcess) {
             // The bean rides in message.obj. Realtime beans go to the realtime worker and all
             // others to the upload worker.
             if (trackBean.upload_type == UploadType.REALTIME.value()) {
@@ -241,12 +243,12 @@ class TrackUploadManager(
                 uploadHandler.send(message)
             }
         } else {
-            logger.d("TrackUploadManager", "appId=[$appId] flushWithTrackBeanRemote trackBean=$trackBean enableUploadProcess=${TrackConfig.enableUploadProcess}")
+            logger.d("TrackUploadManager", "appId=[$appId] flushWithTrackBeanRemote trackBean=$trackBean enableUploadProcess=${ProcessEnv.isUploadProcess}")
             val remoteResult = runCatching {
                 context.contentResolver.call(TrackEventUris.contentUri, "flushWithTrackBean", null, Bundle().apply {
                     putLong("appId", appId)
                     // The bean crosses the process boundary as a JSON string.
-                    putString("trackBean", TrackBean.toJsonObject(trackBean).toString())
+                    putString("trackBean", TrackBean.b(trackBean).toString())
                 })
             }
             remoteResult.onFailure {
@@ -256,7 +258,7 @@ class TrackUploadManager(
     }
 
     override fun flush(uploadType: Int, dataType: Int) {
-        logger.d("TrackUploadManager", "appId=[$appId] dataType=[$dataType] flush isMainProcess=${ProcessInfo.isMainProcess()}, enableUploadProcess =${TrackConfig.enableUploadProcess}, uploadType=$uploadType")
+        logger.d("TrackUploadManager", "appId=[$appId] dataType=[$dataType] flush isMainProcess=${ProcessInfo.isMainProcess}, enableUploadProcess =${ProcessEnv.isUploadProcess}, uploadType=$uploadType")
         // The network check comes first, so a call with no network is not forwarded to another
         // process either.
         if (!isNetworkAvailable()) {
@@ -276,20 +278,20 @@ class TrackUploadManager(
                 realtimeHandler.flushByDataType(dataType)
                 scheduleHashUpload(dataType)
                 // Wi-Fi-only tasks are added only while the device is on Wi-Fi.
-                if (NetworkUtil.isWifiNetwork(TrackConfig.context)) {
+                if (NetworkUtils.getNetState(DeviceStdId.context) == NetworkUtils.NETWORK_WIFI) {
                     scheduleHashWifiUpload(dataType)
                 }
             }
             UploadType.TIMING.value() -> {
                 realtimeHandler.flushByDataType(dataType)
                 scheduleTimingUpload(dataType)
-                if (NetworkUtil.isWifiNetwork(TrackConfig.context)) {
+                if (NetworkUtils.getNetState(DeviceStdId.context) == NetworkUtils.NETWORK_WIFI) {
                     scheduleTimingWifiUpload(dataType)
                 }
             }
             else -> {
                 // Unknown types schedule nothing.
-                logger.w("TrackUploadManager", "uploadType=[$uploadType] is error")
+                logger.warn("TrackUploadManager", "uploadType=[$uploadType] is error")
             }
         }
     }
@@ -305,7 +307,7 @@ class TrackUploadManager(
     }
 
     override fun flushAll() {
-        logger.d("TrackUploadManager", "appId=[$appId] flushAll isMainProcess=${ProcessInfo.isMainProcess()}, enableUploadProcess =${TrackConfig.enableUploadProcess}")
+        logger.d("TrackUploadManager", "appId=[$appId] flushAll isMainProcess=${ProcessInfo.isMainProcess}, enableUploadProcess =${ProcessEnv.isUploadProcess}")
         if (!isNetworkAvailable()) {
             return
         }
@@ -318,7 +320,7 @@ class TrackUploadManager(
     }
 
     override fun flushCache() {
-        logger.d("TrackUploadManager", "appId=[$appId] flushCache isMainProcess=${ProcessInfo.isMainProcess()}, enableUploadProcess =${TrackConfig.enableUploadProcess}")
+        logger.d("TrackUploadManager", "appId=[$appId] flushCache isMainProcess=${ProcessInfo.isMainProcess}, enableUploadProcess =${ProcessEnv.isUploadProcess}")
         if (!isNetworkAvailable()) {
             return
         }
@@ -335,7 +337,7 @@ class TrackUploadManager(
      * provider, and callers must stop.
      */
     fun ensureMainProcess(): Boolean {
-        if (!TrackConfig.enableUploadProcess) {
+        if (!ProcessEnv.isUploadProcess) {
             logger.d("TrackUploadManager", "appId=[$appId] not allow upload in this process, it will be execute in main process")
             logger.d("TrackUploadManager", "appId=[$appId] flushRemote")
             val remoteResult = runCatching {
@@ -358,7 +360,7 @@ class TrackUploadManager(
         realtimeHandler.flushByDataType(dataType)
         scheduleTimingUpload(dataType)
         scheduleHashUpload(dataType)
-        if (NetworkUtil.isWifiNetwork(TrackConfig.context)) {
+        if (NetworkUtils.getNetState(DeviceStdId.context) == NetworkUtils.NETWORK_WIFI) {
             scheduleTimingWifiUpload(dataType)
             scheduleHashWifiUpload(dataType)
         }
@@ -389,7 +391,7 @@ class TrackUploadManager(
 
     fun isNetworkAvailable(): Boolean {
         // Both the config switch and a live connection are required.
-        val isCanUpload = TrackConfig.enableNetworkRequest && NetworkUtil.isNetworkConnected(TrackConfig.context)
+        val isCanUpload = ProcessEnv.isCtaOpen && !NetworkUtils.isNetworkInvalid(DeviceStdId.context)
         if (!isCanUpload) {
             logger.d("UploadTaskStart", "appId=[$appId], flush isCanUpload:$isCanUpload")
         }

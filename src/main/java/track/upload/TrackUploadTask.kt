@@ -5,22 +5,21 @@ import app.mode.enums.NetworkType
 import app.track.TrackRegistry
 import app.upload.TrackUploader
 import app.utils.AesUtils2
-import app.utils.Logger3
 import app.utils.TrackParseUtil
 import app.utils.logger
 import app.utils.stackTraceMessage
 import app.track2.TrackResponse
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigDefaults
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
+import app.device.CloudHelper
 import device.stdid.StdIdManager
-import track.executor.TrackExecutor
+import time.PostTimeRegistry
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import track.event.TrackEvent
+import event.TrackEvent
 import track.balance.BalanceRecord
 import track.storage.TrackEventDao
-import track.util.getTrackEventClass
 import android.os.SystemClock
 
 /**
@@ -47,7 +46,7 @@ class TrackUploadTask(
      * The event row type depends on both the network type and sourceId, so one task only ever
      * reads one kind of row.
      */
-    private val eventClass: Class<out TrackEvent> = getTrackEventClass(eventNetType.value(), sourceId)
+    private val eventClass: Class<out TrackEvent> = CloudHelper.getEventClass(eventNetType.value(), sourceId) as Class<out TrackEvent>
 
     /**
      * Paging cursor for the DB query. It only moves forward after a successful upload, so a failed
@@ -102,7 +101,7 @@ class TrackUploadTask(
                 if (bodyJson.has("head_switch")) {
                     val headerSwitch = bodyJson.optLong("head_switch")
                     //补充Head公共字段
-                    TrackParseUtil.instance.fillCommonFields(
+                    TrackParseUtil.fillCommonFields(
                         appId,
                         headerJson,
                         postTime,
@@ -112,9 +111,7 @@ class TrackUploadTask(
                 }
             }
             // Logs a copy with $client_id removed, so the returned object still carries it.
-            Logger3.b(
-                logger,
-                "TrackUpload",
+            logger.d("TrackUpload",
                 "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}] dataJson=${
                     JSONObject(jsonResult.toString()).apply {
                         this.optJSONObject("head")?.remove("\$client_id")
@@ -123,7 +120,7 @@ class TrackUploadTask(
             )
             jsonResult
         }.onFailure {
-            Logger3.d(logger, "UploadTask", it.stackTraceMessage)
+            logger.e("UploadTask", stackTraceMessage(it))
         }.getOrNull()
     }
 
@@ -135,9 +132,7 @@ class TrackUploadTask(
         }
 
         if (!remoteConfigManager.isUploadEnabled()) {
-            Logger3.b(
-                logger,
-                "UploadTask",
+            logger.d("UploadTask",
                 "appId[$appId] dataType[$dataType] enableUploadTrack is false",
             )
             return
@@ -145,9 +140,7 @@ class TrackUploadTask(
         // With neither a global nor a backup host there is nowhere to send data, so the defaults
         // are reset and nothing is read from the DB.
         if (uploadHost.isBlank() && getBackupHost().isBlank()) {
-            Logger3.d(
-                logger,
-                "TrackUpload",
+            logger.e("TrackUpload",
                 "appId[$appId] dataType[$dataType] backupHost is null or blank",
             )
             RemoteConfigDefaults.reset()
@@ -156,8 +149,8 @@ class TrackUploadTask(
 
         //在获取到服务器域名并且允许上传时，保证Guid生成
         StdIdManager.instance.apply {
-            if (stdIdInfo.id ==  null) {
-                stdIdInfo.refresh()
+            if (getCachedStdId() ==  null) {
+                buildStdId()
 
             }
         }
@@ -175,17 +168,15 @@ class TrackUploadTask(
             )
 
             if (trackEventList.isNullOrEmpty()) {
-                Logger3.b(
-                    logger,
-                    "UploadTask",
+                logger.d("UploadTask",
                     "埋点数据库为空"
                 )
                 break
             }
 
             var postTime = 0L
-            TrackExecutor.INSTANCE.exec {
-                postTime = System.currentTimeMillis()
+            PostTimeRegistry.fetchTime { time, _ ->
+                postTime = time
             }
 
             val jsonArray = JSONArray()
@@ -197,9 +188,7 @@ class TrackUploadTask(
                         TrackRegistry.get(appId).secretKey,
                         trackEvent.encryptType
                     )
-                Logger3.b(
-                    logger,
-                    "TrackUpload",
+                logger.d("TrackUpload",
                     "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}] event data do AES Decode spends time=${
                         SystemClock.elapsedRealtime() - startTimeForAES
                     }",
@@ -207,9 +196,7 @@ class TrackUploadTask(
                 // An event that fails to decrypt is left out of the payload but stays in
                 // trackEventList. It is still deleted and passed by once the batch succeeds.
                 if (decryptData.isNullOrEmpty()) {
-                    Logger3.b(
-                        logger,
-                        "TrackUpload",
+                    logger.d("TrackUpload",
                         "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}] decryptData is null}",
                     )
                 } else {
@@ -218,7 +205,7 @@ class TrackUploadTask(
                         // way.
                         preprocessTrackData(decryptData, postTime)?.let { jsonArray.put(it) }
                     } catch (e: Exception) {
-                        Logger3.d(logger, "UploadTask", e.stackTraceMessage)
+                        logger.e("UploadTask", stackTraceMessage(e))
                     }
                 }
             }
@@ -230,15 +217,11 @@ class TrackUploadTask(
             // only after the global host fails, and only if it is not blank.
             if (requestHost.isBlank()) {
                 if (dataType == DataCategory.BIZ.value()) {
-                    Logger3.b(
-                        logger,
-                        "TrackUpload",
+                    logger.d("TrackUpload",
                         "appId=[$appId] bizGlobalDomain is not configured, use bizBackupDomain uploadHost=${getBackupHost()}"
                     )
                 } else {
-                    Logger3.b(
-                        logger,
-                        "TrackUpload",
+                    logger.d("TrackUpload",
                         "appId=[$appId] techGlobalDomain is not configured, use techBackupDomain uploadHost=${getBackupHost()}"
                     )
                 }
@@ -246,17 +229,13 @@ class TrackUploadTask(
                 upLoadResult = trackUploadRequest.uploadTrack(requestHost, jsonArray.toString())
             } else {
                 upLoadResult = trackUploadRequest.uploadTrack(requestHost, jsonArray.toString())
-                if (!upLoadResult.isSuccess) {
+                if (!upLoadResult.isSuccess()) {
                     if (dataType == DataCategory.BIZ.value()){
-                        Logger3.b(
-                            logger,
-                            "TrackUpload",
+                        logger.d("TrackUpload",
                             "appId=[$appId] bizGlobalDomain uploadHost=$uploadHost request error ${upLoadResult.message}, use bizBackupDomain uploadHost=${getBackupHost()}"
                         )
                     } else {
-                        Logger3.b(
-                            logger,
-                            "TrackUpload",
+                        logger.d("TrackUpload",
                             "appId=[$appId] techGlobalDomain uploadHost=$uploadHost request error =${upLoadResult.message}, use techBackupDomain uploadHost=${getBackupHost()}"
                         )
                     }
@@ -271,7 +250,7 @@ class TrackUploadTask(
             val upLoadResultStr = String(upLoadResult.body, Charsets.UTF_8)
             // Success needs both a successful transport and a body code of 200. A missing, null or
             // non-integer code counts as 0, which is a failure.
-            val isSuccess = if (upLoadResult.isSuccess) {
+            val isSuccess = if (upLoadResult.isSuccess()) {
                 try {
                     val resultJson = JSONObject(upLoadResultStr)
                     val resultCode = try {
@@ -281,24 +260,20 @@ class TrackUploadTask(
                     }
                     resultCode == 200
                 } catch (e: Exception) {
-                    Logger3.d(logger, "UploadTask", e.stackTraceMessage)
+                    logger.e("UploadTask", stackTraceMessage(e))
                     false
                 }
             } else {
                 false
             }
 
-            Logger3.i(
-                logger,
-                "TrackUpload",
+            logger.i("TrackUpload",
                 "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}], size=[${trackEventList.size}], result=[code:${upLoadResult.code}, msg:\"${upLoadResult.message}\"] uploadHost=[$requestHost]"
             )
 
             if (isSuccess.not()) {
                 retryCount++
-                Logger3.b(
-                    logger,
-                    "TrackUpload",
+                logger.d("TrackUpload",
                     "appId[$appId] dataIndex[$nextEventId] uploadTryCount[$retryCount] upload fail, and go on to upload",
                 )
             } else {
@@ -307,17 +282,15 @@ class TrackUploadTask(
                 nextEventId = trackEventList.last()._id + 1
                 //上传成功了删除
                 val removeSuccess = (trackEventDao.deleteEvents(trackEventList) > 0)
-                Logger3.b(
-                    logger,
-                    "TrackUpload",
+                logger.d("TrackUpload",
                     "appId[$appId] removeTrackEventList removeSuccess=${removeSuccess}",
                 )
                 // Balance records are kept only for non-TECH data, and only after the rows were
                 // deleted. The sourceId is stored as the timing interval.
                 if (removeSuccess && dataType != DataCategory.TECH.value()) {
 
-                    if (remoteConfigManager.isBalanceEnabled()) {
-                        val balanceRecord = BalanceRecord.create()
+                    if (remoteConfigManager.isEnabled()) {
+                        val balanceRecord = BalanceRecord.obtain()
                         balanceRecord.timingInterval = (sourceId)
                         balanceRecord.recentEventTimes =
                             trackEventList.map { it.eventTime }
@@ -327,13 +300,11 @@ class TrackUploadTask(
                     }
                 }
                 //上传成功后，把事件状态恢复未上传
-                TrackRegistry.get(appId).storage.trackEventDao.resetEventStatus(appId,dataType,sourceId)
+                TrackRegistry.get(appId).resetEventStatus(appId,dataType,sourceId)
                 // A short batch means the table is drained. A full batch of exactly 100 leads to
                 // one more query, which ends the loop if it comes back empty.
                 if (trackEventList.size < 100) {
-                    Logger3.b(
-                        logger,
-                        "TrackUpload",
+                    logger.d("TrackUpload",
                         "appId[$appId] upload success, but size less than 100, upload end!"
                     )
                     break

@@ -1,6 +1,8 @@
 package track.upload
 
+import android.os.Looper
 import app.track.TrackRegistry
+import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
 import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
 import org.junit.After
@@ -9,12 +11,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.httpdns.HttpDnsServer
 import server.track.TrackUploadServer
+import java.time.Duration
 
 /**
- * The statistics upload: the stored events go through the tracking SDK's upload client, which starts
- * HTTP-DNS, to the upload server, and leave the store once it took them.
+ * The statistics upload: an event the app sends is stored, and the tracking SDK's upload worker sends
+ * the stored events after its interval, through the upload client (which starts HTTP-DNS), to the
+ * upload server; they leave the store once it took them.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrackUploadTest {
@@ -27,19 +32,40 @@ class TrackUploadTest {
         dnsServer.stop()
     }
 
-    @Test
-    fun theStoredEventsAreUploadedAndLeaveTheStore() {
+    private fun sendAnEventAndWaitTheInterval() {
         BuryingPoint.addPlaySetting()
         DeviceStdId.executor.submit {}.get()
+        val registry = TrackRegistry.get(0L)
+        val worker: Looper = registry.uploadManager.uploadHandler.handler!!.looper
+        shadowOf(worker).idleFor(Duration.ofMillis(registry.remoteConfigManager.getTimingInterval()))
+    }
 
-        val uploaded = TrackRegistry.get(0L).flush().get()
+    private fun storedEvents(): Int =
+        TrackRegistry.get(0L).dbManager.trackDataDao.queryEvents(0, 1000, 1, TrackEventAllNet::class.java)?.size ?: 0
 
-        assertEquals(uploaded, uploadServer.events.size)
-        assertTrue(uploadServer.events.any { (appId, event) -> appId == 0L && event.getString("event_id") == "event_play_setting" })
-        assertEquals(0, TrackRegistry.get(0L).flush().get())
+    @Test
+    fun theEventsTheAppSendsAreUploadedOnTheSdksTimerAndLeaveTheStore() {
+        sendAnEventAndWaitTheInterval()
+
+        assertTrue(uploadServer.events.any { (appId, event) -> appId == 0L && event.toString().contains("\"event_play_setting\"") })
+        assertEquals(0, storedEvents())
         // HTTP-DNS, started by the upload client, asked its server.
         val deadline = System.currentTimeMillis() + 5000
         while (dnsServer.requests.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(dnsServer.requests.isNotEmpty())
+    }
+
+    @Test
+    fun anUploadTheServerRefusesKeepsTheEvents() {
+        val refusing = TrackUploadServer("another secret")
+        try {
+            val before = storedEvents()
+            sendAnEventAndWaitTheInterval()
+
+            assertTrue(refusing.events.isEmpty())
+            assertEquals(before + 1, storedEvents())
+        } finally {
+            refusing.stop()
+        }
     }
 }

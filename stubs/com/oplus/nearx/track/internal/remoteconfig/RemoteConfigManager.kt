@@ -34,4 +34,23 @@ class RemoteConfigManager(@JvmField val f: Long) {
     var balanceEnabled = false
 
     fun isEnabled(): Boolean = balanceEnabled
+
+    // Read members of the upload side (trackup): their values are settings, with the SDK's defaults.
+    /** Tech events go to the same upload host. */
+    fun getTechGlobalDomain(): String = getBizGlobalDomain()
+
+    /** Events of a timed or hashed table are sent once this many are stored, else after the interval (ms). */
+    fun getTimingCount(): Int = System.getProperty("track.upload.timing.count", "100").toInt()
+
+    fun getTimingInterval(): Long = System.getProperty("track.upload.timing.interval", "60000").toLong()
+
+    fun getHashCount(): Int = System.getProperty("track.upload.hash.count", "100").toInt()
+
+    fun getHashInterval(): Long = System.getProperty("track.upload.hash.interval", "60000").toLong()
+
+    /** The least time (ms) between two reports of the counts. */
+    fun getBalanceUploadInterval(): Long = System.getProperty("track.balance.interval", "3600000").toLong()
+
+    /** The head fields the reports leave out (bits, as an event rule's head switch). */
+    fun getHeadSwitch(): Long = System.getProperty("track.head.switch", "0").toLong()
 }

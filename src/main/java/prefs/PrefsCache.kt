@@ -1,0 +1,21 @@
+package prefs
+
+import device.stdid.DeviceStdId
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * One app id's tracking SDK values kept on the device (such as when its counts were last reported).
+ */
+class PrefsCache private constructor(appId: Long) {
+    private val prefs = DeviceStdId.context.getSharedPreferences("track_prefs_$appId", 0)
+
+    fun getLong(key: String): Long = prefs.getLong(key, 0L)
+
+    fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+
+    companion object {
+        private val all = ConcurrentHashMap<Long, PrefsCache>()
+
+        fun get(appId: Long): PrefsCache = all.getOrPut(appId) { PrefsCache(appId) }
+    }
+}
