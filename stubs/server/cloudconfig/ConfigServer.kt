@@ -27,6 +27,7 @@ class ConfigServer {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
     private val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
     private val files = ConcurrentHashMap<String, Pair<Int, ByteArray>>()
+    private val products = ConcurrentHashMap<String, Int>()
 
     /** Every check-update request received, decoded. */
     val requests = CopyOnWriteArrayList<CheckUpdateConfigRequest>()
@@ -49,6 +50,11 @@ class ConfigServer {
         files[code] = Pair(version, content.toByteArray())
     }
 
+    /** Publishes a product's version, answered as its max version (else the newest file's). */
+    fun publishProduct(productId: String, version: Int) {
+        products[productId] = version
+    }
+
     fun stop() {
         http.stop(0)
         System.clearProperty(URL_PROPERTY)
@@ -64,10 +70,11 @@ class ConfigServer {
         requests.add(request)
         val items = request.item_list.mapNotNull { item ->
             val code = item.config_code ?: return@mapNotNull null
-            val file = files[code] ?: return@mapNotNull ConfigItem(code, 2, 0)
+            val file = files[code] ?: return@mapNotNull ConfigItem(code, 2, 0, "", 0)
             ConfigItem(code, 2, file.first, "$baseUrl/config/$code", 0)
         }
-        val response = CheckUpdateConfigResponse(200, items, request.product_id, files.values.maxOfOrNull { it.first } ?: 0)
+        val response = CheckUpdateConfigResponse(200, items, request.product_id,
+            products[request.product_id] ?: files.values.maxOfOrNull { it.first } ?: 0)
         reply(exchange, CheckUpdateConfigResponse.ADAPTER.encode(response))
     }
 

@@ -2,7 +2,9 @@
 // 127.0.0.1 only, is started by the test that needs it, and sets the setting "track.upload.host" the
 // statistics SDK reads. It checks each report's sign (SHA-256 of the sorted query, the body and the
 // app secret), opens the body (AES/CBC with the app secret's key and the iv sent, then gzip), keeps the
-// events and answers code 200; a report it cannot check or open gets code 400 and is not kept.
+// events and answers code 200; a report it cannot check or open gets code 400 and is not kept. As the
+// gateway, it keeps the config versions each request names (header TAP-APP-CONF-VER) and answers with
+// the versions announced to it, in the same header.
 package server.track
 
 import com.sun.net.httpserver.HttpExchange
@@ -14,6 +16,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 import javax.crypto.Cipher
@@ -26,8 +29,18 @@ class TrackUploadServer(private val appSecret: String) {
     /** The events of every accepted report, with the app id they were sent for. */
     val events = CopyOnWriteArrayList<Pair<Long, JSONObject>>()
 
+    /** The config versions of every request ("type:version,..."). */
+    val configVersions = CopyOnWriteArrayList<String>()
+
+    /** Config versions announced in every answer, by config type. */
+    val announced = ConcurrentHashMap<String, Int>()
+
     init {
         http.createContext("/v3_1/track/") { exchange ->
+            exchange.requestHeaders.getFirst("TAP-APP-CONF-VER")?.let { configVersions.add(it) }
+            if (announced.isNotEmpty()) {
+                exchange.responseHeaders.add("TAP-APP-CONF-VER", announced.entries.joinToString(",") { "${it.key}:${it.value}" })
+            }
             val accepted = runCatching { keep(exchange) }.getOrDefault(false)
             val body = JSONObject().put("code", if (accepted) 200 else 400).toString().toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())

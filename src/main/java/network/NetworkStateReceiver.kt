@@ -47,5 +47,10 @@ class NetworkStateReceiver private constructor() : BroadcastReceiver() {
         fun addReceiver(cloudConfig: CloudConfig2, manager: CloudConfigManager) {
             if (instances.none { it.first === cloudConfig }) instances.add(Pair(cloudConfig, manager))
         }
+
+        @JvmStatic
+        fun removeReceiver(cloudConfig: CloudConfig2) {
+            instances.removeAll { it.first === cloudConfig }
+        }
     }
 }

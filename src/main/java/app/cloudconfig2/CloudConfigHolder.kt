@@ -10,7 +10,7 @@ import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleE
  * Mutable holder. Every field starts non-null (an empty entity, string or map) except
  * updateListeners, which stays null until it is assigned.
  */
-class CloudConfigHolder {
+internal class CloudConfigHolder {
     var updateListeners: List<AreaHostEntity>? = null
 
     var appConfig = AppConfigEntity()

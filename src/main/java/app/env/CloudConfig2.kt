@@ -27,6 +27,7 @@ import cloudconfig.api.ErrorListener
 import cloudconfig.api.Converter
 import cloudconfig.api.ServiceInterceptor
 import app.logger.Logger2
+import network.NetworkStateReceiver
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
@@ -163,12 +164,12 @@ class CloudConfig2(
         }
 
     /**
-     * Checking also fires onEvent on the registered RequestListener. Without a listener, update
-     * requests are never sent.
+     * Checking also fires onEvent on the registered RequestListener. Without a listener, or with
+     * one that is not enabled, update requests are never sent.
      */
     fun isStatsEnabled(): Boolean {
         val listener = this.getService(RequestListener::class.java)
-        if (listener != null) {
+        if (listener != null && listener.isEnabled()) {
             listener.onEvent()
             return true
         }
@@ -199,6 +200,22 @@ class CloudConfig2(
             }
         }
         return false
+    }
+
+    /**
+     * A gateway announced this product's version: one newer than the stored version is fetched,
+     * under the same 120 s limit as requestUpdate.
+     */
+    @Synchronized
+    fun onNewVersion(version: Int) {
+        logger.info("CloudConfig", "notify Update :productId $productName, new version $version", null)
+        if (version > (productVersionInfo.second ?: 0)) requestUpdate(false)
+    }
+
+    /** Drops the cached providers and stops hearing network changes. */
+    fun release() {
+        providerCache.clear()
+        NetworkStateReceiver.removeReceiver(this)
     }
 
     fun nextCallAdapter(type: Type, annotations: Array<Annotation>): CallAdapter<*, *> {

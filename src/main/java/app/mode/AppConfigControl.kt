@@ -1,9 +1,11 @@
 package app.mode
 
+import cloudconfig.api.ServiceKeyResolver
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigFlexibleEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventBlackEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
+import observable.Subscription
 
 /**
  * productId and isRelease both follow isTest: appId 42 gives "compass_42_test" with isRelease
@@ -30,13 +32,13 @@ internal class AppConfigControl(
 
     private val eventRuleKey = String.format("BUSINESS_%s_EventRule_V3", appId)
 
-    private var eventRuleSub: a7.a_2? = null
+    private var eventRuleSub: Subscription? = null
 
-    private var appConfigSub: a7.a_2? = null
+    private var appConfigSub: Subscription? = null
 
-    private var appFlexibleConfigSub: a7.a_2? = null
+    private var appFlexibleConfigSub: Subscription? = null
 
-    private var blackEntitySub: a7.a_2? = null
+    private var blackEntitySub: Subscription? = null
 
     override fun getServiceClasses() = listOf(
         EventRuleEntity::class.java,
@@ -49,10 +51,10 @@ internal class AppConfigControl(
         // Exceptions while unsubscribing are swallowed; one that is thrown skips the remaining
         // steps in this block.
         runCatching {
-            eventRuleSub?.a()
-            appConfigSub?.a()
-            appFlexibleConfigSub?.a()
-            blackEntitySub?.a()
+            eventRuleSub?.unsubscribe()
+            appConfigSub?.unsubscribe()
+            appFlexibleConfigSub?.unsubscribe()
+            blackEntitySub?.unsubscribe()
             eventRuleSub = null
             appConfigSub = null
             appFlexibleConfigSub = null
@@ -60,13 +62,13 @@ internal class AppConfigControl(
         }
     }
 
-    override fun createServiceMapper(): r6.d_2 {
-        return object : r6.d_2 {
+    override fun createServiceMapper(): ServiceKeyResolver {
+        return object : ServiceKeyResolver {
 
             /**
              * Every mapped key is paired with 1; an unlisted class gets an empty key.
              */
-            override fun a(service: Class<*>): Pair<String, Int> {
+            override fun resolve(service: Class<*>): Pair<String, Int> {
                 return when (service) {
                     EventRuleEntity::class.java -> Pair(eventRuleKey, 1)
                     AppConfigEntity::class.java -> Pair(appConfigKey, 1)

@@ -1,15 +1,34 @@
 package app.mode
 
+import android.os.Build
 import android.os.SystemClock
-import app.core.DeviceStdId
-import app.env.TrackEnv
-import app.cloud.area.RegionDomainResolver
-import app.utils.DeviceUtil
-import app.utils.Logger
-import app.utils.log
-import com.heytap.common.LogLevel
-import app.cloud.area.CloudConfigCtrl
-import com.oplus.nearx.track.internal.remoteconfig.OkHttpClientFactory
+import app.buildinfo.DeviceInfo
+import app.buildinfo.MatchConditions
+import app.configstate.ConfigCallAdapter
+import app.configstate.ConfigUrlHolder
+import app.configstate.EntityConverter
+import app.device.CloudHelper
+import app.env.CloudConfig2
+import app.env.CloudEnv2
+import app.env.LocalConfigLoadTask
+import app.log.LogLevel2 as LogLevel
+import app.logger.Logger2
+import app.mode.enums.BuildMode
+import app.request.HttpClient
+import app.request.RequestListener
+import app.utils.logger
+import cloud.torbeto.DefaultRetryPolicy
+import cloud.torbeto.RetryPolicy
+import cloudconfig.api.AreaCode
+import cloudconfig.api.CallAdapter
+import cloudconfig.api.EntityProvider
+import cloudconfig.api.LoggerService
+import cloudconfig.api.LoggerServiceImpl
+import cloudconfig.api.ResultCallback
+import cloudconfig.api.ServiceKeyResolver
+import device.stdid.DeviceStdId
+import observable.Scheduler
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
 internal abstract class BaseControl(
@@ -19,46 +38,37 @@ internal abstract class BaseControl(
 ) {
 
     /**
-     * Built on first access, so checkUpdate, getIdAndVersion and release all create it if unused.
-     * Only TrackEnv.TEST selects the test environment; every other value means release.
+     * Built on first access, so checkUpdate, getProductVersion and release all create it if unused.
+     * Only BuildMode.TEST selects the test environment; every other value means release.
      */
-    val control: CloudConfigCtrl by lazy {
-        val httpClient = OkHttpClientFactory(appId)
+    val control: CloudConfig2 by lazy {
         val serviceMapper = createServiceMapper()
-        val serviceClasses = getServiceClasses().toTypedArray()
+        val serviceClasses = getServiceClasses()
         val context = DeviceStdId.context
-        // Configures the cloud config controller for this product
-        val builder = CloudConfigCtrl.a_2()
-        val env = when (DeviceStdId.env) {
-            TrackEnv.TEST -> o6.h_2.TEST
-            else -> o6.h_2.RELEASE
+        // Configures the cloud config instance for this product as CloudConfigBootstrap does
+        val env = when (DeviceStdId.mode) {
+            BuildMode.TEST -> CloudEnv2.TEST
+            else -> CloudEnv2.RELEASE
         }
-        builder.a_5 = env
-        if (env.isDebug()) {
-            builder.c(LogLevel.LEVEL_VERBOSE)
-        }
-        builder.c(LogLevel.LEVEL_VERBOSE)
-        builder.c = RegionDomainResolver()
-        builder.f = productId
-        builder.d = o6.f_2()
-        builder.i = serviceClasses
-        builder.m = serviceMapper
-        builder.q = x6.a_2(
-            null,
-            null,
-            DeviceStdId.appVersion,
-            mapOf("C_OS_VERSION" to (DeviceUtil.getOsVersion() ?: "")),
-            11
+        val logger = Logger2(LogLevel.LEVEL_VERBOSE, "NearX.CloudConfig($productId)")
+        val deviceInfo = DeviceInfo(context)
+        val conditions = MatchConditions(
+            CloudHelper.getCurrentProcessName(context) ?: "", "", context.packageName, 30419, "0", "0",
+            Build.BRAND, Build.VERSION.SDK_INT, deviceInfo.displayId, Build.MODEL, 0, 0, emptyMap()
         )
-        builder.t = d7.b_2()
-        builder.s = FeatureFlagProvider()
-        builder.w = isRelease
-        builder.x = 30419
-        if (DeviceStdId.debug) {
-            builder.v = true
+        val adapters = CopyOnWriteArrayList<CallAdapter.Factory?>(listOf(ConfigCallAdapter.FACTORY))
+        CloudConfig2(
+            context.applicationContext, env, logger, 100, EntityProvider.DefaultFactory.instance,
+            EntityConverter.defaultFactory, adapters, CopyOnWriteArrayList(), serviceClasses, productId, "", conditions
+        ).apply {
+            serviceClasses.forEach { serviceRegistry.serviceFactories[it] = serviceMapper }
+            registerService(LoggerService::class.java, LoggerServiceImpl(context.applicationContext, logger))
+            registerService(HttpClient::class.java, HttpClient.DEFAULT)
+            registerService(ResultCallback::class.java, if (env.isDebug()) ConfigUrlHolder(env.testUpdateUrl()) else AreaCode.CN.areaHost())
+            registerService(RetryPolicy::class.java, DefaultRetryPolicy())
+            registerService(RequestListener::class.java, FeatureFlagProvider())
+            Scheduler.ioExecutor.execute(LocalConfigLoadTask(this))
         }
-        builder.r = httpClient
-        builder.a(context)
     }
 
     protected var lastCheckTime = 0L
@@ -74,65 +84,35 @@ internal abstract class BaseControl(
         } else {
             false
         }
-        Logger.log(
+        logger.log(
             tag = "BaseControl",
-            msg = "[${productId}] [${this::class.java.simpleName}] checkUpdate lastCheckTime=$lastCheckTime, interval =${abs(now - lastCheckTime)}, isTimeToUpdate=${isTimeToUpdate}"
+            message = "[${productId}] [${this::class.java.simpleName}] checkUpdate lastCheckTime=$lastCheckTime, interval =${abs(now - lastCheckTime)}, isTimeToUpdate=${isTimeToUpdate}"
         )
         if (isTimeToUpdate.not()) return
         // Stamped before the request, so a failing request still waits out the full interval.
         lastCheckTime = now
-        control.f(false)
-        Logger.log(
+        control.requestUpdate(false)
+        logger.log(
             tag = "BaseControl",
-            msg = "[${productId}] [${this::class.java.simpleName}] checkUpdate productId of [$productId], checkUpdate fail!"
+            message = "[${productId}] [${this::class.java.simpleName}] checkUpdate productId of [$productId], checkUpdate fail!"
         )
     }
 
-    fun getIdAndVersion(): Pair<String, Int> {
-        return control.run {
-            Pair(x, e.k())
-        }
+    fun getProductVersion(): Pair<String, Int> {
+        return control.productVersionInfo.let { Pair(productId, it.second ?: 0) }
     }
 
     fun updateVersion(productId: String, version: Int) {
         // Versions for any other productId are ignored.
         if (this.productId == productId) {
-            control.t(version)
+            control.onNewVersion(version)
         }
     }
 
-    abstract fun createServiceMapper(): r6.d_2
+    abstract fun createServiceMapper(): ServiceKeyResolver
 
     open fun release() {
-        // Stops the pending update thread and clears the controller's caches and receiver
-        control.run {
-            // Pending messages are removed first; the thread and handler are cleared only while
-            // the thread is alive.
-            j?.let {
-                it.removeMessages(1)
-                k?.let { thread ->
-                    if (thread.isAlive) {
-                        k?.quit()
-                        k = null
-                        j = null
-                    }
-                }
-            }
-            d.clear()
-            b_5.let {
-                it.a.clear()
-                it.b.clear()
-                it.c.clear()
-            }
-            f.e()?.let {
-                it.a_5.clear()
-                it.c.clear()
-            }
-            // Nulled after unregistering, so a second release skips unregistering.
-            h?.let {
-                p.unregisterReceiver(it)
-                h = null
-            }
-        }
+        // Drops the instance's cached providers and stops it hearing network changes
+        control.release()
     }
 }

@@ -1,11 +1,15 @@
 package app.mode
 
-import app.core.DeviceStdId
+import app.request.RequestListener
+import device.stdid.DeviceStdId
 
-internal class FeatureFlagProvider : g7.b_2 {
+internal class FeatureFlagProvider : RequestListener {
 
-    override fun a(): Boolean {
-        // Reads DeviceStdId.enabled on every call, so changes apply without rebuilding.
-        return DeviceStdId.enabled
+    override fun onEvent() {
+    }
+
+    override fun isEnabled(): Boolean {
+        // Reads DeviceStdId.isEnabled on every call, so changes apply without rebuilding.
+        return DeviceStdId.isEnabled
     }
 }

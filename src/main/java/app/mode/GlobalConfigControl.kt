@@ -1,5 +1,7 @@
 package app.mode
 
+import cloudconfig.api.ServiceKeyResolver
+import observable.Subscription
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.GlobalConfigEntity
 
 /**
@@ -15,7 +17,7 @@ internal class GlobalConfigControl(
 ) {
     private val globalConfigKey: String = if (isTest) "TrackGlobalConfig3_test" else "TrackGlobalConfig3"
 
-    private var globalConfigSub: a7.a_2? = null
+    private var globalConfigSub: Subscription? = null
 
     override fun getServiceClasses() = listOf(
         GlobalConfigEntity::class.java,
@@ -24,15 +26,15 @@ internal class GlobalConfigControl(
     override fun release() {
         super.release()
         runCatching {
-            globalConfigSub?.a()
+            globalConfigSub?.unsubscribe()
             globalConfigSub = null
         }
     }
 
-    override fun createServiceMapper(): r6.d_2 {
-        return object : r6.d_2 {
+    override fun createServiceMapper(): ServiceKeyResolver {
+        return object : ServiceKeyResolver {
 
-            override fun a(service: Class<*>): Pair<String, Int> {
+            override fun resolve(service: Class<*>): Pair<String, Int> {
                 // One entity class, so every service resolves to the same key.
                 return Pair(globalConfigKey, 1)
             }

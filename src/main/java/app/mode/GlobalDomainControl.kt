@@ -1,5 +1,9 @@
 package app.mode
 
+import app.cloud.area.AreaHostEntity
+import cloudconfig.api.ServiceKeyResolver
+import observable.Subscription
+
 /**
  * Fixed productId and isRelease false; isTest only picks the key.
  */
@@ -17,16 +21,16 @@ internal class GlobalDomainControl(
      */
     private val globalDomainKey: String = if (isTest) String.format("BUSINESS_%s_DOMAIN_TEST", appId) else String.format("BUSINESS_%s_DOMAIN", appId)
 
-    private var globalDomainSub: a7.a_2? = null
+    private var globalDomainSub: Subscription? = null
 
     override fun getServiceClasses() = listOf(
-        o6.a_2::class.java
+        AreaHostEntity::class.java
     )
 
-    override fun createServiceMapper(): r6.d_2 {
-        return object : r6.d_2 {
+    override fun createServiceMapper(): ServiceKeyResolver {
+        return object : ServiceKeyResolver {
 
-            override fun a(service: Class<*>): Pair<String, Int> {
+            override fun resolve(service: Class<*>): Pair<String, Int> {
                 return Pair(globalDomainKey, 1)
             }
         }

@@ -1,7 +1,6 @@
 package app.mode
 
-import app.utils.Logger
-import app.utils.log
+import app.utils.logger
 
 internal object GlobalDomainErrorHandler :
     Function1<Throwable, Unit> {
@@ -11,9 +10,9 @@ internal object GlobalDomainErrorHandler :
      */
     override fun invoke(error: Throwable) {
         // Logs only the message; the throwable is not rethrown to the subscriber.
-        Logger.log(
+        logger.log(
             tag = "GlobalDomainControl",
-            msg = "subscribe error: ${error.message}"
+            message = "subscribe error: ${error.message}"
         )
     }
 }

@@ -4,6 +4,9 @@ interface RequestListener {
 
     fun onEvent()
 
+    /** Whether requests may be sent now; asked before each. */
+    fun isEnabled(): Boolean = true
+
     class RequestListeners {
 
         companion object {

@@ -1,28 +1,26 @@
 // Stand-in for the statistics SDK's RemoteConfigManager: an app id's cloud settings for statistics (where
-// events are uploaded, the versions of its config products, the product updates a gateway announced). The
-// upload host is the setting track.upload.host (unset: no host, nothing is uploaded).
+// events are uploaded; its config products, held by the project's controls in app/mode, which a gateway's
+// announced versions update). The upload host is the setting track.upload.host (unset: no host, nothing is uploaded).
 package com.oplus.nearx.track.internal.remoteconfig
+
+import app.mode.AppConfigControl
+import app.mode.GlobalDomainControl
+import app.mode.enums.BuildMode
+import device.stdid.DeviceStdId
 
 class RemoteConfigManager(@JvmField val f: Long) {
 
-    /** A config product of the app: its id and version. */
-    interface ProductConfig {
-        fun getProductVersion(): Pair<String, Int>
-    }
-
-    /** The app's two config products; none until the app sets them. */
+    /** The app's two config products (its settings compass_<appId>, its domains), in the SDK's test mode or not. */
     @JvmField
-    var b: ProductConfig? = null
+    internal var b: AppConfigControl? = AppConfigControl(f, DeviceStdId.mode == BuildMode.TEST)
 
     @JvmField
-    var c: ProductConfig? = null
+    internal var c: GlobalDomainControl? = GlobalDomainControl(f, DeviceStdId.mode == BuildMode.TEST)
 
-    /** Product updates announced by a gateway, by config type: the newest version announced. */
-    val announcedVersions = HashMap<String, Int>()
-
-    @Synchronized
+    /** A gateway announced this version of a config product: the app's control of that product fetches a newer one. */
     fun n(configType: String, version: Int) {
-        if (version > (announcedVersions[configType] ?: -1)) announcedVersions[configType] = version
+        b?.updateVersion(configType, version)
+        c?.updateVersion(configType, version)
     }
 
     fun getBizGlobalDomain(): String = System.getProperty("track.upload.host", "")

@@ -1,12 +1,13 @@
 // Stand-in for the statistics SDK's global remote config (obfuscated f_2): the SDK-wide config product
-// and its version; none until the SDK has one.
+// (50351), held by the project's control in app/mode, in the SDK's test mode or not.
 package com.oplus.nearx.track.internal.remoteconfig
 
-class f_2(private val productId: String, private val version: Int) {
-    fun getProductVersion(): Pair<String, Int> = productId to version
+import app.mode.GlobalConfigControl
+import app.mode.enums.BuildMode
+import device.stdid.DeviceStdId
 
+class f_2 {
     companion object {
-        @JvmField
-        var d: f_2? = null
+        internal val d: GlobalConfigControl? by lazy { GlobalConfigControl(DeviceStdId.mode == BuildMode.TEST) }
     }
 }
