@@ -8,6 +8,7 @@
 package app.track
 
 import app.device.CloudHelper
+import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
@@ -78,6 +79,15 @@ class TrackRegistry private constructor(val appId: Long) {
      * table (at once when enough are stored, else after the cloud settings' interval).
      */
     val uploadManager by lazy { TrackUploadManager(appId, dbManager.trackDataDao, remoteConfigManager) }
+
+    /**
+     * Sends this app id's stored events of both data types now, through its upload side, on the SDK's
+     * executor (the SDK's flush; unlike the upload worker's timer it does not ask for a network first).
+     */
+    fun flush(): Future<*> = DeviceStdId.executor.submit {
+        uploadManager.flushByType(DataCategory.BIZ.value())
+        uploadManager.flushByType(DataCategory.TECH.value())
+    }
 
     /** The counts of this app id's events stored and uploaded (the SDK's balance). */
     internal val balanceTracker by lazy { BalanceTracker(appId, dbManager.balanceDataDao, remoteConfigManager) }

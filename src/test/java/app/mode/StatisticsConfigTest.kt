@@ -72,6 +72,8 @@ class StatisticsConfigTest {
 
     @Test
     fun aControlChecksAtMostOnceIn120Seconds() {
+        // No upload host: the app's own start events stay on the device while the clock moves.
+        System.clearProperty("track.upload.host")
         val control = AppConfigControl(7L, false)
         shadowOf(connectivity).setActiveNetworkInfo(null)
         control.getProductVersion()
