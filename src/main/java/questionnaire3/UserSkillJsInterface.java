@@ -2,12 +2,10 @@ package questionnaire3;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import app.audio.DispatchRunnable;
 import kotlin.jvm.internal.Intrinsics;
 import util.AppLogger;
 import util.ThemeUtils;
@@ -51,19 +49,7 @@ public final class UserSkillJsInterface {
             AppLogger.INSTANCE.info("QuestionnaireActivity", Intrinsics.stringPlus("UserSkillJsInterface setStatusBarBackgroundColor color = ", color));
             // Bridge calls arrive off the main thread, so the status bar change is posted to the
             // UI thread.
-            // Runs app.audio.DispatchRunnable's branch 8 in place until that catch-all compiles (its other
-            // branches wait on playback and recorder classes): restore `new DispatchRunnable(this, color, 8)`.
-            this.activity.runOnUiThread(() -> {
-                Window window = this.activity.getWindow();
-                // statusBarColor and navigationBarColor take effect only with the translucent flag
-                // cleared and system-bar drawing enabled. parseColor throws on a malformed string
-                // after the flags have already changed.
-                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                int parsed = Color.parseColor(color);
-                window.setStatusBarColor(parsed);
-                window.setNavigationBarColor(parsed);
-            });
+            this.activity.runOnUiThread(new DispatchRunnable(this, color, 8));
         }
     }
 

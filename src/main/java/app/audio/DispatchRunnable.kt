@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.recording.IBaseStatusListener
+import app.recording.RecordStateListener
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.DebugUtil
@@ -23,9 +23,8 @@ import com.renlano.record.draviria.view.PictureSelectActivity
 import com.renlano.recorderservice.RecordResult
 import recorder.control.RecorderViewModel
 import recorder2.RecorderActionBridge
-import om.p_2
+import kotlin.jvm.internal.Ref
 import oplus.multimedia.soundrecorder.SoundRecordBinder
-import app.lanvatix.MarkListVisibilityObserver
 import app.lanvatix.PlaybackAudioFragment
 import questionnaire3.UserSkillJsInterface
 import app.player.MediaPlayerController
@@ -43,7 +42,11 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
                 SaveCutRecordsCoroutine.finishWithResult(this.witExt as Record, this.byExt as Activity)
             }
             1 -> {
-                MarkListVisibilityObserver.runPosted(this.witExt as PlaybackAudioFragment, this.byExt as p_2)
+                val fragment = this.witExt as PlaybackAudioFragment
+                val isFirstObserve = this.byExt as Ref.BooleanRef
+                // The mark list's first value lays the areas out without animation; later ones animate.
+                fragment.setWaveViewAndMarkListVisible(!isFirstObserve.element)
+                isFirstObserve.element = false
             }
             2 -> {
                 val tv = this.witExt as TextView
@@ -59,14 +62,14 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
                     val isResultOk = controller.speakerData?.searchResultState?.value
                     // A null searchResultState counts as false. The button then fades in over 180
                     // ms.
-                    controller.updateBackTextIcon(isResultOk == true)
+                    controller.setScroll(isResultOk == true)
                     tv.animate().setDuration(180L).alpha(1f)
                             .setInterpolator(controller.easeInterpolator).start()
                 }
             }
             3 -> {
                 val controller = this.witExt as MediaPlayerController
-                @Suppress("UNCHECKED_CAST") val observer = byExt as Observer<Long>
+                @Suppress("UNCHECKED_CAST") val observer = byExt as Observer<Int>
                 // observeForever has no lifecycle owner, so the observer stays attached until
                 // removed with removeObserver. LiveData requires this call on the main thread.
                 controller.playState.observeForever(observer)
@@ -83,7 +86,7 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
                 // top = anchor.top + 11dp - popupHeight.
                 val popupWidth = contentLayout?.measuredWidth ?: 0
                 val popupHeight = contentLayout?.measuredHeight ?: 0
-                val lp = recommendPopupWidget.popupLayoutParams
+                val lp = recommendPopupWidget.popLayoutParams
                 lp?.let {
                     lp.gravity = Gravity.TOP or Gravity.START
                     val gap = ViewUtils.dp2px(11f)
@@ -97,7 +100,7 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
                         (anchorView.right + anchorView.left - popupWidth) / 2
                     }
                 }
-                recommendPopupWidget.contentLayout?.layoutParams = recommendPopupWidget.popupLayoutParams
+                recommendPopupWidget.contentLayout?.layoutParams = recommendPopupWidget.popLayoutParams
                 // Made visible only after the layout params are applied, so the popup is not drawn
                 // at its old position.
                 recommendPopupWidget.visibility = View.VISIBLE
@@ -121,11 +124,11 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
                 } else {
                     canScroll = false
                 }
-                activity.mBinding.bottomDivider.visibility = if (canScroll) View.VISIBLE else View.GONE
+                activity.mBinding.divider.visibility = if (canScroll) View.VISIBLE else View.GONE
             }
             6 -> {
                 val viewModel = this.witExt as RecorderViewModel
-                val block = this.byExt as Function1<IBaseStatusListener, Unit>
+                val block = this.byExt as Function1<RecordStateListener, Unit>
                 for (listenerInf in viewModel.listeners) {
                     // Listeners are held by reference, and get() can return null. Cleared ones are
                     // skipped.
@@ -139,8 +142,8 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
                 // Status 1 is set on the bridge and on the service state before listeners are
                 // notified with the action. A null service skips only the state post.
                 RecorderActionBridge.status =  1
-                viewModel.service?.recorderState?.postValueSafe(1)
-                viewModel.notifyListeners(false, RecorderViewModel.RecordResumeNotifier(action))
+                viewModel.service?.statusLiveData?.postValueSafe(1)
+                viewModel.notifyListeners(false) { it.onSaveFileStateChange(1, action) }
             }
             8 -> {
                 val activity = this.witExt as UserSkillJsInterface
@@ -159,12 +162,12 @@ internal class DispatchRunnable(private val witExt: Any?, private val byExt: Any
             9 -> {
                 val binder = witExt as SoundRecordBinder
                 val result = byExt as RecordResult
-                SoundRecordBinder.invokeActionResult(binder, result)
+                binder.actionResult(result)
             }
             else -> {
                 val binder = witExt as SoundRecordBinder
                 val context = byExt as Context
-                SoundRecordBinder.invokeUnbindRecorderService(binder, context)
+                binder.unbindRecorderService(context)
             }
         }
     }

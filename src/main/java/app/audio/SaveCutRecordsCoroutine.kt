@@ -56,8 +56,9 @@ internal object SaveCutRecordsCoroutine {
         }
 
         // finishWithResult touches the dialog and the activity, so it must run on the main thread.
+        // It goes through DispatchRunnable case 0.
         val executorRuntime = ArchTaskExecutor.getInstance()
-        val msg = Runnable { finishWithResult(mediaRecord, activity) }
+        val msg = DispatchRunnable(mediaRecord, activity, 0)
         if (executorRuntime.isMainThread) {
             msg.run()
         } else {

@@ -8,6 +8,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import app.audio.DispatchRunnable
 import app.helper.MediaPlayerHelper
 import app.listener.OnSpeedChangeListener
 import app.recorder.speaker.SpeakerStateManager
@@ -173,8 +174,13 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
             if (mainHandler == null) {
                 mainHandler = Handler(Looper.getMainLooper())
             }
-            // observeForever must run on the main thread.
-            mainHandler?.post { playState.observeForever(timer) }
+            mainHandler?.post(
+                DispatchRunnable(
+                    this,
+                    timer,
+                    3
+                )
+            )
         }
     }
 

@@ -61,7 +61,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * notifying. The copy-on-write list lets a listener add or remove itself during a notification
      * without breaking the iteration.
      */
-    private val listeners = CopyOnWriteArrayList<WeakReference<RecordStateListener>>()
+    internal val listeners = CopyOnWriteArrayList<WeakReference<RecordStateListener>>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     val service: RecorderService?

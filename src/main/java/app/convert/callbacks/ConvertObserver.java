@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.renlano.base.utils.DebugUtil;
-import com.renlano.common.utils.DensityHelper;
+import app.audio.DispatchRunnable;
 
 import com.milelia.cloudkit.tipstatus.TipStatusRunnable;
 import com.renlano.playback.newconvert.convert.ConvertViewController;
@@ -40,7 +39,7 @@ public final class ConvertObserver implements Observer {
                         if (view != null) {
                             // Showing is deferred through the container's message queue. Nothing
                             // happens if the back text or container is null.
-                            view.post(() -> showBackText(textView, convertViewController));
+                            view.post(new DispatchRunnable(textView, convertViewController, 2));
                         }
                     }
                     return;
@@ -65,22 +64,5 @@ public final class ConvertObserver implements Observer {
                 convertViewController.setScroll(booleanValue);
                 return;
         }
-    }
-
-    /**
-     * A list shorter than minHeightDp keeps the button hidden (a missing list counts as 0);
-     * otherwise the button fades in over 180 ms with the icon for the current search state.
-     */
-    private static void showBackText(TextView tv, ConvertViewController controller) {
-        int listHeight = controller.recyclerView != null ? controller.recyclerView.getHeight() : 0;
-        if (DensityHelper.INSTANCE.px2dip(tv.getContext(), listHeight) < controller.getMinHeightDp()) {
-            DebugUtil.i("ConvertViewController", "showBackButtonAnimate h is too small, do not show button");
-            return;
-        }
-        tv.setVisibility(View.VISIBLE);
-        tv.setClickable(true);
-        Boolean isResultOk = controller.speakerData != null ? controller.speakerData.searchResultState.getValue() : null;
-        controller.setScroll(Boolean.TRUE.equals(isResultOk));
-        tv.animate().setDuration(180L).alpha(1f).setInterpolator(controller.getEaseInterpolator()).start();
     }
 }

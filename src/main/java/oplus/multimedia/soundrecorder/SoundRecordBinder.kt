@@ -62,7 +62,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
         }
     }
 
-    private fun actionResult(result: RecordResult) {
+    internal fun actionResult(result: RecordResult) {
         // Every beginBroadcast must be matched by finishBroadcast, and a second beginBroadcast
         // before that throws, so broadcasts must not overlap.
         val num = mRemoteCallbackList.beginBroadcast()
@@ -158,7 +158,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
      * unbindService
      * @param context
      */
-    private fun unbindRecorderService(context: Context) {
+    internal fun unbindRecorderService(context: Context) {
         try {
             if (!mIsBind) {
                 DebugUtil.e(TAG, "unbindRecorderService already unbind, no need unbind again")

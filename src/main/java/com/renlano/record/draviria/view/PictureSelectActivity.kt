@@ -38,7 +38,7 @@ class PictureSelectActivity : BaseActivity() {
                 ViewModelProvider(this)
                         .get(PictureSelectViewModel::class.java)
             }
-    private lateinit var mBinding: PictureSheetBinding
+    internal lateinit var mBinding: PictureSheetBinding
     private var selectAllItem: MenuItem? = null
 
     /**
