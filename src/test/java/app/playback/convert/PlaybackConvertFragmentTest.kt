@@ -87,6 +87,22 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
+    fun draggingTheTranscriptShowsTheBackButton() {
+        val tab = openTextTab(byTabStrip = true)
+        val list = convert(tab)
+        val controller = tab.convertManager!!.convertViewController!!
+        // The list tells its scroll listener of the user's drag, as RecyclerView does.
+        controller.scrollHelper!!.scrollListener!!.apply {
+            onScrollStateChanged(list, androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING)
+            onScrolled(list, 0, 40)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, controller.backTextView!!.visibility)
+    }
+
+    @Test
     fun renamesSpeakerEverywhere() {
         val tab = openTextTab()
         val list = convert(tab)
