@@ -18,6 +18,7 @@ import oplus.multimedia.soundrecorder.card.api.AppCardApi
 import oplus.multimedia.soundrecorder.card.dragonFly.RecorderAppCardActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,7 +100,7 @@ class DragonFlyCardTest : RecorderServiceTest() {
         assertTrue(page.get().isFinishing)
     }
 
-    /** During a call the card may not start a recording: it answers -1 and tells why. */
+    /** During a call the card may not start a recording: it answers -1 and tells why, for 1.5 s. */
     @Test
     fun noStartDuringACall() {
         val app = RuntimeEnvironment.getApplication()
@@ -107,5 +108,8 @@ class DragonFlyCardTest : RecorderServiceTest() {
         app.getSystemService(AudioManager::class.java).mode = AudioManager.MODE_IN_CALL
         assertEquals(-1, press("check_start_service")!!.getInt("data"))
         assertEquals(app.getString(com.renlano.common.R.string.in_call_not_record), shown().getString("stateText"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertNotEquals(app.getString(com.renlano.common.R.string.in_call_not_record), shown().getString("stateText"))
     }
 }
