@@ -1,6 +1,7 @@
 // Stands in for the vendor tracking SDK 3.0's core (one tracker per app id, renamed app.track.TrackRegistry
-// here). An event tracked with it is kept on the device: in memory, and as a row of the SDK's own event
-// store (track.db.TrackDbManager: the table its upload rule picks, in the app's database
+// here). An event tracked with it is kept on the device: in memory, and through the SDK's own record path
+// (app.track.upload.TrackEventTask: cloud filters, head, AES) as a row of its event store
+// (track.db.TrackDbManager: the table its upload rule picks, in the app's database
 // track_sqlite_<appId>); its app id goes into the SDK's common store (track_sqlite_common). Each stored
 // event is handed to the SDK's upload side (track.upload.TrackUploadManager), which sends the stored
 // events to the upload host the cloud settings name (a local stand-in in tests; none otherwise, so
@@ -10,7 +11,8 @@ package app.track
 import app.device.CloudHelper
 import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
-import com.oplus.nearx.track.internal.record.TrackBean
+import app.track.upload.TrackEventDispatcher
+import app.track.upload.TrackEventTask
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
@@ -106,32 +108,31 @@ class TrackRegistry private constructor(val appId: Long) {
         }
     }
 
+    /** The SDK's record side for this app id: its store, cloud settings and executors. */
+    internal val dispatcher by lazy { TrackEventDispatcher(appId, dbManager.trackDataDao, remoteConfigManager) }
+
     /** The events tracked so far, oldest first: category, event id and the event's fields. */
     val events: List<Triple<String, String, JSONObject>>
         @Synchronized get() = ArrayList(tracked)
 
     /**
-     * Keeps the event and hands it to the store on the SDK's executor; the returned future ends
-     * with the store's answer (the number of rows written, -1 when it failed).
+     * Keeps the event and hands it to the SDK's record task on its executor; the returned future
+     * ends with the task's answer (200 stored, -100 filtered out, -101 not encrypted, -200 not stored).
+     * A stored event goes on to the upload side.
      */
     @Synchronized
     fun track(category: String, eventId: String, event: JSONObject): Future<Int> {
         tracked.add(Triple(category, eventId, JSONObject(event.toString())))
-        val bean = TrackBean(category, eventId, System.currentTimeMillis(), event.toString())
+        val eventJson = JSONObject(event.toString())
         return DeviceStdId.executor.submit<Int> {
-            val row = CloudHelper.getEventClass(bean.event_net_type.value(), bean.upload_type)
-                .getDeclaredConstructor().newInstance() as TrackEvent
-            row.data = JSONObject().put("event_group", bean.event_group).put("event_id", bean.event_id)
-                .put("event_time", bean.event_time).put("event_info", JSONObject(bean.event_info)).toString()
-            row.eventTime = bean.event_time
-            row.dataType = bean.data_type
-            row.eventCacheStatus = bean.event_cache_status
-            dbManager.trackDataDao.insertEvents(listOf(row)).also { stored ->
-                if (stored != -1) uploadManager.flushChecked(
-                    dbManager.trackDataDao.queryEventsByDataType(0, 100, row.dataType, 1, row.javaClass)?.size ?: 0,
-                    bean.upload_type, bean.data_type
-                )
-            }
+            var answer = -1
+            TrackEventTask(dispatcher, eventJson, category, eventId) { bean, size, success, realTime, retCode ->
+                answer = retCode
+                if (success) {
+                    if (realTime) uploadManager.flushWithTrackBean(bean) else uploadManager.flushChecked(size, bean.upload_type, bean.data_type)
+                }
+            }.run()
+            answer
         }
     }
 

@@ -42,6 +42,7 @@ internal abstract class BaseControl(
      * Only BuildMode.TEST selects the test environment; every other value means release.
      */
     val control: CloudConfig2 by lazy {
+        built = true
         val serviceMapper = createServiceMapper()
         val serviceClasses = getServiceClasses()
         val context = DeviceStdId.context
@@ -97,6 +98,10 @@ internal abstract class BaseControl(
             message = "[${productId}] [${this::class.java.simpleName}] checkUpdate productId of [$productId], checkUpdate fail!"
         )
     }
+
+    /** Whether the control has been built (a first check, an upload's versions): reading its version then starts nothing. */
+    @Volatile
+    var built = false
 
     fun getProductVersion(): Pair<String, Int> {
         return control.productVersionInfo.let { Pair(productId, it.second ?: 0) }

@@ -186,7 +186,7 @@ class TrackHeadFiller(
                 }else{
                     // With no control info the value is null, so the key is removed even when bit
                     // 27 is clear.
-                    put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(appId).remoteConfigManager.b?.getProductVersion()?.let { "${it.first}:${it.second}" })
+                    put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(appId).remoteConfigManager.b?.takeIf { it.built }?.getProductVersion()?.let { "${it.first}:${it.second}" })
                 }
             }
             run {

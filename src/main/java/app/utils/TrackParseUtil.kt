@@ -211,7 +211,7 @@ object TrackParseUtil {
             if(isSwitchSet(aSwitch,26)){
                 head.put("\$cloud_torranor_product_version","")
             }else{
-                head.put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(id).remoteConfigManager.b?.getProductVersion()?.let { "${it.first}:${it.second}" })
+                head.put("\$cloud_torranor_product_version",AppConfigCache.getOrCreateInfo(id).remoteConfigManager.b?.takeIf { it.built }?.getProductVersion()?.let { "${it.first}:${it.second}" })
             }
             if(isSwitchSet(aSwitch,27)){
                 head.put("\$custom_head",JSONObject())

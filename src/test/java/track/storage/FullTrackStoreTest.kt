@@ -2,6 +2,7 @@ package track.storage
 
 import android.database.sqlite.SQLiteDatabase
 import app.track.TrackRegistry
+import app.utils.AesUtils2
 import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
 import org.json.JSONObject
@@ -31,8 +32,11 @@ class FullTrackStoreTest {
 
         val path = RuntimeEnvironment.getApplication().getDatabasePath("track_sqlite_0").path
         SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT data FROM track_event_all_net", null).use { rows ->
-                val ids = generateSequence { if (rows.moveToNext()) JSONObject(rows.getString(0)).getString("event_id") else null }.toList()
+            db.rawQuery("SELECT data, encrypt_type FROM track_event_all_net", null).use { rows ->
+                val ids = generateSequence {
+                    if (rows.moveToNext()) JSONObject(AesUtils2.decryptAes(rows.getString(0), "", rows.getInt(1))!!)
+                        .getJSONObject("body").getString("event_id") else null
+                }.toList()
                 assertEquals(listOf("event_play_more"), ids)
             }
         }

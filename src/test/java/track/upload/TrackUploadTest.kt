@@ -59,6 +59,7 @@ class TrackUploadTest {
     fun anUploadTheServerRefusesKeepsTheEvents() {
         val refusing = TrackUploadServer("another secret")
         try {
+            DeviceStdId.executor.submit {}.get() // the app's start events are stored first
             val before = storedEvents()
             sendAnEventAndWaitTheInterval()
 
