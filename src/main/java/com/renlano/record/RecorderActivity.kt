@@ -10,13 +10,17 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.cydavia.DraviRiaRecommendHelper
+import app.recorder.api.RecorderFacade
 import app.recording.RecordStateListener
+import callback.DialogCallback
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.record.draviria.PopViewController
+import com.renlano.record.views.dialog.SaveFileAlertDialog
 import com.renlano.record.views.wave.RecorderWaveRecyclerView
+import java.io.File
 import popview.PopViewHost
 import mark.SelectionController
 import recorder.control.AmplitudeKeys
@@ -25,9 +29,10 @@ import recorder2.RecorderActionBridge
 
 /**
  * The record page: it starts the recorder service, which records at once, and offers mark,
- * pause/continue and save. The page closes when the recording is saved.
+ * pause/continue and save, which asks for the recording's name first. The page closes when the
+ * recording is saved.
  */
-class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost {
+class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost, DialogCallback {
 
     private lateinit var timerView: TextView
     private lateinit var switchButton: Button
@@ -53,6 +58,16 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost {
      */
     var snackBarState = 0
 
+    /**
+     * The name-at-save dialog while it is up.
+     */
+    var mSaveFileAlertDialog: SaveFileAlertDialog? = null
+
+    /**
+     * Whether the summary box of the save dialog was ticked.
+     */
+    var mSummaryChecked = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recorder)
@@ -72,7 +87,9 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost {
             RecorderActionBridge.addMark(MarkMetaData())
         }
         saveButton.setOnClickListener {
-            RecorderActionBridge.saveRecordInfo(0)
+            // The dialog opens on the recording's current name, without its suffix.
+            val path = RecorderActionBridge.getFileBeingRecorded() ?: return@setOnClickListener
+            mSaveFileAlertDialog = SaveFileAlertDialog(File(path).nameWithoutExtension, this, this).also { it.show() }
         }
         // Built while the page is being created: the delegate registers its result launchers then.
         draviRiaHelper = DraviRiaRecommendHelper(this, false, PictureMarkSelection())
@@ -132,6 +149,22 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost {
      * when none is pending), else the page's own.
      */
     fun getRequestCode(): Int = draviRiaHelper?.delegate?.markCount ?: requestCode
+
+    /**
+     * The save dialog's accepted name: the recording is saved under it (the suffix included).
+     */
+    fun onSaveFileAlertDialogSave(displayName: String, originalName: String) {
+        DebugUtil.i(TAG, "save as $displayName, was $originalName")
+        RecorderFacade.saveRecordInfo(displayName, null, 0, true)
+    }
+
+    /**
+     * The save dialog has left the window: the page's buttons take over again.
+     */
+    fun recoverShowBottomDialog(show: Boolean) {
+        mSaveFileAlertDialog = null
+        if (show) refreshButtons()
+    }
 
     override fun getPopViewContainer(): FrameLayout? = findViewById(android.R.id.content)
 

@@ -13,6 +13,7 @@ import com.renlano.common.db.DraviRiaDbUtils
 import com.renlano.lanvatix.draviria.TakePictureContract
 import android.provider.MediaStore
 import com.renlano.record.draviria.PopPicture
+import com.renlano.record.views.dialog.SaveFileAlertDialog
 import com.renlano.record.draviria.PopTimeSlice
 import com.renlano.record.draviria.PopViewLoadingActivity
 import com.renlano.record.draviria.view.PictureSelectActivity
@@ -54,6 +55,40 @@ class RecordJobTest : RecorderServiceTest() {
         return page
     }
 
+    /** Taps save and, in the name dialog it opens, saves under [name] (the current name if null). */
+    private fun saveAs(page: ActivityController<RecorderActivity>, name: String? = null): SaveFileAlertDialog {
+        page.get().findViewById<Button>(R.id.save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.get().mSaveFileAlertDialog!!
+        if (name != null) dialog.editText!!.setText(name)
+        dialog.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        return dialog
+    }
+
+    /**
+     * The name dialog at save: a name with a dot is refused and the dialog stays; a new name is
+     * what the recording is saved under, with the format's suffix.
+     */
+    @Test
+    fun saveUnderTheNameGivenInTheDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openRecordPage()
+        recordFor(1)
+        val refused = saveAs(page, "a.b")
+        assertTrue(refused.isShowing)
+        assertEquals(app.getString(R.string.notify_illegal_emoji_new), refused.getTextNoteView()!!.text.toString())
+        refused.editText!!.setText("Interview")
+        refused.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        runRecordThread()
+        app.contentResolver.query(
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_display_name"), null, null, null
+        )!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Interview.mp3", it.getString(0))
+        }
+        assertTrue(page.get().isFinishing)
+    }
+
     @Test
     fun recordPauseContinueSave() {
         val app = RuntimeEnvironment.getApplication()
@@ -74,7 +109,7 @@ class RecordJobTest : RecorderServiceTest() {
         assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
         recordFor(1)
 
-        page.get().findViewById<Button>(R.id.save).performClick()
+        saveAs(page)
         runRecordThread()
         assertTrue(File(path).exists())
         app.contentResolver.query(
@@ -101,7 +136,7 @@ class RecordJobTest : RecorderServiceTest() {
         // The host's recorder writes no audio; these bytes stand for what the encoder wrote.
         file.appendBytes(ByteArray(4096))
         recordFor(1)
-        page.get().findViewById<Button>(R.id.save).performClick()
+        saveAs(page)
         runRecordThread()
         // The user has already agreed to the first-start notice.
         com.renlano.common.permission.PermissionUtils.setNextActionForRequestPermission(app)
@@ -138,7 +173,7 @@ class RecordJobTest : RecorderServiceTest() {
         recordFor(1)
         assertTrue(RecorderFacade.getAmplitudeList().isNotEmpty())
 
-        page.get().findViewById<Button>(R.id.save).performClick()
+        saveAs(page)
         runRecordThread()
         val record = RecorderDBUtil.getInstance(RuntimeEnvironment.getApplication()).qureyRecordByPath(path)!!
         assertTrue(record.markData!!.isNotEmpty())
@@ -187,7 +222,7 @@ class RecordJobTest : RecorderServiceTest() {
         }
         assertEquals(1, service!!.get().getMarkDataList().size)
 
-        page.get().findViewById<Button>(R.id.save).performClick()
+        saveAs(page)
         runRecordThread()
         val marks = DraviRiaDbUtils.queryPictureMarks(RecorderDBUtil.getKeyIdByPath(path))
         assertEquals(1, marks.size)
@@ -310,7 +345,7 @@ class RecordJobTest : RecorderServiceTest() {
         }
         assertEquals(2, service!!.get().getMarkDataList().size)
 
-        page.get().findViewById<Button>(R.id.save).performClick()
+        saveAs(page)
         runRecordThread()
         val marks = DraviRiaDbUtils.queryPictureMarks(RecorderDBUtil.getKeyIdByPath(path))
         assertEquals(listOf(1000L, 2500L), marks.map { it.timeInMills })

@@ -32,6 +32,11 @@ abstract class AbsEditAlertDialog(val activity: Activity) : DefaultLifecycleObse
 
     abstract fun getOriginalContent(): String
 
+    /**
+     * True when the typed name differs from the one the dialog opened with.
+     */
+    fun isTitleChange(): Boolean = newContent != getOriginalContent()
+
     abstract fun getTitleText(): Int
 
     abstract fun onSave()

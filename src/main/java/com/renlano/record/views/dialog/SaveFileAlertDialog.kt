@@ -15,7 +15,6 @@ import com.renlano.common.buryingpoint.SummaryStaticUtil
 import com.renlano.common.dialog.AbsEditAlertDialog
 import com.renlano.record.RecorderActivity
 import app.recorder.api.RecorderFacade
-import router.RecorderViewModelAction
 import app.stitch.SummaryBridge
 import java.io.File
 
@@ -71,11 +70,11 @@ class SaveFileAlertDialog(
             // missing.
             if (BaseUtil.isAndroidQOrLater()) {
                 FileUtils.isFileExist(
-                    RecorderViewModelAction.getRelativePath() ?: "",
+                    RecorderFacade.getRelativePath() ?: "",
                     displayName
                 )
             } else {
-                val filePath = RecorderViewModelAction.getRecordFilePath() ?: ""
+                val filePath = RecorderFacade.getRecordFilePath() ?: ""
                 val parent = File(filePath).parent ?: ""
                 File(parent, displayName).exists()
             }
@@ -111,6 +110,10 @@ class SaveFileAlertDialog(
     }
 
     override fun getOriginalContent(): String = content
+
+    override fun getTitleText(): Int = R.string.recorder_save_file
+
+    override fun getLayoutId(): Int = R.layout.dialog_save_recording
 
     companion object {
         private const val TAG = "SaveFileAlertDialog"
