@@ -3,6 +3,6 @@ package app.playback.convert
 class ConvertResetObserver(private val fragment: PlaybackConvertFragment) : (String?) -> Unit {
     override fun invoke(s: String?) {
         // The emitted string is ignored; any emission resets conversion.
-        fragment.convertManager?.resetConvert()
+        fragment.convertManager?.resetConvertState()
     }
 }

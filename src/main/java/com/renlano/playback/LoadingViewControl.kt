@@ -5,14 +5,14 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.l_2
+import androidx.lifecycle.Lifecycle
 
 import com.oplus.anim.EffectiveAnimationView
 import com.renlano.common.R
 
 // Pauses, resumes and cancels the loading animation along with the owner's lifecycle
 class LoadingViewControl(
-    private val lifecycle: l_2,
+    private val lifecycle: Lifecycle,
     private val containerView: View,
     private val contentView: View,
     private val placeholderView: View
