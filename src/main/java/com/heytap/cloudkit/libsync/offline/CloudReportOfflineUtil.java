@@ -4,7 +4,6 @@ import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import app.util.ThreadPoolUtil;
 
-import com.garberex.appcompat.statement.TaskRunnable;
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
@@ -22,7 +21,7 @@ public class CloudReportOfflineUtil {
      */
     private static void reportOffline(final String module, final CloudDataType type, final String zone, final ICloudResponseCallback callback) {
         CloudKitLog.info(TAG, "CloudOfflineReport callback");
-        CloudHostService service = CloudHelper.getService(CloudHostService.class);
+        CloudHostService service = (CloudHostService) CloudHelper.getService(CloudHostService.class);
         CloudBaseResponse cloudBaseResponse = CloudHttpProxy.execute(service.offlineReport(module, type.getType(), zone));
         int code = cloudBaseResponse.code;
         if (code != 200) {
@@ -40,7 +39,7 @@ public class CloudReportOfflineUtil {
 
     public static void reportOfflineOperation(final String module, final CloudDataType type, final String zone, final ICloudResponseCallback<Boolean> callback) {
         // runs runReportOfflineOperation on a background thread
-        ThreadPoolUtil.executeNet(new TaskRunnable(module, type, zone, callback, 3));
+        ThreadPoolUtil.executeNet(() -> runReportOfflineOperation(module, type, zone, callback));
     }
 
     /**
