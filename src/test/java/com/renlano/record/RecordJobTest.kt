@@ -77,14 +77,18 @@ class RecordJobTest : RecorderServiceTest() {
         val refused = saveAs(page, "a.b")
         assertTrue(refused.isShowing)
         assertEquals(app.getString(R.string.notify_illegal_emoji_new), refused.getTextNoteView()!!.text.toString())
+        // A name another recording in the folder already has is refused too.
+        com.renlano.browsefile.insertRecording("Taken.mp3", RecorderFacade.getRelativePath()!!)
+        refused.editText!!.setText("Taken")
+        refused.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(app.getString(R.string.error_title), refused.getTextNoteView()!!.text.toString())
         refused.editText!!.setText("Interview")
         refused.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         runRecordThread()
         app.contentResolver.query(
-            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_display_name"), null, null, null
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_display_name"), "_display_name=?", arrayOf("Interview.mp3"), null
         )!!.use {
             assertTrue(it.moveToFirst())
-            assertEquals("Interview.mp3", it.getString(0))
         }
         assertTrue(page.get().isFinishing)
     }
