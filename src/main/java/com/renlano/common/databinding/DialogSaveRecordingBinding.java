@@ -12,13 +12,13 @@ import androidx.viewbinding.ViewBindings;
 
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.renlano.common.R;
-import com.renlano.common.widget.TalkBackEditTextView;
+import com.garberex.appcompat.edittext.COUIEditText;
 
 /** Binding for dialog_save_recording.xml. */
 public final class DialogSaveRecordingBinding {
     public final COUICheckBox cbSummary;
 
-    public final TalkBackEditTextView couiEdit;
+    public final COUIEditText couiEdit;
 
     public final TextView dlgRenameNote;
 
@@ -26,7 +26,7 @@ public final class DialogSaveRecordingBinding {
     private final LinearLayout rootView;
 
     private DialogSaveRecordingBinding(@NonNull LinearLayout rootView, @NonNull COUICheckBox cbSummary,
-            @NonNull TalkBackEditTextView couiEdit, @NonNull TextView dlgRenameNote) {
+            @NonNull COUIEditText couiEdit, @NonNull TextView dlgRenameNote) {
         this.rootView = rootView;
         this.cbSummary = cbSummary;
         this.couiEdit = couiEdit;
@@ -48,7 +48,7 @@ public final class DialogSaveRecordingBinding {
             }
 
             id = R.id.coui_edit;
-            TalkBackEditTextView couiEdit = ViewBindings.findChildViewById(rootView, id);
+            COUIEditText couiEdit = ViewBindings.findChildViewById(rootView, id);
             if (couiEdit == null) {
                 break missingId;
             }
