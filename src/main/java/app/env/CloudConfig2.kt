@@ -204,12 +204,14 @@ class CloudConfig2(
 
     /**
      * A gateway announced this product's version: one newer than the stored version is fetched,
-     * under the same 120 s limit as requestUpdate.
+     * unless an update ran in the last 90 s (the gateway's own limit, in place of requestUpdate's 120 s).
      */
     @Synchronized
     fun onNewVersion(version: Int) {
         logger.info("CloudConfig", "notify Update :productId $productName, new version $version", null)
-        if (version > (productVersionInfo.second ?: 0)) requestUpdate(false)
+        if (System.currentTimeMillis() - lastUpdateTime > 90_000L && version > (productVersionInfo.second ?: 0)) {
+            requestUpdate(true)
+        }
     }
 
     /** Drops the cached providers and stops hearing network changes. */

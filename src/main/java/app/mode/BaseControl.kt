@@ -16,6 +16,7 @@ import app.logger.Logger2
 import app.mode.enums.BuildMode
 import app.request.HttpClient
 import app.request.RequestListener
+import app.utils.ConfigBundle
 import app.utils.logger
 import cloud.torbeto.DefaultRetryPolicy
 import cloud.torbeto.RetryPolicy
@@ -54,7 +55,8 @@ internal abstract class BaseControl(
         val deviceInfo = DeviceInfo(context)
         val conditions = MatchConditions(
             CloudHelper.getCurrentProcessName(context) ?: "", "", context.packageName, 30419, "0", "0",
-            Build.BRAND, Build.VERSION.SDK_INT, deviceInfo.displayId, Build.MODEL, 0, 0, emptyMap()
+            Build.BRAND, Build.VERSION.SDK_INT, deviceInfo.displayId, Build.MODEL, 0, 0,
+            mapOf("C_OS_VERSION" to ConfigBundle.osVersion())
         )
         val adapters = CopyOnWriteArrayList<CallAdapter.Factory?>(listOf(ConfigCallAdapter.FACTORY))
         CloudConfig2(

@@ -373,13 +373,14 @@ open class MediaPlayerController(val callback: PlayerHelperBasicCallback?) :
         }
         val progressTimer = this.progressTimer
         if (progressTimer != null) {
-            mainHandler?.post {
-                playState.removeObserver(progressTimer)
-                if (releaseThread) {
-                    this.progressTimer = null
-                    mainHandler = null
-                }
-            }
+            mainHandler?.post(
+                RecordTask(
+                    this,
+                    progressTimer,
+                    releaseThread,
+                    0
+                )
+            )
         }
     }
 

@@ -36,16 +36,16 @@ public final class RecordTask implements Runnable {
                 NullChecks.checkParameterNotNull(observer, "$it");
                 // The observer is always removed first. Only when $setEt is true are the timer and
                 // handler references also cleared.
-                mediaPlayerController.playState.removeObserver(observer);
+                mediaPlayerController.getPlayState().removeObserver(observer);
                 if (z) {
-                    mediaPlayerController.progressTimer = null;
-                    mediaPlayerController.mainHandler = null;
+                    mediaPlayerController.setProgressTimer(null);
+                    mediaPlayerController.setMainHandler(null);
                     return;
                 }
                 return;
             default:
                 // Here $setEt is passed through unchanged as the binder's flag.
-                SoundRecordBinder.bindWithContext((SoundRecordBinder) this.this$0, (Context) this.$this_run, this.$setEt);
+                ((SoundRecordBinder) this.this$0).bindRecorderService((Context) this.$this_run, this.$setEt);
                 return;
         }
     }

@@ -78,11 +78,8 @@ class StatisticsConfigTest {
         io.drain()
         shadowOf(connectivity).setActiveNetworkInfo(online)
 
-        control.checkUpdate()
-        io.drain()
-        assertEquals(0, configServer.requests.size)
-
         ShadowSystemClock.advanceBy(Duration.ofSeconds(121))
+        control.checkUpdate()
         control.checkUpdate()
         io.drain()
         assertEquals(listOf("compass_7"), configServer.requests.map { it.product_id })

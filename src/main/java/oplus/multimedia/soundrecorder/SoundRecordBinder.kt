@@ -106,7 +106,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
     /**
      * bind service
      */
-    private fun bindRecorderService(context: Context, needStartRecordAfterBind: Boolean = false) {
+    fun bindRecorderService(context: Context, needStartRecordAfterBind: Boolean = false) {
         try {
             DebugUtil.i(
                 TAG,

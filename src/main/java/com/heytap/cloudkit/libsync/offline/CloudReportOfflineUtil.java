@@ -3,6 +3,7 @@ package com.heytap.cloudkit.libsync.offline;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import app.util.ThreadPoolUtil;
+import com.garberex.appcompat.statement.TaskRunnable;
 
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
@@ -39,7 +40,7 @@ public class CloudReportOfflineUtil {
 
     public static void reportOfflineOperation(final String module, final CloudDataType type, final String zone, final ICloudResponseCallback<Boolean> callback) {
         // runs runReportOfflineOperation on a background thread
-        ThreadPoolUtil.executeNet(() -> runReportOfflineOperation(module, type, zone, callback));
+        ThreadPoolUtil.executeNet(new TaskRunnable(module, type, zone, callback, 3));
     }
 
     /**
