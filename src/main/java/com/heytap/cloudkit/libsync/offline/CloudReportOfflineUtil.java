@@ -3,8 +3,8 @@ package com.heytap.cloudkit.libsync.offline;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import app.util.ThreadPoolUtil;
-
 import com.garberex.appcompat.statement.TaskRunnable;
+
 import com.heytap.cloudkit.libcommon.netrequest.CloudHttpProxy;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
@@ -22,7 +22,7 @@ public class CloudReportOfflineUtil {
      */
     private static void reportOffline(final String module, final CloudDataType type, final String zone, final ICloudResponseCallback callback) {
         CloudKitLog.info(TAG, "CloudOfflineReport callback");
-        CloudHostService service = CloudHelper.getService(CloudHostService.class);
+        CloudHostService service = (CloudHostService) CloudHelper.getService(CloudHostService.class);
         CloudBaseResponse cloudBaseResponse = CloudHttpProxy.execute(service.offlineReport(module, type.getType(), zone));
         int code = cloudBaseResponse.code;
         if (code != 200) {
