@@ -47,7 +47,7 @@ class TrackUploadTest {
     fun theEventsTheAppSendsAreUploadedOnTheSdksTimerAndLeaveTheStore() {
         sendAnEventAndWaitTheInterval()
 
-        assertTrue(uploadServer.events.any { (appId, event) -> appId == 0L && event.toString().contains("\"event_play_setting\"") })
+        assertTrue(uploadServer.events.any { (appId, event) -> appId == 0L && event.getJSONObject("body").optString("event_id") == "event_play_setting" })
         assertEquals(0, storedEvents())
         // HTTP-DNS, started by the upload client, asked its server.
         val deadline = System.currentTimeMillis() + 5000
