@@ -22,7 +22,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import device.ProcessEnv
 import device.stdid.DeviceStdId
-import device.stdid.StdIdManager
+import device.DeviceInfo
 import time.PostTimeRegistry
 import track.balance.BalanceRecord
 import track.provider.TrackEventUris
@@ -76,8 +76,8 @@ class TrackUploadManager(
             return
         }
         // The id is loaded only while nothing is cached, so later uploads skip the load.
-        if (StdIdManager.instance.getCachedStdId() == null) {
-            StdIdManager.instance.buildStdId()
+        if (DeviceInfo.store().getCachedStdId() == null) {
+            DeviceInfo.store().buildStdId()
         }
         // Up to three attempts; the backup host is used when the upload host is blank or fails
         task.retries = 0

@@ -12,7 +12,7 @@ import app.track2.TrackResponse
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigDefaults
 import com.oplus.nearx.track.internal.remoteconfig.RemoteConfigManager
 import app.device.CloudHelper
-import device.stdid.StdIdManager
+import device.DeviceInfo
 import time.PostTimeRegistry
 import org.json.JSONArray
 import org.json.JSONException
@@ -148,7 +148,7 @@ class TrackUploadTask(
         }
 
         //在获取到服务器域名并且允许上传时，保证Guid生成
-        StdIdManager.instance.apply {
+        DeviceInfo.store().apply {
             if (getCachedStdId() ==  null) {
                 buildStdId()
 

@@ -56,6 +56,21 @@ class TrackUploadTest {
     }
 
     @Test
+    fun withRealTimeOnAnEventGoesOutAtOnceOnItsOwn() {
+        val registry = TrackRegistry.get(0L)
+        registry.realtimeOpen = true
+        try {
+            BuryingPoint.addPlaySetting()
+            DeviceStdId.executor.submit {}.get()
+            shadowOf(registry.uploadManager.uploadHandler.handler!!.looper).idle()
+        } finally {
+            registry.realtimeOpen = false
+        }
+
+        assertEquals(listOf("event_play_setting"), uploadServer.events.map { it.second.getJSONObject("body").optString("event_id") })
+    }
+
+    @Test
     fun anUploadTheServerRefusesKeepsTheEvents() {
         val refusing = TrackUploadServer("another secret")
         try {
