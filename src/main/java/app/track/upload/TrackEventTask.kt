@@ -25,7 +25,7 @@ import filter.DataFilterBlackList
 import app.logan.History
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.AppPrefs
+import prefs.PrefsCache
 import app.track.TrackRegistry
 import time.PostTimeRegistry
 import track.TrackApi
@@ -59,7 +59,7 @@ internal class TrackEventTask(
         val isRealtime = if (DeviceInfo.useRegistry) {
             TrackRegistry.get(appId).realtimeOpen
         } else {
-            AppPrefs.getInstance(appId).isEnabled()
+            PrefsCache.get(appId).getBoolean("realtime_open")
         }
         // A serialization failure still records the event, with "{}" as its payload.
         val event = try {
