@@ -328,7 +328,7 @@ internal class TrackEventTask(
             if (isSuccess && trackEvent.eventCacheStatus == 1 && !isTechData) {
                 dispatcher.reportEventTimes(arrayOf(trackEvent).asList(), timingInterval = uploadType)
             }
-            // The size given to the callback is the count returned by queryCount, not 1.
+            // The size given to the callback is the count of the table's events of this cache status, not 1.
             val size = dispatcher.trackEventDao.countEvents(trackEvent.eventCacheStatus, trackEvent.javaClass)
             onResult(size, isRealTime, isSuccess, 200)
             return
