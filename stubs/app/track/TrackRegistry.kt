@@ -9,7 +9,6 @@
 package app.track
 
 import app.device.CloudHelper
-import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.track.upload.TrackEventDispatcher
 import app.track.upload.TrackEventTask
@@ -82,15 +81,6 @@ class TrackRegistry private constructor(val appId: Long) {
      */
     val uploadManager by lazy { TrackUploadManager(appId, dbManager.trackDataDao, remoteConfigManager) }
 
-    /**
-     * Sends this app id's stored events of both data types now, through its upload side, on the SDK's
-     * executor (the SDK's flush; unlike the upload worker's timer it does not ask for a network first).
-     */
-    fun flush(): Future<*> = DeviceStdId.executor.submit {
-        uploadManager.flushByType(DataCategory.BIZ.value())
-        uploadManager.flushByType(DataCategory.TECH.value())
-    }
-
     /** The counts of this app id's events stored and uploaded (the SDK's balance). */
     internal val balanceTracker by lazy { BalanceTracker(appId, dbManager.balanceDataDao, remoteConfigManager) }
 
@@ -99,12 +89,15 @@ class TrackRegistry private constructor(val appId: Long) {
      * held back (cache status 0) are released for the next upload (status 1).
      */
     fun resetEventStatus(appId: Long, dataType: Int, uploadType: Int) {
-        val dao = get(appId).dbManager.trackDataDao
+        val dao = dbManager.trackDataDao
         for (netType in NetworkType.values()) {
             @Suppress("UNCHECKED_CAST")
             val table = CloudHelper.getEventClass(netType.value(), uploadType) as Class<out TrackEvent>
-            val held = dao.queryEventsByDataType(0, 100, dataType, 0, table)
-            if (!held.isNullOrEmpty()) dao.updateEventCacheStatus(held.map { it._id }, 1, 0, table)
+            while (true) {
+                val held = dao.queryEventsByDataType(0, 100, dataType, 0, table)
+                if (held.isNullOrEmpty()) break
+                dao.updateEventCacheStatus(held.map { it._id }, 1, 0, table)
+            }
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.cloudconfig3.QueueExecutor
 import app.track.TrackRegistry
+import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
+import com.oplus.nearx.track.internal.remoteconfig.f_2
 import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
 import observable.Scheduler
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import server.cloudconfig.ConfigServer
 import server.httpdns.HttpDnsServer
 import server.track.TrackUploadServer
+import track.TrackApi
 import java.time.Duration
 
 /**
@@ -35,9 +38,14 @@ class StatisticsConfigTest {
     private val connectivity = RuntimeEnvironment.getApplication()
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val online = connectivity.activeNetworkInfo
+    private val rules = TrackApi.getInstance(0L).remoteConfig.ruleHolder.also {
+        // The cloud's event rule for the play setting marks its stored events for upload.
+        it.filterMap = mapOf("action_play_setting_event_play_setting" to EventRuleEntity(eventType = "action_play_setting_event_play_setting"))
+    }
 
     @After
     fun tearDown() {
+        rules.filterMap = emptyMap()
         uploadServer.stop()
         dnsServer.stop()
         configServer.stop()
@@ -46,15 +54,20 @@ class StatisticsConfigTest {
     private fun upload() {
         BuryingPoint.addPlaySetting()
         DeviceStdId.executor.submit {}.get()
-        TrackRegistry.get(0L).flush().get()
+        val uploads = TrackRegistry.get(0L).uploadManager
+        uploads.flushAll()
+        shadowOf(uploads.uploadHandler.handler!!.looper).idle()
         io.drain()
     }
 
     @Test
     fun anAnnouncedNewerVersionFetchesTheAppsConfig() {
-        // Offline while the controls start, so their first check asks nothing.
+        // Offline while the controls start (as the upload client asks them for their versions), so
+        // their first check asks nothing.
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        upload()
+        val config = TrackRegistry.get(0L).remoteConfigManager
+        listOfNotNull(f_2.d, config.b, config.c).forEach { it.getProductVersion() }
+        io.drain()
         shadowOf(connectivity).setActiveNetworkInfo(online)
         configServer.publishProduct("compass_0", 5)
         uploadServer.announced["compass_0"] = 5
@@ -64,8 +77,7 @@ class StatisticsConfigTest {
 
         assertEquals(listOf("compass_0"), configServer.requests.map { it.product_id })
         assertEquals(
-            listOf("50351:0,compass_0:0,global-domain_1281:0", "50351:0,compass_0:0,global-domain_1281:0",
-                "50351:0,compass_0:5,global-domain_1281:0"),
+            listOf("50351:0,compass_0:0,global-domain_1281:0", "50351:0,compass_0:5,global-domain_1281:0"),
             uploadServer.configVersions
         )
     }

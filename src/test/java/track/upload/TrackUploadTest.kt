@@ -3,6 +3,7 @@ package track.upload
 import android.os.Looper
 import app.track.TrackRegistry
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
+import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
 import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
 import org.junit.After
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.httpdns.HttpDnsServer
 import server.track.TrackUploadServer
+import track.TrackApi
 import java.time.Duration
 
 /**
@@ -25,9 +27,14 @@ import java.time.Duration
 class TrackUploadTest {
     private val dnsServer = HttpDnsServer()
     private val uploadServer = TrackUploadServer("")
+    private val rules = TrackApi.getInstance(0L).remoteConfig.ruleHolder.also {
+        // The cloud's event rule for the play setting marks its stored events for upload.
+        it.filterMap = mapOf("action_play_setting_event_play_setting" to EventRuleEntity(eventType = "action_play_setting_event_play_setting"))
+    }
 
     @After
     fun tearDown() {
+        rules.filterMap = emptyMap()
         uploadServer.stop()
         dnsServer.stop()
     }

@@ -328,8 +328,8 @@ internal class TrackEventTask(
             if (isSuccess && trackEvent.eventCacheStatus == 1 && !isTechData) {
                 dispatcher.reportEventTimes(arrayOf(trackEvent).asList(), timingInterval = uploadType)
             }
-            // The size given to the callback is the count of the table's events of this cache status, not 1.
-            val size = dispatcher.trackEventDao.countEvents(trackEvent.eventCacheStatus, trackEvent.javaClass)
+            // The size given to the callback is the count of the table's events of this data type, not 1.
+            val size = dispatcher.trackEventDao.countEvents(dataType, trackEvent.javaClass)
             onResult(size, isRealTime, isSuccess, 200)
             return
         }

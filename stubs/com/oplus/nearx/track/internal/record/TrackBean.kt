@@ -28,7 +28,7 @@ class TrackBean(
     var data_type: Int = DataCategory.BIZ.value()
 
     @JvmField
-    var event_cache_status: Int = 1
+    var event_cache_status: Int = 0
 
     @JvmField
     var event_sample_intervals: String = ""
