@@ -56,10 +56,8 @@ class TrackRegistry private constructor(val appId: Long) {
     @Volatile
     var credentials: Pair<String, String> = "" to ""
 
+    /** The app secret, also the key the SDK encrypts this app id's stored events with. */
     fun secret(): String = credentials.second
-
-    /** The key the SDK encrypts this app id's stored events with (its app secret). */
-    val secretKey: String get() = credentials.second
 
     /** Whether this app id's events go out in real time (the app's setting; off until it sets it). */
     @Volatile

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 import javax.crypto.Cipher
@@ -34,6 +35,9 @@ class TrackUploadServer(private val appSecret: String, private val appKey: Strin
     /** The balance reports it took (POST <host>/v3/balance/<appId>: AES with the app key, HMAC-SHA1 sign), with their app id. */
     val balanceReports = CopyOnWriteArrayList<Pair<Long, JSONObject>>()
 
+    /** How many event reports it refused (a wrong sign or key). */
+    val refused = AtomicInteger()
+
     /** The config versions of every request ("type:version,..."). */
     val configVersions = CopyOnWriteArrayList<String>()
 
@@ -47,6 +51,7 @@ class TrackUploadServer(private val appSecret: String, private val appKey: Strin
                 exchange.responseHeaders.add("TAP-APP-CONF-VER", announced.entries.joinToString(",") { "${it.key}:${it.value}" })
             }
             val accepted = runCatching { keep(exchange) }.getOrDefault(false)
+            if (!accepted) refused.incrementAndGet()
             val body = JSONObject().put("code", if (accepted) 200 else 400).toString().toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }

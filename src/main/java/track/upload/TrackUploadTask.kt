@@ -185,7 +185,7 @@ class TrackUploadTask(
                 val decryptData =
                     AesUtils2.decryptAes(
                         trackEvent.data,
-                        TrackRegistry.get(appId).secretKey,
+                        TrackRegistry.get(appId).secret(),
                         trackEvent.encryptType
                     )
                 logger.d("TrackUpload",

@@ -1,6 +1,7 @@
 package track.upload
 
 import android.os.Looper
+import app.service.ServiceLocator
 import app.track.TrackRegistry
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
@@ -56,9 +57,10 @@ class TrackUploadTest {
 
         assertTrue(uploadServer.events.any { (appId, event) -> appId == 0L && event.getJSONObject("body").optString("event_id") == "event_play_setting" })
         assertEquals(0, storedEvents())
-        // HTTP-DNS, started by the upload client, asked its server.
-        val deadline = System.currentTimeMillis() + 5000
-        while (dnsServer.requests.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        // HTTP-DNS, started by the upload client, asked its server (once its executor ran the start).
+        val dns = ServiceLocator.executor()
+        val end = System.currentTimeMillis() + 10_000
+        while (dns.taskCount != dns.completedTaskCount && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(dnsServer.requests.isNotEmpty())
     }
 
@@ -85,6 +87,7 @@ class TrackUploadTest {
             val before = storedEvents()
             sendAnEventAndWaitTheInterval()
 
+            assertTrue(refusing.refused.get() > 0)
             assertTrue(refusing.events.isEmpty())
             assertEquals(before + 1, storedEvents())
         } finally {

@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadFactory
  * Per-appId holder of the event DAO, remote config and two single-thread executors, one for timing
  * tasks and one for real-time tasks.
  */
-internal class TrackEventDispatcher (
+class TrackEventDispatcher (
     val appId: Long,
     val trackEventDao: TrackEventDao,
     val remoteConfigManager: RemoteConfigManager

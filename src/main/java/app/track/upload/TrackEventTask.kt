@@ -255,7 +255,7 @@ internal class TrackEventTask(
             } + ']'
         )
         // AES encryption
-        val secretKey = AppConfigCache.getOrCreateInfo(appId).secretKey
+        val secretKey = AppConfigCache.getOrCreateInfo(appId).secret()
         // A null result means encryption failed, which ends with code -101.
         eventStr = AesUtils2.encryptWithBase64(eventStr, secretKey)
         val trackEvent: TrackEventBase?

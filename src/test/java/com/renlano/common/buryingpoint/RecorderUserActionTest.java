@@ -36,7 +36,7 @@ public class RecorderUserActionTest {
              Cursor row = db.rawQuery("SELECT data, encrypt_type FROM track_event_all_net ORDER BY _id DESC LIMIT 1", null)) {
             assertTrue(row.moveToFirst());
             JSONObject event = new JSONObject(AesUtils2.INSTANCE.decryptAes(row.getString(0),
-                    TrackRegistry.get(0L).getSecretKey(), row.getInt(1)));
+                    TrackRegistry.get(0L).secret(), row.getInt(1)));
             JSONObject body = event.getJSONObject("body");
             assertEquals("action_play_setting", body.getString("event_group"));
             assertEquals("event_play_setting", body.getString("event_id"));

@@ -27,11 +27,8 @@ class RemoteConfigManager(@JvmField val f: Long) {
 
     fun isUploadEnabled(): Boolean = getBizGlobalDomain().isNotBlank()
 
-    /** The balance report switch of the cloud settings (off until they turn it on). */
-    @Volatile
-    var balanceEnabled = false
-
-    fun isEnabled(): Boolean = balanceEnabled
+    /** The balance report switch of the cloud settings (a setting; off, as the cloud's default). */
+    fun isEnabled(): Boolean = System.getProperty("track.balance.enabled", "false").toBoolean()
 
     // Read members of the upload side (trackup): their values are settings, with the SDK's defaults.
     /** Tech events go to the same upload host. */
