@@ -91,10 +91,12 @@ class TrackRegistry private constructor(val appId: Long) {
         for (netType in NetworkType.values()) {
             @Suppress("UNCHECKED_CAST")
             val table = CloudHelper.getEventClass(netType.value(), uploadType) as Class<out TrackEvent>
+            var start = 0L
             while (true) {
-                val held = dao.queryEventsByDataType(0, 100, dataType, 0, table)
+                val held = dao.queryEventsByDataType(start, 100, dataType, 0, table)
                 if (held.isNullOrEmpty()) break
                 dao.updateEventCacheStatus(held.map { it._id }, 1, 0, table)
+                start = held.maxOf { it._id } + 1
             }
         }
     }
