@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.thirdapp.ToggleStatusProvider
+import com.renlano.base.utils.ClickUtils
 import com.renlano.common.base.CommonApplication
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.common.utils.TipUtil
@@ -51,6 +52,8 @@ class RecordSettingJobsTest {
         ShadowBuild.setBrand("realme")
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.oplus.audiomonitor" })
         Robolectric.setupContentProvider(ToggleStatusProvider::class.java, "com.oplus.thirdapp.toogle.status")
+        // The mode entry's double-click guard keeps the last click across tests.
+        ClickUtils::class.java.getDeclaredField("slLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     private fun open(): RecordSettingFragment {
