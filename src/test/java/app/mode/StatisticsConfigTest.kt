@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.cloudconfig3.QueueExecutor
 import app.track.TrackRegistry
-import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
 import com.oplus.nearx.track.internal.remoteconfig.f_2
 import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import server.cloudconfig.ConfigServer
 import server.httpdns.HttpDnsServer
 import server.track.TrackUploadServer
-import track.TrackApi
+import track.upload.TrackUploadTest.Companion.markPlaySettingForUpload
 import java.time.Duration
 
 /**
@@ -38,10 +37,7 @@ class StatisticsConfigTest {
     private val connectivity = RuntimeEnvironment.getApplication()
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val online = connectivity.activeNetworkInfo
-    private val rules = TrackApi.getInstance(0L).remoteConfig.ruleHolder.also {
-        // The cloud's event rule for the play setting marks its stored events for upload.
-        it.filterMap = mapOf("action_play_setting_event_play_setting" to EventRuleEntity(eventType = "action_play_setting_event_play_setting"))
-    }
+    private val rules = markPlaySettingForUpload()
 
     @After
     fun tearDown() {

@@ -28,10 +28,7 @@ import java.time.Duration
 class TrackUploadTest {
     private val dnsServer = HttpDnsServer()
     private val uploadServer = TrackUploadServer("")
-    private val rules = TrackApi.getInstance(0L).remoteConfig.ruleHolder.also {
-        // The cloud's event rule for the play setting marks its stored events for upload.
-        it.filterMap = mapOf("action_play_setting_event_play_setting" to EventRuleEntity(eventType = "action_play_setting_event_play_setting"))
-    }
+    private val rules = markPlaySettingForUpload()
 
     @After
     fun tearDown() {
@@ -92,6 +89,13 @@ class TrackUploadTest {
             assertEquals(before + 1, storedEvents())
         } finally {
             refusing.stop()
+        }
+    }
+
+    companion object {
+        /** The cloud's event rule for the play setting, which marks its stored events for upload; clear its filterMap after. */
+        fun markPlaySettingForUpload() = TrackApi.getInstance(0L).remoteConfig.ruleHolder.also {
+            it.filterMap = mapOf("action_play_setting_event_play_setting" to EventRuleEntity(eventType = "action_play_setting_event_play_setting"))
         }
     }
 }
