@@ -42,8 +42,7 @@ internal abstract class BaseControl(
      * Built on first access, so checkUpdate, getProductVersion and release all create it if unused.
      * Only BuildMode.TEST selects the test environment; every other value means release.
      */
-    val control: CloudConfig2 by lazy {
-        built = true
+    private val lazyControl = lazy {
         val serviceMapper = createServiceMapper()
         val serviceClasses = getServiceClasses()
         val context = DeviceStdId.context
@@ -73,6 +72,7 @@ internal abstract class BaseControl(
             Scheduler.ioExecutor.execute(LocalConfigLoadTask(this))
         }
     }
+    val control: CloudConfig2 by lazyControl
 
     protected var lastCheckTime = 0L
 
@@ -102,8 +102,7 @@ internal abstract class BaseControl(
     }
 
     /** Whether the control has been built (a first check, an upload's versions): reading its version then starts nothing. */
-    @Volatile
-    var built = false
+    val built: Boolean get() = lazyControl.isInitialized()
 
     fun getProductVersion(): Pair<String, Int> {
         return control.productVersionInfo.let { Pair(productId, it.second ?: 0) }
