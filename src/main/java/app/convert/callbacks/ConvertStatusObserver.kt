@@ -56,7 +56,7 @@ class ConvertStatusObserver(private val convertManagerImpl: ConvertManagerImpl) 
                             )
                             // postValue delivers on the main thread later, not before the fade
                             // below starts.
-                            convertData?.isPlayingLive?.postValue(true)
+                            convertData?.hasConvertContentLive?.postValue(true)
                             startAlphaAnimation(
                                 listOf(convertContentView),
                                 listOf(convertingView),

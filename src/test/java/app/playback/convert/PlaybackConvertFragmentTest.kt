@@ -88,6 +88,17 @@ class PlaybackConvertFragmentTest {
 
     @Test
     @Config(qualifiers = "h800dp")
+    fun convertedTabShowsItsButtonRow() {
+        val tab = openTextTab(byTabStrip = true)
+        convert(tab)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (id in listOf(R.id.layout_convert_search, R.id.layout_convert_export)) {
+            assertTrue(tab.requireView().findViewById<View>(id).isShown)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
     fun draggingTheTranscriptShowsTheBackButton() {
         val tab = openTextTab(byTabStrip = true)
         val list = convert(tab)
