@@ -180,14 +180,18 @@ class ConvertServer private constructor() {
         return 200 to mapOf("taskID" to task.id)
     }
 
-    private fun textData(taskId: String, process: String, segments: List<Map<String, Any>>?): Map<String, Any?> = mapOf(
-        "taskID" to taskId,
-        "timecost" to "0",
-        "recogText" to segments?.joinToString(" ") { it["recgText"] as String }.orEmpty(),
-        "process" to process,
-        "sublist" to segments,
-        "keyWord" to null
-    )
+    /** A task's answer; once done, with its transcript's keywords, scored as the keyword endpoint scores them. */
+    private fun textData(taskId: String, process: String, segments: List<Map<String, Any>>?): Map<String, Any?> {
+        val text = segments?.joinToString(" ") { it["recgText"] as String }
+        return mapOf(
+            "taskID" to taskId,
+            "timecost" to "0",
+            "recogText" to text.orEmpty(),
+            "process" to process,
+            "sublist" to segments,
+            "keyWord" to text?.let { keywords(listOf(it)).first() }
+        )
+    }
 
     /** Per text, each word (function words left out) scored by tf-idf over all the texts given. */
     private fun keywords(texts: List<String>): List<List<Map<String, Any>>> {

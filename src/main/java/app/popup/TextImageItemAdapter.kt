@@ -47,6 +47,7 @@ import com.renlano.playback.newconvert.view.MarkImageCallbacks
 import com.renlano.playback.newconvert.view.MarkImageCallbacks.MarkImageListener
 import com.renlano.playback.newconvert.view.TextImageMixLayout2.TextImageMixLayoutDrawAttr as MarkItemLayoutDrawAttr
 import galbedor.anim.KeyWordAnimators
+import keyword.ConditionChecker
 import searchbean.ConvertSearchBean
 import java.util.function.Consumer
 
@@ -68,6 +69,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
     }
 
     var mKeyWords: ArrayList<String> = ArrayList()
+    var mKeyWordChecker: ConditionChecker? = null
 
     var mHost: ContentScrollHelper? = null
     var mIsExpanded: Boolean = false
@@ -403,8 +405,11 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
                 " loadingState:$loadingState, supportExactKeyWords: $supportExactKeyWords, searchMode ${mode}")
             holder.playNameView.text = title
             holder.createTimeView.text = createTime
-            // The keyword chip group is always hidden here.
-            holder.keyWordGroup.setVisibility(View.GONE)
+            // The text tab's header shows the record's keywords, or the button that extracts them;
+            // the search list's header shows neither.
+            holder.keyWordGroup.visibility = if (mode) View.GONE else View.VISIBLE
+            holder.keyWordGroup.setKeyWords(mKeyWords)
+            holder.keyWordGroup.setGalbeDorClickListener(mKeyWordChecker)
         }  else if(holder is TextViewHolder){
             val convertIndex = getConvertIndexForPosition(i)
             val convertContentItem = mItems?.get(convertIndex)

@@ -60,6 +60,7 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
                 controller.recyclerView?.setLayoutManager(controller.layoutManager)
                 controller.adapter = TextImageItemAdapter(controller.activity).apply {
                     mClickListener = controller
+                    mKeyWordChecker = controller.keyWordChecker
                 }
                 controller.recyclerView?.setAdapter(controller.adapter)
                 DebugUtil.i("ConvertViewController", "===>initConvertContentView: ratio=$widthRatio container = ${controller.container}, mViewModel = ${controller.convertData}, mConvertViewModel = ${controller.speakerData}, mConvertContent = ${controller.recyclerView}")
@@ -91,6 +92,10 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
             controller.speakerData?.searchResultState?.observe(this, ConvertObserver(controller, 1))
             controller.convertData?.markEditStateLive?.observe(this) { LastMarkActionObserver(controller).invoke(it) }
             controller.speakerData?.isKeywordsLoaded?.observe(this) { ConvertFlagObserver(controller).invoke(it) }
+            // The record's keywords (stored, from the conversion, or extracted) go to the header.
+            controller.speakerData?.keyWords?.observe(this) {
+                controller.adapter?.apply { mKeyWords = ArrayList(it); notifyItemChanged(0) }
+            }
         }
 
         val mConvertContents = controller.speakerData?.convertContents

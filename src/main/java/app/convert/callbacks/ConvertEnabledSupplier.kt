@@ -4,8 +4,12 @@ import com.renlano.base.BaseApplication
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.playback.newconvert.convert.ConvertManagerImpl
 import java.util.function.Supplier
+import keyword.ConditionChecker
 
-class ConvertEnabledSupplier(private val convertManagerImpl: ConvertManagerImpl) : Supplier<Boolean> {
+/** The header's extract-keywords button asks it, as a [ConditionChecker], whether extraction started. */
+class ConvertEnabledSupplier(private val convertManagerImpl: ConvertManagerImpl) : Supplier<Boolean>, ConditionChecker {
+    override fun check(): Boolean = get()
+
     override fun get(): Boolean {
         // Without the statement permission, permissionDenied is recorded and conversion reports
         // disabled.

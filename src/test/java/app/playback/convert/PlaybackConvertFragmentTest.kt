@@ -13,6 +13,8 @@ import app.playback.sharetxt.ShareWithTxtFragment
 import com.renlano.playback.newconvert.exportconvert.txt.ShareWithTxtActivity
 import app.popup.TextImageItemAdapter
 import com.renlano.common.utils.ConvertDbUtil
+import com.renlano.common.db.KeyWordDbUtils
+import com.renlano.common.permission.PermissionUtils
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.ClickUtils
 import com.renlano.common.databean.StartPlayModel
@@ -95,6 +97,38 @@ class PlaybackConvertFragmentTest {
         for (id in listOf(R.id.layout_convert_search, R.id.layout_convert_export)) {
             assertTrue(tab.requireView().findViewById<View>(id).isShown)
         }
+    }
+
+    @Test
+    fun conversionShowsAndStoresItsKeywords() {
+        val list = convert(openTextTab())
+        val stored = KeyWordDbUtils.queryKeyWords(mediaId).map { it.name }
+        assertTrue(stored.toString(), "hertz" in stored)
+        waitFor { chips(list).isNotEmpty() }
+        assertEquals(stored.toSet(), chips(list).toSet())
+    }
+
+    @Test
+    fun extractsKeywordsOfATranscriptWithout() {
+        // A transcript kept without keywords: its header offers to extract them (the user agreed to the statement).
+        convert(openTextTab())
+        KeyWordDbUtils.deleteKeyWords(mediaId)
+        playbackScreen?.pause()?.stop()?.destroy()
+        PermissionUtils.setConvertGrantedStatus(RuntimeEnvironment.getApplication())
+        val list = waitForView(openTextTab()) { it.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.convert_content) }
+        var button: View? = null
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.key_word_loading)?.takeIf { it.isShown }?.also { button = it } != null }
+        button!!.performClick()
+
+        waitFor { chips(list).isNotEmpty() }
+        assertEquals(KeyWordDbUtils.queryKeyWords(mediaId).map { it.name }.toSet(), chips(list).toSet())
+    }
+
+    /** The keywords the transcript's header shows, a chip each. */
+    private fun chips(list: androidx.recyclerview.widget.RecyclerView): List<String> {
+        val group = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(R.id.chip_group)
+        if (group?.isShown != true) return emptyList()
+        return (0 until group.childCount).map { (group.getChildAt(it) as TextView).text.toString() }
     }
 
     @Test

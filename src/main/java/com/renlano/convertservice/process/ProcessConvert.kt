@@ -326,6 +326,7 @@ class ProcessConvert(
                     req.recordId,
                     getSpeakerRoleNumber(data)
                 )
+                handleKeyWords(req.recordId, data.keyWord.orEmpty())
                 setStatus(req, 2007)
                 NewConvertResultUtil.reWriteConvertFile(
                     BaseApplication.getAppContext(),

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.convert.callbacks.CompletedStateObserver
+import app.convert.callbacks.ConvertEnabledSupplier
 import app.convert.callbacks.ConvertServiceManager
 import app.convert.callbacks.ConvertStatusObserver
 import app.convert.callbacks.ProgressObserver
@@ -80,6 +81,8 @@ class ConvertManagerImpl {
         val owner = fragment ?: return
         convertViewController = ConvertViewController(container, owner).also { controller ->
             controller.speakerData = convertViewModel
+            // The transcript header's extract-keywords button asks for keywords through it.
+            controller.keyWordChecker = ConvertEnabledSupplier(this)
             // The start button of the init view begins the conversion.
             controller.tipClickListener = object : ConvertViewController.TipClickListenerCallback {
                 override fun onClick() {

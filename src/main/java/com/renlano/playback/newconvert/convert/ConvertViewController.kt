@@ -60,6 +60,7 @@ import java.io.OutputStreamWriter
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Supplier
+import keyword.ConditionChecker
 
 /**
  * 转写主视图控制层
@@ -117,6 +118,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
     @JvmField var speakerRoleNumber: Int? = null
     @JvmField var speakerData: PlaybackConvertViewModel? = null
     @JvmField var popupSupplier: Supplier<Boolean>? = null
+    @JvmField var keyWordChecker: ConditionChecker? = null
 
     init {
         this.renameListener = object : ConvertRenameBottomSheetDialog.RenameListener {

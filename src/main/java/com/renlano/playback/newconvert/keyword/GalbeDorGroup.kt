@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
 import com.garberex.appcompat.button.COUILoadingButton
+import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
@@ -49,6 +50,14 @@ class GalbeDorGroup : FrameLayout {
 
     fun setGalbeDorClickListener(listener: ConditionChecker?) {
         keyWordClickListener = listener
+    }
+
+    /** One chip per keyword; with none, the loading button (which asks for them) shows instead. */
+    fun setKeyWords(keyWords: List<String>) {
+        chipGroup?.removeAllViews()
+        keyWords.forEach { chipGroup?.addView(Chip(context).apply { text = it }) }
+        chipGroup?.visibility = if (keyWords.isEmpty()) View.GONE else View.VISIBLE
+        loadingButton?.visibility = if (keyWords.isEmpty()) View.VISIBLE else View.GONE
     }
 
     @SuppressLint("RestrictedApi")
