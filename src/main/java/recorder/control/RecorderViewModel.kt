@@ -233,9 +233,10 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
         RecorderActionBridge.status = 0
         service?.statusLiveData?.postValueSafe(0)
         notifyListeners(false) { it.onSaveFileStateChange(0, fileName ?: "") }
-        // Token 1 lets a later failure or error cancel this pending notification
+        // Token 1 (the object that removeCallbacksAndMessages(1) matches) lets a later failure or
+        // error cancel this pending notification
         mainHandler.postDelayed(
-            { notifyListeners(false) { it.onSaveFileStateChange(1, fileName ?: "") } }, 1, 1000L
+            { notifyListeners(false) { it.onSaveFileStateChange(1, fileName ?: "") } }, 1 as Any, 1000L
         )
     }
 

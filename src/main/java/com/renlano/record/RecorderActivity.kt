@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.cydavia.DraviRiaRecommendHelper
 import app.recorder.api.RecorderFacade
@@ -17,6 +16,8 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.common.permission.PermissionActivity
+import com.renlano.common.permission.PermissionUtils
 import com.renlano.record.draviria.PopViewController
 import com.renlano.record.views.dialog.SaveFileAlertDialog
 import com.renlano.record.views.wave.RecorderWaveRecyclerView
@@ -28,11 +29,12 @@ import recorder.control.RecorderViewModel
 import recorder2.RecorderActionBridge
 
 /**
- * The record page: it starts the recorder service, which records at once, and offers mark,
+ * The record page: once it holds the microphone permission (asked for as it resumes, see
+ * [PermissionActivity]) it starts the recorder service, which records at once, and offers mark,
  * pause/continue and save, which asks for the recording's name first. The page closes when the
  * recording is saved.
  */
-class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost, DialogCallback {
+class RecorderActivity : PermissionActivity(), RecordStateListener, PopViewHost, DialogCallback {
 
     private lateinit var timerView: TextView
     private lateinit var switchButton: Button
@@ -109,9 +111,17 @@ class RecorderActivity : AppCompatActivity(), RecordStateListener, PopViewHost, 
         }
         AmplitudeKeys.statusLiveData.observe(this) { refreshButtons() }
         RecorderViewModel.getInstance().addListener(this)
-        if (savedInstanceState == null) {
-            startRecorderService(intent)
+        // Recording starts once the page may record (the service's own check): now, or when the
+        // user allows it (a recreated page's service runs already).
+        var serviceStarted = savedInstanceState != null
+        val startRecording = {
+            if (!serviceStarted) {
+                serviceStarted = true
+                startRecorderService(intent)
+            }
         }
+        setPermissionGrantedListener(startRecording)
+        if (PermissionUtils.hasReadAudioPermission() && PermissionUtils.hasRecordAudioPermission()) startRecording()
         refreshButtons()
     }
 

@@ -822,16 +822,12 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             }
             notificationBridge.showNotification(notificationMode, notificationPage, ch.recordingInfo, service)
 
-            if (isFromNotification) {
-                DebugUtil.d("RecordNotificationProcessor", "isFromNotification = true, no need to register receiver.")
-            } else {
-                // The receiver is registered at most once per holder, and never when the request
-                // comes from a notification.
-                if (ch.receiver == null) {
-                    ch.receiver = NotificationActionReceiver(isFromNotification, service)
-                    val appContext = BaseApplication.getAppContext()
-                    appContext.registerReceiverCompat(ch.receiver, notificationBridge.getIntentFilter(), 4)
-                }
+            // The receiver is registered at most once per holder; it answers the buttons of the
+            // notification's mode, which a recording for another app has too.
+            if (ch.receiver == null) {
+                ch.receiver = NotificationActionReceiver(isFromNotification, service)
+                val appContext = BaseApplication.getAppContext()
+                appContext.registerReceiverCompat(ch.receiver, notificationBridge.getIntentFilter(), 4)
             }
         }
     }

@@ -376,6 +376,41 @@ class RecordJobTest : RecorderServiceTest() {
     }
 
     /**
+     * Started for another app, the recording's notification (mode 1) answers its mark button.
+     */
+    @Test
+    fun notificationOfARecordingForAnotherAppMarks() {
+        startService(autoStart().putExtra("isFromOtherApp", true))
+        recordFor(1)
+        val app = RuntimeEnvironment.getApplication()
+        val id = NotificationBridge.getNotificationIdByModeAndPage(NotificationBridge.getNotificationMode(true), 3)
+        app.sendBroadcast(Intent("oplus.intent.action.MARK_CHANGED_ACTION").setPackage(app.packageName).putExtra("notification_type", id))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, service!!.get().getMarkDataList().size)
+    }
+
+    /**
+     * Without the microphone permission the page records nothing yet: it asks for it as it
+     * resumes, and records once the user allows it.
+     */
+    @Test
+    fun pageAsksForTheMicrophoneAndRecordsOnceAllowed() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        // The user has agreed to the first-start notice and its permission update.
+        com.renlano.common.permission.PermissionUtils.setNextActionForRequestPermission(app)
+        com.renlano.common.permission.PermissionUtils.setStatementUpdateStatus(app)
+        val page = Robolectric.buildActivity(RecorderActivity::class.java).setup().get()
+        assertEquals(null, shadowOf(app).nextStartedService)
+        val asked = shadowOf(page).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO))
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        startService(shadowOf(app).nextStartedService)
+        assertEquals(AmplitudeKeys.STATUS_RECORDING, AmplitudeKeys.getStatus())
+    }
+
+    /**
      * A recording holds at most 50 marks: the page's mark button adds no 51st, and the picture
      * button says the limit is reached instead of offering camera or album.
      */

@@ -97,6 +97,17 @@ class SmallCardTest : RecorderServiceTest() {
         assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
     }
 
+    /** Once the recording is saved, the card leaves "Saving" and stays off it. */
+    @Test
+    fun cardLeavesSavingOnceSaved() {
+        press("onCardCreate")
+        startService(autoStart())
+        recordFor(1)
+        press("save_recorder_file")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(shown().getBoolean("showLoadingDialog"))
+    }
+
     /** The card may not start a second recording while one runs: it says so and answers false. */
     @Test
     fun cardCannotStartWhileRecording() {
