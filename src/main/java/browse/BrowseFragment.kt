@@ -11,6 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.MutableLiveData
@@ -38,6 +39,8 @@ import com.renlano.common.widget.OSImageView
 import app.browsefile.drag.dragStartCoroutine
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
+import com.renlano.common.constant.Constants
+import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.FileDealUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,6 +48,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import stitch.StitchManager
 import java.lang.ref.WeakReference
 import java.util.Collections
 import kotlin.jvm.internal.FunctionAdapter
@@ -198,7 +202,8 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
     }
 
     /**
-     * The toolbar's actions: edit mode, select all, leave edit mode, and earpiece or speaker.
+     * The toolbar's actions: edit mode, select all, leave edit mode, earpiece or speaker, search
+     * and settings.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -207,6 +212,7 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
             R.id.item_cancel -> mBrowseViewModel.exitEditMode()
             R.id.item_speaker -> recordViewModel.speakerModeController.onMenuItemClick(0)
             R.id.item_search -> ensureSearchFragment()
+            R.id.item_setting -> StitchManager.execute<Unit>("Setting", "launchForResult", this, Constants.REQUEST_CODE_SETTING)
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -294,7 +300,8 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
     }
 
     /**
-     * Edit is offered when records show outside edit mode; select all and cancel only in it.
+     * Edit and search are offered when records show outside edit mode; select all and cancel only
+     * in it.
      */
     fun updateMenuItems() {
         val menu = optionsMenu ?: return
@@ -303,6 +310,7 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         menu.findItem(R.id.item_select_all)?.isVisible = isEditMode
         menu.findItem(R.id.item_cancel)?.isVisible = isEditMode
         menu.findItem(R.id.item_setting)?.isVisible = !isEditMode
+        updateSearchMenuItem()
     }
 
     fun updateSpeakerVisibility() {
@@ -439,6 +447,7 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         if (mBrowseViewModel.searchKeyword.value?.isNotEmpty() == true) {
             mBrowseViewModel.searchKeyword.value = ""
         }
+        exitSearch()
         mBrowseViewModel.exitEditMode()
     }
 
@@ -490,6 +499,10 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         mBinding.bounceLayout.setHeaderView(DefaultHeader(requireContext()), mBinding.pullDownRefreshRoot)
         mBinding.bounceLayout.setBounceCallBack(RefreshCallback(mBinding.bounceLayout))
         mBinding.bounceLayout.setRefreshEnable(false)
+        // Once laid out, the spacer row takes the app bar's height and the pull its threshold.
+        titleBehavior = (mBinding.abl.layoutParams as CoordinatorLayout.LayoutParams).behavior as? PrimaryTitleBehavior
+        mBinding.mListView.post(BrowseActionTask(this, BrowseActionTask.ACTION_INIT_BEHAVIOR))
+        mBinding.mListView.post(BrowseActionTask(this, BrowseActionTask.ACTION_SET_ROOT_MARGIN_TOP))
         mBinding.mListView.adapter?.registerAdapterDataObserver(ItemsChangedObserver(this))
         val owner = viewLifecycleOwner
         // The cloud sync state shows in the subtitle; its link opens what the state calls for.
@@ -610,6 +623,20 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
             imgView.setOnDragListener(RecordDragListener(dragDelegate, list, callback))
         }
     }
+
+    /**
+     * Back on the list, it reloads, so that what was saved or changed meanwhile shows; its first
+     * resume has the load onViewCreated started.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (resumedBefore && PermissionUtils.hasReadAudioPermission()) {
+            viewLifecycleOwner.lifecycleScope.launch { onResumeReloadOne() }
+        }
+        resumedBefore = true
+    }
+
+    private var resumedBefore = false
 
     suspend fun onResumeReloadOne() {
         refreshData()

@@ -200,6 +200,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                     set.start()
                 }
                 fragment.updateRecordGroupEntry()
+                fragment.updateMenuItems()
                 fragment.titleBehavior?.onListScroll(true)
                 fragment.mBrowseViewModel.updateRefreshEnable(fragmentBinding.bounceLayout)
                 fragment.disableBounceRefresh()

@@ -4,6 +4,7 @@ import app.brivezo.BriveZoInfo
 import app.brivezo.BriveZoManager
 import com.milelia.cloudkit.tipstatus.TipStatus
 import com.renlano.base.refresh.BounceLayout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -25,5 +26,32 @@ class RefreshCallbackTest : SignedInCloudSyncTest() {
         RefreshCallback(BounceLayout(app)).startRefresh()
 
         waitUntil(20) { shown.contains(TipStatus.QUERY) }
+    }
+
+    /**
+     * With sync on, the list's first row sits below the app bar (its spacer takes the bar's
+     * height) and pulling the list down refreshes it.
+     */
+    @Test
+    fun listUnderTheAppBarPullsToRefreshWhileSyncIsOn() {
+        turnSyncOn()
+        val list = com.renlano.browsefile.launchList("Team meeting.mp3").get()
+        com.renlano.browsefile.waitFor {
+            com.renlano.browsefile.visibleTexts(list.window.decorView).any { it.contains("Team meeting") }
+        }
+        val rows = list.findViewById<android.view.ViewGroup>(com.renlano.browsefile.R.id.mListView)
+        val appBar = list.findViewById<android.view.View>(com.renlano.browsefile.R.id.abl)
+        assertTrue(appBar.height > 0)
+        assertEquals(appBar.height, rows.getChildAt(0).height)
+
+        val bounce = list.findViewById<BounceLayout>(com.renlano.browsefile.R.id.bounce_layout)
+        val start = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            bounce.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, action, 200f, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 100f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 400f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
+        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        assertTrue(bounce.isRefreshing)
     }
 }

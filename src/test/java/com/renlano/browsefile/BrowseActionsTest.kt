@@ -214,6 +214,49 @@ class BrowseActionsTest {
         assertEquals(MediaDBUtils.genUri(id), clip.getItemAt(0).uri)
     }
 
+    /** A recording saved while the list was in the background shows when the list comes back. */
+    @Test
+    fun listReloadsWhenItComesBack() {
+        controller.pause().stop()
+        insertRecording("Interview.mp3", "Music/Recordings/", modified = 1_700_000_300L)
+        controller.start().resume()
+        waitFor { shown("Interview") }
+    }
+
+    @Test
+    fun settingsItemOpensTheSettings() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_setting))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(com.renlano.setting.setting.SettingRecorderActivity::class.java.name, started.intent.component!!.className)
+    }
+
+    /** Search is offered on a list with recordings; back leaves it for the list again. */
+    @Test
+    fun searchIsOfferedAndBackLeavesIt() {
+        val fragment = fragment()
+        val search = fragment.optionsMenu!!.findItem(R.id.item_search)
+        assertTrue(search.isVisible)
+        fragment.onOptionsItemSelected(search)
+        idle()
+        activity.onBackPressed()
+        idle()
+        assertEquals(null, fragment.searchFragment)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_search_box).visibility)
+        assertFalse(activity.isFinishing)
+    }
+
+    /** In edit mode the menu offers select all and cancel instead of edit and settings. */
+    @Test
+    fun editModeMenuOffersSelectAllAndCancel() {
+        val fragment = fragment()
+        val menu = fragment.optionsMenu!!
+        fragment.onOptionsItemSelected(menu.findItem(R.id.item_edit))
+        idle()
+        assertTrue(menu.findItem(R.id.item_select_all).isVisible && menu.findItem(R.id.item_cancel).isVisible)
+        assertFalse(menu.findItem(R.id.item_edit).isVisible || menu.findItem(R.id.item_setting).isVisible)
+    }
+
     @Test
     fun pullingDownDoesNotRefreshWhileCloudSyncIsOff() {
         val bounce = activity.findViewById<com.renlano.base.refresh.BounceLayout>(R.id.bounce_layout)
