@@ -52,6 +52,18 @@ class TransparentActivityTest {
         assertEquals(200, started.requestCode)
     }
 
+    /** The mini recorder's "continue" reaches the trampoline through its action, which opens the list. */
+    @Test
+    fun miniAppContinueOpensTheList() {
+        val intent = Intent("com.renlano.MINI_APP_CONTINUE_LAUNCHER").setPackage(app.packageName)
+        val resolved = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(TransparentActivity::class.java.name, resolved.name)
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
+
+        assertEquals(BrowseFile::class.java.name, shadowOf(trampoline).nextStartedActivity.component!!.className)
+        assertTrue(trampoline.isFinishing)
+    }
+
     @Test
     fun cardLaunchGoesThroughTheTrampolineToTheRecordScreen() {
         val intent = Intent("com.renlano.dragonfly.startRecordActivity")
