@@ -26,7 +26,7 @@ class PlayWaveRecyclerView : WaveRecyclerView<WaveItemView> {
 
     override fun recycleItem(rulerView: WaveItemView?) {
         rulerView?.apply {
-            setAmplitudes(amplitudes)
+            setAmplitudes(this@PlayWaveRecyclerView.amplitudes)
             setDecodedAmplitudeList(extraAmplitudes)
         }
     }
