@@ -406,8 +406,12 @@ class PlaybackAudioFragment : Fragment(), View.OnClickListener {
             setWaveViewAndMarkListVisible(!isFirstObserve.element)
             isFirstObserve.element = false
         }
-        // Adding and renaming change the list in place and report through the edit state.
-        viewModel.markEditStateLive.observe(viewLifecycleOwner) { refreshMarkList(null) }
+        // Adding and renaming change the list in place and report through the edit state: the
+        // list, or its empty view, shows what it now holds.
+        viewModel.markEditStateLive.observe(viewLifecycleOwner) {
+            refreshMarkList(null)
+            setWaveViewAndMarkListVisible(false)
+        }
         viewModel.panelShowStatusLive.observe(viewLifecycleOwner) { setMarkLayoutVisible(true, it.hasSummary()) }
         // Read or deleted marks: the list, or its empty view when there are none.
         viewModel.markManager.marks.observe(viewLifecycleOwner) {
