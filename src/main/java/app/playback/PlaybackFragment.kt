@@ -47,6 +47,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.databean.MarkMetaData
 import mark.MarkDelegate
+import mark.MarkDelegateFactory
 import app.playback.convert.PlaybackConvertFragment
 import app.playback.convert.PlaybackConvertViewModel
 import app.stitch.SummaryBridge
@@ -149,6 +150,8 @@ class PlaybackFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[PlaybackViewModel::class.java]
+        // Built while the page is created: the delegate registers its camera and album launchers then.
+        markHelper = PictureMarkHost(this).let { MarkDelegateFactory.createDraviRiaDelegate(it, true, it) }
     }
 
     override fun onCreateView(
@@ -225,6 +228,12 @@ class PlaybackFragment : Fragment() {
         startPlayModelLive()?.observe(viewLifecycleOwner) { PlaybackModelObserver(this).invoke(it) }
         ViewCompat.setOnApplyWindowInsetsListener(view, InsetsPaddingCallback(this))
         view.findViewById<View>(R.id.layout_summary_activity).setOnClickListener { onSummaryClick() }
+        // Picture mark offers camera or album where a mark may go in now (limit, duplicate time, end).
+        view.findViewById<View>(R.id.layout_mark_photo_activity).setOnClickListener {
+            markHelper?.takeIf { it.isRecording }?.attachView(getWaveFragment()?.bottomBinding?.layoutMarkPhoto)
+        }
+        view.findViewById<View>(R.id.layout_mark_list_activity).setOnClickListener { vm.showMarkList.value = vm.showMarkList.value != true }
+        view.findViewById<View>(R.id.layout_transfer_text_activity).setOnClickListener { binding.tabLayout.getTabAt(1)?.select() }
     }
 
     /**
