@@ -484,7 +484,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         if (!NotificationBridge.isEnabled()) {
             return
         }
-        NotificationBridge.cancelNotification(getNotificationId(), 1)
+        NotificationBridge.cancelNotification(NotificationBridge.getNotificationMode(isLocalFile), 1)
     }
 
     /**
@@ -495,7 +495,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         if (!NotificationBridge.isEnabled()) {
             return
         }
-        NotificationBridge.showNotification(getNotificationId(), 1, notificationStateProvider, null)
+        NotificationBridge.showNotification(NotificationBridge.getNotificationMode(isLocalFile), 1, notificationStateProvider, null)
         if (!isAutoMark && shareReceiver == null) {
             shareReceiver = NotificationActionReceiver(this)
             BaseApplication.getAppContext().registerReceiverCompat(
