@@ -241,12 +241,6 @@ class PlaybackScreenTest {
         assertEquals(View.GONE, tab.viewBinding!!.markListView.visibility)
     }
 
-    /** The pager's audio tab, where the wave and the marks show. */
-    private fun audioTab(page: PlaybackFragment): app.lanvatix.PlaybackAudioFragment {
-        waitFor { page.childFragmentManager.fragments.any { it is app.lanvatix.PlaybackAudioFragment && it.view != null } }
-        return page.childFragmentManager.fragments.filterIsInstance<app.lanvatix.PlaybackAudioFragment>().first()
-    }
-
     /** Opens the first mark's menu and picks the item at [position] (0 rename, 1 delete). */
     private fun pickMarkMenuItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
         list.measure(0, 0)
@@ -261,13 +255,7 @@ class PlaybackScreenTest {
         idle()
     }
 
-    private fun openFromList(): PlaybackFragment {
-        rowOf(controller.get().window.decorView, "Lecture")!!.performClick()
-        idle()
-        val page = controller.get().supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
-        waitFor { page.binding.playNameText.text.toString() == "Lecture.mp3" }
-        return page
-    }
+    private fun openFromList(): PlaybackFragment = openFromList(controller.get(), "Lecture")
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
@@ -370,19 +358,34 @@ class PlaybackScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Clicks the row of a settings list (or the button) that shows the text. */
-    private fun clickRow(root: View, text: String) {
-        var view: View = viewWithText(root, text) ?: error("no $text")
-        while (view.parent !is androidx.recyclerview.widget.RecyclerView && !view.hasOnClickListeners()) {
-            view = view.parent as View
-        }
-        view.performClick()
-        idle()
-    }
-
     private fun texts(view: View): List<String> {
         val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
         if (view !is ViewGroup) return own
         return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     }
+}
+
+/** Opens the recording whose row shows [name] from the [list]'s rows: the page plays it beside the list. */
+fun openFromList(list: BrowseFile, name: String): PlaybackFragment {
+    rowOf(list.window.decorView, name)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    val page = list.supportFragmentManager.findFragmentByTag("right") as PlaybackFragment
+    waitFor { page.binding.playNameText.text.startsWith("$name.") }
+    return page
+}
+
+/** The pager's audio tab, where the wave and the marks show. */
+fun audioTab(page: PlaybackFragment): app.lanvatix.PlaybackAudioFragment {
+    waitFor { page.childFragmentManager.fragments.any { it is app.lanvatix.PlaybackAudioFragment && it.view != null } }
+    return page.childFragmentManager.fragments.filterIsInstance<app.lanvatix.PlaybackAudioFragment>().first()
+}
+
+/** Clicks the row of a settings list (or the button) that shows the text. */
+fun clickRow(root: View, text: String) {
+    var view: View = viewWithText(root, text) ?: error("no $text")
+    while (view.parent !is androidx.recyclerview.widget.RecyclerView && !view.hasOnClickListeners()) {
+        view = view.parent as View
+    }
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
