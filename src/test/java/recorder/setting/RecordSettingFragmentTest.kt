@@ -11,6 +11,7 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.OPSettingUtils
 import com.renlano.setting.setting.SettingRecorderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +24,8 @@ import com.renlano.common.base.CommonApplication
 
 /**
  * The settings screen: picking AAC in the audio format dialog saves the format and the entry
- * shows it; turning on photo mark suggestions asks for the photos permission.
+ * shows it; turning on photo mark suggestions asks for the photos permission; recording in other apps
+ * stays hidden on a phone without the audio monitor app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonApplication::class)
@@ -64,6 +66,14 @@ class RecordSettingFragmentTest {
             listOf(PermissionUtils.READ_IMAGE_PERMISSION()),
             request.getStringArrayExtra(PermissionProxyActivity.EXTRA_PERMISSIONS)!!.toList()
         )
+    }
+
+    @Test
+    fun recordingInOtherAppsIsHiddenWithoutTheAudioMonitorApp() {
+        val activity = Robolectric.buildActivity(SettingRecorderActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("setting_fragment") as RecordSettingFragment
+
+        assertFalse(fragment.findPreference<COUIPreference>("pref_setting_record_for_third_app")!!.isVisible)
     }
 
     private fun texts(view: View): List<String> = when (view) {
