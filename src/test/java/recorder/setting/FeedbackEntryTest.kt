@@ -40,6 +40,8 @@ class FeedbackEntryTest {
         val activity = Robolectric.buildActivity(SettingRecorderActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentByTag("setting_fragment") as RecordSettingFragment
         val feedback = fragment.findPreference<COUIJumpPreference>("pref_record_feed_back")!!
+        // As on a phone, only an activity the manifest registers can be started.
+        shadowOf(activity.application).checkActivities(true)
 
         feedback.performClick()
         val consent = ShadowDialog.getLatestDialog() as AlertDialog
