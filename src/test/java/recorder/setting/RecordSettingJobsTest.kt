@@ -3,7 +3,6 @@ package recorder.setting
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.media.AudioManager
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -113,13 +112,10 @@ class RecordSettingJobsTest {
 
     @Test
     fun versionEntryShowsTheAppsVersion() {
-        // What the build stamps into the manifest.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("versionCommit", "abc_1"); putString("versionDate", "2026_12") }
+        // The version name, commit and date the manifest holds.
         val version = open().findPreference<COUIPreference>("versionCode")!!
         assertEquals("Version", version.title)
-        assertEquals("1.0.0_abc1_202612", version.summary.toString())
+        assertEquals("1.0.0_e49ce2cb_20261215", version.summary.toString())
     }
 
     private fun texts(fragment: RecordSettingFragment): List<String> {
