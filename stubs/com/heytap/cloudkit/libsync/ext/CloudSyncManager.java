@@ -1,8 +1,8 @@
 // Stands in for the cloud SDK's CloudSyncManager (com.heytap.cloudkit, vendor code): the SDK's entry. It keeps the
 // config and the account agent, keeps the sync switch in the SDK's switch store, binds the sync service
 // (CloudSyncService, through ICloudSyncInterface) and hands the metadata and file calls to it. Metadata goes to and
-// comes from the service through files, as MetaDataFileHelper writes and reads them. While the service is not bound,
-// calls answer with an error and stop calls do nothing.
+// comes from the service through files, as MetaDataFileHelper writes and reads them. A call made off the main thread
+// while the binding is on its way waits for it; without a binding, calls answer with an error and stop calls do nothing.
 package com.heytap.cloudkit.libsync.ext;
 
 import android.app.Application;
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,6 +70,8 @@ public class CloudSyncManager {
     private Application application;
     private volatile ICloudSyncInterface service;
     private ServiceConnection connection;
+    /** The binding that startCloudSyncService asked for has come. */
+    private boolean bindingDelivered;
     private boolean enableCtaRequest;
     private String pushRegId;
 
@@ -198,7 +201,11 @@ public class CloudSyncManager {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 ICloudSyncInterface s = ICloudSyncInterface.Stub.asInterface(binder);
-                service = s;
+                synchronized (CloudSyncManager.this) {
+                    service = s;
+                    bindingDelivered = true;
+                    CloudSyncManager.this.notifyAll();
+                }
                 if (s != null) {
                     try {
                         s.initCloud(REQUEST_SOURCE_INIT, pushRegId);
@@ -238,10 +245,25 @@ public class CloudSyncManager {
         }
         connection = null;
         service = null;
+        bindingDelivered = false;
+        notifyAll();
+    }
+
+    /** The bound service; off the main thread (which delivers the binding) it waits for a binding on its way. */
+    private synchronized ICloudSyncInterface boundService() {
+        while (connection != null && !bindingDelivered && Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return service;
     }
 
     public void transferFile(final CloudIOFile file, final CloudDataType type, final CloudIOFileListener listener) {
-        ICloudSyncInterface s = service;
+        ICloudSyncInterface s = boundService();
         if (s == null) {
             listener.onFinish(file, type, notAvailable());
             return;
@@ -266,7 +288,7 @@ public class CloudSyncManager {
     public void startBackupMetaData(final String module, final String zone, CloudBackupRequestSource source, int recordTypeVersion,
                                     List<CloudMetaDataRecord> records, final ICloudBackupMetaData callback) {
         final CloudDataType type = CloudDataType.PRIVATE;
-        ICloudSyncInterface s = service;
+        ICloudSyncInterface s = boundService();
         if (s == null) {
             callback.onError(type, notAvailable());
             return;
@@ -305,7 +327,7 @@ public class CloudSyncManager {
 
     public void startRecoveryMetaData(String module, String zone, CloudRecoveryRequestSource source, CloudDataType type,
                                       int recordTypeVersion, final ICloudRecoveryMetaData callback) {
-        ICloudSyncInterface s = service;
+        ICloudSyncInterface s = boundService();
         if (s == null) {
             callback.onError(type, notAvailable());
             return;
