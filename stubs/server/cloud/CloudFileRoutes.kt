@@ -1,7 +1,8 @@
 // Stands in for the file side of the cloud sync server (the object storage routes the cloud SDK's transfer code
 // calls): slice rule and route, prepareUpload, applyPackSpace and cancelApplySpace, the small-file upload, the sliced
 // upload (initupload, the parts, complete), stat and the (ranged) download. It keeps the bytes it is given in memory
-// and serves them back; CloudServer makes one, which registers these routes with it.
+// and serves them back; CloudServer makes one, which registers these routes with it. Its free space comes from the
+// system property "cloudserver.freeSpace" (bytes; 1 TiB unset): a file larger than that gets no space (code 9530).
 package server.cloud
 
 import com.google.gson.Gson
@@ -81,8 +82,10 @@ class CloudFileRoutes(server: CloudServer) {
     private fun newSpace(): Map<String, Any> {
         val applyId = UUID.randomUUID().toString()
         spaces.add(applyId)
-        return mapOf("applyResult" to true, "applyId" to applyId, "freeSpace" to FREE_SPACE)
+        return mapOf("applyResult" to true, "applyId" to applyId, "freeSpace" to freeSpace())
     }
+
+    private fun freeSpace(): Long = System.getProperty("cloudserver.freeSpace")?.toLong() ?: FREE_SPACE
 
     private fun findByMd5(md5: String?): Map.Entry<String, StoredFile>? =
         if (md5.isNullOrEmpty()) null else files.entries.firstOrNull { it.value.md5.equals(md5, ignoreCase = true) }
@@ -98,7 +101,9 @@ class CloudFileRoutes(server: CloudServer) {
         } else {
             val spaceId = request.get("spaceId")?.takeUnless { it.isJsonNull }?.asString
             data["spaceApply"] = if (!spaceId.isNullOrEmpty() && spaceId in spaces) {
-                mapOf("applyResult" to true, "applyId" to spaceId, "freeSpace" to FREE_SPACE)
+                mapOf("applyResult" to true, "applyId" to spaceId, "freeSpace" to freeSpace())
+            } else if ((request.get("size")?.asString?.toLong() ?: 0L) > freeSpace()) {
+                return envelope(mapOf("spaceApply" to mapOf("applyResult" to false, "freeSpace" to freeSpace())), 9530, "no cloud space")
             } else {
                 newSpace()
             }

@@ -5,7 +5,9 @@
 // encrypted routes come as "<RSA(aes key)>.<RSA(iv)>.<AES-CTR(json)>" (Base64) and are answered with the same AES key;
 // without its RSA key the client gets HTTP 222 and the key; every request is signed (HMAC-SHA1 over the sorted
 // parameters); requests other than config and init need the SCHR token that init gave out (else code 428); every
-// other answer is HTTP 200 with {code, errmsg, data}. The metadata routes keep the records they are given.
+// other answer is HTTP 200 with {code, errmsg, data}. The metadata routes keep the records they are given. The pay
+// routes sell one space package (the offer when the space is full, the package page) and keep the orders made for it,
+// which stay unpaid: no pay app tells this server of a payment.
 package server.cloud
 
 import com.google.gson.Gson
@@ -92,6 +94,7 @@ class CloudServer {
         System.setProperty("http.proxyPort", http.address.port.toString())
         sdkRoutes()
         metaDataRoutes()
+        payRoutes()
     }
 
     /** The file routes and the files they keep. */
@@ -261,6 +264,39 @@ class CloudServer {
         route("POST", "$ods/offline/report", encrypted = true) { Reply.Envelope(200, "success", null) }
     }
 
+    private fun payRoutes() {
+        val orders = CopyOnWriteArrayList<String>()
+        route("POST", "/covid/activity/v1/group/getGroup", encrypted = true) {
+            Reply.Envelope(200, "success", mapOf("halfScreenType" to 2, "halfScreen" to mapOf("packageId" to PACKAGE_ID,
+                "quota" to PACKAGE_GB, "activityPrice" to PACKAGE_PRICE, "button" to "Upgrade", "packageType" to "per month")))
+        }
+        route("POST", "/pay/package/v1/getSpacePackageInfo", encrypted = true) {
+            val item = mapOf("discountAmount" to PACKAGE_PRICE, "packageInfo" to mapOf("id" to PACKAGE_ID, "quota" to PACKAGE_GB,
+                "currencySymbol" to "$", "remark" to "$%.2f".format(PACKAGE_PRICE / 100.0),
+                "packageDescribe" to mapOf("headTitle" to "$PACKAGE_GB GB", "subTitle" to "per month")))
+            Reply.Envelope(200, "success", mapOf("spacePackageInfo" to mapOf("spacePackageList" to
+                listOf(mapOf("spaceName" to "Monthly", "spacePackageInfoList" to listOf(item))))))
+        }
+        route("POST", "/pay/order/v1/saveOrder", encrypted = true) { call ->
+            if (call.json().get("productId")?.asLong != PACKAGE_ID) return@route Reply.Envelope(404, "no such package", null)
+            val id = UUID.randomUUID().toString()
+            orders.add(id)
+            Reply.Envelope(200, "success", mapOf("id" to id, "price" to PACKAGE_PRICE, "productName" to "$PACKAGE_GB GB",
+                "productDesc" to "Cloud space, per month", "payType" to 1, "countryCode" to "US", "currencyName" to "USD"))
+        }
+        route("POST", "/pay/order/v1/unpaidOrder", encrypted = true) {
+            Reply.Envelope(200, "success", mapOf("hasUnpaidOrder" to orders.isNotEmpty(), "paySn" to orders.lastOrNull()))
+        }
+        route("POST", "/pay/order/v1/getUnpaidOrderDetail", encrypted = true) { call ->
+            val paySn = call.json().get("paySn")?.asString
+            if (paySn in orders) Reply.Envelope(200, "success", mapOf("paySn" to paySn)) else Reply.Envelope(404, "no such order", null)
+        }
+        route("POST", "/pay/order/v1/cancelUnpaidOrder", encrypted = true) { call ->
+            orders.remove(call.json().get("paySn")?.asString)
+            Reply.Envelope(200, "success", null)
+        }
+    }
+
     /** Records by container, data type and zone; each zone counts its own versions. */
     class MetaDataStore {
         private val zones = ConcurrentHashMap<String, Zone>()
@@ -408,6 +444,11 @@ class CloudServer {
             // It speaks plain HTTP.
             "enableHttp" to "true"
         )
+
+        /** The space package on sale: its id, size in GB and monthly price in cents. */
+        const val PACKAGE_ID = 5L
+        const val PACKAGE_GB = 50
+        const val PACKAGE_PRICE = 600
 
         /** Records a metadata page (and a backup batch) holds at most. */
         const val BATCH = 50

@@ -9,8 +9,13 @@ import com.client.platform.opensdk.pay.PayTask
 import com.google.gson.Gson
 import com.heytap.cloudkit.libpay.R
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUpgradeResponse
+import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.renlano.browsefile.BrowseFile
+import com.renlano.browsefile.insertRecording
+import com.renlano.browsefile.prepareMediaStore
+import com.milelia.cloudkit.SyncTriggerManager
+import stitch.StitchManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,28 +72,45 @@ class UpgradeDialogTest : SignedInCloudSyncTest() {
     }
 
     @Test
-    fun payNowPaysNothingWithoutAnOrderFromTheServer() {
+    fun moreOpensThePackagePageWithTheServersPackages() {
         signIn()
+        // As the sync's start allows (a full space is found by a sync).
+        CloudSyncManager.getInstance().setEnableCtaRequest(true)
         val dialog = openDialog()
-        val page = dialog.childFragmentManager.fragments.single() as RecommendUpgradeFragment
-        page.requireView().findViewById<View>(R.id.btn_pay_now).performClick()
-        // The unpaid-order check, then the order, go to the server off the main thread.
-        waitUntil(10) { dialog.viewModel.loadingLive.value != null }
+        (dialog.childFragmentManager.fragments.single() as RecommendUpgradeFragment).payMoreButton.performClick()
+        fun page() = dialog.childFragmentManager.fragments.singleOrNull() as? MoreUpgradeFragment
+        waitUntil(10) { page()?.contentFrame?.visibility == View.VISIBLE }
 
-        assertEquals(false, dialog.viewModel.loadingLive.value)
-        assertTrue(shadowOf(page.requireActivity().application).broadcastIntents.none { it.action == "nearme.pay.response" })
+        assertEquals("6.00", page()!!.moneyText.text.toString())
     }
 
     @Test
-    fun theCloudSpaceTipOpensThePackagePageWhenTheServerHasNoOffer() {
-        signIn()
+    fun aFullCloudSpaceLeadsFromTheListThroughTheOfferToThePayAppsUnpaidAnswer() {
+        // The server has 1 KiB free; the phone holds a 4 KiB recording.
+        System.setProperty("cloudserver.freeSpace", "1024")
+        turnSyncOn()
+        bindSyncService()
+        prepareMediaStore()
+        insertRecording("Lecture.mp3", "Music/Recordings/Standard Recordings/", ByteArray(4096))
         val list = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        CloudUpgradeHelper().upgradeCloudSpace(list, list.supportFragmentManager)
-        fun page() = (list.supportFragmentManager.findFragmentByTag("CloudUpgradeHelper") as? UpgradeDialogFragment)
-            ?.childFragmentManager?.fragments?.singleOrNull() as? MoreUpgradeFragment
-        waitUntil(10) { page()?.holderView?.errorLayout?.visibility == View.VISIBLE }
+        StitchManager.execute<Any>("RecordMediaCompareAction", "do_media_comapare", false, -1)
+        SyncTriggerManager.getInstance(list).trigRecoveryNow(true)
 
-        // No packages came, so the page offers a retry instead of a price.
-        assertEquals(View.VISIBLE, page()!!.holderView.errorLayout.visibility)
+        val upgrade = list.findViewById<TextView>(com.renlano.browsefile.R.id.subtitle_event)
+        waitUntil(60) { upgrade.text.toString() == "Upgrade" }
+        upgrade.performClick()
+        // Over the list's page, as the tip opens it.
+        fun offer() = list.supportFragmentManager.fragments.firstNotNullOfOrNull {
+            it.childFragmentManager.findFragmentByTag("CloudUpgradeHelper") as? UpgradeDialogFragment
+        }?.childFragmentManager?.fragments?.singleOrNull() as? RecommendUpgradeFragment
+        waitUntil(10) { offer()?.view != null }
+        assertEquals("50 GB", offer()!!.cloudSpaceText.text.toString())
+        offer()!!.payNowButton.performClick()
+
+        // The server's order goes to the pay app, which answers "not paid".
+        fun answer() = shadowOf(list.application).broadcastIntents.lastOrNull { it.action == "nearme.pay.response" }
+        waitUntil(10) { answer() != null }
+        assertTrue(answer()!!.getStringExtra("response")!!.contains("\"code\":1004"))
+        System.clearProperty("cloudserver.freeSpace")
     }
 }
