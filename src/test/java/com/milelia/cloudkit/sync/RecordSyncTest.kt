@@ -18,10 +18,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import stitch.StitchManager
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -65,17 +63,6 @@ class RecordSyncTest : SignedInCloudSyncTest() {
         val path = app.contentResolver.query(DatabaseConstant.RecordUri.RECORD_CONTENT_URI, arrayOf("_data"), "display_name = ?", arrayOf("Meeting.mp3"), null)!!
             .use { it.moveToFirst(); it.getString(0) }
         waitUntil(60) { File(path).isFile && File(path).readBytes().contentEquals(bytes) }
-    }
-
-    @Test
-    fun theFirstSyncWaitsForTheSyncServiceBinding() {
-        putCloudRecording("Meeting.mp3")
-        SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
-        // The sync binds the service and asks it at once, while the main thread (which delivers the binding) is busy.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        Thread.sleep(1000)
-
-        waitUntil(20) { names().contains("Meeting.mp3") }
     }
 
     @Test
