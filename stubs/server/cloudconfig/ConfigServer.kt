@@ -2,7 +2,7 @@
 // <url>?body=<base64 gzip CheckUpdateConfigRequest>, answered with a CheckUpdateConfigResponse) and
 // downloads config files from. It binds 127.0.0.1 only, is started by the test that needs it and
 // sets the system property "cloudconfig.url" the engine reads. Its files are signed with its own
-// key, which is not the key the app checks downloads with.
+// key, whose public half it sets as the setting "cloudconfig.pubkey" the app verifies downloads with.
 package server.cloudconfig
 
 import checkupdate.CheckUpdateConfigRequest
@@ -43,6 +43,7 @@ class ConfigServer {
         http.start()
         baseUrl = "http://127.0.0.1:${http.address.port}"
         System.setProperty(URL_PROPERTY, "$baseUrl/v2/checkUpdate")
+        System.setProperty(KEY_PROPERTY, keyPair.public.encoded.joinToString("") { "%02x".format(it) })
     }
 
     /** Publishes a file config (type 2) with this content under code at version. */
@@ -58,6 +59,7 @@ class ConfigServer {
     fun stop() {
         http.stop(0)
         System.clearProperty(URL_PROPERTY)
+        System.clearProperty(KEY_PROPERTY)
     }
 
     private fun checkUpdate(exchange: HttpExchange) {
@@ -107,5 +109,6 @@ class ConfigServer {
 
     companion object {
         const val URL_PROPERTY = "cloudconfig.url"
+        const val KEY_PROPERTY = "cloudconfig.pubkey"
     }
 }

@@ -72,10 +72,11 @@ object TrackUtils {
         IntentWrapper.setOppoFlags(intent, flags)
     }
 
-    // Test environment key in debug builds, the built-in key otherwise.
+    // A config server's own key (the setting cloudconfig.pubkey) when set, else the test environment
+    // key in debug builds and the built-in key otherwise.
     @JvmStatic
     fun getSignatureKey(cloudConfig: CloudConfig2): String {
-        return if (cloudConfig.env.isDebug()) {
+        return System.getProperty("cloudconfig.pubkey") ?: if (cloudConfig.env.isDebug()) {
             TestEnv.cloudConfigSignatureKey()
         } else {
             "3059301306072a8648ce3d020106082a8648ce3d0301070342000458cb8f2f16eb356643b9bc7b7251091dc62d40bebe6daedc0572f93faaeeaa30d0972756dae4e181a450e195e3c41aecdafdcb9bfef9739427edeb5eec8d39da"
