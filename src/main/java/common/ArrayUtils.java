@@ -3,6 +3,8 @@ package common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.oplus.questionnaire.data.AppDatabase;
+import com.oplus.questionnaire.data.entity.AntiFatigueEntity;
 import com.renlano.base.utils.OpenIdUtils;
 
 /**
@@ -42,18 +44,33 @@ public final class ArrayUtils {
 
     /**
      * Keeps what the user did with a card (0 ignored, 1 joined) as the last operation, with the
-     * one before it, for the anti-fatigue rules.
+     * one before it, for the anti-fatigue rules. A close counts towards its content type's limits
+     * (closes in a row, closes in all); reaching one starts the type's invisible period at this close.
      */
     public static void saveOperation(Context context, int serviceId, int contentTypeId, int operation,
                                      int lastOperation, int lastContentTypeId, long time) {
-        prefs(context).edit()
+        SharedPreferences.Editor editor = prefs(context).edit()
                 .putInt("last_user_operation", operation)
                 .putInt("last_operation_content_type_id", contentTypeId)
                 .putInt("previous_user_operation", lastOperation)
                 .putInt("previous_operation_content_type_id", lastContentTypeId)
                 .putInt("last_operation_service_id", serviceId)
-                .putLong("last_operation_time", time)
-                .apply();
+                .putLong("last_operation_time", time);
+        AntiFatigueEntity rule = operation != 0 ? null
+                : AppDatabase.companion.getDb().antiFatigueStrategyDao().getAntiFatigueStrategyByContentType(contentTypeId);
+        if (rule != null) {
+            boolean inARow = lastOperation == 0 && lastContentTypeId == contentTypeId;
+            int continuous = (inARow ? getIntPref(context, contentTypeId + "_continuousCloseCount") : 0) + 1;
+            int sum = getIntPref(context, contentTypeId + "_sumCloseCount") + 1;
+            editor.putInt(contentTypeId + "_continuousCloseCount", continuous).putInt(contentTypeId + "_sumCloseCount", sum);
+            if (continuous >= rule.getCloseContinueTimeLimit()) {
+                editor.putLong(contentTypeId + "_continuousCloseInvisibleTime", time);
+            }
+            if (sum >= rule.getCloseSumTimeLimit()) {
+                editor.putLong(contentTypeId + "_sumCloseInvisibleTime", time);
+            }
+        }
+        editor.apply();
     }
 
     /** Reports a card event (shown, closed, joined) to the app's log of statistics. */

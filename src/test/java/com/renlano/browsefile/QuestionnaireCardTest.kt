@@ -22,22 +22,34 @@ import remote.CdpApiClient
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "zh-rCN")
 abstract class QuestionnaireListTest {
-    private val server = SurveyServer()
+    protected val server = SurveyServer()
     protected lateinit var activity: BrowseFile
+    private var list: org.robolectric.android.controller.ActivityController<BrowseFile>? = null
+
+    /** A card of the server's list, of content type [contentType]. */
+    protected fun card(serviceId: Int, type: String = "Card1", images: String = "", contentType: Int = 2, title: String = "Tell us about recording"): String {
+        val content = """{\"contentTypeId\":$contentType,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
+            """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
+            """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"$title\"}},""" +
+            """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
+        return """{"content":"$content","serviceId":$serviceId,"version":1}"""
+    }
 
     /** The process keeps the survey database between tests, so each test uses its own service. */
-    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") {
-        val content = """{\"contentTypeId\":2,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
-            """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
-            """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"Tell us about recording\"}},""" +
-            """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
+    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") = startList(card(serviceId, type, images))
+
+    /** Starts the list with the server holding [cards], in this order. */
+    protected fun startList(vararg cards: String) {
         server.reply(
             CdpApiClient.PATH_CONTENT,
             """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
-                """{"content":"$content","serviceId":$serviceId,"version":1}]}}"""
+                cards.joinToString(",") + "]}}"
         )
-        System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
-        activity = launchList("Team meeting.mp3").get()
+        System.getProperty(CdpApiClient.SERVER_PROPERTY) ?: System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
+        // A list already open is left first, as the user does before coming back to it.
+        list?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        list = launchList("Team meeting.mp3")
+        activity = list!!.get()
     }
 
     @After
@@ -108,5 +120,26 @@ class QuestionnaireBannerTest : QuestionnaireListTest() {
         startList(303, "Banner2", """\"images\":[{\"key\":\"image_bg\",\"picUrl\":\"${picture.toURI()}\"}],""")
         waitFor { shown("Tell us about recording") }
         org.junit.Assert.assertNotNull(activity.findViewById<View>(com.customer.feedback.sdk.R.id.banner_container))
+    }
+}
+
+/** Closing a card of a type as often in a row as the type's anti-fatigue rule allows keeps its other cards away. */
+class QuestionnaireFatigueTest : QuestionnaireListTest() {
+    @Test
+    fun aTypeClosedUpToItsLimitStaysAway() {
+        server.reply(
+            CdpApiClient.PATH_ANTI_FATIGUE,
+            """{"code":200,"msg":"ok","data":[{"contentTypeId":2,"antifatigueStrategyId":1,"closeContinueTimeLimit":1,"closeSumTimeLimit":3,"invisiblePeriod":7}]}"""
+        )
+        val cards = arrayOf(card(311), card(312), card(313, contentType = 3, title = "Another survey"))
+        startList(*cards)
+        waitFor { shown("Tell us about recording") }
+        click(activity.window.decorView, "Not now")
+        waitFor { !shown("Tell us about recording") }
+
+        // Back to the list: the other card of the closed type is in its invisible period.
+        startList(*cards)
+        waitFor { shown("Another survey") }
+        org.junit.Assert.assertFalse(shown("Tell us about recording"))
     }
 }
