@@ -13,7 +13,8 @@ import recordlog2.RecordLogFacade
 
 /**
  * Keeps the log lines marked for reporting in the app's log folder (files/log/report.log), where
- * the log upload picks them up. Lines reported before [attach] only go to the console.
+ * the log upload picks them up. Lines reported before [attach] only go to the console. [attach]
+ * also starts the log SDK that packs the logs for a pushed log pull request.
  */
 class Logger2 {
 
@@ -24,6 +25,7 @@ class Logger2 {
         val dir = File(context.filesDir, "log")
         dir.mkdirs()
         file = File(dir, "report.log")
+        RecordLogFacade.initLog(context)
     }
 
     fun debug(tag: String?, message: String?) = write("D", tag, message, null)
