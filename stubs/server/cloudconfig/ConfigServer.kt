@@ -8,10 +8,13 @@ package server.cloudconfig
 import checkupdate.CheckUpdateConfigRequest
 import checkupdate.CheckUpdateConfigResponse
 import checkupdate.ConfigItem
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import okio.Buffer
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -26,7 +29,7 @@ import java.util.zip.GZIPOutputStream
 class ConfigServer {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
     private val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
-    private val files = ConcurrentHashMap<String, Pair<Int, ByteArray>>()
+    private val files = ConcurrentHashMap<String, Triple<Int, Int, () -> ByteArray>>()
     private val products = ConcurrentHashMap<String, Int>()
 
     /** Every check-update request received, decoded. */
@@ -48,7 +51,23 @@ class ConfigServer {
 
     /** Publishes a file config (type 2) with this content under code at version. */
     fun publish(code: String, version: Int, content: String) {
-        files[code] = Pair(version, content.toByteArray())
+        files[code] = Triple(version, 2) { content.toByteArray() }
+    }
+
+    /**
+     * Publishes a database config (type 1) under code at version: the engine's entity table
+     * CoreEntity, each row holding its values in the columns data1, data2, ... in order. The
+     * database is written when it is downloaded.
+     */
+    fun publishRows(code: String, version: Int, rows: List<List<String>>) {
+        files[code] = Triple(version, 1) {
+            val file = File.createTempFile("config", ".db").apply { delete() }
+            SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+                db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY AUTOINCREMENT" + (1..20).joinToString("") { ", data$it TEXT" } + ")")
+                rows.forEach { row -> db.insert("CoreEntity", null, ContentValues().apply { row.forEachIndexed { i, v -> put("data${i + 1}", v) } }) }
+            }
+            file.readBytes().also { file.delete() }
+        }
     }
 
     /** Publishes a product's version, answered as its max version (else the newest file's). */
@@ -73,7 +92,7 @@ class ConfigServer {
         val items = request.item_list.mapNotNull { item ->
             val code = item.config_code ?: return@mapNotNull null
             val file = files[code] ?: return@mapNotNull ConfigItem(code, 2, 0, "", 0)
-            ConfigItem(code, 2, file.first, "$baseUrl/config/$code", 0)
+            ConfigItem(code, file.second, file.first, "$baseUrl/config/$code", 0)
         }
         val response = CheckUpdateConfigResponse(200, items, request.product_id,
             products[request.product_id] ?: files.values.maxOfOrNull { it.first } ?: 0)
@@ -85,7 +104,7 @@ class ConfigServer {
         val code = exchange.requestURI.path.removePrefix("/config/")
         downloads.add(code)
         val file = files[code] ?: return reply(exchange, ByteArray(0), 404)
-        val data = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(file.second) } }.toByteArray()
+        val data = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(file.third()) } }.toByteArray()
         val sign = Signature.getInstance("SHA1withECDSA").run {
             initSign(keyPair.private)
             update(data)
@@ -96,7 +115,7 @@ class ConfigServer {
             .writeInt(2 + 4 + 1 + sign.size)
             .writeShort(0)
             .writeInt(file.first)
-            .writeByte(2)
+            .writeByte(file.second)
             .write(sign)
             .write(data)
         reply(exchange, body.readByteArray())

@@ -23,7 +23,7 @@ internal open class EntityQuery<T : Any>(
     @Suppress("UNCHECKED_CAST")
     private fun findConverter(queryParams: QueryParams): Converter<Any, Any> {
         val superClazz: Type = CoreEntity::class.java
-        val type: Type = queryParams.entityType.first()
+        val type: Type = queryParams.entityType.last()
 
         // 只查找列表中 null 之后的转换器工厂
         val lastSkipCount = (cloudConfig.converters?.indexOf(null) ?: -1) + 1

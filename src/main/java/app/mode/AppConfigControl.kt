@@ -1,11 +1,16 @@
 package app.mode
 
+import app.configstate.Adapter
+import app.configstate.ConfigObservable
+import checkupdate.QueryParams
 import cloudconfig.api.ServiceKeyResolver
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigFlexibleEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventBlackEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
+import observable.Observable
 import observable.Subscription
+import track.TrackApi
 
 /**
  * productId and isRelease both follow isTest: appId 42 gives "compass_42_test" with isRelease
@@ -39,6 +44,17 @@ internal class AppConfigControl(
     private var appFlexibleConfigSub: Subscription? = null
 
     private var blackEntitySub: Subscription? = null
+
+    init {
+        // The cloud's event rules (a database config) go to the record side's filter, keyed
+        // "group_id" as it looks them up; the config's type is the one its key resolves with.
+        val (key, type) = control.resolve(EventRuleEntity::class.java)
+        control.getConfigEntity(key).configType = type
+        val types = listOf(List::class.java, List::class.java, EventRuleEntity::class.java)
+        eventRuleSub = ConfigObservable<EventRuleEntity>(control, key)
+            .query<Observable<List<EventRuleEntity>>>(QueryParams(key, types), Adapter.DEFAULT)
+            .subscribe({ rules -> TrackApi.getInstance(appId).remoteConfig.ruleHolder.filterMap = rules.associateBy { it.eventType } }, null)
+    }
 
     override fun getServiceClasses() = listOf(
         EventRuleEntity::class.java,

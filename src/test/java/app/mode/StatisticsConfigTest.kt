@@ -9,6 +9,9 @@ import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
 import observable.Scheduler
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,21 +33,38 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsConfigTest {
-    private val configServer = ConfigServer()
+    companion object {
+        /** Before the application starts, whose start builds the app's control (it finds the server then). */
+        private lateinit var configServer: ConfigServer
+        private val io = QueueExecutor()
+
+        @BeforeClass
+        @JvmStatic
+        fun startConfigServer() {
+            configServer = ConfigServer()
+            Scheduler.ioExecutor = io
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopConfigServer() = configServer.stop()
+    }
+
     private val dnsServer = HttpDnsServer()
     private val uploadServer = TrackUploadServer("")
-    private val io = QueueExecutor().also { Scheduler.ioExecutor = it }
     private val connectivity = RuntimeEnvironment.getApplication()
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val online = connectivity.activeNetworkInfo
     private val rules = markPlaySettingForUpload()
+
+    @Before
+    fun forgetRequests() = configServer.requests.clear()
 
     @After
     fun tearDown() {
         rules.filterMap = emptyMap()
         uploadServer.stop()
         dnsServer.stop()
-        configServer.stop()
     }
 
     private fun upload() {
@@ -58,8 +78,8 @@ class StatisticsConfigTest {
 
     @Test
     fun anAnnouncedNewerVersionFetchesTheAppsConfig() {
-        // Offline while the controls start (as the upload client asks them for their versions), so
-        // their first check asks nothing.
+        // Offline while the controls start (the app's with the app, the others as the upload client
+        // asks them for their versions), so their first check asks nothing.
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val config = TrackRegistry.get(0L).remoteConfigManager
         listOfNotNull(f_2.d, config.b, config.c).forEach { it.getProductVersion() }

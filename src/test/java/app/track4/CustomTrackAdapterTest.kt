@@ -2,6 +2,7 @@ package app.track4
 
 import org.robolectric.RuntimeEnvironment
 import app.track.TrackRegistry
+import device.stdid.DeviceStdId
 import logging.Logger2
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +27,8 @@ class CustomTrackAdapterTest {
                 calls++
             }
         }
+        // The SDK works in the app's context (its config controls start with it): a plain application here.
+        DeviceStdId.context = RuntimeEnvironment.getApplication()
         val before = TrackRegistry.get(20214L).events.size
         val adapter = CustomTrackAdapter(RuntimeEnvironment.getApplication(), hook, Logger2)
         adapter.params["dns_time"] = "12"

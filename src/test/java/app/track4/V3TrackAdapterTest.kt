@@ -1,11 +1,13 @@
 package app.track4
 
 import app.track.TrackRegistry
+import device.stdid.DeviceStdId
 import logging.Logger2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -18,6 +20,8 @@ class V3TrackAdapterTest {
 
     @Test
     fun theCallStatisticsAreTrackedUnderTheAppsTrackingId() {
+        // The SDK works in the app's context (its config controls start with it): a plain application here.
+        DeviceStdId.context = RuntimeEnvironment.getApplication()
         val before = TrackRegistry.get(20214L).events.size
         val adapter = V3TrackAdapter(Logger2)
         adapter.params["dns_time"] = "12"
