@@ -1,7 +1,5 @@
 package browse
 
-import app.brivezo.BriveZoInfo
-import app.brivezo.BriveZoManager
 import com.milelia.cloudkit.tipstatus.TipStatus
 import com.renlano.base.refresh.BounceLayout
 import org.junit.Assert.assertTrue
@@ -19,8 +17,7 @@ class RefreshCallbackTest : SignedInCloudSyncTest() {
     fun pullToRefreshStartsASync() {
         val app = RuntimeEnvironment.getApplication()
         turnSyncOn()
-        val shown = mutableListOf<BriveZoInfo?>()
-        BriveZoManager.getCloudSyncStatus()!!.observeForever { shown.add(it) }
+        val shown = cloudStatusesGiven()
 
         RefreshCallback(BounceLayout(app)).startRefresh()
 

@@ -6,6 +6,10 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Environment
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import app.brivezo.BriveZoInfo
 import app.brivezo.BriveZoManager
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
@@ -15,6 +19,8 @@ import com.milelia.cloudkit.tipstatus.TipStatusManager
 import com.renlano.base.StorageManager
 import com.renlano.base.utils.AddonAdapterCompatUtil
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -60,6 +66,29 @@ abstract class SignedInCloudSyncTest {
         assertTrue("condition not reached", condition())
     }
 
+    /**
+     * Every cloud status the list is given, in order. A worker thread posts them (LiveData.postValue);
+     * here each post is delivered at once on the posting thread, so a status that the next one follows
+     * before the main thread runs (a sync that fails at once) is still seen.
+     */
+    protected fun cloudStatusesGiven(): List<BriveZoInfo?> {
+        val given = CopyOnWriteArrayList<BriveZoInfo?>()
+        val delivering = ThreadLocal<Boolean>()
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = DefaultTaskExecutor().executeOnDiskIO(runnable)
+            override fun postToMainThread(runnable: Runnable) {
+                delivering.set(true)
+                try { runnable.run() } finally { delivering.set(false) }
+            }
+            override fun isMainThread() = Looper.getMainLooper().isCurrentThread || delivering.get() == true
+        })
+        BriveZoManager.getCloudSyncStatus()!!.observeForever { given.add(it) }
+        return given
+    }
+
+    @After
+    fun deliverPostsOnTheMainThreadAgain() = ArchTaskExecutor.getInstance().setDelegate(null)
+
     protected fun signIn() {
         AccountAgent.signIn("2086100", "token-1")
     }
@@ -94,6 +123,9 @@ abstract class SignedInCloudSyncTest {
             .putExtra(CloudSyncService.BUNDLE_KEY_ENABLE_NET_REQUEST, true)
         val service = Robolectric.buildService(CloudSyncService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+        // Bound now, its connection delivered, so a sync's worker finds it rather than racing the main thread for it.
+        CloudSyncManager.getInstance().startCloudSyncService()
+        shadowOf(Looper.getMainLooper()).idle()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(AddonAdapterCompatUtil.getInternalSdDirectory(app), 1_000_000, 500_000, 500_000)
     }

@@ -1,8 +1,6 @@
 package com.milelia.cloudkit
 
 import android.app.AlarmManager
-import app.brivezo.BriveZoInfo
-import app.brivezo.BriveZoManager
 import com.milelia.cloudkit.tipstatus.TipStatus
 import com.milelia.cloudkit.tipstatus.TipStatusManager
 import org.junit.Assert.assertEquals
@@ -26,8 +24,7 @@ class SyncRetryReceiverTest : SignedInCloudSyncTest() {
 
         SyncRetryHelper.startRetryDelayAlarm(app, System.currentTimeMillis() + 1000, 1)
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
-        val shown = mutableListOf<BriveZoInfo?>()
-        BriveZoManager.getCloudSyncStatus()!!.observeForever { shown.add(it) }
+        val shown = cloudStatusesGiven()
         alarm.operation!!.send()
 
         waitUntil(20) { TipStatusManager.mSyncResultData?.enterByRecovery == true }
