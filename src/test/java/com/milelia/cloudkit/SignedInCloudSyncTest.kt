@@ -123,9 +123,6 @@ abstract class SignedInCloudSyncTest {
             .putExtra(CloudSyncService.BUNDLE_KEY_ENABLE_NET_REQUEST, true)
         val service = Robolectric.buildService(CloudSyncService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
-        // Bound now, its connection delivered, so a sync's worker finds it rather than racing the main thread for it.
-        CloudSyncManager.getInstance().startCloudSyncService()
-        shadowOf(Looper.getMainLooper()).idle()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(AddonAdapterCompatUtil.getInternalSdDirectory(app), 1_000_000, 500_000, 500_000)
     }
