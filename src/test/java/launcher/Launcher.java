@@ -1,145 +1,453 @@
 package launcher;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import com.renlano.convertservice.convert.RecordingFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
- * The start command: does the host's part for the app under Robolectric. It starts the app as
- * Android would (the launcher activity of the manifest), prints the visible screen (texts, and the
- * id names of the views that can be pressed) and writes a screenshot. Presses come from the system
- * property "presses" (comma separated, each a view's id name or text), made in order, and the
- * screen is printed after each. Named so that the test run does not pick it up.
+ * The start command: does the host's part for the app under Robolectric (with {@link Host}). It
+ * starts the app as Android would (the launcher activity of the manifest), prints the visible
+ * screen (texts, and the id names of the views that can be pressed) and writes a screenshot. Presses
+ * come from the system property "presses" (comma separated), made in order, and the screen is printed
+ * after each: a view's id name or text; NAME=TEXT types into that EditText; wait:N lets N seconds
+ * pass; back; long:NAME; menu:TITLE; notify:TITLE; Allow and Deny answer the permission dialog.
+ * Named so that the test run does not pick it up.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launcher.Runner.class)
+@Config(application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class,
+        RecordingFixture.WavRetriever.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    private Activity current;
+    /** Robolectric's runner, with the device language that -Dlocale=TAG names. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            Locale locale = Locale.forLanguageTag(System.getProperty("locale", ""));
+            if (locale.getLanguage().isEmpty()) {
+                return super.buildGlobalConfig();
+            }
+            return new Config.Builder().setQualifiers(locale.getLanguage()
+                    + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry())).build();
+        }
+    }
+
+    /** A screen of the task: one of the app's activities, or another app's or the system's (intent only). */
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+        boolean stopped;
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> task = new ArrayDeque<>();
+    private final Map<String, String> notifications = new HashMap<>();
     private int shots;
-    private Object answered;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = pm.queryIntentActivities(main, 0).get(0);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        open(main);
-        String presses = System.getProperty("presses", "");
-        for (String press : presses.split(",")) {
-            if (press.trim().isEmpty()) {
-                continue;
-            }
-            System.out.println("== press " + press.trim());
-            if (answerPermissions(press.trim())) {
-                continue;
-            }
-            View view = find(root(), press.trim());
-            if (view == null) {
-                System.out.println("(nothing to press named " + press.trim() + ")");
-                continue;
-            }
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
-            settle();
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && current != null) {
-                next = Shadows.shadowOf(current).getNextStartedActivity();
-            }
-            if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName()
-                    .equals(RuntimeEnvironment.getApplication().getPackageName()))) {
-                System.out.println("(a system or other app's screen: " + next.getAction() + ")");
-                print();
-            } else if (next != null) {
-                open(next);
-            } else {
-                print();
+        // Frames are drawn as the app's clock moves; drawing does not move it.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        open(main, -1);
+        after();
+        for (String press : System.getProperty("presses", "").split(",")) {
+            if (!press.trim().isEmpty()) {
+                System.out.println("== press " + press.trim());
+                press(press.trim());
+                after();
             }
         }
     }
 
-    /** The system's permission dialog: "Allow" grants what the app asked for, "Deny" refuses it. */
-    private boolean answerPermissions(String press) throws Exception {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
-                Shadows.shadowOf(current).getLastRequestedPermission();
-        if (request == null || request == answered || !(press.equals("Allow") || press.equals("Deny"))) {
-            return false;
+    private void press(String press) throws Exception {
+        Screen top = task.peek();
+        if (top == null) {
+            System.out.println("(the app is closed)");
+        } else if (top.controller == null) {
+            pressOnForeign(top, press);
+        } else if (press.equals("back")) {
+            View root = root();
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (press.startsWith("wait:")) {
+            for (int i = 0; i < Integer.parseInt(press.substring(5)) * 10; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } else if (press.startsWith("menu:")) {
+            pickMenuItem(press.substring(5));
+        } else if (press.startsWith("notify:")) {
+            pressNotification(press.substring(7));
+        } else if (press.startsWith("long:")) {
+            View view = find(press.substring(5));
+            while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view == null || !view.performLongClick()) {
+                System.out.println("(nothing to long-press named " + press.substring(5) + ")");
+            }
+        } else if (press.contains("=") && find(press.substring(0, press.indexOf('='))) instanceof EditText) {
+            EditText edit = (EditText) find(press.substring(0, press.indexOf('=')));
+            edit.requestFocus();
+            edit.setText(press.substring(press.indexOf('=') + 1));
+        } else {
+            click(find(press), press);
         }
-        answered = request;
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, press.equals("Allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (press.equals("Allow")) {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+    }
+
+    /**
+     * A click where a touch on the view lands: on it or the nearest view around it that acts on
+     * clicks (a list's row included); else on the nearest clickable one.
+     */
+    private static void click(View view, String press) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && (v.hasOnClickListeners() || v instanceof android.widget.Checkable)) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
         }
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        settle();
-        print();
-        return true;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        System.out.println("(nothing to press named " + press + ")");
+    }
+
+    /** Another app's or the system's screen: back returns; the permission dialog takes Allow or Deny. */
+    private void pressOnForeign(Screen top, String press) {
+        boolean permission = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction());
+        if (!press.equals("back") && !(permission && (press.equals("Allow") || press.equals("Deny")))) {
+            System.out.println("(nothing to press named " + press + " on another app's screen; back returns)");
+            return;
+        }
+        task.pop();
+        Screen below = task.peek();
+        if (permission) {
+            String[] names = top.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            answerPermissions(below.controller.get(), top.requestCode, names, press.equals("Allow"));
+        } else if (top.requestCode >= 0) {
+            resume(below, top.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        resume(below, -1, 0, null);
+    }
+
+    private void answerPermissions(Activity activity, int requestCode, String[] names, boolean allow) {
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            Shadows.shadowOf(app).grantPermissions(names);
+        }
+        activity.onRequestPermissionsResult(requestCode, names, results);
+    }
+
+    /** menu:TITLE picks that item of the toolbar's or options menu, or of the popup that is showing. */
+    private void pickMenuItem(String title) {
+        for (Menu menu : menus()) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (shows(menu.getItem(i)) && title.contentEquals(menu.getItem(i).getTitle())) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    return;
+                }
+            }
+        }
+        Activity activity = task.peek().controller.get();
+        click(root() != activity.getWindow().getDecorView() ? find(root(), title) : null, "menu:" + title);
+    }
+
+    /** The menus of the top activity: its toolbars' and its options menu. */
+    private List<Menu> menus() {
+        Activity activity = task.peek().controller.get();
+        List<Menu> menus = new ArrayList<>();
+        toolbarMenus(activity.getWindow().getDecorView(), menus);
+        if (Shadows.shadowOf(activity).getOptionsMenu() != null) {
+            menus.add(Shadows.shadowOf(activity).getOptionsMenu());
+        }
+        return menus;
+    }
+
+    private static boolean shows(MenuItem item) {
+        return item.isVisible() && item.isEnabled() && item.getTitle() != null;
+    }
+
+    private static void toolbarMenus(View view, List<Menu> menus) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && view.isShown()) {
+            menus.add(((androidx.appcompat.widget.Toolbar) view).getMenu());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toolbarMenus(((ViewGroup) view).getChildAt(i), menus);
+            }
+        }
+    }
+
+    /** notify:TITLE fires the action of that title of a posted notification, or its custom view's button. */
+    private void pressNotification(String title) throws Exception {
+        for (Notification notification : shownNotifications()) {
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (title.contentEquals(action.title)) {
+                    action.actionIntent.send();
+                    return;
+                }
+            }
+            RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
+            // The system's notification shade sends the pending intent of the button pressed.
+            View button = custom == null ? null : find(custom.apply(app, null, (view, intent, response) -> {
+                try {
+                    intent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    System.out.println("(the notification's action was cancelled)");
+                }
+                return true;
+            }), title);
+            if (button != null) {
+                click(button, title);
+                return;
+            }
+        }
+        System.out.println("(no notification action " + title + ")");
+    }
+
+    private List<Notification> shownNotifications() {
+        return Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+    private void open(Intent intent, int requestCode) throws Exception {
+        Screen below = task.peek();
+        if (below != null && below.controller != null) {
+            below.controller.pause();
+        }
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.requestCode = requestCode;
+        ResolveInfo info = intent.getComponent() != null || intent.getPackage() != null || intent.getAction() != null
+                ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        boolean permission = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+        if (!permission && info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            screen.controller = Robolectric.buildActivity(type, intent.setClassName(app, info.activityInfo.name)).setup();
+        }
+        task.push(screen);
+        if (below != null && below.controller != null && !permission && !translucent(screen)) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        String[] names = permission ? intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) : null;
+        if (names != null && Arrays.stream(names).allMatch(n -> app.checkSelfPermission(n) == PackageManager.PERMISSION_GRANTED)) {
+            // Already granted: the system answers without showing its dialog.
+            task.pop();
+            answerPermissions(below.controller.get(), requestCode, names, true);
+            resume(below, -1, 0, null);
+        }
+    }
+
+    private static boolean translucent(Screen screen) {
+        if (screen.controller == null) {
+            return false;
+        }
+        TypedArray a = screen.controller.get().getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean see = a.getBoolean(0, false) || a.getBoolean(1, false);
+        a.recycle();
+        return see;
+    }
+
+    /** The screen below comes back: restarted if it was stopped, given the result, resumed. */
+    private void resume(Screen screen, int requestCode, int resultCode, Intent data) {
+        if (screen == null || screen.controller == null) {
+            return;
+        }
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        if (requestCode >= 0) {
+            Shadows.shadowOf(screen.controller.get()).callOnActivityResult(requestCode, resultCode, data);
+        }
+        screen.controller.resume();
+    }
+
+    /** After a press: the app runs, started activities open, a finished one closes; then the screen is printed. */
+    private void after() throws Exception {
+        for (boolean changed = true; changed; ) {
+            settle();
+            changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = Shadows.shadowOf(app).getNextStartedActivityForResult()) != null) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
+            Screen top = task.peek();
+            if (top != null && top.controller != null && top.controller.get().isFinishing()) {
+                task.pop();
+                Activity finished = top.controller.get();
+                top.controller.pause();
+                resume(task.peek(), top.requestCode, Shadows.shadowOf(finished).getResultCode(),
+                        Shadows.shadowOf(finished).getResultIntent());
+                top.controller.stop().destroy();
+                changed = true;
+            }
+        }
         print();
     }
 
     /** Lets the main looper run, with pauses for the app's background threads to post back. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            Host.afterIdle();
         }
     }
 
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+    /**
+     * The windows of the top activity that show, bottom to top: the top one of its own window and
+     * its dialogs, and the popups above it.
+     */
+    private List<View> windows() {
+        Activity top = task.peek().controller.get();
+        List<View> windows = new ArrayList<>();
+        windows.add(top.getWindow().getDecorView());
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.getVisibility() == View.VISIBLE && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && view != windows.get(0)) {
+                WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getLayoutParams();
+                if (window.token == top.getWindow().getAttributes().token || window.token == windows.get(0).getWindowToken()) {
+                    windows.add(view);
+                }
+            }
         }
-        return current.getWindow().getDecorView();
+        windows.sort(java.util.Comparator.comparingInt(w -> ((WindowManager.LayoutParams) w.getLayoutParams()).type));
+        int base = 0;
+        for (int i = 0; i < windows.size(); i++) {
+            if (((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
+                base = i;
+            }
+        }
+        return windows.subList(base, windows.size());
+    }
+
+    /** The top window of the top activity. */
+    private View root() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The view of that id name or text, in the top window that has one. */
+    private View find(String press) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), press);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void print() throws Exception {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (android.service.notification.StatusBarNotification n
+                : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            printNotification(n.getTag() + n.getId(), n.getNotification());
+        }
+        Screen top = task.peek();
+        if (top == null) {
+            System.out.println("== screen: home (the app's last screen closed)");
+            return;
+        }
+        if (top.controller == null) {
+            printForeign(top.intent);
+            return;
+        }
+        View decor = top.controller.get().getWindow().getDecorView();
+        System.out.println("== screen: " + top.controller.get().getClass().getName());
+        for (View window : windows()) {
+            if (window != decor) {
+                System.out.println(window.getClass().getName().contains("Popup") ? "== popup:" : "== dialog:");
+            }
+            List<String> lines = new ArrayList<>();
+            walk(window, lines);
+            lines.forEach(System.out::println);
+        }
+        StringBuilder items = new StringBuilder();
+        for (Menu menu : menus()) {
+            for (int i = 0; i < menu.size(); i++) {
+                items.append(shows(menu.getItem(i)) ? "  [menu: " + menu.getItem(i).getTitle() + "]" : "");
+            }
+        }
+        if (items.length() > 0) {
+            System.out.println("menu:" + items);
+        }
         View root = root();
-        System.out.println("== screen: " + current.getClass().getName()
-                + (root != current.getWindow().getDecorView() ? " (dialog)" : ""));
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
-                Shadows.shadowOf(current).getLastRequestedPermission();
-        if (request != null && request != answered) {
-            System.out.println("system asks for: " + String.join(", ", request.requestedPermissions) + "  [press: Allow, Deny]");
-        }
-        List<String> lines = new ArrayList<>();
-        walk(root, lines);
-        for (String line : lines) {
-            System.out.println(line);
-        }
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -150,6 +458,50 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + file.getAbsolutePath());
+    }
+
+    private void printForeign(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            System.out.println("== screen: the system's permission dialog asks for: " + String.join(", ",
+                    intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  [press: Allow, Deny]");
+            return;
+        }
+        System.out.println("== screen: another app's or the system's: action " + intent.getAction() + ", data "
+                + intent.getData() + (intent.getComponent() != null ? ", component " + intent.getComponent().flattenToShortString() : "")
+                + ", extras " + extras(intent.getExtras()) + "  [press: back]");
+    }
+
+    private static String extras(Bundle bundle) {
+        if (bundle == null) {
+            return "{}";
+        }
+        List<String> entries = new ArrayList<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            entries.add(key + "=" + (value instanceof Intent ? ((Intent) value).toUri(0) : value instanceof Object[]
+                    ? Arrays.toString((Object[]) value) : value));
+        }
+        return entries.toString();
+    }
+
+    /** A notification the app posted or changed: its title, text and actions (a custom view's texts and buttons). */
+    private void printNotification(String key, Notification n) {
+        StringBuilder line = new StringBuilder("notification:");
+        for (CharSequence text : Arrays.asList(n.extras.getCharSequence(Notification.EXTRA_TITLE), n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+            line.append(text == null ? "" : " " + text);
+        }
+        for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) {
+            line.append("  [notify: ").append(action.title).append("]");
+        }
+        RemoteViews custom = n.bigContentView != null ? n.bigContentView : n.contentView;
+        if (custom != null) {
+            List<String> lines = new ArrayList<>();
+            walk(custom.apply(app, null), lines);
+            line.append("  ").append(String.join("; ", lines).replace("press: ", "notify: "));
+        }
+        if (!line.toString().equals(notifications.put(key, line.toString()))) {
+            System.out.println(line);
+        }
     }
 
     private void walk(View view, List<String> lines) {
@@ -170,7 +522,7 @@ public class Launcher {
         }
     }
 
-    private View find(View view, String press) {
+    private static View find(View view, String press) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

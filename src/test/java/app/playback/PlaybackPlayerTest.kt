@@ -8,9 +8,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import org.robolectric.RuntimeEnvironment
 import com.renlano.common.base.PlayerHelperBasicCallback
-import java.io.DataOutputStream
 import java.io.File
-import java.io.FileOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,7 +36,7 @@ class PlaybackPlayerTest {
 
     /** MediaPlayer with the playback speed kept, which the framework shadow leaves out. */
     @Implements(MediaPlayer::class)
-    class SpeedShadowMediaPlayer : ShadowMediaPlayer() {
+    open class SpeedShadowMediaPlayer : ShadowMediaPlayer() {
         var params: PlaybackParams = PlaybackParams()
 
         @Implementation
@@ -57,7 +55,7 @@ class PlaybackPlayerTest {
     fun placeRecording() {
         val context = RuntimeEnvironment.getApplication()
         wav = File(context.cacheDir, "playback_test.wav")
-        writeWav(wav, 4)
+        wav.writeBytes(com.renlano.convertservice.convert.RecordingFixture.wavBytes(ShortArray(8000 * 4), 8000))
         // The shadow player knows a source only by the length it is told: the WAV's own 4000 ms.
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource(context, Uri.fromFile(wav)),
@@ -108,19 +106,5 @@ class PlaybackPlayerTest {
     private fun idle() {
         player.playHandler?.looper?.let { shadowOf(it).idle() }
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** 16-bit mono PCM at 8 kHz, silent, [seconds] long. */
-    private fun writeWav(file: File, seconds: Int) {
-        val rate = 8000
-        val dataSize = rate * 2 * seconds
-        DataOutputStream(FileOutputStream(file)).use { out ->
-            fun le32(v: Int) = out.writeInt(Integer.reverseBytes(v))
-            fun le16(v: Int) = out.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt())
-            out.writeBytes("RIFF"); le32(36 + dataSize); out.writeBytes("WAVE")
-            out.writeBytes("fmt "); le32(16); le16(1); le16(1); le32(rate); le32(rate * 2); le16(2); le16(16)
-            out.writeBytes("data"); le32(dataSize)
-            out.write(ByteArray(dataSize))
-        }
     }
 }

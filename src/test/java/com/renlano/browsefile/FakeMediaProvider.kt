@@ -8,12 +8,15 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import com.renlano.convertservice.convert.RecordingFixture
 import java.io.File
 
 /**
  * Test fixture standing in for the system's media provider (authority "media"): audio and image rows
  * in in-memory SQLite tables, queried with the caller's own selection and sort order; files opened
- * from their _data path.
+ * from their _data path. As the system's provider does, a new row of a WAV file gets the file's
+ * duration, a new display name renames the file, a deleted row's file is removed, and each change
+ * notifies the uri's observers.
  */
 class FakeMediaProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -61,17 +64,41 @@ class FakeMediaProvider : ContentProvider() {
         if (!row.containsKey("_data") && row.containsKey("_display_name")) {
             row.put("_data", File(context!!.cacheDir, row.getAsString("_display_name")).path)
         }
+        if (table(uri) == "audio" && (row.getAsLong("duration") ?: 0L) == 0L) {
+            RecordingFixture.wavDurationMs(File(row.getAsString("_data") ?: ""))?.let { row.put("duration", it) }
+        }
         val base = if (table(uri) == "images") MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-        return ContentUris.withAppendedId(base, db.insert(table(uri), null, row))
+        return ContentUris.withAppendedId(base, db.insert(table(uri), null, row)).also { changed(it) }
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
-        return db.update(table(uri), values, idSelection(uri, selection), selectionArgs)
+        val name = values?.getAsString("_display_name")
+        val row = ContentValues(values)
+        if (name != null && table(uri) == "audio") {
+            // A new display name moves the file to it, as the system's provider does.
+            val files = paths(uri, selection, selectionArgs)
+            for (file in files) {
+                val renamed = File(file.parentFile, name)
+                if (file.exists() && file != renamed && file.renameTo(renamed) && files.size == 1) row.put("_data", renamed.path)
+            }
+        }
+        return db.update(table(uri), row, idSelection(uri, selection), selectionArgs).also { if (it > 0) changed(uri) }
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
-        return db.delete(table(uri), idSelection(uri, selection), selectionArgs)
+        paths(uri, selection, selectionArgs).forEach { it.delete() }
+        return db.delete(table(uri), idSelection(uri, selection), selectionArgs).also { if (it > 0) changed(uri) }
     }
+
+    private fun paths(uri: Uri, selection: String?, selectionArgs: Array<out String>?): List<File> {
+        val files = ArrayList<File>()
+        db.query(table(uri), arrayOf("_data"), idSelection(uri, selection), selectionArgs, null, null, null).use {
+            while (it.moveToNext()) it.getString(0)?.let { path -> files.add(File(path)) }
+        }
+        return files
+    }
+
+    private fun changed(uri: Uri) = context!!.contentResolver.notifyChange(uri, null)
 
     /** Opens the row's file (_data), as the media provider does; no row or no file: not found. */
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {

@@ -16,6 +16,24 @@ import org.robolectric.annotation.Config
 import remote.CdpApiClient
 
 /**
+ * Starts [server] holding one survey card (texts for zh-CN devices; [type] Card1 or Banner2) and
+ * points the app at it.
+ */
+@JvmOverloads
+fun startSurveyServer(server: SurveyServer, serviceId: Int, type: String = "Card1", images: String = "") {
+    val content = """{\"contentTypeId\":2,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
+        """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
+        """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"Tell us about recording\"}},""" +
+        """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
+    server.reply(
+        CdpApiClient.PATH_CONTENT,
+        """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
+            """{"content":"$content","serviceId":$serviceId,"version":1}]}}"""
+    )
+    System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
+}
+
+/**
  * The list with the survey card the stand-in server holds. The process keeps the survey module's
  * state, so each job has its own test class (one process each).
  */
@@ -27,16 +45,7 @@ abstract class QuestionnaireListTest {
 
     /** The process keeps the survey database between tests, so each test uses its own service. */
     protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") {
-        val content = """{\"contentTypeId\":2,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
-            """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
-            """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"Tell us about recording\"}},""" +
-            """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
-        server.reply(
-            CdpApiClient.PATH_CONTENT,
-            """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
-                """{"content":"$content","serviceId":$serviceId,"version":1}]}}"""
-        )
-        System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
+        startSurveyServer(server, serviceId, type, images)
         activity = launchList("Team meeting.mp3").get()
     }
 

@@ -3,18 +3,22 @@ package com.renlano.convertservice.convert
 import android.content.ContentUris
 import android.content.ContentValues
 import android.media.MediaMetadataRetriever
+import android.os.Environment
 import android.provider.MediaStore
 import com.renlano.browsefile.FakeMediaProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.nio.channels.FileChannel
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -31,9 +35,7 @@ object RecordingFixture {
 
         @Implementation
         override fun setDataSource(fd: FileDescriptor, offset: Long, length: Long) {
-            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-            FileInputStream(fd).channel.read(header, 0)
-            durationMs = header.getInt(40) * 1000L / header.getInt(28)
+            durationMs = wavDurationMs(FileInputStream(fd).channel) ?: -1L
         }
 
         @Implementation
@@ -44,6 +46,27 @@ object RecordingFixture {
         }
     }
 
+    /** The phone's storage as a mounted volume with 512 MB free reports it. */
+    @JvmStatic
+    fun mountStorage() {
+        val volume = Environment.getExternalStorageDirectory()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(volume, 262144, 131072, 131072)
+    }
+
+    /** A WAV's duration from its header (data bytes over bytes per second); null when it is no WAV. */
+    @JvmStatic
+    fun wavDurationMs(channel: FileChannel): Long? {
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        channel.read(header, 0)
+        if (header.position() < 44 || header.getInt(0) != 0x46464952 || header.getInt(8) != 0x45564157) return null
+        return (header.getInt(40).toLong() and 0xffffffffL) * 1000L / header.getInt(28)
+    }
+
+    @JvmStatic
+    fun wavDurationMs(file: File): Long? = if (file.isFile) FileInputStream(file).use { wavDurationMs(it.channel) } else null
+
     /**
      * The file provider keeps each authority's folders for the process, and every test has its
      * own files folder: forget the previous test's.
@@ -51,6 +74,17 @@ object RecordingFixture {
     fun forgetFileProviderRoots() {
         val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
         (cache.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** A mono 16-bit PCM WAV of these samples. */
+    @JvmStatic
+    fun wavBytes(pcm: ShortArray, rate: Int): ByteArray {
+        val bytes = ByteBuffer.allocate(44 + pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
+        bytes.put("RIFF".toByteArray()).putInt(36 + pcm.size * 2).put("WAVEfmt ".toByteArray())
+        bytes.putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+        bytes.put("data".toByteArray()).putInt(pcm.size * 2)
+        pcm.forEach { bytes.putShort(it) }
+        return bytes.array()
     }
 
     /** A mono WAV (4 s unless given): a low tone at 0.3-1.3 s and a higher one at 2.0-3.2 s; returns its media id. */
@@ -67,13 +101,8 @@ object RecordingFixture {
                 else -> 0
             }
         }
-        val bytes = ByteBuffer.allocate(44 + pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
-        bytes.put("RIFF".toByteArray()).putInt(36 + pcm.size * 2).put("WAVEfmt ".toByteArray())
-        bytes.putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-        bytes.put("data".toByteArray()).putInt(pcm.size * 2)
-        pcm.forEach { bytes.putShort(it) }
         val file = File(context.getExternalFilesDir(null), name)
-        file.writeBytes(bytes.array())
+        file.writeBytes(wavBytes(pcm, rate))
         val values = ContentValues().apply {
             put("_data", file.absolutePath)
             put("_display_name", name)

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import app.router.registry.ClassRegistry
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.renlano.base.StorageManager
@@ -22,8 +21,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import recorder.control.AmplitudeKeys
@@ -44,11 +41,7 @@ class SmallCardTest : RecorderServiceTest() {
         ClassRegistry.register("CardAction", AppCardApi::class.java)
         ClassRegistry.register("WidgetCodeAction", WidgetCodeApi::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // The phone's storage as a mounted volume with 512 MB free reports it.
-        val volume = Environment.getExternalStorageDirectory()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(volume, 262144, 131072, 131072)
+        com.renlano.convertservice.convert.RecordingFixture.mountStorage()
     }
 
     private fun press(method: String): Bundle? {

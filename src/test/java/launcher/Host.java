@@ -1,0 +1,349 @@
+package launcher;
+
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+
+import app.playback.PlaybackPlayerTest;
+import app.stitch.SummaryBridgeTest;
+import com.oplus.questionnaire.server.SurveyServer;
+import com.renlano.browsefile.FakeMediaProvider;
+import com.renlano.browsefile.QuestionnaireCardTestKt;
+import com.renlano.convertservice.convert.RecordingFixture;
+import oplus.multimedia.soundrecorder.RecorderApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import server.cloud.CloudServer;
+import server.cloudconfig.ConfigServer;
+import server.convert.ConvertServer;
+import server.httpdns.HttpDnsServer;
+import server.track.TrackUploadServer;
+
+/**
+ * Android's part for the start command ({@link Launcher}): what the system has in place before the
+ * app's Application starts, and the system's side of the app's services, queued jobs and media player.
+ * The stand-in servers, other apps and the media provider are the ones the tests use.
+ */
+final class Host {
+    /** The app's own services that run, by class name; those started (not stopped); the bindings. */
+    private static final Map<String, Service> running = new LinkedHashMap<>();
+    private static final Set<Service> started = new HashSet<>();
+    private static final Map<ServiceConnection, Service> bound = new HashMap<>();
+    private static final Map<Service, IBinder> binders = new HashMap<>();
+    /** Work queued for the app's job services: the service and the work's intent. */
+    private static final List<Object[]> jobs = new ArrayList<>();
+    private static int startId;
+
+    private Host() {
+    }
+
+    /** The manifest's Application, started as Android starts it: the host's part comes before its onCreate. */
+    public static class App extends RecorderApplication {
+        @Override
+        public void onCreate() {
+            try {
+                beforeStart(this);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    static void beforeStart(Application app) throws Exception {
+        ConvertServer.start();
+        new CloudServer();
+        new ConfigServer();
+        new HttpDnsServer();
+        new TrackUploadServer("", "");
+        QuestionnaireCardTestKt.startSurveyServer(new SurveyServer(), 301);
+        RecordingFixture.mountStorage();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            @SuppressWarnings("unchecked")
+            Class<ContentProvider> type = (Class<ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider);
+        }
+        SummaryBridgeTest.installSummaryAndNotesApps();
+        for (String path : System.getProperty("files", "").split(",")) {
+            if (!path.trim().isEmpty()) {
+                scan(app, new File(path.trim()));
+            }
+        }
+    }
+
+    /**
+     * Copies a user's audio file into the recordings folder and puts its row in the media store, as
+     * the media scanner would (a relative path is taken from the repository's root).
+     */
+    private static void scan(Application app, File source) throws IOException {
+        if (!source.isAbsolute()) {
+            source = new File("../..", source.getPath());
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/Recordings/Standard Recordings");
+        dir.mkdirs();
+        File file = new File(dir, source.getName());
+        Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String name = file.getName();
+        String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, file.getPath());
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+        row.put(MediaStore.Audio.Media.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        row.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/Standard Recordings/");
+        row.put(MediaStore.Audio.Media.MIME_TYPE, type.equals("wav") ? "audio/x-wav" : type.equals("mp3") ? "audio/mpeg" : "audio/" + type);
+        row.put(MediaStore.Audio.Media.SIZE, file.length());
+        row.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
+        row.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The app's own service that the intent names or resolves to through the manifest; null for another app's. */
+    private static ComponentName own(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return null;
+        }
+        return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    /** The running service of that class, created (onCreate) if it is not running. */
+    @SuppressWarnings("unchecked")
+    private static Service service(ComponentName name) {
+        return running.computeIfAbsent(name.getClassName(), type -> {
+            try {
+                return Robolectric.buildService((Class<Service>) Class.forName(type)).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
+     * After the app's threads have run: queued work goes to its job services, and a service that
+     * stopped (stopSelf or stopService) and that nothing is bound to is destroyed.
+     */
+    static void afterIdle() throws Exception {
+        while (!jobs.isEmpty()) {
+            Object[] job = jobs.remove(0);
+            Service service = service((ComponentName) job[0]);
+            java.lang.reflect.Method work = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            work.setAccessible(true);
+            // The job service's work runs on a worker thread, as JobIntentService runs it.
+            Future<?> done = Executors.newSingleThreadExecutor().submit(() -> work.invoke(service, job[1]));
+            while (!done.isDone()) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            done.get();
+            ((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancel((Integer) job[2]);
+        }
+        for (Service service : new ArrayList<>(running.values())) {
+            if (Shadows.shadowOf(service).isStoppedBySelf()) {
+                started.remove(service);
+            }
+            if (!started.contains(service) && !bound.containsValue(service)) {
+                running.values().remove(service);
+                binders.remove(service);
+                service.onDestroy();
+            }
+        }
+    }
+
+    /** The system's side of the app's Context: the app's own services run as Android runs them. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class Services extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.startService(intent);
+            }
+            post(() -> {
+                Service service = service(name);
+                started.add(service);
+                service.onStartCommand(intent, 0, ++startId);
+            });
+            return name;
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startForegroundService(Intent intent) {
+            return own(intent) == null ? super.startForegroundService(intent) : startService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.stopService(intent);
+            }
+            return started.remove(running.get(name.getClassName()));
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            post(() -> {
+                Service service = service(name);
+                bound.put(connection, service);
+                IBinder binder = binders.computeIfAbsent(service, s -> s.onBind(intent));
+                connection.onServiceConnected(name, binder);
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
+            return own(intent) == null ? super.bindService(intent, flags, executor, connection)
+                    : bindService(intent, connection, flags);
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            Service service = bound.remove(connection);
+            if (service == null) {
+                super.unbindService(connection);
+            } else if (!bound.containsValue(service)) {
+                service.onUnbind(new Intent());
+            }
+        }
+    }
+
+    /** The job scheduler: work queued for one of the app's job services is handed to it (see afterIdle). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            jobs.add(new Object[] {job.getService(), work.getIntent(), job.getId()});
+            return super.enqueue(job, work);
+        }
+    }
+
+    /** The system's media player: plays what the app hands it for the file's own (WAV) length. */
+    @Implements(android.media.MediaPlayer.class)
+    public static class Player extends PlaybackPlayerTest.SpeedShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri) throws IOException {
+            long duration = 0;
+            try (ParcelFileDescriptor file = context.getContentResolver().openFileDescriptor(uri, "r")) {
+                Long wav = RecordingFixture.wavDurationMs(new FileInputStream(file.getFileDescriptor()).getChannel());
+                duration = wav == null ? 0 : wav;
+            } catch (Exception e) {
+                // not a file this device can read: no length
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+            super.setDataSource(context, uri);
+        }
+    }
+
+    /**
+     * The microphone and the platform's encoder: the recorder hears silence and, when it stops,
+     * has written what it heard (its time recording on the app's clock) into its output, as 8 kHz
+     * PCM WAV whatever format was asked, which this host's retriever and player read.
+     */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long heard;
+        private long since = -1;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void pause() {
+            heard += since < 0 ? 0 : SystemClock.uptimeMillis() - since;
+            since = -1;
+        }
+
+        @Implementation
+        protected void resume() {
+            since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            pause();
+            byte[] wav = RecordingFixture.wavBytes(new short[(int) (heard * 8)], 8000);
+            heard = 0;
+            try {
+                if (getOutputPath() != null) {
+                    Files.write(new File(getOutputPath()).toPath(), wav);
+                } else {
+                    new FileOutputStream(getOutputFileDescriptor()).getChannel().write(java.nio.ByteBuffer.wrap(wav), 0);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.stop();
+        }
+    }
+}
