@@ -3,7 +3,6 @@ package editrecord
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.media.MediaFormat
 import android.os.Looper
 import android.provider.MediaStore
 import browsefile.listener.ClipRecordTaskTest
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -35,7 +33,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = com.renlano.base.BaseApplication::class,
-    shadows = [ClipRecordTaskTest.PcmShadowMediaExtractor::class]
+    shadows = [com.renlano.convertservice.convert.RecordingFixture.WavExtractor::class]
 )
 class EditRecordScreenTest {
 
@@ -49,7 +47,7 @@ class EditRecordScreenTest {
         prepareMediaStore()
         val wav = File(app.filesDir, "Music/Recordings/Talk.wav")
         wav.parentFile!!.mkdirs()
-        wav.writeBytes(ClipRecordTaskTest.pcm)
+        wav.writeBytes(com.renlano.convertservice.convert.RecordingFixture.wavBytes(ClipRecordTaskTest.pcm, ClipRecordTaskTest.RATE))
         sourceId = ContentUris.parseId(app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_data", wav.path)
             put("_display_name", wav.name)
@@ -61,12 +59,6 @@ class EditRecordScreenTest {
         })!!)
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource(app, MediaDBUtils.genUri(sourceId)), ShadowMediaPlayer.MediaInfo(4000, 0)
-        )
-        DataSource.setFileDescriptorTransform { _, _ -> "talk" }
-        ShadowMediaExtractor.addTrack(
-            DataSource.toDataSource("talk"),
-            MediaFormat.createAudioFormat("audio/raw", ClipRecordTaskTest.RATE, 1),
-            ClipRecordTaskTest.pcm
         )
     }
 

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -97,6 +98,11 @@ final class Host {
     }
 
     static void beforeStart(Application app) throws Exception {
+        // The device language that -Dlocale=TAG names.
+        Locale locale = Locale.forLanguageTag(System.getProperty("locale", ""));
+        if (!locale.getLanguage().isEmpty()) {
+            RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+        }
         ConvertServer.start();
         new CloudServer();
         new ConfigServer();
@@ -332,7 +338,7 @@ final class Host {
         @Override
         protected void stop() {
             pause();
-            byte[] wav = RecordingFixture.wavBytes(new short[(int) (heard * 8)], 8000);
+            byte[] wav = RecordingFixture.wavBytes(new byte[(int) (heard * 16)], 8000);
             heard = 0;
             try {
                 if (getOutputPath() != null) {

@@ -28,7 +28,6 @@ import com.renlano.convertservice.convert.RecordingFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +49,6 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -62,28 +60,11 @@ import java.util.Map;
  * pass; back; long:NAME; menu:TITLE; notify:TITLE; Allow and Deny answer the permission dialog.
  * Named so that the test run does not pick it up.
  */
-@RunWith(Launcher.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class,
-        RecordingFixture.WavRetriever.class})
+        RecordingFixture.WavRetriever.class, RecordingFixture.WavExtractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    /** Robolectric's runner, with the device language that -Dlocale=TAG names. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected Config buildGlobalConfig() {
-            Locale locale = Locale.forLanguageTag(System.getProperty("locale", ""));
-            if (locale.getLanguage().isEmpty()) {
-                return super.buildGlobalConfig();
-            }
-            return new Config.Builder().setQualifiers(locale.getLanguage()
-                    + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry())).build();
-        }
-    }
-
     /** A screen of the task: one of the app's activities, or another app's or the system's (intent only). */
     private static final class Screen {
         ActivityController<? extends Activity> controller;
@@ -444,7 +425,7 @@ public class Launcher {
                 items.append(shows(menu.getItem(i)) ? "  [menu: " + menu.getItem(i).getTitle() + "]" : "");
             }
         }
-        if (items.length() > 0) {
+        if (items.length() > 0 && root() == decor) {
             System.out.println("menu:" + items);
         }
         View root = root();
@@ -466,22 +447,21 @@ public class Launcher {
                     intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  [press: Allow, Deny]");
             return;
         }
-        System.out.println("== screen: another app's or the system's: action " + intent.getAction() + ", data "
-                + intent.getData() + (intent.getComponent() != null ? ", component " + intent.getComponent().flattenToShortString() : "")
-                + ", extras " + extras(intent.getExtras()) + "  [press: back]");
+        System.out.println("== screen: another app's or the system's: " + describe(intent) + "  [press: back]");
     }
 
-    private static String extras(Bundle bundle) {
-        if (bundle == null) {
-            return "{}";
-        }
-        List<String> entries = new ArrayList<>();
-        for (String key : bundle.keySet()) {
+    /** An intent's action, data, type, component and extras (an intent among them described the same way). */
+    private static String describe(Intent intent) {
+        List<String> extras = new ArrayList<>();
+        Bundle bundle = intent.getExtras();
+        for (String key : bundle == null ? java.util.Collections.<String>emptySet() : bundle.keySet()) {
             Object value = bundle.get(key);
-            entries.add(key + "=" + (value instanceof Intent ? ((Intent) value).toUri(0) : value instanceof Object[]
-                    ? Arrays.toString((Object[]) value) : value));
+            extras.add(key + "=" + (value instanceof Intent ? describe((Intent) value)
+                    : value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
         }
-        return entries.toString();
+        return "action " + intent.getAction() + ", data " + intent.getData() + (intent.getType() != null ? ", type " + intent.getType() : "")
+                + (intent.getComponent() != null ? ", component " + intent.getComponent().flattenToShortString() : "")
+                + ", extras " + extras;
     }
 
     /** A notification the app posted or changed: its title, text and actions (a custom view's texts and buttons). */
@@ -504,15 +484,21 @@ public class Launcher {
         }
     }
 
+    /** Whether a user sees the view: visible, and not laid out to nothing. */
+    private static boolean seen(View view) {
+        return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
+    }
+
     private void walk(View view, List<String> lines) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return;
         }
         String name = idName(view);
+        String state = view instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) view).isChecked() ? " (on)" : " (off)") : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            lines.add("text: " + ((TextView) view).getText() + (view.isClickable() && name != null ? "  [press: " + name + "]" : ""));
+            lines.add("text: " + ((TextView) view).getText() + state + (view.isClickable() && name != null ? "  [press: " + name + "]" : ""));
         } else if (view.isClickable() && name != null) {
-            lines.add("press: " + name);
+            lines.add("press: " + name + state);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -523,7 +509,7 @@ public class Launcher {
     }
 
     private static View find(View view, String press) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return null;
         }
         if (press.equals(idName(view))
@@ -543,7 +529,7 @@ public class Launcher {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || (view.getId() & 0xff000000) == 0) {
             return null;
         }
         try {

@@ -55,7 +55,7 @@ class PlaybackPlayerTest {
     fun placeRecording() {
         val context = RuntimeEnvironment.getApplication()
         wav = File(context.cacheDir, "playback_test.wav")
-        wav.writeBytes(com.renlano.convertservice.convert.RecordingFixture.wavBytes(ShortArray(8000 * 4), 8000))
+        wav.writeBytes(com.renlano.convertservice.convert.RecordingFixture.wavBytes(ByteArray(8000 * 8), 8000))
         // The shadow player knows a source only by the length it is told: the WAV's own 4000 ms.
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource(context, Uri.fromFile(wav)),

@@ -2,11 +2,10 @@ package browsefile.listener
 
 import android.content.ContentUris
 import android.content.ContentValues
-import android.media.MediaExtractor
-import android.media.MediaFormat
 import android.os.Looper
 import android.provider.MediaStore
 import com.renlano.browsefile.FakeMediaProvider
+import com.renlano.convertservice.convert.RecordingFixture
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -21,10 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.util.DataSource
 
 /**
  * Cutting a WAV recording placed by the test: the kept range is written as a new MediaStore entry
@@ -33,40 +28,9 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = com.renlano.base.BaseApplication::class,
-    shadows = [ClipRecordTaskTest.PcmShadowMediaExtractor::class]
+    shadows = [RecordingFixture.WavExtractor::class]
 )
 class ClipRecordTaskTest {
-
-    /** The extractor reads the test's PCM in 100 ms samples with their times, which the framework shadow leaves out. */
-    @Implements(MediaExtractor::class)
-    class PcmShadowMediaExtractor : ShadowMediaExtractor() {
-        private var pos = 0
-
-        @Implementation
-        override fun readSampleData(buffer: ByteBuffer, offset: Int): Int {
-            if (pos >= pcm.size) return -1
-            val n = minOf(CHUNK, pcm.size - pos)
-            buffer.position(offset)
-            buffer.put(pcm, pos, n)
-            // As on a device (API 21+): position and limit frame the sample just read.
-            buffer.limit(offset + n).position(offset)
-            return n
-        }
-
-        @Implementation
-        override fun advance(): Boolean {
-            pos += CHUNK
-            return pos < pcm.size
-        }
-
-        @Implementation
-        protected fun getSampleTime(): Long = pos * 1_000_000L / BYTE_RATE
-
-        @Implementation
-        protected fun seekTo(timeUs: Long, mode: Int) {
-            pos = (timeUs * BYTE_RATE / 1_000_000L).toInt() / CHUNK * CHUNK
-        }
-    }
 
     companion object {
         const val RATE = 8000
@@ -83,7 +47,7 @@ class ClipRecordTaskTest {
         val context = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
         val wav = File(context.cacheDir, "cut_source.wav")
-        wav.writeBytes(pcm)
+        wav.writeBytes(RecordingFixture.wavBytes(pcm, RATE))
         val values = ContentValues().apply {
             put("_data", wav.path)
             put("_display_name", wav.name)
@@ -92,12 +56,6 @@ class ClipRecordTaskTest {
             put("duration", 4000)
         }
         sourceId = ContentUris.parseId(context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)!!)
-        DataSource.setFileDescriptorTransform { _, _ -> "cut_source" }
-        ShadowMediaExtractor.addTrack(
-            DataSource.toDataSource("cut_source"),
-            MediaFormat.createAudioFormat("audio/raw", RATE, 1),
-            pcm
-        )
     }
 
     /** Cuts 1000 to 2500 ms of the recording as the edit screen's task does; returns the new file's bytes. */

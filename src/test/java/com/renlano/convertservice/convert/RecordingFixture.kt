@@ -2,7 +2,11 @@ package com.renlano.convertservice.convert
 
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Context
+import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import com.renlano.browsefile.FakeMediaProvider
@@ -11,8 +15,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
@@ -23,8 +29,8 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 /**
- * Test fixture for the host's media side: the media provider ([FakeMediaProvider]), a WAV reader
- * for the metadata retriever, and a recording of two tones.
+ * Test fixture for the host's media side: the media provider ([FakeMediaProvider]), WAV readers
+ * for the metadata retriever and the extractor, and a recording of two tones.
  */
 object RecordingFixture {
 
@@ -36,6 +42,16 @@ object RecordingFixture {
         @Implementation
         override fun setDataSource(fd: FileDescriptor, offset: Long, length: Long) {
             durationMs = wavDurationMs(FileInputStream(fd).channel) ?: -1L
+        }
+
+        @Implementation
+        override fun setDataSource(path: String) {
+            durationMs = wavDurationMs(File(path)) ?: -1L
+        }
+
+        @Implementation
+        override fun setDataSource(context: Context, uri: Uri) {
+            durationMs = context.contentResolver.openFileDescriptor(uri, "r")?.use { wavDurationMs(FileInputStream(it.fileDescriptor).channel) } ?: -1L
         }
 
         @Implementation
@@ -68,6 +84,65 @@ object RecordingFixture {
     fun wavDurationMs(file: File): Long? = if (file.isFile) FileInputStream(file).use { wavDurationMs(it.channel) } else null
 
     /**
+     * Reads a WAV source as the platform's extractor would: one raw PCM track (rate and channels
+     * from the header), read in 100 ms samples with their times.
+     */
+    @Implements(MediaExtractor::class)
+    class WavExtractor : ShadowMediaExtractor() {
+        private var pcm = ByteArray(0)
+        private var byteRate = 1
+        private var pos = 0
+        private val chunk get() = byteRate / 10
+
+        @Implementation
+        override fun setDataSource(context: Context, uri: Uri, headers: Map<String, String>?) {
+            context.contentResolver.openFileDescriptor(uri, "r")?.use { read(it.fileDescriptor, DataSource.toDataSource(context, uri, headers)) }
+            super.setDataSource(context, uri, headers)
+        }
+
+        @Implementation
+        override fun setDataSource(fd: FileDescriptor) {
+            read(fd, DataSource.toDataSource(fd))
+            super.setDataSource(fd)
+        }
+
+        private fun read(fd: FileDescriptor, source: DataSource) {
+            val channel = FileInputStream(fd).channel
+            wavDurationMs(channel) ?: return
+            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            channel.read(header, 0)
+            byteRate = header.getInt(28)
+            pcm = ByteArray(header.getInt(40)).also { channel.read(ByteBuffer.wrap(it), 44) }
+            addTrack(source, MediaFormat.createAudioFormat("audio/raw", header.getInt(24), header.getShort(22).toInt()), pcm)
+        }
+
+        @Implementation
+        override fun readSampleData(buffer: ByteBuffer, offset: Int): Int {
+            if (pos >= pcm.size) return -1
+            val n = minOf(chunk, pcm.size - pos)
+            buffer.position(offset)
+            buffer.put(pcm, pos, n)
+            // As on a device (API 21+): position and limit frame the sample just read.
+            buffer.limit(offset + n).position(offset)
+            return n
+        }
+
+        @Implementation
+        override fun advance(): Boolean {
+            pos += chunk
+            return pos < pcm.size
+        }
+
+        @Implementation
+        protected fun getSampleTime(): Long = pos * 1_000_000L / byteRate
+
+        @Implementation
+        protected fun seekTo(timeUs: Long, mode: Int) {
+            pos = (timeUs * byteRate / 1_000_000L).toInt() / chunk * chunk
+        }
+    }
+
+    /**
      * The file provider keeps each authority's folders for the process, and every test has its
      * own files folder: forget the previous test's.
      */
@@ -76,14 +151,13 @@ object RecordingFixture {
         (cache.get(null) as MutableMap<*, *>).clear()
     }
 
-    /** A mono 16-bit PCM WAV of these samples. */
+    /** A mono 16-bit PCM WAV of these samples (little-endian bytes). */
     @JvmStatic
-    fun wavBytes(pcm: ShortArray, rate: Int): ByteArray {
-        val bytes = ByteBuffer.allocate(44 + pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
-        bytes.put("RIFF".toByteArray()).putInt(36 + pcm.size * 2).put("WAVEfmt ".toByteArray())
+    fun wavBytes(pcm: ByteArray, rate: Int): ByteArray {
+        val bytes = ByteBuffer.allocate(44 + pcm.size).order(ByteOrder.LITTLE_ENDIAN)
+        bytes.put("RIFF".toByteArray()).putInt(36 + pcm.size).put("WAVEfmt ".toByteArray())
         bytes.putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-        bytes.put("data".toByteArray()).putInt(pcm.size * 2)
-        pcm.forEach { bytes.putShort(it) }
+        bytes.put("data".toByteArray()).putInt(pcm.size).put(pcm)
         return bytes.array()
     }
 
@@ -92,17 +166,17 @@ object RecordingFixture {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, "media")
         val context = RuntimeEnvironment.getApplication()
         val rate = 16000
-        val pcm = ShortArray(rate * seconds)
-        for (i in pcm.indices) {
+        val pcm = ByteBuffer.allocate(rate * seconds * 2).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until rate * seconds) {
             val t = i.toDouble() / rate
-            pcm[i] = when {
+            pcm.putShort(when {
                 t in 0.3..1.3 -> (8000 * sin(2 * PI * 220 * t)).toInt().toShort()
                 t in 2.0..3.2 -> (6000 * sin(2 * PI * 660 * t)).toInt().toShort()
                 else -> 0
-            }
+            })
         }
         val file = File(context.getExternalFilesDir(null), name)
-        file.writeBytes(wavBytes(pcm, rate))
+        file.writeBytes(wavBytes(pcm.array(), rate))
         val values = ContentValues().apply {
             put("_data", file.absolutePath)
             put("_display_name", name)
