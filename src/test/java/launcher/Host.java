@@ -79,6 +79,7 @@ final class Host {
     private static final Map<Service, IBinder> binders = new HashMap<>();
     /** Work queued for the app's job services: the service and the work's intent. */
     private static final List<Object[]> jobs = new ArrayList<>();
+    private static final java.util.concurrent.ExecutorService worker = Executors.newSingleThreadExecutor();
     private static int startId;
 
     private Host() {
@@ -188,7 +189,7 @@ final class Host {
             java.lang.reflect.Method work = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
             work.setAccessible(true);
             // The job service's work runs on a worker thread, as JobIntentService runs it.
-            Future<?> done = Executors.newSingleThreadExecutor().submit(() -> work.invoke(service, job[1]));
+            Future<?> done = worker.submit(() -> work.invoke(service, job[1]));
             while (!done.isDone()) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -53,11 +53,12 @@ import java.util.Map;
 
 /**
  * The start command: does the host's part for the app under Robolectric (with {@link Host}). It
- * starts the app as Android would (the launcher activity of the manifest), prints the visible
- * screen (texts, and the id names of the views that can be pressed) and writes a screenshot. Presses
- * come from the system property "presses" (comma separated), made in order, and the screen is printed
- * after each: a view's id name or text; NAME=TEXT types into that EditText; wait:N lets N seconds
- * pass; back; long:NAME; menu:TITLE; notify:TITLE; Allow and Deny answer the permission dialog.
+ * starts the app as Android would (the launcher activity of the manifest), keeps its task of
+ * activities, prints the visible screen (texts, the id names of the views that can be pressed,
+ * fields, menu items, notifications) and writes a screenshot. Presses come from the system property
+ * "presses" (comma separated), made in order, and the screen is printed after each: a view's id name
+ * or text; NAME=TEXT types into that field; wait:N lets N seconds pass; back; long:NAME; menu:TITLE;
+ * notify:TITLE; Allow and Deny answer the permission dialog. The README lists the presses per job.
  * Named so that the test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,15 @@ public class Launcher {
 
     private void press(String press) throws Exception {
         Screen top = task.peek();
-        if (top == null) {
+        if (press.startsWith("wait:")) {
+            // The app's clock moves on in steps; its threads get a moment of real time at each.
+            for (int i = 0; i < Integer.parseInt(press.substring(5)) * 10; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } else if (press.startsWith("notify:")) {
+            pressNotification(press.substring(7));
+        } else if (top == null) {
             System.out.println("(the app is closed)");
         } else if (top.controller == null) {
             pressOnForeign(top, press);
@@ -107,15 +116,8 @@ public class Launcher {
             View root = root();
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else if (press.startsWith("wait:")) {
-            for (int i = 0; i < Integer.parseInt(press.substring(5)) * 10; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
         } else if (press.startsWith("menu:")) {
             pickMenuItem(press.substring(5));
-        } else if (press.startsWith("notify:")) {
-            pressNotification(press.substring(7));
         } else if (press.startsWith("long:")) {
             View view = find(press.substring(5));
             while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
@@ -124,13 +126,19 @@ public class Launcher {
             if (view == null || !view.performLongClick()) {
                 System.out.println("(nothing to long-press named " + press.substring(5) + ")");
             }
-        } else if (press.contains("=") && find(press.substring(0, press.indexOf('='))) instanceof EditText) {
-            EditText edit = (EditText) find(press.substring(0, press.indexOf('=')));
+        } else if (press.contains("=") && typed(press.substring(0, press.indexOf('='))) != null) {
+            EditText edit = typed(press.substring(0, press.indexOf('=')));
             edit.requestFocus();
             edit.setText(press.substring(press.indexOf('=') + 1));
         } else {
             click(find(press), press);
         }
+    }
+
+    /** The EditText of that id name or hint; with no name, the one that has the focus. */
+    private EditText typed(String name) {
+        View view = name.isEmpty() ? root().findFocus() : find(name);
+        return view instanceof EditText ? (EditText) view : null;
     }
 
     /**
@@ -228,7 +236,8 @@ public class Launcher {
 
     /** notify:TITLE fires the action of that title of a posted notification, or its custom view's button. */
     private void pressNotification(String title) throws Exception {
-        for (Notification notification : shownNotifications()) {
+        for (android.service.notification.StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            Notification notification = shown.getNotification();
             for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
                 if (title.contentEquals(action.title)) {
                     action.actionIntent.send();
@@ -253,8 +262,8 @@ public class Launcher {
         System.out.println("(no notification action " + title + ")");
     }
 
-    private List<Notification> shownNotifications() {
-        return Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @SuppressWarnings("unchecked")
@@ -323,15 +332,23 @@ public class Launcher {
                 open(next.intent, next.requestCode);
                 changed = true;
             }
-            Screen top = task.peek();
-            if (top != null && top.controller != null && top.controller.get().isFinishing()) {
-                task.pop();
-                Activity finished = top.controller.get();
-                top.controller.pause();
-                resume(task.peek(), top.requestCode, Shadows.shadowOf(finished).getResultCode(),
-                        Shadows.shadowOf(finished).getResultIntent());
-                top.controller.stop().destroy();
-                changed = true;
+            for (Screen screen : new ArrayList<>(task)) {
+                if (screen.controller != null && screen.controller.get().isFinishing()) {
+                    // A finished activity closes; when it was on top, the one below comes back with its result.
+                    boolean top = screen == task.peek();
+                    task.remove(screen);
+                    Activity finished = screen.controller.get();
+                    if (top) {
+                        screen.controller.pause();
+                        resume(task.peek(), screen.requestCode, Shadows.shadowOf(finished).getResultCode(),
+                                Shadows.shadowOf(finished).getResultIntent());
+                    }
+                    if (!screen.stopped) {
+                        screen.controller.stop();
+                    }
+                    screen.controller.destroy();
+                    changed = true;
+                }
             }
         }
         print();
@@ -357,8 +374,11 @@ public class Launcher {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (view.getVisibility() == View.VISIBLE && view.getLayoutParams() instanceof WindowManager.LayoutParams
                     && view != windows.get(0)) {
-                WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getLayoutParams();
-                if (window.token == top.getWindow().getAttributes().token || window.token == windows.get(0).getWindowToken()) {
+                Context context = view.getContext();
+                while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                    context = ((android.content.ContextWrapper) context).getBaseContext();
+                }
+                if (context == top) {
                     windows.add(view);
                 }
             }
@@ -396,8 +416,7 @@ public class Launcher {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        for (android.service.notification.StatusBarNotification n
-                : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
             printNotification(n.getTag() + n.getId(), n.getNotification());
         }
         Screen top = task.peek();
@@ -484,18 +503,17 @@ public class Launcher {
         }
     }
 
-    /** Whether a user sees the view: visible, and not laid out to nothing. */
-    private static boolean seen(View view) {
-        return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
-    }
-
     private void walk(View view, List<String> lines) {
-        if (!seen(view)) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         String name = idName(view);
         String state = view instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) view).isChecked() ? " (on)" : " (off)") : "";
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText) {
+            CharSequence hint = ((EditText) view).getHint();
+            lines.add("edit: " + ((EditText) view).getText() + (hint != null ? "  (hint: " + hint + ")" : "")
+                    + "  [type: " + (name != null ? name : hint != null ? hint : "") + "=TEXT]" + (view.isFocused() ? " (focused)" : ""));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             lines.add("text: " + ((TextView) view).getText() + state + (view.isClickable() && name != null ? "  [press: " + name + "]" : ""));
         } else if (view.isClickable() && name != null) {
             lines.add("press: " + name + state);
@@ -509,11 +527,11 @@ public class Launcher {
     }
 
     private static View find(View view, String press) {
-        if (!seen(view)) {
+        if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (press.equals(idName(view))
-                || (view instanceof TextView && press.contentEquals(((TextView) view).getText()))) {
+        if (press.equals(idName(view)) || (view instanceof TextView && press.contentEquals(((TextView) view).getText()))
+                || (view instanceof EditText && press.contentEquals(((EditText) view).getHint()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
