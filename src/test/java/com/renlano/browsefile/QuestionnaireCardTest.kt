@@ -15,6 +15,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import remote.CdpApiClient
 
+/** A survey card of the stand-in server's list (texts for zh-CN devices; [type] Card1 or Banner2), of content type [contentType]. */
+@JvmOverloads
+fun surveyCard(serviceId: Int, type: String = "Card1", images: String = "", contentType: Int = 2, title: String = "Tell us about recording"): String {
+    val content = """{\"contentTypeId\":$contentType,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
+        """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
+        """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"$title\"}},""" +
+        """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
+    return """{"content":"$content","serviceId":$serviceId,"version":1}"""
+}
+
+/** Starts [server] (once) holding [cards], in this order, and points the app at it. */
+fun startSurveyServer(server: SurveyServer, vararg cards: String) {
+    server.reply(
+        CdpApiClient.PATH_CONTENT,
+        """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
+            cards.joinToString(",") + "]}}"
+    )
+    System.getProperty(CdpApiClient.SERVER_PROPERTY) ?: System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
+}
+
 /**
  * The list with the survey card the stand-in server holds. The process keeps the survey module's
  * state, so each job has its own test class (one process each).
@@ -26,26 +46,12 @@ abstract class QuestionnaireListTest {
     protected lateinit var activity: BrowseFile
     private var list: org.robolectric.android.controller.ActivityController<BrowseFile>? = null
 
-    /** A card of the server's list, of content type [contentType]. */
-    protected fun card(serviceId: Int, type: String = "Card1", images: String = "", contentType: Int = 2, title: String = "Tell us about recording"): String {
-        val content = """{\"contentTypeId\":$contentType,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
-            """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
-            """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"$title\"}},""" +
-            """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
-        return """{"content":"$content","serviceId":$serviceId,"version":1}"""
-    }
-
     /** The process keeps the survey database between tests, so each test uses its own service. */
-    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") = startList(card(serviceId, type, images))
+    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") = startList(surveyCard(serviceId, type, images))
 
     /** Starts the list with the server holding [cards], in this order. */
     protected fun startList(vararg cards: String) {
-        server.reply(
-            CdpApiClient.PATH_CONTENT,
-            """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
-                cards.joinToString(",") + "]}}"
-        )
-        System.getProperty(CdpApiClient.SERVER_PROPERTY) ?: System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
+        startSurveyServer(server, *cards)
         // A list already open is left first, as the user does before coming back to it.
         list?.apply { get().finish() }?.pause()?.stop()?.destroy()
         list = launchList("Team meeting.mp3")
@@ -131,7 +137,7 @@ class QuestionnaireFatigueTest : QuestionnaireListTest() {
             CdpApiClient.PATH_ANTI_FATIGUE,
             """{"code":200,"msg":"ok","data":[{"contentTypeId":2,"antifatigueStrategyId":1,"closeContinueTimeLimit":1,"closeSumTimeLimit":3,"invisiblePeriod":7}]}"""
         )
-        val cards = arrayOf(card(311), card(312), card(313, contentType = 3, title = "Another survey"))
+        val cards = arrayOf(surveyCard(311), surveyCard(312), surveyCard(313, contentType = 3, title = "Another survey"))
         startList(*cards)
         waitFor { shown("Tell us about recording") }
         click(activity.window.decorView, "Not now")
