@@ -62,7 +62,7 @@ import java.util.Map;
  * Named so that the test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class,
+@Config(qualifiers = "w411dp-h891dp", application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class,
         RecordingFixture.WavRetriever.class, RecordingFixture.WavExtractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
@@ -167,12 +167,20 @@ public class Launcher {
         System.out.println("(nothing to press named " + press + ")");
     }
 
-    /** Another app's or the system's screen: back returns; the permission dialog takes Allow or Deny. */
+    /**
+     * Another app's or the system's screen: back returns; the permission dialog takes Allow or Deny; on the
+     * all-files access screen, Allow turns the access on and returns.
+     */
     private void pressOnForeign(Screen top, String press) {
         boolean permission = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction());
-        if (!press.equals("back") && !(permission && (press.equals("Allow") || press.equals("Deny")))) {
+        boolean allFiles = android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(top.intent.getAction());
+        if (!press.equals("back") && !((permission || allFiles) && press.equals("Allow")) && !(permission && press.equals("Deny"))) {
             System.out.println("(nothing to press named " + press + " on another app's screen; back returns)");
             return;
+        }
+        if (allFiles && press.equals("Allow")) {
+            Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         }
         task.pop();
         Screen below = task.peek();
@@ -466,7 +474,8 @@ public class Launcher {
                     intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  [press: Allow, Deny]");
             return;
         }
-        System.out.println("== screen: another app's or the system's: " + describe(intent) + "  [press: back]");
+        System.out.println("== screen: another app's or the system's: " + describe(intent) + "  [press: back"
+                + (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction()) ? ", Allow]" : "]"));
     }
 
     /** An intent's action, data, type, component and extras (an intent among them described the same way). */

@@ -48,11 +48,15 @@ class FakeMediaProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor {
-        // As the media scanner does once a file is written: a row whose file is on disk has its size.
-        db.rawQuery("SELECT _id, _data FROM audio", null).use {
+        // As the media scanner does once a file is written: a row whose file is on disk has its size, and its
+        // duration where it had none.
+        db.rawQuery("SELECT _id, _data, duration FROM audio", null).use {
             while (it.moveToNext()) {
                 val file = File(it.getString(1) ?: continue)
                 if (file.exists()) db.execSQL("UPDATE audio SET _size = ? WHERE _id = ?", arrayOf<Any>(file.length(), it.getLong(0)))
+                if (it.getLong(2) == 0L) RecordingFixture.wavDurationMs(file)?.let { ms ->
+                    db.execSQL("UPDATE audio SET duration = ? WHERE _id = ?", arrayOf<Any>(ms, it.getLong(0)))
+                }
             }
         }
         return db.query(table(uri), projection, idSelection(uri, selection), selectionArgs, null, null, sortOrder)
