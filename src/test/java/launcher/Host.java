@@ -65,6 +65,7 @@ import server.cloudconfig.ConfigServer;
 import server.convert.ConvertServer;
 import server.httpdns.HttpDnsServer;
 import server.track.TrackUploadServer;
+import track.upload.CloudEventRulesTest;
 
 /**
  * Android's part for the start command ({@link Launcher}): what the system has in place before the
@@ -98,6 +99,9 @@ final class Host {
         }
     }
 
+    /** The statistics upload server, whose received events the start command prints at its end. */
+    static TrackUploadServer statistics;
+
     static void beforeStart(Application app) throws Exception {
         // The device language that -Dlocale=TAG names.
         Locale locale = Locale.forLanguageTag(System.getProperty("locale", ""));
@@ -106,11 +110,14 @@ final class Host {
         }
         ConvertServer.start();
         new CloudServer();
-        new ConfigServer();
+        ConfigServer config = new ConfigServer();
+        CloudEventRulesTest.publishPlaySettingRules(config);
+        config.publish("recorder_convert_config", 1, "{\"isSupportWpsExport\":1}");
         new HttpDnsServer();
-        new TrackUploadServer("", "");
+        statistics = new TrackUploadServer("", "");
         QuestionnaireCardTestKt.startSurveyServer(new SurveyServer(), QuestionnaireCardTestKt.surveyCard(301));
         RecordingFixture.mountStorage();
+        RecordingFixture.addRawAudioDecoder();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

@@ -96,6 +96,11 @@ public class Launcher {
                 after();
             }
         }
+        List<String> events = new ArrayList<>();
+        for (kotlin.Pair<Long, org.json.JSONObject> event : Host.statistics.getEvents()) {
+            events.add(event.getSecond().getJSONObject("body").optString("event_id"));
+        }
+        System.out.println("== the statistics upload server received: " + events);
     }
 
     private void press(String press) throws Exception {

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -70,8 +69,7 @@ class PlaybackRecordingTest {
         ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(10000, 0))
         val wav = File(MediaDBUtils.queryRecordById(mediaId)!!.data).readBytes()
         ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/raw", 16000, 1), wav.copyOfRange(44, wav.size))
-        // The host's raw audio decoder, a second of audio a buffer.
-        ShadowMediaCodec.addDecoder("audio/raw", ShadowMediaCodec.CodecConfig(32000, 32000) { input, output -> output.put(input) })
+        RecordingFixture.addRawAudioDecoder()
         // The summary and notes apps are installed.
         SummaryBridgeTest.installSummaryAndNotesApps()
         controller = Robolectric.buildActivity(

@@ -33,8 +33,14 @@ class CloudEventRulesTest {
         @JvmStatic
         fun publishTheRules() {
             configServer = ConfigServer()
-            configServer.publishRows("BUSINESS_0_EventRule_V3", 2, listOf(listOf("action_play_setting_event_play_setting")))
+            publishPlaySettingRules(configServer)
         }
+
+        /** The cloud's event rules that mark the play settings' events (play setting, skip silence) for upload, as the config server holds them. */
+        @JvmStatic
+        fun publishPlaySettingRules(server: ConfigServer) = server.publishRows(
+            "BUSINESS_0_EventRule_V3", 2, listOf(listOf("action_play_setting_event_play_setting"), listOf("action_play_setting_event_skip_mute"))
+        )
 
         @AfterClass
         @JvmStatic

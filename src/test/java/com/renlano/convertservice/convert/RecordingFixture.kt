@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
@@ -70,6 +71,11 @@ object RecordingFixture {
         ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(volume, 262144, 131072, 131072)
     }
+
+    /** The device's raw audio decoder, which the app's decoders get for a WAV's PCM track: a pass-through, up to a second of 16 kHz mono a buffer. */
+    @JvmStatic
+    fun addRawAudioDecoder() =
+        ShadowMediaCodec.addDecoder("audio/raw", ShadowMediaCodec.CodecConfig(32000, 32000) { input, output -> output.put(input) })
 
     /** A WAV's duration from its header (data bytes over bytes per second); null when it is no WAV. */
     @JvmStatic
