@@ -109,7 +109,7 @@ public class Launcher {
             // The app's clock moves on in steps; its threads get a moment of real time at each.
             for (int i = 0; i < Integer.parseInt(press.substring(5)) * 10; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
+                breathe(20);
             }
         } else if (press.startsWith("notify:")) {
             pressNotification(press.substring(7));
@@ -371,8 +371,20 @@ public class Launcher {
     private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            breathe(50);
             Host.afterIdle();
+        }
+    }
+
+    /**
+     * Gives the app's threads ms of real time, while the main thread runs what they post to it at once (a
+     * codec's callbacks, say), as a device's main thread would, without moving the clock.
+     */
+    private static void breathe(long ms) throws InterruptedException {
+        long end = System.nanoTime() + ms * 1_000_000;
+        while (System.nanoTime() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
         }
     }
 
