@@ -63,9 +63,10 @@ object RecordingFixture {
         }
     }
 
-    /** The phone's storage as a mounted volume with 512 MB free reports it. */
+    /** The phone's storage as a mounted volume with 512 MB free reports it (the user's external dir among them). */
     @JvmStatic
     fun mountStorage() {
+        ShadowEnvironment.addExternalDir("storage")
         val volume = Environment.getExternalStorageDirectory()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
