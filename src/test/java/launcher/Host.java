@@ -117,6 +117,9 @@ final class Host {
         statistics = new TrackUploadServer("", "");
         QuestionnaireCardTestKt.startSurveyServer(new SurveyServer(), QuestionnaireCardTestKt.surveyCard(301));
         RecordingFixture.mountStorage();
+        // All-files access is off until the user turns it on in the system's screen.
+        Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Binder.getCallingUid(), app.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
         RecordingFixture.addRawAudioDecoder();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         for (ProviderInfo provider : app.getPackageManager()
