@@ -42,13 +42,7 @@ class RefreshCallbackTest : SignedInCloudSyncTest() {
         assertEquals(appBar.height, rows.getChildAt(0).height)
 
         val bounce = list.findViewById<BounceLayout>(com.renlano.browsefile.R.id.bounce_layout)
-        val start = android.os.SystemClock.uptimeMillis()
-        fun touch(action: Int, y: Float) =
-            bounce.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, action, 200f, y, 0))
-        touch(android.view.MotionEvent.ACTION_DOWN, 100f)
-        touch(android.view.MotionEvent.ACTION_MOVE, 400f)
-        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
-        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        com.renlano.browsefile.pullDown(bounce)
         assertTrue(bounce.isRefreshing)
     }
 }

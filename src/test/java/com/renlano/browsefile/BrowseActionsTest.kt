@@ -260,13 +260,7 @@ class BrowseActionsTest {
     @Test
     fun pullingDownDoesNotRefreshWhileCloudSyncIsOff() {
         val bounce = activity.findViewById<com.renlano.base.refresh.BounceLayout>(R.id.bounce_layout)
-        val start = android.os.SystemClock.uptimeMillis()
-        fun touch(action: Int, y: Float) =
-            bounce.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, action, 200f, y, 0))
-        touch(android.view.MotionEvent.ACTION_DOWN, 100f)
-        touch(android.view.MotionEvent.ACTION_MOVE, 400f)
-        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
-        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        pullDown(bounce)
         idle()
         assertFalse(bounce.isRefreshing)
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -100,6 +101,14 @@ fun viewWithText(view: View, text: String): View? {
     if (view is TextView && view.text.toString() == text) return view
     if (view !is ViewGroup) return null
     return (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+}
+
+/** A finger pulls [view] down from y 100 to 900 and lets go. */
+fun pullDown(view: View) {
+    val start = android.os.SystemClock.uptimeMillis()
+    for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, action, 200f, y, 0))
+    }
 }
 
 /** Runs the main looper until [condition] holds (5 s at most). */
