@@ -18,6 +18,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent
 import com.milelia.cloudkit.tipstatus.TipStatusManager
 import com.renlano.base.StorageManager
 import com.renlano.base.utils.AddonAdapterCompatUtil
+import com.renlano.browsefile.insertRecording
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import server.cloud.CloudServer
+import stitch.StitchManager
 
 /**
  * The cloud server stand-in runs for the class (started before the application, so its cloud config
@@ -54,16 +56,17 @@ abstract class SignedInCloudSyncTest {
         fun stopServer() {
             server.stop()
         }
-    }
 
-    protected fun waitUntil(seconds: Int, condition: () -> Boolean) {
-        // The worker thread's delayed messages wait for the (paused) clock, so time moves on too.
-        repeat(seconds * 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(50)
+        /** Waits up to [seconds] of app time (and as much real time) for [condition]. */
+        fun waitUntil(seconds: Int, condition: () -> Boolean) {
+            // The worker thread's delayed messages wait for the (paused) clock, so time moves on too.
+            repeat(seconds * 20) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                if (condition()) return
+                Thread.sleep(50)
+            }
+            assertTrue("condition not reached", condition())
         }
-        assertTrue("condition not reached", condition())
     }
 
     /**
@@ -111,6 +114,13 @@ abstract class SignedInCloudSyncTest {
         // As the list does when it opens.
         BriveZoManager.initCloudState()
         waitUntil(5) { TipStatusManager.isCloudOn() }
+    }
+
+    /** A new recording, Standard Recordings/Lecture.mp3, in the media store: the list takes it in, then the app starts a sync. */
+    protected fun syncANewRecording(bytes: ByteArray = ByteArray(2048), durationMs: Long = 5000L) {
+        insertRecording("Lecture.mp3", "Music/Recordings/Standard Recordings/", bytes, durationMs)
+        StitchManager.execute<Any>("RecordMediaCompareAction", "do_media_comapare", false, -1)
+        SyncTriggerManager.getInstance(RuntimeEnvironment.getApplication()).trigRecoveryNow(true)
     }
 
     /**

@@ -1,18 +1,16 @@
 package com.milelia.cloudkit.push
 
 import android.content.Intent
-import android.os.Looper
 import com.heytap.msp.push.service.DataMessageCallbackService
+import com.milelia.cloudkit.SignedInCloudSyncTest.Companion.waitUntil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import recordlog2.RecordLogFacade
 import java.io.File
-import java.time.Duration
 import java.util.zip.ZipFile
 
 /**
@@ -21,15 +19,6 @@ import java.util.zip.ZipFile
  */
 @RunWith(RobolectricTestRunner::class)
 class LogUploadPushTest {
-
-    private fun waitUntil(seconds: Int, condition: () -> Boolean) {
-        repeat(seconds * 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        assertTrue("condition not reached", condition())
-    }
 
     @Test
     fun aPushedLogPullPacksTheAppsLog() {

@@ -1,13 +1,9 @@
 package com.milelia.cloudkit.sync
 
 import com.milelia.cloudkit.SignedInCloudSyncTest
-import com.milelia.cloudkit.SyncTriggerManager
-import com.renlano.browsefile.insertRecording
 import com.renlano.browsefile.prepareMediaStore
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
-import stitch.StitchManager
 import java.time.Duration
 
 /**
@@ -21,9 +17,7 @@ class FirstSyncTest : SignedInCloudSyncTest() {
         prepareMediaStore()
         turnSyncOn()
         bindSyncService()
-        insertRecording("Lecture.mp3", "Music/Recordings/Standard Recordings/")
-        StitchManager.execute<Any>("RecordMediaCompareAction", "do_media_comapare", false, -1)
-        SyncTriggerManager.getInstance(RuntimeEnvironment.getApplication()).trigRecoveryNow(true)
+        syncANewRecording()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         Thread.sleep(1000)
 

@@ -9,7 +9,6 @@ import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.milelia.cloudkit.SyncTriggerManager
 import com.renlano.browsefile.FakeMediaProvider
-import com.renlano.browsefile.insertRecording
 import com.renlano.common.constant.DatabaseConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stitch.StitchManager
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -41,10 +39,7 @@ class RecordSyncTest : SignedInCloudSyncTest() {
     @Test
     fun aSyncBacksUpANewRecording() {
         val bytes = ByteArray(4096) { it.toByte() }
-        insertRecording("Lecture.mp3", "Music/Recordings/Standard Recordings/", bytes, 30000L)
-        // The list takes the media database's recordings in, then the app starts a sync.
-        StitchManager.execute<Any>("RecordMediaCompareAction", "do_media_comapare", false, -1)
-        SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
+        syncANewRecording(bytes, 30000L)
 
         val lecture = { server.records.all().find { it.get("fields").asString.contains("Standard Recordings/Lecture.mp3") } }
         waitUntil(60) { lecture() != null }

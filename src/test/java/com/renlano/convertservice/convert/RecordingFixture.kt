@@ -78,14 +78,17 @@ object RecordingFixture {
     fun addRawAudioDecoder() =
         ShadowMediaCodec.addDecoder("audio/raw", ShadowMediaCodec.CodecConfig(32000, 32000) { input, output -> output.put(input) })
 
-    /** A WAV's duration from its header (data bytes over bytes per second); null when it is no WAV. */
-    @JvmStatic
-    fun wavDurationMs(channel: FileChannel): Long? {
+    /** A WAV's 44-byte header; null when it is no WAV. */
+    private fun wavHeader(channel: FileChannel): ByteBuffer? {
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
         channel.read(header, 0)
-        if (header.position() < 44 || header.getInt(0) != 0x46464952 || header.getInt(8) != 0x45564157) return null
-        return (header.getInt(40).toLong() and 0xffffffffL) * 1000L / header.getInt(28)
+        return header.takeUnless { it.position() < 44 || it.getInt(0) != 0x46464952 || it.getInt(8) != 0x45564157 }
     }
+
+    /** A WAV's duration from its header (data bytes over bytes per second); null when it is no WAV. */
+    @JvmStatic
+    fun wavDurationMs(channel: FileChannel): Long? =
+        wavHeader(channel)?.let { (it.getInt(40).toLong() and 0xffffffffL) * 1000L / it.getInt(28) }
 
     @JvmStatic
     fun wavDurationMs(file: File): Long? = if (file.isFile) FileInputStream(file).use { wavDurationMs(it.channel) } else null
@@ -115,9 +118,7 @@ object RecordingFixture {
 
         private fun read(fd: FileDescriptor, source: DataSource) {
             val channel = FileInputStream(fd).channel
-            wavDurationMs(channel) ?: return
-            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-            channel.read(header, 0)
+            val header = wavHeader(channel) ?: return
             byteRate = header.getInt(28)
             pcm = ByteArray(header.getInt(40)).also { channel.read(ByteBuffer.wrap(it), 44) }
             addTrack(source, MediaFormat.createAudioFormat("audio/raw", header.getInt(24), header.getShort(22).toInt()), pcm)
