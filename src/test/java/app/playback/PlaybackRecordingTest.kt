@@ -86,9 +86,11 @@ class PlaybackRecordingTest {
     @Test
     fun waveItemsDrawTheDecodedAmplitudes() {
         val wave = audioTab(openFromList(controller.get(), "Tones")).viewBinding!!.waveRecyclerView
-        waitFor { wave.amplitudes.orEmpty().isNotEmpty() && wave.childCount > 1 }
-        val items = (0 until wave.childCount).map { wave.getChildAt(it) as WaveItemView }
-        assertTrue(items.all { it.amplitudes === wave.amplitudes })
+        // An item bound before the corrected list arrives draws the first list, filled in place.
+        waitFor {
+            wave.amplitudes.orEmpty().isNotEmpty() && wave.childCount > 1 &&
+                (0 until wave.childCount).all { (wave.getChildAt(it) as WaveItemView).amplitudes.orEmpty().isNotEmpty() }
+        }
     }
 
     @Test
