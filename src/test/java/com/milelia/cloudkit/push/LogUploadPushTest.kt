@@ -33,7 +33,11 @@ class LogUploadPushTest {
         // The SDK writes the app's version into the log and flushes it (20 s of waits) before packing.
         val logs = File(app.externalCacheDir ?: app.cacheDir, "NewSoundRecorder/Log")
         var zip: File? = null
-        waitUntil(40) { logs.walk().firstOrNull { it.name == "recordlog_retrieve_7.zip" }?.also { zip = it } != null }
+        // The zip shows while it is written; it opens once its directory, written last, is in.
+        waitUntil(40) {
+            zip = logs.walk().firstOrNull { it.name == "recordlog_retrieve_7.zip" && runCatching { ZipFile(it).close() }.isSuccess }
+            zip != null
+        }
         val texts = ZipFile(zip!!).use { z -> z.entries().toList().map { z.getInputStream(it).reader().readText() } }
         assertTrue(texts.any { it.contains("RecorderAppVersionName") })
     }
