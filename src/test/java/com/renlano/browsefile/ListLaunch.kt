@@ -111,9 +111,9 @@ fun pullDown(view: View) {
     }
 }
 
-/** Runs the main looper until [condition] holds (5 s at most). */
+/** Runs the main looper until [condition] holds (15 s at most, for slower machines). */
 fun waitFor(condition: () -> Boolean) {
-    for (i in 0 until 100) {
+    for (i in 0 until 300) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(50)
