@@ -3,6 +3,7 @@ package browse
 import accessibility.BrowseAdapter
 import accessibility.RecordItem
 import android.os.Bundle
+import android.os.FileObserver
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -19,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.browse.BrowseViewModel
 import browse.anim.PlayerViewModel
@@ -40,6 +42,8 @@ import app.browsefile.drag.dragStartCoroutine
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
 import com.renlano.common.constant.Constants
+import com.renlano.common.fileobserve.ObserverController
+import com.renlano.common.fileobserve.OnFileEventListener
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.FileDealUtil
 import kotlinx.coroutines.Dispatchers
@@ -486,6 +490,21 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
         RecordItem.modeLiveDataMap.getOrPut(taskId) { MutableLiveData(0) }
         mBrowseViewModel = ViewModelProvider(this)[BrowseViewModel::class.java]
         mBrowseViewModel.mediaType = taskId
+        // A file that comes into or leaves the Recordings folders while the list is shown reloads
+        // it; the view model stops the observer when it is cleared.
+        val viewModel = mBrowseViewModel
+        if (viewModel.fileObserver == null) {
+            viewModel.fileObserver = ObserverController().apply {
+                addFileEventListener(object : OnFileEventListener {
+                    override fun onFileObserver(event: Int, path: String?, otherPath: String?) {
+                        if (event and FILE_SET_EVENTS != 0) {
+                            viewModel.viewModelScope.launch { viewModel.refresh(viewModel.viewType.value ?: 0) }
+                        }
+                    }
+                })
+                startFileObserver()
+            }
+        }
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
@@ -648,6 +667,11 @@ class BrowseFragment : BaseFragment<FragmentBrowseBinding>() {
 
     companion object {
         const val TAG = "BrowseFragment"
+
+        /** The events of a file written, added, moved or deleted; not of one read or opened. */
+        private const val FILE_SET_EVENTS = FileObserver.CREATE or FileObserver.CLOSE_WRITE or
+            FileObserver.MOVED_FROM or FileObserver.MOVED_TO or FileObserver.DELETE or
+            FileObserver.DELETE_SELF or FileObserver.MOVE_SELF
 
         fun onRecordItemClick(
             fragment: BrowseFragment,

@@ -63,11 +63,12 @@ object RecordingFixture {
         }
     }
 
-    /** The phone's storage as a mounted volume with 512 MB free reports it (the user's external dir among them). */
+    /** The phone's storage as a mounted volume with 512 MB free reports it (the user's external dir among them), with its Music folder. */
     @JvmStatic
     fun mountStorage() {
         ShadowEnvironment.addExternalDir("storage")
         val volume = Environment.getExternalStorageDirectory()
+        File(volume, Environment.DIRECTORY_MUSIC).mkdirs()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(volume, 262144, 131072, 131072)
