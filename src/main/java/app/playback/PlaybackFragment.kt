@@ -22,6 +22,7 @@ import com.renlano.common.R as CommonR
 import com.renlano.common.databean.Record
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.common.db.RecorderDBUtil
+import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.fileoperator.delete.DeleteFileDialog
 import com.renlano.common.dialog.PositiveCallback
 import com.renlano.common.fileoperator.rename.RenameFileDialog
@@ -464,10 +465,16 @@ class PlaybackFragment : Fragment() {
     }
 
     /**
-     * The speech-to-text privacy policy was accepted from this page.
+     * The speech-to-text privacy policy was accepted from this page: agreeing to the convert
+     * statement (type 5) grants it, and the conversion it held back starts.
      */
     fun onConvertStateChanged(callSource: Int) {
         DebugUtil.i(TAG, "onConvertStateChanged callSource=$callSource")
+        val convertManager = getConvertFragment()?.convertManager ?: return
+        if (callSource == 5 && convertManager.permissionDenied) {
+            PermissionUtils.setConvertGrantedStatus(requireContext())
+            convertManager.startConvert()
+        }
     }
 
     companion object {

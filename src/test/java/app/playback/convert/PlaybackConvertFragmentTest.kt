@@ -55,6 +55,8 @@ class PlaybackConvertFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The user agreed to the full functions at the first start.
+        PermissionUtils.setConvertGrantedStatus(app)
         server = ConvertServer.start()
         RecordingFixture.forgetFileProviderRoots()
         mediaId = RecordingFixture.placeTwoToneRecording("interview.wav")
@@ -268,6 +270,33 @@ class PlaybackConvertFragmentTest {
         assertEquals("This recording is damaged and can't be converted", ShadowToast.getTextOfLatestToast())
         assertEquals(uploadedBefore, server.storedObjects().size)
         assertTrue(waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.isAttachedToWindow)
+    }
+
+    @Test
+    fun conversionWaitsForTheConvertConsent() {
+        // Basic functions only, or consent withdrawn: the start asks first; Disagree uploads nothing.
+        PermissionUtils.clearConvertGrantedStatus()
+        val uploadedBefore = server.storedObjects().size
+        val tab = openTextTab()
+        val start = waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }
+        start.performClick()
+        sheetButton("Disagree").performClick()
+        assertEquals(uploadedBefore, server.storedObjects().size)
+        assertTrue(tab.mConvertViewModel.convertStatus.value != 2 && start.isAttachedToWindow)
+
+        resetClicks()
+        start.performClick()
+        sheetButton("Agree").performClick()
+        waitFor { tab.mConvertViewModel.convertStatus.value == 3 }
+        assertTrue(PermissionUtils.isStatementConvertGranted(tab.requireContext()))
+    }
+
+    /** The button with this label on the sheet shown last. */
+    private fun sheetButton(label: String): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)!!
     }
 
     @Test

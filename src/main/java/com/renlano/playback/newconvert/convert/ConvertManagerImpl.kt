@@ -17,7 +17,10 @@ import app.convert.callbacks.ProgressObserver
 import app.convert.export.ExportHelper
 import app.playback.PlaybackViewModel
 import app.playback.convert.PlaybackConvertViewModel
+import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
+import com.renlano.common.base.PrivacyPolicyBaseActivity
+import com.renlano.common.permission.PermissionUtils
 import com.renlano.playback.R
 import com.renlano.playback.newconvert.exportconvert.txt.ShareWithTxtActivity
 import keyword.KeywordExtractManager
@@ -116,7 +119,16 @@ class ConvertManagerImpl {
         convertViewModel.CheckConvertTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
+    /**
+     * Without the convert consent its statement (type 5) asks first; agreeing starts the
+     * conversion through the page's onConvertStateChanged.
+     */
     fun startConvert() {
+        permissionDenied = !PermissionUtils.isStatementConvertGranted(BaseApplication.getAppContext())
+        if (permissionDenied) {
+            (activity as? PrivacyPolicyBaseActivity)?.getPrivacyPolicyDelegate()?.updatePageState(5)
+            return
+        }
         convertServiceManager?.startConvertService(activity)
         convertServiceManager?.checkAndStartConvert()
     }
