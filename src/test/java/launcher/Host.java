@@ -25,7 +25,6 @@ import android.provider.MediaStore;
 
 import app.playback.PlaybackPlayerTest;
 import app.stitch.SummaryBridgeTest;
-import com.oplus.questionnaire.server.SurveyServer;
 import com.renlano.browsefile.FakeMediaProvider;
 import com.renlano.browsefile.QuestionnaireCardTestKt;
 import com.renlano.convertservice.convert.RecordingFixture;
@@ -64,6 +63,7 @@ import server.cloud.CloudServer;
 import server.cloudconfig.ConfigServer;
 import server.convert.ConvertServer;
 import server.httpdns.HttpDnsServer;
+import server.survey.SurveyServer;
 import server.track.TrackUploadServer;
 import track.upload.CloudEventRulesTest;
 
@@ -115,7 +115,12 @@ final class Host {
         config.publish("recorder_convert_config", 1, "{\"isSupportWpsExport\":1}");
         new HttpDnsServer();
         statistics = new TrackUploadServer("", "");
-        QuestionnaireCardTestKt.startSurveyServer(new SurveyServer(), QuestionnaireCardTestKt.surveyCard(301));
+        // Two survey cards of one content type, whose rule keeps them away for 7 days once one is closed, and one of another.
+        SurveyServer survey = new SurveyServer();
+        survey.card(301, QuestionnaireCardTestKt.surveyCard(301), 1);
+        survey.card(302, QuestionnaireCardTestKt.surveyCard(302), 1);
+        survey.card(303, QuestionnaireCardTestKt.surveyCard(303, "Card1", "", 3, "Another survey"), 1);
+        survey.antiFatigue(2, 1, 1, 3, 7);
         RecordingFixture.mountStorage();
         // All-files access is off until the user turns it on in the system's screen.
         Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,

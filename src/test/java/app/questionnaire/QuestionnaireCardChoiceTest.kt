@@ -11,7 +11,6 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import questionnaire4.CdpViewModel
 import questionnaire4.UpdateLocalCoroutine
-import remote.CdpApiClient
 
 /**
  * Which survey card shows: an ignored card stays away, and a card shown as often as its
@@ -26,13 +25,9 @@ class QuestionnaireCardChoiceTest : SurveyServerTest() {
 
     @Test
     fun ignoredAndTiredCardsAreNotShown() {
-        val content = """{\"contentTypeId\":2,\"materialType\":1,\"antifatigueExposureMax\":3}"""
-        server.reply(
-            CdpApiClient.PATH_CONTENT,
-            """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
-                """{"content":"$content","serviceId":101,"version":1},{"content":"$content","serviceId":102,"version":1}]}}"""
-        )
-        System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
+        val content = """{"contentTypeId":2,"materialType":1,"antifatigueExposureMax":3}"""
+        server.card(101, content)
+        server.card(102, content)
         inBackground { CdpViewModel.getFeedbackRepository().fetchSpaceData(app, "recorder", "secret") }
 
         inBackground { CdpViewModel.INSTANCE.recordIgnoredService(101) }

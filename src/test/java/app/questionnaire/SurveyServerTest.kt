@@ -2,14 +2,13 @@ package app.questionnaire
 
 import android.app.Application
 import com.oplus.questionnaire.data.AppDatabase
-import com.oplus.questionnaire.server.SurveyServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import remote.CdpApiClient
+import server.survey.SurveyServer
 import java.util.concurrent.Executors
 
 /**
@@ -19,7 +18,8 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 abstract class SurveyServerTest {
-    protected val server = SurveyServer()
+    /** Started (and the app pointed at it) on first use. */
+    protected val server by lazy { SurveyServer() }
     protected val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -30,7 +30,6 @@ abstract class SurveyServerTest {
     @After
     fun stopServer() {
         server.stop()
-        System.clearProperty(CdpApiClient.SERVER_PROPERTY)
     }
 
     /** The database is not read on the main thread, as in the app (its calls run on IO). */

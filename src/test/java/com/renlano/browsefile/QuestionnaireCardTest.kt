@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.oplus.questionnaire.server.SurveyServer
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,27 +12,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import remote.CdpApiClient
+import server.survey.SurveyServer
 
-/** A survey card of the stand-in server's list (texts for zh-CN devices; [type] Card1 or Banner2), of content type [contentType]. */
+/** The content of a survey card (texts for zh-CN devices; [type] Card1 or Banner2), of content type [contentType]. */
 @JvmOverloads
-fun surveyCard(serviceId: Int, type: String = "Card1", images: String = "", contentType: Int = 2, title: String = "Tell us about recording"): String {
-    val content = """{\"contentTypeId\":$contentType,\"antifatigueExposureMax\":5,\"type\":\"$type\",\"isCloseBtn\":true,$images""" +
-        """\"linkType\":1,\"linkUrl\":\"http://127.0.0.1/survey/$serviceId\",""" +
-        """\"texts\":[{\"key\":\"title\",\"text\":{\"zh-CN\":\"$title\"}},""" +
-        """{\"key\":\"close\",\"text\":{\"zh-CN\":\"Not now\"}},{\"key\":\"join\",\"text\":{\"zh-CN\":\"Join\"}}]}"""
-    return """{"content":"$content","serviceId":$serviceId,"version":1}"""
-}
-
-/** Starts [server] (once) holding [cards], in this order, and points the app at it. */
-fun startSurveyServer(server: SurveyServer, vararg cards: String) {
-    server.reply(
-        CdpApiClient.PATH_CONTENT,
-        """{"code":200,"message":"ok","data":{"code":0,"moduleId":"recorder","timestamp":"1700000000000","serviceContentsInfos":[""" +
-            cards.joinToString(",") + "]}}"
-    )
-    System.getProperty(CdpApiClient.SERVER_PROPERTY) ?: System.setProperty(CdpApiClient.SERVER_PROPERTY, server.start())
-}
+fun surveyCard(serviceId: Int, type: String = "Card1", images: String = "", contentType: Int = 2, title: String = "Tell us about recording"): String =
+    """{"contentTypeId":$contentType,"antifatigueExposureMax":5,"type":"$type","isCloseBtn":true,$images""" +
+        """"linkType":1,"linkUrl":"http://127.0.0.1/survey/$serviceId",""" +
+        """"texts":[{"key":"title","text":{"zh-CN":"$title"}},""" +
+        """{"key":"close","text":{"zh-CN":"Not now"}},{"key":"join","text":{"zh-CN":"Join"}}]}"""
 
 /**
  * The list with the survey card the stand-in server holds. The process keeps the survey module's
@@ -47,11 +34,13 @@ abstract class QuestionnaireListTest {
     private var list: org.robolectric.android.controller.ActivityController<BrowseFile>? = null
 
     /** The process keeps the survey database between tests, so each test uses its own service. */
-    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") = startList(surveyCard(serviceId, type, images))
+    protected fun startList(serviceId: Int, type: String = "Card1", images: String = "") {
+        server.card(serviceId, surveyCard(serviceId, type, images))
+        startList()
+    }
 
-    /** Starts the list with the server holding [cards], in this order. */
-    protected fun startList(vararg cards: String) {
-        startSurveyServer(server, *cards)
+    /** Starts the list with the cards the server holds. */
+    protected fun startList() {
         // A list already open is left first, as the user does before coming back to it.
         list?.apply { get().finish() }?.pause()?.stop()?.destroy()
         list = launchList("Team meeting.mp3")
@@ -61,7 +50,6 @@ abstract class QuestionnaireListTest {
     @After
     fun stopServer() {
         server.stop()
-        System.clearProperty(CdpApiClient.SERVER_PROPERTY)
     }
 
     protected fun click(view: View, text: String) {
@@ -123,7 +111,7 @@ class QuestionnaireBannerTest : QuestionnaireListTest() {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }
-        startList(303, "Banner2", """\"images\":[{\"key\":\"image_bg\",\"picUrl\":\"${picture.toURI()}\"}],""")
+        startList(303, "Banner2", """"images":[{"key":"image_bg","picUrl":"${picture.toURI()}"}],""")
         waitFor { shown("Tell us about recording") }
         org.junit.Assert.assertNotNull(activity.findViewById<View>(com.customer.feedback.sdk.R.id.banner_container))
     }
@@ -133,18 +121,17 @@ class QuestionnaireBannerTest : QuestionnaireListTest() {
 class QuestionnaireFatigueTest : QuestionnaireListTest() {
     @Test
     fun aTypeClosedUpToItsLimitStaysAway() {
-        server.reply(
-            CdpApiClient.PATH_ANTI_FATIGUE,
-            """{"code":200,"msg":"ok","data":[{"contentTypeId":2,"antifatigueStrategyId":1,"closeContinueTimeLimit":1,"closeSumTimeLimit":3,"invisiblePeriod":7}]}"""
-        )
-        val cards = arrayOf(surveyCard(311), surveyCard(312), surveyCard(313, contentType = 3, title = "Another survey"))
-        startList(*cards)
+        server.antiFatigue(2, 1, 1, 3, 7)
+        server.card(311, surveyCard(311))
+        server.card(312, surveyCard(312))
+        server.card(313, surveyCard(313, contentType = 3, title = "Another survey"))
+        startList()
         waitFor { shown("Tell us about recording") }
         click(activity.window.decorView, "Not now")
         waitFor { !shown("Tell us about recording") }
 
         // Back to the list: the other card of the closed type is in its invisible period.
-        startList(*cards)
+        startList()
         waitFor { shown("Another survey") }
         org.junit.Assert.assertFalse(shown("Tell us about recording"))
     }
