@@ -58,7 +58,8 @@ import java.util.Map;
  * fields, menu items, notifications) and writes a screenshot. Presses come from the system property
  * "presses" (comma separated), made in order, and the screen is printed after each: a view's id name
  * or text; NAME=TEXT types into that field; wait:N lets N seconds pass; back; long:NAME; menu:TITLE;
- * notify:TITLE; Allow and Deny answer the permission dialog. The README lists the presses per job.
+ * notify:TITLE; push:log delivers a pushed log request; Allow and Deny answer the permission dialog. The
+ * README lists the presses per job.
  * Named so that the test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,7 @@ public class Launcher {
             events.add(event.getSecond().getJSONObject("body").optString("event_id"));
         }
         System.out.println("== the statistics upload server received: " + events);
+        printPackedLogs();
     }
 
     private void press(String press) throws Exception {
@@ -113,6 +115,8 @@ public class Launcher {
             }
         } else if (press.startsWith("notify:")) {
             pressNotification(press.substring(7));
+        } else if (press.startsWith("push:")) {
+            push(press.substring(5));
         } else if (top == null) {
             System.out.println("(the app is closed)");
         } else if (top.controller == null) {
@@ -273,6 +277,51 @@ public class Launcher {
             }
         }
         System.out.println("(no notification action " + title + ")");
+    }
+
+    /**
+     * push:log: the push service delivers the cloud's log pull request for the app (trace id 1, its whole log) as a
+     * pushed message: it starts the app's push message service with the message in the extra content.
+     */
+    private void push(String kind) throws Exception {
+        if (!kind.equals("log")) {
+            System.out.println("(no pushed message " + kind + "; push:log delivers a log pull request)");
+            return;
+        }
+        String message = "{\"action\":\"enable_log_upload\",\"content\":{\"traceId\":\"1\",\"beginTime\":\"0\",\"endTime\":\""
+                + Long.MAX_VALUE + "\",\"force\":\"0\",\"tracePkg\":\"" + app.getPackageName() + "\"}}";
+        for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<?> type = Class.forName(service.name);
+            // The message services of systems from Android 10 on (the compatible ones are for older systems).
+            if (com.heytap.msp.push.service.DataMessageCallbackService.class.isAssignableFrom(type)
+                    && !com.heytap.msp.push.service.CompatibleDataMessageCallbackService.class.isAssignableFrom(type)) {
+                app.startService(new Intent().setClassName(app, service.name)
+                        .putExtra(com.heytap.msp.push.service.DataMessageCallbackService.EXTRA_CONTENT, message));
+            }
+        }
+    }
+
+    /** The logs that the log-upload service packed on the device (in its folder upload/), with the files in each. */
+    private void printPackedLogs() throws Exception {
+        File cache = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+        List<java.nio.file.Path> zips;
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(cache.toPath())) {
+            zips = files.filter(f -> f.toString().endsWith(".zip") && f.getParent().endsWith("upload")).sorted()
+                    .collect(java.util.stream.Collectors.toList());
+        }
+        List<String> packed = new ArrayList<>();
+        for (java.nio.file.Path zip : zips) {
+            try (java.util.zip.ZipFile file = new java.util.zip.ZipFile(zip.toFile())) {
+                List<String> names = new ArrayList<>();
+                file.stream().forEach(entry -> names.add(entry.getName()));
+                packed.add(zip.getFileName() + " " + names);
+            } catch (java.io.IOException e) {
+                packed.add(zip.getFileName() + " (still being written)");
+            }
+        }
+        if (!packed.isEmpty()) {
+            System.out.println("== the log-upload service packed: " + packed);
+        }
     }
 
     private NotificationManager notificationManager() {
