@@ -131,20 +131,22 @@ final class Host {
         SummaryBridgeTest.installSummaryAndNotesApps();
         for (String path : System.getProperty("files", "").split(",")) {
             if (!path.trim().isEmpty()) {
-                scan(app, new File(path.trim()));
+                // PATH=FOLDER puts the file into that folder of Music/Recordings.
+                String[] file = path.trim().split("=", 2);
+                scan(app, new File(file[0]), file.length > 1 ? file[1] : "Standard Recordings");
             }
         }
     }
 
     /**
-     * Copies a user's audio file into the recordings folder and puts its row in the media store, as
+     * Copies a user's audio file into a recordings folder and puts its row in the media store, as
      * the media scanner would (a relative path is taken from the repository's root).
      */
-    private static void scan(Application app, File source) throws IOException {
+    private static void scan(Application app, File source, String folder) throws IOException {
         if (!source.isAbsolute()) {
             source = new File("../..", source.getPath());
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), "Music/Recordings/Standard Recordings");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/Recordings/" + folder);
         dir.mkdirs();
         File file = new File(dir, source.getName());
         Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -154,7 +156,7 @@ final class Host {
         row.put(MediaStore.Audio.Media.DATA, file.getPath());
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Audio.Media.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-        row.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/Standard Recordings/");
+        row.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/" + folder + "/");
         row.put(MediaStore.Audio.Media.MIME_TYPE, type.equals("wav") ? "audio/x-wav" : type.equals("mp3") ? "audio/mpeg" : "audio/" + type);
         row.put(MediaStore.Audio.Media.SIZE, file.length());
         row.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
