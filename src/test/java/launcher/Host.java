@@ -14,6 +14,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -129,6 +131,10 @@ final class Host {
             Robolectric.buildContentProvider(type).create(provider);
         }
         SummaryBridgeTest.installSummaryAndNotesApps();
+        if (Boolean.getBoolean("recordmodes")) {
+            // -Drecordmodes=true: audio hardware with the standard, meeting and interview modes.
+            app.getSystemService(AudioManager.class).setParameters("local_record_mode_switch=enable");
+        }
         for (String path : System.getProperty("files", "").split(",")) {
             if (!path.trim().isEmpty()) {
                 // PATH=FOLDER puts the file into that folder of Music/Recordings.
@@ -298,6 +304,38 @@ final class Host {
         public int enqueue(JobInfo job, JobWorkItem work) {
             jobs.add(new Object[] {job.getService(), work.getIntent(), job.getId()});
             return super.enqueue(job, work);
+        }
+    }
+
+    /**
+     * The audio hardware's parameters, one set for the device: "key=value" pairs set, and those of the
+     * keys asked for answered (";" between pairs); a key the hardware does not know gets no answer.
+     */
+    @Implements(AudioManager.class)
+    public static class Audio extends ShadowAudioManager {
+        private static final Map<String, String> parameters = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected void setParameters(String pairs) {
+            for (String pair : pairs.split(";")) {
+                String[] keyValue = pair.split("=", 2);
+                if (keyValue.length == 2) {
+                    parameters.put(keyValue[0], keyValue[1]);
+                }
+            }
+        }
+
+        @Implementation
+        @Override
+        protected String getParameters(String keys) {
+            List<String> answer = new ArrayList<>();
+            for (String key : keys.split(";")) {
+                if (parameters.containsKey(key)) {
+                    answer.add(key + "=" + parameters.get(key));
+                }
+            }
+            return String.join(";", answer);
         }
     }
 

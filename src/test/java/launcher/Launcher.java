@@ -62,7 +62,7 @@ import java.util.Map;
  * Named so that the test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class,
+@Config(qualifiers = "w411dp-h891dp", application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class, Host.Audio.class,
         RecordingFixture.WavRetriever.class, RecordingFixture.WavExtractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
