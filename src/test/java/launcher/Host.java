@@ -10,10 +10,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,12 +47,14 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -131,6 +138,7 @@ final class Host {
             Robolectric.buildContentProvider(type).create(provider);
         }
         SummaryBridgeTest.installSummaryAndNotesApps();
+        installGalleryAndCamera(app);
         if (Boolean.getBoolean("recordmodes")) {
             // -Drecordmodes=true: audio hardware with the standard, meeting and interview modes.
             app.getSystemService(AudioManager.class).setParameters("local_record_mode_switch=enable");
@@ -168,6 +176,66 @@ final class Host {
         row.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000);
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The gallery's one picture (its media store row) and the presses on the gallery's and the camera's screens. */
+    private static Uri picture;
+    private static final String PICTURE = "IMG_0001.jpg";
+    private static final String SHUTTER = "Shutter";
+    private static final ComponentName GALLERY = new ComponentName("com.coloros.gallery3d", "com.coloros.gallery3d.PickActivity");
+    private static final ComponentName CAMERA = new ComponentName("com.oplus.camera", "com.oplus.camera.CaptureActivity");
+
+    /**
+     * The phone's gallery, whose picker answers with the picture it holds (written here and in the media
+     * store, as a photo taken earlier), and its camera, which writes a photo where it is asked to.
+     */
+    private static void installGalleryAndCamera(Application app) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + PICTURE);
+        file.getParentFile().mkdirs();
+        photo(new FileOutputStream(file));
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        row.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+        picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(GALLERY);
+        packages.addIntentFilterForActivity(GALLERY, new IntentFilter(Intent.ACTION_PICK, "image/*"));
+        packages.addActivityIfNotPresent(CAMERA);
+        packages.addIntentFilterForActivity(CAMERA, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    /** A photo: 640x480, a sky over a field, as JPEG. */
+    private static void photo(OutputStream out) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(120, 170, 230));
+        Paint field = new Paint();
+        field.setColor(Color.rgb(90, 160, 70));
+        canvas.drawRect(0, 300, 640, 480, field);
+        try (OutputStream file = out) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+    }
+
+    /** What can be pressed on another app's screen for this intent: the gallery's picture, the camera's shutter. */
+    static String presses(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        String app = info == null ? "" : info.activityInfo.name;
+        return app.equals(GALLERY.getClassName()) ? PICTURE : app.equals(CAMERA.getClassName()) ? SHUTTER : null;
+    }
+
+    /** The result that the gallery or the camera gives for that press on its screen (RESULT_OK); null for none. */
+    static Intent answer(Intent intent, String press) throws IOException {
+        if (!press.equals(presses(intent))) {
+            return null;
+        }
+        if (press.equals(PICTURE)) {
+            return new Intent().setData(picture);
+        }
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output));
+        return new Intent();
     }
 
     /** The app's own service that the intent names or resolves to through the manifest; null for another app's. */

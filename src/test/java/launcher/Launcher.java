@@ -174,11 +174,18 @@ public class Launcher {
 
     /**
      * Another app's or the system's screen: back returns; the permission dialog takes Allow or Deny; on the
-     * all-files access screen, Allow turns the access on and returns.
+     * all-files access screen, Allow turns the access on and returns; the gallery's picture and the camera's
+     * shutter return with the picture.
      */
-    private void pressOnForeign(Screen top, String press) {
+    private void pressOnForeign(Screen top, String press) throws Exception {
         boolean permission = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction());
         boolean allFiles = android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(top.intent.getAction());
+        Intent answer = Host.answer(top.intent, press);
+        if (answer != null) {
+            task.pop();
+            resume(task.peek(), top.requestCode, Activity.RESULT_OK, answer);
+            return;
+        }
         if (!press.equals("back") && !((permission || allFiles) && press.equals("Allow")) && !(permission && press.equals("Deny"))) {
             System.out.println("(nothing to press named " + press + " on another app's screen; back returns)");
             return;
@@ -492,7 +499,8 @@ public class Launcher {
             return;
         }
         System.out.println("== screen: another app's or the system's: " + describe(intent) + "  [press: back"
-                + (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction()) ? ", Allow]" : "]"));
+                + (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction()) ? ", Allow"
+                : Host.presses(intent) != null ? ", " + Host.presses(intent) : "") + "]");
     }
 
     /** An intent's action, data, type, component and extras (an intent among them described the same way). */
