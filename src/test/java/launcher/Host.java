@@ -10,10 +10,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -35,16 +41,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -134,22 +143,29 @@ final class Host {
             Robolectric.buildContentProvider(type).create(provider);
         }
         SummaryBridgeTest.installSummaryAndNotesApps();
+        installGalleryAndCamera(app);
+        if (Boolean.getBoolean("recordmodes")) {
+            // -Drecordmodes=true: audio hardware with the standard, meeting and interview modes.
+            app.getSystemService(AudioManager.class).setParameters("local_record_mode_switch=enable");
+        }
         for (String path : System.getProperty("files", "").split(",")) {
             if (!path.trim().isEmpty()) {
-                scan(app, new File(path.trim()));
+                // PATH=FOLDER puts the file into that folder of Music/Recordings.
+                String[] file = path.trim().split("=", 2);
+                scan(app, new File(file[0]), file.length > 1 ? file[1] : "Standard Recordings");
             }
         }
     }
 
     /**
-     * Copies a user's audio file into the recordings folder and puts its row in the media store, as
+     * Copies a user's audio file into a recordings folder and puts its row in the media store, as
      * the media scanner would (a relative path is taken from the repository's root).
      */
-    private static void scan(Application app, File source) throws IOException {
+    private static void scan(Application app, File source, String folder) throws IOException {
         if (!source.isAbsolute()) {
             source = new File("../..", source.getPath());
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), "Music/Recordings/Standard Recordings");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/Recordings/" + folder);
         dir.mkdirs();
         File file = new File(dir, source.getName());
         Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -159,12 +175,72 @@ final class Host {
         row.put(MediaStore.Audio.Media.DATA, file.getPath());
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Audio.Media.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-        row.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/Standard Recordings/");
+        row.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/Recordings/" + folder + "/");
         row.put(MediaStore.Audio.Media.MIME_TYPE, type.equals("wav") ? "audio/x-wav" : type.equals("mp3") ? "audio/mpeg" : "audio/" + type);
         row.put(MediaStore.Audio.Media.SIZE, file.length());
         row.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000);
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The gallery's one picture (its media store row) and the presses on the gallery's and the camera's screens. */
+    private static Uri picture;
+    private static final String PICTURE = "IMG_0001.jpg";
+    private static final String SHUTTER = "Shutter";
+    private static final ComponentName GALLERY = new ComponentName("com.coloros.gallery3d", "com.coloros.gallery3d.PickActivity");
+    private static final ComponentName CAMERA = new ComponentName("com.oplus.camera", "com.oplus.camera.CaptureActivity");
+
+    /**
+     * The phone's gallery, whose picker answers with the picture it holds (written here and in the media
+     * store, as a photo taken earlier), and its camera, which writes a photo where it is asked to.
+     */
+    private static void installGalleryAndCamera(Application app) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + PICTURE);
+        file.getParentFile().mkdirs();
+        photo(new FileOutputStream(file));
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        row.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+        picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(GALLERY);
+        packages.addIntentFilterForActivity(GALLERY, new IntentFilter(Intent.ACTION_PICK, "image/*"));
+        packages.addActivityIfNotPresent(CAMERA);
+        packages.addIntentFilterForActivity(CAMERA, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    /** A photo: 640x480, a sky over a field, as JPEG. */
+    private static void photo(OutputStream out) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(120, 170, 230));
+        Paint field = new Paint();
+        field.setColor(Color.rgb(90, 160, 70));
+        canvas.drawRect(0, 300, 640, 480, field);
+        try (OutputStream file = out) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+    }
+
+    /** What can be pressed on another app's screen for this intent: the gallery's picture, the camera's shutter. */
+    static String presses(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        String app = info == null ? "" : info.activityInfo.name;
+        return app.equals(GALLERY.getClassName()) ? PICTURE : app.equals(CAMERA.getClassName()) ? SHUTTER : null;
+    }
+
+    /** The result that the gallery or the camera gives for that press on its screen (RESULT_OK); null for none. */
+    static Intent answer(Intent intent, String press) throws IOException {
+        if (!press.equals(presses(intent))) {
+            return null;
+        }
+        if (press.equals(PICTURE)) {
+            return new Intent().setData(picture);
+        }
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output));
+        return new Intent();
     }
 
     /** The app's own service that the intent names or resolves to through the manifest; null for another app's. */
@@ -301,6 +377,38 @@ final class Host {
         public int enqueue(JobInfo job, JobWorkItem work) {
             jobs.add(new Object[] {job.getService(), work.getIntent(), job.getId()});
             return super.enqueue(job, work);
+        }
+    }
+
+    /**
+     * The audio hardware's parameters, one set for the device: "key=value" pairs set, and those of the
+     * keys asked for answered (";" between pairs); a key the hardware does not know gets no answer.
+     */
+    @Implements(AudioManager.class)
+    public static class Audio extends ShadowAudioManager {
+        private static final Map<String, String> parameters = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected void setParameters(String pairs) {
+            for (String pair : pairs.split(";")) {
+                String[] keyValue = pair.split("=", 2);
+                if (keyValue.length == 2) {
+                    parameters.put(keyValue[0], keyValue[1]);
+                }
+            }
+        }
+
+        @Implementation
+        @Override
+        protected String getParameters(String keys) {
+            List<String> answer = new ArrayList<>();
+            for (String key : keys.split(";")) {
+                if (parameters.containsKey(key)) {
+                    answer.add(key + "=" + parameters.get(key));
+                }
+            }
+            return String.join(";", answer);
         }
     }
 

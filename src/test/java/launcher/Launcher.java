@@ -63,7 +63,7 @@ import java.util.Map;
  * Named so that the test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class,
+@Config(qualifiers = "w411dp-h891dp", application = Host.App.class, shadows = {Host.Services.class, Host.Jobs.class, Host.Player.class, Host.Microphone.class, Host.Audio.class,
         RecordingFixture.WavRetriever.class, RecordingFixture.WavExtractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
@@ -178,11 +178,18 @@ public class Launcher {
 
     /**
      * Another app's or the system's screen: back returns; the permission dialog takes Allow or Deny; on the
-     * all-files access screen, Allow turns the access on and returns.
+     * all-files access screen, Allow turns the access on and returns; the gallery's picture and the camera's
+     * shutter return with the picture.
      */
-    private void pressOnForeign(Screen top, String press) {
+    private void pressOnForeign(Screen top, String press) throws Exception {
         boolean permission = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction());
         boolean allFiles = android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(top.intent.getAction());
+        Intent answer = Host.answer(top.intent, press);
+        if (answer != null) {
+            task.pop();
+            resume(task.peek(), top.requestCode, Activity.RESULT_OK, answer);
+            return;
+        }
         if (!press.equals("back") && !((permission || allFiles) && press.equals("Allow")) && !(permission && press.equals("Deny"))) {
             System.out.println("(nothing to press named " + press + " on another app's screen; back returns)");
             return;
@@ -541,7 +548,8 @@ public class Launcher {
             return;
         }
         System.out.println("== screen: another app's or the system's: " + describe(intent) + "  [press: back"
-                + (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction()) ? ", Allow]" : "]"));
+                + (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction()) ? ", Allow"
+                : Host.presses(intent) != null ? ", " + Host.presses(intent) : "") + "]");
     }
 
     /** An intent's action, data, type, component and extras (an intent among them described the same way). */
