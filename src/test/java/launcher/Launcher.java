@@ -101,6 +101,10 @@ public class Launcher {
             events.add(event.getSecond().getJSONObject("body").optString("event_id"));
         }
         System.out.println("== the statistics upload server received: " + events);
+        // The summaries the summary app kept as notes: one started where no screen opens its note shows here.
+        if (!com.oplus.summary.SummaryBinderPoolService.getNotes().isEmpty()) {
+            System.out.println("== the summary app kept notes: " + String.join("; ", com.oplus.summary.SummaryBinderPoolService.getNotes().values()).replace("\n", " / "));
+        }
     }
 
     private void press(String press) throws Exception {

@@ -1,6 +1,7 @@
 // Stands in for the summary app's bound service (its binder pool and record summary service): it
-// reads the transcript file the recorder hands it, builds the summary from it, keeps the summary
-// as a note (its notes side) and reports the states 0 to 8 to the recorder's listener.
+// reads the transcript file the recorder hands it (sentences and marks), builds the summary from
+// it, keeps the summary as a note (its notes side) and reports the states 0 to 8 to the
+// recorder's listener.
 package com.oplus.summary
 
 import android.app.Service
@@ -125,8 +126,11 @@ class SummaryBinderPoolService : Service() {
     private fun readTranscript(lrc: String?): List<String> {
         lrc ?: return emptyList()
         val text = contentResolver.openInputStream(Uri.parse(lrc))?.use { it.readBytes().toString(Charsets.UTF_8) } ?: return emptyList()
-        val list = JSONObject(text).optJSONArray("l") ?: return emptyList()
-        return (0 until list.length()).map { list.getJSONObject(it).optString("c") }.filter { it.isNotBlank() }
+        // The sentences ("l", text "c"), then the text marks ("f", text "n").
+        return listOf("l" to "c", "f" to "n").flatMap { (key, field) ->
+            val list = JSONObject(text).optJSONArray(key) ?: return@flatMap emptyList<String>()
+            (0 until list.length()).map { list.getJSONObject(it).optString(field) }
+        }.filter { it.isNotBlank() }
     }
 
     /**

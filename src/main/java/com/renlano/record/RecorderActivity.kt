@@ -221,13 +221,19 @@ class RecorderActivity : PermissionActivity(), RecordStateListener, PopViewHost,
     }
 
     /**
-     * 2 is the end of a save: the page hands the saved recording back and closes.
+     * 2 is the end of a save: the page hands the saved recording back, starts its summary (with a
+     * copy of its marks: the service clears its list as it ends) when the save dialog's summary
+     * box was ticked, and closes.
      */
     override fun onSaveFileStateChange(status: Int, fileName: String, e: RecoverableSecurityException?) {
         DebugUtil.i(TAG, "onSaveFileStateChange $status $fileName")
         if (status == 2) {
             val data = Intent()
-            RecorderViewModel.getInstance().sampleUri?.let { data.data = it }
+            val viewModel = RecorderViewModel.getInstance()
+            viewModel.sampleUri?.let {
+                data.data = it
+                if (mSummaryChecked) viewModel.doStartSummary(SUMMARY_DELAY_MILLIS, it, viewModel.markDataList.toList())
+            }
             setResult(RESULT_OK, data)
             finish()
         } else {
@@ -302,5 +308,10 @@ class RecorderActivity : PermissionActivity(), RecordStateListener, PopViewHost,
 
     companion object {
         private const val TAG = "RecorderActivity"
+
+        /**
+         * How long after the save the summary looks the recording up in the media store.
+         */
+        private const val SUMMARY_DELAY_MILLIS = 500L
     }
 }

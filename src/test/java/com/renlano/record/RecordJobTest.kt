@@ -55,12 +55,16 @@ class RecordJobTest : RecorderServiceTest() {
         return page
     }
 
-    /** Taps save and, in the name dialog it opens, saves under [name] (the current name if null). */
-    private fun saveAs(page: ActivityController<RecorderActivity>, name: String? = null): SaveFileAlertDialog {
+    /**
+     * Taps save and, in the name dialog it opens, saves under [name] (the current name if null),
+     * with the summary box ticked if [summary].
+     */
+    private fun saveAs(page: ActivityController<RecorderActivity>, name: String? = null, summary: Boolean = false): SaveFileAlertDialog {
         page.get().findViewById<Button>(R.id.save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = page.get().mSaveFileAlertDialog!!
         if (name != null) dialog.editText!!.setText(name)
+        if (summary) dialog.dialog!!.findViewById<android.view.View>(R.id.cb_summary)!!.performClick()
         dialog.dialog!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         return dialog
     }
@@ -182,6 +186,39 @@ class RecordJobTest : RecorderServiceTest() {
         val record = RecorderDBUtil.getInstance(RuntimeEnvironment.getApplication()).qureyRecordByPath(path)!!
         assertTrue(record.markData!!.isNotEmpty())
         assertTrue(File(record.ampFilePath).length() > 0)
+    }
+
+    /**
+     * With the save dialog's summary box ticked (offered once the summary and notes apps are
+     * there), the saved recording goes with its marks to the summary app, which keeps the note.
+     */
+    @Test
+    fun summaryBoxSendsTheSavedRecordingWithItsMarksToTheSummaryApp() {
+        app.stitch.SummaryBridgeTest.installSummaryAndNotesApps()
+        // What the app's start works out (see RecorderApplication): the summary is offered.
+        app.summary.api.updateSummarySupport(true)
+        val page = openRecordPage()
+        recordFor(1)
+        page.get().findViewById<Button>(R.id.left_mark_control).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mark = service!!.get().getMarkDataList().single().getRealMarkText()
+        recordFor(21)
+        val end = System.currentTimeMillis() + 15_000
+        fun waitFor(done: () -> Boolean) {
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            assertTrue(done())
+        }
+        waitFor { app.summarysupport.AudioConfig.getSupportRecordSummaryValue().value == true }
+        saveAs(page, "Planning", summary = true)
+        // The service stops itself after the save; the system ends it once the main thread gets to it.
+        val saved = service!!.get().also { service = null }
+        shadowOf(saved.processController!!.handler!!.looper).idle()
+        android.os.Handler(Looper.getMainLooper()).post { saved.onDestroy() }
+        waitFor { com.oplus.summary.SummaryBinderPoolService.notes.containsValue("Planning\n$mark") }
+        com.renlano.summary.RecordSummaryManager.stopSummary(RuntimeEnvironment.getApplication())
     }
 
     /** While recording, the page's wave view holds the amplitudes the sampler has read. */
