@@ -271,6 +271,8 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
         }
         binding!!.waveRecyclerView.waveAdapter.dataList.clear()
         refreshState()
+        // The save is over (the status isRecording reads is -1 again): the saving text goes.
+        updateSavingState()
         // Shows the name view, hides the toolbar and clears the title text.
         setStateText(true, "")
         updateMarkButton()

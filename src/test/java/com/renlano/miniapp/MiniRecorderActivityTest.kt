@@ -1,6 +1,7 @@
 package com.renlano.miniapp
 
 import android.os.Looper
+import android.widget.TextView
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.miniapp.view.button.AppCardButton
@@ -20,7 +21,8 @@ import java.time.Duration
 
 /**
  * The mini recorder screen: its record button starts the recorder service, the mark button adds
- * a text mark, the wave shows at most the last 50 amplitudes, and the save button saves.
+ * a text mark, the wave shows at most the last 50 amplitudes, and the save button saves (the
+ * screen says "Saving" until the save is over).
  */
 class MiniRecorderActivityTest : RecorderServiceTest() {
 
@@ -58,6 +60,12 @@ class MiniRecorderActivityTest : RecorderServiceTest() {
         runRecordThread()
         assertTrue(File(path).exists())
         assertTrue(RecorderDBUtil.getKeyIdByPath(path).isNotEmpty())
+        val state = screen.findViewById<TextView>(R.id.tvStateText)
+        assertEquals(screen.getString(com.renlano.common.R.string.is_saving), state.text.toString())
+        // The service stopped itself after the save, and the system ends it: the saving text goes.
+        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        service!!.destroy().also { service = null }
+        assertEquals("", state.text.toString())
     }
 
     /** The mini screen's record button pauses a running recording and continues a paused one. */
