@@ -103,6 +103,10 @@ public class Launcher {
         }
         System.out.println("== the statistics upload server received: " + events);
         printPackedLogs();
+        // The summaries the summary app kept as notes: one started where no screen opens its note shows here.
+        if (!com.oplus.summary.SummaryBinderPoolService.getNotes().isEmpty()) {
+            System.out.println("== the summary app kept notes: " + String.join("; ", com.oplus.summary.SummaryBinderPoolService.getNotes().values()).replace("\n", " / "));
+        }
     }
 
     private void press(String press) throws Exception {
