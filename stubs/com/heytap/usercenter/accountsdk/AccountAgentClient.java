@@ -1,5 +1,6 @@
 // Stands in for the account SDK's client (com.heytap.usercenter.accountsdk.AccountAgentClient): keeps the
-// configuration the app gives it; the account itself is AccountAgent's (signed out unless a test signs in).
+// configuration the app gives it; the account itself is AccountAgent's (signed out until a test or the sign-in
+// page signs in).
 package com.heytap.usercenter.accountsdk;
 
 public final class AccountAgentClient {

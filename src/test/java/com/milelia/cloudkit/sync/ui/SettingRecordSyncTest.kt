@@ -9,6 +9,7 @@ import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
+import com.heytap.usercenter.accountsdk.AccountAgent
 import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.renlano.setting.setting.SettingRecorderActivity
 import org.junit.Assert.assertEquals
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 import recorder.setting.RecordSettingFragment
 
 /**
- * Settings -> cloud sync: with a signed-in account, turning sync on asks through the guide and
- * opens it over WLAN only; mobile data can be allowed; turning it off asks again.
+ * Settings -> cloud sync: signed out, turning sync on signs in on the account app's page, asks through
+ * the guide and opens it over WLAN only; mobile data can be allowed; turning it off asks again.
  */
 class SettingRecordSyncTest : SignedInCloudSyncTest() {
 
@@ -44,6 +45,7 @@ class SettingRecordSyncTest : SignedInCloudSyncTest() {
     fun turnOnOverWlanThenAllNetworksThenOff() {
         val app = RuntimeEnvironment.getApplication()
         signInWithFileAccess()
+        AccountAgent.signOut()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
 
         val page = openSyncPageFromSettings(app)
