@@ -121,6 +121,7 @@ final class Host {
         Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 android.os.Binder.getCallingUid(), app.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
         RecordingFixture.addRawAudioDecoder();
+        onWifi(app);
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -134,6 +135,18 @@ final class Host {
                 scan(app, new File(path.trim()));
             }
         }
+    }
+
+    /** The phone is on its home Wi-Fi, connected and validated (the platform's default here is mobile data). */
+    private static void onWifi(Application app) {
+        android.net.ConnectivityManager net = app.getSystemService(android.net.ConnectivityManager.class);
+        Shadows.shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), wifi);
     }
 
     /**
