@@ -101,6 +101,8 @@ final class Host {
 
     /** The statistics upload server, whose received events the start command prints at its end. */
     static TrackUploadServer statistics;
+    /** The cloud sync server, whose records and files the start command prints at its end. */
+    static CloudServer cloud;
 
     static void beforeStart(Application app) throws Exception {
         // The device language that -Dlocale=TAG names.
@@ -109,7 +111,7 @@ final class Host {
             RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
         }
         ConvertServer.start();
-        new CloudServer();
+        cloud = new CloudServer();
         ConfigServer config = new ConfigServer();
         CloudEventRulesTest.publishPlaySettingRules(config);
         config.publish("recorder_convert_config", 1, "{\"isSupportWpsExport\":1}");
@@ -135,6 +137,19 @@ final class Host {
                 scan(app, new File(path.trim()));
             }
         }
+    }
+
+    /** Each record the cloud server holds: its recording's path, and the size and MD5 of the file it holds for it. */
+    static List<String> cloudHoldings() {
+        List<String> held = new ArrayList<>();
+        for (com.google.gson.JsonObject record : cloud.getRecords().all()) {
+            com.google.gson.JsonObject fields = com.google.gson.JsonParser.parseString(record.get("fields").getAsString()).getAsJsonObject();
+            com.google.gson.JsonArray infos = record.getAsJsonArray("fileInfos");
+            server.cloud.CloudFileRoutes.StoredFile file = infos == null || infos.size() == 0 ? null
+                    : cloud.getFiles().getStored().get(infos.get(0).getAsJsonObject().get("ocloudId").getAsString());
+            held.add(fields.get("relativePath").getAsString() + (file == null ? ": no file" : ": " + file.getBytes().length + " bytes, MD5 " + file.getMd5()));
+        }
+        return held;
     }
 
     /** The phone is on its home Wi-Fi, connected and validated (the platform's default here is mobile data). */

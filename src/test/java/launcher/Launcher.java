@@ -101,6 +101,7 @@ public class Launcher {
             events.add(event.getSecond().getJSONObject("body").optString("event_id"));
         }
         System.out.println("== the statistics upload server received: " + events);
+        System.out.println("== the cloud sync server holds: " + Host.cloudHoldings());
     }
 
     private void press(String press) throws Exception {
