@@ -339,42 +339,55 @@ public class Launcher {
     /** After a press: the app runs, started activities open, a finished one closes; then the screen is printed. */
     private void after() throws Exception {
         for (boolean changed = true; changed; ) {
-            settle();
-            changed = false;
+            changed = settle();
             ShadowActivity.IntentForResult next;
             while ((next = Shadows.shadowOf(app).getNextStartedActivityForResult()) != null) {
                 open(next.intent, next.requestCode);
                 changed = true;
             }
-            for (Screen screen : new ArrayList<>(task)) {
-                if (screen.controller != null && screen.controller.get().isFinishing()) {
-                    // A finished activity closes; when it was on top, the one below comes back with its result.
-                    boolean top = screen == task.peek();
-                    task.remove(screen);
-                    Activity finished = screen.controller.get();
-                    if (top) {
-                        screen.controller.pause();
-                        resume(task.peek(), screen.requestCode, Shadows.shadowOf(finished).getResultCode(),
-                                Shadows.shadowOf(finished).getResultIntent());
-                    }
-                    if (!screen.stopped) {
-                        screen.controller.stop();
-                    }
-                    screen.controller.destroy();
-                    changed = true;
-                }
-            }
+            changed |= closeFinished();
         }
         print();
     }
 
-    /** Lets the main looper run, with pauses for the app's background threads to post back. */
-    private void settle() throws Exception {
+    /** A finished activity closes; when it was on top, the one below comes back with its result. */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (Screen screen : new ArrayList<>(task)) {
+            if (screen.controller != null && screen.controller.get().isFinishing()) {
+                boolean top = screen == task.peek();
+                task.remove(screen);
+                Activity finished = screen.controller.get();
+                if (top) {
+                    screen.controller.pause();
+                    resume(task.peek(), screen.requestCode, Shadows.shadowOf(finished).getResultCode(),
+                            Shadows.shadowOf(finished).getResultIntent());
+                }
+                if (!screen.stopped) {
+                    screen.controller.stop();
+                }
+                screen.controller.destroy();
+                closed = true;
+            }
+        }
+        return closed;
+    }
+
+    /**
+     * Lets the main looper run, with pauses for the app's background threads to post back. An activity
+     * that finishes closes at once, as Android closes it (unless it started another, which opens first).
+     */
+    private boolean settle() throws Exception {
+        boolean closed = false;
         for (int i = 0; i < 10; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             breathe(50);
             Host.afterIdle();
+            if (Shadows.shadowOf(app).peekNextStartedActivityForResult() == null) {
+                closed |= closeFinished();
+            }
         }
+        return closed;
     }
 
     /**
