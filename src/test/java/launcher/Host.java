@@ -110,6 +110,8 @@ final class Host {
 
     /** The statistics upload server, whose received events the start command prints at its end. */
     static TrackUploadServer statistics;
+    /** The cloud sync server, whose records and files the start command prints at its end. */
+    static CloudServer cloud;
 
     static void beforeStart(Application app) throws Exception {
         // The device language that -Dlocale=TAG names.
@@ -118,7 +120,7 @@ final class Host {
             RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
         }
         ConvertServer.start();
-        new CloudServer();
+        cloud = new CloudServer();
         ConfigServer config = new ConfigServer();
         CloudEventRulesTest.publishPlaySettingRules(config);
         config.publish("recorder_convert_config", 1, "{\"isSupportWpsExport\":1}");
@@ -135,6 +137,7 @@ final class Host {
         Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 android.os.Binder.getCallingUid(), app.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
         RecordingFixture.addRawAudioDecoder();
+        onWifi(app);
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -155,6 +158,31 @@ final class Host {
                 scan(app, new File(file[0]), file.length > 1 ? file[1] : "Standard Recordings");
             }
         }
+    }
+
+    /** Each record the cloud server holds: its recording's path, and the size and MD5 of the file it holds for it. */
+    static List<String> cloudHoldings() {
+        List<String> held = new ArrayList<>();
+        for (com.google.gson.JsonObject record : cloud.getRecords().all()) {
+            com.google.gson.JsonObject fields = com.google.gson.JsonParser.parseString(record.get("fields").getAsString()).getAsJsonObject();
+            com.google.gson.JsonArray infos = record.getAsJsonArray("fileInfos");
+            server.cloud.CloudFileRoutes.StoredFile file = infos == null || infos.size() == 0 ? null
+                    : cloud.getFiles().getStored().get(infos.get(0).getAsJsonObject().get("ocloudId").getAsString());
+            held.add(fields.get("relativePath").getAsString() + (file == null ? ": no file" : ": " + file.getBytes().length + " bytes, MD5 " + file.getMd5()));
+        }
+        return held;
+    }
+
+    /** The phone is on its home Wi-Fi, connected and validated (the platform's default here is mobile data). */
+    private static void onWifi(Application app) {
+        android.net.ConnectivityManager net = app.getSystemService(android.net.ConnectivityManager.class);
+        Shadows.shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), wifi);
     }
 
     /**
