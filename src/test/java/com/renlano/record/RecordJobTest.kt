@@ -203,8 +203,8 @@ class RecordJobTest : RecorderServiceTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val mark = service!!.get().getMarkDataList().single().getRealMarkText()
         recordFor(21)
-        val end = System.currentTimeMillis() + 15_000
         fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 15_000
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
