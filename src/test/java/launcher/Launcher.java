@@ -565,9 +565,10 @@ public class Launcher {
                     intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  [press: Allow, Deny]");
             return;
         }
+        String presses = Host.presses(intent);
         System.out.println("== screen: another app's or the system's: " + describe(intent) + "  [press: back"
                 + (android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction()) ? ", Allow"
-                : Host.presses(intent) != null ? ", " + Host.presses(intent) : "") + "]");
+                : presses != null ? ", " + presses : "") + "]");
     }
 
     /** An intent's action, data, type, component and extras (an intent among them described the same way). */

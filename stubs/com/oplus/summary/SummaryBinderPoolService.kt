@@ -127,8 +127,9 @@ class SummaryBinderPoolService : Service() {
         lrc ?: return emptyList()
         val text = contentResolver.openInputStream(Uri.parse(lrc))?.use { it.readBytes().toString(Charsets.UTF_8) } ?: return emptyList()
         // The sentences ("l", text "c"), then the text marks ("f", text "n").
+        val json = JSONObject(text)
         return listOf("l" to "c", "f" to "n").flatMap { (key, field) ->
-            val list = JSONObject(text).optJSONArray(key) ?: return@flatMap emptyList<String>()
+            val list = json.optJSONArray(key) ?: return@flatMap emptyList<String>()
             (0 until list.length()).map { list.getJSONObject(it).optString(field) }
         }.filter { it.isNotBlank() }
     }

@@ -203,14 +203,7 @@ class RecordJobTest : RecorderServiceTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val mark = service!!.get().getMarkDataList().single().getRealMarkText()
         recordFor(21)
-        fun waitFor(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 15_000
-            while (!done() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
-            }
-            assertTrue(done())
-        }
+        val waitFor = { done: () -> Boolean -> com.milelia.cloudkit.SignedInCloudSyncTest.waitUntil(15, done) }
         waitFor { app.summarysupport.AudioConfig.getSupportRecordSummaryValue().value == true }
         saveAs(page, "Planning", summary = true)
         // The service stops itself after the save; the system ends it once the main thread gets to it.
