@@ -5,6 +5,7 @@ package com.garberex.appcompat.panel;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
 
 public class COUIBottomSheetDialog extends BottomSheetDialog {
     private final COUIDraggableVerticalLinearLayout mDragableLinearLayout;
@@ -82,6 +84,15 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
             });
         }
         ((CoordinatorLayout.LayoutParams) mSheet.getLayoutParams()).setBehavior(mBehavior);
+        if (mSheet.getBackground() == null) {
+            // The material behavior sets the panel's background at its first layout; this one
+            // replaces it before then, so the panel gets its surface with rounded top corners here.
+            float radius = 16 * getContext().getResources().getDisplayMetrics().density;
+            GradientDrawable panel = new GradientDrawable();
+            panel.setColor(MaterialColors.getColor(mSheet, com.google.android.material.R.attr.colorSurface));
+            panel.setCornerRadii(new float[] {radius, radius, radius, radius, 0, 0, 0, 0});
+            mSheet.setBackground(panel);
+        }
         mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         View outside = findViewById(com.google.android.material.R.id.touch_outside);
         if (outside != null && mOutSideViewTouchListener != null) {
