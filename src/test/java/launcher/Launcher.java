@@ -550,6 +550,7 @@ public class Launcher {
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.jumpDrawablesToCurrentState();
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("screenshots", "target/screenshots"), "screen-" + (shots++) + ".png");
         file.getParentFile().mkdirs();
