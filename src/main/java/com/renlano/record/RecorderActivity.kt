@@ -255,6 +255,7 @@ class RecorderActivity : PermissionActivity(), RecordStateListener, PopViewHost,
     }
 
     override fun onMarkDataChange(type: Int, offset: Int) {
+        waveView.setMarkTimeList(RecorderActionBridge.getMarkData<MarkDataBean>())
     }
 
     override fun onReadyService() {

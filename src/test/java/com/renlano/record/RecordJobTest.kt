@@ -167,8 +167,8 @@ class RecordJobTest : RecorderServiceTest() {
     }
 
     /**
-     * A text mark from the page while recording and the sampled amplitudes both go with the saved
-     * recording into the app database.
+     * A text mark from the page while recording shows on the page's ruler; it and the sampled
+     * amplitudes both go with the saved recording into the app database.
      */
     @Test
     fun markAndWaveformAreSavedWithTheRecording() {
@@ -178,6 +178,8 @@ class RecordJobTest : RecorderServiceTest() {
         page.get().findViewById<Button>(R.id.left_mark_control).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, service!!.get().getMarkDataList().size)
+        // The page's ruler draws the mark at its time.
+        assertEquals(service!!.get().getMarkDataList(), page.get().findViewById<com.renlano.record.views.wave.RecorderWaveRecyclerView>(R.id.ruler_view).waveAdapter.markTimeList)
         recordFor(1)
         assertTrue(RecorderFacade.getAmplitudeList().isNotEmpty())
 
@@ -323,8 +325,9 @@ class RecordJobTest : RecorderServiceTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.coloros.gallery3d" })
         val page = openRecordPage()
         recordFor(1)
+        // No idle in between: the frames it runs move the clock on (the ruler scrolls and draws the
+        // mark), past the second the mark holds.
         page.get().findViewById<Button>(R.id.left_mark_control).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         page.get().findViewById<Button>(R.id.ib_mark_photo).performClick()
         assertEquals(null, shadowOf(app).latestPopupWindow)
 
