@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import browsefile.listener.ClipRecordTaskTest
 import com.renlano.browsefile.prepareMediaStore
 import com.renlano.common.db.MediaDBUtils
@@ -157,6 +158,32 @@ class EditRecordScreenTest {
         val out = bytesOf(clipId)
         assertEquals(ClipRecordTaskTest.pcm.copyOfRange(16000, 40000).toList(), out.copyOfRange(44, out.size).toList())
         assertTrue(fragment.saveMenuItem!!.isEnabled)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun playStopsAtTheEndHandleDraggedOnThePreviewBar() {
+        val fragment = open()
+        val player = fragment.viewModel.player
+        // The wave as read from a recording's amplitudes (one line each 70 ms), so the handles stand apart.
+        fragment.viewModel.amplitudeList.value = MutableList(58) { 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val bar = fragment.binding!!.previewBar.dragBar
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        // A finger on the end handle (the 12 dp right of the selection's end) takes it back by 3/8 of the selection.
+        val from = at[0] + bar.mEnd + 6 * bar.resources.displayMetrics.density
+        val to = from - (bar.mEnd - bar.mStart) * 3 / 8
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2,
+                MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, at[1] + bar.height / 2f, 0))
+        }
+        val end = fragment.viewModel.clipEndDuration.value!!
+        assertTrue(end in 2000L..3000L)
+        fragment.binding!!.actionButton.performClick()
+        waitFor { player.playState.value == 2 }
+        // Playing stops at the dragged end.
+        waitFor { player.playState.value == 3 }
+        assertTrue(player.getCurrentPosition() in end - 200..end + 200)
     }
 
     @Test

@@ -126,7 +126,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 // The listener must be a PreViewBarCutTimeListener; any other type throws
                 // ClassCastException.
                 cutTimeListener?.let { listener ->
-                    (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentStart(
+                    (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentUpdate(
                         DIRECTION_START, mStartTime
                     )
                     if ((listener as PreViewBarCutTimeListener).preViewBar.middleLineFollowDragBar) {
@@ -172,7 +172,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
                 mEndTime = endTime
                 cutTimeListener?.let { listener ->
-                    (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentStart(
+                    (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentUpdate(
                         DIRECTION_END, mEndTime
                     )
                     if ((listener as PreViewBarCutTimeListener).preViewBar.middleLineFollowDragBar) {
@@ -317,14 +317,14 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 when (direction) {
                     DIRECTION_START -> {
                         cutTimeListener?.let { listener ->
-                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentEnd(
+                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentStart(
                                 direction, getStartTime()
                             )
                         }
                     }
                     DIRECTION_END -> {
                         cutTimeListener?.let { listener ->
-                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentEnd(
+                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentStart(
                                 direction, getEndTime()
                             )
                         }
@@ -364,7 +364,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 when (direction) {
                     DIRECTION_START -> {
                         cutTimeListener?.let { listener ->
-                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentUpdate(
+                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentEnd(
                                 direction, getStartTime()
                             )
                         }
@@ -372,7 +372,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
                     DIRECTION_END -> {
                         cutTimeListener?.let { listener ->
-                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentUpdate(
+                            (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentEnd(
                                 direction, getEndTime()
                             )
                         }
