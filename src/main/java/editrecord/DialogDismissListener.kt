@@ -196,7 +196,7 @@ class DialogDismissListener(var fragment: EditRecordFragment?) : DialogInterface
                     it.viewModel.isClipping.value = true
                     it.viewModel.player.postRelease()
                     it.viewModel.player.playState.postValueSafe(0)
-                    it.updateStartTimeText(it.viewModel.player.curTime.value?:0)
+                    it.updateStartTimeText(endTime.toLong())
                 }
 
             }
