@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import com.renlano.convertservice.convert.RecordingFixture
@@ -64,9 +65,11 @@ class FakeMediaProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values)
-        // A new recording without a path gets a file in the cache dir.
+        // A new recording without a path gets a file in its relative path's folder of external storage (made
+        // as needed), or in the cache dir without one.
         if (!row.containsKey("_data") && row.containsKey("_display_name")) {
-            row.put("_data", File(context!!.cacheDir, row.getAsString("_display_name")).path)
+            val folder = row.getAsString("relative_path")?.let { File(Environment.getExternalStorageDirectory(), it).apply { mkdirs() } }
+            row.put("_data", File(folder ?: context!!.cacheDir, row.getAsString("_display_name")).path)
         }
         if (table(uri) == "audio" && (row.getAsLong("duration") ?: 0L) == 0L) {
             RecordingFixture.wavDurationMs(File(row.getAsString("_data") ?: ""))?.let { row.put("duration", it) }
