@@ -189,7 +189,7 @@ final class Host {
      * Copies a user's audio file into a recordings folder and puts its row in the media store, as
      * the media scanner would (a relative path is taken from the repository's root).
      */
-    private static void scan(Application app, File source, String folder) throws IOException {
+    static void scan(Application app, File source, String folder) throws IOException {
         if (!source.isAbsolute()) {
             source = new File("../..", source.getPath());
         }
@@ -209,6 +209,13 @@ final class Host {
         row.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000);
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** Another app deletes the recording of that file name through the media store, which removes its file and its row. */
+    static void remove(Application app, String name) {
+        if (app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DISPLAY_NAME + " = ?", new String[] {name}) == 0) {
+            System.out.println("(no recording named " + name + " to remove)");
+        }
     }
 
     /** The gallery's one picture (its media store row) and the presses on the gallery's and the camera's screens. */

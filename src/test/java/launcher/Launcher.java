@@ -58,8 +58,10 @@ import java.util.Map;
  * fields, menu items, notifications) and writes a screenshot. Presses come from the system property
  * "presses" (comma separated), made in order, and the screen is printed after each: a view's id name
  * or text; NAME=TEXT types into that field; wait:N lets N seconds pass; back; long:NAME; menu:TITLE;
- * notify:TITLE; push:log delivers a pushed log request; Allow and Deny answer the permission dialog. The
- * README lists the presses per job.
+ * notify:TITLE; push:log delivers a pushed log request; Allow and Deny answer the permission dialog;
+ * drag:NAME:FROM:TO drags a finger across that view (FROM and TO in dp from its left edge); add:PATH puts a WAV
+ * into Music/Recordings/Standard Recordings with its media store row and remove:NAME deletes that file and its
+ * row, as another app does. A press on a disabled view does nothing. The README lists the presses per job.
  * Named so that the test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,10 @@ public class Launcher {
             pressNotification(press.substring(7));
         } else if (press.startsWith("push:")) {
             push(press.substring(5));
+        } else if (press.startsWith("add:")) {
+            Host.scan(app, new File(press.substring(4)), "Standard Recordings");
+        } else if (press.startsWith("remove:")) {
+            Host.remove(app, press.substring(7));
         } else if (top == null) {
             System.out.println("(the app is closed)");
         } else if (top.controller == null) {
@@ -132,12 +138,16 @@ public class Launcher {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (press.startsWith("menu:")) {
             pickMenuItem(press.substring(5));
+        } else if (press.startsWith("drag:")) {
+            drag(press.substring(5));
         } else if (press.startsWith("long:")) {
             View view = find(press.substring(5));
             while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            if (view == null || !view.performLongClick()) {
+            if (view != null && !view.isEnabled()) {
+                System.out.println("(" + press.substring(5) + " is disabled: nothing happens)");
+            } else if (view == null || !view.performLongClick()) {
                 System.out.println("(nothing to long-press named " + press.substring(5) + ")");
             }
         } else if (press.contains("=") && typed(press.substring(0, press.indexOf('='))) != null) {
@@ -156,11 +166,52 @@ public class Launcher {
     }
 
     /**
+     * drag:NAME:FROM:TO: a finger down on that view at FROM dp from its left edge, at half its height, moved to
+     * TO in steps of at most 2 dp with the app's clock moving 16 ms between them, then lifted; dispatched
+     * through the view's window as touches.
+     */
+    private void drag(String press) {
+        String[] parts = press.split(":");
+        View view = parts.length == 3 ? find(parts[0]) : null;
+        if (view == null) {
+            System.out.println("(nothing to drag named " + press + "; drag:NAME:FROM:TO)");
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float dp = view.getResources().getDisplayMetrics().density;
+        float from = at[0] + Float.parseFloat(parts[1]) * dp;
+        float to = at[0] + Float.parseFloat(parts[2]) * dp;
+        float y = at[1] + view.getHeight() / 2f;
+        int steps = Math.max(1, (int) Math.ceil(Math.abs(to - from) / (2 * dp)));
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(view.getRootView(), down, android.view.MotionEvent.ACTION_DOWN, from, y);
+        for (int i = 1; i <= steps; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(view.getRootView(), down, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / steps, y);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        touch(view.getRootView(), down, android.view.MotionEvent.ACTION_UP, to, y);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
      * A click where a touch on the view lands: on it or the nearest view around it that acts on
-     * clicks (a list's row included); else on the nearest clickable one.
+     * clicks (a list's row included); else on the nearest clickable one. A disabled clickable view
+     * takes the touch and does nothing, as on the device.
      */
     private static void click(View view, String press) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && !v.isEnabled()) {
+                System.out.println("(" + press + " is disabled: nothing happens)");
+                return;
+            }
             if (v.isClickable() && (v.hasOnClickListeners() || v instanceof android.widget.Checkable)) {
                 v.performClick();
                 return;
