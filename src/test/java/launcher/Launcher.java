@@ -115,11 +115,7 @@ public class Launcher {
     private void press(String press) throws Exception {
         Screen top = task.peek();
         if (press.startsWith("wait:")) {
-            // The app's clock moves on in steps; its threads get a moment of real time at each.
-            for (int i = 0; i < Integer.parseInt(press.substring(5)) * 10; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                breathe(20);
-            }
+            advance(Integer.parseInt(press.substring(5)) * 1000L);
         } else if (press.startsWith("notify:")) {
             pressNotification(press.substring(7));
         } else if (press.startsWith("push:")) {
@@ -491,14 +487,25 @@ public class Launcher {
     private boolean settle() throws Exception {
         boolean closed = false;
         for (int i = 0; i < 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            breathe(50);
+            advance(100);
             Host.afterIdle();
             if (Shadows.shadowOf(app).peekNextStartedActivityForResult() == null) {
                 closed |= closeFinished();
             }
         }
         return closed;
+    }
+
+    /**
+     * Moves the app's clock on by ms, at most one wave sample (70 ms) at a time, each step followed by more real
+     * time than that: the recorder's wave sampler is a timer on real time, and the record page's ruler moves one
+     * sample per tick, so it has to tick at each step of the clock.
+     */
+    private static void advance(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 70) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 70)));
+            breathe(80);
+        }
     }
 
     /**
@@ -602,6 +609,8 @@ public class Launcher {
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.jumpDrawablesToCurrentState();
+        // As a device's frame does, the drawing time is the frame's: a fade that started draws as far as it went.
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("screenshots", "target/screenshots"), "screen-" + (shots++) + ".png");
         file.getParentFile().mkdirs();
