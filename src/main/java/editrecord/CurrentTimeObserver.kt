@@ -6,12 +6,12 @@ import com.renlano.base.utils.DebugUtil
 
 class CurrentTimeObserver(private val fragment: EditRecordFragment) : Function1<Long, Unit> {
     override fun invoke(currentTime: Long) {
-        val needSync = fragment.viewModel.needSync
+        val needSync = fragment.viewModel.isEditing
         DebugUtil.d("EditRecordFragment", "currentTimeMillisObserver: curTime = $currentTime, needSync=$needSync}")
-        // needSync is one-shot: it is cleared when the ruler jumps, so later ticks leave the ruler
+        // isEditing is one-shot: it is cleared when the ruler jumps, so later ticks leave the ruler
         // where it is.
-        if (fragment.viewModel.needSync) {
-            fragment.viewModel.needSync = false
+        if (fragment.viewModel.isEditing) {
+            fragment.viewModel.isEditing = false
             fragment.binding?.rulerView?.setSelectTime(currentTime)
         }
         EditViewUtils.enableIfClipped(fragment.binding, fragment.viewModel)

@@ -356,8 +356,6 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
     var saveFileName: String? = null
     /** The file the last cut was written to. */
     var clipOutputPath: String? = null
-    /** Set when the wave must jump to the next current time the player reports. */
-    var needSync = false
 
     /**
      * Cuts the amplitudes down to the wave lines of the player's duration, as after a cut.
