@@ -608,6 +608,11 @@ public class Launcher {
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // A device's frame lays out what changed before it draws.
+        if (root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getLeft() + width, root.getTop() + height);
+        }
         root.jumpDrawablesToCurrentState();
         // As a device's frame does, the drawing time is the frame's: a fade that started draws as far as it went.
         org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
