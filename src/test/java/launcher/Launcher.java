@@ -685,6 +685,8 @@ public class Launcher {
             lines.add("text: " + ((TextView) view).getText() + state + (view.isClickable() && name != null ? "  [press: " + name + "]" : ""));
         } else if (view.isClickable() && name != null) {
             lines.add("press: " + name + state);
+        } else if (!state.isEmpty()) {
+            lines.add((view instanceof android.widget.CheckBox ? "check box" : "switch") + state);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -1,8 +1,11 @@
-// Stand-in for the vendor UI kit's COUISwitchPreference: an androidx SwitchPreferenceCompat.
+// Stand-in for the vendor UI kit's COUISwitchPreference: an androidx SwitchPreferenceCompat that also binds the
+// framework switch (android:id/switch_widget) of the switchPreferenceStyle widget layout.
 package com.garberex.appcompat.preference;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Checkable;
 
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceViewHolder;
@@ -29,5 +32,9 @@ public class COUISwitchPreference extends SwitchPreferenceCompat {
     @Override
     public void onBindViewHolder(@Nullable PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
+        View switchView = holder.findViewById(android.R.id.switch_widget);
+        if (switchView instanceof Checkable) {
+            ((Checkable) switchView).setChecked(isChecked());
+        }
     }
 }
