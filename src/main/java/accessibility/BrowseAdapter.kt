@@ -299,7 +299,7 @@ class BrowseAdapter(
         } else if (position == itemCount - 1) {
             TYPE_FOOTER
         } else if (headerViews.isNotEmpty() && position < 1 + headerViews.size) {
-            if (getHeader(TYPE_HEADER_QUESTION) != null) {
+            if (getHeader(TYPE_HEADER_QUESTION) != null && position == 1) {
                 DebugUtil.i(
                     TAG,
                     "getItemViewType postion $position, HEAD QUESTION"
