@@ -215,7 +215,7 @@ abstract class PlayInfoViewHolder<V : ViewDataBinding, D: RecordItem>(
      * Observers are removed so a recycled holder stops reacting to the player for its old item.
      */
     open fun onViewRecycled() {
-        itemView.handler?.removeCallbacksAndMessages(null)
+        itemView.removeCallbacks(stateUpdater)
         DebugUtil.i(itemName, "onViewRecycled itemName is ${itemViewModel.displayName}")
         playController?.getFastPlayHelper()?.getPlayerViewModel()?.apply {
             playState.removeObserver(playStatusObserver)
