@@ -1,6 +1,7 @@
 package androidx.window.testing.layout
 
 import android.graphics.Rect
+import java.util.Objects
 import androidx.window.layout.FoldingFeature
 
 /**
@@ -58,10 +59,10 @@ internal class FakeFoldingFeature : FoldingFeature {
         get() = nullValue()
 
     /**
-     * Always throws, so instances cannot be used as hash map keys or set members.
+     * Hashes the same properties that [equals] compares, so instances can be used as hash map keys or set members.
      */
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return Objects.hash(bounds, occlusionType, orientation, state)
     }
 
     override fun toString(): String {
