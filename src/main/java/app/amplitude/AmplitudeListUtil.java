@@ -134,7 +134,7 @@ public final class AmplitudeListUtil {
                 // The custom tag holds the mark string, then U+FFF2, then the amplitude string.
                 String str = new String(bArr, Constants.UTF_8);
                 int indexOf = str.indexOf("\ufff2");
-                if (indexOf > 0) {
+                if (indexOf >= 0) {
                     this.ampString = str.substring(indexOf + 1);
                     this.markString = str.substring(0, indexOf);
                     return;
@@ -276,7 +276,7 @@ public final class AmplitudeListUtil {
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 sb.append(list.get(i));
-                if (i != list.size()) {
+                if (i != list.size() - 1) {
                     sb.append(",");
                 }
             }
