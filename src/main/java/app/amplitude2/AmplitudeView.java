@@ -79,7 +79,7 @@ public final class AmplitudeView extends View {
                         }
 
                         int amplitude;
-                        if (preRow == 0) {
+                        if (j == 0) {
                             amplitude = ((Integer) amplitudes.get(0)).intValue();
                         } else {
                             List positionSublist = amplitudes.subList(preRow, j);
