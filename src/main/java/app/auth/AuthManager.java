@@ -45,9 +45,10 @@ public final class AuthManager {
     }
 
     public final boolean verifyCaller(String descriptor, int callBack) {
-        //系统签名为内置签名时，直接放行
+        //系统签名为内置签名且调用方使用同一签名时，直接放行
         if (TextUtils.equals(platformSignature(),
-                "72:8E:6B:5E:6D:3F:AA:00:E2:DE:12:CC:46:4D:02:7B:FF:E2:DD:87:32:99:67:F7:20:28:F2:FD:13:C1:22:E9")) {
+                "72:8E:6B:5E:6D:3F:AA:00:E2:DE:12:CC:46:4D:02:7B:FF:E2:DD:87:32:99:67:F7:20:28:F2:FD:13:C1:22:E9")
+                && TextUtils.equals(platformSignature(), PackageHash.signatureOf(config.context, getCaller()))) {
             return true;
         }
         String pkg = getCaller();
