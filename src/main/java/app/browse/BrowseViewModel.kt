@@ -164,7 +164,7 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
                     val keys = ArrayList<Long>()
                     // The keys are copied so the map can be changed while the copy is walked.
                     keys.addAll(Collections.list(selectedList.keys()))
-                    (dataList as ArrayList<RecordItem>).forEach {
+                    dataList?.forEach {
                         if (selectedList.containsKey(it.mediaId)) {
                             keys.remove(it.mediaId)
                         }
