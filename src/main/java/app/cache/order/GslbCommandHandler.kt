@@ -82,6 +82,7 @@ internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                     return@execute
                 }
             }
+            try {
             val forceLocalDns = prefs.getBoolean(
                 PREF_HEAD_FLAG_FORCE_LOCAL_DNS + (urlObj?.host ?: ""),
                 false
@@ -236,7 +237,8 @@ internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                 // The global version is persisted only when requestAllHost(true) returns true, so
                 // a later header with the same version retries a failed reset.
                 synchronized(lock) {
-                    if (newCommand.command == CMD_RESET_DN_LIST && core.requestAllHost(
+                    if (newCommand.command == CMD_RESET_DN_LIST &&
+                        newCommand.version > this.globalVersion && core.requestAllHost(
                             true
                         )
                     ) {
@@ -334,9 +336,11 @@ internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                     }
                 }
             }
-            // Releases the host so later headers for it are processed; this is reached only if the
-            // task completes without throwing.
-            runningHosts.remove(host)
+            } finally {
+                // Releases the host so later headers for it are processed, also when the task
+                // throws.
+                runningHosts.remove(host)
+            }
         }
     }
 
