@@ -135,7 +135,7 @@ public final class StartupTask implements Runnable {
                 CloudDataType cloudDataType = CloudDataType.PUBLIC;
                 // A negative stored limit falls back to 3. A stored 0 is used as-is and blocks
                 // further uploads on the same day.
-                int i = acrossProcSpManager.getInt("cloudkit_key_log_max_check_report_count", cloudDataType, 0);
+                int i = acrossProcSpManager.getInt("cloudkit_key_log_max_check_report_count", cloudDataType, -1);
                 if (i >= 0) {
                     Log.i("CloudKitLogUtil", "getMaxReportCountInOneDay getServerConfigCount:" + i);
                 } else {
