@@ -240,7 +240,7 @@ class CloudConfigCtrl(
 
     fun getProvider(moduleId: String, type: Int, location: Boolean): DataProvider<*> {
         if (!location) {
-            configProviders.containsKey(moduleId)
+            configProviders[moduleId]?.let { return it }
         }
         val configTrace = this.getConfigTrace(moduleId)
         // Type 0 means unset, so the first caller's type is kept.
@@ -257,7 +257,8 @@ class CloudConfigCtrl(
             configManager.checkModuleUpdate(context, moduleId, this.isNetworkAvailable())
         }
         val frameworkProvider = dataProviderFactory.create(context, cfgService)
-        // Every call creates a new provider and registers another observer. The map holds only the
+        // A call with location set, or with no cached provider, creates a new provider and
+        // registers another observer. The map holds only the
         // latest provider per moduleId. The observer forwards only ready or updated states.
         cfgService.registerObserver { _: Int ->
             if (ConfigStatus.isReadyStatus(cfgService.state) || ConfigStatus.isUpdatedStatus(
@@ -432,6 +433,7 @@ class CloudConfigCtrl(
         @Suppress("UNCHECKED_CAST")
         override fun handleMessage(msg: Message): Boolean {
             if (msg.what == 1) {
+                configCtrl.discreteDelayPending.set(false)
                 configCtrl.updateKeys(msg.obj as List<String>)
             }
 
