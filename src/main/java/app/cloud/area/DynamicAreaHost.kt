@@ -118,7 +118,7 @@ internal class DynamicAreaHost : Endpoint {
             resultHost = try {
                 configCtrl.getLogger()?.i(TAG, "根据国家，当前使用的域名是  $finalHost   ", null)
                 // 检查域名是否可连通
-                unreachable = !isReachable(finalHost)
+                unreachable = !isReachable(Uri.parse(finalHost).host ?: finalHost)
                 // 如果域名不可连通，则选用默认域名
                 if (unreachable) {
                     // Fallback when unreachable: CN or OC go to the CN host (the test URL in
