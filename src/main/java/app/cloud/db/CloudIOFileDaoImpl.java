@@ -413,6 +413,10 @@ public final class CloudIOFileDaoImpl implements CloudIOFileDao {
             return result;
         } finally {
             db.endTransaction();
+            try {
+                stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
