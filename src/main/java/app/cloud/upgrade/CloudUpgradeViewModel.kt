@@ -47,6 +47,8 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
     @JvmField
     var lastPayMessage: String? = null
 
+    private val payReceiver = PayResultReceiver(this)
+
     val halfScreen: CloudGetUpgradeResponse.HalfScreen?
         get() = upgradeResponse?.halfScreen
 
@@ -94,7 +96,7 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
     }
 
     init {
-        PayRequestFactory.receiver = PayResultReceiver(this)
+        PayRequestFactory.receiver = payReceiver
 
         //application receiver
         val intentFilter = IntentFilter()
@@ -104,12 +106,12 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
         intentFilter.addAction("nearme.plugin.aciton.notify.cp_sms_pay")
         if (Build.VERSION.SDK_INT >= 33)
             application.registerReceiver(
-                PayRequestFactory.receiver,
+                payReceiver,
                 intentFilter,
                 Context.RECEIVER_EXPORTED
             )
         else
-            application.registerReceiver(PayRequestFactory.receiver, intentFilter)
+            application.registerReceiver(payReceiver, intentFilter)
     }
 
     fun onRequestPayRequest(context: Context?, payRequest: PayRequest?) {
@@ -121,8 +123,8 @@ class CloudUpgradeViewModel(application: Application) : AndroidViewModel(applica
 
     override fun onCleared() {
         val application = getApplication<Application>()
-        PayRequestFactory.receiver?.let {
-            application.unregisterReceiver(it)
+        application.unregisterReceiver(payReceiver)
+        if (PayRequestFactory.receiver === payReceiver) {
             PayRequestFactory.receiver = null
         }
     }
