@@ -108,8 +108,8 @@ class ConfigDataSource(
     }
 
     /**
-     * Items of existConfigs absent from respData remain; they are stored, and each is reported as
-     * deleted (-8) or, with version -2, as unpublished.
+     * Items of existConfigs absent from respData remain; their stored data is cleaned, and each is
+     * reported as deleted (-8) or, with version -2, as unpublished.
      */
     fun removeConfigs(existConfigs: List<ConfigItem>, respData: List<ConfigItem>) {
         // ❗ 先复制一个新的 list
@@ -123,6 +123,7 @@ class ConfigDataSource(
                 log(
                     "删除停用配置项数据 : " + mlList + " 处理异常", "DataSource"
                 )
+                dirConfig.cleanOtherConditions(mlList)
             }
         }else{
             dirConfig.cleanOtherConditions(mlList)
@@ -137,7 +138,7 @@ class ConfigDataSource(
                     IllegalArgumentException(message)
                 )
             } else {
-                reportUnpublished(config.config_code?:"",config.type ?: -1)
+                reportUnpublished(config.config_code?:"",config.type)
 
             }
         }
@@ -225,7 +226,7 @@ class ConfigDataSource(
                         val network1 = DeviceInfo.getNetworkType(context)
                         log("cloudConfig:[${config.config_code}].... 下载失败了,当前网络状态：${network1}","Down[${config.config_code}]")
                         if (network1 == "UNKNOWN") resultCodes.add(0)
-                        if (network1 == "WIFI"){
+                        if (network1 != "WIFI"){
                             if(config.download_under_wifi?:0 == 1){
                                 resultCodes.add(1)
                             }

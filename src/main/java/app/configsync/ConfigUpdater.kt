@@ -340,13 +340,11 @@ class ConfigUpdater(
                     "Down[${element.config_code}]"
                 )
                 // statusCodes gets 0 for an unknown network type. It gets 1 for a Wi-Fi-only item
-                // that failed while on Wi-Fi, and the Wi-Fi block in processConfigItems also adds
-                // 1.
+                // that failed on another network, as the Wi-Fi block in processConfigItems adds 1.
                 if (status == "UNKNOWN") {
                     statusCodes.add(0)
                 }
-                //仅 Wifi 下载且当前为 WIFI 时额外记录
-                if (status == "WIFI" && element.download_under_wifi != null
+                if (status != "WIFI" && element.download_under_wifi != null
                     && element.download_under_wifi == 1
                 ) {
                     statusCodes.add(1)
