@@ -56,11 +56,18 @@ class UpdateConfigTask(
                 }
 
                 configSourceRef.log("will checking $filteredItems", "Request")
-                val response = configSourceRef.downloadSource.requestConfigs(
-                    configSourceRef.resultListener.getUrl(),
-                    filteredItems,
-                    configSourceRef.dirConfig.getPrefs().getInt("ConditionsDimen", 0)
-                )
+                val response = try {
+                    configSourceRef.downloadSource.requestConfigs(
+                        configSourceRef.resultListener.getUrl(),
+                        filteredItems,
+                        configSourceRef.dirConfig.getPrefs().getInt("ConditionsDimen", 0)
+                    )
+                } catch (e: Throwable) {
+                    synchronized(configSourceRef.checkingConfigs) {
+                        configSourceRef.checkingConfigs.removeAll(filteredItems.map { it.config_code })
+                    }
+                    throw e
+                }
 
                 // Codes are released before the response is examined, so later tasks can request
                 // them again even if this check fails.
