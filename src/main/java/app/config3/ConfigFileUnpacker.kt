@@ -29,12 +29,12 @@ internal class ConfigFileUnpacker(
             callback?.reportStep(2,null)
             if (loadedFlag.compareAndSet(false, true)||!configFile.exists()) {
                 try {
-                    val sink = GzipIo.gzipSink(configFile.sink())
-                    val source = GzipIo.gzipSource(File(configInfo.tempConfigFile ?: "").source())
-                    sink.writeAll(source)
-                    sink.flush()
-                    sink.close()
-                    source.close()
+                    GzipIo.gzipSink(configFile.sink()).use { sink ->
+                        GzipIo.gzipSource(File(configInfo.tempConfigFile ?: "").source()).use { source ->
+                            sink.writeAll(source)
+                            sink.flush()
+                        }
+                    }
                     (File(configInfo.tempConfigFile!!)).delete()
                 } catch (e2: Exception) {
                     callback?.reportError(e2)
