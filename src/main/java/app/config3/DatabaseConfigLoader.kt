@@ -40,12 +40,12 @@ internal class DatabaseConfigLoader(
                     parentFile.mkdirs()
                 }
                 try {
-                    val sink = GzipIo.gzipSink(file.sink())
-                    val source = GzipIo.gzipSource(File(configInfo.tempConfigFile ?: "").source())
-                    sink.writeAll(source)
-                    sink.flush()
-                    sink.close()
-                    source.close()
+                    GzipIo.gzipSink(file.sink()).use { sink ->
+                        GzipIo.gzipSource(File(configInfo.tempConfigFile ?: "").source()).use { source ->
+                            sink.writeAll(source)
+                            sink.flush()
+                        }
+                    }
                     (File(configInfo.tempConfigFile!!)).delete()
                 } catch (e2: Exception) {
                     callback?.reportError(e2)
@@ -70,6 +70,8 @@ internal class DatabaseConfigLoader(
                     opened = true
                 }
             } catch (e: SQLException) {
+                callback?.reportError(e)
+            } catch (e: android.database.SQLException) {
                 callback?.reportError(e)
             }
         }
