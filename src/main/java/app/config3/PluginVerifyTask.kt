@@ -47,12 +47,12 @@ internal class PluginVerifyTask(
             listener?.notifyStep(2, null)
             if ((running.compareAndSet(false, true)) || (!pluginUnZipDir.exists())) {
                 try {
-                    val sink = pluginUnZipDir.sink().buffer()
-                    val source = File(boundVerifyResult.tempConfigFile.orEmpty()).source().toGzip().buffer()
-                    sink.writeAll(source)
-                    sink.flush()
-                    sink.close()
-                    source.close()
+                    pluginUnZipDir.sink().buffer().use { sink ->
+                        File(boundVerifyResult.tempConfigFile.orEmpty()).source().toGzip().buffer().use { source ->
+                            sink.writeAll(source)
+                            sink.flush()
+                        }
+                    }
                     File(boundVerifyResult.tempConfigFile.orEmpty()).delete()
                     if (moveFile(pluginUnZipDir, pluginDir, listener = listener)) {
                         pluginUnZipDir.delete()
