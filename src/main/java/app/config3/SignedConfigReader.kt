@@ -97,7 +97,7 @@ internal class SignedConfigReader(
 
                 }
             }catch (e1:Exception){
-                null
+                throw e1
             }
         }
         return if (configInfo==null) SourceDownRet(false,"",null)  else SourceDownRet(true, configInfo.configPath, ConfigData(configInfo.configId,configInfo.configType,configInfo.configVersion))
