@@ -23,8 +23,7 @@ class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: T
 
     @Throws(IOException::class)
     override fun execute(s: String?, methodParams: ServiceMethodSpec, os: Array<Any?>): R {
-        // Counts only non-null handlers: handlers [h, null, h] read os[0] and os[1].
-        var i1 = 0
+        // Handlers read os at their own parameter index: handlers [h, null, h] read os[0] and os[2].
         // An explicit s takes precedence over the method's configCode.
         val value = s ?: methodParams.name
 
@@ -44,7 +43,7 @@ class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: T
         val handlers = methodParams.parameterHandlers
         handlers?.forEachIndexed { index, handler ->
             if (handler != null) {
-                handler.handle(queryParams, os[i1++])
+                handler.handle(queryParams, os[index])
             }
         }
         // Set after the handlers, so any config_code a handler wrote is overwritten.

@@ -55,16 +55,14 @@ import typeutil.DimenUtil
 
                  // 依次交给参数处理器填充请求参数
                  if (methodParams.parameterHandlers != null) {
-                     // i indexes args and k indexes handlers. A null handler consumes no argument,
-                     // so args only advances for real handlers. If any handler is non-null, args
-                     // must be non-null.
-                     var i = 0
+                     // k indexes both handlers and args, so each handler reads the argument of its
+                     // own parameter. If any handler is non-null, args must be non-null.
                      var k = 0
                       val handlerCount: Int =  methodParams.parameterHandlers!!.size
                      while (k  < handlerCount ) {
                          val h = methodParams.parameterHandlers!![ k ]
                          if( h != null ){
-                          h.applyCountryCode(  requestParams  , args!!.get( i ++ ) )
+                          h.applyCountryCode(  requestParams  , args!!.get( k ) )
                          }
                           k  ++
                      }
