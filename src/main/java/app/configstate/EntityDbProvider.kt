@@ -130,8 +130,10 @@ internal class EntityDbProvider(
         }
 
         try {
-            queryCount.incrementAndGet()
-            openDatabase()
+            synchronized(this) {
+                queryCount.incrementAndGet()
+                openDatabase()
+            }
             return database?.query(buildQuery(query))
                 ?.let {
                     if (it.isEmpty()) return emptyList()
@@ -169,9 +171,10 @@ internal class EntityDbProvider(
         } catch (e: Exception) {
             Logger2.logger?.warn(tag, "queryEntities error ,message : " + e.message, null, arrayOf<Any>())
         } finally {
-            queryCount.decrementAndGet()
-            if (queryCount.get() <= 0) {
-                closeDatabase()
+            synchronized(this) {
+                if (queryCount.decrementAndGet() <= 0) {
+                    closeDatabase()
+                }
             }
         }
 
