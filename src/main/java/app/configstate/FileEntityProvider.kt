@@ -58,8 +58,8 @@ class FileEntityProvider(private val config: ConfigEntry) : EntityProvider<TapCo
         if (files.isNotEmpty()) {
             return files
         }
-        // The directory must hold a readable, non-empty TapManifest, because files[0] below is
-        // that decoded manifest.
+        // files[0] below is the decoded TapManifest; a directory without a readable, non-empty
+        // one gives one default TapConfig.
         if (file.exists() && file.isDirectory) {
             file.listFiles()?.apply {
                 for (f in this) {
@@ -72,6 +72,9 @@ class FileEntityProvider(private val config: ConfigEntry) : EntityProvider<TapCo
                         pluginFileMap[f.name] = f.absolutePath
                     }
                 }
+            }
+            if (files.isEmpty()) {
+                return listOf(TapConfig())
             }
             // first() throws when no file name starts with pluginName. A null pluginName becomes
             // "", which every name starts with.
