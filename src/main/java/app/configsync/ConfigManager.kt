@@ -55,7 +55,7 @@ internal class ConfigManager(
 
     override fun report(msg: String, e: Throwable?) = config.report(msg, e)
     override fun track(ctx: Context, event: String, data: Map<String, String>) =
-            config.track(ctx, "10011", data)
+            config.track(ctx, event, data)
 
     internal fun log(msg: Any?, tag: String) =
             config.logger.d(tag, msg.toString())
