@@ -63,16 +63,18 @@ class ConfigUpdateTask(
                     else "$u/v2/$localAppId/checkUpdate"
                 }
 
-                val response = manager.settings.request(
-                    requestUrl,
-                    queue,
-                    manager.dirConfig.prefs.getInt("ConditionsDimen", 0)
-                )
-
-                // Codes are released before the response is judged, so a failed or mismatched
-                // response lets a later run request them again.
-                synchronized(manager.seenCodes) {
-                    manager.seenCodes.removeAll(queue.map { it.config_code })
+                val response = try {
+                    manager.settings.request(
+                        requestUrl,
+                        queue,
+                        manager.dirConfig.prefs.getInt("ConditionsDimen", 0)
+                    )
+                } finally {
+                    // Codes are released before the response is judged, so a failed or mismatched
+                    // response lets a later run request them again.
+                    synchronized(manager.seenCodes) {
+                        manager.seenCodes.removeAll(queue.map { it.config_code })
+                    }
                 }
                 // When checkResponseMatch fails, the response is dropped without reporting an
                 // error.
