@@ -28,8 +28,8 @@ fun combineContents(item: ConvertContentItem): String {
     builder.append(endTime).append("/")
     //替换/ 防止读取时分隔出现问题
     builder.append(item.textContent.replace("/", " ")).append("/")
-    builder.append(joinWords(item.textWithWords)).append("/")
-    builder.append(joinWords(item.textWithWordsTimeStamp)).append("/")
+    builder.append(joinWords(item.textWithWords).replace("/", " ")).append("/")
+    builder.append(joinWords(item.textWithWordsTimeStamp).replace("/", " ")).append("/")
     builder.append(item.roleId).append("/")
     builder.append(item.roleName).append("\n")
     DebugUtil.e(
@@ -108,7 +108,8 @@ fun readConvertContent(
             }
             if (contents.size >= 7) {
                 item.roleId = contents[5].toInt()
-                item.roleName = contents[6]
+                // A null role name is written as the literal "null" and read back as null.
+                item.roleName = contents[6].takeIf { it != "null" }
             }
             SubSentenceUtil.genListSubSentence(item)
             items.add(item)
