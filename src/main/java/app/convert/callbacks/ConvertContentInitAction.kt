@@ -47,6 +47,7 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
                     val value = TypedValue()
                     controller.activity?.resources?.getValue(R.dimen.screen_width_percent_parentchild, value, true)
                     val ratio = value.float
+                    constraintSet.getConstraint(childId).layout.widthDefault = ConstraintSet.MATCH_CONSTRAINT_PERCENT
                     constraintSet.getConstraint(childId).layout.widthPercent = ratio
                     ratio
                 }
@@ -85,8 +86,9 @@ class ConvertContentInitAction(private val controller: ConvertViewController) : 
         controller.backTextView?.setOnClickListener (ConvertClickListener(controller, 1))
 
         // Observers are tied to the lifecycle owner and stop with it; with no owner, none are
-        // registered.
-        controller.lifecycleOwner?.apply {
+        // registered. They are registered once per owner.
+        controller.lifecycleOwner?.takeIf { it !== controller.observedOwner }?.apply {
+            controller.observedOwner = this
             controller.speakerData?.isSearchVisible?.observe(this, ConvertObserver(controller, 0))
             controller.convertData?.player?.isTouchSeekbar?.observe(this) { TouchingStateObserver(controller).invoke(it) }
             controller.speakerData?.searchResultState?.observe(this, ConvertObserver(controller, 1))

@@ -93,6 +93,8 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
     @JvmField var tvTransferringText: TextView? = null
     @JvmField var tvTransferProgress: TextView? = null
     @JvmField var adapter: TextImageItemAdapter? = null
+    // The owner the content view's observers are registered with (ConvertContentInitAction)
+    @JvmField var observedOwner: LifecycleOwner? = null
 
     /**
      * -1f never equals a computed scale, so the first layout pass always updates the constraints.
