@@ -119,6 +119,10 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
                     showConvertError(recordId, R.string.convert_error_damage_file)
                     return
                 }
+                5000 -> {
+                    showConvertError(recordId, R.string.convert_text_error)
+                    return
+                }
                 6004 -> {
                     // keep the service's message and report it through status 5
                     convertViewModel?.errorMessage = errorMessage

@@ -273,6 +273,19 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    fun emptyRecordingFileIsRefusedWithAnError() {
+        // The recording's file holds no bytes: below the least size a conversion takes.
+        java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "interview.wav").writeBytes(ByteArray(0))
+        val uploadedBefore = server.storedObjects().size
+        val tab = openTextTab()
+        waitForView(tab) { it.findViewById<View>(R.id.tv_start_convert) }.performClick()
+
+        waitFor { tab.mConvertViewModel.convertStatus.value == 4 }
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(uploadedBefore, server.storedObjects().size)
+    }
+
+    @Test
     fun conversionWaitsForTheConvertConsent() {
         // Basic functions only, or consent withdrawn: the start asks first; Disagree uploads nothing.
         PermissionUtils.clearConvertGrantedStatus()
