@@ -135,7 +135,7 @@ class ShareUtils {
                     }
                 }
 
-                if (cancelled) {
+                if (cancelled || isCancelled) {
                     // It was cancelled
                     if (!textFile.delete()) {
                         DebugUtil.w("ShareUtils", "delete txt file failed.")

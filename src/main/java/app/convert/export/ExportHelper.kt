@@ -512,7 +512,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                 for (convertVad in vadList) {
                     // The flag is checked between segments. On cancel, the partial file is deleted
                     // below and no URI is returned.
-                    if (cancelled) {
+                    if (cancelled || isCancelled) {
                         break
                     }
                     // Seeking to the current length appends each segment after the previous one.
@@ -534,7 +534,7 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                 }
             }
 
-            if (cancelled) {
+            if (cancelled || isCancelled) {
                 if (!textFile.delete()) {
                     DebugUtil.w(SHARE_TAG, "delete txt file failed.")
                 }
@@ -654,17 +654,18 @@ class ExportHelper(var convertManager: ConvertManagerImpl?, var hostCallback: Ex
                 val clipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 if (clipboardManager == null) {
                     DebugUtil.i(TAG, "clipboard manager is null.")
+                    return false
                 } else {
                     val clipData = ClipData.newPlainText("transfer", text)
                     try {
                         clipboardManager.setPrimaryClip(clipData)
                     } catch (e: Exception) {
                         DebugUtil.e(TAG, "setPrimaryClip", e)
+                        return false
                     }
                 }
-                // True whenever text was produced, even if the clipboard service was missing or
-                // setPrimaryClip threw. The result only decides whether the "copied" toast is
-                // shown.
+                // True only when the text was placed on the clipboard. The result only decides
+                // whether the "copied" toast is shown.
                 return true
             }
             return false
