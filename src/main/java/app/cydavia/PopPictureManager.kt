@@ -83,7 +83,7 @@ fun findPicturesInTimeSlices(timeSlices: List<PopTimeSlice>): List<PopPicture> {
                         val recordSeconds = if (startTimeOffset > timeSlice.endRecordTime) timeSlice.endRecordTime else startTimeOffset
 
                         // 判断是否为合辑图片
-                        val isMergePicture = relativePath.startsWith("Cshot")
+                        val isMergePicture = relativePath.contains("/Cshot/")
                         // The first image under a "Cshot" path becomes the top-level main picture.
                         // Later images with the same path go only into its child list.
                         if (isMergePicture) {
