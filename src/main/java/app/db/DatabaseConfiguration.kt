@@ -4,7 +4,7 @@ import app.compat.CloudHelper
 
 class DatabaseConfiguration(val dbName: String, val version: Int, val tableClasses: Array<Class<*>>,
                             allowMainThreadQueries: Boolean, val migrationContainer: CloudHelper) {
-    val allowMainThreadQueries: Boolean = false
+    val allowMainThreadQueries: Boolean = allowMainThreadQueries
 
     /**
      * This form passes false for allowMainThreadQueries.
