@@ -41,7 +41,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
     }
 
     fun checkNotOnMainThread() {
-        if (config.allowMainThreadQueries && Looper.getMainLooper() == Looper.myLooper()) {
+        if (!config.allowMainThreadQueries && Looper.getMainLooper() == Looper.myLooper()) {
             throw RuntimeException("should not run sqlite on main thread")
         }
     }
@@ -104,7 +104,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
             val db = openHelper.writableDatabase
             val table = tableParser.tableName(clazz)
             if (!TextUtils.isEmpty(table))
-                db.delete(table, whereClause, null)
+                return db.delete(table, whereClause, null)
         } catch (e: Exception) {
             if (e is SQLiteDatabaseException) throw e
         }

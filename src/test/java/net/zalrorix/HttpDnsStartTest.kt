@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.httpdns.HttpDnsServer
 import java.net.InetAddress
+import java.util.concurrent.Executors
 
 /**
  * HTTP-DNS as the statistics client starts it (HttpDnsResolver, which runs InitTask with its
@@ -40,12 +41,17 @@ class HttpDnsStartTest {
     fun resolvesAWhiteListedHostThroughTheServer() {
         server = HttpDnsServer().apply { add("stats.test", "10.1.2.3") }
 
-        val answer = start().lookup("stats.test")
+        // Off the main thread, as OkHttp looks hosts up: the SDK's store refuses the main thread.
+        val worker = Executors.newSingleThreadExecutor()
+        val resolver = worker.submit<HttpDnsResolver> { start() }.get()
+        val answer = worker.submit<List<InetAddress>> { resolver.lookup("stats.test") }.get()
 
         assertEquals(listOf("10.1.2.3"), answer.map { it.hostAddress })
         assertTrue(server!!.requests.any { it.startsWith("/getDNList") })
         assertTrue(server!!.requests.any { it.startsWith("/v2/d?dn=stats.test") })
-        assertEquals(listOf("10.1.2.3"), HttpDnsDao.instance!!.queryIpInfoList("stats.test", DnsType.TYPE_HTTP, "")!!.map { it.ip })
+        assertEquals(listOf("10.1.2.3"), ServiceLocator.executor().submit<List<String>> {
+            HttpDnsDao.instance!!.queryIpInfoList("stats.test", DnsType.TYPE_HTTP, "")!!.map { it.ip }
+        }.get())
     }
 
     @Test

@@ -2,6 +2,7 @@ package track.balance
 
 import app.mode.enums.UploadType
 import app.track.TrackRegistry
+import device.stdid.DeviceStdId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,10 +26,11 @@ class BalanceIntervalTest {
         val tracker = TrackRegistry.get(0L).balanceTracker
         val interval = tracker.remoteConfigManager.getBalanceUploadInterval()
         val now = System.currentTimeMillis()
-        fun uploadedOneAndCheck(time: Long) {
+        // Off the main thread, as the tracker runs it: its store refuses the main thread.
+        fun uploadedOneAndCheck(time: Long) = DeviceStdId.executor.submit {
             tracker.balanceEventDao.saveUploadCount(time / 60000 * 60000, 1, UploadType.TIMING.value())
             UploadIntervalChecker(tracker).invoke(time, 0)
-        }
+        }.get()
 
         uploadedOneAndCheck(now)
         uploadedOneAndCheck(now + interval / 2)

@@ -45,8 +45,10 @@ class TrackUploadTest {
         shadowOf(worker).idleFor(Duration.ofMillis(registry.remoteConfigManager.getTimingInterval()))
     }
 
-    private fun storedEvents(): Int =
+    /** Read on the SDK's executor: its store refuses the main thread. */
+    private fun storedEvents(): Int = DeviceStdId.executor.submit<Int> {
         TrackRegistry.get(0L).dbManager.trackDataDao.queryEvents(0, 1000, 1, TrackEventAllNet::class.java)?.size ?: 0
+    }.get()
 
     @Test
     fun theEventsTheAppSendsAreUploadedOnTheSdksTimerAndLeaveTheStore() {
