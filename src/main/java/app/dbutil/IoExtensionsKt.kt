@@ -50,10 +50,10 @@ fun isEndingInOne(code: Int) =
     code % 10 == 1
 
 fun isSuccessCode(code: Int) =
-    code >= 200
+    code in 200..299
 
 fun isInformationalCode(code: Int) =
-    code in 101..199
+    code in 100..199
 
 // region Okio Helper Methods
 fun Source.toGzip(): GzipSource {
