@@ -24,7 +24,7 @@ class QueryParamsBuilder<out T : Any>(
 
 	/**
 	 * With a container, only the first list element is checked and an empty list passes. Without
-	 * one, the default's class must be assignable from elementType.
+	 * one, elementType must be assignable from the default's class.
 	 */
 	private fun validateDefaultValue() {
 		defaultValue?.let { default ->
@@ -33,11 +33,11 @@ class QueryParamsBuilder<out T : Any>(
 					throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf $container")
 				}
 				// A null first element throws here instead of failing the type check.
-				if (default.isNotEmpty() && !default.first()!!::class.java.isAssignableFrom(elementType)) {
+				if (default.isNotEmpty() && !elementType.isAssignableFrom(default.first()!!::class.java)) {
 					throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf List<$elementType>")
 				}
 			} ?: apply {
-				if (!default::class.java.isAssignableFrom(elementType)) {
+				if (!elementType.isAssignableFrom(default::class.java)) {
 					throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf $elementType")
 				}
 			}
