@@ -113,7 +113,7 @@ internal class ServerHostUpdater(
                                     // Lines with an expiry of zero or less are skipped entirely.
                                     return@forEach
                                 }
-                                this.expiredAt = TimeUtil.now() + expireSecond * 1000
+                                this.expiredAt = TimeUtil.now() + expireSecond * 1000L
                                 // A flag of 1 means https. Any other value means http. The port
                                 // follows from the scheme.
                                 this.scheme = if (strings[2].toInt() == 1) "https" else "http"
