@@ -15,6 +15,6 @@ class PictureTimeComparator(
             viewModel.hasCloseTimestamps = true
         }
         // Orders pictures by dateTaken, earliest first.
-        return (p1.dateTaken - p2.dateTaken).toInt()
+        return p1.dateTaken.compareTo(p2.dateTaken)
     }
 }
