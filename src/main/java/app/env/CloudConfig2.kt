@@ -339,10 +339,10 @@ class CloudConfig2(
                 val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
                     as ConnectivityManager
                 val activeNetwork = connectivityManager.getActiveNetworkInfo()
-                // The network counts as usable if it is either available or connected. Any failure
+                // The network counts as usable only once it is connected. Any failure
                 // while checking counts as offline.
                 networkAvailable =
-                    (activeNetwork != null) && (activeNetwork.isAvailable() || activeNetwork.isConnected())
+                    (activeNetwork != null) && activeNetwork.isConnected()
             } catch (e: Exception) {
                 Logger2.logger?.error("Utils", "isConnectNet", e, arrayOf<Any>())
                 networkAvailable = false
