@@ -41,6 +41,11 @@ public final class CloudOkHttpCreator {
         } catch (Exception e) {
             // Only a missing HeyConfig class is tolerated; the client is then built without that
             // config.
+            if (!(e instanceof ClassNotFoundException)
+                    && !(e.getCause() instanceof ClassNotFoundException)
+                    && !(e.getCause() instanceof NoClassDefFoundError)) {
+                throw new IllegalStateException("HeyConfig could not be applied", e);
+            }
             e.printStackTrace();
         }
 
