@@ -17,6 +17,7 @@ class HostConfigManager(val heyCenter: ServiceLocator, val sourceProvider: Cloud
      * Set when a sync is requested before any strategy is known; HostStrategyListener reruns the
      * sync once strategies arrive.
      */
+    @Volatile
     internal var pendingSync = false
 
     private val pendingHosts = linkedMapOf<String, String>()
@@ -36,7 +37,8 @@ class HostConfigManager(val heyCenter: ServiceLocator, val sourceProvider: Cloud
         // With no strategy yet, the update check is deferred rather than run.
         if (hostStrategies.isEmpty()) {
             pendingSync = true
-            return false
+            // Strategies may have arrived while the flag was being set.
+            if (hostStrategies.isEmpty()) return false
         }
         logger.debug(tag, "sync local hosts ip strategy..")
         // Cleared before checking, so a later strategy list does not trigger a second sync.
