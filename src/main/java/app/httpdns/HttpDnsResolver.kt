@@ -31,6 +31,7 @@ class HttpDnsResolver : Dns {
      * Stays null until the asynchronous InitTask callback sets it. Until then, lookup always uses
      * system DNS.
      */
+    @Volatile
     private var httpDns: DnsResolver? = null
 
     init {
