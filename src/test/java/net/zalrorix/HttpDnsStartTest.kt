@@ -16,8 +16,8 @@ import java.util.concurrent.Executors
 
 /**
  * HTTP-DNS as the statistics client starts it (HttpDnsResolver, which runs InitTask with its
- * fetcher): with the server setting it resolves a white-listed host through the server and keeps
- * the address in its store; without it the lookup is the system's DNS.
+ * fetcher): with the server setting it resolves a white-listed host through the server (IPv4 or
+ * IPv6) and keeps the address in its store; without it the lookup is the system's DNS.
  */
 @RunWith(RobolectricTestRunner::class)
 class HttpDnsStartTest {
@@ -39,7 +39,7 @@ class HttpDnsStartTest {
 
     @Test
     fun resolvesAWhiteListedHostThroughTheServer() {
-        server = HttpDnsServer().apply { add("stats.test", "10.1.2.3") }
+        server = HttpDnsServer().apply { add("stats.test", "10.1.2.3"); add("v6.stats.test", "2001:db8::1") }
 
         // Off the main thread, as OkHttp looks hosts up: the SDK's store refuses the main thread.
         val worker = Executors.newSingleThreadExecutor()
@@ -52,6 +52,9 @@ class HttpDnsStartTest {
         assertEquals(listOf("10.1.2.3"), ServiceLocator.executor().submit<List<String>> {
             HttpDnsDao.instance!!.queryIpInfoList("stats.test", DnsType.TYPE_HTTP, "")!!.map { it.ip }
         }.get())
+        // An IPv6 answer is served as well, not dropped for the system's DNS.
+        val v6 = worker.submit<List<InetAddress>> { resolver.lookup("v6.stats.test") }.get()
+        assertEquals(listOf(InetAddress.getByName("2001:db8::1")), v6.map { InetAddress.getByAddress(it.address) })
     }
 
     @Test

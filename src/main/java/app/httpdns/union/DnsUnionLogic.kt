@@ -175,7 +175,7 @@ internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpD
                                 ipInfo.inetAddress = inetAddress
                             }
                             if (ipInfo.inetAddressList == null) {
-                                ipInfo.inetAddressList = CopyOnWriteArrayList(emptyList())
+                                ipInfo.inetAddressList = CopyOnWriteArrayList(listOf(inetAddress))
                             }
                             false
                         } else {
@@ -245,9 +245,9 @@ internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpD
     fun requestRefresh(addressInfo: AddressInfo, disDelay: Boolean, sync: Boolean, refreshSet: Boolean, actionBefore: () -> Unit): Boolean {
         val action = {
             val key = addressCache.buildDnsKey(addressInfo.host, addressInfo.carrier)
-            val removed = querying.contains(key)
+            val removed = !querying.add(key)
             val update = if (!removed) {
-                querying.add(key)
+                try {
                 var oldCarrier = context.dispatcher.getSubtitle()
                 if (disDelay) {
                     // disDelay postpones the request by one second.
@@ -342,8 +342,10 @@ internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpD
                 } else {
                     null
                 }
-                querying.remove(key)
                 result
+                } finally {
+                    querying.remove(key)
+                }
             } else
                 null
             update?.first != null && update.second?.isNotEmpty() == true
