@@ -1,6 +1,7 @@
 package app.insets
 
 import android.content.ContentValues
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
@@ -17,6 +18,7 @@ internal object SaveImageToGallery {
     suspend fun save(activity: PhotoViewerActivity, file: File) {
         var isSuccess = false
         val context = activity.applicationContext
+        var uri: Uri? = null
         try {
             // The extension is the text after the last dot. For example, "/x/a.png" gives "png",
             // the name "IMG_<uuid>.png" and the MIME type "image/png".
@@ -31,20 +33,22 @@ internal object SaveImageToGallery {
                 )
             }
             // A null insert returns at once, so neither the toast nor the log runs.
-            val uri = context.getContentResolver().insert(
+            uri = context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues
             ) ?: return
             val outStream = context.getContentResolver().openOutputStream(uri)
             if (outStream != null) {
-                // The output stream is closed inside the input's use block, so both streams close
-                // even if the copy throws.
-                file.inputStream().use { input ->
-                    outStream.use { input.copyTo(it, DEFAULT_BUFFER_SIZE) }
+                // The input stream is opened inside the output's use block, so both streams close
+                // even if opening the input or the copy throws.
+                outStream.use { out ->
+                    file.inputStream().use { it.copyTo(out, DEFAULT_BUFFER_SIZE) }
                 }
                 isSuccess = true
             }
         } catch (e: Exception) {
             // Reported as a failure below
+            Log.e("saveToGallery", "saveToGallery copy failed", e)
+            uri?.let { runCatching { context.getContentResolver().delete(it, null, null) } }
         }
         // Toasts must be shown on the main thread, and this suspend function may be running on
         // another dispatcher.
