@@ -126,12 +126,13 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
         boolean isExceedCount = false;
         boolean isForceAllow2 = CloudHeaderInterceptor.forceAllow;
         int clientQpsCount = getMaxCount();
+        boolean isRecorded = false;
 
         try {
-            // The unlocked check skips the lock in the common case. It is repeated inside the lock
-            // because other threads may change the list meanwhile. A count of 0 or either
+            // The lock is taken whenever limiting is on, so the check and the record of an
+            // admitted request happen together. A count of 0 or either
             // force-allow flag bypasses limiting.
-            if (getRequestTimes().size() >= clientQpsCount && clientQpsCount > 0 && !isForceAllow && !isForceAllow2) {
+            if (clientQpsCount > 0 && !isForceAllow && !isForceAllow2) {
                 CloudKitLog.info(getTag(), Thread.currentThread() + ", match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isForceAllow2 + ", listSize: " + getRequestTimes().size() + ", clientQpsCount:" + clientQpsCount);
                 synchronized (lock) {
                     if (getRequestTimes().size() >= clientQpsCount && clientQpsCount > 0 && !isForceAllow && !isForceAllow2) {
@@ -139,10 +140,12 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
                         isExceedCount = checkExceeded(currRequestTime);
                     }
                     CloudKitLog.info(getTag(), Thread.currentThread() + ", isExceedCount：" + isExceedCount);
-                    // Expired entries are trimmed only when the list is full and the request is
-                    // admitted, so the list grows to the count before any trim.
+                    // Expired entries are trimmed whenever the request is admitted, and the
+                    // request time is recorded under the same lock.
                     if (!isExceedCount) {
                         removeExpired(currRequestTime);
+                        getRequestTimes().add(currRequestTime);
+                        isRecorded = true;
                     }
                 }
             }
@@ -165,9 +168,11 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
         } else {
             try {
                 synchronized (lock) {
-                    // Every admitted request is recorded before it proceeds, force-allowed ones
-                    // included.
-                    getRequestTimes().add(currRequestTime);
+                    // Every admitted request is recorded before it proceeds while limiting is on,
+                    // force-allowed ones included.
+                    if (!isRecorded && clientQpsCount > 0) {
+                        getRequestTimes().add(currRequestTime);
+                    }
                 }
             } catch (Exception e) {
                 CloudKitLog.info(getTag(), Thread.currentThread() + ", addError:" + e.getMessage());
