@@ -34,7 +34,7 @@ public final class Code222Interceptor implements Interceptor {
             CloudKitLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
             return response2;
         }
-        String accessKey = response2.body().string();
+        String accessKey = response2.peekBody(Long.MAX_VALUE).string();
         byte[] bytes = Base64.decode(accessKey, Base64.NO_WRAP);
         StringBuilder result = new StringBuilder("");
         for (int i = 0; i < bytes.length; i++) {
@@ -61,6 +61,7 @@ public final class Code222Interceptor implements Interceptor {
         }
 
         CloudKitLog.info("Interceptor.Code222", "Server Code 222 create newRequest proceed request.");
+        response2.close();
         request2 = request2.newBuilder().build();
         return realChain.proceed(request2);
     }
