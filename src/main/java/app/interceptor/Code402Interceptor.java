@@ -26,7 +26,7 @@ public final class Code402Interceptor extends PreParseInterceptor {
             //ERROR_CODE_402
             if (cloudBaseResponse != null && 402 == cloudBaseResponse.code) {
                 CloudBaseResponse<Long> responseLong = parseResponse(response2, new Code402LongResponseToken().getType());
-                long replaceTime = responseLong == null ? 0 : responseLong.data;
+                long replaceTime = responseLong == null || responseLong.data == null ? 0 : responseLong.data;
 
                 CloudKitLog.info("Interceptor.Code402", " Server return 402 need to replace time:" + replaceTime);
                 // A missing or non-positive server time returns the original response with no
@@ -44,10 +44,14 @@ public final class Code402Interceptor extends PreParseInterceptor {
                 builder2.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
                 Request request = builder2.build();
                 CloudKitLog.info("Interceptor.Code402", " send new request after replace request and sign");
-                // The original response is closed only after the retry returns.
-                Response response3 = realChain.proceed(request);
-                //关闭原 response
-                response2.close();
+                // The original response is closed once the retry returns or fails.
+                Response response3;
+                try {
+                    response3 = realChain.proceed(request);
+                } finally {
+                    //关闭原 response
+                    response2.close();
+                }
                 return response3;
             }
         }
