@@ -1,6 +1,7 @@
 package app.interceptor;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -92,8 +93,8 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             }
             // The flag is cleared and the result stored before listeners are released, so woken
             // waiters read the new result.
-            isRefreshing.set(false);
             isInitSuccess.set(validResult);
+            isRefreshing.set(false);
             if (isInitSuccess.get()) {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + ", isInitSucess:" + isInitSuccess);
                 request = signRequest(request2);
@@ -105,7 +106,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
                         "response:" + initResponse);
                 notifyRefreshListeners(false);
                 CloudBaseResponse result = buildDeniedResponse(428);
-                if (initResponse != null) {
+                if (initResponse != null && initResponse.body() != null) {
                     // When an init response exists, its body goes back to the caller in place of
                     // the local 428 body.
                     result = initResponse.body();
@@ -119,11 +120,15 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + " prepare to wait");
                 CountDownLatch latch = new CountDownLatch(1);
                 refreshListeners.add(new RefreshWaiter(latch));
-                // Waits at most 20 seconds. A timeout or an interrupt both fall through to the
-                // current isInitSuccess.
-                latch.await(20, TimeUnit.SECONDS);
+                // Waits at most 20 seconds. A timeout falls through to the current isInitSuccess.
+                if (isRefreshing.get()) {
+                    latch.await(20, TimeUnit.SECONDS);
+                }
             } catch (InterruptedException interruptedException) {
                 interruptedException.printStackTrace();
+                Thread.currentThread().interrupt();
+                response2.close();
+                throw new InterruptedIOException("interrupted while waiting for init");
             }
             CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request, after await, waitsize: " + refreshListeners.size() + ", isInitSucess: " + isInitSuccess.get());
             if (isInitSuccess.get()) {
@@ -134,7 +139,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             } else {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request init failed, not retry, return initResponse:" + initResponse);
                 CloudBaseResponse result = buildDeniedResponse(428);
-                if (initResponse != null) {
+                if (initResponse != null && initResponse.body() != null) {
                     result = initResponse.body();
                 }
                 Response deniedResponse = buildJsonResponse(request2, result);
