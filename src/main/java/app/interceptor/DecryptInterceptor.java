@@ -74,10 +74,11 @@ public final class DecryptInterceptor implements Interceptor {
                CloudKitLog.error("Interceptor.RespDecrypt", "response body is null");
                return response;
             } else {
-               String decrypted = decryptAES256Ctr(body.string(), aesKey, aesIv);
+               String raw = body.string();
+               String decrypted = decryptAES256Ctr(raw, aesKey, aesIv);
                if (TextUtils.isEmpty(decrypted)) {
                   CloudKitLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
-                  return response;
+                  return response.newBuilder().body(ResponseBody.create(body.contentType(), raw)).build();
                }
 
                ResponseBody newBody = ResponseBody.create(this.jsonMediaType, decrypted);
