@@ -47,6 +47,9 @@ class CloudServer {
     /** The metadata records the server holds. */
     val records = MetaDataStore()
 
+    /** The AES key and iv of each encrypted request, as it unsealed them (Base64, "key.iv"). */
+    val requestKeys = CopyOnWriteArrayList<String>()
+
     /** One request as the route sees it: the body decrypted (and unzipped), the path's groups matched. */
     class Call(val exchange: HttpExchange, val match: MatchResult, val body: ByteArray) {
         val headers: Headers get() = exchange.requestHeaders
@@ -142,6 +145,7 @@ class CloudServer {
                 send(exchange, 222, Base64.getEncoder().encode(rsa.public.encoded), "text/plain")
                 return
             }
+            requestKeys.add(Base64.getEncoder().encodeToString(key) + "." + Base64.getEncoder().encodeToString(iv))
             body = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getDecoder().decode(parts[2]))
         }
         val reply = when {

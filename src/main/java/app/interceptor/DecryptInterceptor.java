@@ -75,7 +75,12 @@ public final class DecryptInterceptor implements Interceptor {
                return response;
             } else {
                String raw = body.string();
-               String decrypted = decryptAES256Ctr(raw, aesKey, aesIv);
+               // Each encrypted request carries its own key and iv, which the server answers with.
+               SecretKeySpec requestKey = request.tag(SecretKeySpec.class);
+               IvParameterSpec requestIv = request.tag(IvParameterSpec.class);
+               String decrypted = requestKey != null && requestIv != null
+                       ? decryptAES256Ctr(raw, requestKey.getEncoded(), requestIv.getIV())
+                       : decryptAES256Ctr(raw, aesKey, aesIv);
                if (TextUtils.isEmpty(decrypted)) {
                   CloudKitLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
                   return response.newBuilder().body(ResponseBody.create(body.contentType(), raw)).build();

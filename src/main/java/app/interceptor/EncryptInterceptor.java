@@ -13,6 +13,7 @@ import app.util.CryptoUtils;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -60,8 +61,11 @@ public final class EncryptInterceptor implements Interceptor {
       if (annotation instanceof POST && request.body() != null) {
          MediaType mediaType = MediaType.Companion.parse("application/json; charset=UTF-8");
          RequestBody body = request.body();
-         byte[] key = CryptoKeys.aesKey;
-         byte[] iv = CryptoKeys.iv;
+         SecureRandom random = new SecureRandom();
+         byte[] key = new byte[CryptoKeys.aesKey.length];
+         random.nextBytes(key);
+         byte[] iv = new byte[CryptoKeys.iv.length];
+         random.nextBytes(iv);
 
          String encryptedBody;
          try {
@@ -112,6 +116,9 @@ public final class EncryptInterceptor implements Interceptor {
          RequestBody newBody = RequestBody.create(mediaType, encryptedBody);
          Request.Builder requestBuilder = new Request.Builder(request);
          requestBuilder.post(newBody);
+         // The server answers with this request's key and iv, so DecryptInterceptor reads them here.
+         requestBuilder.tag(SecretKeySpec.class, new SecretKeySpec(key, "AES"));
+         requestBuilder.tag(IvParameterSpec.class, new IvParameterSpec(iv));
          return realChain.proceed(requestBuilder.build());
       }
 

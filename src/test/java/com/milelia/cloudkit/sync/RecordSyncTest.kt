@@ -80,6 +80,21 @@ class RecordSyncTest : SignedInCloudSyncTest() {
         assertTrue(count.metadataServerCount > 0)
     }
 
+    @Test
+    fun eachEncryptedRequestGoesUnderItsOwnKey() {
+        putCloudRecording("Meeting.mp3")
+        server.requestKeys.clear()
+        repeat(2) {
+            val count = Executors.newSingleThreadExecutor().submit(Callable {
+                CloudMetaDataSyncImpl.getInstance().getServerCount("recordData", "recordData", "manual", CloudDataType.PRIVATE, 0)
+            }).get()
+            assertTrue(count.error.isSuccess)
+        }
+
+        assertTrue(server.requestKeys.size >= 2)
+        assertEquals(server.requestKeys.size, server.requestKeys.toSet().size)
+    }
+
     /** A recording another phone backed up: its file and its record, as the back-up sends them. */
     private fun putCloudRecording(name: String): ByteArray {
         val (cloudId, file) = server.files.put(ByteArray(4096) { (it * 7).toByte() })
