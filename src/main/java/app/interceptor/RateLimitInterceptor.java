@@ -53,7 +53,7 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
                 // Only an expired entry is removed, so a forced request made during the window
                 // does not lift the limit for later ones.
                 if (!isInDelayDuration) {
-                    limitMap.remove(url);
+                    limitMap.remove(url, entry);
                     CloudKitLog.info("Interceptor.Code429", "removed in limitmap: " + url);
                 }
             } else {
