@@ -10,6 +10,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 /**
  * Retries requests that carry CloudRetry, waiting retryInterval before each try.
@@ -81,6 +82,8 @@ public final class RetryInterceptor implements Interceptor {
                 continueRetry = false;
             } catch (InterruptedException e) {
                 CloudKitLog.error("Interceptor.HttpRetry", "intercept retry interruptedException retryNum:" + retryNum + " " + e.getMessage());
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("retry interrupted");
             } catch (Exception e) {
                 lastException = e;
                 CloudKitLog.error("Interceptor.HttpRetry", "intercept retry exception retryNum:" + retryNum + " " + e.getMessage());
@@ -91,7 +94,7 @@ public final class RetryInterceptor implements Interceptor {
             }
         }
         // Retries ended on a network failure: surface it instead of an empty result.
-        if (lastException instanceof IOException) {
+        if (retryResponse == null && lastException instanceof IOException) {
             throw (IOException) lastException;
         }
         // Null when no attempt produced a response and no IOException was recorded.
