@@ -51,7 +51,8 @@ public final class SchrInterceptor extends JsonResponseInterceptor {
       localResponse.data = null;
       localResponse.errmsg = "init failed, client denied, code: 428";
       result = this.initResponse;
-      return this.buildJsonResponse(request, result != null ? result.body() : localResponse);
+      CloudBaseResponse initBody = result != null ? result.body() : null;
+      return this.buildJsonResponse(request, initBody != null ? initBody : localResponse);
    }
 
    public final void triggerRefreshListener(boolean success) {
@@ -107,8 +108,8 @@ public final class SchrInterceptor extends JsonResponseInterceptor {
                CloudKitLog.info("Interceptor.CheckSchrArgs", "sendInitRequest result:false");
             }
 
-            refreshing.set(false);
             initSuccess.set(initSucceeded);
+            refreshing.set(false);
             if (initSuccess.get()) {
                message = new StringBuilder();
                message.append(Thread.currentThread());
@@ -137,7 +138,9 @@ public final class SchrInterceptor extends JsonResponseInterceptor {
                message.append(" prepare to wait");
                CloudKitLog.info("Interceptor.CheckSchrArgs", message.toString());
                refreshListeners.add(new LatchRefreshCallback(latch));
-               latch.await(20L, TimeUnit.SECONDS);
+               if (refreshing.get()) {
+                  latch.await(20L, TimeUnit.SECONDS);
+               }
             } catch (InterruptedException e) {
                e.printStackTrace();
             }
