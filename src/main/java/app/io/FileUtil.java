@@ -26,8 +26,9 @@ public final class FileUtil {
                 builder.append(line + "\n");
             }
         }catch (IOException e) {
-            // A read failure is only logged, and the text read up to that point is still returned.
+            // A read failure is logged and passed on to the caller.
             Logger2.logError("b", e);
+            throw e;
         }finally {
             CloseUtil.closeQuietly(fs, false);
         }
