@@ -86,8 +86,9 @@ class HttpUploadDelegate : IHttpDelegate {
      */
     override fun uploadCode(url: String): ResponseWrapper? {
 
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             /* 允许Input、Output，不使用Cache */
             conn.doInput = true
             conn.doOutput = true
@@ -103,6 +104,8 @@ class HttpUploadDelegate : IHttpDelegate {
             return ResponseWrapper(responseCode)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            conn?.disconnect()
         }
         return null
     }
