@@ -99,6 +99,7 @@ class MarkHelper(
         // The index is taken after sorting, so it is the mark's position by time, not its
         // insertion order.
         val index = marks.value!!.lastIndexOf(bean)
+        val markSnapshot = marks.value?.toMutableList()
         val keyId = playerCallback?.getKeyId() ?: ""
 
         // With an empty keyId the mark lives only in memory. The DB insert is skipped if a row
@@ -109,7 +110,7 @@ class MarkHelper(
                 ) <= 0
             ) {
                 DraviRiaDbUtils.addDraviRia(keyId, bean)
-                bean.save()
+                bean.save(markSnapshot)
             }
         }
         DebugUtil.i(tag, "ADD MARK SUCCESS MARKBeanList: $marks")
@@ -144,12 +145,13 @@ class MarkHelper(
         val bean = marks.value?.getOrNull(i)
         if (bean != null) {
             marks.value?.remove(bean)
+            val markSnapshot = marks.value?.toMutableList()
             val keyId = playerCallback?.getKeyId() ?: ""
             bean.clearMemoryCacheByKey()
             scope.launch(Dispatchers.IO) {
                 if (!TextUtils.isEmpty(keyId)) {
                     DraviRiaDbUtils.deleteDraviRiaWithMarkPictureFile(keyId, bean.timeInMills)
-                    bean.save()
+                    bean.save(markSnapshot)
                 }
             }
         }
@@ -195,6 +197,7 @@ class MarkHelper(
             isUpdate = true
         }
         marks.value!!.set(i, bean)
+        val markSnapshot = marks.value?.toMutableList()
         val keyId = playerCallback?.getKeyId() ?: ""
         scope.launch(Dispatchers.IO) {
             if (!TextUtils.isEmpty(keyId)) {
@@ -203,7 +206,7 @@ class MarkHelper(
                     ) > 0
                 ) {
                     DraviRiaDbUtils.updateDraviRia(keyId, bean)
-                    bean.save()
+                    bean.save(markSnapshot)
                 }
             }
         }
@@ -224,11 +227,10 @@ class MarkHelper(
         pending.set(true)
     }
 
-    // Writes the whole mark list back to the record when a text mark changed
-    private fun MarkDataBean.save() {
+    // Writes the given copy of the mark list back to the record when a text mark changed
+    private fun MarkDataBean.save(markList: MutableList<MarkDataBean>?) {
         val recordId = recordKeyId
         val recordUri = recordUri
-        val markList = marks.value
         // Needs both recordKeyId and recordUri; otherwise nothing is written.
         if (this.isTextType() && recordId != null && recordUri != null && markList != null) {
             RecorderDBUtil.writeMarkData(recordId, recordUri, markList)
