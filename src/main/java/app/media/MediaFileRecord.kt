@@ -97,7 +97,7 @@ class MediaFileRecord(cursor: Cursor, queryType: Int) {
                 // Read only when StorageUtil2 reports owner package name support.
                 if (StorageUtil2.isOwnerPackageNameSupported()) {
                     columnIndex = cursor.getColumnIndex("owner_package_name")
-                    if (columnIndex > 0) {
+                    if (columnIndex >= 0) {
                         ownerPackageName = cursor.getString(columnIndex)
                     }
                 }
