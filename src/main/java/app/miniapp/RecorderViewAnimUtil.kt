@@ -133,9 +133,11 @@ class RecorderViewAnimUtil(
 
             // 设置动画的持续时间
             if (useAnimation) {
-                // Kept equal to the 300 ms window in isWithinAnimationWindow; without animation no
-                // duration is set here.
+                // Kept equal to the 300 ms window in isWithinAnimationWindow; without animation the
+                // duration is zero so the views change at once.
                 setDuration(300L)
+            } else {
+                setDuration(0L)
             }
 
             // 设置动画完成后的回调
