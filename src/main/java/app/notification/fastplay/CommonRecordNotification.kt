@@ -51,7 +51,7 @@ class CommonRecordNotification constructor(notificationId: Int, typeId: Int) :
         // replaces the extras of an existing matching PendingIntent.
         val fluidCloudIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        val openAppIntent: Intent? = RecorderRouter.createRecorderIntent(context, true)
+        val openAppIntent: Intent? = RecorderRouter.createRecorderIntent(context, true) ?: Intent()
         // Nested as an extra so the launched activity can forward to the mini-app intent.
         openAppIntent?.putExtra("oplus_mini_app_intent", fluidCloudIntent)
         return PendingIntent.getActivity(context, 3, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
