@@ -43,7 +43,7 @@ class Observable<T> internal constructor(private val onSubscribe: OnSubscribe<T>
     fun subscribeOn(scheduler: Scheduler): Observable<T> {
 
         return factory.create(SubscribeOnSubscribe(scheduler)) {unsubscribeAll()}
-            .apply { this@Observable.scheduler?.let { this.observeOn(it) } }
+            .let { o -> this@Observable.scheduler?.let { o.observeOn(it) } ?: o }
     }
 
     fun observeOn(scheduler: Scheduler): Observable<T> {

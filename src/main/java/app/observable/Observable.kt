@@ -54,7 +54,7 @@ class Observable<T : Any> private constructor(val source: Source<T> , val onSubs
             unsubscribeAll()
         }
         this.scheduler?.let {
-            c.observeOn(it)
+            return c.observeOn(it)
         }
 
         return c
