@@ -37,24 +37,29 @@ public final class AmplitudeCallback implements AmplitudeTask.OnReady, Amplitude
                 LogUtil2.logWithValue("amplitudeListUtil decode finish,spend time=",
                         System.currentTimeMillis() - viewModel.getAmpParseStartTime(), "PlaybackActivityViewModel");
                 viewModel.isAmpPreparedLive().postValue(Boolean.TRUE);
-                List<Integer> value = viewModel.getAmplitudeListLive().getValue();
-                if (value != null) {
-                    AmplitudeListUtil util = viewModel.getSoundFileHelper();
-                    List<Integer> amplitudeList;
-                    if (util != null) {
-                        amplitudeList = util.parseAmplitudes(ampString);
-                    } else {
-                        amplitudeList = null;
-                    }
-                    if (amplitudeList == null) {
-                        amplitudeList = Collections.emptyList();
-                    }
-                    // Decoded values are appended to the list already held rather than replacing
-                    // it; with no util on the view model nothing is appended.
-                    value.addAll(amplitudeList);
+                AmplitudeListUtil util = viewModel.getSoundFileHelper();
+                List<Integer> amplitudeList;
+                if (util != null) {
+                    amplitudeList = util.parseAmplitudes(ampString);
+                } else {
+                    amplitudeList = null;
                 }
-                viewModel.getAmplitudeListLive().postValue(viewModel.correctAmplitudeList(count));
-                viewModel.writeAmplitude(tag);
+                if (amplitudeList == null) {
+                    amplitudeList = Collections.emptyList();
+                }
+                // The live list is read on the main thread, so the decoded values are added and
+                // corrected there; they are written here, off it.
+                final List<Integer> decoded = amplitudeList;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    List<Integer> value = viewModel.getAmplitudeListLive().getValue();
+                    if (value != null) {
+                        // Decoded values are appended to the list already held rather than
+                        // replacing it; with no util on the view model nothing is appended.
+                        value.addAll(decoded);
+                    }
+                    viewModel.getAmplitudeListLive().setValue(viewModel.correctAmplitudeList(count));
+                });
+                viewModel.writeAmplitude(tag, decoded);
             }
         }
     }

@@ -257,7 +257,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         DebugUtil.e(TAG, "onShareFailed...")
         shareUri = null
         isShareSuccess = false
-        isShareFailed = false
+        isShareFailed = true
         shareCallback?.onShareFailed()
     }
 
@@ -568,16 +568,16 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
         return nData
     }
 
-    fun writeAmplitude(playPath: String?) {
+    fun writeAmplitude(playPath: String?, amplitudes: List<Int>?) {
         // An existing amp file is never overwritten, and an empty list is never written.
         if (!AmpFileUtil.ampFileIsExists(BaseApplication.getAppContext(), playPath)) {
             DebugUtil.v(TAG, "begin writeAmplitude.")
-            if ((amplitudeListLive.value ?: ArrayList()).isNotEmpty()) {
+            if ((amplitudes ?: ArrayList()).isNotEmpty()) {
                 AmplitudeListUtil.writeAmplitudeData(
                     BaseApplication.getAppContext(),
                     playPath,
                     player.getPlayUri(),
-                    amplitudeListLive.value
+                    amplitudes
                 )
             }
         }
@@ -709,14 +709,16 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback, ShareCallback 
             viewModel.hasAmpLive.postValueSafe(hasData)
             val ampList = streamInfo?.markIds
             if (ampList != null && ampList.size > 0) {
-                viewModel.amplitudeListLive.value?.clear()
-                viewModel.amplitudeListLive.value?.addAll(ampList)
-                viewModel.amplitudeListLive.postValue(viewModel.correctAmplitudeList(duration))
-                if ((viewModel.amplitudeListLive.value ?: mutableListOf()).isNotEmpty()) viewModel.writeAmplitude(
-                    playPath
-                )
-                // Runs on the main thread after the corrected list has been posted and written.
-                Handler(Looper.getMainLooper()).post { viewModel.startPlayForAuto() }
+                // The live list is filled and corrected on the main thread, where it is read; the
+                // amplitudes read are written here, off it.
+                Handler(Looper.getMainLooper()).post {
+                    viewModel.amplitudeListLive.value?.clear()
+                    viewModel.amplitudeListLive.value?.addAll(ampList)
+                    viewModel.amplitudeListLive.value = viewModel.correctAmplitudeList(duration)
+                    // Runs after the corrected list has been set.
+                    viewModel.startPlayForAuto()
+                }
+                viewModel.writeAmplitude(playPath, ampList)
             } else { //ask music to parse
                 // With no amplitudes, the sound file is decoded and results arrive through these
                 // callbacks.
