@@ -58,6 +58,7 @@ public final class ActivityPlaybackBinding implements ViewBinding {
       id = R.id.tv_play_name;
       TextView playNameText = ViewBindings.findChildViewById(rootView, id);
       TextView markButton = ViewBindings.findChildViewById(rootView, R.id.layout_mark_activity);
+      id = toolbar == null ? R.id.toolbar : markButton == null ? R.id.layout_mark_activity : R.id.tv_play_name;
       if (toolbar != null && playNameText != null && markButton != null) {
          id = R.id.buttonPanel;
          View buttonPanel = ViewBindings.findChildViewById(rootView, id);
