@@ -50,7 +50,7 @@ public final class LanvaTixBindingAltImpl extends LanvaTixBinding {
       this.pendingFlags = -1L;
       TextView markEmptyText = (TextView)bindings[12];
       // Links the proxy to this binding before the stub can be inflated.
-      this.viewStubProxy.mContainingBinding = this;
+      this.viewStubProxy.setContainingBinding(this);
       this.rootLayout.setTag(null);
       // Slot 1 is null when this layout has no mark include, and binding it is skipped.
       if(bindings[1] != null) {
@@ -70,7 +70,7 @@ public final class LanvaTixBindingAltImpl extends LanvaTixBinding {
       }
       // The stub's binding exists only after the stub has been inflated. Until then only this
       // binding's flag is cleared.
-      ViewDataBinding stubBinding = this.viewStubProxy.mViewDataBinding;
+      ViewDataBinding stubBinding = this.viewStubProxy.getBinding();
       if(stubBinding != null) {
          ViewDataBinding.executeBindingsOn(stubBinding);
       }
