@@ -19,11 +19,11 @@ class ConvertBottomButtonHelper {
         val totalWidth = containerWidth - margin * 2
         val convertShowSwitch = showStatus?.convertShowSwitch ?: false
         val hasSummary = showStatus?.hasSummary() ?: false
-        // Both flags set gives 4, neither gives 3, exactly one gives 2.
+        // Both flags set gives 4, neither gives 2, exactly one gives 3.
         val divideCount = when {
             convertShowSwitch && hasSummary -> 4
-            !convertShowSwitch && !hasSummary -> 3
-            else -> 2
+            !convertShowSwitch && !hasSummary -> 2
+            else -> 3
         }
         val minWidth = binding.timeView.minWidth
         // E.g. width 1080 and margin 24 give 1032; with divideCount 4 that is 1032 / 4 - 5 = 253.
