@@ -54,6 +54,7 @@ class PlaybackConvertFragment : Fragment(), View.OnClickListener {
         mViewModel = ViewModelProvider(requireParentFragment()).get(PlaybackViewModel::class.java)
         mConvertViewModel = ViewModelProvider(requireParentFragment()).get(PlaybackConvertViewModel::class.java)
 
+        releaseConvertManager()
         convertManager = ConvertManagerImpl()
         if (binding?.root == null) {
             DebugUtil.e(TAG, "initConvertManager error")
@@ -145,6 +146,11 @@ class PlaybackConvertFragment : Fragment(), View.OnClickListener {
      */
     override fun onDestroy() {
         DebugUtil.d(TAG, "onDestroy")
+        releaseConvertManager()
+        super.onDestroy()
+    }
+
+    private fun releaseConvertManager() {
         // Remember which dialogs were showing so they can be restored after recreation
         convertManager?.let { manager ->
             manager.convertViewModel?.isAutoScrolling = manager.alertDialog?.isShowing == true
@@ -213,8 +219,6 @@ class PlaybackConvertFragment : Fragment(), View.OnClickListener {
             manager.playbackViewModel = null
             manager.convertViewModel = null
         }
-        super.onDestroy()
-
     }
     /**
      * The follow-dialog runnable posted on the decor view is released before the view hierarchy
