@@ -107,6 +107,8 @@ class ConvertContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (holder.layoutPosition == 1) {
                     holder.rolesView.visibility = View.VISIBLE
                     if (showRoles) {
+                        holder.rolesView.minHeight = 0
+                        holder.rolesView.maxHeight = Int.MAX_VALUE
                         holder.rolesView.text = roles
                     } else {
                         holder.rolesView.setHeight(0)
@@ -195,7 +197,7 @@ class ConvertContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         speakerHolders.forEach {
             it.speakerView.cancelAnimations()
             it.timeAnimateView.cancelAnimations()
-            it.dividerView.animation.cancel()
+            it.dividerView.animation?.cancel()
             it.contentView.customSelectionActionModeCallback = null
         }
         speakerHolders.clear()
