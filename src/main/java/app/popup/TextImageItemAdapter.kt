@@ -414,7 +414,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
             val convertIndex = getConvertIndexForPosition(i)
             val convertContentItem = mItems?.get(convertIndex)
             val paraIndex = findParagraphIndex(i)
-            val convertParagraphItem = mParagraphs?.get(paraIndex)
+            val convertParagraphItem = mParagraphs?.getOrNull(paraIndex)
 
             if(convertParagraphItem != null) {
                 if (convertContentItem is TextItemMetaData) {
@@ -533,7 +533,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
             val convertIndex = getConvertIndexForPosition(i)
             val convertContentItem = mItems?.get(convertIndex)
             val paraIndex = findParagraphIndex(i)
-            val convertParagraphItem = mParagraphs?.get(paraIndex)
+            val convertParagraphItem = mParagraphs?.getOrNull(paraIndex)
 
             if(convertParagraphItem != null ) {
                 if (convertContentItem is ImageMetaData) {
@@ -580,7 +580,7 @@ open class TextImageItemAdapter(var context: Context?) : RecyclerView.Adapter<Re
             val convertIndex = getConvertIndexForPosition(i)
             val convertContentItem = mItems?.get(convertIndex)
             val paraIndex = findParagraphIndex(i)
-            val convertParagraphItem = mParagraphs?.get(paraIndex)
+            val convertParagraphItem = mParagraphs?.getOrNull(paraIndex)
             if(convertParagraphItem != null && convertContentItem is TimerDividerMetaData){
                 holder.timeItem = convertContentItem
                 // 加入tts内容的 contentDescription
