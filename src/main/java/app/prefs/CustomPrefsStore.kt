@@ -26,8 +26,8 @@ internal class CustomPrefsStore(context: Context, fileName: String) : Store {
         return editor.getLong(key, 0)
     }
 
-    override fun getString(key: String, default: String): String? {
-        return editor.getString(key, default)
+    override fun getString(key: String, default: String): String {
+        return editor.getString(key, default) ?: default
     }
 
     /**
@@ -51,6 +51,6 @@ internal class CustomPrefsStore(context: Context, fileName: String) : Store {
 
     init {
         editor = PrefsFile(context, fileName)
-        fileEditor = app.prefs.Editor()
+        fileEditor = editor.edit()
     }
 }
