@@ -23,8 +23,8 @@ internal class SystemPrefsStore(context: Context, fileName: String) : Store {
         return prefs.getLong(key, 0)
     }
 
-    override fun getString(key: String, default: String): String? {
-        return prefs.getString(key, default)
+    override fun getString(key: String, default: String): String {
+        return prefs.getString(key, default) ?: default
     }
 
     override fun putBoolean(isEnabled: Boolean) {
