@@ -2,6 +2,7 @@ package app.privacypolicy
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
@@ -178,10 +179,10 @@ class PrivacyPolicyInfoFragment : Fragment() {
                 clickableSpans.forEach { clickableSpan ->
                     val clickableStart = spanned.getSpanStart(clickableSpan)
                     val clickableEnd = spanned.getSpanEnd(clickableSpan)
-                    spanned.setSpan(colorSpan, currentStart, clickableStart, flags)
+                    spanned.setSpan(ForegroundColorSpan(textColor), currentStart, clickableStart, flags)
                     currentStart = clickableEnd
                 }
-                spanned.setSpan(colorSpan, currentStart, end, flags)
+                spanned.setSpan(ForegroundColorSpan(textColor), currentStart, end, flags)
             }
         }
 
@@ -231,7 +232,7 @@ class PrivacyPolicyInfoFragment : Fragment() {
      * to English.
      */
     private val englishResources by lazy {
-        val configuration = BaseApplication.getApplication().resources.configuration
+        val configuration = Configuration(BaseApplication.getApplication().resources.configuration)
         configuration.setLocale(Locale.ENGLISH)
         BaseApplication.getApplication().createConfigurationContext(configuration).resources
     }

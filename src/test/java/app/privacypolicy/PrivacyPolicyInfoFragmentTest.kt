@@ -8,7 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The privacy policy pages: the policy page built from its section builders links to the
@@ -39,5 +41,17 @@ class PrivacyPolicyInfoFragmentTest : PrivacyModuleTest() {
         val shareTexts = textViews(share.window.decorView).map { it.text.toString() }
         assertTrue(shareTexts.contains("Personal information collected"))
         assertTrue(shareTexts.any { it.contains("the audio of the recording you convert is sent") })
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    fun thePolicyPageInEnglishLeavesTheAppsLanguage() {
+        // A language the policy has no text in: the page reads its English text, the app stays French.
+        val policyKey = com.renlano.common.R.string.privacy_policy_settings_policy_key
+        Robolectric.buildActivity(
+            PrivacyPolicyActivity::class.java,
+            Intent().putExtra("fragment_class_name_type", policyKey)
+        ).setup()
+        assertEquals("fr", RuntimeEnvironment.getApplication().resources.configuration.locales[0].language)
     }
 }
