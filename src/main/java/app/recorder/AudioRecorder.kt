@@ -74,7 +74,7 @@ class AudioRecorder : MediaRecorder, RecorderController {
         this.paused = true
         this.recording = false
         if (this.tracker != null) {
-            if (!this.tracker!!.isRunning) this.tracker!!.pause()
+            if (this.tracker!!.isRunning) this.tracker!!.pause()
         }
     }
 
