@@ -128,7 +128,7 @@ public final class OplusAudioRecorder extends OplusRecorder implements RecorderC
 	public final void stopRecord() {
 		super.stop();
 		this.active = false;
-		if (!this.timer.isRunning()) {
+		if (this.timer.isRunning()) {
 			this.timer.pause();
 			super.reset();
 		}
