@@ -136,7 +136,7 @@ public final class OppoAudioRecorder extends OppoRecorder implements RecorderCon
 	public final void stopRecord() {
 		super.stop();
 		this.active = false;
-		if (!this.timer.isRunning()) {
+		if (this.timer.isRunning()) {
 			this.timer.pause();
 			super.reset();
 		}
