@@ -27,9 +27,14 @@ class CommonRecordNotification constructor(notificationId: Int, typeId: Int) :
     override fun postNotification() {
         if (service != null && notification != null) {
             try {
-                // Uses the microphone foreground-service type. A failure is only logged, so the
-                // service keeps running without foreground status instead of crashing.
-                service!!.startForeground(notificationId, notification!!, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
+                // Uses the microphone foreground-service type from Android Q, where it exists. A
+                // failure is only logged, so the service keeps running without foreground status
+                // instead of crashing.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    service!!.startForeground(notificationId, notification!!, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
+                } else {
+                    service!!.startForeground(notificationId, notification!!)
+                }
             } catch (t: Throwable) {
                 DebugUtil.e(TAG, "showImmediately startForeground error $t")
             }

@@ -49,7 +49,11 @@ class RecordingNotification(notificationId: Int, typeId: Int) :
         // foreground status.
         if (s != null && n != null) {
             try {
-                s.startForeground(notificationId, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    s.startForeground(notificationId, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
+                } else {
+                    s.startForeground(notificationId, n)
+                }
             } catch (t: Throwable) {
                 DebugUtil.e("ThirdPartyRecordNotification", "showImmediately startForeground error ", t)
             }
