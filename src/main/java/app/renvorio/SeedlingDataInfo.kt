@@ -200,8 +200,7 @@ class SeedlingDataInfo(
         var result = curStatus
         result = 31 * result + (markEnable?.hashCode() ?: 0)
         result = 31 * result + (recordEnable?.hashCode() ?: 0)
-        result = 31 * result + (cachedTimeTexts?.contentHashCode() ?: 0)
-        result = 31 * result + (durationTexts?.contentHashCode() ?: 0)
+        result = 31 * result + curMarkTime.hashCode()
         result = 31 * result + (saveFileState?.hashCode() ?: 0)
         return result
     }
