@@ -5,10 +5,12 @@ import app.mimelia.ConfigMarker
 import logging.Logger2
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
+import java.util.concurrent.ConcurrentHashMap
 
 object ComponentInstances {
 
-    private val singletons = HashMap<String, Any>()
+    // Router calls come from any thread, so the first instance stored for a key is the one kept.
+    private val singletons = ConcurrentHashMap<String, Any>()
 
     /**
      * 获得组件实例
@@ -60,6 +62,7 @@ object ComponentInstances {
             Log.w("OStitch.ComponentInstants","The router $key is not contain static Singleton method, and will use Class.newInstance create instance!!!")
             try {
                 obj = c.newInstance()
+                obj = obj?.let { singletons.putIfAbsent(key, it) ?: it }
             } catch (e: InstantiationException) {
                 Logger2.logError(
                     "ComponentInstants",
