@@ -14,7 +14,7 @@ import app.device.m2_2
 class SelectBuilder<R> : SelectHandle<R>, g_2(), m2_2 {
 
     @Volatile
-    private var state: Any? = null
+    private var state: Any? = SelectStates.STATE_REG
 
     override val context: f_2?
         get() = null
