@@ -66,19 +66,19 @@ public final class StatsReporter implements StatsSink {
                 }
                 // Pairs with an empty key or value are left out entirely.
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    // These two keys hold byte counts and are reformatted through formatSize.
+                    // These two keys hold kilobyte counts (Logger fills them in kB), so formatSize gives GB.
                     if ("RAMSize".equals(key)) {
                         value = formatSize(value) + "GB";
                     }
                     if ("InternalFreeSpace".equals(key)) {
                         value = formatSize(value) + "GB";
                     }
+                    if (propertiesBuilder.length() > 0) {
+                        propertiesBuilder.append(", ");
+                    }
                     propertiesBuilder.append(key);
                     propertiesBuilder.append(":");
                     propertiesBuilder.append(value);
-                    if (it.hasNext()) {
-                        propertiesBuilder.append(", ");
-                    }
                 }
             }
             // The closing bar is added even when the map is empty.
