@@ -33,7 +33,7 @@ class TrackRequest(
                 && header == other.header
                 && params == other.params
                 && configs == other.configs
-                && body == other.body
+                && body.contentEquals(other.body)
                 && requestMethod == other.requestMethod
                 && sign == other.sign
     }
