@@ -24,7 +24,7 @@ public final class SimpleTimer {
 
     public final synchronized boolean isRunning() {
         boolean z = true;
-        if (this.mState != 1) {
+        if (this.mState != 2) {
             z = false;
         }
         return z;
