@@ -180,8 +180,7 @@ public final class BannerView extends BaseComponent {
             view.setTextColor(color.intValue());
         }
         if (color == null) {
-            titleView.setTextColor(context.getColor(R.color.cdp_banner_primary_neutral));
-            descView.setTextColor(context.getColor(R.color.cdp_banner_secondary_neutral));
+            view.setTextColor(context.getColor(view == titleView ? R.color.cdp_banner_primary_neutral : R.color.cdp_banner_secondary_neutral));
         }
     }
 
