@@ -489,8 +489,8 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
             }
             8 -> {
                 val status = o as Int?
-                if (status == null || fragment.mBrowseViewModel.totalCount != status) {
-                    val intValue = status!!
+                if (status != null && fragment.mBrowseViewModel.totalCount != status) {
+                    val intValue = status
                     DebugUtil.i(
                         "BrowseFragment",
                         "setBehaviorStatus status :$intValue" +
