@@ -253,7 +253,7 @@ public final class ClipRecord {
                         mediaExtractor.readSampleData(bufferOutput, 0);
                 long timestamp = mediaExtractor.getSampleTime();
                 // clipProgress is measured on the output timeline. While it is negative,
-                // getProgress reports 100.
+                // getProgress reports 0.
                 clipProgress = timestamp - startTime;
 
                 if (sampleSize < 0) {
@@ -446,6 +446,7 @@ public final class ClipRecord {
                     ByteBuffer.allocate(iSampleSize * 2);
 
             while (true) {
+                bufferOutput = growForNextSample(mediaExtractor, bufferOutput);
                 bufferOutput.clear();
 
                 int sampleSize =
@@ -669,10 +670,11 @@ public final class ClipRecord {
                     ByteBuffer.allocate(iSampleSize * 2);
 
             // This flag records whether the first pass stopped early. The second pass still runs
-            // and returns the flag if it also stops early.
+            // and returns the flag.
             boolean result_finish = true;
             // copy the part before the start time
             while (true) {
+                bufferOutput = growForNextSample(mediaExtractor, bufferOutput);
                 bufferOutput.clear();
 
                 int sampleSize =
@@ -725,6 +727,7 @@ public final class ClipRecord {
             // The seek lands on the sync sample at or before mEndTime, so part of the removed
             // range can be copied again.
             while (true) {
+                bufferOutput = growForNextSample(mediaExtractor, bufferOutput);
                 bufferOutput.clear();
                 int sampleSize =
                         mediaExtractor.readSampleData(bufferOutput, 0);
@@ -765,7 +768,7 @@ public final class ClipRecord {
                     return result_finish;
                 }
             }
-            return true;
+            return result_finish;
         } catch (Throwable e) {
             DebugUtil.e(TAG, "clipRevert error", e);
             clipErrorCode = 106;
@@ -879,7 +882,7 @@ public final class ClipRecord {
                     return result_finish;
                 }
             }
-            return true;
+            return result_finish;
         } catch (Throwable e) {
             DebugUtil.e(TAG, "clipRevert error", e);
             clipErrorCode = 106;
@@ -954,16 +957,21 @@ public final class ClipRecord {
 
     public final int getProgress() {
         int percent;
-        // For example, 2,500,000 of 10,000,000 gives 25. A non-positive total or a negative
-        // progress reports 100, and because lastProgress only rises, nothing more is posted after
-        // that.
-        if (clipTotalTime > 0 && clipProgress >= 0) {
+        // For example, 2,500,000 of 10,000,000 gives 25. A negative progress counts as 0. A
+        // non-positive total reports 100, and because lastProgress only rises, nothing more is
+        // posted after that.
+        if (clipTotalTime > 0) {
             percent =
-                    (int) (clipProgress * 100 / clipTotalTime);
+                    (int) (Math.max(clipProgress, 0) * 100 / clipTotalTime);
             return percent;
         }
 
         DebugUtil.e(TAG, "mClipTotalTime must larger zero");
         return 100;
+    }
+
+    private static ByteBuffer growForNextSample(MediaExtractor extractor, ByteBuffer buffer) {
+        long size = extractor.getSampleSize();
+        return size > buffer.capacity() ? ByteBuffer.allocate((int) size) : buffer;
     }
 }
