@@ -84,6 +84,7 @@ public final class ClipRecordTask extends AsyncTask<Long, Integer, Integer> {
         Uri outUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (outUri == null) {
             clip.clipErrorCode = CLIP_WRITE_FAILED;
+            closeSource(clip);
             return clip.clipErrorCode;
         }
         MediaExtractor extractor = new MediaExtractor();
