@@ -135,7 +135,7 @@ class ItemSearchViewHolder(binding: BrowsePlayInfoBaseBinding, callback: BrowseC
             val colorIndex = itemViewModel.titleColorIndex
             if (itemViewModel.allContains) {
                 //匹配结束位置不超过文件名长度
-                if (colorIndex[1] >= textLength) {
+                if (colorIndex.size > 1 && colorIndex[1] >= textLength) {
                     colorIndex[1] = textLength
                 }
                 if (colorIndex.size > 1 && colorIndex[1] > colorIndex[0]) {
