@@ -23,10 +23,14 @@ object ProductCache {
      */
     fun getOrCreate(productId: String, logger: Logger2): TraceSession {
         require(productId.isNotBlank()) { "productId can not be blank!" }
-        return cacheHolder.value[productId]?.get()
-            ?: TraceSession(logger).also {
-                cacheHolder.value[productId] = WeakReference(it)
-            }
+        var session: TraceSession? = null
+        cacheHolder.value.compute(productId) { _, ref ->
+            val existing = ref?.get()
+            val current = existing ?: TraceSession(logger)
+            session = current
+            if (existing != null) ref else WeakReference(current)
+        }
+        return session!!
     }
 
     object CacheMapInitializer : () -> ConcurrentHashMap<String, WeakReference<TraceSession>> {
