@@ -144,7 +144,7 @@ internal class HttpDnsManager(
       if (context != null && BribeNorManager.instance == null) {
         synchronized(BribeNorManager::class.java) {
           if (BribeNorManager.instance == null) {
-            val allnetEnv = DnsEnvironment(ApiEnv.RELEASE, region.uppercase(Locale.getDefault()))
+            val allnetEnv = DnsEnvironment(ApiEnv.RELEASE, region.uppercase(Locale.ROOT))
             if (HttpDnsDao.instance == null) {
               synchronized(HttpDnsDao::class.java) {
                 if (HttpDnsDao.instance == null) {

@@ -43,7 +43,7 @@ class AreaHostParameterHandler<T>(
             // back to the default region.
             if (it.toString().isNotEmpty()) it.toString()  else defaultRegion.value
         }) ?: defaultRegion.value
-        var region = r.uppercase(Locale.getDefault())
+        var region = r.uppercase(Locale.ROOT)
 
         // 特殊区域处理
         if ("OC" == region) {

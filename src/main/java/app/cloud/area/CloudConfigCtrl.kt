@@ -490,8 +490,8 @@ class CloudConfigCtrl(
                 "0"
             }
             val versionName = status.versionName
-            // Region is trimmed and upper-cased with the default locale before matching.
-            val region = buildInfo.region.trim().uppercase(Locale.getDefault())
+            // Region is trimmed and upper-cased, independent of the device locale, before matching.
+            val region = buildInfo.region.trim().uppercase(Locale.ROOT)
             val channelId = buildInfo.channelId
             val buildNo = buildInfo.buildNo
             // Keeps the last four decimal digits. For example, 1234567 becomes 4567.
