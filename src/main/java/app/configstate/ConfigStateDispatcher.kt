@@ -33,7 +33,7 @@ internal class ConfigStateDispatcher(private val callback: ConfigCenter,
             store.setConfigVersion(configId, configVersion)
         }
         if (traces[configId] == null) {
-            traces[configId] = ConfigEntry(store, configId)
+            traces.putIfAbsent(configId, ConfigEntry(store, configId))
             logState("new Trace[$configId] is create when onConfigUpdated....")
         }
 

@@ -40,7 +40,7 @@ class ConfigStateDispatcher(
             configStore.setConfigVersion(configId, configVersion)
         }
         if (traceMap[configId] == null) {
-            traceMap[configId] = ConfigTrace(configStore, configId)
+            traceMap.putIfAbsent(configId, ConfigTrace(configStore, configId))
             logConfigState("new Trace[$configId] is create when onConfigUpdated....")
         }
         traceMap[configId]?.apply {
