@@ -24,7 +24,7 @@ class DynamicAreaHostAdapter<T, R>(
 
     private val logger = cloudConfig.logger
     private val urlPattern = Regex("((http|ftp|https):\\/\\/)?[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&:/~\\+#]*[\\w\\-\\@?^=%&/~\\+#])?")
-    private val hostPattern = Regex("[0-9a-zA-Z]([-.\\\\w]*[0-9a-zA-Z])*(:(0-9)*)*")
+    private val hostPattern = Regex("[0-9a-zA-Z][-\\w]*(\\.[-\\w]*[0-9a-zA-Z])+(:[0-9]+)?")
 
     override fun <ResultT, ReturnT> adapt(queryParams: RequestParams, list: List<ResultT>?): ReturnT? {
         val defaultValue = queryParams.defaultValue
