@@ -77,7 +77,7 @@ internal class EntityConverter<T>(
                     for (field in entityClasses.declaredFields) {
                         val postAnnotation = field.getAnnotation(FieldIndex::class.java) ?: continue
                         var fieldValue: Any? = null
-                        // FieldIndex n reads column data<n>. Indices outside 1..19 leave the field
+                        // FieldIndex n reads column data<n>. Indices outside 1..20 leave the field
                         // at its constructed value.
                         when (postAnnotation.index) {
                             1 -> fieldValue = parseValue(value.data1, field.type)
@@ -99,6 +99,7 @@ internal class EntityConverter<T>(
                             17 -> fieldValue = parseValue(value.data17, field.type)
                             18 -> fieldValue = parseValue(value.data18, field.type)
                             19 -> fieldValue = parseValue(value.data19, field.type)
+                            20 -> fieldValue = parseValue(value.data20, field.type)
                             else -> fieldValue = null
                         }
 

@@ -118,8 +118,8 @@ class EntityConverter<T>(
                     currType.declaredFields.forEach { field ->
                         field.getAnnotation(FieldIndex::class.java)?.also { fieldIndex ->
                             val convertedVal = when (fieldIndex.index) {
-                                // Only indices 1 to 19 are mapped, so data20 never reaches an
-                                // object. Any other index leaves the field untouched.
+                                // Only indices 1 to 20 are mapped. Any other index leaves the
+                                // field untouched.
                                 1 -> parseValue(raw.data1, field.type)
 
                                 2 -> parseValue(raw.data2, field.type)
@@ -141,6 +141,7 @@ class EntityConverter<T>(
                                 17 -> parseValue(raw.data17, field.type)
                                 18 -> parseValue(raw.data18, field.type)
                                 19 -> parseValue(raw.data19, field.type)
+                                20 -> parseValue(raw.data20, field.type)
                                 else -> null
                             }
                             if (convertedVal != null) {
