@@ -172,9 +172,11 @@ class EntityDBProvider(
         }
         try {
             val rows = try {
-                openCount.incrementAndGet()
+                synchronized(this) {
+                    openCount.incrementAndGet()
 
-                openDatabase()
+                    openDatabase()
+                }
                 val rows = queryByParams(queryParams)
                 rows.ifEmpty { emptyList() }
             } catch (e: Exception) {
@@ -185,9 +187,10 @@ class EntityDBProvider(
         } finally {
             // This runs in finally, so the count drops and the close check happens even when the
             // query fails.
-            openCount.decrementAndGet()
-            if (openCount.get() <= 0) {
-                closeDatabase()
+            synchronized(this) {
+                if (openCount.decrementAndGet() <= 0) {
+                    closeDatabase()
+                }
             }
         }
 
