@@ -91,8 +91,12 @@ class ManifestProvider(private val config: ConfigTrace) : Logger2<ConfigUnpackRe
 
         }
 
-        // Requires a readable, non-empty TapManifest, because manifests[0] throws when the list is
-        // empty. Every pluginName must be non-null. A plugin takes a file whose name starts with
+        // A directory without a readable, non-empty TapManifest yields one default
+        // ConfigUnpackResult.
+        if (manifests.isEmpty()) {
+            return listOf(ConfigUnpackResult())
+        }
+        // Every pluginName must be non-null. A plugin takes a file whose name starts with
         // its name, case-sensitively: "foo" matches "foo.apk" and also "foobar.apk". With several
         // matches, the chosen one follows the map's iteration order.
         manifests[0].pluginList.forEach { p ->
