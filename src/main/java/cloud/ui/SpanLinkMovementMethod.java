@@ -45,11 +45,12 @@ public final class SpanLinkMovementMethod extends LinkMovementMethod {
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             PressableSpan span = findSpanAt(widget, buffer, event);
-            // Leaving the span clears the pressed state without a redraw. The final event then
+            // Leaving the span clears the pressed state and redraws. The final event then
             // skips super, so no click happens.
             if (pressedSpan != null && span != pressedSpan) {
                 pressedSpan.pressed = false;
                 pressedSpan = null;
+                widget.invalidate();
             }
         } else {
             if (pressedSpan != null) {
