@@ -59,6 +59,11 @@ class COUIRollingNumberHelper {
      */
     private List<COUIRollingNumberColumn> mNumberColumns;
 
+    /**
+     * 当前列动画集合
+     */
+    private final List<ValueAnimator> mRollingAnims = new ArrayList<ValueAnimator>();
+
 
     /**
      * 按文本长短对齐后的最大长度
@@ -169,6 +174,13 @@ class COUIRollingNumberHelper {
 
         COUILog.d(DEBUG, TAG, "resetNumberColumns: oldCharList = " + Arrays.toString(oldCharList) + ", newCharList = " + Arrays.toString(newCharList));
 
+        for (ValueAnimator runningAnim : mRollingAnims) {
+            runningAnim.removeAllUpdateListeners();
+            runningAnim.removeAllListeners();
+            runningAnim.cancel();
+        }
+        mRollingAnims.clear();
+
         mNumberColumns = new ArrayList<COUIRollingNumberColumn>();
 
         boolean isChanged = false;
@@ -214,6 +226,7 @@ class COUIRollingNumberHelper {
                 // Converts the left-based index to a right-based one so the rightmost column
                 // starts first.
                 ValueAnimator anim = createRollingAnim(mNumberColumns.size() - 1 - index);
+                mRollingAnims.add(anim);
 
                 column.startRollingAnim(anim, mOnRollingListener, needCallBack.get() ? mOnRollingStopListener : null);
                 needCallBack.set(false);
