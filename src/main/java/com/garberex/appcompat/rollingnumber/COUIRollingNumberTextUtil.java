@@ -224,12 +224,12 @@ public class COUIRollingNumberTextUtil {
 
     public static double string2Number(String input) {
         try {
-            // Tries int, then float. Text with grouping commas such as "1,234", or a lone space,
+            // Tries int, then double. Text with grouping commas such as "1,234", or a lone space,
             // parses as neither and yields DOUBLE_MIN.
             return Integer.parseInt(input);
         } catch (NumberFormatException e) {
             try {
-                return Float.parseFloat(input);
+                return Double.parseDouble(input);
             } catch (NumberFormatException e1) {
                 try {
                     return Double.parseDouble(input);
