@@ -98,7 +98,7 @@ public class COUIRollingNumberView extends View {
         int resourceId = a.getResourceId(R.styleable.COUIRollingNumberView_android_textAppearance, -1);
         if (resourceId != -1) {
             // The text appearance is read first with the same styleable, then the view's own
-            // attributes are read over it. initAttr writes every field on each pass.
+            // attributes are read over it. initAttr keeps a field's current value when an attribute is absent.
             TypedArray textAppearance = context.obtainStyledAttributes(resourceId, R.styleable.COUIRollingNumberView);
             initAttr(context, textAppearance);
             textAppearance.recycle();
@@ -113,17 +113,17 @@ public class COUIRollingNumberView extends View {
 
     private void initAttr(@NonNull Context context, TypedArray a) {
         float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEST_SIZE_SP, context.getResources().getDisplayMetrics());
-        mTextSize = a.getDimension(R.styleable.COUIRollingNumberView_android_textSize, defaultTextSize);
-        mTextSpacing = a.getDimension(R.styleable.COUIRollingNumberView_couiRollingTextSpacing, DEFAULT_TEST_SPACING);
+        mTextSize = a.getDimension(R.styleable.COUIRollingNumberView_android_textSize, mTextSize > 0 ? mTextSize : defaultTextSize);
+        mTextSpacing = a.getDimension(R.styleable.COUIRollingNumberView_couiRollingTextSpacing, mTextSpacing);
 
-        mTextColor = a.getColor(R.styleable.COUIRollingNumberView_android_textColor, DEFAULT_TEST_COLOR);
-        mTextStyle = a.getInt(R.styleable.COUIRollingNumberView_android_textStyle, DEFAULT_TEST_STYLE);
+        mTextColor = a.getColor(R.styleable.COUIRollingNumberView_android_textColor, mTextColor);
+        mTextStyle = a.getInt(R.styleable.COUIRollingNumberView_android_textStyle, mTextStyle);
 
-        mRollingDirection = a.getInteger(R.styleable.COUIRollingNumberView_couiRollingDirection, 0);
+        mRollingDirection = a.getInteger(R.styleable.COUIRollingNumberView_couiRollingDirection, mRollingDirection);
 
-        mAnimDuration = a.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimDuration, ROLLING_ANIM_DEFAULT_DURATION);
-        mAnimDurationSingleDigits = a.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimDurationSingleDigits, ROLLING_ANIM_DEFAULT_DURATION_SINGLE_DIGITS);
-        mAnimProgressiveDelay = a.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimProgressiveDelay, ROLLING_ANIM_DEFAULT_PROGRESSIVE_DELAY);
+        mAnimDuration = a.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimDuration, (int) mAnimDuration);
+        mAnimDurationSingleDigits = a.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimDurationSingleDigits, (int) mAnimDurationSingleDigits);
+        mAnimProgressiveDelay = a.getInt(R.styleable.COUIRollingNumberView_couiRollingAnimProgressiveDelay, (int) mAnimProgressiveDelay);
 
         COUILog.d(DEBUG, TAG, "initAttr: \n"
                 + " text: size = " + mTextSize + ", color = " + mTextColor + ", style = " + mTextStyle + ", spacing = " + mTextSpacing + "\n"
@@ -317,6 +317,7 @@ public class COUIRollingNumberView extends View {
         mHelper.getTextPaint().setTextSize(mTextSize);
         // Glyph metrics changed, so column sizes are recomputed before the redraw.
         mHelper.updateColumnSize();
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -343,6 +344,7 @@ public class COUIRollingNumberView extends View {
         mTextStyle = value;
         COUIRollingNumberTextUtil.restPaintStyle(mHelper.getTextPaint(), mTextStyle);
         mHelper.updateColumnSize();
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -354,6 +356,7 @@ public class COUIRollingNumberView extends View {
         mTextTypeface = value;
         mHelper.getTextPaint().setTypeface(mTextTypeface);
         mHelper.updateColumnSize();
+        this.requestLayout();
         this.invalidate();
     }
 
