@@ -82,7 +82,10 @@ public abstract class CloudDataBase extends RoomDatabase {
     }
 
     public static CloudDataBase getInstance(DataScope dataScope) {
-        CloudDataBase cloudDataBase = (CloudDataBase) instances.get(dataScope);
+        CloudDataBase cloudDataBase;
+        synchronized (instances) {
+            cloudDataBase = (CloudDataBase) instances.get(dataScope);
+        }
         if (cloudDataBase == null) {
             synchronized (instances) {
                 HashMap hashMap = instances;
