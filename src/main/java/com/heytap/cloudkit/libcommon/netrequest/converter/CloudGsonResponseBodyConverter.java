@@ -34,10 +34,10 @@ public class CloudGsonResponseBodyConverter<T> implements Converter<ResponseBody
       return gson.fromJson(response, type);
     } catch (Exception e) {
       CloudKitLog.error(TAG, "convert Exception " + e.getMessage());
+      throw new IOException("convert Exception " + e.getMessage(), e);
     } finally {
       body.close();
     }
-    return null;
   }
 
 }
