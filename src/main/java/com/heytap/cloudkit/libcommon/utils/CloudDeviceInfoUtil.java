@@ -203,7 +203,7 @@ public class CloudDeviceInfoUtil {
 
         // Cached in lower case, for example "IN" becomes "in". isRegionSupport compares against
         // this exact value.
-        REGION = result.toLowerCase();
+        REGION = result.toLowerCase(Locale.ROOT);
         CloudKitLog.info(TAG,
                 "getDeviceRegionMark in final rerturn:" + result);
         return REGION;
@@ -265,7 +265,7 @@ public class CloudDeviceInfoUtil {
         if (!TextUtils.isEmpty(APP_NAME)) {
             return APP_NAME;
         }
-        APP_NAME = context.getString(context.getApplicationInfo().labelRes);
+        APP_NAME = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         return APP_NAME;
     }
 
