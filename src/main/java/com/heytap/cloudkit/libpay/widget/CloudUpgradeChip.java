@@ -104,9 +104,9 @@ public class CloudUpgradeChip extends AppCompatTextView implements View.OnTouchL
             textColorAnimator.addListener(new AnimatorEndCleanupAlt(textColorAnimator));
             textColorAnimator.start();
         } else {
-            this.setTextColor(textSelectedColor);
+            this.setTextColor(selected ? textSelectedColor : textNormalColor);
             GradientDrawable backgroundDrawable = (GradientDrawable) getBackground();
-            backgroundDrawable.setColor(bgSelectedColor);
+            backgroundDrawable.setColor(selected ? bgSelectedColor : bgNormalColor);
         }
     }
 
