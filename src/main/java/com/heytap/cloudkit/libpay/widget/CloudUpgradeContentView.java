@@ -68,7 +68,7 @@ public class CloudUpgradeContentView extends androidx.appcompat.widget.LinearLay
             if (selectedView != null) {
                 canSelect = false;
                 final View l = selectedView.findViewById(R.id.v_selected_bg);
-                l.animate().alpha(0.f).setDuration(150L).setInterpolator(interpolator).start();
+                l.animate().alpha(0.f).setDuration(150L).setInterpolator(interpolator).setStartDelay(0L).setListener(null).start();
 
                 final View r = v.findViewById(R.id.v_selected_bg);
                 // The new highlight waits for the 150ms fade-out, then fades in over 280ms.
