@@ -9,6 +9,7 @@ import com.client.platform.opensdk.pay.PayTask
 import com.google.gson.Gson
 import com.heytap.cloudkit.libpay.R
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudGetUpgradeResponse
+import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.milelia.cloudkit.SignedInCloudSyncTest
 import com.renlano.browsefile.BrowseFile
@@ -82,6 +83,24 @@ class UpgradeDialogTest : SignedInCloudSyncTest() {
         waitUntil(10) { page()?.contentFrame?.visibility == View.VISIBLE }
 
         assertEquals("6.00", page()!!.moneyText.text.toString())
+    }
+
+    @Test
+    fun aPackageGroupWithNoPackagesShowsNone() {
+        val dialog = openDialog()
+        (dialog.childFragmentManager.fragments.single() as RecommendUpgradeFragment).payMoreButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = dialog.childFragmentManager.fragments.single() as MoreUpgradeFragment
+
+        // The server's package groups: the second has no package.
+        page.viewModel.upgradeSpaceLive.value = Gson().fromJson("{\"spacePackageInfo\":{\"spacePackageList\":[" +
+            "{\"spaceName\":\"Monthly\",\"spacePackageInfoList\":[{\"discountAmount\":600,\"packageInfo\":{\"id\":5," +
+            "\"quota\":50,\"currencySymbol\":\"$\",\"remark\":\"$6.00\",\"packageDescribe\":{\"headTitle\":\"50 GB\"," +
+            "\"subTitle\":\"per month\"}}}]}," +
+            "{\"spaceName\":\"Yearly\",\"spacePackageInfoList\":[]}]}}", CloudUpgradeSpaceResponse::class.java)
+        page.tabLayout.tabContainer.getChildAt(1).performClick()
+
+        assertEquals(0, page.contentView.childCount)
     }
 
     @Test

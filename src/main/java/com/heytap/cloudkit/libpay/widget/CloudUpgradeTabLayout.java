@@ -187,9 +187,10 @@ public class CloudUpgradeTabLayout extends HorizontalScrollView implements View.
         // list.
         contentView.selectedView = null;
         contentView.canSelect = true;
-        // Selects the first item by default. This needs at least one package; with an empty list
-        // getChildAt(0) returns null.
-        contentView.getChildAt(0).callOnClick();
+        // Selects the first item by default. An empty list leaves nothing selected.
+        if (contentView.getChildCount() > 0) {
+            contentView.getChildAt(0).callOnClick();
+        }
     }
 
     /**
