@@ -51,7 +51,7 @@ public class CloudIOManager {
         CloudIOScheduler.getInstance().init();
     }
 
-    public void queryTransferFilesLimited(String moduleName, CloudDataType cloudDataType, int flag, ICloudQueryIOCallback iCloudQueryIOCallback) {
+    public static void queryTransferFilesLimited(String moduleName, CloudDataType cloudDataType, int flag, ICloudQueryIOCallback iCloudQueryIOCallback) {
         CloudIOScheduler.getInstance().query(moduleName, cloudDataType, flag, iCloudQueryIOCallback);
     }
 
