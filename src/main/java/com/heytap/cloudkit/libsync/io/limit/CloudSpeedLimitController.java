@@ -299,9 +299,9 @@ public class CloudSpeedLimitController implements NetworkStateMonitor.NetStateLi
     if (cloudSpeedLimiter == null) {
       return;
     }
-    // Only a rate lower than the stored percent replaces it. An equal or looser rate leaves the
-    // current server limit as it is.
-    if (cloudIOLimitResult.speedRate < cloudSpeedLimiter.limitPercent()) {
+    // While a server limit is active, only a rate lower than the stored percent replaces it. An
+    // equal or looser rate leaves the current server limit as it is.
+    if (!cloudSpeedLimiter.isLimit() || cloudIOLimitResult.speedRate < cloudSpeedLimiter.limitPercent()) {
       CloudServerSpeedLimiter limiter = new CloudServerSpeedLimiter();
       long curTs = System.currentTimeMillis();
       // Minutes converted to milliseconds from now. Example: 5 gives now + 300000.
