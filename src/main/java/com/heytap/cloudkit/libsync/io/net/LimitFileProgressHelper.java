@@ -46,13 +46,12 @@ public class LimitFileProgressHelper {
             if (percent > exceedPercent && !mSent){
                 exceedNotify = true;
             }
-            // mLastNotifyTime starts at 0, so the first call always notifies. Any notify,
-            // including one triggered by the interval, sets mSent, so the threshold path fires
-            // only if no limit call has happened yet.
+            // mLastNotifyTime starts at 0, so the first call always notifies. Only a notify
+            // triggered by crossing the threshold sets mSent, so the threshold path fires once.
             if ((System.currentTimeMillis() - mLastNotifyTime) >= interval || exceedNotify) {
                 mLastNotifyTime = System.currentTimeMillis();
                 notify = true;
-                mSent = true;
+                mSent = mSent || exceedNotify;
             }
         }
         // Listener callbacks run outside the lock, so a slow listener never blocks other threads
