@@ -301,8 +301,8 @@ public class CloudIOScheduler {
     }
 
     /**
-     * Clears the cache file and slices for each file of the module. The file rows themselves are
-     * only counted and logged here.
+     * Clears the cache file and slices for each file of the module, then deletes the module's file
+     * rows and logs their count.
      */
     private void deleteModuleImpl(String module, CloudDataType cloudDataType) {
         CloudDataBase database = CloudDataBase.getInstanceForType(cloudDataType);
@@ -314,7 +314,7 @@ public class CloudIOScheduler {
             CloudIOLogger.i(TAG, "deleteModuleImpl2 module:" + module + " " + cloudDataType + ", cloudSliceFileCount:" + cloudSliceFileCount);
         }
 
-        int cloudIOFileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().countByModule(module);
+        int cloudIOFileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().deleteByModule(module);
         CloudIOLogger.i(TAG, "deleteModuleImpl3 module:" + module + " " + cloudDataType + ", cloudIOFileCount:" + cloudIOFileCount);
     }
 
@@ -326,7 +326,7 @@ public class CloudIOScheduler {
             int cloudSliceFileCount = database.getCloudSliceDao().delete(cloudIOFile3.getId());
             CloudIOLogger.i(TAG, "deleteModuleImpl2 module:" + module + " " + cloudDataType + ", cloudSliceFileCount:" + cloudSliceFileCount);
         }
-        int cloudIOFileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().countByModuleZone(module, zone);
+        int cloudIOFileCount = database.getCloudHelper().getDatabase().getCloudIOFileDao().deleteByModuleAndZone(module, zone);
         CloudIOLogger.i(TAG, "deleteModuleImpl3 module:" + module + " " + cloudDataType + ", cloudIOFileCount:" + cloudIOFileCount);
     }
 
@@ -700,12 +700,11 @@ public class CloudIOScheduler {
     }
 
     /**
-     * Stops every task of the module, not only those in this zone, before deleting the zone's
-     * data.
+     * Stops the tasks of this zone of the module before deleting the zone's data.
      */
     private void deleteModuleImpl(String module, String zone) {
         CloudIOLogger.i(TAG, "deleteModuleImpl1 module:" + module);
-        stopModuleImpl(module, 1, 0);
+        stopModuleZoneImpl(module, zone, 1, 0);
         CloudDataType.forEach(cloudDataType -> deleteModuleImpl(module, zone, cloudDataType));
     }
 
