@@ -157,6 +157,7 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
 
         CloudIOStatus cloudIOStatus;
         cloudIOFile.setErrorCode(innerErrorCode);
+        cloudIOFile.setSubErrorCode(cloudIOResult.getBizSubErrorCode());
         cloudIOFile.setErrorMsg(errorMsg);
         CloudDataBase cloudDataBase = CloudDataBase.getInstanceForType(cloudDataType);
 
