@@ -121,11 +121,12 @@ class CloudSliceFileDownloadTask implements Callable<CloudSliceFileResult>, Clou
         }
         CloudIOLogger.i(TAG, "download slice file call start size:" + cloudIOFile.getFileSize() + getLogMsg(range));
         Map<String, String> header = getHeaders(cloudIOFile);
+        Response<ResponseBody> result = null;
         try {
             header.put("Range", range);
             // 获取slice 文件下载信息
             downloadSliceCall = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), header, null);
-            Response<ResponseBody> result = downloadSliceCall.execute();
+            result = downloadSliceCall.execute();
             // Cancellation can end execute() without an exception, so stop is checked before the
             // response is trusted.
             if (checkStop()) {
@@ -173,6 +174,9 @@ class CloudSliceFileDownloadTask implements Callable<CloudSliceFileResult>, Clou
         } catch (Exception e) {
             return setDownloadSliceResult(doExceptionError(e), range);
         } finally {
+            if (result != null && result.body() != null) {
+                result.body().close();
+            }
             // Clearing the call means a later onStop won't cancel a request that has already
             // finished.
             releaseCall();
