@@ -91,7 +91,12 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             Call<ResponseBody> downloadFile = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), headers, thumbInfo);
             // Kept in the field so onStop can cancel this request from another thread; releaseCall
             // clears it when run ends.
-            call = downloadFile;
+            synchronized (this) {
+                call = downloadFile;
+                if (transferContext.isStop()) {
+                    downloadFile.cancel();
+                }
+            }
             retrofit2.Response<ResponseBody> callResult = downloadFile.execute();
             // A true result means onFinish has already been called, so nothing more is reported
             // here.
@@ -193,6 +198,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
      */
     private boolean isDownloadRspError(retrofit2.Response<ResponseBody> callResult, GetDownloadCacheFileResult cacheFileResult) throws IOException {
         if (checkStop("download small file after rsp real stop ")) {
+            closeBody(callResult);
             return true;
         }
         okhttp3.Response response2 = callResult.raw();
@@ -221,6 +227,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
                     String.valueOf(code), new StringBuilder("biz Error ").append(baseRsp.errmsg).toString());
                 CloudKitError.setServerRspInfo(error2, baseRsp);
                 StringBuilders.logAppended(new StringBuilder().append("download small file rsp biz fail ").append(error2.getErrorMsg()).append(" "), getLogMsg(), TAG);
+                closeBody(callResult);
                 onFinish(error2);
                 return true;
             }
@@ -231,6 +238,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             // Without an MD5 the file cannot be verified, so the body is never read.
             if (TextUtils.isEmpty(rspMd5)) {
                 CacheFileDeleteFilter.appendAndLog(new StringBuilder("download small file response md5 is null "), getLogMsg(), TAG);
+                closeBody(callResult);
                 onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_MD5_NULL);
                 return true;
             } else if (callResult.body() == null) {
@@ -242,6 +250,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
                 CloudDownloadSaveUtil.CloudDownloadSaveResult result = CloudDownloadSaveUtil.save(cacheFileResult.file, rspMd5, callResult.body().source().inputStream(), callResult.body().contentLength(), new DownloadProgressForwarder(this, 1));
                 // A stop during saving wins over the save result, even a successful one.
                 if (checkStop("download small file after save real stop ")) {
+                    closeBody(callResult);
                     return true;
                 }
                 if (!result.isSuccess) {
@@ -254,6 +263,13 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         CacheFileDeleteFilter.appendAndLog(new StringBuilder("download small file response header CLOUD-KIT-OOS-DOWNLOAD is null "), getLogMsg(), TAG);
         onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_HEAD_ERROR);
         return true;
+    }
+
+    private static void closeBody(retrofit2.Response<ResponseBody> callResult) {
+        ResponseBody body = callResult.body();
+        if (body != null) {
+            body.close();
+        }
     }
 
     /**
