@@ -218,7 +218,7 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
         int windowSize = getWindowSize();
 
         int start = accumulatedSuccessMaxSliceIndex + 1;
-        int end = start + windowSize;//last slice of a window
+        int end = start + windowSize - 1;//last slice of a window
 
         if (end >= cloudSliceFileUploadTasks.size()) {
             end = cloudSliceFileUploadTasks.size() - 1;
