@@ -209,10 +209,9 @@ public class MetaDataFileHelper {
             return;
         }
 
-        try {
-            // The whole file is parsed as one JSON array. A missing file is only logged; other
-            // parse exceptions reach the caller.
-            JsonReader reader = new JsonReader(new FileReader(filePath));
+        // The whole file is parsed as one JSON array. A missing file is only logged; other
+        // parse exceptions reach the caller.
+        try (JsonReader reader = new JsonReader(new FileReader(filePath))) {
             Gson gson = new GsonBuilder().create();
             Type type = new TypeToken<List<CloudMetaDataRecord>>() {
             }.getType();
@@ -222,7 +221,7 @@ public class MetaDataFileHelper {
             if (list != null) {
                 response.addAll(list);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             CloudKitLog.error(TAG, "loadRecoveryResponseFromFile e:" + e.getMessage());
         }
     }
@@ -267,11 +266,16 @@ public class MetaDataFileHelper {
                 backupResponseDataList.add(responseData);
             }
             reader.endArray();
-            reader.close();
         } catch (JsonSyntaxException e) {
             CloudKitLog.info(TAG, LOG_TAG_BACKUP_FILE_EXCEPTION + e.toString());
         } catch (IOException e) {
             CloudKitLog.info(TAG, LOG_TAG_BACKUP_FILE_EXCEPTION + e.toString());
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                CloudKitLog.info(TAG, LOG_TAG_BACKUP_FILE_EXCEPTION + e.toString());
+            }
         }
         // An empty array, or an error before the first element, leaves both result lists
         // unchanged.
