@@ -58,8 +58,7 @@ public class CloudInfoQueryUtil {
 
     /**
      * Every failure path reports onResult(null), so the receiver must handle null. An exception,
-     * including one thrown by onResult itself, is only logged, and then no result is delivered at
-     * all.
+     * including one thrown by onResult itself, is logged and then reported as onResult(null).
      */
     public static void requestCloudSpaceInfo(ICloudSpaceInfoInterface iCloudSpaceInfoInterface) {
         ThreadPoolUtil.executeNet(new Runnable() {
@@ -89,6 +88,11 @@ public class CloudInfoQueryUtil {
                     iCloudSpaceInfoInterface.onResult((CloudSpaceInfo) cloudBaseResponse.data);
                 } catch (Exception e) {
                     CloudKitLog.info(CloudInfoQueryUtil.TAG, StringBuilders.newBuilder("requestCloudSpaceInfo error is: ").append(e.getMessage()).toString());
+                    try {
+                        iCloudSpaceInfoInterface.onResult(null);
+                    } catch (Exception e2) {
+                        CloudKitLog.info(CloudInfoQueryUtil.TAG, StringBuilders.newBuilder("requestCloudSpaceInfo onResult error is: ").append(e2.getMessage()).toString());
+                    }
                 }
             }
         });
