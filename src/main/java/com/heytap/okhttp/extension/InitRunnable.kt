@@ -54,8 +54,8 @@ class InitRunnable(
             val builderNumber = config.builderNum
             val context = heyCenter.context
             var configClient: CloudConfigCtrl? = null
-            // With a blank productId configClient stays null, so enabling IPv6 or tracing then
-            // throws at the !! below.
+            // With a blank productId configClient stays null, so IPv6 registration and tracing
+            // are then skipped.
             if (productId.isNotBlank()) {
                 val handler = RequestHandlerAdapter(
                     ServiceLocator.getGlobalService(NetworkCall::class.java) as NetworkCall
@@ -72,8 +72,9 @@ class InitRunnable(
                 builder.setEnv(env)
                 if (env.isDebug()) {
                     builder.setLogLevel(LogLevel.LEVEL_VERBOSE)
+                } else {
+                    builder.setLogLevel(logLevel)
                 }
-                builder.setLogLevel(logLevel)
 
                 val buildInfo = ApkBuildInfo(
                     channel, builderNumber, region
@@ -108,12 +109,12 @@ class InitRunnable(
             }
 
             if (ipv6.enabled) {
-                netHelper.register(configClient!!, heyCenter, productId)
+                configClient?.let { netHelper.register(it, heyCenter, productId) }
             }
 
             if (appTraceConfig.enableTrace) run {
                 val sampleSetting = ProductCache.getTraceSetting(productId, this@InitRunnable.logger)
-                val client = configClient!!
+                val client = configClient ?: return@run
                 // Checked outside and again inside the lock so only one run per product id
                 // subscribes. The flag is set before subscribing, so a failure below is never
                 // retried.
