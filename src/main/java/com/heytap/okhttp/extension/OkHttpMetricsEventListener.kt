@@ -136,6 +136,9 @@ class OkHttpMetricsEventListener(
         if (metrics != null) {
             call.timingStats()?.let { timing ->
                 val singleSslTime = timing.connectEnd - timing.connectStart
+                if (timing.secureConnectStart > 0 && timing.secureConnectStart >= timing.connectStart) {
+                    lastTlsTime = timing.connectEnd - timing.secureConnectStart
+                }
                 // connectionMetrics takes the value only after an earlier connect has already set
                 // lastConnectTime above zero. The first connect goes only to lastConnectTime and
                 // timingInfo.
