@@ -118,7 +118,7 @@ public class IpcUserCenterAgent implements IpcAccountProvider {
         IpcAccountEntity entity = agent.ipcEntity(tag);
         // A null result is not cached, so the next call asks the remote side again.
         if (entity != null) {
-            cacheTime = System.currentTimeMillis() + 180000L;
+            cacheTime = System.currentTimeMillis();
             cachedEntity = entity;
         }
         return entity;
