@@ -127,7 +127,7 @@ object CloudOffLineUtil {
             DebugUtil.d(TAG, "getDeviceRegionMark in all not get so use build flavor:$region")
         }
         // Cached in lower case so it matches the lower-case entries in supportAllRegionList.
-        currentRegion = region.lowercase(Locale.getDefault())
+        currentRegion = region.lowercase(Locale.ROOT)
         DebugUtil.d(TAG, "getDeviceRegionMark in final rerturn:$region")
         return currentRegion ?: ""
     }
