@@ -76,17 +76,18 @@ class AccountManager private constructor() {
     }
 
     /**
-     * Blocks for at most 1 second and returns false on timeout or interrupt. Synchronized so only
-     * one call at a time uses the shared latch.
+     * Blocks for at most 1 second and returns false on timeout or interrupt. Each call waits on its
+     * own latch, so a late callback of an earlier call can't release it.
      */
     @Synchronized
     fun isLogin(context: Context?): Boolean {
         var isLogin = false
-        mCountDownLatch = CountDownLatch(1)
+        val latch = CountDownLatch(1)
+        mCountDownLatch = latch
         getSignInAccount(context, object : IAccountInfoCallback {
             override fun onComplete(account: AccountBean) {
                 isLogin = account.isLogin
-                mCountDownLatch?.countDown()
+                latch.countDown()
             }
 
         })
