@@ -33,6 +33,9 @@ public class CloudPermissionActivity extends AppCompatActivity implements Permis
      * STORAGE_PERMISSIONS_Q list.
      */
     private void showPermissionDialog() {
+        if (mPermissionDialog != null && mPermissionDialog.isShowing()) {
+            mPermissionDialog.dismiss();
+        }
         if (BaseUtil.isAndroidROrLater()) {
             mPermissionDialog = PermissionDialogUtils.showPermissionAllFileAccessDialog(this, this);
         } else {
