@@ -9,6 +9,7 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import com.renlano.base.utils.BaseUtil;
 import com.renlano.base.utils.DebugUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -60,13 +61,15 @@ public class CloudPushAgent {
                         sPushRegisId = message;
                         // Each successful registration hands the id to CloudSyncManager on a new
                         // single-thread executor, off the callback thread.
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 CloudSyncManager.getInstance().registerPush(message);
                                 DebugUtil.e(TAG, "push register CloudSyncManager " + message);
                             }
                         });
+                        executor.shutdown();
                     }
                 } else {
                     HeytapPushManager.getRegister();
