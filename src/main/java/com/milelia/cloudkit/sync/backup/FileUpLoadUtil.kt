@@ -139,7 +139,7 @@ object FileUpLoadUtil {
                             // The count and total include the current record before the limits are
                             // checked.
                             count++
-                            if (totalSize < maxTotalSize && count < maxFileCount && priority == priorityRef) {
+                            if (totalSize < maxTotalSize && count <= maxFileCount && priority == priorityRef) {
                                 uploadFileList.add(RecordTransferFile(record, cloudIOFile))
                             } else if (count > 1) {
                                 // 满足总大小 和 总数量 时，直接返回列表
