@@ -12,6 +12,7 @@ import com.renlano.common.constant.RecordConstant
 import com.renlano.common.databean.Record
 import com.renlano.common.db.RecorderDBUtil
 import java.io.File
+import java.io.IOException
 import java.net.URI
 
 /**
@@ -35,7 +36,13 @@ object SyncDownloadBiz {
             DebugUtil.w(TAG, "process: downloaded record has no path ${file.uuid}")
             return
         }
-        File(URI(file.getCacheUri())).copyTo(File(path), overwrite = true)
+        try {
+            File(URI(file.getCacheUri())).copyTo(File(path), overwrite = true)
+        } catch (e: IOException) {
+            DebugUtil.w(TAG, "process: copy failed ${file.uuid} $e")
+            dbUtil.updateDownloadStateByUUid(file.uuid, RecordConstant.SYNC_STATUS_RECOVERY_FILE_FAILED)
+            return
+        }
         MediaScannerConnection.scanFile(context, arrayOf(path), null) { scannedPath, uri ->
             onScanCompleted(file.record, scannedPath, uri)
         }
