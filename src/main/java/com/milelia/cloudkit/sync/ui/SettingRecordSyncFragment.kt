@@ -194,7 +194,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             // If the privacy text is not found, indexOf gives -1 and the summary stays plain text
             // with no link.
             val index = summaryStr.indexOf(privacyStatement, 0, false)
-            if (index > 0) {
+            if (index >= 0) {
                 val statusBarSpan = COUIClickableSpan(BaseApplication.getAppContext())
                 statusBarSpan.setStatusBarClickListener(SyncSettingSpanClickListener(this))
                 summarySpan.setSpan(statusBarSpan, index, index + privacyStatement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
