@@ -14,6 +14,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.compat.CloudKitSwitchCompatUtil
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
 import com.milelia.cloudkit.sync.CloudSynStateHelper
 import com.renlano.base.utils.DebugUtil
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Merges two switch sources, the CloudKit SDK observer and the older content-path observer, and
@@ -26,7 +27,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
     var mOldSwitchObserver: PathChangeObserver? = null
     var mKitSwitchObserver: CloudSyncSwitchObserver? = null
     private val mSwitchStateListeners: MutableList<CloudSwitchStateChangeListener> =
-        ArrayList()
+        CopyOnWriteArrayList()
 
     /**
      * Listeners run in the order they were added, on whichever thread delivers the observer
