@@ -49,8 +49,9 @@ class CloudUpgradeHelper : CloudUpgradeHelper2 {
             // The dialog must be shown on the main thread, while the blocking request above stays
             // on IO.
             withContext(Dispatchers.Main) {
-                // With a null manager the request is still made but nothing is shown.
-                if (fragmentManager != null) {
+                // With a null manager, or one whose state is already saved, the request is still
+                // made but nothing is shown.
+                if (fragmentManager != null && !fragmentManager.isStateSaved) {
                     showUpgradeCloudDialog(context, responseResult, fragmentManager)
                 }
             }
