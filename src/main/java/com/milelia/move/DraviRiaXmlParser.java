@@ -27,7 +27,13 @@ public class DraviRiaXmlParser {
                 if (eventType == XmlPullParser.START_TAG && "recorderrecord".equals(parser.getName())) {
                     mark = new MarkDataBean(0L, 1);
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        setAttr(mark, parser.getAttributeName(i), parser.getAttributeValue(i));
+                        try {
+                            setAttr(mark, parser.getAttributeName(i), parser.getAttributeValue(i));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            mark = null;
+                            break;
+                        }
                     }
                 } else if (eventType == XmlPullParser.END_TAG && "recorderrecord".equals(parser.getName())
                         && mark != null) {
