@@ -347,6 +347,8 @@ public class RecorderRestorePlugin extends RestorePlugin {
                             // _data already owns it.
                             if (isUUIDExistAndDifferentPath(record)) {
                                 values.put("uuid", UUID.randomUUID().toString());
+                            } else if (!TextUtils.isEmpty(record.getUuid())) {
+                                values.put("uuid", record.getUuid());
                             }
                             // A different or missing local MD5 means the audio content may have
                             // changed, so the local record's convert data and picture marks are
@@ -530,6 +532,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
         if (mConvertOnlyIds.size() > 0) {
             mConvertOnlyIds.clear();
         }
+        mConvertRecordOps.clear();
         // Also stored in mMediaPath; updateMediaRecordId later replaces it with its own query.
         mMediaPath = queryConvertRecordMediaPath(new String[]{"media_path"}, null, null);
         ArrayList<ConvertRecord> convertRecordArrayList
@@ -925,6 +928,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
             DebugUtil.e(TAG, "DraviRiaRestoreXml content is null.");
             return;
         }
+        mUpdateMediaMarkDataBeanIdOps.clear();
         DraviRiaXmlParser xmlParser = new DraviRiaXmlParser();
         // 本地备分文件
         HashSet<MarkDataBean> markList = DraviRiaXmlParser.parse(xmlContent);
