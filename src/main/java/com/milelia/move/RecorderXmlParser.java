@@ -30,7 +30,11 @@ public class RecorderXmlParser {
                 if (eventType == XmlPullParser.START_TAG && "recorderrecord".equals(parser.getName())) {
                     record = new Record();
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        setAttr(record, parser.getAttributeName(i), parser.getAttributeValue(i));
+                        try {
+                            setAttr(record, parser.getAttributeName(i), parser.getAttributeValue(i));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else if (eventType == XmlPullParser.END_TAG && "recorderrecord".equals(parser.getName())
                         && record != null) {
