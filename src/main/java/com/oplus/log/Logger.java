@@ -201,6 +201,13 @@ public final class Logger {
         mSimpleLog = null;
         this.mCollectLog = null;
         closeCollects();
+        CrashHandler crashHandler = this.mCrashHandler;
+        if (crashHandler != null) {
+            if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+                Thread.setDefaultUncaughtExceptionHandler(crashHandler.defaultHandler);
+            }
+            this.mCrashHandler = null;
+        }
         this.mLogAppender = null;
     }
 
@@ -418,7 +425,8 @@ public final class Logger {
 
     public boolean shouldUpload(UserTraceConfigDto userTraceConfigDto, String openId, String imei) {
         if (userTraceConfigDto != null) {
-            if (TextUtils.equals(openId, userTraceConfigDto.getOpenId()) || TextUtils.equals(imei, userTraceConfigDto.getImei())) {
+            if ((!TextUtils.isEmpty(openId) && TextUtils.equals(openId, userTraceConfigDto.getOpenId()))
+                    || (!TextUtils.isEmpty(imei) && TextUtils.equals(imei, userTraceConfigDto.getImei()))) {
                 return true;
             }
             return false;
