@@ -1,12 +1,15 @@
 package com.oplus.questionnaire
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.KeyEvent
@@ -124,7 +127,18 @@ class CdpH5Activity : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             AppLogger.warn(TAG, "shouldOverrideUrlLoading url=$url")
-            return false
+            val host: String? = Uri.parse(url).host
+            val allowedHost: String? = this@CdpH5Activity.url?.let { Uri.parse(it).host }
+            if (host != null && host.equals(allowedHost, ignoreCase = true)) {
+                return false
+            }
+            // Another site opens in the browser, away from the page's native bridges.
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                AppLogger.error(TAG, "shouldOverrideUrlLoading no app for url: $e")
+            }
+            return true
         }
     }
 
