@@ -232,7 +232,7 @@ class CdpView @JvmOverloads constructor(
      * 卡片高度，固定高度无效时使用wrap高度
      */
     private val cardHeight: Int
-        get() = if (viewFixedHeight >= 0) viewFixedHeight else viewWrapHeight
+        get() = if (viewFixedHeight > 0) viewFixedHeight else viewWrapHeight
 
     /**
      * 隐藏卡片
@@ -580,6 +580,7 @@ class CdpView @JvmOverloads constructor(
                             )
                             // Scroll sampling starts only after layout, when the visible rect is
                             // meaningful.
+                            viewTreeObserver.removeOnScrollChangedListener(this@CdpView)
                             viewTreeObserver.addOnScrollChangedListener(this@CdpView)
                             viewTreeObserver.removeOnGlobalLayoutListener(this)
                         }
