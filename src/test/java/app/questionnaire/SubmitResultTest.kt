@@ -6,6 +6,7 @@ import com.oplus.questionnaire.CdpH5Activity
 import android.os.Looper
 import com.oplus.questionnaire.data.AppDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +47,23 @@ class SubmitResultTest {
         }.get()
         assertEquals(listOf(101), ignored)
         assertEquals(101, CdpViewModel.updateModelLiveData.value!!.serviceId)
+    }
+
+    @Test
+    fun aSurveyWithoutServiceIdRecordsNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        AppDatabase.companion.initDB(app)
+        // Opened with its address only: a submit has no service to record.
+        val intent = Intent(app, CdpH5Activity::class.java).putExtra("url", "http://127.0.0.1/survey/102")
+        val page = Robolectric.buildActivity(CdpH5Activity::class.java, intent).setup().get()
+        val bridge = shadowOf(page.webView as WebView).getJavascriptInterface("nativeApiBridge") as SubmitResultJsInterface
+
+        Executors.newSingleThreadExecutor().submit { bridge.submitHeytapWenjuan("""{"success":true}""") }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val ignored = Executors.newSingleThreadExecutor().submit<List<Int>> {
+            AppDatabase.companion.getDb().ignoredServiceDao().getAllIgnoredServiceId()
+        }.get()
+        assertFalse(0 in ignored)
     }
 }

@@ -218,7 +218,7 @@ class CdpH5Activity : AppCompatActivity() {
         }
 
         url = intent.extras?.getString("url")
-        serviceId = intent.extras?.getInt("id")
+        serviceId = intent.extras?.takeIf { it.containsKey("id") }?.getInt("id")
         contentType = intent.extras?.getInt("content_type")
         pageTitle = intent.extras?.getString("title")
         isH5HasTitleBar = intent.extras?.getBoolean("is_has_title_bar", false)

@@ -141,7 +141,7 @@ class QuestionnaireActivity : BaseActivity() {
     private fun setUpWebView() {
         mWebView = findViewById(R.id.webView)
         mUrl = intent.extras?.getString("url")
-        mServiceId = intent.extras?.getInt("id")
+        mServiceId = intent.extras?.takeIf { it.containsKey("id") }?.getInt("id")
         val settings = mWebView.settings
         settings.setJavaScriptEnabled(true)
         settings.builtInZoomControls = true
