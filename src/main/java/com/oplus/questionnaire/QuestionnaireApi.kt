@@ -51,7 +51,7 @@ object QuestionnaireApi {
                 AppDatabase.getInstance(context)
             )
             // Lifecycle-bound launch on the activity's scope
-            context.lifecycleScope.d{
+            context.lifecycleScope.launch{
                 if(!IgnoreChecker.isInIgnorePeriod(context)) {
                     withContext(Dispatchers.IO) {
                         repository.questionnaires.collect { result ->
@@ -70,7 +70,7 @@ object QuestionnaireApi {
                                         // The ignore period is checked again per emission because
                                         // it may have started after collection began; an existing
                                         // card is then hidden and code 0 is reported.
-                                        if (IgnoreChecker.isInIgnorePeriod(context) && helper.lazyLoader != null) {
+                                        if (IgnoreChecker.isInIgnorePeriod(context)) {
                                             if (helper.lazyLoader != null) {
                                                 helper.lazyLoader?.hideCardView()
                                             }
