@@ -11,7 +11,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import com.oplus.questionnaire.data.dao.AntiFatigueDao;
 import com.oplus.questionnaire.data.dao.AntiFatigueDao_Impl;
@@ -175,12 +174,16 @@ public final class AppDatabase_Impl extends AppDatabase {
     }, "84415d37d35a4fe06491e6069886ab64", "4f37b608ea328ae1d357e0bdd231b817");
     final Context _context = config.context;
     final String _name = config.name;
-    // The framework helper needs a context. A null one fails here, not later when the first query
+    // The open helper needs a context. A null one fails here, not later when the first query
     // runs.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new FrameworkSQLiteOpenHelper(_context, _name, _openHelper, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name(_name)
+        .callback(_openHelper)
+        .build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
