@@ -14,6 +14,7 @@ import com.oplus.questionnaire.utils.isNetworkAvailable
 import com.oplus.questionnaire.workers.DoNetworkRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlin.math.abs
 
@@ -52,19 +53,18 @@ class QuestionnaireRepositoryImpl(
 
     override fun getQuestionnaires(): Flow<QuestionnaireResult<List<QuestionnaireUiDataWithServiceId>>> =
         flow {
-            try {
                 val questionnaireDao = db.questionnaireDao()
                 val questionnaire =
                     questionnaireDao.getQuestionnaireNeedToShow()
                 val questionnairesUiData = mapper2QuestionnaireUiData.map(questionnaire)
                 emit(QuestionnaireResult.Success(questionnairesUiData))
                 getQuestionnaireFromServerIfNeed(questionnaireDao)
-            } catch (e: Exception) {
+        }.catch { e ->
+                if (e !is Exception) throw e
                 Log.e(TAG, "getQuestionnaires Exception ${e.message}")
-                // A failure in the DB read, mapping or network request ends up here; e.cause is
-                // null when the exception has no cause.
-                emit(QuestionnaireResult.Failure(e.cause))
-            }
+                // A failure in the DB read, mapping or network request ends up here and is
+                // passed on as the failure.
+                emit(QuestionnaireResult.Failure(e))
         }
 
     private fun getLastSyncTimestamp(context: Context): Long {
