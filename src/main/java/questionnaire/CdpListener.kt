@@ -1,6 +1,8 @@
 package questionnaire
 
+import com.oplus.questionnaire.CdpView
+
 /**
  * Told of the questionnaire card's show and hide animations.
  */
-interface CdpListener
+interface CdpListener : CdpView.CdpViewAnimCallBack

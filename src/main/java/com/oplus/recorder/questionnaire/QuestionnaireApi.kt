@@ -67,7 +67,7 @@ object QuestionnaireApi {
          * 动画效果回调
          */
         (cdpView as? CdpView)?.setAnimCallBack(
-            null
+            animCallback
         )
     }
 
