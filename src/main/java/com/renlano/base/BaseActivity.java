@@ -143,6 +143,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        createActivityResultRegistry.dispatchResult(requestCode, resultCode, data);
         // Every fragment gets the result, including fragments that did not start the request.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
