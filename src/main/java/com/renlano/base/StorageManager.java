@@ -288,6 +288,7 @@ public class StorageManager {
         }
         // Also reached when the flag is on and no storage choice has been saved, since every
         // branch above needs a non-null key.
+        mStorageStatus = ENOUGH_SPACE;
         return true;
     }
 
