@@ -145,7 +145,7 @@ fun AppCompatActivity.getFragmentInstance(fragmentClass: Class<out Fragment>): F
 
 fun AppCompatActivity.removeFragment(fragmentClass: Class<out Fragment>) {
     try {
-        val fragment = this.getFragmentInstance(fragmentClass)
+        val fragment = supportFragmentManager.fragments.firstOrNull { it.javaClass == fragmentClass }
         if (fragment != null) {
             val trans: FragmentTransaction = supportFragmentManager.beginTransaction()
             trans.remove(fragment)
