@@ -20,10 +20,14 @@ open class ScreenStateLiveData : LiveData<Boolean>() {
         private const val TAG = "ScreenStateEvent"
     }
 
+    @Volatile
+    private var mPostedValue: Boolean? = null
+
     private fun setDisplayValue(isDisplayOn: Boolean) {
-        // postValue updates value only later, on the main thread, so a second call made before
-        // delivery still compares against the old value.
-        if (value != isDisplayOn) {
+        // postValue updates value only later, on the main thread, so compare against the
+        // last posted value instead.
+        if (mPostedValue != isDisplayOn) {
+            mPostedValue = isDisplayOn
             postValue(isDisplayOn)
         }
     }
@@ -41,6 +45,7 @@ open class ScreenStateLiveData : LiveData<Boolean>() {
     override fun onActive() {
         // A null handler uses the Looper of the thread calling onActive.
         mDisplayManager.registerDisplayListener(mDisplayListener, null)
+        updateScreenState()
     }
 
     override fun onInactive() {
