@@ -157,9 +157,9 @@ object AppUtil {
                 TAG,
                 "isBreathModeNotContain,packageName=$packageName, whiteListStr=$whiteListStr"
             )
-            // This is a plain substring match over the whole string, so "com.a" is found inside
-            // "com.ab".
-            return !whiteListStr.contains(packageName)
+            // The name must match a whole entry, so "com.a" is not found inside "com.ab".
+            val entry = Regex("(?<![A-Za-z0-9_.])" + Regex.escape(packageName) + "(?![A-Za-z0-9_.])")
+            return !entry.containsMatchIn(whiteListStr)
         }
         return false
     }
