@@ -62,17 +62,12 @@ class UpdateConfigTask(
                         filteredItems,
                         configSourceRef.dirConfig.getPrefs().getInt("ConditionsDimen", 0)
                     )
-                } catch (e: Throwable) {
+                } finally {
+                    // Codes are released before the response is examined, also when the request
+                    // throws, so later tasks can request them again even if this check fails.
                     synchronized(configSourceRef.checkingConfigs) {
                         configSourceRef.checkingConfigs.removeAll(filteredItems.map { it.config_code })
                     }
-                    throw e
-                }
-
-                // Codes are released before the response is examined, so later tasks can request
-                // them again even if this check fails.
-                synchronized(configSourceRef.checkingConfigs) {
-                    configSourceRef.checkingConfigs.removeAll(filteredItems.map { it.config_code })
                 }
 
                 if (configSourceRef.verifyResponse(filteredItems, response)) {

@@ -24,7 +24,6 @@ import server.httpdns.HttpDnsServer
 import server.track.TrackUploadServer
 import track.upload.TrackUploadTest.Companion.markPlaySettingForUpload
 import java.time.Duration
-import java.util.concurrent.Executors
 
 /**
  * The statistics SDK's config: each request of its client names the versions of the config
@@ -73,7 +72,7 @@ class StatisticsConfigTest {
         DeviceStdId.executor.submit {}.get()
         val uploads = TrackRegistry.get(0L).uploadManager
         // On a worker, as the SDK's upload worker flushes: its store refuses the main thread.
-        Executors.newSingleThreadExecutor().submit { uploads.flushAll() }.get()
+        DeviceStdId.executor.submit { uploads.flushAll() }.get()
         shadowOf(uploads.uploadHandler.handler!!.looper).idle()
         io.drain()
     }

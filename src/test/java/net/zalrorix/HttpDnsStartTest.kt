@@ -49,7 +49,7 @@ class HttpDnsStartTest {
         assertEquals(listOf("10.1.2.3"), answer.map { it.hostAddress })
         assertTrue(server!!.requests.any { it.startsWith("/getDNList") })
         assertTrue(server!!.requests.any { it.startsWith("/v2/d?dn=stats.test") })
-        assertEquals(listOf("10.1.2.3"), ServiceLocator.executor().submit<List<String>> {
+        assertEquals(listOf("10.1.2.3"), worker.submit<List<String>> {
             HttpDnsDao.instance!!.queryIpInfoList("stats.test", DnsType.TYPE_HTTP, "")!!.map { it.ip }
         }.get())
         // An IPv6 answer is served as well, not dropped for the system's DNS.

@@ -231,11 +231,7 @@ public class COUIRollingNumberTextUtil {
             try {
                 return Double.parseDouble(input);
             } catch (NumberFormatException e1) {
-                try {
-                    return Double.parseDouble(input);
-                } catch (NumberFormatException e2) {
-                    return DOUBLE_MIN;
-                }
+                return DOUBLE_MIN;
             }
         }
     }

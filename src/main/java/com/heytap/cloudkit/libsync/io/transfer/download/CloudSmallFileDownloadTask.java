@@ -87,6 +87,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         Map<String, String> headers = getHeaders(cloudIOFile);
         // An empty thumb info is passed on as null.
         String thumbInfo = TextUtils.isEmpty(getThumbInfo(cloudIOFile)) ? null : getThumbInfo(cloudIOFile);
+        retrofit2.Response<ResponseBody> callResult = null;
         try {
             Call<ResponseBody> downloadFile = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), headers, thumbInfo);
             // Kept in the field so onStop can cancel this request from another thread; releaseCall
@@ -97,7 +98,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
                     downloadFile.cancel();
                 }
             }
-            retrofit2.Response<ResponseBody> callResult = downloadFile.execute();
+            callResult = downloadFile.execute();
             // A true result means onFinish has already been called, so nothing more is reported
             // here.
             if (isDownloadRspError(callResult, getDownloadCacheFileResult)) {
@@ -112,6 +113,10 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         } catch (Exception e) {
             doException(e);
         } finally {
+            // The body is closed on every path, whether it was read, left unread or failed.
+            if (callResult != null && callResult.body() != null) {
+                callResult.body().close();
+            }
             releaseCall();
         }
     }
@@ -198,7 +203,6 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
      */
     private boolean isDownloadRspError(retrofit2.Response<ResponseBody> callResult, GetDownloadCacheFileResult cacheFileResult) throws IOException {
         if (checkStop("download small file after rsp real stop ")) {
-            closeBody(callResult);
             return true;
         }
         okhttp3.Response response2 = callResult.raw();
@@ -227,7 +231,6 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
                     String.valueOf(code), new StringBuilder("biz Error ").append(baseRsp.errmsg).toString());
                 CloudKitError.setServerRspInfo(error2, baseRsp);
                 StringBuilders.logAppended(new StringBuilder().append("download small file rsp biz fail ").append(error2.getErrorMsg()).append(" "), getLogMsg(), TAG);
-                closeBody(callResult);
                 onFinish(error2);
                 return true;
             }
@@ -238,7 +241,6 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             // Without an MD5 the file cannot be verified, so the body is never read.
             if (TextUtils.isEmpty(rspMd5)) {
                 CacheFileDeleteFilter.appendAndLog(new StringBuilder("download small file response md5 is null "), getLogMsg(), TAG);
-                closeBody(callResult);
                 onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_MD5_NULL);
                 return true;
             } else if (callResult.body() == null) {
@@ -250,7 +252,6 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
                 CloudDownloadSaveUtil.CloudDownloadSaveResult result = CloudDownloadSaveUtil.save(cacheFileResult.file, rspMd5, callResult.body().source().inputStream(), callResult.body().contentLength(), new DownloadProgressForwarder(this, 1));
                 // A stop during saving wins over the save result, even a successful one.
                 if (checkStop("download small file after save real stop ")) {
-                    closeBody(callResult);
                     return true;
                 }
                 if (!result.isSuccess) {
@@ -263,13 +264,6 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         CacheFileDeleteFilter.appendAndLog(new StringBuilder("download small file response header CLOUD-KIT-OOS-DOWNLOAD is null "), getLogMsg(), TAG);
         onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_HEAD_ERROR);
         return true;
-    }
-
-    private static void closeBody(retrofit2.Response<ResponseBody> callResult) {
-        ResponseBody body = callResult.body();
-        if (body != null) {
-            body.close();
-        }
     }
 
     /**
