@@ -176,10 +176,10 @@ public class FileRenameUtil {
             if (list != null && list.length > 0) {
                 for (int i = 0; i < list.length; i++) {
                     DebugUtil.i(TAG,"scanFolderFilePath: for name: " + FileUtils.getDisplayNameByPath(list[i]));
-                    if ((new File(list[i])).isFile()) {
+                    if ((new File(fileFolder, list[i])).isFile()) {
                         filePaths.add(list[i]);
-                    } else if (fileFolder.isDirectory()) {
-                        filePaths.addAll(scanFolderFilePath(list[i]));
+                    } else if ((new File(fileFolder, list[i])).isDirectory()) {
+                        filePaths.addAll(scanFolderFilePath(new File(fileFolder, list[i]).getPath()));
                     }
                 }
             }
