@@ -100,7 +100,7 @@ public class MD5Utils {
      */
     public static String getMD5(File file) {
         // Returns "" when the file cannot be opened, because the digest is created only after the
-        // stream. If reading fails part way, the hash of the bytes read so far is returned.
+        // stream. If reading fails part way, "" is returned as well.
         FileInputStream inputStream = null;
         MessageDigest messageDigest = null;
         try {
@@ -115,6 +115,7 @@ public class MD5Utils {
             }
         } catch (Throwable th) {
             DebugUtil.e(TAG,"getMD5 from file with an exception", th);
+            messageDigest = null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -138,8 +139,8 @@ public class MD5Utils {
      * @return getMD5
      */
     public static String getMD5(Uri uri) {
-        // Returns "" when opening throws. If the resolver returns a null stream, the digest of
-        // zero bytes is returned instead of "".
+        // Returns "" when opening throws. If the resolver returns a null stream, or reading
+        // fails part way, "" is returned as well.
         InputStream inputStream = null;
         MessageDigest messageDigest = null;
         try {
@@ -156,6 +157,7 @@ public class MD5Utils {
             }
         } catch (Throwable th) {
             DebugUtil.e(TAG,"getMD5 from uri with an exception", th);
+            messageDigest = null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -166,7 +168,7 @@ public class MD5Utils {
             }
         }
 
-        if (messageDigest != null) {
+        if (messageDigest != null && inputStream != null) {
             return convertToHexString(messageDigest.digest());
         }
         return "";
