@@ -19,7 +19,7 @@ public class MediaDataScanner {
      * Static, so shared by every caller. While true, a batch flushes at 10 paths instead of 50;
      * doFlush resets it to false after every flush.
      */
-    private static boolean sFirstBatchFlush = false;
+    private static boolean sFirstBatchFlush = true;
     private static volatile MediaDataScanner sInstance = null;
 
     /**
