@@ -115,12 +115,15 @@ public class PrefUtil {
     }
 
     private static <T> T getObject(SharedPreferences preference, String name, T defaultValue) {
-        // The default is returned only when preferences are unavailable. A missing key still
-        // passes null to base64Str2Object.
+        // The default is returned when preferences are unavailable or the key is missing.
         if (preference == null) {
             return defaultValue;
         }
-        return (T) Base64Util.base64Str2Object(preference.getString(name, null));
+        String str = preference.getString(name, null);
+        if (str == null) {
+            return defaultValue;
+        }
+        return (T) Base64Util.base64Str2Object(str);
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {
