@@ -136,9 +136,9 @@ public class RecorderTextUtils {
                 if (TextUtils.isEmpty(dest) && sourceLen > totalTextLength) {
                     return source.subSequence(0, totalTextLength);
                 }
-                int destLen = dest.length();
-                // Room left is measured against the whole current text; the range being replaced
-                // is not subtracted. With a limit of 50 and 48 chars present, pasting 5 chars
+                int destLen = dest.length() - (dend - dstart);
+                // Room left is measured against the current text minus the range being replaced.
+                // With a limit of 50 and 48 chars present, pasting 5 chars
                 // keeps the first 2.
                 int needMaxLength = totalTextLength - destLen;
                 if (needMaxLength > 0) {
