@@ -123,7 +123,7 @@ object ScreenUtil {
 
     @JvmStatic
     fun getStatusBarInsetsHeight(context: Context): Int {
-        // Returns -1 on any Exception, so callers should treat negative values as unknown.
+        // Returns -1 on any Throwable, so callers should treat negative values as unknown.
         return try {
             val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val metrics = manager.currentWindowMetrics
@@ -137,7 +137,7 @@ object ScreenUtil {
             )
             // 取四个方向中最大的inset作为状态栏高度
             Math.max(Math.max(insetsSys.left, insetsSys.top), Math.max(insetsSys.right, insetsSys.bottom))
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             DebugUtil.e(TAG, "getStatusBarInsetsHeight error", e)
             -1
         }
