@@ -123,8 +123,8 @@ public class TimeUtils {
 
     /**
      * True when the two durations fall on opposite sides of 1 h, 10 h or 24 h, the limits at which
-     * getFormatTimeByMillisecond switches format. A value exactly on a limit counts as neither
-     * side, because the comparisons are strict.
+     * getFormatTimeByMillisecond switches format. A value exactly on a limit counts as the upper
+     * side, as it does in the formatter.
      */
     public static boolean compareTimeCrossBreakpoint(long timeA, long timeB) {
         long max = Math.max(timeA, timeB);//大的值
@@ -132,9 +132,9 @@ public class TimeUtils {
         long oneDay = 1000 * 60 * 60 * 24;
         long tenHour = 1000 * 60 * 60 * 10;
         long oneHour = 1000 * 60 * 60;
-        boolean crossOneDay = max > oneDay && mix < oneDay;
-        boolean crossTenHour = max > tenHour && mix < tenHour;
-        boolean crossOneHour = max > oneHour && mix < oneHour;
+        boolean crossOneDay = max >= oneDay && mix < oneDay;
+        boolean crossTenHour = max >= tenHour && mix < tenHour;
+        boolean crossOneHour = max >= oneHour && mix < oneHour;
         return crossOneDay || crossTenHour || crossOneHour;
     }
 
