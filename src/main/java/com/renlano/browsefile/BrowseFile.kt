@@ -206,7 +206,7 @@ class BrowseFile : PermissionActivity(), ResultCallback {
                     "lastTaskRecord:$isRecorderLastTaskId, isSuperPowerSaveModeState:$isSuperPowerSaveMode, hasBrowseFile = $hasBrowseFile,fromLauncher = $fromLauncher")
         // Finishing here returns before setContentView, so binding stays uninitialized.
         // isRedirectFinish tells onDestroy not to clear shared state.
-        if (!isFromOtherApp && isBaseActivitySelf && (alreadyRecordedFinish || isSaveModeSecondRecord)) {
+        if (!RecordModeUtil.isFromOther(getIntent()) && isBaseActivitySelf && (alreadyRecordedFinish || isSaveModeSecondRecord)) {
             isRedirectFinish = true
             finish()
             return
