@@ -30,6 +30,7 @@ import kotlin.math.min
 class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragShadowBuilder(view) {
 
     private val viewRef: WeakReference<View>
+    private val shadowViewHolder: View
     private var padding: Float
     private val shadowWidth: Int
     private val shadowHeight: Int
@@ -139,7 +140,7 @@ class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragS
                 DragShadow(view, scale, itemCount)
             }
         shadowContentView.shadowContent = shadowContent
-        shadowContentView.itemCount = min(shadowContent.layoutWidth, 3)
+        shadowContentView.itemCount = min(itemCount, 3)
         shadowContentView.itemWidth = shadowContent.contentWidth * shadowContent.scale
         shadowContentView.itemHeight =
             shadowContent.contentHeight * shadowContent.scale + shadowContentView.itemsExtraHeight
@@ -197,9 +198,10 @@ class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragS
         shadowHeight = (shadowContent.scale * shadowContent.contentHeight
                 + padding * 2
                 + marginTop + shadowContentView.itemsExtraHeight).toInt()
-        // Held weakly so the builder does not keep the inflated layout alive. If it has been
-        // collected, onDrawShadow draws nothing.
+        // Held strongly by the builder as well, so the inflated layout stays alive until
+        // onDrawShadow runs.
         viewRef = WeakReference(shadowView)
+        shadowViewHolder = shadowView
         //dot
         shadowView.findViewById<COUIHintRedDot>(R.id.dragshadow_item_count)?.apply {
             pointMode = 2
