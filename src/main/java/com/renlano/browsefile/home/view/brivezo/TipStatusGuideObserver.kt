@@ -31,7 +31,7 @@ class TipStatusGuideObserver(var listener: BrowseAdapter) : DefaultLifecycleObse
             BriveZoManager.unregisterCloudSwitchListener(statusCallback!!)
             statusCallback = null
         }
-        owner.lifecycle.c(this)
+        owner.lifecycle.removeObserver(this)
     }
 
 }
