@@ -110,7 +110,7 @@ class SearchCenterProvider : ContentProvider() {
             val selection = selectionBundle?.getString(QUERY_ARG_SQL_SELECTION)
             // Callers filter with their own column names. These are renamed to MediaStore columns,
             // and the caller's clause is appended to the base filter.
-            val selectionString = selection?.replace("id", "_id")
+            val selectionString = selection?.replace(Regex("\\bid\\b"), "_id")
                 ?.replace("media_path", MediaStore.Audio.Media.DATA)
                 ?.replace("display_name", MediaStore.Audio.Media.DISPLAY_NAME)
                 ?.replace("size", MediaStore.Audio.Media.SIZE)
@@ -219,7 +219,7 @@ class SearchCenterProvider : ContentProvider() {
             throw RuntimeException("package name not match")
         } else {
             DebugUtil.i(TAG, "---openFile--")
-            val convertPath = uri.toString().removePrefix("content://" + uri.authority)
+            val convertPath = uri.path ?: ""
             if (TextUtils.isEmpty(convertPath)) {
                 DebugUtil.i(TAG, "---openFile-- convertPath is null")
                 return null
@@ -288,6 +288,14 @@ class SearchCenterProvider : ContentProvider() {
         if (!isConvertTextFile(filePath)) {
             throw FileNotFoundException("not a convert text file: $filePath")
         }
+        // The source file is opened before the coroutine starts, so a missing file throws
+        // FileNotFoundException to the caller instead of yielding an empty pipe.
+        val reader = BufferedReader(
+            InputStreamReader(
+                FileInputStream(filePath),
+                Charsets.UTF_8
+            )
+        )
         // The read end goes back to the caller at once while a background coroutine fills the
         // write end. Closing the writer closes the write end through AutoCloseOutputStream, and
         // that is what ends the stream for the reader.
@@ -295,14 +303,6 @@ class SearchCenterProvider : ContentProvider() {
         val writer = BufferedWriter(
             OutputStreamWriter(
                 ParcelFileDescriptor.AutoCloseOutputStream(pipes[1]),
-                Charsets.UTF_8
-            )
-        )
-        // The source file is opened before the coroutine starts, so a missing file throws
-        // FileNotFoundException to the caller instead of yielding an empty pipe.
-        val reader = BufferedReader(
-            InputStreamReader(
-                FileInputStream(filePath),
                 Charsets.UTF_8
             )
         )

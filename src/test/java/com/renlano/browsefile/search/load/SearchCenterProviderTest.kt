@@ -1,7 +1,11 @@
 package com.renlano.browsefile.search.load
 
 import android.Manifest
+import android.content.ContentValues
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import com.renlano.browsefile.search.load.center.CenterDbUtils
+import com.renlano.common.db.RecorderDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +30,23 @@ class SearchCenterProviderTest {
         val versions = provider.call(authority, "getResourceVersionList", null, null)!!
             .getIntegerArrayList("resourceVersionList")!!
         assertTrue(versions.isNotEmpty())
+    }
+
+    @Test
+    fun indexHostReadsATranscriptWhosePathHasASpace() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = java.io.File(app.filesDir, "convert/Standard 1.txt")
+        file.parentFile!!.mkdirs()
+        file.writeText("0/1000/tone\n")
+        RecorderDatabaseHelper(app).writableDatabase.insert("convert", null, ContentValues().apply {
+            put("record_id", 1L)
+            put("convert_textfile_path", file.absolutePath)
+        })
+        val provider = Robolectric.setupContentProvider(SearchCenterProvider::class.java, authority)
+        shadowOf(provider).setCallingPackage("com.oplus.dmp")
+        val uri = Uri.Builder().scheme("content").authority(authority).path(file.absolutePath).build()
+        val text = ParcelFileDescriptor.AutoCloseInputStream(provider.openFile(uri, "r")).reader().readText()
+        assertEquals("tone", text)
     }
 
     @Test
