@@ -464,6 +464,7 @@ object CenterDbManager {
                 if (neutronSupport) {
                     if (NoteDbUtils.queryNoteByMediaId(it.id.toString()) != null) {
                         it.summary_text_flag = 1
+                        jsonData.put("summary_text_flag", 1)
                     } else {
                         jsonData.remove("summary_text_flag")
                     }
@@ -477,12 +478,11 @@ object CenterDbManager {
                 it.putStringArray("list", stringArray)
                 it.putInt("resourceVersion", resourceVersion)
             }
-            val result = mContext.contentResolver.acquireUnstableContentProviderClient(
+            val insertSuccess = mContext.contentResolver.acquireUnstableContentProviderClient(
                 "com.oplus.oss.provider.IndexProvider"
             )?.use {
-                it.call("update", "recorder", bundle)
-            }
-            val insertSuccess = parseResultCodeIsSuccess(result)
+                parseResultCodeIsSuccess(it.call("update", "recorder", bundle))
+            } ?: false
             DebugUtil.i(TAG, "insertData count= ${insertData.size}  success $insertSuccess")
             // Local sync runs only after the provider accepted the batch.
             if (isHandleLocalSync && insertSuccess) {
@@ -634,10 +634,11 @@ object CenterDbManager {
             searchViewModel.extendBean = getExtendAndMimeType(cursor, searchViewModel).extendBean
             searchViewModel.summary = getExtendAndMimeType(cursor, searchViewModel).summary
             // 获取高亮字段
-            searchViewModel.titleColorIndex = getTitleColorIndexEtc(cursor, searchViewModel).titleColorIndex
-            searchViewModel.contentColorIndex = getTitleColorIndexEtc(cursor, searchViewModel).contentColorIndex
-            searchViewModel.hasHighlight = getTitleColorIndexEtc(cursor, searchViewModel).hasHighlight
-            searchViewModel.content = getTitleColorIndexEtc(cursor, searchViewModel).content
+            val highLightModel = getTitleColorIndexEtc(cursor, searchViewModel)
+            searchViewModel.titleColorIndex = highLightModel.titleColorIndex
+            searchViewModel.contentColorIndex = highLightModel.contentColorIndex
+            searchViewModel.hasHighlight = highLightModel.hasHighlight
+            searchViewModel.content = highLightModel.content
             searchResult.pageData.add(searchViewModel)
 
         }
