@@ -79,8 +79,19 @@ object CenterDbUtils {
     @JvmStatic
     fun isVersionNameAbove(version: String, packageName: String) : Boolean{
         val dmpVersionName : String? = AppUtil.getAppVersion(packageName)
-        // This is a plain string comparison, not a numeric one: "1.0.10" sorts below "1.0.5".
-        return !dmpVersionName.isNullOrEmpty() && dmpVersionName >= version
+        // Each dot-separated part is compared as a number: "1.0.10" sorts above "1.0.5".
+        return !dmpVersionName.isNullOrEmpty() && compareVersionNames(dmpVersionName, version) >= 0
+    }
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     // Cached check: -1 not checked yet, 1 supported, 0 not supported
