@@ -163,6 +163,7 @@ object CenterFileChangeObserver {
     }
 
     //释放资源，下次进入时重新初始化
+    @Synchronized
     fun release() {
         DebugUtil.i(TAG, "release...")
         // The handler is released before its thread quits. quitSafely still delivers messages that
