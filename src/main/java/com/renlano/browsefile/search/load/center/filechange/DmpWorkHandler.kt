@@ -147,7 +147,7 @@ class DmpWorkHandler(looper: Looper) : Handler(looper) {
                 if (!CenterDbManager.insertOrUpdateDmp(second, true)) {
                     mUpdateIdsList.addAll(updateData)
                 }
-            }
+            } ?: mUpdateIdsList.addAll(updateData)
         }
         if (deleteData.isNotEmpty()) {
             // Failed deletes are queued again, but their map entries are still dropped.
