@@ -266,8 +266,8 @@ object SeedlingSdkApi {
      * @param callback 回调
      */
     fun initSupportRenvoRioCallback(context: Context, callback: (Boolean?, Boolean) -> Unit) {
-        // Queries only while nothing is cached; if a value already exists, the callback is never
-        // called.
+        // Queries only while nothing is cached; if a value already exists, the callback is called
+        // at once with the cached value.
         if (isSupportFluidCloud == null) {
             SeedlingTool.isSupportFluidCloud(context) {
                 DebugUtil.d(TAG, "isSupportFluidCloud callback result = $it", true)
@@ -276,6 +276,8 @@ object SeedlingSdkApi {
                 callback(isSupportFluidCloud, it)
                 isSupportFluidCloud = it
             }
+        } else {
+            callback(isSupportFluidCloud, isSupportFluidCloud!!)
         }
     }
 }
