@@ -38,8 +38,8 @@ public class ConvertRecord {
     private int mSpeakerRoleHasFirstshow;
 
     /**
-     * All fields keep their defaults, so mUploadRecordList is null. Set it before calling copy on
-     * another record with this one as source, or before printConvertRecord.
+     * All fields keep their defaults, so mUploadRecordList is null. Set it before
+     * printConvertRecord.
      */
     public ConvertRecord() {
     }
@@ -297,8 +297,8 @@ public class ConvertRecord {
     }
 
     /**
-     * Overwrites this record with the source's values. The source's mUploadRecordList must be
-     * non-null, or the loop throws NullPointerException.
+     * Overwrites this record with the source's values. A null source mUploadRecordList leaves this
+     * record with an empty list.
      */
     public void copy(ConvertRecord convertRecord) {
         mId = convertRecord.mId;
@@ -321,8 +321,10 @@ public class ConvertRecord {
         // constructor. Changing an upload record in one ConvertRecord then does not touch the
         // other.
         mUploadRecordList = new ArrayList<>();
-        for (int i = 0; i < convertRecord.mUploadRecordList.size(); i++) {
-            mUploadRecordList.add(new UploadRecord(convertRecord.mUploadRecordList.get(i)));
+        if (convertRecord.mUploadRecordList != null) {
+            for (int i = 0; i < convertRecord.mUploadRecordList.size(); i++) {
+                mUploadRecordList.add(new UploadRecord(convertRecord.mUploadRecordList.get(i)));
+            }
         }
 
         // mSpeakerRoleIsShowing, mSpeakerRoleOriginalNumber and mSpeakerRoleHasFirstshow are not
