@@ -1030,7 +1030,7 @@ public class Record {
         if (result > 0) {
             mDisplayName = newName;
             String separator = File.separator;
-            int index = mData.lastIndexOf(separator);
+            int index = mData == null ? -1 : mData.lastIndexOf(separator);
             // Only the last path segment is replaced, e.g. "/a/b/old.mp3" with "new.mp3" gives
             // "/a/b/new.mp3". A path with no separator, or one only at position 0, is left as is.
             if (index > 0) {
