@@ -448,7 +448,6 @@ public class CloudSyncRecorderDbUtil {
                     result |= RecorderDBUtil.getInstance(BaseApplication.getAppContext()).deleteRecordsById(record.getId());
                 } else {
                     DebugUtil.e(TAG, "processEncrypAudioFile: file still exist should not be this");
-                    result = false;
                 }
             }
             String path = record.getData();
