@@ -41,8 +41,8 @@ public class ConvertDeleteUtil {
                     DebugUtil.i(TAG, "text file " + textFile.getName() + ", deleted: " + isTextDeleted);
                 }
             } else {
-                // a record without a text file path counts as not deleted
-                isTextDeleted = false;
+                // a record without a text file path has no text file to delete
+                isTextDeleted = true;
             }
             // The row is deleted even when the text file deletion failed. Each step runs on its
             // own, and the results are combined only at the end.
@@ -109,8 +109,8 @@ public class ConvertDeleteUtil {
                     DebugUtil.i(TAG, "text file " + textFile.getName() + ", deleted: " + isTextDeleted);
                 }
             } else {
-                // a record without a text file path counts as not deleted
-                isTextDeleted = false;
+                // a record without a text file path has no text file to delete
+                isTextDeleted = true;
             }
             int deleteCount = com.renlano.common.utils.ConvertDbUtil.deleteByRecordId(recordId);
             DebugUtil.i(TAG, "convertRecord recordId " + recordId + ", deleteCount: " + deleteCount);
