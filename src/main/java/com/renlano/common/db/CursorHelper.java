@@ -418,6 +418,7 @@ public class CursorHelper {
     private static String getWhereFromRecorderTypeAboveQForSyncMediaAudioFiles(int recorderType, String[] requiredMimeTypes) {
         String relativePath = getRelativePathFromRecorderType(recorderType);
         String mimeTypeWhere = getMimeTypeInString(MediaStore.Audio.Media.MIME_TYPE, requiredMimeTypes);
+        String mimeTypeAnd = mimeTypeWhere.isEmpty() ? "" : mimeTypeWhere + " AND ";
         String whereString = "";
         // Types 0 to 3 match by prefix, so subfolders are included. Type 5 matches the base folder
         // exactly, so the per-mode subfolders are left out. Any other type returns an empty
@@ -427,12 +428,12 @@ public class CursorHelper {
             case 1:
             case 2:
             case 3:
-                whereString = mimeTypeWhere + " AND (" +
+                whereString = mimeTypeAnd + "(" +
                         MediaStore.Audio.Media.RELATIVE_PATH + " LIKE '" + relativePath + "%') AND (" +
                         MediaStore.Audio.Media.SIZE + "!=" + 0 + ")";
                 break;
             case 5:
-                whereString = mimeTypeWhere + " AND (" +
+                whereString = mimeTypeAnd + "(" +
                         MediaStore.Audio.Media.RELATIVE_PATH + " LIKE '" + relativePath + "') AND (" +
                         MediaStore.Audio.Media.SIZE + "!=" + 0 + ")";
                 break;

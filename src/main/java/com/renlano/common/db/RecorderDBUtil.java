@@ -677,8 +677,9 @@ public class RecorderDBUtil {
      */
     private static String getWhereFromRecorderTypeAboveQ(int recordType, String[] mimeTypes) {
         String relativePath = getRelativePathFromRecorderType(recordType);
-        StringBuilder relativePathBuilder = new StringBuilder(CursorHelper
-                .getMimeTypeInString("mime_type", mimeTypes) + " AND (" + "relative_path" + " LIKE ");
+        String mimeTypeWhere = CursorHelper.getMimeTypeInString("mime_type", mimeTypes);
+        StringBuilder relativePathBuilder = new StringBuilder((mimeTypeWhere.isEmpty() ? "" : mimeTypeWhere + " AND ")
+                + "(" + "relative_path" + " LIKE ");
         String where = "";
         switch (recordType) {
             case 0:
