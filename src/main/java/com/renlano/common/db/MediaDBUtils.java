@@ -58,9 +58,6 @@ public class MediaDBUtils {
         String name = file.getName();
         String title = name.substring(0, name.lastIndexOf('.'));
         String path_temp = file.getAbsolutePath();
-        if (path_temp.contains("'")) {
-            path_temp = path_temp.replace("'", "''");
-        }
         //add for check if file is existed in media database,if not exist,add it to database
         String where = MediaStore.Audio.Media.DATA + " COLLATE NOCASE = ? ";
         String path = TextUtils.isEmpty(path_temp) ? null : where;
@@ -1135,6 +1132,9 @@ public class MediaDBUtils {
             }
             if (e instanceof IllegalArgumentException) {
                 Record record = getRecordFromMediaByUriId(uri);
+                if (record == null) {
+                    return count;
+                }
                 File file = new File(record.mData);
                 DebugUtil.d(TAG, "oldFile: " + file);
                 File newFile = new File(file.getParentFile(), values.getAsString(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
