@@ -90,10 +90,10 @@ object NoteDbUtils {
     fun addNote(noteData: NoteData): Boolean {
         try {
             val values = getContentValues(noteData)
-            // The returned Uri is not checked, so true only means that no exception was thrown.
-            getContentResolver().insert(noteUri, values)
-            DebugUtil.d(TAG, "addNote noteData:$noteData")
-            return true
+            // A null Uri means the provider stored no row.
+            val uri = getContentResolver().insert(noteUri, values)
+            DebugUtil.d(TAG, "addNote noteData:$noteData, uri:$uri")
+            return uri != null
         } catch (e: Exception) {
             DebugUtil.e(TAG, "addNote error", e)
         }
