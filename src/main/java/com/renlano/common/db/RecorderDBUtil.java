@@ -1751,8 +1751,8 @@ public class RecorderDBUtil {
         Record record = new Record();
         //存储录音文件名
         record.setDisplayName(disPlayName);
-        // 随机生成uuid
-        String uuid = UUID.randomUUID().toString();
+        // 使用写入数据库的uuid
+        String uuid = cv.getAsString("uuid");
         record.setUuid(uuid);
         // Example: 1700000000123 ms becomes 1700000000 s, matching the stored date_added.
         long currentMills = currentTime / 1000;
@@ -1871,9 +1871,6 @@ public class RecorderDBUtil {
         Uri uri = MediaDBUtils.BASE_URI;
         String absolutePath = file.getAbsolutePath();
         long fileSize = file.length();
-        if (absolutePath.contains("\'")) {
-            absolutePath = absolutePath.replace("\'", "\'\'");
-        }
         String selection = null;
         if (!TextUtils.isEmpty(absolutePath)) {
             selection = "_data COLLATE NOCASE = ? ";
@@ -2111,7 +2108,6 @@ public class RecorderDBUtil {
             if (fileExist || !inInEncryptBox) {
                 DebugUtil.e(TAG, "processEncrypDeleteAudioFile: "
                         + "fileExist: " + fileExist + ", inInEncryptBox: " + inInEncryptBox + ", return");
-                ret = false;
                 continue;
             }
             ret |= deleteRecordsById(record.getId());
