@@ -118,7 +118,7 @@ object UploadDbUtil {
     fun updateAllUrlAndCleanETagByOnlyId(context: Context?, onlyId: String?, seqUrl: List<Pair2<Int, String>>?): Int {
         // An empty id or an empty list returns -1 before any update.
         if (onlyId != null && onlyId.isEmpty()) return -1
-        if (seqUrl?.isEmpty() == true) return -1
+        if (seqUrl.isNullOrEmpty()) return -1
         var delCount = -1
         val values = ContentValues()
         for (item in seqUrl!!) {
@@ -139,7 +139,7 @@ object UploadDbUtil {
                 // A null context gives -1 here and adds nothing. A throwing update is logged and
                 // the loop moves on to the next pair.
                 if (updateCount > 0) {
-                    delCount += updateCount
+                    delCount = maxOf(delCount, 0) + updateCount
                 }
             } catch (e: Exception) {
                 DebugUtil.e(TAG, "updateAllUrlByOnly error", e)
