@@ -53,6 +53,10 @@ abstract class AbsEditAlertDialog(val activity: Activity) : DefaultLifecycleObse
 
     open fun onWindowDetached() {}
 
+    override fun onDestroy(owner: LifecycleOwner) {
+        dismiss()
+    }
+
     fun show() {
         if (isShowing || activity.isFinishing) return
         val view = LayoutInflater.from(activity).inflate(getLayoutId(), null)
