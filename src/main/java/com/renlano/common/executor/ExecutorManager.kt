@@ -23,7 +23,8 @@ object ExecutorManager {
 
     @JvmStatic
     var singleExecutor: ExecutorService? = null
-        get() {
+        @Synchronized set
+        @Synchronized get() {
             if (field == null) {
                 field = Executors.newSingleThreadExecutor()
             }
@@ -32,7 +33,8 @@ object ExecutorManager {
 
     @JvmStatic
     var recordDataSyncExecutor: ExecutorService? = null
-        get() {
+        @Synchronized set
+        @Synchronized get() {
             if (field == null) {
                 field = Executors.newSingleThreadExecutor()
             }
