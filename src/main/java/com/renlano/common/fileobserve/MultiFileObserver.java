@@ -13,11 +13,11 @@ import com.renlano.common.utils.SettingsAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,9 +33,9 @@ public class MultiFileObserver {
 
     private final ConcurrentHashMap<String, FileObserverWrapper> mFileObservers = new ConcurrentHashMap<>();
 
-    private final Set<String> mRemovedFolderPath = new HashSet<>();
+    private final Set<String> mRemovedFolderPath = ConcurrentHashMap.newKeySet();
 
-    private final ArrayList<OnFileEventListener> mListeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<OnFileEventListener> mListeners = new CopyOnWriteArrayList<>();
 
     private final FileObserverMainHandler mMainHandler = new FileObserverMainHandler(Looper.getMainLooper(), this);
 
