@@ -108,13 +108,6 @@ public class NameFileDialogUtil {
             // The comparison ignores case, so a change of letter case alone counts as an unchanged
             // name.
             boolean isNameChanged = !originPath.toLowerCase().equalsIgnoreCase(newFullPathName.toLowerCase());
-            // The media row is written before the file is moved. A failure here is only logged and
-            // does not stop the move.
-            try {
-                MediaDBUtils.updateRealSizeAndDurationAndName(uri, newFullPathName, isNameChanged);
-            } catch (Exception e) {
-                DebugUtil.e(this.TAG, "clipPositive updateRealSizeAndDurationAndName error", e);
-            }
             boolean renameSuc;
             if (newFileNotExist) {
                 File renameFile = new File(originPath);
@@ -126,6 +119,12 @@ public class NameFileDialogUtil {
             // A failed move is not an error when the old and new paths are identical.
             if (!renameSuc && originPath.compareTo(newFullPathName) != 0) {
                 return R.string.error_title;
+            }
+            // The media row is written after the file is moved. A failure here is only logged.
+            try {
+                MediaDBUtils.updateRealSizeAndDurationAndName(uri, newFullPathName, isNameChanged);
+            } catch (Exception e) {
+                DebugUtil.e(this.TAG, "clipPositive updateRealSizeAndDurationAndName error", e);
             }
         }
         return -1;
@@ -244,9 +243,9 @@ public class NameFileDialogUtil {
     private void updateDB(String fileOldPath, String fileNewPath) {
         try {
             String newTitle = full2Core(fileNewPath);
-            // Takes the last four characters as the extension, e.g. "/s/b.mp3" gives title "b" and
-            // name "b.mp3".
-            String newDisplayName = newTitle + fileNewPath.substring(fileNewPath.length() - 4);
+            // The display name is the new file's name, e.g. "/s/b.mp3" gives title "b" and name
+            // "b.mp3".
+            String newDisplayName = new File(fileNewPath).getName();
             ContentValues values = new ContentValues();
             values.put("_data", fileNewPath);
             values.put("title", newTitle);
@@ -289,9 +288,11 @@ public class NameFileDialogUtil {
     }
 
     public String core2Full(String newName, String oldPath) {
-        // Keeps the last four characters of the old path as the extension, e.g. ("b",
+        // Keeps the old extension from the last dot of the file name, e.g. ("b",
         // "/s/Rec/a.mp3") gives "/s/Rec/b.mp3".
-        String path = new File(oldPath).getParent() + File.separator + newName + oldPath.substring(oldPath.length() - 4, oldPath.length());
+        String oldName = new File(oldPath).getName();
+        int dot = oldName.lastIndexOf('.');
+        String path = new File(oldPath).getParent() + File.separator + newName + (dot >= 0 ? oldName.substring(dot) : "");
         return path;
     }
 
