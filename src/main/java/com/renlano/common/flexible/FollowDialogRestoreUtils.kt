@@ -15,13 +15,13 @@ object FollowDialogRestoreUtils {
 
     @JvmStatic
     fun followDialogRestore(view: View?, isDelay: Boolean, callBack: FollowRestoreCallBack?) {
+        view?.removeCallbacks(mFollowDialogRunnable)
         mFollowDialogRunnable = Runnable {
             callBack?.restoreCallBack()
             DebugUtil.d(TAG, "restoreCallBack")
             // Clears the shared reference after the callback has run.
             releaseFollowDialogRunnable(view)
         }
-        view?.removeCallbacks(mFollowDialogRunnable)
 
         //small screen call run directly
         if (!isDelay || ScreenUtil.isSmallScreen(BaseApplication.getAppContext())) {
