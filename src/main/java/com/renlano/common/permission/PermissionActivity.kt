@@ -390,12 +390,10 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         log("onRequestPermissionsResult permissions${permissions.contentToString()}")
-        // An empty result returns before requestingPermission is cleared, so the next
-        // doRequestPermissionsFromSystem call is dropped once.
-        if (permissions.isEmpty()) return
-        // Cleared before the grant check so a follow-up request from the listener or the snackbar
-        // flow is not dropped.
+        // Cleared before the empty check and the grant check so a follow-up request, from the
+        // listener, the snackbar flow or after an interrupted prompt, is not dropped.
         requestingPermission = false
+        if (permissions.isEmpty()) return
         PermissionUtils.putRequestPermissions(permissions)
         if (PermissionUtils.hasAllPermissions(permissions, BrowseFileGateway.isBrowseFile(this))) {
             // Lets the next requestPermission skip the listener, which this callback has already
@@ -460,7 +458,7 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
      * 场景：非录制或资源文件浏览：
      */
     private fun checkNeedShowSnackBarOtherScenes(permissions: Array<out String>, grantResults: IntArray) {
-        log("权限拒绝-其他场景: $permissions ,grantResults: $grantResults")
+        log("权限拒绝-其他场景: ${permissions.contentToString()} ,grantResults: ${grantResults.contentToString()}")
         for (index in permissions.indices) {
             // Only the first POST_NOTIFICATIONS entry is checked; the loop stops there whatever
             // its result.
