@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import androidx.core.content.ContextCompat
 import com.renlano.base.BaseActivity
 import com.renlano.common.R
 import com.renlano.common.task.ActivityTaskUtils
@@ -85,17 +87,20 @@ class PermissionProxyActivity : BaseActivity(), PermissionDialogUtils.Permission
     }
 
     /**
-     * Also runs on return from app settings; only image-read permission is checked there to report
+     * Also runs on return from app settings; the requested permissions are checked there to report
      * success.
      */
     override fun onResume() {
         super.onResume()
         if (!isFinishing) {
-            if (PermissionUtils.hasReadImagesPermission()) {
+            if (permissions.all {
+                    ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED ||
+                        (it == PermissionUtils.READ_IMAGE_PERMISSION() && PermissionUtils.hasReadImagesPermission())
+                }) {
                 setResult(Activity.RESULT_OK)
                 finish()
             } else if (hasClickOnOk) {
-                // The user went to settings and came back without the image permission.
+                // The user went to settings and came back without the requested permissions.
                 setResult(Activity.RESULT_CANCELED)
                 finish()
             } else {
