@@ -119,12 +119,10 @@ public class RecordDataSync {
         String whereClause;
         if (limitStart != null) {
             if (BaseUtil.isAndroidQOrLater()) {
-                whereClause = selection + " AND (LOWER(" + "relative_path || display_name" + ") <= LOWER(?) AND LOWER("
-                        + "relative_path || display_name" + ") > LOWER(?))";
+                whereClause = selection + " AND (LOWER(" + "relative_path || display_name" + ") > LOWER(?))";
                 argList.add(limitStart.getRelativePath() + limitStart.getDisplayName());
             } else {
-                whereClause = selection + " AND (LOWER(" + "_data" + ") <= LOWER(?) AND LOWER("
-                        + "_data" + ") > LOWER(?))";
+                whereClause = selection + " AND (LOWER(" + "_data" + ") > LOWER(?))";
                 argList.add(limitStart.getData());
             }
         } else {
@@ -158,7 +156,7 @@ public class RecordDataSync {
         result = new ArrayList<>();
         // Media rows use _display_name, while the recorder table column is display_name.
         String sortOrder = (BaseUtil.isAndroidQOrLater() ?
-                "relative_path, _display_name" : "_data")
+                "(" + CONCATE_PROJECTION_STRING + ")" : "_data")
                 + " COLLATE NOCASE";
 
         Bundle bundle = null;
@@ -242,11 +240,11 @@ public class RecordDataSync {
                                        String[] selectionArgs, String sortOrder) {
         long startTime = System.currentTimeMillis();
         List<Record> result = new ArrayList<>();
-        // An empty order gets a row cap appended to the order string, for example "relative_path,
-        // display_name COLLATE NOCASE LIMIT 0, 500". A caller that supplies its own order gets no
+        // An empty order gets a row cap appended to the order string, for example "(relative_path
+        // || display_name) COLLATE NOCASE LIMIT 0, 500". A caller that supplies its own order gets no
         // cap.
         if (TextUtils.isEmpty(sortOrder)) {
-            sortOrder = (BaseUtil.isAndroidQOrLater() ? "relative_path, display_name" : "_data")
+            sortOrder = (BaseUtil.isAndroidQOrLater() ? "(relative_path || display_name)" : "_data")
                     + " COLLATE NOCASE LIMIT 0, " + SQL_MAX_QUERY_NUMBER;
         }
         DebugUtil.i(TAG, "getRecordData: selection: " + selection + ", order: " + sortOrder);
@@ -483,7 +481,7 @@ public class RecordDataSync {
         List<Record> onlyDeleteData = new ArrayList<>();
         List<Record> updateData = new ArrayList<>();
 
-        remainDbRecords = getRemaindRecordsInDb(context, first, recordType, ignoreLastTime);
+        remainDbRecords = getRemaindRecordsInDb(context, limitEnd, recordType, ignoreLastTime);
         if (remainDbRecords != null && remainDbRecords.size() > 0) {
             for (Record record : remainDbRecords) {
                 checkEncryptBoxDataAndProcessRemainderFiles(context, record, updateData, onlyDeleteData, false);
