@@ -74,7 +74,7 @@ object ActivityTaskUtils {
                     "onActivityStarted - $activity"
                 )
                 val name = BrowseFragment.getActivityClass()?.name
-                if ("javaClass".contains(name ?: "", false)) {
+                if (name != null && activity.javaClass.name == name) {
                     return
                 }
                 mActivityNames.add(activity.componentName.className)
