@@ -59,10 +59,11 @@ object CoroutineUtils {
             // This blocks the calling thread for up to the timeout. A call from the main thread
             // stalls it for as long as 500 ms.
             runBlocking {
+                val deferred = CoroutineScope(Dispatchers.IO).async {
+                    method()
+                }
                 val result = withTimeoutOrNull(TIMEOUT_CHECK) {
-                    async(Dispatchers.IO) {
-                        method()
-                    }.await()
+                    deferred.await()
                 } ?: defaultValue.apply {
                     DebugUtil.d(TAG, "safeCheck timeout: default=$this")
                 }
