@@ -224,11 +224,11 @@ object FileDealUtil {
         }
         val recordUri: Uri? = MediaDBUtils.genUri(record.id)
         val recordName = record.displayName
-        // The extension starts at the first dot, so "a.b.mp3" gives ".b.mp3". A name with no dot
+        // The extension starts at the last dot, so "a.b.mp3" gives ".mp3". A name with no dot
         // gives "", and the rename below then returns false because the extension is empty.
         val ext =
             if (!TextUtils.isEmpty(recordName) && recordName != null && recordName.contains(".")) {
-                recordName.substring(recordName.indexOf("."))
+                recordName.substring(recordName.lastIndexOf("."))
             } else {
                 ""
             }
@@ -377,9 +377,9 @@ object FileDealUtil {
                     -1
                 }
             }
-        // The stored display name is updated whenever the record exists, even if the MediaStore
-        // rename was skipped or failed. The return value reflects only the MediaStore rename.
-        if (record != null) {
+        // The stored display name is updated only when the record exists and the MediaStore
+        // rename succeeded. The return value reflects only the MediaStore rename.
+        if (record != null && renameCount > 0) {
             val originName = record.displayName
             val originPath = record.relativePath
             val updateSuc = CloudSyncRecorderDbUtil.updateDisplayName(
