@@ -207,16 +207,16 @@ object MarkSerializUtil {
         if (markList?.isNotEmpty() == true) {
             // Picture-version items are left out. New items are joined by SPLIT_BETWEEN_MARKS and
             // old items by commas.
-            markList.filter { item -> item.version < VERSION_PICTURE }
-                .forEachIndexed { i, item ->
+            val storeList = markList.filter { item -> item.version < VERSION_PICTURE }
+            storeList.forEachIndexed { i, item ->
                     if (item.version == VERSION_NEW) {
                         retVal.append(item.toStoreString())
-                        if (i + 1 < markList.size) {
+                        if (i + 1 < storeList.size) {
                             retVal.append(SPLIT_BETWEEN_MARKS)
                         }
                     } else {
                         retVal.append(item.timeInMills)
-                        if (i + 1 < markList.size) {
+                        if (i + 1 < storeList.size) {
                             retVal.append(",")
                         }
                     }
