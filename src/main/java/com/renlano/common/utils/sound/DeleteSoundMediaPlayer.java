@@ -115,6 +115,7 @@ public class DeleteSoundMediaPlayer implements IDeleteSoundPlayer {
             mPrepared = true;
         } catch (Exception e) {
             DebugUtil.e(TAG, "initData failed", e);
+            mediaPlayer.reset();
             mPrepared = false;
         }
     }
