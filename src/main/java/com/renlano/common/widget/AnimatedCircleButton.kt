@@ -97,7 +97,7 @@ open class AnimatedCircleButton @JvmOverloads constructor(
 
     private fun initAnimator() {
         mDownAnimator = createDownAnimator()
-        mUpAnimator = createUpAnimator(DEFAULT_CIRCLE_SCALE)
+        mUpAnimator = createUpAnimator(mCircleScale)
         // This starts where the down animation is cut at 40%, e.g. with scale 0.9: 1 - 0.1 * 0.4 =
         // 0.96.
         mUpMinTimeAnimator = createUpAnimator(FLOAT_1 - (FLOAT_1 - mCircleScale) * FRACTION_40)
@@ -197,11 +197,10 @@ open class AnimatedCircleButton @JvmOverloads constructor(
                     mUpAnimatorStarted = true
                     if (!mIsOutButtonInterruptedAnimator) {
                         var startScale: Float = if (!mIsDownMinTimeInterruptedAnimator) {
-                            DEFAULT_CIRCLE_SCALE
+                            mCircleScale
                         } else {
-                            // This matches mUpMinTimeAnimator's start value only when the circle
-                            // scale is 0.9.
-                            0.96F
+                            // This matches mUpMinTimeAnimator's start value.
+                            FLOAT_1 - (FLOAT_1 - mCircleScale) * FRACTION_40
                         }
                         TransitionUtils.startScale = startScale
                     } else {
@@ -214,8 +213,8 @@ open class AnimatedCircleButton @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        mCircleCenterX = (left + right) * HALF_NUMBER
-        mCircleCenterY = (top + bottom) * HALF_NUMBER
+        mCircleCenterX = width * HALF_NUMBER
+        mCircleCenterY = height * HALF_NUMBER
         drawCircle(canvas)
         drawState(canvas)
     }
@@ -244,10 +243,10 @@ open class AnimatedCircleButton @JvmOverloads constructor(
             val widthCircle = width * (1f - mScaleCircle) / FLOAT_2
             this.run {
                 this.bounds = Rect(
-                    (left + widthCircle).toInt(),
-                    (top + heightCircle).toInt(),
-                    (right - widthCircle).toInt(),
-                    (bottom - heightCircle).toInt()
+                    (FLOAT_0 + widthCircle).toInt(),
+                    (FLOAT_0 + heightCircle).toInt(),
+                    (width - widthCircle).toInt(),
+                    (height - heightCircle).toInt()
                 )
                 draw(canvas)
             }
@@ -392,10 +391,20 @@ open class AnimatedCircleButton @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mDownAnimator == null) {
+            initAnimator()
+        }
+        if (mCirclePaint == null) {
+            initPaint()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Nothing recreates these, so afterwards the ?. calls make press animations and circle
-        // drawing do nothing.
+        // onAttachedToWindow recreates these, so until then the ?. calls make press animations and
+        // circle drawing do nothing.
         mDownAnimator = null
         mUpAnimator = null
         mUpMinTimeAnimator = null
