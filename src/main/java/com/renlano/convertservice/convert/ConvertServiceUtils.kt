@@ -48,13 +48,14 @@ object ConvertServiceUtils {
             DebugUtil.e(TAG, "byteArray")
             val md = MessageDigest.getInstance("SHA-256")
             var bytesRead: Int
-            do {
-                bytesRead = inputStream.read(byteArray, 0, 4096)
-                // read returns -1 at end of stream.
-                if (bytesRead < 0) break
-                md.update(byteArray, 0, bytesRead)
-            } while (true)
-            inputStream.close()
+            inputStream.use {
+                do {
+                    bytesRead = inputStream.read(byteArray, 0, 4096)
+                    // read returns -1 at end of stream.
+                    if (bytesRead < 0) break
+                    md.update(byteArray, 0, bytesRead)
+                } while (true)
+            }
             result = md.digest().toHexString()
         } catch (e: java.lang.Exception) {
             DebugUtil.e(TAG, "Exception")
