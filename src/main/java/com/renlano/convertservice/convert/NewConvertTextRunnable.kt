@@ -27,8 +27,12 @@ class NewConvertTextRunnable(val mediaId: Long) : Thread(),
             field = value
         }
 
+    @Volatile
     private var mProcessConvert: ProcessConvert? = null
+    @Volatile
     private var mProcessSendOCS: ProcessSendOCS? = null
+    @Volatile
+    private var mCancelled = false
 
     fun getCurrentConvertStatus(): ConvertStatus {
         val status = mConvertRecord.let {
@@ -66,6 +70,7 @@ class NewConvertTextRunnable(val mediaId: Long) : Thread(),
      * yet.
      */
     override fun cancelWork() {
+        mCancelled = true
         doCancel()
         postCancelConvert()
     }
@@ -76,6 +81,7 @@ class NewConvertTextRunnable(val mediaId: Long) : Thread(),
         // through register/unregister.
         mProcessConvert = ProcessConvert(null, mConvertUiCallback)
         mProcessSendOCS = ProcessSendOCS(mProcessConvert, mConvertUiCallback)
+        if (mCancelled) return
         mProcessSendOCS?.process(mConvertRecord)
     }
 
