@@ -59,7 +59,11 @@ class ExtractKeyWordTask(val recordId: Long, val callBack: IExtractKeywordCallba
                     it.tfidfvalue
                 }.take(8)
             }
-            onFailed(CODE_SERVER_KEY_WORD_EMPTY, "关键词数据为空")
+            if (CODE_OK != data.code) {
+                onFailed(CODE_SERVER_ERROR, "服务端错误：${data.code}")
+            } else {
+                onFailed(CODE_SERVER_KEY_WORD_EMPTY, "关键词数据为空")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             DebugUtil.e(TAG, "requestExtractKeyWord error", e)
