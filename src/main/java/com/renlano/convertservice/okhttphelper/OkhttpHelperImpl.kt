@@ -89,6 +89,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         // an HTTP failure.
         if (!response.isSuccessful) {
             DebugUtil.e(TAG, "response is not Successful!")
+            response.close()
             throw NetworkErrorException("response is not Successful!")
         }
         try {
@@ -155,6 +156,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         DebugUtil.i(TAG, "=============response $response")
         if (!response.isSuccessful) {
             DebugUtil.e(TAG, "response is not Successful!")
+            response.close()
             throw NetworkErrorException("response is not Successful!\n response:$response")
         }
         try {
@@ -208,6 +210,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         val responseBody: ResponseBody? = response.body
         if (!response.isSuccessful) {
             DebugUtil.e(TAG, "extractKeyWords response is not Successful! code: " + code + " msg: " + message)
+            response.close()
             throw NetworkErrorException("extractKeyWords response is not Successful!")
         }
         try {
@@ -274,6 +277,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         DebugUtil.i(TAG, "--->reponse: " + response + ",message: " + message + " ; code:" + code)
         if (!response.isSuccessful) {
             DebugUtil.e(TAG, "response is not Successful!")
+            response.close()
             throw NetworkErrorException("response is not Successful!\n response:$response")
         }
         try {
@@ -332,6 +336,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         DebugUtil.i(TAG, "======response $response")
         if (!response.isSuccessful) {
             DebugUtil.e(TAG, "response is not Successful!")
+            response.close()
             throw NetworkErrorException("response is not Successful!\n response:$response")
         }
         try {
@@ -385,6 +390,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
         val stringResponseBody: ResponseBody? = response.body
         if (!response.isSuccessful) {
             DebugUtil.e(TAG, "response is not Successful!")
+            response.close()
             throw NetworkErrorException("response is not Successful!\n response=$response")
         }
         try {
@@ -520,6 +526,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
             while (inputStream != null && inputStream.read(content, 0, 4096).also { read = it } != -1) {
                 outputStream.write(content, 0, read)
             }
+            inputStream?.close()
             val body: RequestBody = RequestBody.create(
                 "text/plain".toMediaType(),
                 outputStream.toByteArray()
@@ -532,6 +539,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
             val response: Response = mOkHttpClient.newCall(target).execute()
             val message: String = response.message
             val code: Int = response.code
+            response.close()
             DebugUtil.i(TAG, "--->reponse: $response")
             if (!response.isSuccessful) {
                 DebugUtil.e(TAG, "response is not Successful!")
@@ -611,6 +619,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
                 outputStream.flush()
                 length += read
             }
+            inputStream.close()
             val body: RequestBody = outputStream.toByteArray().toRequestBody("text/plain".toMediaType())
             val builder = Request.Builder()
             builder.url(presignedOCSURL)
@@ -622,6 +631,7 @@ class OkhttpHelperImpl : IOkhttpHelper {
             // The ETag of each uploaded part is returned so the caller can pass it to
             // getUploadResult. It is null when the header is absent.
             val eTag: String? = response.header("Etag")
+            response.close()
             DebugUtil.i(TAG, "=====response $response; eTag $eTag")
             if (!response.isSuccessful) {
                 DebugUtil.e(TAG, "response is not Successful!")
