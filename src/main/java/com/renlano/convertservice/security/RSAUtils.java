@@ -55,7 +55,7 @@ public class RSAUtils {
 
     /**
      * Runs the cipher block by block: decryption reads whole key-size blocks,
-     * encryption reads key-size minus 11 bytes per block.
+     * encryption reads key-size minus 42 bytes (OAEP with SHA-1 overhead) per block.
      */
     private static byte[] rsaSplitCodec(final Cipher cipher, final int opmode, final String datas) throws Exception {
         int maxBlock = 0;
@@ -66,9 +66,9 @@ public class RSAUtils {
             maxBlock = (RSA_KEY_SIZE / NUM_8);
             buff = Base64.getDecoder().decode(datas);
         } else {
-            // 256 - 11 = 245 plaintext bytes per block; e.g. 600 bytes go in as 245 + 245 + 110
-            // and come out as three 256-byte blocks.
-            maxBlock = (RSA_KEY_SIZE / NUM_8 - NUM_11);
+            // 256 - 2 * 20 - 2 = 214 plaintext bytes per block (OAEP with SHA-1); e.g. 600 bytes
+            // go in as 214 + 214 + 172 and come out as three 256-byte blocks.
+            maxBlock = (RSA_KEY_SIZE / NUM_8 - 2 * 20 - 2);
             buff = datas.getBytes(Constants.UTF_8);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
