@@ -246,7 +246,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             mStart = width - mStart
             mEnd = width - mEnd
         }
-        val bigDuration = BigDecimal(mDuration)
+        val bigDuration = BigDecimal(abs(mEndTime - mStartTime))
         val length = abs(mEnd - mStart)
         // Truncated to whole pixels. Under 1 px, and NaN (toLong gives 0), both land on zero and
         // return.
@@ -255,7 +255,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             DebugUtil.i(TAG, "bigLength is 0 or NaN and return")
             return
         }
-        // Uses the zone's current width. For example, 60000 ms over 600 px gives 100 ms/px, and
+        // Uses the zone's current width and time span. For example, 60000 ms over 600 px gives 100 ms/px, and
         // minClip = 1000 / 100 = 10 px.
         val bigPxDuration = bigDuration.divide(bigLength, 9, RoundingMode.DOWN)
         if (bigPxDuration == BigDecimal.ZERO) {
