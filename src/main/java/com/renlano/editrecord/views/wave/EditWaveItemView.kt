@@ -149,6 +149,13 @@ class EditWaveItemView : WaveItemView, WaveTouchListener {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (redrawHandler == null) {
+            redrawHandler = WaveItemHandler(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pending redraw messages are dropped so none runs after detach.
