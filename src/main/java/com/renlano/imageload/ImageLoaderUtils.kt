@@ -16,6 +16,7 @@ import coil.transform.RoundedCornersTransformation
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.DensityUtil
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 使用Coil加载图片
@@ -64,7 +65,11 @@ object ImageLoaderUtils {
             .data(src)
             .target(this)
             .memoryCacheKey(data.toString())
-            .size(data.width, data.height)
+            .apply {
+                if (data.width > 0 && data.height > 0) {
+                    size(data.width, data.height)
+                }
+            }
             .build()
         imageLoader.enqueue(request)
     }
@@ -126,7 +131,7 @@ object ImageLoaderUtils {
     }
 
     /**
-     * Corners are fixed at 2dp; any exception returns null.
+     * Corners are fixed at 2dp; a failed load returns null, and a cancellation is passed on.
      */
     suspend fun executeIcon(data: ImageLoadData): Drawable? {
         try {
@@ -144,6 +149,8 @@ object ImageLoaderUtils {
             val drawable = result.drawable
             return drawable
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            DebugUtil.e(TAG, "executeIcon failed: $e")
         }
         return null
     }
@@ -163,6 +170,8 @@ object ImageLoaderUtils {
             DebugUtil.i(TAG, "drawable: $drawable")
             return drawable?.toBitmap()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            DebugUtil.e(TAG, "getScaleBitmap failed: $e")
         }
         return null
     }
