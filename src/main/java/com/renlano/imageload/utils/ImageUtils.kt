@@ -46,9 +46,9 @@ object ImageUtils {
             bitmap.recycle()
             return null
         }
-        bitmap.toFile(file)
+        val saved = bitmap.toFile(file)
         // The size is read before recycle, so nothing touches the bitmap after it is freed.
-        val result = ImageParseResult(bitmap.width, bitmap.height)
+        val result = if (saved) ImageParseResult(bitmap.width, bitmap.height) else null
         bitmap.recycle()
         // Drops the cached entry for the same request, since its bitmap was just recycled.
         ImageLoaderUtils.clearMemoryCacheByKey(imageLoadData)
