@@ -59,8 +59,17 @@ class TakePictureContract : ActivityResultContract<Unit, Uri?>() {
             return null
         }
 
-        // The result intent is ignored; the Uri comes from the last createIntent.
-        return capturedUri
+        // The result intent is ignored; the Uri comes from the last createIntent, or is rebuilt
+        // for the fixed file when it was not kept.
+        return capturedUri ?: if (BaseUtil.isAndroidNOrLater()) {
+            FileProvider.getUriForFile(
+                BaseApplication.getAppContext(),
+                DatabaseConstant.PACKAGE_NAME + ".fileProvider",
+                getOriginalFile()
+            )
+        } else {
+            Uri.fromFile(getOriginalFile())
+        }
     }
 
     companion object {
