@@ -493,32 +493,25 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                 // Both edges are rounded up to whole pixels.
                 float ceil = (float) Math.ceil(right);
                 float ceil2 = (float) Math.ceil(left);
-                boolean advance = true;
+                boolean inRange = true;
                 // In the last view, a bar past mEndItemWidth (or, when reversed, left of the
-                // screen middle) is still drawn. The offset then moves only when mEndItemWidth >
-                // 0; otherwise the next sample is drawn at the same x.
+                // screen middle) is skipped, and the offset still moves to the next position.
                 if (this.curViewIndex == this.mTotalCount - 1) {
                     if (reverse) {
                         if (ceil < halfScreenWidth) {
-                            if (this.mEndItemWidth > 0.0f) {
-                                startOffset += this.mItemWidth;
-                            }
-                            advance = false;
+                            inRange = false;
                         }
                     } else {
                         float endItemWidth = this.mEndItemWidth;
                         if (ceil > endItemWidth) {
-                            if (endItemWidth > 0.0f) {
-                                startOffset += this.mItemWidth;
-                            }
-                            advance = false;
+                            inRange = false;
                         }
                     }
                 }
-                canvas.drawRoundRect(ceil2, topY, ceil, bottomY, this.mAmplitudeWidth, this.mAmplitudeWidth, this.mWavePaint);
-                if (advance) {
-                    startOffset += this.mItemWidth;
+                if (inRange) {
+                    canvas.drawRoundRect(ceil2, topY, ceil, bottomY, this.mAmplitudeWidth, this.mAmplitudeWidth, this.mWavePaint);
                 }
+                startOffset += this.mItemWidth;
                 // The offset was already advanced above, so step must not be added again.
                 continue;
             }

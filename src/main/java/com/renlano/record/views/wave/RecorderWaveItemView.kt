@@ -148,22 +148,15 @@ class RecorderWaveItemView : WaveItemView {
                             val right: Float = left - mAmplitudeWidth
                             val ceil: Float = ceil(right)
                             val ceil2: Float = ceil(left)
-                            var isAddItemWidth: Boolean
-                            // In the last item view, x is only stepped in the inner branch when
-                            // mEndItemWidth is positive.
+                            var isInRange: Boolean
+                            // In the last item view, a bar left of the screen centre is skipped;
+                            // x still steps to the next slot.
                             if (curViewIndex == mTotalCount - 1) {
-                                if (ceil < mHalfScreenWidth) {
-                                    if (mEndItemWidth > 0.0f) {
-                                        x = (x + mItemWidth)
-                                    }
-                                    isAddItemWidth = false
-                                } else {
-                                    isAddItemWidth = true
-                                }
+                                isInRange = ceil >= mHalfScreenWidth
                             } else {
-                                isAddItemWidth = true
+                                isInRange = true
                             }
-                            canvas.drawRoundRect(
+                            if (isInRange) canvas.drawRoundRect(
                                 ceil2,
                                 y.toFloat(),
                                 ceil,
@@ -172,9 +165,7 @@ class RecorderWaveItemView : WaveItemView {
                                 mAmplitudeWidth,
                                 mWavePaint
                             )
-                            if (isAddItemWidth) {
-                                x = (x + mItemWidth)
-                            }
+                            x = (x + mItemWidth)
                         }
                     } else {
                         // Window x of the slot. In normal layout only slots at or left of the
@@ -220,23 +211,15 @@ class RecorderWaveItemView : WaveItemView {
                             val right2: Float = x + mAmplitudeWidth
                             val ceil3: Float = ceil(right2)
                             val ceil4: Float = ceil(left2)
-                            var isAddItemWidth2: Boolean
+                            var isInRange2: Boolean
                             // In the last item view, a bar whose right edge passes mEndItemWidth
-                            // does not step x below.
+                            // is skipped; x still steps to the next slot.
                             if (curViewIndex == mTotalCount - 1) {
-                                val f4: Float = mEndItemWidth
-                                isAddItemWidth2 = if (ceil3 > f4) {
-                                    if (f4 > 0.0f) {
-                                        x = (x + mItemWidth)
-                                    }
-                                    false
-                                } else {
-                                    true
-                                }
+                                isInRange2 = ceil3 <= mEndItemWidth
                             } else {
-                                isAddItemWidth2 = true
+                                isInRange2 = true
                             }
-                            canvas.drawRoundRect(
+                            if (isInRange2) canvas.drawRoundRect(
                                 ceil4,
                                 y3.toFloat(),
                                 ceil3,
@@ -245,9 +228,7 @@ class RecorderWaveItemView : WaveItemView {
                                 mAmplitudeWidth,
                                 mWavePaint
                             )
-                            if (isAddItemWidth2) {
-                                x = (x + mItemWidth)
-                            }
+                            x = (x + mItemWidth)
                         }
                     }
                 }
