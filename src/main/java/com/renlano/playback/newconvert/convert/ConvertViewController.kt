@@ -329,6 +329,7 @@ class ConvertViewController(val container: ViewGroup?, val lifecycleOwner: Lifec
         // The fade-out starts at once, and the fade-in starts 163 ms later. The callback is handed
         // only to the fade-in start action.
         runAlphaAnimator(AlphaAnimatorUpdateListener(this, alphaOutViewList, 0), null, AlphaOutEndAction(this, alphaOutViewList, null), 0L)
+        animator = null
         runAlphaAnimator(AlphaAnimatorUpdateListener(this, alphaInViewList, 1), AlphaInStartAction(this, alphaInViewList, callback), null, 163L)
     }
 
