@@ -56,9 +56,8 @@ class ExportNoteHelper(
         val textAndImgList = contentItems
         for (i in textAndImgList.indices) {
             val textImgItem = textAndImgList[i]
-            // A null part list ends the whole loop and returns only chunks already flushed. Text
-            // still in contentBuilder is not added.
-            val parts = textImgItem.mTextOrImageItems ?: return contents
+            // A null part list skips only that item; text already in contentBuilder is kept.
+            val parts = textImgItem.mTextOrImageItems ?: continue
             val speakerAndTimeInfo = getSpeakerInfo(textAndImgList[i], isShowSpeaker)
             // Length is counted without image markers: imgBuilder holds the same DIVISION-wrapped
             // URIs as contentBuilder, so the difference is the text length. For example, 29990
@@ -74,7 +73,7 @@ class ExportNoteHelper(
             contentBuilder.append(speakerAndTimeInfo)
             // 时间信息后紧跟图片时，去掉末尾的换行
             val isCurSpeakerTimeInfoEndHasImg =
-                parts[1] is ConvertContentItem.ImageMetaData
+                parts.getOrNull(1) is ConvertContentItem.ImageMetaData
             if (isCurSpeakerTimeInfoEndHasImg) {
                 // This drops the trailing "\n" from getSpeakerInfo, so the image marker follows
                 // the time directly.
@@ -266,7 +265,13 @@ class ExportNoteHelper(
             return mInsertUriList
         }
         val record = MediaDBUtils.queryRecordById(mMediaRecordId)
-        val displayName = record?.displayName ?: return mInsertUriList
+        val displayName = record?.displayName ?: run {
+            for (uri in mImgUriList) {
+                context.revokeUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            }
+            mImgUriList.clear()
+            return mInsertUriList
+        }
         val title = displayName.title() ?: ""
         // The same values object is reused for every chunk. TITLE_KEY and CONTENT_KEY are
         // overwritten each pass, and the title is left unset when the display name has no title.
