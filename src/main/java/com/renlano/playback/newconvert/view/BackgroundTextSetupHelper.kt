@@ -26,7 +26,9 @@ class BackgroundTextSetupHelper {
         val hasFocusItem = subItemList?.any { it.isFocused } ?: false
         if (hasFocusItem && !playMatrixMode) {
             var minusChar = 0
-            var endSeq = 0
+            val textStringLength =
+                item.getTextStringLengthBeforeTextImageItemIndex(itemIndex)
+            var endSeq = textStringLength
             subItemList?.forEach { subItem ->
                 if (subItem.onlyHasSimpleMark) {
                     // A sentence with only a simple mark may show as an icon span. Each icon
@@ -36,7 +38,11 @@ class BackgroundTextSetupHelper {
                     // 再判断这个有没有已经被替换成图标，如果被替换了就要算进去
                     val hasFlag =
                         (!TextUtils.isEmpty(tv) && tv is SpannableString) &&
-                            tv.getSpans(endSeq, endSeq + 2, WeakDrawableSpan::class.java).isNotEmpty()
+                            tv.getSpans(
+                                endSeq - textStringLength,
+                                endSeq - textStringLength + 2,
+                                WeakDrawableSpan::class.java
+                            ).isNotEmpty()
                     DebugUtil.i(
                         TAG,
                         "switchSentenceBackground data has mark start:$endSeq view has flag：$hasFlag"
@@ -49,8 +55,6 @@ class BackgroundTextSetupHelper {
                 val startSeq = subItem.startCharSeq + 2 * minusChar
                 endSeq = subItem.endCharSeq + 2 * minusChar
                 if (subItem.isFocused) {
-                    val textStringLength =
-                        item.getTextStringLengthBeforeTextImageItemIndex(itemIndex)
                     // The view holds only this segment, so the text length before itemIndex is
                     // subtracted to make the offsets view-relative.
                     backgroundTextView.setHighLightRange(
