@@ -49,7 +49,8 @@ class BackgroundTextView @JvmOverloads constructor(content: Context, attrs: Attr
 
     init {
         val typeArray = content.obtainStyledAttributes(attrs, R.styleable.BackgroundTextView, defStyleAttr, 0)
-        backgroundColor = typeArray.getColor(R.styleable.BackgroundTextView_background_color, attr.couiColorPrimary)
+        backgroundColor = typeArray.getColor(R.styleable.BackgroundTextView_background_color,
+            COUIContextUtil.getAttrColor(content, attr.couiColorPrimary))
         typeArray.recycle()
         textBounds = Rect()
         initPaint(backgroundColor)
