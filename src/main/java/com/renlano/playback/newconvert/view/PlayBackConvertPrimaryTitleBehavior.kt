@@ -189,12 +189,13 @@ class PlayBackConvertPrimaryTitleBehavior(context : Context, attrs : AttributeSe
             if (listView is COUIRecyclerView) {
                 DebugUtil.d(TAG, "initView...")
 
+                val isNewList : Boolean = recyclerView !== listView
                 this.child = child
                 recyclerView = listView
 
                 recordListFirstChildY()
 
-                recyclerView?.let {
+                if (isNewList) recyclerView?.let {
                     val previousSize : Rect = Rect()
                     val currentSize : Rect = Rect()
 
@@ -206,7 +207,7 @@ class PlayBackConvertPrimaryTitleBehavior(context : Context, attrs : AttributeSe
 
                 findFirstVisibleChild()
 
-                scrollListener?.let {
+                if (isNewList) scrollListener?.let {
                     recyclerView?.addOnScrollListener(it)
                 }
             }
