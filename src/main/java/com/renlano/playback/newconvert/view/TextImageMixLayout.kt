@@ -5,6 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.util.AttributeSet
+import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import popup.ConfigFile
 import util.Pair2
@@ -67,7 +68,8 @@ class TextImageMixLayout : ConstraintLayout {
             R.styleable.TextImageMixLayout_margin_between_image_and_image,
             defRoundCornerRadius)
 
-        val textLayoutBackgroundColor = typedArray.getColor(R.styleable.TextImageMixLayout_text_background_color, attr.couiColorPrimary)
+        val defTextBackgroundColor = TypedValue().also { context.theme.resolveAttribute(attr.couiColorPrimary, it, true) }.data
+        val textLayoutBackgroundColor = typedArray.getColor(R.styleable.TextImageMixLayout_text_background_color, defTextBackgroundColor)
 
         drawAttr = TextImageMixLayoutHelper.TextImageMixLayoutDrawAttr(firstItemTopMargin, lastItemButtomMargin,
             marginBetweenImageAndText, marginBetweenTextAndImage,marginBetweenImageAndImage,
