@@ -61,10 +61,10 @@ class PlaybackAnimatedCircleButton @JvmOverloads constructor(
             (height.toFloat() * (1 - mScaleCircle)) / 2
         val offsetX = (width.toFloat() * (1 - mScaleCircle)) / 2
         drawable.bounds = Rect(
-            (left + offsetX).toInt(),
-            (top + offsetY).toInt(),
-            (right - offsetX).toInt(),
-            (bottom - offsetY).toInt()
+            offsetX.toInt(),
+            offsetY.toInt(),
+            (width - offsetX).toInt(),
+            (height - offsetY).toInt()
         )
         drawable.draw(canvas)
     }
