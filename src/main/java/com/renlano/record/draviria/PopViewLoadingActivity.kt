@@ -29,6 +29,8 @@ class PopViewLoadingActivity : BaseActivity() {
         var resultCallback: ((ArrayList<MarkMetaData>?) -> Int)? = null
 
         var cancelCallback: (() -> Unit)? = null
+
+        private var retainedJob: Job? = null
     }
 
     var loadJob: Job? = null
@@ -73,15 +75,16 @@ class PopViewLoadingActivity : BaseActivity() {
                 Dispatchers.IO,
                 block = AddMultiDraviRiaCoroutine(this, list, delayStartTime)
             )
+            retainedJob = loadJob
         }
         findViewById<View>(R.id.btnCancel).setOnClickListener {
             finishSilently()
         }
         if (bundle != null) {
-            val job = loadJob
-            if (job != null && job.isCompleted) {
-                finishSilently()
-            }
+            loadJob = retainedJob
+            // The job closes the activity that started it, so a recreated one closes itself when
+            // the job ends (at once if it already has).
+            loadJob?.invokeOnCompletion { runOnUiThread { finishSilently() } }
         }
     }
 
@@ -94,6 +97,7 @@ class PopViewLoadingActivity : BaseActivity() {
             resultCallback = null
             cancelCallback = null
             loadJob?.cancel()
+            retainedJob = null
         }
         ImageLoaderUtils.clearMemoryCache()
     }

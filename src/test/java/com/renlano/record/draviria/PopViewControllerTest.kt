@@ -2,7 +2,9 @@ package com.renlano.record.draviria
 
 import android.Manifest
 import android.content.ContentValues
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -15,6 +17,7 @@ import com.renlano.record.RecorderServiceTest
 import com.renlano.record.draviria.view.PictureSelectActivity
 import com.renlano.recorderservice.RecorderService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -107,5 +110,25 @@ class PopViewControllerTest : RecorderServiceTest() {
         val page = leaveWhileRecordingAndComeBack(listOf(-500L))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(emptyList<PopViewWidget>(), bubbles(page.get().findViewById(android.R.id.content)))
+    }
+
+    /** The loading page, turned while it copies a chosen picture, still closes once it is added. */
+    @Test
+    fun loadingPageTurnedWhileCopyingCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        val image = File(app.cacheDir, "camera.jpg")
+        image.outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val picture = PopPicture(Uri.fromFile(image), "DCIM/Camera/", "camera", 1000L, emptyList(), PopTimeSlice(0L, 0L, 0L, 0L), 1000L)
+        // What the record page's bubble sets before it starts the loading page.
+        var added: List<*>? = null
+        PopViewLoadingActivity.resultCallback = { added = it; it!!.size }
+        PopViewLoadingActivity.cancelCallback = {}
+        val loading = Robolectric.buildActivity(PopViewLoadingActivity::class.java,
+            Intent(app, PopViewLoadingActivity::class.java).putParcelableArrayListExtra("key_pop_picture_result", arrayListOf(picture))
+        ).setup()
+        loading.recreate()
+        idle { loading.get().isFinishing }
+        assertEquals(1, added?.size)
+        assertTrue(loading.get().isFinishing)
     }
 }
