@@ -40,13 +40,17 @@ class PopViewWidget(val mContext: Context) : FrameLayout(mContext) {
             playTogether(
                 ObjectAnimator.ofFloat(contentLayout, View.SCALE_X, 0f, 1f).apply {
                     duration = 250
-                    pivotX = 0.5f
-                    pivotY = 1f
+                    addUpdateListener {
+                        contentLayout.pivotX = contentLayout.width * 0.5f
+                        contentLayout.pivotY = contentLayout.height.toFloat()
+                    }
                 },
                 ObjectAnimator.ofFloat(contentLayout, View.SCALE_Y, 0f, 1f).apply {
                     duration = 250
-                    pivotX = 0.5f
-                    pivotY = 1f
+                    addUpdateListener {
+                        contentLayout.pivotX = contentLayout.width * 0.5f
+                        contentLayout.pivotY = contentLayout.height.toFloat()
+                    }
                 },
                 ObjectAnimator.ofFloat(contentLayout, View.ALPHA, 0f, 1f).apply {
                     duration = 250
