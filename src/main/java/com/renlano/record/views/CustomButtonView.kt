@@ -64,7 +64,7 @@ class CustomButtonView @JvmOverloads constructor(
             com.support.appcompat.R.color.coui_color_secondary_neutral
         )
         enable = typedArray.getBoolean(R.styleable.CustomButtonView_button_enable, false)
-        labelText = typedArray.getString(R.styleable.CustomButtonView_button_text) + ""
+        labelText = typedArray.getString(R.styleable.CustomButtonView_button_text) ?: ""
         typedArray.recycle()
 
         orientation = VERTICAL
