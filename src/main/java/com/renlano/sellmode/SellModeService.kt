@@ -167,7 +167,7 @@ class SellModeService : LifecycleService() {
                 // ensureDirectory creates the directory if it is absent, so delete always has a
                 // directory to act on.
                 val convertPath = with(context) { filesDir.ensureDirectory("convert") }
-                convertPath.delete()
+                convertPath.deleteRecursively()
                 NoteDbUtils.clearAllNoteData()
             } catch (e: Exception) {
                 DebugUtil.e(TAG, "clearDataBySellMode", e, false)
