@@ -38,11 +38,13 @@ class RecordAboutActivity : BaseActivity() {
 
         this.binding = tempBinding
 
-        // This runs on every creation, so a fragment restored by the fragment manager is replaced
-        // by a new instance.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.root_layout, RecordAboutFragment())
-            .commit()
+        // This runs only on a fresh creation, so a fragment restored by the fragment manager is
+        // kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.root_layout, RecordAboutFragment())
+                .commit()
+        }
 
         FollowHandPanelUtils.checkActivityClickOutOfBounds(this, findViewById(R.id.root_layout))
 

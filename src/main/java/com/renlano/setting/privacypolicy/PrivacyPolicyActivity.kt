@@ -74,7 +74,10 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         (fragment?.let {
             // The tag is the type value as a string, the same tag refreshFragment looks up later.
-            supportFragmentManager.beginTransaction().replace(R.id.root_layout, it, fragmentTypeLazy.value.toString()).commit()
+            // A fragment restored by the fragment manager is kept.
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction().replace(R.id.root_layout, it, fragmentTypeLazy.value.toString()).commit()
+            }
         } ?: run {
             // With no fragment to show, the activity closes rather than leaving an empty layout.
             finish()
