@@ -131,7 +131,10 @@ class SettingRecordBehavior(context: Context, attrs: AttributeSet?) :
                 }
             })
         }
-        super.onRestoreInstanceState(parent, abl, state)
+        super.onRestoreInstanceState(
+            parent, abl,
+            if (state is SavedState) state.superState ?: View.BaseSavedState.EMPTY_STATE else state
+        )
     }
 
     override fun onSaveInstanceState(parent: CoordinatorLayout, abl: AppBarLayout): Parcelable {
