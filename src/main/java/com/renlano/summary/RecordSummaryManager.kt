@@ -301,7 +301,7 @@ object RecordSummaryManager {
         return when{
             // Only in-memory states 1 and 8 count as generating. A stored 5 with an empty
             // stateInfoString gives INIT.
-            summaryStateMap[recordId] == 1 || summaryStateMap[recordId] == 8 ->{
+            recordId != null && (summaryStateMap[recordId] == 1 || summaryStateMap[recordId] == 8) ->{
                 SUMMARY_STATE_CLIENT_GENERATING
             }
             !stateInfoString.isNullOrEmpty() ->{
@@ -638,7 +638,7 @@ object RecordSummaryManager {
             return null
         }
         DebugUtil.d("SummaryLrcFileUtil", "writeLrcJsonContent: $file,beanConvertText=${beanConvertText.length}")
-        // A failed write is only logged, and the URI of the file is still returned.
+        // A failed write is logged and no URI is returned.
         runCatching {
             // FileOutputStream truncates, so a reused file from checkOrCreateFile is overwritten,
             // not appended to.
@@ -652,6 +652,7 @@ object RecordSummaryManager {
             }
         }.onFailure {
             DebugUtil.e("SummaryLrcFileUtil", "writeLrcJsonContent error ", it)
+            return null
         }
         DebugUtil.d(
             "SummaryLrcFileUtil",
