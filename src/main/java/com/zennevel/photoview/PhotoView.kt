@@ -21,6 +21,7 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val detector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(d: ScaleGestureDetector): Boolean {
             val next = (scale * d.scaleFactor).coerceIn(1f, 3f)
+            if (scaleType != ScaleType.MATRIX) zoom.set(imageMatrix)
             zoom.postScale(next / scale, next / scale, d.focusX, d.focusY)
             scale = next
             imageMatrix = zoom
