@@ -886,7 +886,9 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         @JvmStatic
         fun removePrivateEventInfo(keys: String, bean: TrackBean) {
             var str = keys
-            if (TextUtils.equals("[", str[0].toString()) && TextUtils.equals("]", str[str.length - 1].toString())) {
+            if (str.isNotEmpty() && TextUtils.equals("[", str[0].toString()) &&
+                TextUtils.equals("]", str[str.length - 1].toString())
+            ) {
                 str = str.trim().substring(1, str.length - 1)
             }
             if (str.isEmpty()) {
