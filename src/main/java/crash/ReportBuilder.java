@@ -62,8 +62,11 @@ public final class ReportBuilder implements AnimatableValue {
                             md5 = "";
                         } else {
                             byte[] bytes = stackTrace.getBytes();
-                            Md5Util.DIGEST.update(bytes);
-                            byte[] digest = Md5Util.DIGEST.digest();
+                            byte[] digest;
+                            synchronized (Md5Util.DIGEST) {
+                                Md5Util.DIGEST.update(bytes);
+                                digest = Md5Util.DIGEST.digest();
+                            }
                             StringBuffer buffer = new StringBuffer(digest.length * 2);
                             for (byte value : digest) {
                                 char[] hexDigits = Md5Util.HEX_DIGITS;
@@ -103,8 +106,11 @@ public final class ReportBuilder implements AnimatableValue {
                             md5 = "";
                         } else {
                             byte[] bytes = stackTrace.getBytes();
-                            AltMd5Util.DIGEST.update(bytes);
-                            byte[] digest = AltMd5Util.DIGEST.digest();
+                            byte[] digest;
+                            synchronized (AltMd5Util.DIGEST) {
+                                AltMd5Util.DIGEST.update(bytes);
+                                digest = AltMd5Util.DIGEST.digest();
+                            }
                             StringBuffer buffer = new StringBuffer(digest.length * 2);
                             for (byte value : digest) {
                                 char[] hexDigits = AltMd5Util.HEX_DIGITS;
