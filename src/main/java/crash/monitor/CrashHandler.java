@@ -26,9 +26,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
-        // Without a reporter this returns before delegating, so the default handler never sees the
-        // crash.
+        // Without a reporter this skips collection and hands the crash straight to the default
+        // handler.
         if (crashReporter == null) {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
             return;
         }
         // 收集异常信息
