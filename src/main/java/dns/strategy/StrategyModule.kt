@@ -37,11 +37,13 @@ class StrategyModule : HostStrategyRegistrar, ActionDispatcher {
                     strategyCache?.let { cache ->
                         val directHostKey = cache.resolveHostIp(ipAddress)
                         // Each failure subtracts 0.3; starting from 0, three failures leave -0.9.
-                        val currentWeight = cache.pendingHosts.get(directHostKey) ?: 0f
-                        cache.pendingHosts.put(
-                            directHostKey,
-                            currentWeight - DEFAULT_WEIGHT_PENALTY
-                        )
+                        synchronized(cache.pendingHosts) {
+                            val currentWeight = cache.pendingHosts.get(directHostKey) ?: 0f
+                            cache.pendingHosts.put(
+                                directHostKey,
+                                currentWeight - DEFAULT_WEIGHT_PENALTY
+                            )
+                        }
                     }
 
                     statReporter?.report(
