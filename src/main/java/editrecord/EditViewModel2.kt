@@ -128,6 +128,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         DebugUtil.i("EditViewModel", "on cleared")
         player.release(true)
         player.postForceRefresh()
+        writeExecutor.shutdown()
         cancelClipTask(false)
         if (clipRecordTask != null) {
             clipRecordTask!!.editViewModel = null
@@ -212,10 +213,8 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         val ids = markLists?.markIds
         val totalDuration = duration
         if (ids != null && ids.size > 0) {
-            amplitudeList.value?.clear()
-            amplitudeList.value?.addAll(ids)
             DebugUtil.i("EditViewModel", "prepareAmplitudeAndMark start correct amp")
-            val value = amplitudeList.value
+            val value = ids
             var apm = ArrayList(value ?: emptyList())
             // If the player reports 0, the duration that was passed in is used instead.
             val duration = player.getDuration().let { playerDuration ->
@@ -242,12 +241,12 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
                     apm = ArrayList(apm.subList(0, waveLineCount))
                 }
             }
-            // postValue applies the list later on the main thread, so the value read just below is
-            // still the list filled from ids.
+            // postValue applies the list later on the main thread, so the write below is given the
+            // corrected list directly.
             amplitudeList.postValue(apm)
             DebugUtil.i("EditViewModel", "prepareAmplitudeAndMark end correct apm")
-            if (!amplitudeList.value.isNullOrEmpty()) {
-                writeAmplitude()
+            if (apm.isNotEmpty()) {
+                writeAmplitude(apm)
             }
         }
         // Posting the same list again notifies observers even when no amplitudes were read.
@@ -312,13 +311,13 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
 
     private lateinit var readMarkTagJob: Job
 
-    fun writeAmplitude() {
+    fun writeAmplitude(amplitudes: MutableList<Int>?) {
         // The file is written only when it does not exist yet.
         if (!AmpFileUtil.ampFileIsExists(BaseApplication.getAppContext(), filePath)) {
             DebugUtil.v("EditViewModel", "begin writeAmplitude.")
             writeExecutor.execute {
                 AmplitudeListUtil.writeAmplitudeData(
-                    BaseApplication.getAppContext(), filePath, MediaDBUtils.genUri(audioId), amplitudeList.value
+                    BaseApplication.getAppContext(), filePath, MediaDBUtils.genUri(audioId), amplitudes
                 )
             }
         }
