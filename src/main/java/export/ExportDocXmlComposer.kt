@@ -194,8 +194,10 @@ class ExportDocXmlComposer(private val outputStream: FileOutputStream) {
         serializer?.run {
             try {
                 startTag(null, "w:p")
-                startTag(null, "w:pPr")
-                endTag(null, "w:pPr")
+                if (convertContentItem.roleName.isNullOrEmpty()) {
+                    startTag(null, "w:pPr")
+                    endTag(null, "w:pPr")
+                }
 
                 // A non-empty roleName adds a coloured dot run and a bold name run, each in its
                 // own "speaker_<roleId>" bookmark. Together with the time bookmark, an item with a
