@@ -43,7 +43,7 @@ class SwipeDismissHelper(
             // between dismissing and settling back.
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                 dragging = false
-                if (event.actionIndex == activePointerId) {
+                if (event.getPointerId(event.actionIndex) == activePointerId) {
                     val dst = if (slidingView.translationY >= threshold.value) v.height.toFloat()
                     else 0f
                     // Below the threshold the view animates back to the origin, and each frame
