@@ -26,21 +26,19 @@ class GslbEntityUpdateAction(
                 false
             }
         }
-        // Iteration runs over a snapshot, so adding inside the loop below does not throw, and
-        // added items are not visited in that pass.
+        // Collected entities, one per URL; later values for a known URL are merged into it.
         val ips = CopyOnWriteArrayList<GslbEntity>()
         accessGslb.forEach { i ->
             if (ips.size == 0) {
                 ips.add(i)
             } else {
-                ips.forEach { ip ->
-                    if (i.url == ip.url) {
-                        // Values for the same URL are joined with ';', the same group separator
-                        // checked above.
-                        ip.gslbValue = "${ip.gslbValue};${i.gslbValue}"
-                    } else {
-                        ips.add(i)
-                    }
+                val ip = ips.firstOrNull { it.url == i.url }
+                if (ip != null) {
+                    // Values for the same URL are joined with ';', the same group separator
+                    // checked above.
+                    ip.gslbValue = "${ip.gslbValue};${i.gslbValue}"
+                } else {
+                    ips.add(i)
                 }
             }
         }
