@@ -51,7 +51,10 @@ class SearchPagingSource(
     }
 
     override fun getRefreshKey(state: PagingState<Int, SearchItem>): Int? {
-        return state.anchorPosition
+        return state.anchorPosition?.let { anchor ->
+            val page = state.closestPageToPosition(anchor)
+            page?.prevKey?.plus(1) ?: page?.nextKey?.minus(1)
+        }
     }
 
     companion object {
