@@ -60,7 +60,7 @@ public final class Id3v1Tag {
             // Track 0 becomes "", which keeps it apart from null (no track field at all).
             this.track = "";
         } else {
-            this.track = Integer.toString(tn);
+            this.track = Integer.toString(tn & 255);
         }
     }
 
