@@ -190,7 +190,7 @@ public abstract class BaseIndicator extends Drawable implements Animatable {
 
     @Override
     public final int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
