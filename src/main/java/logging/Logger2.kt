@@ -84,29 +84,32 @@ object Logger2 {
 
     @JvmStatic
     @JvmOverloads
-    fun debug(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.d(tag, message)
+    fun debug(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.d(tag, withTrace(message, throwable))
 
     @JvmStatic
     @JvmOverloads
-    fun d(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.d(tag, message)
+    fun d(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.d(tag, withTrace(message, throwable))
 
     @JvmStatic
     @JvmOverloads
-    fun v(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.v(tag, message)
+    fun v(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.v(tag, withTrace(message, throwable))
 
     @JvmStatic
     fun verbose(tag: String?, message: String?) = DebugUtil.v(tag, message)
 
     @JvmStatic
     @JvmOverloads
-    fun i(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.i(tag, message)
+    fun i(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.i(tag, withTrace(message, throwable))
 
     @JvmStatic
-    fun info(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.i(tag, message)
+    fun info(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.i(tag, withTrace(message, throwable))
 
     @JvmStatic
     @JvmOverloads
-    fun log(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.i(tag, message)
+    fun log(tag: String?, message: String?, throwable: Throwable? = null) = DebugUtil.i(tag, withTrace(message, throwable))
+
+    private fun withTrace(message: String?, throwable: Throwable?): String? =
+        if (throwable == null) message else "$message\n$throwable\n${Log.getStackTraceString(throwable)}"
 
     @JvmStatic
     fun warn(tag: String?, message: String?, throwable: Throwable?) = DebugUtil.w(tag, message, throwable)
