@@ -87,7 +87,8 @@ abstract class BaseNotification(val notificationId: Int, val typeId: Int): Notif
         createChannel()
         try {
             // A failed delete is logged and ignored so construction still completes.
-            notificationManager.deleteNotificationChannel(getOldChannelId())
+            val oldChannelId = getOldChannelId()
+            if (oldChannelId != getChannelId()) notificationManager.deleteNotificationChannel(oldChannelId)
         } catch (e: Exception) {
             DebugUtil.e(getTag(), "clear OldChannel Exception: " + DebugUtil.recordExceptionMessage(e))
         }
