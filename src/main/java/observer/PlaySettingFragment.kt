@@ -60,6 +60,7 @@ class PlaySettingFragment : COUIPreferenceFragment() {
                 speed1Preference?.isChecked = true
                 speed105Preference?.isChecked = false
                 speed2Preference?.isChecked = false
+                selectedPreference = speed1Preference
                 // Given the add order in onCreatePreferences, this reports index 1, the same index
                 // onSpeedChanged uses for speed1Preference.
                 BuryingPoint.addMultipleSpeed(speedPreferences.indexOf(speed1Preference))
