@@ -96,6 +96,10 @@ public class CloudPermissionActivity extends h_2 implements PermissionDialogUtil
     }
 
     private void showAllFilePermissionDialog() {
+        Dialog dialog = this.mAllFilePermissionDialog;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         this.mAllFilePermissionDialog = PermissionDialogUtils.showPermissionAllFileAccessDialog(this, this);
     }
 }
