@@ -167,6 +167,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
             DebugUtil.d(TAG, " unbindRecorderService ")
             context.applicationContext.unbindService(mRecorderServiceConnection)
             mIsBind = false
+            mRecorderService = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -179,6 +180,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) : ISoundReco
                 mRecorderService = (service as RecorderBinder).recorderService
                 if (mRecorderService == null) {
                     DebugUtil.i(TAG, "onServiceConnected, RecorderService is null")
+                    mCondition.signalAll()
                     return
                 }
                 mRecorderService?.let {
