@@ -44,6 +44,8 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
     // 主线程Handler
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private val resetLocalSaveStateRunnable = Runnable { runResetLocalSaveState() }
+
     private const val DELAY_150 = 150L
     private var cardUpdateCount = 0
 
@@ -260,10 +262,10 @@ object RecorderAppCardManager : AppCardManager(), RecordStateListener {
     private fun setLocalUnStandardSaveState(saveState: Int) {
         localUnStandardSaveState = saveState
         if (localUnStandardSaveState == 2) {
-            // Drops every pending callback on mainHandler, notice timers included, then rereads
+            // Drops any pending save state reset, keeping the notice timers, then rereads
             // the status from the bridge after 150 ms.
-            mainHandler.removeCallbacksAndMessages(null)
-            mainHandler.postDelayed(::runResetLocalSaveState, DELAY_150)
+            mainHandler.removeCallbacks(resetLocalSaveStateRunnable)
+            mainHandler.postDelayed(resetLocalSaveStateRunnable, DELAY_150)
         }
     }
 
