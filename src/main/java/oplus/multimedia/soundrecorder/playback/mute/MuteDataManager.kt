@@ -222,6 +222,10 @@ class MuteDataManager(
      * Database, file and decoding work is blocking, so it runs on the IO dispatcher.
      */
     fun loadMuteData(mediaId: Long) {
+        if (loadMuteJob?.isActive == true) {
+            this.mediaId = mediaId
+            return
+        }
         loadMuteJob = coroutineScope.launch(Dispatchers.IO) {
             loadMuteDataInner(mediaId)
         }
