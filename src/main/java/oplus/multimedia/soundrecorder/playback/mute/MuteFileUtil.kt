@@ -51,8 +51,10 @@ object MuteFileUtil {
         val startTime = SystemClock.elapsedRealtime()
         DebugUtil.d(TAG, "readMuteFile, filename: ${file.name}")
         try {
-            ObjectInputStream(FileInputStream(file)).use { inputStream ->
-                result = inputStream.readObject() as? MutableList<MuteItem> ?: return null
+            FileInputStream(file).use { fileStream ->
+                ObjectInputStream(fileStream).use { inputStream ->
+                    result = inputStream.readObject() as? MutableList<MuteItem> ?: return null
+                }
             }
         } catch (e: Exception) {
             DebugUtil.e(TAG, "readMuteFile exception:", e)
