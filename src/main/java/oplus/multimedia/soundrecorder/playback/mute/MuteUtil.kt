@@ -63,9 +63,8 @@ object MuteUtil {
         val allFile = getMuteFiles(getMutePath())
         allFile?.let {
             for (file in allFile) {
-                // This is a substring test on the whole file name, not a match on a single
-                // segment.
-                if (file.name.contains("$dbId")) {
+                // This compares the id segment of names shaped md5_id_lastModify.
+                if (file.name.split(DELIMITER).getOrNull(1) == "$dbId") {
                     DebugUtil.d(TAG, "match file by mediaId successfully, file is $file")
                     return file
                 }
