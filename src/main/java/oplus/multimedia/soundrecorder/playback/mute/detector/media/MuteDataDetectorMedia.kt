@@ -72,19 +72,21 @@ class MuteDataDetectorMedia : IMuteDataDetector {
                 }
 
                 override fun onError(error: Int) {
+                    failed = true
                     formatCallback?.onError(error)
                 }
             })
         } catch (e: Exception) {
             DebugUtil.e(TAG, "load data error", e)
+            return null
         }
 
         val timeStr = TimeUtils.getFormatTimeByMillisecond(System.currentTimeMillis() - startTime)
 
         DebugUtil.i(TAG, "get mute data($audioId), cost time: $timeStr, muteData is ${mTaskManager?.mMuteData.toString()}")
 
-        // A cancelled load yields null instead of partial ranges.
-        if (!mPcmManager.isCancelled) {
+        // A cancelled or failed load yields null instead of partial ranges.
+        if (!mPcmManager.isCancelled && !failed) {
             return mTaskManager?.mMuteData
         }
 
@@ -93,6 +95,13 @@ class MuteDataDetectorMedia : IMuteDataDetector {
     }
 
     private var firstFrame: Boolean = true
+
+    /**
+     * Set when decoding reports an error, which the PCM manager catches and passes on. The manager
+     * stays finished after it, so this detector answers null from then on.
+     */
+    @Volatile
+    private var failed = false
 
     /**
      * Dropping the task frees its native detector; chunks that still arrive are ignored because
