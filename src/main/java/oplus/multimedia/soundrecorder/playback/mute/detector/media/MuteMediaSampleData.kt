@@ -27,7 +27,7 @@ class MuteMediaSampleData(private val frameLen: Int) {
         end: Boolean, callback: ((shortArray: ShortArray, isLast: Short) -> Unit)?
     ) {
         val length = newSampleArray.size
-        while (startIndex < endIndex) {
+        while (startIndex <= endIndex) {
             try {
                 System.arraycopy(
                     newSampleArray,
@@ -58,12 +58,14 @@ class MuteMediaSampleData(private val frameLen: Int) {
             } else {
                 // A short last slice waits for the next call unless the stream ends; at the end
                 // the frame is sent with isLast 1.
-                if ((endIndex - startIndex + 1) != frameLen && !end) {
-                    destOffset = endIndex - startIndex
+                if ((destOffset + endIndex - startIndex + 1) != frameLen && !end) {
+                    destOffset += endIndex - startIndex + 1
                 } else {
                     destineDataArray?.run {
                         callback?.invoke(this, if (end) 1 else 0)
+                        fill(0, 0, frameLen)
                     }
+                    destOffset = 0
                 }
                 break
             }
