@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -70,7 +71,8 @@ public class RecorderUtil {
      */
     public static void deleteLogs() {
         // delete on a background thread
-        Executors.newSingleThreadExecutor().submit(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -78,6 +80,7 @@ public class RecorderUtil {
                         runFeedbackLogCleanup();
                     }
                 });
+        executor.shutdown();
     }
 
     public static void runAppLogMonitorCleanup() {
