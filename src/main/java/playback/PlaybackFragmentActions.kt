@@ -55,8 +55,8 @@ object PlaybackFragmentActions {
     }
 
     private fun dispatchFragmentAction(actionName: String, args: Array<Any?>) {
-        // This is gated on PlaybackMuter.isEnabled(), which means on "Playback" component support.
-        if (!PlaybackMuter.isEnabled()) return
+        // This is gated on "PlaybackFragmentAction" component support.
+        if (!fragmentActionEnabled.value) return
         val request = buildRequest(actionName, args)
         val clazz = ClassRegistry.find(request.className)
         val result = ObjectRef<Any?>()
