@@ -33,8 +33,8 @@ public final class ActivityStackTracker {
             synchronized (ActivityStackTracker.this) {
                 if (activity != null) {
                     int i = ActivityStackTracker.this.activities.size();
-                    // Scans from the top down and removes only the newest entry with the same
-                    // simple class name, so each destroy removes one instance of that class.
+                    // Scans from the top down and removes only the entry that refers to the
+                    // destroyed instance itself, so each destroy removes exactly that activity.
                     while (true) {
                         i--;
                         if (i < 0) {
@@ -49,7 +49,7 @@ public final class ActivityStackTracker {
                                 // Cleared references are skipped and stay in the stack.
                                 if (ref == null) {
                                     continue;
-                                } else if (ref.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                                } else if (ref == activity) {
                                     // Removes by index; the break stops after the first match.
                                     ActivityStackTracker.this.activities.remove(i);
                                     break;
