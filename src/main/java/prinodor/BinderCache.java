@@ -14,7 +14,22 @@ public final class BinderCache {
      * volatile so the double-checked lock in getInstance publishes a fully built instance.
      */
     public static volatile BinderCache sInstance;
-    public final HashMap<String, IBinder> binders = new HashMap<>();
+    public final HashMap<String, IBinder> binders = new HashMap<String, IBinder>() {
+        @Override
+        public synchronized IBinder put(String key, IBinder value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized IBinder get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized IBinder remove(Object key) {
+            return super.remove(key);
+        }
+    };
 
     public static BinderCache getInstance() {
         if (sInstance == null) {
