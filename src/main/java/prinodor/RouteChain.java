@@ -27,7 +27,7 @@ public final class RouteChain implements BrowseFragment.Chain {
         // Each step gives the next interceptor a new chain at index + 1; after the last one, the
         // request fails with an error response.
         if (this.index < this.interceptors.size()) {
-            Chain chain = new RouteChain(this.interceptors, this.index + 1, this.request, this.callback, this.async);
+            BrowseFragment.Chain chain = new RouteChain(this.interceptors, this.index + 1, this.request, this.callback, this.async);
             BrowseFragment interceptor = this.interceptors.get(this.index);
             // Later interceptors run only if this one calls proceed() on the chain.
             interceptor.intercept(chain);
