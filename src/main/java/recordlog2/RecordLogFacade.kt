@@ -77,7 +77,7 @@ object RecordLogFacade {
     recorder.logWarn(tag, msg)
   }
 
-  @ConfigKey("PROCESS_MANUAL_REPORT_LOG")
+  @ConfigKey("FLUSH_LOG")
   @JvmStatic
   fun flushLog(async: Boolean) {
     recorder.flushLog(async)
