@@ -85,7 +85,11 @@ class RecordLogHttpDelegate : IHttpDelegate {
             connection.setRequestProperty("Accept", "application/json")
             connection.connect()
             // Reading responseCode sends the request and blocks until the status line arrives.
-            return ResponseWrapper(connection.responseCode)
+            try {
+                return ResponseWrapper(connection.responseCode)
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: java.lang.Exception) {
             AppLog.errorWithThrowable("RecordLogHttpDelegate", "uploadCode error", e, true)
         }
