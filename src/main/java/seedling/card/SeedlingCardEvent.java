@@ -45,7 +45,7 @@ public final class SeedlingCardEvent  {
         int result = this.card.hashCode() * 31;
         result = LogUtil2.combineHash(this.action, result, 31);
         // Uses the same three fields as equals, keeping hashCode consistent with it.
-        return this.params.hashCode() + result;
+        return (this.params == null ? 0 : this.params.hashCode()) + result;
     }
 
     @Override
