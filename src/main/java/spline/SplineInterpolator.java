@@ -246,7 +246,11 @@ public final class SplineInterpolator extends Interpolator {
             double endValue = mSegments[mSegments.length - 1].endTime;
             double dx = x - mSegments[mSegments.length - 1].endTime;
             int last = mSegments.length - 1;
-            return mSegments[last].getXIfLinear(endValue) + dx * mSegments[last].baseX;
+            if (mSegments[last].linear) {
+                return mSegments[last].getXIfLinear(endValue) + dx * mSegments[last].baseX;
+            }
+            mSegments[last].setParameter(endValue);
+            return mSegments[last].getX() + mSegments[last].getDx_dt() * dx;
         }
         // Segments are scanned in order, so a shared knot belongs to the earlier segment.
         for (int segmentIndex = 0; segmentIndex < mSegments.length; segmentIndex++) {
