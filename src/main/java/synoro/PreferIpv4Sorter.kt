@@ -16,6 +16,7 @@ class PreferIpv4Sorter: AddressSorter {
             val o1Ipv4 = o1 is Inet4Address && !o1.isLoopbackAddress
             val o2Ipv4 = o2 is Inet4Address && !o2.isLoopbackAddress
             return when {
+                o1Ipv4 == o2Ipv4 -> 0
                 o1Ipv4 -> -1
                 o2Ipv4 -> 1
                 else -> -1
