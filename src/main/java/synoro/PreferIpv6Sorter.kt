@@ -16,6 +16,7 @@ class PreferIpv6Sorter: AddressSorter {
             val o1Ipv6 = o1 is Inet6Address && !o1.isLoopbackAddress
             val o2Ipv6 = o2 is Inet6Address && !o2.isLoopbackAddress
             return when {
+                o1Ipv6 == o2Ipv6 -> 0
                 o1Ipv6 -> -1
                 o2Ipv6 -> 1
                 else -> -1
