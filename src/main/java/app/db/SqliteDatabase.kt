@@ -67,7 +67,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
         }
     }
 
-    fun update(values: ContentValues, whereClause: String, clazz: Class<*>) {
+    fun update(values: ContentValues, whereClause: String, clazz: Class<*>, whereArgs: Array<String>? = null) {
         checkNotOnMainThread()
         try {
             val db = openHelper.writableDatabase
@@ -77,7 +77,7 @@ class SqliteDatabase(context: Context, var config: DatabaseConfiguration) : Dao 
                     // This inner catch swallows any failure of the update itself,
                     // SQLiteDatabaseException included. The outer rethrow covers only opening the
                     // database and resolving the table name.
-                    db.update(table, SQLiteDatabase.CONFLICT_REPLACE, values, whereClause, null)
+                    db.update(table, SQLiteDatabase.CONFLICT_REPLACE, values, whereClause, whereArgs)
                 } catch (e: Exception) {
                 }
         } catch (e: Exception) {

@@ -63,7 +63,7 @@ internal class TrackEventDaoImpl(
                 }.run { substring(0, length - 1) }
                 val contectValue = ContentValues()
                 contectValue.put("event_cache_status", newEventNetStatus)
-                database.update(contectValue, "_id in ($idString)", clazz)
+                database.update(contectValue, "_id in ($idString) AND event_cache_status=?", clazz, arrayOf("$oldEventCacheStatus"))
                 0
             }.getOrElse { 0 }
         }
