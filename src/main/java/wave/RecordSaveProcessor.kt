@@ -128,6 +128,8 @@ class RecordSaveProcessor(val recorderController: RecorderController) {
                     mp3File.setMarkBytes(tag.toString().toByteArray(Constants.UTF_8))
                     mp3File.markSize = Mp3File.sizeFor(length)
                     mp3File.writeTo(newFile)
+                } else {
+                    oldFile.copyTo(newFile)
                 }
                 markFile = newFile
                 var insertResultUri: Uri? = null
