@@ -81,18 +81,19 @@ public final class WaveSampleTask extends TimerTask {
     @Override
     public final void run() {
         synchronized (this) {
-            if (this.controllerRef.get() == null) {
+            RecorderController current = this.controllerRef.get();
+            if (current == null) {
                 DebugUtil.e("WaveSampleWorker", "record controller is null");
                 return;
             }
 
-            if (this.controllerRef.get().controllerObserver == null) {
+            if (current.controllerObserver == null) {
                 DebugUtil.e("WaveSampleWorker", "controller observer is null");
                 return;
             }
 
-            MarkState recordInfoHolder = this.controllerRef.get().recordInfoHolder;
-            AmplitudeProvider source = this.controllerRef.get().controllerObserver.getData();
+            MarkState recordInfoHolder = current.recordInfoHolder;
+            AmplitudeProvider source = current.controllerObserver.getData();
             if (source == null) {
                 DebugUtil.e("WaveSampleWorker", "maxAmplitudeSource is null");
                 return;
