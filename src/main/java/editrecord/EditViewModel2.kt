@@ -214,8 +214,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         val totalDuration = duration
         if (ids != null && ids.size > 0) {
             DebugUtil.i("EditViewModel", "prepareAmplitudeAndMark start correct amp")
-            val value = ids
-            var apm = ArrayList(value ?: emptyList())
+            var apm = ArrayList(ids)
             // If the player reports 0, the duration that was passed in is used instead.
             val duration = player.getDuration().let { playerDuration ->
                 if (playerDuration != 0L) playerDuration else totalDuration

@@ -23,7 +23,6 @@ public class RSAUtils {
     private static final String PRIVATE_KEY = "RSAPrivateKey";
     private static final int RSA_KEY_SIZE = 2048;
     private static final int NUM_8 = 8;
-    private static final int NUM_11 = 11;
 
     /**
      * encryptString must be Base64 and keyString a Base64 PKCS#8 private key; the plaintext is
