@@ -3,7 +3,7 @@ package com.milelia.cloudkit.push;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.LogActionTask;
 
 import app.util.ThreadPoolUtil;
 
@@ -132,7 +132,7 @@ public class CloudPushService extends DataMessageCallbackService {
     public static void runDeferredLogInit() {
         Context context = BaseApplication.getAppContext();
         LogCallback cloudKitLogX = CloudKitLog.logger;
-        ThreadPoolUtil.executeLog(new j_2(context, 3));
+        ThreadPoolUtil.executeLog(new LogActionTask(context, 3));
     }
 
     /**

@@ -10,11 +10,11 @@ import app.cloud.UploadCheckListener;
  * Runs the queued log action chosen by kind: 3 (the push's log-upload command) has the SDK's file
  * log ask the log server whether it wants an upload.
  */
-public final class j_2 implements Runnable {
+public final class LogActionTask implements Runnable {
     public final Context context;
     public final int kind;
 
-    public j_2(Context context, int kind) {
+    public LogActionTask(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
