@@ -89,9 +89,9 @@ class Observable<T : Any> private constructor(val source: Source<T> , val onSubs
     }
 
     private class DirectSource<T: Any>(val observable: Observable<T>):Source<T> {
-        override fun subscribe(t: (T) -> Unit) {
-            val a =  DirectNext(t)
-            observable.subscribe(a, DirectErrorForwarder(t))
+        override fun subscribe(subscriber: (T) -> Unit) {
+            val a =  DirectNext(subscriber)
+            observable.subscribe(a, DirectErrorForwarder(subscriber))
         }
 
         private inner class DirectNext(private  val  subscriber: (T) -> Unit):(T) ->Unit {
@@ -127,8 +127,8 @@ class Observable<T : Any> private constructor(val source: Source<T> , val onSubs
 
     private class ScheduledSource<T: Any> (private val  observable: Observable<T>,private val  scheduler: Scheduler)
         : Source<T> {
-        override fun subscribe(t: (T) -> Unit) {
-            observable.subscribe(ScheduledNext(t), ScheduledErrorForwarder(t))
+        override fun subscribe(subscriber: (T) -> Unit) {
+            observable.subscribe(ScheduledNext(subscriber), ScheduledErrorForwarder(subscriber))
         }
 
         private inner class ScheduledNext (private  val  subscriber: (T) -> Unit):(T) ->Unit {

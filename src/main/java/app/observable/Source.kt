@@ -10,5 +10,5 @@ interface Source<T :Any > {
     /**
      * Exceptions thrown here are caught by Observable and sent to its subscribers.
      */
-    fun subscribe(t:(T) -> Unit)
+    fun subscribe(subscriber:(T) -> Unit)
 }
