@@ -5,8 +5,8 @@ package app.observable
  */
 internal class LambdaSubscriber<T : Any>(private val onNextAction: (T) -> Unit, private val onErrorAction: ((Throwable) -> Unit)?) :
         Subscriber<T> {
-    override fun onError(o: Throwable) {
-        onErrorAction?.invoke(o)
+    override fun onError(e: Throwable) {
+        onErrorAction?.invoke(e)
         disposable?.dispose()
     }
 

@@ -32,10 +32,10 @@ class Observable<T : Any> private constructor(val source: Source<T> , val onSubs
         return subscribers.isNotEmpty()
     }
 
-    internal fun onError(o: Throwable) {
+    internal fun onError(e: Throwable) {
         subscribers.iterator().let {
             while (it.hasNext()) {
-                it.next().onError(o)
+                it.next().onError(e)
             }
         }
     }
