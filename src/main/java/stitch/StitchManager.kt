@@ -3,7 +3,7 @@ package stitch
 import request.ActionRequest
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.AlertDialog as g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity as h_2
 import util.StringBuilders as RouterSupport
 import util.LogUtil2 as RouterUtil
@@ -81,7 +81,7 @@ object StitchManager {
     }
 
     @JvmStatic
-    fun dispatchAction(context: h_2, intent: Intent, callback: (g_2) -> Unit) {
+    fun dispatchAction(context: h_2, intent: Intent, callback: (AlertDialog) -> Unit) {
         if (!isMiniRecorderEnabled()) {
             return
         }

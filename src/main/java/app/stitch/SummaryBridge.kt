@@ -1,7 +1,7 @@
 package app.stitch
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog as g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData as y_2
 import interceptor.ActionInterceptor
 import logging.Logger2
@@ -154,7 +154,7 @@ object SummaryBridge {
      * reflective call.
      */
     @JvmStatic
-    fun openNotesSummary(activity: Activity?, path: String?, fromPage: String?, recordId: Int, callback: ((Boolean, g_2?) -> Unit)?) {
+    fun openNotesSummary(activity: Activity?, path: String?, fromPage: String?, recordId: Int, callback: ((Boolean, AlertDialog?) -> Unit)?) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("SummaryAction", "toNotesSummaryActivity")
             // recordId is boxed to Integer in the array, so the target parameter must accept that

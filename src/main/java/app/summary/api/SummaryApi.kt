@@ -8,7 +8,7 @@ import app.summarysupport.SupportCountryTask
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.AlertDialog as g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData as y_2
 import app.appinfo.AppInfoUtil
 import app.mimelia.ConfigKey
@@ -77,7 +77,7 @@ fun loadSupportSummaryByCountry(country: String?){
     }
 }
 @ConfigKey("toNotesSummaryActivity")
-fun toNotesSummaryActivity(context: Activity, callId: String, noteId: String, requestCode: Int, funCallBack: (Boolean, g_2?) -> Unit) {
+fun toNotesSummaryActivity(context: Activity, callId: String, noteId: String, requestCode: Int, funCallBack: (Boolean, AlertDialog?) -> Unit) {
     DebugUtil.d("SummaryApi", "toNotesSummaryActivity noteId=$noteId")
     val notesPackageName: String = AppUtil.getNotesPackageName()
     // 1: notes app not installed, 2: notes app disabled
