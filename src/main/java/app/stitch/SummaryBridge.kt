@@ -2,7 +2,7 @@ package app.stitch
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.MutableLiveData as y_2
+import androidx.lifecycle.MutableLiveData
 import interceptor.ActionInterceptor
 import logging.Logger2
 import reflect.ReflectUtil
@@ -30,12 +30,12 @@ object SummaryBridge {
     val isEnabled: Boolean get() = supportedLazy.value
 
     /**
-     * Returns a y_2 only if the component method returned one. It returns null when disabled, when
+     * Returns a MutableLiveData only if the component method returned one. It returns null when disabled, when
      * no method or instance is found, or when the call throws.
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun querySupportRecordSummary(): y_2<Boolean>? {
+    fun querySupportRecordSummary(): MutableLiveData<Boolean>? {
         if (isEnabled) {
             val builder = ActionRequest.Builder("SummaryAction", "getSupportRecordSummaryValue")
             val request = ActionRequest(builder)
@@ -75,8 +75,8 @@ object SummaryBridge {
                             } else {
                                 method.invoke(instance)
                             }
-                            // Only a y_2 is kept; any other return value leaves result unset.
-                            if (value is y_2<*>) {
+                            // Only a MutableLiveData is kept; any other return value leaves result unset.
+                            if (value is MutableLiveData<*>) {
                                 result.value = value
                             }
                         } catch (e: IllegalAccessException) {
@@ -89,8 +89,8 @@ object SummaryBridge {
                     }
                 }
             }
-            // Only the y_2 type was checked above, not its Boolean argument.
-            return result.value as y_2<Boolean>?
+            // Only the MutableLiveData type was checked above, not its Boolean argument.
+            return result.value as MutableLiveData<Boolean>?
         }
         return null
     }

@@ -9,7 +9,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.MutableLiveData as y_2
+import androidx.lifecycle.MutableLiveData
 import app.appinfo.AppInfoUtil
 import app.mimelia.ConfigKey
 import com.renlano.base.utils.AppUtil
@@ -29,7 +29,7 @@ import app.util.ArrayUtils
 import app.dimen.DimenUtil
 
 @ConfigKey("getSupportRecordSummaryValue")
-fun getSupportRecordSummaryValue() : y_2<Boolean>{
+fun getSupportRecordSummaryValue() : MutableLiveData<Boolean>{
     return AudioConfig.getSupportRecordSummaryValue()
 }
 
