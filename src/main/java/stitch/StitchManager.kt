@@ -4,7 +4,7 @@ import request.ActionRequest
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity as h_2
+import androidx.appcompat.app.AppCompatActivity
 import util.StringBuilders as RouterSupport
 import util.LogUtil2 as RouterUtil
 import ref.ObjectRef
@@ -81,7 +81,7 @@ object StitchManager {
     }
 
     @JvmStatic
-    fun dispatchAction(context: h_2, intent: Intent, callback: (AlertDialog) -> Unit) {
+    fun dispatchAction(context: AppCompatActivity, intent: Intent, callback: (AlertDialog) -> Unit) {
         if (!isMiniRecorderEnabled()) {
             return
         }
