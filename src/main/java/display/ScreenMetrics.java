@@ -23,7 +23,7 @@ public final class ScreenMetrics {
             wm.getDefaultDisplay().getRealSize(size);
             height = size.y;
         }
-        Logger2.c("realScreenHeight = " + height);
+        Logger2.debug("realScreenHeight = " + height);
         return height;
     }
 
@@ -39,7 +39,7 @@ public final class ScreenMetrics {
             wm.getDefaultDisplay().getRealSize(size);
             width = size.x;
         }
-        Logger2.c("realScreenWidth = " + width);
+        Logger2.debug("realScreenWidth = " + width);
         return width;
     }
 }

@@ -71,7 +71,7 @@ object Logger2 {
     fun logDebug(message: String?) = DebugUtil.d("Logger", message)
 
     @JvmStatic
-    fun c(message: String?) = DebugUtil.d("Logger", message)
+    fun debug(message: String?) = DebugUtil.d("Logger", message)
 
     @JvmStatic
     fun w(message: String?) = DebugUtil.w(ROUTER_TAG, message)
