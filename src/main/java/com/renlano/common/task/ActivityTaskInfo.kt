@@ -6,8 +6,8 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 
 class ActivityTaskInfo(
-        /** 记录对应Task对象的ud */
-        val ud: String = UUID.randomUUID().toString(),
+        /** 记录对应Task对象的uuid */
+        val uuid: String = UUID.randomUUID().toString(),
         weakActivity: WeakReference<Activity>) {
 
     var weakActivity: WeakReference<Activity> = weakActivity
@@ -18,13 +18,13 @@ class ActivityTaskInfo(
     fun activity(): Activity? = weakActivity.get()
 
     /**
-     * Points at a new Activity while keeping the same ud.
+     * Points at a new Activity while keeping the same uuid.
      */
     fun replace(activity: Activity) {
         weakActivity = WeakReference(activity)
     }
 
     override fun toString(): String {
-        return "{ud = $ud,activity = ${activity()},taskId = ${activity()?.taskId}}"
+        return "{ud = $uuid,activity = ${activity()},taskId = ${activity()?.taskId}}"
     }
 }

@@ -233,9 +233,9 @@ object ActivityTaskUtils {
         }
         val taskId = activity.taskId
         val list = taskActivity.getOrPut(taskId) { ArrayList() }
-        if (list.any { it.ud == ud }) {
+        if (list.any { it.uuid == ud }) {
             list.forEach { info ->
-                if (info.ud == ud) {
+                if (info.uuid == ud) {
                     info.replace(activity)
                 }
             }
@@ -420,7 +420,7 @@ object ActivityTaskUtils {
         outState: Bundle
     ) {
         // Only tracked activities get a uuid, so untracked ones recreate with a fresh id.
-        val ud: String? = taskActivity[activity.taskId]?.firstOrNull { it.activity() == activity }?.ud
+        val ud: String? = taskActivity[activity.taskId]?.firstOrNull { it.activity() == activity }?.uuid
         DebugUtil.v(
             TAG,
             "onSaveInstanceState - ud = $ud"
