@@ -35,12 +35,12 @@ public final class LogSink {
     }
 
     /** Flushes now, on the calling thread. */
-    public void a() {
+    public void flushNow() {
         flush();
     }
 
     /** Flushes on the appender's own thread. */
-    public void b(Object unused) {
+    public void flushAsync(Object unused) {
         flusher.execute(this::flush);
     }
 

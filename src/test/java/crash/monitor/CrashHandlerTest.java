@@ -35,7 +35,7 @@ public class CrashHandlerTest {
 
         IllegalStateException crash = new IllegalStateException("recorder state lost");
         handler.uncaughtException(new Thread("record-thread"), crash);
-        appender.a();
+        appender.flushNow();
 
         File[] files = new File(config.logName).listFiles();
         String log = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);

@@ -215,9 +215,9 @@ public final class Logger {
         LogSink logAppender = this.mLogAppender;
         if (logAppender != null) {
             if (immediately) {
-                logAppender.a();
+                logAppender.flushNow();
             } else {
-                logAppender.b(null);
+                logAppender.flushAsync(null);
             }
         }
     }
