@@ -183,11 +183,11 @@ object SettingBridge {
      * call throws.
      */
     @JvmStatic
-    fun launchRecordPrivacy(activity: Activity?, i: Int) {
+    fun launchRecordPrivacy(activity: Activity?, fragmentClassNameType: Int) {
         if (!isEnabled()) return
         val action = ActionRequest.ActionDescriptor("Setting", "launchRecordPrivacy")
-        // i is boxed to an Integer in the argument array.
-        val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(activity, i), action)
+        // fragmentClassNameType is boxed to an Integer in the argument array.
+        val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(activity, fragmentClassNameType), action)
         val clazz = ClassRegistry.find(classinfo.target)
         var flag0 = 1
         val interceptResult = ObjectRef<Any?>()
