@@ -607,28 +607,28 @@ class ProcessSendOCS(
     /**
      * The error code defaults to 100001. sendOCS passes 300001 instead.
      */
-    private fun handleException(req: ConvertRecord, e: Exception, i: Int = 100001) {
+    private fun handleException(req: ConvertRecord, e: Exception, errorCode: Int = 100001) {
         DebugUtil.e(TAG, "e:$e")
         // Timeout, encryption and JSON parse failures delete the stored record, so the next run
         // starts over. Network and other errors keep it, so the upload can resume.
         when(e) {
             is OkhttpHelperImpl.UserTimeOutException -> {
-                setStatus(req, 6004, i, "handleException:$e")
+                setStatus(req, 6004, errorCode, "handleException:$e")
                 deleteDirtyData(req)
             }
             is EncryptException -> {
-                setStatus(req, 6001, i, "handleException:$e")
+                setStatus(req, 6001, errorCode, "handleException:$e")
                 deleteDirtyData(req)
             }
             is JsonParseException -> {
-                setStatus(req, 6002, i, "handleException:$e")
+                setStatus(req, 6002, errorCode, "handleException:$e")
                 deleteDirtyData(req)
             }
             is NetworkErrorException -> {
-                setStatus(req, 6003, i, "handleException:$e")
+                setStatus(req, 6003, errorCode, "handleException:$e")
             }
             else -> {
-                setStatus(req, 6000, i, "handleException:$e")
+                setStatus(req, 6000, errorCode, "handleException:$e")
             }
         }
     }
