@@ -25,8 +25,8 @@ object PlaybackFragmentActions {
     private val fragmentActionEnabled = lazy { DimenUtil.isSupported("PlaybackFragmentAction") }
 
     @JvmStatic
-    fun onGoAnotherActivityForResult(fragment: Fragment?, i: Int) {
-        dispatchFragmentAction("setRequestCodeX", arrayOf<Any?>(fragment, i))
+    fun onGoAnotherActivityForResult(fragment: Fragment?, requestCode: Int) {
+        dispatchFragmentAction("setRequestCodeX", arrayOf<Any?>(fragment, requestCode))
     }
 
     @JvmStatic
