@@ -35,12 +35,12 @@ object RecorderActionBridge {
     var status: Int = -1
 
     @JvmStatic
-    fun startRecorderService(l: (Intent) -> Unit) {
+    fun startRecorderService(callback: (Intent) -> Unit) {
         if (isEnabled) {
             val builder = ActionRequest.Builder("RecorderViewModelAction", "startRecorderService")
             // The callback goes through as a Kotlin function object. The target's parameter must
             // accept that function type, because nothing converts it here.
-            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(l), builder)
+            val req = StringBuilders.buildRequest(builder, arrayOf<Any?>(callback), builder)
             val clazz = ClassRegistry.findClass(req.className)
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
