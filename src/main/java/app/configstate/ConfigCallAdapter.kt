@@ -22,10 +22,10 @@ class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: T
     }
 
     @Throws(IOException::class)
-    override fun execute(s: String?, methodParams: ServiceMethodSpec, os: Array<Any?>): R {
-        // Handlers read os at their own parameter index: handlers [h, null, h] read os[0] and os[2].
-        // An explicit s takes precedence over the method's configCode.
-        val value = s ?: methodParams.name
+    override fun execute(serviceKey: String?, methodParams: ServiceMethodSpec, args: Array<Any?>): R {
+        // Handlers read args at their own parameter index: handlers [h, null, h] read args[0] and args[2].
+        // An explicit serviceKey takes precedence over the method's configCode.
+        val value = serviceKey ?: methodParams.name
 
         // 元素类型：List<Foo> 中的 Foo（Observable<List<Foo>> 时先取出 Observable 中的 List<Foo>）
         val elementType: Type = if (entityType == List::class.java) {
@@ -43,7 +43,7 @@ class ConfigCallAdapter<T, R>(private val cloudConfig: CloudConfig2, val type: T
         val handlers = methodParams.parameterHandlers
         handlers?.forEachIndexed { index, handler ->
             if (handler != null) {
-                handler.handle(queryParams, os[index])
+                handler.handle(queryParams, args[index])
             }
         }
         // Set after the handlers, so any config_code a handler wrote is overwritten.

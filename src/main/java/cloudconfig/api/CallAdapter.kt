@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 interface CallAdapter<T, R> {
 
     @Throws(IOException::class)
-    fun execute(s: String?, methodParams: ServiceMethodSpec, os: Array<Any?>): R
+    fun execute(serviceKey: String?, methodParams: ServiceMethodSpec, args: Array<Any?>): R
 
     abstract class Factory {
         /** Null when this factory does not handle the return type. */
