@@ -119,8 +119,8 @@ public final class StartupTask implements Runnable {
         SMALL_CARD_B = startupTask25;
     }
 
-    public StartupTask(int i) {
-        this.kind = i;
+    public StartupTask(int kind) {
+        this.kind = kind;
     }
 
     @Override // java.lang.Runnable
