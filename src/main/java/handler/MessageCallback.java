@@ -37,8 +37,8 @@ public final class MessageCallback implements Handler.Callback {
         }
     }
 
-    public MessageCallback(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public MessageCallback(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 }
