@@ -12,10 +12,10 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
     public final String binderName;
     public final int type;
 
-    public BinderDeathRecipient(Object obj, String str, int i) {
-        this.type = i;
-        this.owner = obj;
-        this.binderName = str;
+    public BinderDeathRecipient(Object owner, String binderName, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.binderName = binderName;
     }
 
     @Override // android.os.IBinder.DeathRecipient
