@@ -17,8 +17,8 @@ public final class PlayClickListener implements View.OnClickListener {
     public final int $kind;
     public final PlayInfoViewHolder this$0;
 
-    public PlayClickListener(PlayInfoViewHolder playInfoViewHolder, int i) {
-        this.$kind = i;
+    public PlayClickListener(PlayInfoViewHolder playInfoViewHolder, int kind) {
+        this.$kind = kind;
         this.this$0 = playInfoViewHolder;
     }
 
