@@ -58,18 +58,18 @@ public class MultiFileObserver {
             this.oNums = new AtomicInteger(0);
         }
 
-        public void startWatching(boolean z) {
+        public void startWatching(boolean force) {
             FileObserver fileObserver = this.observer;
             // A forced start skips the counter because || short-circuits.
-            if (fileObserver != null && (z || this.oNums.getAndIncrement() <= 0)) {
+            if (fileObserver != null && (force || this.oNums.getAndIncrement() <= 0)) {
                 fileObserver.startWatching();
             }
         }
 
-        public void stopWatching(boolean z) {
+        public void stopWatching(boolean force) {
             FileObserver fileObserver = this.observer;
             if (fileObserver != null) {
-                if (z || this.oNums.decrementAndGet() <= 0) {
+                if (force || this.oNums.decrementAndGet() <= 0) {
                     fileObserver.stopWatching();
                 }
             }
@@ -193,12 +193,12 @@ public class MultiFileObserver {
      * counter and removes only observers that reach 0. ConcurrentHashMap allows removal while
      * iterating.
      */
-    public void stopWatching(boolean z) {
+    public void stopWatching(boolean force) {
         DebugUtil.v(TAG, "stopWatching");
         for (Map.Entry<String, FileObserverWrapper> next : this.mFileObservers.entrySet()) {
             if (next.getValue() != null) {
-                next.getValue().stopWatching(z);
-                if (!z) {
+                next.getValue().stopWatching(force);
+                if (!force) {
                     if (!next.getValue().hasNoWatching()) {
                         continue;
                     }
@@ -206,7 +206,7 @@ public class MultiFileObserver {
                 this.mFileObservers.remove(next.getKey());
             }
         }
-        if (z) {
+        if (force) {
             this.mListeners.clear();
         }
     }
