@@ -121,11 +121,11 @@ public class PathUtil {
     }
 
     @SuppressLint({"SimpleDateFormat"})
-    public static String getNewNameSuffixByConflict(Long l) {
-        if (l != null && l.longValue() > 0) {
+    public static String getNewNameSuffixByConflict(Long dateModified) {
+        if (dateModified != null && dateModified.longValue() > 0) {
             // The time is in seconds, hence the factor 1000; null or non-positive input falls back
             // to now. Both branches give 14 digits in the device's default time zone.
-            return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(l.longValue() * 1000));
+            return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(dateModified.longValue() * 1000));
         }
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
     }
