@@ -71,9 +71,9 @@ public class CloudTapHttpSpeedCompat {
         return returnResult == null || !returnResult ? false : true;
     }
 
-    public final void setDownSpeedLimit(double d) {
+    public final void setDownSpeedLimit(double speedLimit) {
         Class[] paramClass = new Class[]{double.class};
-        Object[] paramValue = new Object[]{d};
+        Object[] paramValue = new Object[]{speedLimit};
         Object speedDispatcherInstance = getSpeedDispatcherInstance(CloudIOType.DOWNLOAD.getType());
         if (speedDispatcherInstance == null) {
             return;
@@ -81,9 +81,9 @@ public class CloudTapHttpSpeedCompat {
         CloudHelper.invokeMethod(speedDispatcherInstance, "setDownSpeedLimit", paramClass, paramValue);
     }
 
-    public final void setDownSpeedUpperBound(long j) {
+    public final void setDownSpeedUpperBound(long upperBound) {
         Class[] paramClass = new Class[]{long.class};
-        Object[] paramValue = new Object[]{j};
+        Object[] paramValue = new Object[]{upperBound};
         Object speedDispatcherInstance = getSpeedDispatcherInstance(CloudIOType.DOWNLOAD.getType());
         if (speedDispatcherInstance == null) {
             return;
@@ -91,9 +91,9 @@ public class CloudTapHttpSpeedCompat {
         CloudHelper.invokeMethod(speedDispatcherInstance, "setDownSpeedUpperBound", paramClass, paramValue);
     }
 
-    public final void setUpSpeedLimit(double d) {
+    public final void setUpSpeedLimit(double speedLimit) {
         Class[] paramClass = new Class[]{double.class};
-        Object[] paramValue = new Object[]{d};
+        Object[] paramValue = new Object[]{speedLimit};
         Object speedDispatcherInstance = getSpeedDispatcherInstance(CloudIOType.UPLOAD.getType());
         if (speedDispatcherInstance == null) {
             return;
@@ -101,9 +101,9 @@ public class CloudTapHttpSpeedCompat {
         CloudHelper.invokeMethod(speedDispatcherInstance, "setUpSpeedLimit", paramClass, paramValue);
     }
 
-    public final void setUpSpeedUpperBound(long j) {
+    public final void setUpSpeedUpperBound(long upperBound) {
         Class[] paramClass = new Class[]{long.class};
-        Object[] paramValue = new Object[]{j};
+        Object[] paramValue = new Object[]{upperBound};
         Object speedDispatcherInstance = getSpeedDispatcherInstance(CloudIOType.UPLOAD.getType());
         if (speedDispatcherInstance == null) {
             return;
