@@ -56,7 +56,7 @@ public final class ZaldaNorService {
         return binder;
     }
 
-    public void sendFlag(boolean z) {
+    public void sendFlag(boolean low) {
         if (binder == null && connect() == null) {
             binder = null;
             return;
@@ -72,12 +72,12 @@ public final class ZaldaNorService {
                 userMakeInterfaceName = "com.oplus.zaldanor.IOIfaceService";
                 data.writeInterfaceToken(userMakeInterfaceName);
                 code = 7;
-                enabled = z ? 2 : 0;
+                enabled = low ? 2 : 0;
             } else {
                 userMakeInterfaceName = CloudHelper.formatWithKey("com.%s.zaldanor.IOIfaceService");
                 data.writeInterfaceToken(userMakeInterfaceName);
                 code = 7;
-                enabled = z ? 2 : 0;
+                enabled = low ? 2 : 0;
             }
             data.writeInt(enabled);
             data.writeInt(pid);
