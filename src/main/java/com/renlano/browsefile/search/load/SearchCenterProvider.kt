@@ -431,7 +431,7 @@ class SearchCenterProvider : ContentProvider() {
 
                 if (index_extend != -1) {
                     val mimeType = mediaCursor.getString(mimeTypeIndex)
-                    array[index_extend] = genExtendJosnString(mimeType)
+                    array[index_extend] = genExtendJsonString(mimeType)
                 }
 
                 // the note query runs with the provider's own identity
@@ -469,7 +469,7 @@ class SearchCenterProvider : ContentProvider() {
         }
     }
 
-    private fun genExtendJosnString(mimeType: String): String {
+    private fun genExtendJsonString(mimeType: String): String {
         val bean = SearchInsertExtendBean().apply {
             this.mimeType = mimeType
         }
