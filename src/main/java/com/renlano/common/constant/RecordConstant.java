@@ -45,8 +45,8 @@ public class RecordConstant {
     public static final String MIMETYPE_3GPP = "audio/3gpp";
     public static final String MIMETYPE_AMR = "audio/amr";
     public static final String MIMETYPE_AMR_WB = "audio/amr-wb";
-    public static final String MIMETYPE_ACC = "audio/aac";
-    public static final String MIMETYPE_ACC_ADTS = "audio/aac-adts";
+    public static final String MIMETYPE_AAC = "audio/aac";
+    public static final String MIMETYPE_AAC_ADTS = "audio/aac-adts";
 
     /**
      * Only this suffix includes the leading dot; the others are bare extensions.
