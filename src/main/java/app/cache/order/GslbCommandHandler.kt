@@ -225,9 +225,9 @@ internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                 "Glsb Command Handler",
                 "available global commands is $newGlobalCommands"
             )
-            val it: Iterator<*> = newGlobalCommands.iterator()
-            while (it.hasNext()) {
-                val newCommand = it.next() as CommandInfo
+            val globalCommandIterator: Iterator<*> = newGlobalCommands.iterator()
+            while (globalCommandIterator.hasNext()) {
+                val newCommand = globalCommandIterator.next() as CommandInfo
                 logger.debug(
                     "Glsb Command Handler",
                     "execute Global Command:" + getCmdName(
@@ -253,9 +253,9 @@ internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                 "Glsb Command Handler",
                 "available host commands is $newHostCommands"
             )
-            val it2: Iterator<*> = newHostCommands.iterator()
-            while (it2.hasNext()) {
-                val newCommand = it2.next() as CommandInfo
+            val hostCommandIterator: Iterator<*> = newHostCommands.iterator()
+            while (hostCommandIterator.hasNext()) {
+                val newCommand = hostCommandIterator.next() as CommandInfo
                 // For a host outside the white list, no host command runs and no host version is
                 // saved.
                 if (!core.isWhiteListed(host)) {
