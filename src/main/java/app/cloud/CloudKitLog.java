@@ -25,47 +25,47 @@ public final class CloudKitLog {
     public static CloudLogLevel level = CloudLogLevel.LEVEL_NONE;
     public static boolean assertPanic = false;
 
-    public static void debug(String str, String str2) {
+    public static void debug(String subTag, String message) {
         if (isLoggable(CloudLogLevel.LEVEL_DEBUG)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                logCallback.debug(tag(str), str2);
+                logCallback.debug(tag(subTag), message);
             } else {
-                Log.d(tag(str), str2);
+                Log.d(tag(subTag), message);
             }
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String subTag, String message) {
         if (isLoggable(CloudLogLevel.LEVEL_ERROR)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                logCallback.error(tag(str), str2);
+                logCallback.error(tag(subTag), message);
             } else {
-                Log.e(tag(str), str2);
+                Log.e(tag(subTag), message);
             }
         }
         // The file write is not gated by isLoggable. It happens whatever the console level is.
         CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
-        String tag = tag(str);
+        String tag = tag(subTag);
         if (cloudLogService.checkEnableWriteLog()) {
-            cloudLogService.simpleLog.e(tag, str2);
+            cloudLogService.simpleLog.e(tag, message);
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String subTag, String message) {
         if (isLoggable(CloudLogLevel.LEVEL_INFO)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                logCallback.info(tag(str), str2);
+                logCallback.info(tag(subTag), message);
             } else {
-                Log.i(tag(str), str2);
+                Log.i(tag(subTag), message);
             }
         }
         CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
-        String tag = tag(str);
+        String tag = tag(subTag);
         if (cloudLogService.checkEnableWriteLog()) {
-            cloudLogService.simpleLog.i(tag, str2);
+            cloudLogService.simpleLog.i(tag, message);
         }
     }
 
@@ -77,10 +77,10 @@ public final class CloudKitLog {
         if (assertPanic) {
             return cloudLogLevel.logLevel >= CloudLogLevel.LEVEL_INFO.logLevel;
         }
-        CloudLogLevel cloudLogLevel2 = level;
+        CloudLogLevel configuredLevel = level;
         // A null level blocks everything. Otherwise a message passes when its level is at or above
         // the configured one.
-        return (cloudLogLevel2 == null || cloudLogLevel.logLevel < cloudLogLevel2.logLevel) ? false : true;
+        return (configuredLevel == null || cloudLogLevel.logLevel < configuredLevel.logLevel) ? false : true;
     }
 
     /**
@@ -144,23 +144,23 @@ public final class CloudKitLog {
         assertPanic = value;
     }
 
-    public static String tag(String str) {
-        return LogUtil2.concat("CloudKitLog.", str);
+    public static String tag(String subTag) {
+        return LogUtil2.concat("CloudKitLog.", subTag);
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String subTag, String message) {
         if (isLoggable(CloudLogLevel.LEVEL_WARNING)) {
             LogCallback logCallback = logger;
             if (logCallback != null) {
-                logCallback.warn(tag(str), str2);
+                logCallback.warn(tag(subTag), message);
             } else {
-                Log.w(tag(str), str2);
+                Log.w(tag(subTag), message);
             }
         }
         CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
-        String tag = tag(str);
+        String tag = tag(subTag);
         if (cloudLogService.checkEnableWriteLog()) {
-            cloudLogService.simpleLog.w(tag, str2);
+            cloudLogService.simpleLog.w(tag, message);
         }
     }
 }

@@ -125,7 +125,7 @@ public final class StartupTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean z;
+        boolean uploadAllowed;
         switch (this.kind) {
             // Kind 0 limits log check uploads per calendar day, sharing the count and timestamp
             // across processes.
@@ -135,13 +135,13 @@ public final class StartupTask implements Runnable {
                 CloudDataType cloudDataType = CloudDataType.PUBLIC;
                 // A negative stored limit falls back to 3. A stored 0 is used as-is and blocks
                 // further uploads on the same day.
-                int i = acrossProcSpManager.getInt("cloudkit_key_log_max_check_report_count", cloudDataType, -1);
-                if (i >= 0) {
-                    Log.i("CloudKitLogUtil", "getMaxReportCountInOneDay getServerConfigCount:" + i);
+                int maxReportCount = acrossProcSpManager.getInt("cloudkit_key_log_max_check_report_count", cloudDataType, -1);
+                if (maxReportCount >= 0) {
+                    Log.i("CloudKitLogUtil", "getMaxReportCountInOneDay getServerConfigCount:" + maxReportCount);
                 } else {
-                    i = 3;
+                    maxReportCount = 3;
                 }
-                long j = i;
+                long maxReportCountInOneDay = maxReportCount;
                 ContentResolver resolver = acrossProcSpManager.getContentResolver();
                 // Stays 0 when there is no resolver, the call returns null or it throws, so the
                 // new-day branch is taken.
@@ -166,12 +166,12 @@ public final class StartupTask implements Runnable {
                     }
                 }
                 long currentTimeMillis = System.currentTimeMillis();
-                int i2 = acrossProcSpManager.getInt("cloudkit_key_log_check_report_count", cloudDataType, 0);
-                StringBuilder f = StringBuilderUtils.builderWithLong("isConfigCheckUpload maxReportCountInOneDay:", j, ", lastCheckReportTs:");
-                f.append(lastCheckReportTs);
-                StringBuilderUtils.appendLong(f, ", currentTs:", currentTimeMillis, ", currentDayReportCount:");
-                f.append(i2);
-                Log.i("CloudKitLogUtil", f.toString());
+                int currentDayReportCount = acrossProcSpManager.getInt("cloudkit_key_log_check_report_count", cloudDataType, 0);
+                StringBuilder countLog = StringBuilderUtils.builderWithLong("isConfigCheckUpload maxReportCountInOneDay:", maxReportCountInOneDay, ", lastCheckReportTs:");
+                countLog.append(lastCheckReportTs);
+                StringBuilderUtils.appendLong(countLog, ", currentTs:", currentTimeMillis, ", currentDayReportCount:");
+                countLog.append(currentDayReportCount);
+                Log.i("CloudKitLogUtil", countLog.toString());
                 Date currentDate = new Date(currentTimeMillis);
                 Date lastDate = new Date(lastCheckReportTs);
                 // Compares year, month and day in the device's default time zone. For example,
@@ -179,18 +179,18 @@ public final class StartupTask implements Runnable {
                 // upload goes ahead. At a count of 3 it is refused.
                 if (currentDate.getYear() == lastDate.getYear() && currentDate.getMonth() == lastDate.getMonth()
                         && currentDate.getDate() == lastDate.getDate()) {
-                    if (i2 < j) {
-                        StringBuilder f2 = StringBuilderUtils.builderWithLong("isConfigCheckUpload same Day setLastCheckReportTs:", currentTimeMillis, ", setReportCountInOneDay:");
+                    if (currentDayReportCount < maxReportCountInOneDay) {
+                        StringBuilder sameDayLog = StringBuilderUtils.builderWithLong("isConfigCheckUpload same Day setLastCheckReportTs:", currentTimeMillis, ", setReportCountInOneDay:");
                         // The count and timestamp are saved before the upload starts, so the quota
                         // is used even if the upload later fails.
-                        int i3 = i2 + 1;
-                        StringBuilders.appendAndLog(f2, i3, "CloudKitLogUtil");
-                        acrossProcSpManager.setInt("cloudkit_key_log_check_report_count", i3, cloudDataType);
+                        int newReportCount = currentDayReportCount + 1;
+                        StringBuilders.appendAndLog(sameDayLog, newReportCount, "CloudKitLogUtil");
+                        acrossProcSpManager.setInt("cloudkit_key_log_check_report_count", newReportCount, cloudDataType);
                         CloudKitLog.saveLastCheckReportTs(currentTimeMillis);
-                        z = true;
+                        uploadAllowed = true;
                     } else {
-                        Log.w("CloudKitLogUtil", "isConfigCheckUpload same Day report too frequently, maxReportCountInOneDay:" + j);
-                        z = false;
+                        Log.w("CloudKitLogUtil", "isConfigCheckUpload same Day report too frequently, maxReportCountInOneDay:" + maxReportCountInOneDay);
+                        uploadAllowed = false;
                     }
                 } else {
                     // A new day resets the count to 1 and always allows one upload, whatever the
@@ -198,9 +198,9 @@ public final class StartupTask implements Runnable {
                     Log.i("CloudKitLogUtil", "isConfigCheckUpload newDay setReportCountInOneDay 1, setLastCheckReportTs:" + currentTimeMillis);
                     acrossProcSpManager.setInt("cloudkit_key_log_check_report_count", 1, cloudDataType);
                     CloudKitLog.saveLastCheckReportTs(currentTimeMillis);
-                    z = true;
+                    uploadAllowed = true;
                 }
-                if (z) {
+                if (uploadAllowed) {
                     CloudLogService cloudLogService = CloudLogService.InstanceHolder.INSTANCE;
                     // Uploads only if kind 0 of LogInitTask has created the logger.
                     if (cloudLogService.logger == null) {
@@ -258,7 +258,7 @@ public final class StartupTask implements Runnable {
                 SeedlingStatusBar.INSTANCE.getShowRunnable().run();
                 return;
             case 12:
-                int i5 = RecordSettingFragment.DEFAULT_VALUE;
+                int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
                 // Turns the mode red dot on and marks the move tip as already shown.
                 PrefUtil.putBoolean(BaseApplication.getAppContext(), "record_mode_redDot_visible", true);
                 TipUtil.saveShowedTip("key_tips_mode_change_move");
