@@ -218,15 +218,15 @@ class ConfigDataSource(
                     task.handleError(it)
                 }.also { result ->
                     if (!task.isSuccess()){
-                        val it1 = config.type?:0
-                        val it2 = config.config_code?:""
-                        val e = task.code
+                        val configType = config.type?:0
+                        val configId = config.config_code?:""
+                        val errorCode = task.code
                         val ex = IllegalStateException("下载失败异常配置项：${config.config_code}, 错误信息 ：message-> ${task.message}")
-                        stateListener.onConfigLoadFailed(it1,it2,e,ex)
-                        val network1 = DeviceInfo.getNetworkType(context)
-                        log("cloudConfig:[${config.config_code}].... 下载失败了,当前网络状态：${network1}","Down[${config.config_code}]")
-                        if (network1 == "UNKNOWN") resultCodes.add(0)
-                        if (network1 != "WIFI"){
+                        stateListener.onConfigLoadFailed(configType,configId,errorCode,ex)
+                        val networkType = DeviceInfo.getNetworkType(context)
+                        log("cloudConfig:[${config.config_code}].... 下载失败了,当前网络状态：${networkType}","Down[${config.config_code}]")
+                        if (networkType == "UNKNOWN") resultCodes.add(0)
+                        if (networkType != "WIFI"){
                             if(config.download_under_wifi?:0 == 1){
                                 resultCodes.add(1)
                             }
