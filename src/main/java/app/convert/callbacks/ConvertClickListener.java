@@ -21,19 +21,19 @@ public final class ConvertClickListener implements View.OnClickListener {
     public final int type;
     public final ConvertViewController controller;
 
-    public ConvertClickListener(ConvertViewController convertViewController, int i10) {
-        this.type = i10;
+    public ConvertClickListener(ConvertViewController convertViewController, int type) {
+        this.type = type;
         this.controller = convertViewController;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Long durantion = null;
-        int i10 = this.type;
+        Long duration = null;
+        int type = this.type;
         ConvertViewController convertViewController = this.controller;
         // Type 0 asks to confirm cancelling transcription, 1 restores the scroll focus, and any
         // other value records the file duration and forwards the click to the tip listener.
-        switch (i10) {
+        switch (type) {
             case 0:
                 if (convertViewController.activity == null) {
                     DebugUtil.e("ConvertViewController", "showContinueTranscribingDialog mActivity is null");
@@ -43,25 +43,25 @@ public final class ConvertClickListener implements View.OnClickListener {
                     // stack dialogs.
                     if (!(dialog != null && dialog.isShowing())) {
                         AppCompatActivity mActivity = convertViewController.activity;
-                        int i11 = R.string.cancel_transcribing;
-                        convertViewController.dialog = new COUIAlertDialogBuilder(mActivity, com.support.appcompat.R.style.COUIAlertDialog_Bottom).setTitle(i11).setMessage(R.string.speech_text_exit_msg).setNegativeButton(R.string.continue_transcribing, null).setNeutralButton(i11, (d, which) -> {
+                        int cancelTitleRes = R.string.cancel_transcribing;
+                        convertViewController.dialog = new COUIAlertDialogBuilder(mActivity, com.support.appcompat.R.style.COUIAlertDialog_Bottom).setTitle(cancelTitleRes).setMessage(R.string.speech_text_exit_msg).setNegativeButton(R.string.continue_transcribing, null).setNeutralButton(cancelTitleRes, (d, which) -> {
                             // Confirming stops the conversion through the controller's cancel listener.
                             ConvertStaticsUtil.addConvertCancelDialog();
                             if (convertViewController.clickListener != null) {
                                 convertViewController.clickListener.onClick();
                             }
                         }).create();
-                        Dialog dialog2 = convertViewController.dialog;
-                        if (dialog2 != null) {
-                            dialog2.setCancelable(true);
+                        Dialog createdDialog = convertViewController.dialog;
+                        if (createdDialog != null) {
+                            createdDialog.setCancelable(true);
                         }
-                        Dialog dialog3 = convertViewController.dialog;
-                        if (dialog3 != null) {
-                            dialog3.show();
+                        Dialog dialogToShow = convertViewController.dialog;
+                        if (dialogToShow != null) {
+                            dialogToShow.show();
                         }
-                        Dialog dialog4 = convertViewController.dialog;
+                        Dialog shownDialog = convertViewController.dialog;
                         // Runs after show(). A null window is passed when no dialog was created.
-                        ViewUtils.updateWindowLayoutParams(dialog4 != null ? dialog4.getWindow() : null);
+                        ViewUtils.updateWindowLayoutParams(shownDialog != null ? shownDialog.getWindow() : null);
                     }
                 }
                 // The cancel event is recorded on every click, even when the activity is null or a
@@ -81,12 +81,12 @@ public final class ConvertClickListener implements View.OnClickListener {
                 if (playbackViewModel != null) {
                     MediaPlayerController mediaPlayerController = playbackViewModel.getPlayer();
                     if (mediaPlayerController != null) {
-                        durantion = mediaPlayerController.getDuration();
+                        duration = mediaPlayerController.getDuration();
                     }
                 }
                 // The duration stays null when the view model or player is missing, and null is
                 // still recorded.
-                ConvertStaticsUtil.addConvertFileDuration(durantion);
+                ConvertStaticsUtil.addConvertFileDuration(duration);
                 ConvertViewController.TipClickListenerCallback convertTipClickListener = convertViewController.tipClickListener;
                 if (convertTipClickListener == null) {
                     return;

@@ -19,18 +19,18 @@ public final class ConvertObserver implements Observer {
     public final int type;
     public final ConvertViewController controller;
 
-    public ConvertObserver(ConvertViewController convertViewController, int i10) {
-        this.type = i10;
+    public ConvertObserver(ConvertViewController convertViewController, int type) {
+        this.type = type;
         this.controller = convertViewController;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        int i10 = this.type;
+    public final void onChanged(Object value) {
+        int type = this.type;
         ConvertViewController convertViewController = this.controller;
         // Type 0 unboxes the value, so a null value would throw there.
-        Boolean booleanValue = (Boolean) obj;
-        switch (i10) {
+        Boolean booleanValue = (Boolean) value;
+        switch (type) {
             case 0:
                 if (booleanValue.booleanValue()) {
                     TextView textView = convertViewController.backTextView;
@@ -44,19 +44,19 @@ public final class ConvertObserver implements Observer {
                     }
                     return;
                 }
-                View view2 = convertViewController.backTextView;
+                View backText = convertViewController.backTextView;
                 // Visibility 0 is View.VISIBLE, so only a visible back text is faded.
-                if (view2 != null && view2.getVisibility() == 0) {
-                    View view3 = convertViewController.backTextView;
-                    if (view3 == null) {
+                if (backText != null && backText.getVisibility() == 0) {
+                    View fadingBackText = convertViewController.backTextView;
+                    if (fadingBackText == null) {
                         return;
                     }
                     // Fade the back text out before hiding it.
-                    view3.setVisibility(0);
+                    fadingBackText.setVisibility(0);
                     // Clicks are disabled at once so the view cannot be tapped during the 180 ms
                     // fade.
-                    view3.setClickable(false);
-                    view3.animate().setDuration(180L).alpha(0.0f).setInterpolator(convertViewController.getEaseInterpolator()).withEndAction(new TipStatusRunnable(view3, 12)).start();
+                    fadingBackText.setClickable(false);
+                    fadingBackText.animate().setDuration(180L).alpha(0.0f).setInterpolator(convertViewController.getEaseInterpolator()).withEndAction(new TipStatusRunnable(fadingBackText, 12)).start();
                     return;
                 }
                 return;

@@ -10,7 +10,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public static final DialogCancelListener DISMISS_ON_CANCEL = new DialogCancelListener(0);
     public static final DialogCancelListener CANCEL_AND_DISMISS = new DialogCancelListener(1);
 
-    public DialogCancelListener(int i10) {
+    public DialogCancelListener(int type) {
     }
 
     @Override // android.content.DialogInterface.OnCancelListener
