@@ -23,8 +23,8 @@ public abstract class PictureItemBinding extends ViewDataBinding {
         NO_INDEX = 0;
     }
 
-    public PictureItemBinding(Object obj, View view, COUICheckBox checkBox, ImageView ivPopPicture) {
-        super(obj, view, 0);
+    public PictureItemBinding(Object bindingComponent, View view, COUICheckBox checkBox, ImageView ivPopPicture) {
+        super(bindingComponent, view, 0);
         this.checkBox = checkBox;
         this.ivPopPicture = ivPopPicture;
     }

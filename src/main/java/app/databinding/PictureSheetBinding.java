@@ -20,9 +20,9 @@ public abstract class PictureSheetBinding extends ViewDataBinding {
     public final COUIRecyclerView rvPopPictures;
     public final COUIToolbar toolbar;
 
-    public PictureSheetBinding(Object obj, View view, View divider, COUIButton btnConfirm, CoordinatorLayout rootView, COUIRecyclerView rvPopPictures, COUIToolbar toolbar) {
+    public PictureSheetBinding(Object bindingComponent, View view, View divider, COUIButton btnConfirm, CoordinatorLayout rootView, COUIRecyclerView rvPopPictures, COUIToolbar toolbar) {
         // The zero tells the base binding that this layout observes no fields.
-        super(obj, view, 0);
+        super(bindingComponent, view, 0);
         this.divider = divider;
         this.btnConfirm = btnConfirm;
         this.rootView = rootView;
