@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 public abstract class BaseBinding extends ViewDataBinding {
-    public BaseBinding(Object obj, View view) {
+    public BaseBinding(Object bindingComponent, View view) {
         // Passes a local field count of zero, so no observable fields are tracked.
-        super(obj, view, 0);
+        super(bindingComponent, view, 0);
     }
 }

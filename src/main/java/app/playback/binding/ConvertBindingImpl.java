@@ -22,12 +22,12 @@ public final class ConvertBindingImpl extends PlaybackTimeBinding {
     public long dirtyFlags = -1L;
 
     @Override
-    public final boolean onFieldChange(int i10, Object obj, int i11) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final boolean setVariable(int i10, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         return true;
     }
 

@@ -14,12 +14,12 @@ public final class RenameBindingImpl extends BaseBinding {
     public long dirtyFlags = -1L;
 
     @Override
-    public final boolean onFieldChange(int i10, Object obj, int i11) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final boolean setVariable(int i10, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Returns true for any id even though no variable is stored, so callers treat every
         // variable as accepted.
         return true;
