@@ -1064,17 +1064,17 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     @Throws(JSONException::class)
     @JvmStatic
     fun eventToJson(event: TrackEvent): JSONObject {
-        val obj = JSONObject()
-        obj.put("", event._id)
-        obj.put("data", event.data)
-        obj.put("eventTime", event.eventTime)
-        obj.put("netType", event.netType)
-        obj.put("isRealTime", event.isRealTime)
-        obj.put("uploadType", event.uploadType)
-        obj.put("encryptType", event.encryptType)
-        obj.put("dataType", event.dataType)
-        obj.put("eventCacheStatus", event.eventCacheStatus)
-        return obj
+        val eventJson = JSONObject()
+        eventJson.put("", event._id)
+        eventJson.put("data", event.data)
+        eventJson.put("eventTime", event.eventTime)
+        eventJson.put("netType", event.netType)
+        eventJson.put("isRealTime", event.isRealTime)
+        eventJson.put("uploadType", event.uploadType)
+        eventJson.put("encryptType", event.encryptType)
+        eventJson.put("dataType", event.dataType)
+        eventJson.put("eventCacheStatus", event.eventCacheStatus)
+        return eventJson
     }
 
     @JvmStatic
@@ -1229,15 +1229,15 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
     @JvmStatic
     fun parseEventJson(json: String): TrackEvent? {
         return kotlin.runCatching {
-            val obj = JSONObject(json)
-            val id = obj.optLong("")
-            val data = obj.optString("data")
-            val eventTime = obj.optLong("eventTime")
-            val netType = obj.optInt("netType", NetworkType.NET_TYPE_ALL_NET.value())
-            val uploadType = obj.optInt("uploadType", UploadType.TIMING.value())
-            val encryptType = obj.optInt("encryptType")
-            val dataType = obj.optInt("dataType", DataCategory.BIZ.value())
-            val eventCacheStatus = obj.optInt("eventCacheStatus", 0)
+            val eventJson = JSONObject(json)
+            val id = eventJson.optLong("")
+            val data = eventJson.optString("data")
+            val eventTime = eventJson.optLong("eventTime")
+            val netType = eventJson.optInt("netType", NetworkType.NET_TYPE_ALL_NET.value())
+            val uploadType = eventJson.optInt("uploadType", UploadType.TIMING.value())
+            val encryptType = eventJson.optInt("encryptType")
+            val dataType = eventJson.optInt("dataType", DataCategory.BIZ.value())
+            val eventCacheStatus = eventJson.optInt("eventCacheStatus", 0)
             val isAllNet = netType == NetworkType.NET_TYPE_ALL_NET.value()
             when {
                 uploadType == UploadType.REALTIME.value() -> TrackEventRealTime(id, data, eventTime,
