@@ -101,10 +101,10 @@ public abstract class LanvaTixStrategy implements LanvaTixDrawer {
             // The end handle draws for ends in ((p - 1) * 6000 - slop, p * 6000]. A hit status of
             // 1 draws it red and enlarged.
             if (endRecord.longValue() > ((pageIndex - 1) * 6000L) - getTouchSlop() && endRecord.longValue() <= pageIndex * 6000L) {
-                boolean z = false;
+                boolean isHit = false;
                 if (waveView.getHitStatus() == 1) {
                     this.paint.setColor(this.redLineColor);
-                    z = true;
+                    isHit = true;
                 } else {
                     this.paint.setColor(this.handleColor);
                 }
@@ -112,7 +112,7 @@ public abstract class LanvaTixStrategy implements LanvaTixDrawer {
                 // fails the cast.
                 RegionCutStrategy strategy = (RegionCutStrategy) this;
                 strategy.drawTick(canvas, endRecord, pageIndex, this.paint);
-                strategy.drawHandle(canvas, endRecord, z, pageIndex, this.paint);
+                strategy.drawHandle(canvas, endRecord, isHit, pageIndex, this.paint);
             }
         }
     }
@@ -134,17 +134,17 @@ public abstract class LanvaTixStrategy implements LanvaTixDrawer {
                 if (startRecord == null || startRecord.longValue() < 0 || startRecord > end || startRecord.longValue() < start - getTouchSlop() || startRecord >= end) {
                     return;
                 }
-                boolean z = false;
+                boolean isHit = false;
                 // A hit status of 2 marks the start handle as the touched one.
                 if (wavScrollView.getHitStatus() == 2) {
                     this.paint.setColor(this.redLineColor);
-                    z = true;
+                    isHit = true;
                 } else {
                     this.paint.setColor(this.handleColor);
                 }
                 RegionCutStrategy strategy = (RegionCutStrategy) this;
                 strategy.drawTick(canvas, startRecord, pageIndex, this.paint);
-                strategy.drawHandle(canvas, startRecord, z, pageIndex, this.paint);
+                strategy.drawHandle(canvas, startRecord, isHit, pageIndex, this.paint);
             }
         }
     }
