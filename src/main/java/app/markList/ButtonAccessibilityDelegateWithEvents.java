@@ -13,8 +13,8 @@ public final class ButtonAccessibilityDelegateWithEvents extends View.Accessibil
     }
 
     @Override // android.view.View.AccessibilityDelegate
-    public void sendAccessibilityEvent(View view, int i10) {
+    public void sendAccessibilityEvent(View view, int eventType) {
         // Only calls the base behaviour, so events are sent unchanged.
-        super.sendAccessibilityEvent(view, i10);
+        super.sendAccessibilityEvent(view, eventType);
     }
 }

@@ -20,8 +20,8 @@ public final class MarkItemClickListener implements View.OnClickListener {
     public final MarkDataBean bean;
     public final MarkListAdapter owner;
 
-    public MarkItemClickListener(MarkListAdapter markListAdapter, MarkDataBean markDataBean, int i10) {
-        this.type = i10;
+    public MarkItemClickListener(MarkListAdapter markListAdapter, MarkDataBean markDataBean, int type) {
+        this.type = type;
         this.owner = markListAdapter;
         this.bean = markDataBean;
     }
@@ -41,32 +41,32 @@ public final class MarkItemClickListener implements View.OnClickListener {
                     // With no popup condition set, the popup always shows.
                     if (popupCondition == null || popupCondition.isSelectable()) {
                         boolean renameEnabled = owner.getRenameEnabled();
-                        int[] iArr;
+                        int[] itemStringIds;
                         // Both items appear when both are enabled and rename alone when only
                         // rename is enabled. Otherwise delete appears alone, whatever
                         // deleteEnabled says.
                         if (renameEnabled && owner.getDeleteEnabled()) {
-                            iArr = new int[]{R.string.rename, R.string.delete};
+                            itemStringIds = new int[]{R.string.rename, R.string.delete};
                         } else if (renameEnabled) {
-                            iArr = new int[]{R.string.rename};
+                            itemStringIds = new int[]{R.string.rename};
                         } else {
-                            iArr = new int[]{R.string.delete};
+                            itemStringIds = new int[]{R.string.delete};
                         }
                         MarkMenuSelectionHandler markMenuSelectionHandler = new MarkMenuSelectionHandler(owner, view, bean);
                         Context context = view.getContext();
                         MarkPopupList markPopupList = new MarkPopupList(context);
-                        // Items follow the order of iArr. The same array goes to
+                        // Items follow the order of itemStringIds. The same array goes to
                         // ItemClickListener, so item positions map back to string ids.
-                        ArrayList<PopupListItem> arrayList = new ArrayList<>(iArr.length);
-                        int length = iArr.length;
-                        int i10 = 0;
-                        while (i10 < length) {
-                            int i11 = iArr[i10];
-                            i10++;
-                            arrayList.add(new PopupListItem(view.getContext().getString(i11), true));
+                        ArrayList<PopupListItem> arrayList = new ArrayList<>(itemStringIds.length);
+                        int length = itemStringIds.length;
+                        int index = 0;
+                        while (index < length) {
+                            int stringId = itemStringIds[index];
+                            index++;
+                            arrayList.add(new PopupListItem(view.getContext().getString(stringId), true));
                         }
                         markPopupList.setItemList(arrayList);
-                        markPopupList.setOnItemClickListener(new ItemClickListener(iArr, markMenuSelectionHandler, 1));
+                        markPopupList.setOnItemClickListener(new ItemClickListener(itemStringIds, markMenuSelectionHandler, 1));
                         markPopupList.setDismissTouchOutside(true);
                         markPopupList.showAtAbove(view);
                         // Kept on the adapter, replacing the previous popup reference.
@@ -76,14 +76,14 @@ public final class MarkItemClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                MarkListAdapter owner2 = this.owner;
-                MarkDataBean bean2 = this.bean;
-                MarkListAdapter.MoreListener moreListener = owner2.getMoreListener();
+                MarkListAdapter owner = this.owner;
+                MarkDataBean bean = this.bean;
+                MarkListAdapter.MoreListener moreListener = owner.getMoreListener();
                 // Without a more listener the click is ignored.
                 if (moreListener == null) {
                     return;
                 }
-                moreListener.onMore(bean2);
+                moreListener.onMore(bean);
                 return;
             }
         }
