@@ -182,9 +182,9 @@ class PlaybackConvertViewModel(application: Application) : AndroidViewModel(appl
         DebugUtil.i("PlaybackConvertModelWrapper", "staticsEvent 文本搜索:" + convertSearchCount + " 关键词标签:" + 0)
         // The search statistic is reported only when at least one search happened, so a count of
         // zero adds no event.
-        val i10 = convertSearchCount
-        if (i10 > 0) {
-            ConvertStaticsUtil.addInConvertSearchEvent(i10)
+        val searchCount = convertSearchCount
+        if (searchCount > 0) {
+            ConvertStaticsUtil.addInConvertSearchEvent(searchCount)
         }
         convertSearchAnim = null
         DebugUtil.d("ConvertSearchAnim", "reset")
