@@ -17,11 +17,11 @@ public final class RecordTask implements Runnable {
     public final Object $this_run;
     public final Object this$0;
 
-    public RecordTask(Object obj, Object obj2, boolean z, int i) {
-        this.$kind = i;
-        this.this$0 = obj;
-        this.$this_run = obj2;
-        this.$setEt = z;
+    public RecordTask(Object target, Object argument, boolean setEt, int kind) {
+        this.$kind = kind;
+        this.this$0 = target;
+        this.$this_run = argument;
+        this.$setEt = setEt;
     }
 
     @Override // java.lang.Runnable
@@ -31,13 +31,13 @@ public final class RecordTask implements Runnable {
             case 0:
                 MediaPlayerController mediaPlayerController = (MediaPlayerController) this.this$0;
                 Observer observer = (Observer) this.$this_run;
-                boolean z = this.$setEt;
+                boolean setEt = this.$setEt;
                 NullChecks.checkParameterNotNull(mediaPlayerController, "this$0");
                 NullChecks.checkParameterNotNull(observer, "$it");
                 // The observer is always removed first. Only when $setEt is true are the timer and
                 // handler references also cleared.
                 mediaPlayerController.getPlayState().removeObserver(observer);
-                if (z) {
+                if (setEt) {
                     mediaPlayerController.setProgressTimer(null);
                     mediaPlayerController.setMainHandler(null);
                     return;
