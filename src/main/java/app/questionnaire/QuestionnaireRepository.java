@@ -117,8 +117,8 @@ public final class QuestionnaireRepository {
                     appLogger.info("CdpRepository", Intrinsics.stringPlus("通投数据请求成功，有定投数据：原始服务端contentCategory=", categoryData == null ? null : categoryData.getContentCategory()));
                     Data filterData = spaceData.getData();
                     String filteredCategory = filterContentCategory(context, filterData == null ? null : filterData.getContentCategory());
-                    String str3 = "限制广告：" + SettingsUtils.isOpenIdDisabled(context) + "，限制nps：" + SettingsUtils.isLimitServiceOff(context) + "，最终定投数据与开关同步判断后的结果：" + filteredCategory;
-                    appLogger.info("CdpRepository", str3);
+                    String filterLog = "限制广告：" + SettingsUtils.isOpenIdDisabled(context) + "，限制nps：" + SettingsUtils.isLimitServiceOff(context) + "，最终定投数据与开关同步判断后的结果：" + filteredCategory;
+                    appLogger.info("CdpRepository", filterLog);
                     // The second request runs only when filtering leaves at least one category. It
                     // adds the user id and the filtered categories.
                     if (!(filteredCategory == null || filteredCategory.length() == 0)) {
@@ -141,9 +141,9 @@ public final class QuestionnaireRepository {
                     // Targeted results are appended only on a 200 reply. A failed second request
                     // leaves the common list untouched.
                     if (npsResponse != null && npsResponse.getCode() == 200) {
-                        List spaceDataList2 = DimenUtil.toSpaceDataList(npsResponse);
-                        AppLogger.logger.info("CdpRepository", Intrinsics.stringPlus("二次定投请求结果：", spaceDataList2));
-                        ((ArrayList) spaceDataList).addAll(spaceDataList2);
+                        List npsDataList = DimenUtil.toSpaceDataList(npsResponse);
+                        AppLogger.logger.info("CdpRepository", Intrinsics.stringPlus("二次定投请求结果：", npsDataList));
+                        ((ArrayList) spaceDataList).addAll(npsDataList);
                     } else {
                         AppLogger.logger.error("CdpRepository", "二次定投请求失败");
                     }
@@ -157,14 +157,14 @@ public final class QuestionnaireRepository {
                     // Rows are inserted first, then rows whose service id is absent from this
                     // reply are deleted.
                     AppDatabase.companion.getDb().spaceDataDao().insertSpaceDataList(spaceDataList);
-                    ArrayList<Integer> arrayList = new ArrayList<>();
+                    ArrayList<Integer> serviceIds = new ArrayList<>();
                     Iterator it = ((ArrayList) spaceDataList).iterator();
                     while (it.hasNext()) {
                         SpaceDataEntity spaceDataEntity = (SpaceDataEntity) it.next();
                         AppLogger.logger.info("CdpRepository", Intrinsics.stringPlus("getSpaceRemoteData, 删除不在服务端返回列表中的本地数据，serviceID:", Integer.valueOf(spaceDataEntity.getServiceId())));
-                        arrayList.add(Integer.valueOf(spaceDataEntity.getServiceId()));
+                        serviceIds.add(Integer.valueOf(spaceDataEntity.getServiceId()));
                     }
-                    AppDatabase.companion.getDb().spaceDataDao().deleteSpaceDataNotInServiceIdList(arrayList);
+                    AppDatabase.companion.getDb().spaceDataDao().deleteSpaceDataNotInServiceIdList(serviceIds);
                     // Returns what the database holds after the sync, not the raw reply list.
                     return new ApiResult.Success<>(loadLocalSpaceData());
                 }
