@@ -20,7 +20,7 @@ object ComponentInstances {
         if (c == null) return null
         if (singletons.containsKey(key)) return singletons[key]
 
-        var obj: Any? = null
+        var instance: Any? = null
         //约定寻找一个标记了@ConfigMarker注解的单例获取方法
         val methods = c.declaredMethods
         for (method in methods) {
@@ -31,7 +31,7 @@ object ComponentInstances {
                 try {
                     // invoke(null) only suits a static method with no parameters; a method needing
                     // arguments throws IllegalArgumentException, which is not caught here.
-                    obj = method.invoke(null)
+                    instance = method.invoke(null)
                 } catch (e: IllegalAccessException) {
                     Logger2.logError(
                         "ComponentInstants",
@@ -51,18 +51,18 @@ object ComponentInstances {
             }
         }
         // A Kotlin object is its own single instance, and its constructor is private.
-        if (obj == null) {
-            obj = c.declaredFields.firstOrNull {
+        if (instance == null) {
+            instance = c.declaredFields.firstOrNull {
                 it.name == "INSTANCE" && it.type == c && Modifier.isStatic(it.modifiers)
             }?.get(null)
         }
         // Needs a public no-arg constructor. Any failure is only logged, so callers can receive
         // null.
-        if(obj == null) {
+        if(instance == null) {
             Log.w("OStitch.ComponentInstants","The router $key is not contain static Singleton method, and will use Class.newInstance create instance!!!")
             try {
-                obj = c.newInstance()
-                obj = obj?.let { singletons.putIfAbsent(key, it) ?: it }
+                instance = c.newInstance()
+                instance = instance?.let { singletons.putIfAbsent(key, it) ?: it }
             } catch (e: InstantiationException) {
                 Logger2.logError(
                     "ComponentInstants",
@@ -77,7 +77,7 @@ object ComponentInstances {
                 )
             }
         }
-        return obj
+        return instance
     }
 
     @JvmStatic
