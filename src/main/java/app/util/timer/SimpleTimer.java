@@ -23,11 +23,11 @@ public final class SimpleTimer {
     }
 
     public final synchronized boolean isRunning() {
-        boolean z = true;
+        boolean running = true;
         if (this.mState != 2) {
-            z = false;
+            running = false;
         }
-        return z;
+        return running;
     }
 
     public final synchronized void pause() {
