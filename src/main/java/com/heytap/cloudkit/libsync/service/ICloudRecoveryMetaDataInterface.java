@@ -13,9 +13,9 @@ import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
  * transaction codes and the field order written by Proxy and read in Stub.onTransact.
  */
 public interface ICloudRecoveryMetaDataInterface extends IInterface {
-    void onError(String str, String str2, CloudKitError error, CloudDataType cloudDataType) throws RemoteException;
+    void onError(String module, String zone, CloudKitError error, CloudDataType cloudDataType) throws RemoteException;
 
-    void onSuccess(String str, String str2, String str3, CloudDataType cloudDataType, boolean flag, long value, long value2) throws RemoteException;
+    void onSuccess(String module, String zone, String filePath, CloudDataType cloudDataType, boolean hasMore, long totalCount, long remainCount) throws RemoteException;
 
     /**
      * Receiving side. A subclass implements onSuccess and onError, and onTransact unpacks each
@@ -57,27 +57,27 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
          * The read order must mirror Proxy's write order exactly. A Parcel has no field names, so
          * one swapped read shifts every later value.
          */
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
             CloudDataType cloudDataType = null;
             // onSuccess layout: three strings, a 0/1 presence marker with an optional
             // CloudDataType, a 0/1 boolean, then two longs.
             if (code == 1) {
                 parcel.enforceInterface(DESCRIPTOR);
-                String str = parcel.readString();
-                String str2 = parcel.readString();
-                String str3 = parcel.readString();
+                String module = parcel.readString();
+                String zone = parcel.readString();
+                String filePath = parcel.readString();
                 if (parcel.readInt() != 0) {
                     cloudDataType = CloudDataType.CREATOR.createFromParcel(parcel);
                 }
                 // The reads happen in the argument expressions, so Java's left-to-right evaluation
-                // decides the order: flag, then value, then value2. Hoisting them into locals in a
+                // decides the order: hasMore, then totalCount, then remainCount. Hoisting them into locals in a
                 // different order would break decoding.
-                onSuccess(str, str2, str3, cloudDataType, parcel.readInt() != 0, parcel.readLong(), parcel.readLong());
+                onSuccess(module, zone, filePath, cloudDataType, parcel.readInt() != 0, parcel.readLong(), parcel.readLong());
                 return true;
             } else if (code == 2) {
                 parcel.enforceInterface(DESCRIPTOR);
-                String str = parcel.readString();
-                String str2 = parcel.readString();
+                String module = parcel.readString();
+                String zone = parcel.readString();
                 CloudKitError cloudKitError = null;
                 if (parcel.readInt() != 0) {
                     cloudKitError = CloudKitError.CREATOR.createFromParcel(parcel);
@@ -85,12 +85,12 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
                 if (parcel.readInt() != 0) {
                     cloudDataType = CloudDataType.CREATOR.createFromParcel(parcel);
                 }
-                onError(str, str2, cloudKitError, cloudDataType);
+                onError(module, zone, cloudKitError, cloudDataType);
                 return true;
             } else if (code != 1598968902) {
-                return super.onTransact(code, parcel, parcel2, flags);
+                return super.onTransact(code, parcel, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -115,13 +115,13 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
              * A null CloudDataType is sent as marker 0 and arrives as null. No reply Parcel is
              * passed, so nothing is read back.
              */
-            public void onSuccess(String str, String str2, String str3, CloudDataType cloudDataType, boolean flag, long value, long value2) throws RemoteException {
+            public void onSuccess(String module, String zone, String filePath, CloudDataType cloudDataType, boolean hasMore, long totalCount, long remainCount) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
+                    obtain.writeString(module);
+                    obtain.writeString(zone);
+                    obtain.writeString(filePath);
                     int flagInt = 0;
                     if (cloudDataType != null) {
                         obtain.writeInt(1);
@@ -129,19 +129,19 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    if (flag) {
+                    if (hasMore) {
                         flagInt = 1;
                     }
                     obtain.writeInt(flagInt);
-                    obtain.writeLong(value);
-                    obtain.writeLong(value2);
+                    obtain.writeLong(totalCount);
+                    obtain.writeLong(remainCount);
                     // A false result from transact falls through to the process-wide default
                     // implementation, if one is set. Otherwise the call is dropped without an
                     // error. The finally block still recycles the Parcel when the code returns
                     // early.
                     if (!this.mRemote.transact(1, obtain, null, 1)) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().onSuccess(str, str2, str3, cloudDataType, flag, value, value2);
+                            Stub.getDefaultImpl().onSuccess(module, zone, filePath, cloudDataType, hasMore, totalCount, remainCount);
                             return;
                         }
                     }
@@ -150,12 +150,12 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
                 }
             }
 
-            public void onError(String str, String str2, CloudKitError cloudKitError, CloudDataType cloudDataType) throws RemoteException {
+            public void onError(String module, String zone, CloudKitError cloudKitError, CloudDataType cloudDataType) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    obtain.writeString(module);
+                    obtain.writeString(zone);
                     if (cloudKitError != null) {
                         obtain.writeInt(1);
                         cloudKitError.writeToParcel(obtain, 0);
@@ -170,7 +170,7 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
                     }
                     if (!this.mRemote.transact(2, obtain, null, 1)) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().onError(str, str2, cloudKitError, cloudDataType);
+                            Stub.getDefaultImpl().onError(module, zone, cloudKitError, cloudDataType);
                             return;
                         }
                     }
@@ -209,10 +209,10 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
             return null;
         }
 
-        public void onError(String str, String str2, CloudKitError error, CloudDataType cloudDataType) throws RemoteException {
+        public void onError(String module, String zone, CloudKitError error, CloudDataType cloudDataType) throws RemoteException {
         }
 
-        public void onSuccess(String str, String str2, String str3, CloudDataType cloudDataType, boolean flag, long value, long value2) throws RemoteException {
+        public void onSuccess(String module, String zone, String filePath, CloudDataType cloudDataType, boolean hasMore, long totalCount, long remainCount) throws RemoteException {
         }
     }
 }
