@@ -104,7 +104,7 @@ public class CloudPushAgent {
             }
 
             @Override
-            public void onGetNotificationStatus(int responseCode, int i1) {
+            public void onGetNotificationStatus(int responseCode, int status) {
 
             }
         });
