@@ -29,47 +29,47 @@ public class CloudRecordDbUtil {
      */
     public static List<RecordTransferFile> getDownloadFileList(Context context, List<CloudMetaDataRecord> cloudMetaDataList) {
         DebugUtil.d(TAG, "getDownloadFileList- by globalIdlIst", true);
-        ArrayList<RecordTransferFile> arrayList = new ArrayList<>();
+        ArrayList<RecordTransferFile> transferFiles = new ArrayList<>();
         try {
             if (cloudMetaDataList == null) {
                 DebugUtil.e(TAG, "getDownloadFileList cloudMetaDataList is null or empty", true);
-                return arrayList;
+                return transferFiles;
             }
             if (cloudMetaDataList.isEmpty()) {
                 DebugUtil.e(TAG, "getDownloadFileList cloudMetaDataList is null or empty", true);
-                return arrayList;
+                return transferFiles;
             }
-            ArrayList<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> recordIds = new ArrayList<>();
             Iterator<CloudMetaDataRecord> it = cloudMetaDataList.iterator();
             while (it.hasNext()) {
                 CloudMetaDataRecord next = it.next();
                 // Only records whose sysStatus is 0 are looked up locally; the rest are ignored.
                 if (next.getSysStatus() == 0) {
-                    arrayList2.add(next.getSysRecordId());
+                    recordIds.add(next.getSysRecordId());
                 }
             }
             RecorderDBUtil instance = RecorderDBUtil.getInstance(context);
-            List<Record> dataForBatchDownloadFile = instance.getDataForBatchDownloadFile(arrayList2);
+            List<Record> dataForBatchDownloadFile = instance.getDataForBatchDownloadFile(recordIds);
             DebugUtil.d(TAG, "getDataForBatchDownloadFile cloudMetaDataList size is " + cloudMetaDataList.size() + ",record size:" + dataForBatchDownloadFile.size(), true);
             if (!dataForBatchDownloadFile.isEmpty()) {
-                ArrayList arrayList3 = new ArrayList();
+                ArrayList fileIds = new ArrayList();
                 for (Record record : dataForBatchDownloadFile) {
                     // Records sharing a fileId are downloaded once; later duplicates are skipped.
-                    if (!arrayList3.contains(record.getFileId())) {
+                    if (!fileIds.contains(record.getFileId())) {
                         long fileSize = record.getFileSize();
                         boolean canStartSync = record.canStartSync();
-                        boolean z = true;
+                        boolean logNeedDownload = true;
                         // A download is needed only when the local file is missing or fails its
                         // size check, and syncPrivateStatus is not 1.
-                        boolean z2 = !record.fileExistAndCheckSize() && record.getSyncPrivateStatus() != 1;
-                        if (fileSize <= 0 || !canStartSync || !z2) {
-                            if (!z2) {
-                                z = false;
+                        boolean needDownload = !record.fileExistAndCheckSize() && record.getSyncPrivateStatus() != 1;
+                        if (fileSize <= 0 || !canStartSync || !needDownload) {
+                            if (!needDownload) {
+                                logNeedDownload = false;
                             }
-                            DebugUtil.v(TAG, "getDataForBatchDownloadFile-size:" + fileSize + ", canStart:" + canStartSync + ", needDownload:" + z, true);
+                            DebugUtil.v(TAG, "getDataForBatchDownloadFile-size:" + fileSize + ", canStart:" + canStartSync + ", needDownload:" + logNeedDownload, true);
                             // Only records that need no download have their download state
                             // updated; those skipped for size or sync state are left unchanged.
-                            if (!z2) {
+                            if (!needDownload) {
                                 instance.updateDownloadStateByUUid(record.getUuid(), 56);
                             }
                         } else {
@@ -80,17 +80,17 @@ public class CloudRecordDbUtil {
                                 DebugUtil.w(TAG, "getDataForBatchDownloadFile-filePath is null.");
                             }
                             CloudIOFile createDownloadFile = CloudIOFile.createDownloadFile(record.getGlobalId(), "recordData", "recordData", mD5, fileId, data);
-                            arrayList.add(new RecordTransferFile(record, createDownloadFile));
-                            arrayList3.add(record.getFileId());
+                            transferFiles.add(new RecordTransferFile(record, createDownloadFile));
+                            fileIds.add(record.getFileId());
                         }
                     }
                 }
-                return arrayList;
+                return transferFiles;
             }
-            return arrayList;
+            return transferFiles;
         } catch (Exception e) {
             DebugUtil.e(TAG, "getUploadFileList-e", e);
-            return arrayList;
+            return transferFiles;
         }
     }
 
@@ -101,30 +101,30 @@ public class CloudRecordDbUtil {
      * return the files collected so far.
      */
     public static List<RecordTransferFile> getDownloadFileList(Context context) {
-        ArrayList<RecordTransferFile> arrayList = new ArrayList<>();
+        ArrayList<RecordTransferFile> transferFiles = new ArrayList<>();
         try {
             RecorderDBUtil instance = RecorderDBUtil.getInstance(context);
             List<Record> dataForBatchDownloadFile = instance.getDataForBatchDownloadFile();
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList fileIds = new ArrayList();
             DebugUtil.d(TAG, "getDataForBatchDownloadFile size:" + dataForBatchDownloadFile.size(), true);
             if (!dataForBatchDownloadFile.isEmpty()) {
-                long j = 0;
-                int i = -1;
-                // i holds the priority of the first accepted file, -1 until then; j and i2 count
+                long batchSize = 0;
+                int batchPriority = -1;
+                // batchPriority holds the priority of the first accepted file, -1 until then; batchSize and batchCount count
                 // only accepted files, not skipped ones.
-                int i2 = 0;
+                int batchCount = 0;
                 for (Record record : dataForBatchDownloadFile) {
-                    if (!arrayList2.contains(record.getFileId())) {
+                    if (!fileIds.contains(record.getFileId())) {
                         long fileSize = record.getFileSize();
                         boolean canStartSync = record.canStartSync();
-                        boolean z = true;
-                        boolean z2 = !record.fileExistAndCheckSize() && record.getSyncPrivateStatus() != 1;
-                        if (fileSize <= 0 || !canStartSync || !z2) {
-                            if (!z2) {
-                                z = false;
+                        boolean logNeedDownload = true;
+                        boolean needDownload = !record.fileExistAndCheckSize() && record.getSyncPrivateStatus() != 1;
+                        if (fileSize <= 0 || !canStartSync || !needDownload) {
+                            if (!needDownload) {
+                                logNeedDownload = false;
                             }
-                            DebugUtil.v(TAG, "getDownloadFileList-size:" + fileSize + ",canStart:" + canStartSync + ",needDownload:" + z, true);
-                            if (!z2) {
+                            DebugUtil.v(TAG, "getDownloadFileList-size:" + fileSize + ",canStart:" + canStartSync + ",needDownload:" + logNeedDownload, true);
+                            if (!needDownload) {
                                 instance.updateDownloadStateByUUid(record.getUuid(), 56);
                             }
                         } else {
@@ -136,34 +136,34 @@ public class CloudRecordDbUtil {
                                 DebugUtil.w(TAG, "getDataForBatchDownloadFile-filePath is null.");
                             }
                             CloudIOFile createDownloadFile = CloudIOFile.createDownloadFile(record.getGlobalId(), "recordData", "recordData", mD5, fileId, data);
-                            if (i == -1) {
-                                i = priorityBySize;
+                            if (batchPriority == -1) {
+                                batchPriority = priorityBySize;
                             }
-                            j += fileSize;
-                            i2++;
+                            batchSize += fileSize;
+                            batchCount++;
                             // Example: files of 30 MiB and 25 MiB reach 55 MiB at the second, so
                             // only the first is returned. A single 60 MiB first file is taken
                             // alone, and the next candidate then ends the batch.
-                            if (j >= MAX_FILE_SIZE.longValue() || i2 >= 100 || priorityBySize != i) {
+                            if (batchSize >= MAX_FILE_SIZE.longValue() || batchCount >= 100 || priorityBySize != batchPriority) {
                                 // A batch always takes at least one file, even when it exceeds the limits.
-                                if (i2 > 1) {
+                                if (batchCount > 1) {
                                     break;
                                 }
-                                arrayList.add(new RecordTransferFile(record, createDownloadFile));
-                                arrayList2.add(fileId);
+                                transferFiles.add(new RecordTransferFile(record, createDownloadFile));
+                                fileIds.add(fileId);
                             } else {
-                                arrayList.add(new RecordTransferFile(record, createDownloadFile));
-                                arrayList2.add(fileId);
+                                transferFiles.add(new RecordTransferFile(record, createDownloadFile));
+                                fileIds.add(fileId);
                             }
                         }
                     }
                 }
-                return arrayList;
+                return transferFiles;
             }
-            return arrayList;
+            return transferFiles;
         } catch (Exception e) {
             DebugUtil.e(TAG, "getUploadFileList-e:", e);
-            return arrayList;
+            return transferFiles;
         }
     }
 }
