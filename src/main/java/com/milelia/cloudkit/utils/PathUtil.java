@@ -26,11 +26,11 @@ public class PathUtil {
      * not already starting with "music" (in any case) is placed under Music: "Recordings/a.mp3"
      * gives "Music/Recordings/". A path with no directory part gives "".
      */
-    public static String getDownloadRelativePath(String str) {
+    public static String getDownloadRelativePath(String cloudPath) {
         StringBuilder sb = new StringBuilder();
-        String relativePathFroConcatedPath = getRelativePathFroConcatedPath(str);
+        String relativePathFroConcatedPath = getRelativePathFroConcatedPath(cloudPath);
         if (!TextUtils.isEmpty(relativePathFroConcatedPath)) {
-            if (BaseUtil.isAndroidQOrLater() && !str.toLowerCase().startsWith(MUSIC_LOWER_CASE)) {
+            if (BaseUtil.isAndroidQOrLater() && !cloudPath.toLowerCase().startsWith(MUSIC_LOWER_CASE)) {
                 sb.append(Environment.DIRECTORY_MUSIC);
                 sb.append(File.separator);
                 sb.append(relativePathFroConcatedPath);
@@ -62,52 +62,52 @@ public class PathUtil {
     /**
      * Empty input gives "" rather than the bare storage root.
      */
-    public static String getDownloadDataPath(Context context, String str) {
+    public static String getDownloadDataPath(Context context, String relativePathFromCloud) {
         StringBuilder sb = new StringBuilder();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(relativePathFromCloud)) {
             if (BaseUtil.isAndroidQOrLater()) {
                 sb.append(BaseUtil.getPhoneStorageDir(context));
                 sb.append(File.separator);
                 sb.append(Environment.DIRECTORY_MUSIC);
                 sb.append(File.separator);
-                sb.append(str);
+                sb.append(relativePathFromCloud);
             } else {
                 sb.append(BaseUtil.getPhoneStorageDir(context));
                 sb.append(File.separator);
-                sb.append(str);
+                sb.append(relativePathFromCloud);
             }
         }
-        DebugUtil.i(TAG, "getDownloadDataPath: relativePathFromCloud: " + str);
+        DebugUtil.i(TAG, "getDownloadDataPath: relativePathFromCloud: " + relativePathFromCloud);
         return sb.toString();
     }
 
-    public static String getNameFromPath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getNameFromPath(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf(File.separator);
+        int lastIndexOf = path.lastIndexOf(File.separator);
         // "Rec/a.mp3" gives "a.mp3"; a path with no separator, one whose only separator is the
         // first character, or one ending in a separator gives "".
-        return (lastIndexOf <= 0 || str.length() - 1 <= lastIndexOf) ? "" : str.substring(lastIndexOf + 1);
+        return (lastIndexOf <= 0 || path.length() - 1 <= lastIndexOf) ? "" : path.substring(lastIndexOf + 1);
     }
 
-    public static String getFilePath(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public static String getFilePath(String relativePath, String fileName) {
+        if (!TextUtils.isEmpty(relativePath) && !TextUtils.isEmpty(fileName)) {
             Context appContext = BaseApplication.getAppContext();
-            // str and str2 are joined with no separator, so str must end with one, as
+            // relativePath and fileName are joined with no separator, so relativePath must end with one, as
             // getDownloadRelativePath output does.
-            return BaseUtil.getPhoneStorageDir(appContext) + File.separator + str + str2;
+            return BaseUtil.getPhoneStorageDir(appContext) + File.separator + relativePath + fileName;
         }
         return "";
     }
 
-    public static String getRelativePathFroConcatedPath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getRelativePathFroConcatedPath(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf(File.separator);
+        int lastIndexOf = path.lastIndexOf(File.separator);
         // Same rules as getNameFromPath, but keeps the directory: "Rec/a.mp3" gives "Rec".
-        return (lastIndexOf <= 0 || str.length() - 1 <= lastIndexOf) ? "" : str.substring(0, lastIndexOf);
+        return (lastIndexOf <= 0 || path.length() - 1 <= lastIndexOf) ? "" : path.substring(0, lastIndexOf);
     }
 
     public static String getNewNameForSyncRecordConflict(Record record) {
