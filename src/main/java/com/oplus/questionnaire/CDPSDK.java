@@ -75,8 +75,8 @@ public final class CDPSDK {
         EnvironmentApi.setCDPEnv(env);
     }
 
-    public static final void setListCardAnimation(boolean z) {
-        CdpApi.INSTANCE.setListCardAnimation(z);
+    public static final void setListCardAnimation(boolean enabled) {
+        CdpApi.INSTANCE.setListCardAnimation(enabled);
     }
 
     public static final void setMode(String mode) {
