@@ -279,15 +279,15 @@ public class MultiFileObserver {
 
     public void startDeleteFoldWatching() {
         DebugUtil.v(TAG, "startDeleteFoldWatching");
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> restoredPaths = new ArrayList<>();
         // Iterates a snapshot because addPath adds to this same set when a folder is still
         // missing.
-        for (String str : (String[]) this.mRemovedFolderPath.toArray(new String[0])) {
-            addPath(str);
-            FileObserverWrapper fileObserverWrapper = this.mFileObservers.get(str);
+        for (String folderPath : (String[]) this.mRemovedFolderPath.toArray(new String[0])) {
+            addPath(folderPath);
+            FileObserverWrapper fileObserverWrapper = this.mFileObservers.get(folderPath);
             if (fileObserverWrapper != null) {
-                DebugUtil.v(TAG, "addPath(fold):" + str);
-                arrayList.add(str);
+                DebugUtil.v(TAG, "addPath(fold):" + folderPath);
+                restoredPaths.add(folderPath);
                 fileObserverWrapper.stopWatching(true);
                 // Force-stops and then force-starts, so the watch is re-armed even if the counter
                 // says otherwise.
@@ -295,7 +295,7 @@ public class MultiFileObserver {
             }
         }
         // Only folders that now exist leave the set; missing ones stay for the next retry.
-        Iterator<String> it = arrayList.iterator();
+        Iterator<String> it = restoredPaths.iterator();
         while (it.hasNext()) {
             this.mRemovedFolderPath.remove(it.next());
         }
