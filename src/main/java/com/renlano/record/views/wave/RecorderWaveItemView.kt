@@ -139,28 +139,28 @@ class RecorderWaveItemView : WaveItemView {
                             } else {
                                 amplitudeHeight = computeAmplitudeHeight(amplitudeMin, amplitudeMax)
                             }
-                            val y: Int = getTopY(amplitudeHeight)
-                            val y2: Int = getBottomY(amplitudeHeight)
+                            val barTop: Int = getTopY(amplitudeHeight)
+                            val barBottom: Int = getBottomY(amplitudeHeight)
                             // In reverse layout the bar is drawn from the mirrored position
                             val left: Float = viewWidth - x
                             // left is greater than right here, so drawRoundRect receives the edges
                             // swapped.
                             val right: Float = left - mAmplitudeWidth
-                            val ceil: Float = ceil(right)
-                            val ceil2: Float = ceil(left)
+                            val rightEdge: Float = ceil(right)
+                            val leftEdge: Float = ceil(left)
                             var isInRange: Boolean
                             // In the last item view, a bar left of the screen centre is skipped;
                             // x still steps to the next slot.
                             if (curViewIndex == mTotalCount - 1) {
-                                isInRange = ceil >= mHalfScreenWidth
+                                isInRange = rightEdge >= mHalfScreenWidth
                             } else {
                                 isInRange = true
                             }
                             if (isInRange) canvas.drawRoundRect(
-                                ceil2,
-                                y.toFloat(),
-                                ceil,
-                                y2.toFloat(),
+                                leftEdge,
+                                barTop.toFloat(),
+                                rightEdge,
+                                barBottom.toFloat(),
                                 mAmplitudeWidth,
                                 mAmplitudeWidth,
                                 mWavePaint
@@ -205,25 +205,25 @@ class RecorderWaveItemView : WaveItemView {
                             } else {
                                 amplitudeHeight = computeAmplitudeHeight(amplitudeMin, amplitudeMax)
                             }
-                            val y3: Int = getTopY(amplitudeHeight)
-                            val y4: Int = getBottomY(amplitudeHeight)
+                            val barTop: Int = getTopY(amplitudeHeight)
+                            val barBottom: Int = getBottomY(amplitudeHeight)
                             val left2: Float = x
                             val right2: Float = x + mAmplitudeWidth
-                            val ceil3: Float = ceil(right2)
-                            val ceil4: Float = ceil(left2)
+                            val rightEdge: Float = ceil(right2)
+                            val leftEdge: Float = ceil(left2)
                             var isInRange2: Boolean
                             // In the last item view, a bar whose right edge passes mEndItemWidth
                             // is skipped; x still steps to the next slot.
                             if (curViewIndex == mTotalCount - 1) {
-                                isInRange2 = ceil3 <= mEndItemWidth
+                                isInRange2 = rightEdge <= mEndItemWidth
                             } else {
                                 isInRange2 = true
                             }
                             if (isInRange2) canvas.drawRoundRect(
-                                ceil4,
-                                y3.toFloat(),
-                                ceil3,
-                                y4.toFloat(),
+                                leftEdge,
+                                barTop.toFloat(),
+                                rightEdge,
+                                barBottom.toFloat(),
                                 mAmplitudeWidth,
                                 mAmplitudeWidth,
                                 mWavePaint
@@ -314,41 +314,41 @@ class RecorderWaveItemView : WaveItemView {
         while (startOffset2 <= width && (location[0]).toFloat() + startOffset2 <= mScreenWidth) {
             val viewPositionX = location[0]
             val resetOffset: Float = viewPositionX.toFloat() + startOffset2
-            val d: Long = System.currentTimeMillis() - doEnterAnimationTimeMillis
-            val offset: Float
-            val f3: Float
+            val elapsed: Long = System.currentTimeMillis() - doEnterAnimationTimeMillis
+            val maxDelay: Float
+            val delayFraction: Float
             if (resetOffset < mHalfScreenWidth) {
-                f3 = (width.toFloat() - startOffset2) / (width.toFloat())
-                offset = 450.0f
+                delayFraction = (width.toFloat() - startOffset2) / (width.toFloat())
+                maxDelay = 450.0f
             } else {
-                f3 = (resetOffset - mHalfScreenWidth) / mHalfScreenWidth
-                offset = 400.0f
+                delayFraction = (resetOffset - mHalfScreenWidth) / mHalfScreenWidth
+                maxDelay = 400.0f
             }
-            // Example: 300 ms elapsed with a 100 ms delay gives f6 = 200, so the line is about 75%
+            // Example: 300 ms elapsed with a 100 ms delay gives pulseTime = 200, so the line is about 75%
             // into its grow phase.
-            val alpha1 = f3 * offset
-            val f6 = (d).toFloat() - alpha1
-            if (f6 >= 0.0f) {
-                if (f6 <= 400.0f) {
+            val delay = delayFraction * maxDelay
+            val pulseTime = (elapsed).toFloat() - delay
+            if (pulseTime >= 0.0f) {
+                if (pulseTime <= 400.0f) {
                     val set = mAnimationTimeInterpolatorSet
                     if (set != null) {
-                        if (f6 <= 267.0f) {
+                        if (pulseTime <= 267.0f) {
                             // Height runs from lineWidthPx up to lineWidthPx + fadeOffsetPx.
                             fadeOffset = (set.grow.getInterpolation(
-                                f6 / 267.0f
+                                pulseTime / 267.0f
                             ) * fadeOffsetPx.toFloat() + lineWidthPx.toFloat())
                         } else {
                             val startFadeOffset = fadeOffsetPx.toFloat()
                             val lineWidth = lineWidthPx.toFloat()
                             val alphaInterpolation =
-                                1.0f - set.shrink.getInterpolation((f6 - 267.0f) / 133.0f)
+                                1.0f - set.shrink.getInterpolation((pulseTime - 267.0f) / 133.0f)
                             val resetFadeOffset = alphaInterpolation
                             fadeOffset = (resetFadeOffset * startFadeOffset + lineWidth)
                         }
-                        alpha = if (f6 <= 267.0f) {
-                            (set.firstAlpha.getInterpolation(f6 / 267.0f) * 102.0f).toInt()
-                        } else if (f6 <= 500.0f) {
-                            ((1.0f - set.secondAlpha.getInterpolation((f6 - 267.0f) / 133.0f)) * 51.0f + 51.0f).toInt()
+                        alpha = if (pulseTime <= 267.0f) {
+                            (set.firstAlpha.getInterpolation(pulseTime / 267.0f) * 102.0f).toInt()
+                        } else if (pulseTime <= 500.0f) {
+                            ((1.0f - set.secondAlpha.getInterpolation((pulseTime - 267.0f) / 133.0f)) * 51.0f + 51.0f).toInt()
                         } else {
                             51
                         }
@@ -360,13 +360,13 @@ class RecorderWaveItemView : WaveItemView {
                 }
                 val topY: Int = getTopY(fadeOffset)
                 val bottomY: Int = getBottomY(fadeOffset)
-                val ceil: Float = ceil(startOffset2)
-                val f7: Float = topY.toFloat()
-                val f8: Float = bottomY.toFloat()
+                val lineX: Float = ceil(startOffset2)
+                val lineTop: Float = topY.toFloat()
+                val lineBottom: Float = bottomY.toFloat()
                 val paint: Paint? = mWaveEnterAnimationPaint
                 if (paint != null) {
                     paint.alpha = alpha
-                    canvas.drawLine(ceil, f7, ceil, f8, paint)
+                    canvas.drawLine(lineX, lineTop, lineX, lineBottom, paint)
                 }
                 startOffset2 += mItemWidth
             } else {
