@@ -20,14 +20,14 @@ public final class PrefixFileFilter implements FilenameFilter {
     public final boolean accept(File file, String name) {
         boolean flag = false;
         if (!TextUtils.isEmpty(name)) {
-            boolean z;
-            boolean z2 = name.endsWith(".dog3") || name.endsWith(".dog1") || name.endsWith(".dog2");
+            boolean prefixMatches;
+            boolean extensionMatches = name.endsWith(".dog3") || name.endsWith(".dog1") || name.endsWith(".dog2");
             if (TextUtils.isEmpty(this.prefix) || name.startsWith(this.prefix)) {
-                z = true;
+                prefixMatches = true;
             } else {
-                z = false;
+                prefixMatches = false;
             }
-            if (z2 && z) {
+            if (extensionMatches && prefixMatches) {
                 flag = true;
             }
         }
