@@ -44,21 +44,21 @@ public final class LogUtil2 {
         debugEnabled = loadDebugFlag();
     }
 
-    public static void warn(String str, String str2, Object... objArr) {
+    public static void warn(String tag, String message, Object... args) {
         if (debugEnabled) {
-            Log.w(str,format(str2, objArr));
+            Log.w(tag,format(message, args));
         }
     }
 
-    public static void error(String str, String str2, Object... objArr) {
+    public static void error(String tag, String message, Object... args) {
         if (debugEnabled) {
-            Log.e(str,format(str2, objArr));
+            Log.e(tag,format(message, args));
         }
     }
 
-    public static void debug(String str, String str2, Object... objArr) {
+    public static void debug(String tag, String message, Object... args) {
         if (debugEnabled) {
-            Log.d(str,format(str2, objArr));
+            Log.d(tag,format(message, args));
         }
     }
 }
