@@ -30,14 +30,14 @@ public final class BinderCache {
     }
 
     /**
-     * Appends name str to group str2, creating the list on first use. Duplicates are kept.
+     * Appends name to group, creating the list on first use. Duplicates are kept.
      */
-    public final void addToGroup(String str, String str2) {
-        List list = (List) this.groups.get(str2);
+    public final void addToGroup(String name, String group) {
+        List list = (List) this.groups.get(group);
         if (list == null) {
             list = new ArrayList();
-            this.groups.put(str2, list);
+            this.groups.put(group, list);
         }
-        list.add(str);
+        list.add(name);
     }
 }
