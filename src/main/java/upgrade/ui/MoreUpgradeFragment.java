@@ -285,24 +285,24 @@ public class MoreUpgradeFragment extends Fragment implements View.OnClickListene
      * 4
      * @return 拼接好的内容
      */
-    public final String joinNonEmpty(String str1, String str2, String str3, String str4) {
+    public final String joinNonEmpty(String line1, String line2, String line3, String line4) {
         // Every kept item is followed by "\n", including the last. For example ("a", null, "",
         // "b") gives "a\nb\n". All empty gives "", which callers test before showing default text.
         StringBuilder buffer = new StringBuilder();
-        if (!TextUtils.isEmpty(str1)) {
-            buffer.append(str1);
+        if (!TextUtils.isEmpty(line1)) {
+            buffer.append(line1);
             buffer.append("\n");
         }
-        if (!TextUtils.isEmpty(str2)) {
-            buffer.append(str2);
+        if (!TextUtils.isEmpty(line2)) {
+            buffer.append(line2);
             buffer.append("\n");
         }
-        if (!TextUtils.isEmpty(str3)) {
-            buffer.append(str3);
+        if (!TextUtils.isEmpty(line3)) {
+            buffer.append(line3);
             buffer.append("\n");
         }
-        if (!TextUtils.isEmpty(str4)) {
-            buffer.append(str4);
+        if (!TextUtils.isEmpty(line4)) {
+            buffer.append(line4);
             buffer.append("\n");
         }
         return buffer.toString();
