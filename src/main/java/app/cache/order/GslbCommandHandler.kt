@@ -306,14 +306,14 @@ internal class GslbCommandHandler(httpDnsCore: HttpDnsManager) {
                         }
 
                         CMD_DIRECT_DN_UNIT_SET -> {
-                            val args2 = newCommand.args
+                            val commandArgs = newCommand.args
                             // At least three args are required although only the first is read; a
                             // null first arg becomes "". The entry expires after 3600000 ms, which
                             // is one hour.
-                            if ((args2?.size ?: 0) >= 3) {
+                            if ((commandArgs?.size ?: 0) >= 3) {
                                 val saveSuccess: Boolean = core.saveHttpDnsHttpUnitSet(
                                     host,
-                                    args2!![0] ?: "",
+                                    commandArgs!![0] ?: "",
                                     TimeUtil.now() + 3600000L,
                                     DnsType.TYPE_HTTP.value().toString(),
                                     true
