@@ -75,11 +75,11 @@ public class CloudRecordDbUtil {
                         } else {
                             String fileId = record.getFileId();
                             String data = record.getData();
-                            String mD5 = record.getMD5();
+                            String md5 = record.getMD5();
                             if (data == null) {
                                 DebugUtil.w(TAG, "getDataForBatchDownloadFile-filePath is null.");
                             }
-                            CloudIOFile createDownloadFile = CloudIOFile.createDownloadFile(record.getGlobalId(), "recordData", "recordData", mD5, fileId, data);
+                            CloudIOFile createDownloadFile = CloudIOFile.createDownloadFile(record.getGlobalId(), "recordData", "recordData", md5, fileId, data);
                             transferFiles.add(new RecordTransferFile(record, createDownloadFile));
                             fileIds.add(record.getFileId());
                         }
@@ -130,12 +130,12 @@ public class CloudRecordDbUtil {
                         } else {
                             String fileId = record.getFileId();
                             String data = record.getData();
-                            String mD5 = record.getMD5();
+                            String md5 = record.getMD5();
                             int priorityBySize = FileUpLoadUtil.getPriorityBySize(fileSize);
                             if (data == null) {
                                 DebugUtil.w(TAG, "getDataForBatchDownloadFile-filePath is null.");
                             }
-                            CloudIOFile createDownloadFile = CloudIOFile.createDownloadFile(record.getGlobalId(), "recordData", "recordData", mD5, fileId, data);
+                            CloudIOFile createDownloadFile = CloudIOFile.createDownloadFile(record.getGlobalId(), "recordData", "recordData", md5, fileId, data);
                             if (batchPriority == -1) {
                                 batchPriority = priorityBySize;
                             }
