@@ -170,12 +170,12 @@ class RecorderWaveItemView : WaveItemView {
                     } else {
                         // Window x of the slot. In normal layout only slots at or left of the
                         // screen centre show bars.
-                        val relatedCenterOffset2 = (location[0]).toFloat() + x
-                        if (relatedCenterOffset2 > mHalfScreenWidth) {
+                        val relatedCenterOffset = (location[0]).toFloat() + x
+                        if (relatedCenterOffset > mHalfScreenWidth) {
                             drawPlaceholderLine(canvas, false, x, width)
                             x = (x + mItemWidth)
                         } else {
-                            val isInAnimationRange2 = relatedCenterOffset2 >= mHalfScreenWidth - mAnimationRange
+                            val isInAnimationRange = relatedCenterOffset >= mHalfScreenWidth - mAnimationRange
                             if (index < getAmplitudeSize()) {
                                 val prev: Int = index - 1
                                 amplitudeMin =
@@ -185,41 +185,41 @@ class RecorderWaveItemView : WaveItemView {
                                 amplitudeMax = 0
                             }
                             index += 1
-                            if (isInAnimationRange2) {
+                            if (isInAnimationRange) {
                                 // Same 0..1 ramp as the reverse branch, measured leftward from the
                                 // centre.
-                                var currentInterpolation2: Float =
+                                var currentInterpolation: Float =
                                     (mHalfScreenWidth - (location[0]).toFloat() - x) / mAnimationRange
-                                if (currentInterpolation2 < 0.0f) {
-                                    currentInterpolation2 = 0.0f
+                                if (currentInterpolation < 0.0f) {
+                                    currentInterpolation = 0.0f
                                 }
-                                if (currentInterpolation2 > 1.0f) {
-                                    currentInterpolation2 = 1.0f
+                                if (currentInterpolation > 1.0f) {
+                                    currentInterpolation = 1.0f
                                 }
-                                val slideInterpolator2 = mSlideInterpolator
-                                if (slideInterpolator2 != null) {
-                                    val interpolation2 = slideInterpolator2.getInterpolation(currentInterpolation2)
+                                val slideInterpolator = mSlideInterpolator
+                                if (slideInterpolator != null) {
+                                    val interpolation = slideInterpolator.getInterpolation(currentInterpolation)
                                     amplitudeHeight =
-                                        computeAmplitudeHeight(amplitudeMin, amplitudeMax) * interpolation2
+                                        computeAmplitudeHeight(amplitudeMin, amplitudeMax) * interpolation
                                 }
                             } else {
                                 amplitudeHeight = computeAmplitudeHeight(amplitudeMin, amplitudeMax)
                             }
                             val barTop: Int = getTopY(amplitudeHeight)
                             val barBottom: Int = getBottomY(amplitudeHeight)
-                            val left2: Float = x
-                            val right2: Float = x + mAmplitudeWidth
-                            val rightEdge: Float = ceil(right2)
-                            val leftEdge: Float = ceil(left2)
-                            var isInRange2: Boolean
+                            val left: Float = x
+                            val right: Float = x + mAmplitudeWidth
+                            val rightEdge: Float = ceil(right)
+                            val leftEdge: Float = ceil(left)
+                            var isInRange: Boolean
                             // In the last item view, a bar whose right edge passes mEndItemWidth
                             // is skipped; x still steps to the next slot.
                             if (curViewIndex == mTotalCount - 1) {
-                                isInRange2 = rightEdge <= mEndItemWidth
+                                isInRange = rightEdge <= mEndItemWidth
                             } else {
-                                isInRange2 = true
+                                isInRange = true
                             }
-                            if (isInRange2) canvas.drawRoundRect(
+                            if (isInRange) canvas.drawRoundRect(
                                 leftEdge,
                                 barTop.toFloat(),
                                 rightEdge,
@@ -302,23 +302,23 @@ class RecorderWaveItemView : WaveItemView {
         val location = IntArray(2)
         val startIndex: Int = getStartIndex()
         val startOffset: Float = getStartOffset(startIndex.toLong())
-        var startOffset2 = startOffset
+        var lineOffset = startOffset
         // The first slot is already past the screen width, so nothing in this view is visible.
-        if (startOffset2 > mScreenWidth) {
+        if (lineOffset > mScreenWidth) {
             return
         }
         val width: Int = width
         getLocationInWindow(location)
         var fadeOffset = 0.0f
         var alpha = 0
-        while (startOffset2 <= width && (location[0]).toFloat() + startOffset2 <= mScreenWidth) {
+        while (lineOffset <= width && (location[0]).toFloat() + lineOffset <= mScreenWidth) {
             val viewPositionX = location[0]
-            val resetOffset: Float = viewPositionX.toFloat() + startOffset2
+            val resetOffset: Float = viewPositionX.toFloat() + lineOffset
             val elapsed: Long = System.currentTimeMillis() - doEnterAnimationTimeMillis
             val maxDelay: Float
             val delayFraction: Float
             if (resetOffset < mHalfScreenWidth) {
-                delayFraction = (width.toFloat() - startOffset2) / (width.toFloat())
+                delayFraction = (width.toFloat() - lineOffset) / (width.toFloat())
                 maxDelay = 450.0f
             } else {
                 delayFraction = (resetOffset - mHalfScreenWidth) / mHalfScreenWidth
@@ -360,7 +360,7 @@ class RecorderWaveItemView : WaveItemView {
                 }
                 val topY: Int = getTopY(fadeOffset)
                 val bottomY: Int = getBottomY(fadeOffset)
-                val lineX: Float = ceil(startOffset2)
+                val lineX: Float = ceil(lineOffset)
                 val lineTop: Float = topY.toFloat()
                 val lineBottom: Float = bottomY.toFloat()
                 val paint: Paint? = mWaveEnterAnimationPaint
@@ -368,9 +368,9 @@ class RecorderWaveItemView : WaveItemView {
                     paint.alpha = alpha
                     canvas.drawLine(lineX, lineTop, lineX, lineBottom, paint)
                 }
-                startOffset2 += mItemWidth
+                lineOffset += mItemWidth
             } else {
-                startOffset2 += mItemWidth
+                lineOffset += mItemWidth
             }
         }
         // 850 ms is the longest delay (450) plus the pulse (400). After that every line has
