@@ -45,7 +45,7 @@ import com.renlano.playback.newconvert.view.BackgroundTextSetupHelper.ItemClickL
 import com.renlano.playback.newconvert.view.BackgroundTextView
 import com.renlano.playback.newconvert.view.MarkImageCallbacks
 import com.renlano.playback.newconvert.view.MarkImageCallbacks.MarkImageListener
-import com.renlano.playback.newconvert.view.TextImageMixLayout2.TextImageMixLayoutDrawAttr as MarkItemLayoutDrawAttr
+import com.renlano.playback.newconvert.view.TextImageMixLayoutHelper.TextImageMixLayoutDrawAttr as MarkItemLayoutDrawAttr
 import galbedor.anim.KeyWordAnimators
 import keyword.ConditionChecker
 import searchbean.ConvertSearchBean

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.ActionMode
 import android.view.View
 import app.playback.listener.TextViewClickListener
-import com.renlano.playback.newconvert.view.TextImageMixLayout2.TextImageMixLayoutDrawAttr
+import com.renlano.playback.newconvert.view.TextImageMixLayoutHelper.TextImageMixLayoutDrawAttr
 import com.renlano.base.utils.DebugUtil
 import app.mark.sort.ConvertContentItem
 import app.playback.listener.WeakDrawableSpan

@@ -8,7 +8,7 @@ import app.playback.listener.PictureClickListener
 import com.google.android.material.imageview.ShapeableImageView
 import com.renlano.imageload.ImageLoadData
 import com.renlano.imageload.ImageLoaderUtils.intoRoundImage
-import com.renlano.playback.newconvert.view.TextImageMixLayout2.TextImageMixLayoutDrawAttr
+import com.renlano.playback.newconvert.view.TextImageMixLayoutHelper.TextImageMixLayoutDrawAttr
 import kotlin.jvm.internal.Ref
 import com.renlano.common.databean.markdata.MarkDataBean
 

@@ -1,6 +1,6 @@
 package com.renlano.playback.newconvert.view
 
-class TextImageMixLayout2 {
+class TextImageMixLayoutHelper {
 
     /**
      * Spacing and styling values used to draw mixed image and text items. All fields are mutable.
