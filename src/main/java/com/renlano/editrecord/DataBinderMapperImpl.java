@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import databinding.EditRecordBindingImpl;
-import databinding.EditRecordBindingImpl2;
+import databinding.EditRecordBindingW600dpImpl;
 
 import util.StringBuilders;
 
@@ -43,7 +43,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if("layout-w600dp/edit_record_layout_0".equals(tag)) {
-            return new EditRecordBindingImpl2(component, view);
+            return new EditRecordBindingW600dpImpl(component, view);
           }
           if("layout/edit_record_layout_0".equals(tag)) {
             return new EditRecordBindingImpl(component, view);

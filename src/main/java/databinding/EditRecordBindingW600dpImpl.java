@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import com.renlano.editrecord.R;
 
 
-public final class EditRecordBindingImpl2 extends EditRecordBinding {
+public final class EditRecordBindingW600dpImpl extends EditRecordBinding {
 
     /**
      * Maps view ids to slots in the 26-entry bindings array. Slots 0–3 are missing because those
@@ -45,11 +45,11 @@ public final class EditRecordBindingImpl2 extends EditRecordBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public EditRecordBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public EditRecordBindingW600dpImpl(DataBindingComponent bindingComponent, View root) {
         // 26 slots: the highest index, 25, plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 26, null, sViewsWithIds));
     }
-    private EditRecordBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EditRecordBindingW600dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices follow sViewsWithIds. Slot 0 is the root, 1 actionButton, 2 extractLayout, 3
         // removeLayout.
         super(bindingComponent, root
