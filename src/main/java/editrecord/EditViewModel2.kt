@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
-import waveutil.Logger2
+import waveutil.WaveSizes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -89,7 +89,7 @@ class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
         }
     }
     /** Milliseconds of audio one wave line stands for. */
-    var waveLineWidth = Logger2.getAmplitudeDuration(BaseApplication.getAppContext())
+    var waveLineWidth = WaveSizes.getAmplitudeDuration(BaseApplication.getAppContext())
 
     /**
      * A drag of the wave while playback is paused (player state 3 or 5) marks the player as

@@ -12,7 +12,7 @@ import com.renlano.common.databean.markdata.MarkDataBean;
 import com.renlano.lanvatix.wave.view.WaveItemHolder;
 import com.renlano.lanvatix.wave.view.WaveItemView;
 
-import waveutil.Logger2;
+import waveutil.WaveSizes;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class WaveAdapter<T extends WaveItemView> extends RecyclerView.Adap
         }
         DebugUtil.i("WaveAdapter", "screen getRealScreenWidth mWidth: " + width);
 
-        int unitWidth = (int) Logger2.getOneWaveLineWidth(context);
+        int unitWidth = (int) WaveSizes.getOneWaveLineWidth(context);
         this.unitWidth = unitWidth;
         // Each middle item is 12 units for 6000 ms, so one unit is 500 ms and scale is pixels per
         // millisecond. For example, unitWidth 20 gives 0.04.

@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import util.LogUtil2;
 import util.StringBuilders;
-import waveutil.Logger2;
+import waveutil.WaveSizes;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -163,7 +163,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         if (this.curViewIndex <= 1) {
             return 0;
         }
-        return (int) Math.ceil((Logger2.getWaveItemWidth(getContext()) * (this.curViewIndex - 1)) / this.mItemWidth);
+        return (int) Math.ceil((WaveSizes.getWaveItemWidth(getContext()) * (this.curViewIndex - 1)) / this.mItemWidth);
     }
 
     /**
@@ -177,7 +177,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         if (index == -1) {
             index = getStartIndex();
         }
-        return (int) Math.ceil((((float) Long.valueOf(70 * index).longValue()) * this.mPxPerMs) - (Logger2.getWaveItemWidth(getContext()) * (this.curViewIndex - 1)));
+        return (int) Math.ceil((((float) Long.valueOf(70 * index).longValue()) * this.mPxPerMs) - (WaveSizes.getWaveItemWidth(getContext()) * (this.curViewIndex - 1)));
     }
 
     public final int getTopY(float height) {
@@ -347,8 +347,8 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         this.mAmplitudeWidth = resources.getDimensionPixelOffset(R.dimen.wave_one_amplitude_width);
         this.mAmplitudeEdgeOffset = resources.getDimensionPixelOffset(R.dimen.dp1);
         this.mMarkAreaHeight = resources.getDimensionPixelOffset(R.dimen.record_wave_view_mark_area_height);
-        this.mItemWidth = Logger2.getAmplitudeItemWidth(context);
-        this.mPxPer500ms = (int) Logger2.getPxPer500ms(context);
+        this.mItemWidth = WaveSizes.getAmplitudeItemWidth(context);
+        this.mPxPer500ms = (int) WaveSizes.getPxPer500ms(context);
         this.nightMode = NightModeUtil.isNightMode(context);
         // The pixels per 500 ms are truncated to int first. For example, 50 px per 500 ms gives
         // 0.1 px/ms.
@@ -443,7 +443,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                         break drawBar;
                     }
                     if (startIndex >= this.mDecodedAmplitudeList.size()) {
-                        float amplitudeDuration = Logger2.getAmplitudeDuration(getContext());
+                        float amplitudeDuration = WaveSizes.getAmplitudeDuration(getContext());
                         float decodedDuration = this.mDecodedAmplitudeList.size() * amplitudeDuration;
                         float totalTime = this.mPlayTotalTime;
                         // decoding is behind the play time: draw random bars until real data arrives

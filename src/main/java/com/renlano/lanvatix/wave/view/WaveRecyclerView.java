@@ -31,7 +31,7 @@ import com.renlano.lanvatix.R;
 import app.wave.AmplitudeProvider;
 import app.wave.WaveAdapter;
 import app.wave.WaveItemDelegate;
-import waveutil.Logger2;
+import waveutil.WaveSizes;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
         measuredHeight = 0;
         centerLineStrokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.wave_center_line_stroke_width);
         // Example: a base width of 10 px gives items of 120 px.
-        itemWidth = (basePixelWidth = (int) Logger2.getOneWaveLineWidth(context)) * 12;
+        itemWidth = (basePixelWidth = (int) WaveSizes.getOneWaveLineWidth(context)) * 12;
         centerLineColor = COUIContextUtil.getAttrColor(context, com.support.appcompat.R.attr.couiColorPrimary,0);
         markAreaHeight = context.getResources().getDimensionPixelOffset(R.dimen.record_wave_view_mark_area_height);
         isTouchingMark = false;
@@ -162,7 +162,7 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
         float width = (float)Math.ceil(totalTime % 6000 * pxPerMs);
         float one_item_width = getResources().getDimension(R.dimen.wave_one_amplitude_width);
         // Pads the width by its remainder modulo one amplitude step (bar width plus spacing).
-        int realWidth = (int)Math.ceil(width%(one_item_width+ Logger2.getWaveLineSpace(getContext())) + width);
+        int realWidth = (int)Math.ceil(width%(one_item_width+ WaveSizes.getWaveLineSpace(getContext())) + width);
         DebugUtil.d("WaveRecyclerView", "getDiffMoreThanLastItemRealWidth, realDiff = " + realWidth);
         return realWidth;
     }

@@ -13,7 +13,7 @@ import com.renlano.lanvatix.R as LanvatixR
 import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
 import recorder2.RecorderActionBridge
-import waveutil.Logger2
+import waveutil.WaveSizes
 import kotlin.math.abs
 
 class RecorderWaveRecyclerView : WaveRecyclerView<RecorderWaveItemView> {
@@ -117,7 +117,7 @@ class RecorderWaveRecyclerView : WaveRecyclerView<RecorderWaveItemView> {
             // A value of zero or more means the elapsed recording time covers all listed samples.
             // E.g. 1000 ms with 19 samples of 50 ms gives 50, so one sample is appended.
             val fixTime = RecorderActionBridge.getAmplitudeCurrentTime() -
-                (RecorderActionBridge.getAmplitudeList().size) * Logger2.getAmplitudeDuration(
+                (RecorderActionBridge.getAmplitudeList().size) * WaveSizes.getAmplitudeDuration(
                     BaseApplication.getAppContext()
                 )
             if (fixTime >= 0.0f) {

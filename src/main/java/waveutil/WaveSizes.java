@@ -9,9 +9,9 @@ import com.renlano.lanvatix.R;
  * Sizes of the wave strip. One amplitude bar (its width plus the gap after it) stands for one
  * recorder sample of WAVE_SAMPLE_INTERVAL_TIME ms; an item of the strip covers 6000 ms.
  */
-public final class Logger2 {
+public final class WaveSizes {
 
-    private Logger2() {
+    private WaveSizes() {
     }
 
     /** Milliseconds of audio one amplitude bar stands for. */
