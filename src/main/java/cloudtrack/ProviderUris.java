@@ -2,7 +2,7 @@ package cloudtrack;
 
 import android.net.Uri;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * The cloud SDK's cross-process provider address: content://<package>.CloudAcrossProcDataProvider.
@@ -12,6 +12,6 @@ public final class ProviderUris {
     }
 
     public static Uri getBaseUri() {
-        return Uri.parse("content://" + Logger2.appContext.getPackageName() + ".CloudAcrossProcDataProvider");
+        return Uri.parse("content://" + CloudSdkSettings.appContext.getPackageName() + ".CloudAcrossProcDataProvider");
     }
 }

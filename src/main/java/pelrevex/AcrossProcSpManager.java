@@ -10,7 +10,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import app.cloud.CloudKitLog;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import util.LogUtil2;
 
@@ -25,11 +25,11 @@ public final class AcrossProcSpManager {
     }
 
     /**
-     * Returns null while Logger2.appContext is unset; each caller then skips the write or returns
+     * Returns null while CloudSdkSettings.appContext is unset; each caller then skips the write or returns
      * its default.
      */
     public ContentResolver getContentResolver() {
-        Context context = Logger2.appContext;
+        Context context = CloudSdkSettings.appContext;
         if (context == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public final class AcrossProcSpManager {
         // Authority is the package name plus ".CloudAcrossProcDataProvider", e.g.
         // "com.example.app.CloudAcrossProcDataProvider". Callers reach this only after
         // getContentResolver() found appContext set.
-        return Uri.parse("content://" + LogUtil2.concat(Logger2.appContext.getPackageName(), ".", "CloudAcrossProcDataProvider") + "/CallMETHOD");
+        return Uri.parse("content://" + LogUtil2.concat(CloudSdkSettings.appContext.getPackageName(), ".", "CloudAcrossProcDataProvider") + "/CallMETHOD");
     }
 
     public void setString(String key, String value) {

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import seedling.card.SeedlingCardAction
-import config.Logger2
+import config.CloudSdkSettings
 import app.cloud.CloudKitLog
 import app.cynenix.CloudKeyValue
 import app.fenvenia.CloudHttpClientFactory
@@ -363,7 +363,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
 
         /**
          * Returns true only when both the HTTP status and the body code are 200 and data is
-         * present. On success it sets Logger2.serverConfig, stores the daily report limit
+         * present. On success it sets CloudSdkSettings.serverConfig, stores the daily report limit
          * across processes, and saves the shutdown flag. Every exception is logged and turned into
          * false.
          */
@@ -389,7 +389,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                             // A data object of another type throws ClassCastException here, which
                             // the catch below turns into false.
                             val cloudServerConfig = data as CloudServerConfig
-                            Logger2.serverConfig = cloudServerConfig
+                            CloudSdkSettings.serverConfig = cloudServerConfig
                             val maxReportCount = cloudServerConfig.maxLogCheckReportInOneDay
                             Log.i(
                                 "CloudKitLogUtil",
@@ -428,7 +428,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         ): Response<CloudBaseResponse<String>>? {
             // Server config is fetched only while the in-memory copy is null, so at most one
             // successful request is made per process lifetime.
-            if (Logger2.serverConfig == null) {
+            if (CloudSdkSettings.serverConfig == null) {
                 CloudKitLog.info(TAG, "local server config is null go to requestconfig")
                 val isRequestConfigSuc = requestConfig(TAG, commonService, service)
                 if (!isRequestConfigSuc) {
@@ -443,10 +443,10 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
             try {
                 val initRequest: CloudInitRequest = CloudInitRequest().apply {
                     // A null or empty pushRegId is sent as "", so the request never carries null.
-                    pushRegId = if (TextUtils.isEmpty(Logger2.pushRegId)) {
+                    pushRegId = if (TextUtils.isEmpty(CloudSdkSettings.pushRegId)) {
                         ""
                     } else {
-                        Logger2.pushRegId
+                        CloudSdkSettings.pushRegId
                     }
                 }
                 if (!TextUtils.isEmpty(CloudHeaderInterceptor.schrToken) && !isSchrInfoAdsFinished) {
@@ -509,7 +509,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
                 val key = type.toString() + "_" + limitType
                 var cached = retrofitProvider.retrofitMap[key]
                 if (cached == null) {
-                    cached = retrofitProvider.createRetrofit(Logger2.appContext, type, limitType == 0)
+                    cached = retrofitProvider.createRetrofit(CloudSdkSettings.appContext, type, limitType == 0)
                     retrofitProvider.retrofitMap[key] = cached
                 }
                 cached
@@ -524,7 +524,7 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
         @JvmStatic
         fun createCommonService(): CloudCommonService {
             Objects.requireNonNull(CloudRetrofitProvider.getInstance())
-            val context = Logger2.appContext
+            val context = CloudSdkSettings.appContext
             val baseUrl = getBaseUrl(context)
             val client: OkHttpClient = CloudHttpClientFactory.create(context, false, false)
             val factories: MutableList<Converter.Factory> =
@@ -551,15 +551,15 @@ open class CloudHelper : LogConfig.Printer, EventForwardingHelper {
          */
         @JvmStatic
         fun getBaseUrl(context: Context?): String {
-            val host: String = Logger2.cloudConfig.host
+            val host: String = CloudSdkSettings.cloudConfig.host
             val region = CloudDeviceInfoUtil.getDeviceRegionMark(context)
-            val config = Logger2.cloudConfig
+            val config = CloudSdkSettings.cloudConfig
             val url = if (config != null && config.isEnableHttp) {
                 "http"
             } else {
                 "https"
             }
-            return if (!TextUtils.isEmpty(region) && CloudDeviceInfoUtil.isRegionSupport(Logger2.cloudConfig)) {
+            return if (!TextUtils.isEmpty(region) && CloudDeviceInfoUtil.isRegionSupport(CloudSdkSettings.cloudConfig)) {
                 StringBuilder().append(url).append(":").append("//").append("cloudkit-api").append("-")
                     .append(region).append(".").append(host).toString()
             } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
 import com.heytap.cloudkit.libcommon.netrequest.TapHttpControl;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import okhttp3.Interceptor;
 
@@ -66,9 +66,9 @@ public final class CloudHttpClientFactory {
         DecryptInterceptor decrypt = new DecryptInterceptor();
         GzipRequestInterceptor gzipRequest = new GzipRequestInterceptor();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new NetLogger());
-        // Logger2.cloudConfig must be set before this call. Bodies are logged only outside
+        // CloudSdkSettings.cloudConfig must be set before this call. Bodies are logged only outside
         // RELEASE.
-        if (Logger2.cloudConfig.getEnv() != CloudEnv.RELEASE) {
+        if (CloudSdkSettings.cloudConfig.getEnv() != CloudEnv.RELEASE) {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);

@@ -5,7 +5,7 @@ import com.heytap.okhttp.extension.HeyConfig;
 import app.compat.CloudHelper;
 import app.dbutil.CursorUtils;
 import util.StringBuilders;
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import okhttp3.Interceptor;
 import okhttp3.ConnectionPool;
@@ -69,9 +69,9 @@ public final class CloudOkHttpCreator {
             }
         }
         // The default pool is replaced only for 1 to 5 idle connections; 0 or 6 keeps it.
-        if (maxIdleConnection && Logger2.serverConfig != null && Logger2.serverConfig.maxIoIdleConnections > 0 &&
-                Logger2.serverConfig.maxIoIdleConnections <= 5) {
-            builder.connectionPool(new ConnectionPool(Logger2.serverConfig.maxIoIdleConnections, 5, TimeUnit.MINUTES));
+        if (maxIdleConnection && CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.maxIoIdleConnections > 0 &&
+                CloudSdkSettings.serverConfig.maxIoIdleConnections <= 5) {
+            builder.connectionPool(new ConnectionPool(CloudSdkSettings.serverConfig.maxIoIdleConnections, 5, TimeUnit.MINUTES));
         }
         return builder.build();
     }

@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import util.LogUtil2;
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import okhttp3.Interceptor;
 
@@ -65,11 +65,11 @@ public final class CloudRetrofitProvider {
      */
     public ConcurrentHashMap<Integer, OkHttpClient> limitClients = new ConcurrentHashMap<>();
     /**
-     * Logger2.appContext and Logger2.cloudConfig must be set first, since getHost is called on
+     * CloudSdkSettings.appContext and CloudSdkSettings.cloudConfig must be set first, since getHost is called on
      * cloudConfig. Two clients are built here, so the first getInstance is the costly one.
      */
     public CloudRetrofitProvider() {
-        Context context = Logger2.appContext;
+        Context context = CloudSdkSettings.appContext;
         ClientParams params = new ClientParams();
         params.baseUrl = CloudHelper.getBaseUrl(context);
         // Main client: schr and code428 included, clientQps for QPS.
@@ -78,18 +78,18 @@ public final class CloudRetrofitProvider {
         converterFactories.add(CloudGsonConverterFactory.create());
         this.retrofit = buildRetrofit(params, converterFactories, new ArrayList<>());
 
-        Context context2 = Logger2.appContext;
+        Context context2 = CloudSdkSettings.appContext;
         ClientParams params2 = new ClientParams();
-        String channel = Logger2.cloudConfig.getHost();
+        String channel = CloudSdkSettings.cloudConfig.getHost();
         String region = CloudDeviceInfoUtil.getDeviceRegionMark(context2);
         String http = "http";
         String https = "https";
-        CloudConfig config = Logger2.cloudConfig;
+        CloudConfig config = CloudSdkSettings.cloudConfig;
         // Plain http only when the config enables it; a null config means https.
         String protocol = config != null && config.isEnableHttp() ? http : https;
 
         // The support host carries the device region when the region is supported
-        if (!TextUtils.isEmpty(region) && CloudDeviceInfoUtil.isRegionSupport(Logger2.cloudConfig)) {
+        if (!TextUtils.isEmpty(region) && CloudDeviceInfoUtil.isRegionSupport(CloudSdkSettings.cloudConfig)) {
             params2.baseUrl = LogUtil2.appendToString(LogUtil2.builderOf(protocol, ":", "//", "cloudkit-support", "-"), region, ".", channel);
         } else {
             params2.baseUrl = LogUtil2.builderOf(protocol, ":", "//", "cloudkit-support", ".").append(channel).toString();
@@ -137,7 +137,7 @@ public final class CloudRetrofitProvider {
         RateLimitInterceptor rateLimit = new RateLimitInterceptor();
         RefreshIoRouteInterceptor refreshIoRoute = new RefreshIoRouteInterceptor();
         // Only headers outside RELEASE, unlike the main client's full bodies.
-        if (Logger2.cloudConfig.getEnv() != CloudEnv.RELEASE) {
+        if (CloudSdkSettings.cloudConfig.getEnv() != CloudEnv.RELEASE) {
             logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         } else {
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);

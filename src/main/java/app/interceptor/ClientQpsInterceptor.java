@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
 import app.cloud.CloudKitLog;
-import config.Logger2;
+import config.CloudSdkSettings;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,15 +28,15 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
      * Missing config gives 0, which turns limiting off.
      */
     public int getMaxCount() {
-        if (Logger2.serverConfig != null && Logger2.serverConfig.clientQps != null) {
-            return Logger2.serverConfig.clientQps.count;
+        if (CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.clientQps != null) {
+            return CloudSdkSettings.serverConfig.clientQps.count;
         }
         return 0;
     }
 
     public long getTimeWindow() {
-        if (Logger2.serverConfig != null && Logger2.serverConfig.clientQps != null) {
-            return Logger2.serverConfig.clientQps.time;
+        if (CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.clientQps != null) {
+            return CloudSdkSettings.serverConfig.clientQps.time;
         }
         return 0;
     }

@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudForceAllow;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNeedEncrypt;
 import com.heytap.cloudkit.libcommon.netrequest.bean.ICloudRequestBody;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
-import config.Logger2;
+import config.CloudSdkSettings;
 import device.DeviceIdHelper;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -62,8 +62,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
             return "";
         }
         String resourcesId = listUrl.get(1);
-        String appId = Logger2.cloudConfig.getAppId();
-        String appPkgId = Logger2.cloudConfig.getAppPkgId();
+        String appId = CloudSdkSettings.cloudConfig.getAppId();
+        String appPkgId = CloudSdkSettings.cloudConfig.getAppPkgId();
         // TreeMap sorts keys, so the joined order is fixed: appId, appPkgId, requestBody,
         // requestTime, resourceId, signAlgorithm.
         Map<String, String> map = new TreeMap<>();
@@ -109,8 +109,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // "appId=A&appPkgId=P&requestBody=<md5>&requestTime=T&resourceId=R&signAlgorithm=HMAC1_SK".
         // The app key is then appended with no separator.
         String signString = (String) map.entrySet().stream().filter(FilterPredicate.NON_NULL_VALUE).map(entry -> ((Map.Entry) entry).getKey() + "=" + ((Map.Entry) entry).getValue()).collect(Collectors.joining("&"));
-        String signString2 = signString + Logger2.cloudConfig.getAppKey();
-        String appSecretKey = Logger2.cloudConfig.getAppSecretKey();
+        String signString2 = signString + CloudSdkSettings.cloudConfig.getAppKey();
+        String appSecretKey = CloudSdkSettings.cloudConfig.getAppSecretKey();
         String result = "";
         try {
             Mac sha1MAC = Mac.getInstance("HmacSHA1");
@@ -164,8 +164,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
         String token = CloudAccountManager.Holder.INSTANCE.queryAccountInfo().token;
         builder.addHeader("CLOUD-KIT-TOKEN", TextUtils.isEmpty(token) ? "" : token);
         builder.addHeader("CLOUD-KIT-SCHR", schrToken);
-        builder.addHeader("CLOUD-KIT-APP-ID", Logger2.cloudConfig.getAppId());
-        builder.addHeader("CLOUD-KIT-APP-PKGID", Logger2.cloudConfig.getAppPkgId());
+        builder.addHeader("CLOUD-KIT-APP-ID", CloudSdkSettings.cloudConfig.getAppId());
+        builder.addHeader("CLOUD-KIT-APP-PKGID", CloudSdkSettings.cloudConfig.getAppPkgId());
         builder.addHeader("CLOUD-KIT-SIGN-ALGORITHM", "HMAC1_SK");
         // Signed over the incoming request, without the headers added here.
         builder.addHeader("CLOUD-KIT-SIGN", signRequest(request, requestTime));
@@ -173,7 +173,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // True when either the request annotation or the global flag is set.
         builder.addHeader("CLOUD-KIT-FORCE-ALLOW", "" + (isForceAllow || forceAllow));
         builder.addHeader("CLOUD-KIT-ANDROID-OS", CloudDeviceInfoUtil.getAndroidVersion());
-        builder.addHeader("CLOUD-KIT-NETSTATE", "" + NetworkStateMonitor.getNetworkState(Logger2.appContext));
+        builder.addHeader("CLOUD-KIT-NETSTATE", "" + NetworkStateMonitor.getNetworkState(CloudSdkSettings.appContext));
         builder.addHeader("CLOUD-KIT-PROCSTATE", "" + processState);
         builder.addHeader("CLOUD-KIT-APP-NAME", URLEncoder.encode(CloudDeviceInfoUtil.getIntegratedAppName(this.appContext), StandardCharsets.UTF_8.name()));
         builder.addHeader("CLOUD-KIT-OTA-ROM-ID", URLEncoder.encode(CloudDeviceInfoUtil.getRomDisplayId(), StandardCharsets.UTF_8.name()));

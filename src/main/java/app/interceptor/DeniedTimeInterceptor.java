@@ -2,7 +2,7 @@ package app.interceptor;
 
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
-import config.Logger2;
+import config.CloudSdkSettings;
 import okhttp3.Response;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -25,8 +25,8 @@ public final class DeniedTimeInterceptor extends JsonResponseInterceptor {
         long currentTime = System.currentTimeMillis();
         // Without that config, begin and end are both 0, so only the instant 0 falls inside the
         // window.
-        long beginTime = Logger2.serverConfig != null && Logger2.serverConfig.clientForbidden != null ? Logger2.serverConfig.clientForbidden.startTime : 0L;
-        long endTime = Logger2.serverConfig != null && Logger2.serverConfig.clientForbidden != null ? Logger2.serverConfig.clientForbidden.endTime : 0L;
+        long beginTime = CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.clientForbidden != null ? CloudSdkSettings.serverConfig.clientForbidden.startTime : 0L;
+        long endTime = CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.clientForbidden != null ? CloudSdkSettings.serverConfig.clientForbidden.endTime : 0L;
         // Both ends of the window are inclusive.
         boolean isInDeniedDuration = currentTime >= beginTime && currentTime <= endTime;
         CloudKitLog.info("Interceptor.DeniedTime", "isForceAllow :" + isForceAllow + ", isUserForceMark:" + isUserForceMark + ", isInDeniedDuration:" + isInDeniedDuration + ", begin：" + beginTime + ", end:" + endTime + ", curr:" + currentTime);
@@ -36,8 +36,8 @@ public final class DeniedTimeInterceptor extends JsonResponseInterceptor {
         }
         // Retry at the window end plus a random delay from 0 up to just under 4 hours. This
         // spreads clients out.
-        long delayRetryTime = ((Logger2.serverConfig == null || Logger2.serverConfig.clientForbidden == null) ? 0L : Logger2.serverConfig.clientForbidden.endTime) + new Random().nextInt((int) TimeUnit.HOURS.toMillis(4L));
-        long deniedStartTime = (Logger2.serverConfig == null || Logger2.serverConfig.clientForbidden == null) ? 0L : Logger2.serverConfig.clientForbidden.startTime;
+        long delayRetryTime = ((CloudSdkSettings.serverConfig == null || CloudSdkSettings.serverConfig.clientForbidden == null) ? 0L : CloudSdkSettings.serverConfig.clientForbidden.endTime) + new Random().nextInt((int) TimeUnit.HOURS.toMillis(4L));
+        long deniedStartTime = (CloudSdkSettings.serverConfig == null || CloudSdkSettings.serverConfig.clientForbidden == null) ? 0L : CloudSdkSettings.serverConfig.clientForbidden.startTime;
         CloudBaseResponse<String> deniedTimeResponse = new CloudBaseResponse<>();
         deniedTimeResponse.code = 100001;
         deniedTimeResponse.data = null;

@@ -2,7 +2,7 @@ package app.interceptor;
 
 import app.cloud.CloudKitLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
-import config.Logger2;
+import config.CloudSdkSettings;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.Interceptor;
@@ -25,7 +25,7 @@ public final class GzipRequestInterceptor implements Interceptor {
             CloudKitLog.info("Interceptor.GzipRequest", "not interceptor!");
             return realChain.proceed(request);
         }
-        CloudServerConfig.Gzip gzip = Logger2.serverConfig == null ? null : Logger2.serverConfig.gzip;
+        CloudServerConfig.Gzip gzip = CloudSdkSettings.serverConfig == null ? null : CloudSdkSettings.serverConfig.gzip;
         if (gzip == null) {
             CloudKitLog.info("Interceptor.GzipRequest", "not interceptor!  gzip config null");
             return realChain.proceed(request);

@@ -2,7 +2,7 @@ package app.interceptor;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Limits log requests apart from other client traffic, with its own timestamp list, window and
@@ -14,16 +14,16 @@ public final class LogQpsInterceptor extends ClientQpsInterceptor {
     @Override
     public final int getMaxCount() {
         // Missing log config gives 0, which turns this limit off.
-        if (Logger2.serverConfig != null && Logger2.serverConfig.clientLogQps != null) {
-            return Logger2.serverConfig.clientLogQps.count;
+        if (CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.clientLogQps != null) {
+            return CloudSdkSettings.serverConfig.clientLogQps.count;
         }
         return 0;
     }
 
     @Override
     public final long getTimeWindow() {
-        if (Logger2.serverConfig != null && Logger2.serverConfig.clientLogQps != null) {
-            return Logger2.serverConfig.clientLogQps.time;
+        if (CloudSdkSettings.serverConfig != null && CloudSdkSettings.serverConfig.clientLogQps != null) {
+            return CloudSdkSettings.serverConfig.clientLogQps.time;
         }
         return 0;
     }

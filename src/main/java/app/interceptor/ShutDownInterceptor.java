@@ -3,7 +3,7 @@ package app.interceptor;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public final class ShutDownInterceptor extends JsonResponseInterceptor {
    public final Response intercept(Interceptor.Chain chain) throws IOException {
       RealInterceptorChain realChain = (RealInterceptorChain)chain;
       Request request = realChain.request();
-      CloudServerConfig config = Logger2.serverConfig;
+      CloudServerConfig config = CloudSdkSettings.serverConfig;
       Boolean shown = null;
       Response response;
       if (config != null && config.temporaryShutDown) {

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libpay.upgrade.http.request.CloudSaveOrderRequest;
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudSaveOrderResponse;
 
 import taldelia.PayRequestFactory;
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Saves an order on the calling thread and posts a pay request built from the saved order.
@@ -51,9 +51,9 @@ public final class SaveOrderTask implements Runnable {
         // observers must not wait for a value.
         if (saveOrderResponse.code == 200) {
             final CloudSaveOrderResponse payResult = saveOrderResponse.data;
-            // The pay request is built from the saved order's fields, with Logger2.appContext as the
+            // The pay request is built from the saved order's fields, with CloudSdkSettings.appContext as the
             // context.
-            result.postValue(PayRequestFactory.buildRequest(Logger2.appContext,
+            result.postValue(PayRequestFactory.buildRequest(CloudSdkSettings.appContext,
                     payResult.getId(), payResult.getSign(), payResult.getPrice(),
                     payResult.getProductName(), payResult.getProductDesc(),
                     payResult.getPayType(), payResult.getNotifyUrl(), payResult.getPayChannel(),

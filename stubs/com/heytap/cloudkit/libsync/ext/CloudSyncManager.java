@@ -48,7 +48,7 @@ import com.heytap.cloudkit.libsync.service.ICloudSyncInterface;
 
 import cloud.melberio.AccountAgent2;
 import cloud.melberio.CloudAccountManager;
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -90,8 +90,8 @@ public class CloudSyncManager {
     public synchronized void init(CloudConfig config, AccountAgent2 accountAgent) {
         this.config = config;
         this.application = config.getApplication();
-        Logger2.appContext = application;
-        Logger2.cloudConfig = config;
+        CloudSdkSettings.appContext = application;
+        CloudSdkSettings.cloudConfig = config;
         CloudAccountManager.Holder.INSTANCE.agent = accountAgent;
         // The file transfer scheduler takes the context now set.
         CloudIOManager.init();

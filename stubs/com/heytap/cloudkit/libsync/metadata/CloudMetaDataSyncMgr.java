@@ -21,7 +21,7 @@ import com.heytap.cloudkit.libsync.service.CloudMetaDataServerCount;
 import com.heytap.cloudkit.libsync.service.ICloudBackupMetaDataInterface;
 import com.heytap.cloudkit.libsync.service.ICloudRecoveryMetaDataInterface;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 import app.cloud.CloudKitLog;
 
 import java.io.File;
@@ -70,11 +70,11 @@ public class CloudMetaDataSyncMgr {
     }
 
     public static void deleteBackupResponseFile(CloudDataType type, String module, String zone) {
-        MetaDataFileHelper.deleteFile(Logger2.appContext, MetaDataFileHelper.getBackupResponseFilePath(Utils.getKey(type, module, zone)));
+        MetaDataFileHelper.deleteFile(CloudSdkSettings.appContext, MetaDataFileHelper.getBackupResponseFilePath(Utils.getKey(type, module, zone)));
     }
 
     public static void deleteRecoveryResponseFile(CloudDataType type, String module, String zone) {
-        MetaDataFileHelper.deleteFile(Logger2.appContext, MetaDataFileHelper.getRecoveryResponseFilePath(Utils.getKey(type, module, zone)));
+        MetaDataFileHelper.deleteFile(CloudSdkSettings.appContext, MetaDataFileHelper.getRecoveryResponseFilePath(Utils.getKey(type, module, zone)));
     }
 
     public static void stopBackup(CloudDataType type, String module, String zone, int stopType, int errorCode) {
@@ -152,12 +152,12 @@ public class CloudMetaDataSyncMgr {
         @Override
         public void init(int batchUploadCount) {
             batchCount = Math.max(1, batchUploadCount);
-            MetaDataFileHelper.deleteFile(Logger2.appContext, MetaDataFileHelper.getBackupResponseFilePath(key()));
+            MetaDataFileHelper.deleteFile(CloudSdkSettings.appContext, MetaDataFileHelper.getBackupResponseFilePath(key()));
         }
 
         @Override
         public CloudKitError checkInputDataSource() {
-            String path = MetaDataFileHelper.getBackupRequestFileName(Logger2.appContext, key());
+            String path = MetaDataFileHelper.getBackupRequestFileName(CloudSdkSettings.appContext, key());
             if (!new File(path).exists()) {
                 return CloudKitError.createByFormat(CloudKitError.ERROR_BACKUP_RESPONSE, "no request file");
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import checks.Equality;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import app.cloud.CloudKitLog;
 
@@ -55,7 +55,7 @@ public final class TaskDispatchRunnable implements Runnable {
                 CloudTrackManager cloudTrackManager = (CloudTrackManager) this.target;
                 boolean forceCommit = this.flag;
                 // With no server config the threshold falls back to 300.
-                CloudServerConfig cloudServerConfig = Logger2.serverConfig;
+                CloudServerConfig cloudServerConfig = CloudSdkSettings.serverConfig;
                 int minUploadCount;
                 if (cloudServerConfig == null) {
                     minUploadCount = 300;

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 import app.cloud.db.CloudIOFileDao;
 import app.cloud.db.CloudSliceDao;
 import app.cloud.db.CloudTransferRecordDao;
@@ -61,7 +61,7 @@ public abstract class CloudDataBase extends RoomDatabase {
      * Only PUBLIC and PRIVATE get the 1→2 migration; any other scope has none registered.
      */
     public static CloudDataBase buildDatabase(DataScope dataScope) {
-        RoomDatabase.Builder builder = Room.databaseBuilder(Logger2.appContext, dataScope.cloudDataBaseClass, dataScope.getDbName());
+        RoomDatabase.Builder builder = Room.databaseBuilder(CloudSdkSettings.appContext, dataScope.cloudDataBaseClass, dataScope.getDbName());
         if (dataScope == DataScope.PUBLIC) {
             StringBuilder sb = new StringBuilder();
             sb.append("build PUBLIC addMigrations ");

@@ -15,7 +15,7 @@ import app.compat.CloudHelper;
 
 import app.dbutil.CursorUtils;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * 路由控制层提供的时构造类
@@ -55,7 +55,7 @@ public class TapHttpControl {
         CloudHelper.invokeMethod(heyConfigBuilder,
                 "setAppId", new Class[]{String.class}, new String[]{productId});
 
-        final CloudConfig logConfig = Logger2.cloudConfig;
+        final CloudConfig logConfig = CloudSdkSettings.cloudConfig;
         try {
             String versionName = CloudDeviceInfoUtil.getIntegrationAppVersionCode(context);
             String customRomVersion = CloudDeviceInfoUtil.getDeviceRegionMark(context);
@@ -114,7 +114,7 @@ public class TapHttpControl {
 
     private void setEnv(CloudConfig logConfig, Object heyConfigBuilder, Object testEnv, Object releaseEnv, Object debugLevel, Object noneLevel) {
         // Only a non-null config set to RELEASE gets the release env and no logging. A null
-        // Logger2.cloudConfig or any other env falls to TEST with debug logging.
+        // CloudSdkSettings.cloudConfig or any other env falls to TEST with debug logging.
         if (logConfig != null && logConfig.getEnv() == CloudEnv.RELEASE) {
             CloudHelper.invokeMethod(heyConfigBuilder, "setEnv", new Class[]{releaseEnv.getClass()}, new Object[]{releaseEnv});
             CloudHelper.invokeMethod(heyConfigBuilder, "setLogLevel", new Class[]{noneLevel.getClass()}, new Object[]{noneLevel});

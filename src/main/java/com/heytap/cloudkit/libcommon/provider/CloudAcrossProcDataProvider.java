@@ -27,7 +27,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import datascope.DataScope;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 public class CloudAcrossProcDataProvider extends ContentProvider {
     private static final String TAG = "CloudAcrossProcDataProvider";
@@ -57,7 +57,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Logger2.appContext = getContext();
+        CloudSdkSettings.appContext = getContext();
 
         mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         String authority = ProviderUris.getBaseUri().getAuthority();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
 import app.dbutil.CursorUtils;
@@ -397,7 +397,7 @@ public class CloudDeviceInfoUtil {
         List<String> regionList = config.getCloudSupportRegionList();
         // The region is cached after its first computation, so the context used here only matters
         // on the first call.
-        String currentRegion = getDeviceRegionMark(Logger2.appContext);
+        String currentRegion = getDeviceRegionMark(CloudSdkSettings.appContext);
 
         if ("kh".equalsIgnoreCase(currentRegion) || "apc".equalsIgnoreCase(currentRegion)) {
             boolean installed = isCloudAppInstall(config.getApplication());

@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.init;
 
 import android.text.TextUtils;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import app.cloud.CloudKitLog;
 import app.cloud.LogLifecycle;
@@ -84,7 +84,7 @@ public class CloudInitManager {
         CloudKitLog.info("CloudInitUtil", "requestInit----");
         try {
             CloudInitRequest request = new CloudInitRequest();
-            String pushRegId = Logger2.pushRegId;
+            String pushRegId = CloudSdkSettings.pushRegId;
             // A missing push id is sent as an empty string rather than null.
             request.pushRegId = TextUtils.isEmpty(pushRegId) ? "" : pushRegId;
             Response<?> response = cloudCommonService.requestInit(request).execute();

@@ -1,13 +1,13 @@
 package com.heytap.cloudkit.libsync.io;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
 import parallel.CloudModuleParallelConfig;
 
 /**
- * Transfer limits, mostly read from Logger2.cloudConfig and the server config.
+ * Transfer limits, mostly read from CloudSdkSettings.cloudConfig and the server config.
  */
 public class CloudIOConfig {
     private static final int DEFAULT_EXPIRED_FILEDB_COUNT = 10000;
@@ -20,7 +20,7 @@ public class CloudIOConfig {
     }
 
     public static CloudModuleParallelConfig getCloudModuleParallelConfig(CloudIOFile cloudIOFile) {
-        return Logger2.cloudConfig.getCloudModuleParallelConfig(cloudIOFile.getModule(), cloudIOFile.getType());
+        return CloudSdkSettings.cloudConfig.getCloudModuleParallelConfig(cloudIOFile.getModule(), cloudIOFile.getType());
     }
 
     public static int getMaxWaitQueueFileCount(CloudIOFile cloudIOFile) {
@@ -28,14 +28,14 @@ public class CloudIOConfig {
         if (getCloudModuleParallelConfig(cloudIOFile) != null) {
             maxWaitQueueFileCount = 0;
         } else {
-            maxWaitQueueFileCount = Logger2.cloudConfig.getMaxWaitFileCount();
+            maxWaitQueueFileCount = CloudSdkSettings.cloudConfig.getMaxWaitFileCount();
         }
         CloudIOLogger.i(TAG, "getMaxWaitQueueFileCount maxWaitQueueFileCount:" + maxWaitQueueFileCount);
         return maxWaitQueueFileCount;
     }
 
     public static int getMaxParallelFileCount() {
-        int fileParallel = Logger2.cloudConfig.getParallelFileCount();
+        int fileParallel = CloudSdkSettings.cloudConfig.getParallelFileCount();
         CloudIOLogger.i(TAG, "getMaxParallelFileCount parallelFileCount:" + fileParallel);
         return fileParallel;
     }
@@ -46,8 +46,8 @@ public class CloudIOConfig {
      */
     public static int getMaxParallelSliceCount(CloudIOFile cloudIOFile) {
         int serverParallelSliceCount = 0;
-        if (Logger2.serverConfig != null) {
-            serverParallelSliceCount = Logger2.serverConfig.parallelSliceCount;
+        if (CloudSdkSettings.serverConfig != null) {
+            serverParallelSliceCount = CloudSdkSettings.serverConfig.parallelSliceCount;
         } else {
             CloudIOLogger.e(TAG, "getMaxParallelSliceCount cloudServerConfig is null");
         }
@@ -57,7 +57,7 @@ public class CloudIOConfig {
         }
         int setParallelSliceCount = 0;
         if (getCloudModuleParallelConfig(cloudIOFile) == null) {
-            setParallelSliceCount = Logger2.cloudConfig.getParallelSliceCount();
+            setParallelSliceCount = CloudSdkSettings.cloudConfig.getParallelSliceCount();
         }
         int finalParallelSliceCount = Math.min(setParallelSliceCount, serverParallelSliceCount);
         String message = "getMaxParallelSliceCount finalParallelSliceCount:" + finalParallelSliceCount
@@ -67,7 +67,7 @@ public class CloudIOConfig {
     }
 
     public static int getExpiredDay() {
-        return Logger2.cloudConfig.getExpiredDay();
+        return CloudSdkSettings.cloudConfig.getExpiredDay();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.heytap.cloudkit.libsync.service.CloudMetaDataServerCount;
 
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
-import config.Logger2;
+import config.CloudSdkSettings;
 import app.dbutil.CursorUtils;
 
 import java.net.HttpURLConnection;
@@ -169,7 +169,7 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
      * keeps 50, and 200 gives 200.
      */
     private CloudMetaDataSyncImpl() {
-        CloudServerConfig config = Logger2.serverConfig;
+        CloudServerConfig config = CloudSdkSettings.serverConfig;
         if (config != null) {
             int uploadCount = config.batchUploadCount;
             if (uploadCount > 0) {

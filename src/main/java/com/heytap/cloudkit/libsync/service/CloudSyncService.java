@@ -28,7 +28,7 @@ import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.metadata.track.CloudMetaDataTrack;
 import com.heytap.cloudkit.libsync.space.CloudInfoQueryUtil;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import route.CloudIORouteController;
 
@@ -213,13 +213,13 @@ public class CloudSyncService extends Service {
 
          // Stored after the optional clear so that clearing user data cannot wipe it. registerPush
          // writes the same field.
-         Logger2.pushRegId = pushRegId;
+         CloudSdkSettings.pushRegId = pushRegId;
          Code428Interceptor.initTag = requestSource;
       }
 
       public void registerPush(String pushRegId) throws RemoteException {
          CloudKitLog.info("SyncServ", "registerPush: " + pushRegId);
-         Logger2.pushRegId = pushRegId;
+         CloudSdkSettings.pushRegId = pushRegId;
          // Initialisation on push is requested only after the new registration id has been stored.
          CloudInitManager.requestInitOnPush();
       }
@@ -237,19 +237,19 @@ public class CloudSyncService extends Service {
          CloudIOLogger.i("SyncServ", "setParallelFileCount parallelFileCount:" + count);
          // Writes the shared transfer config; the value applies to transfers of every bound
          // client.
-         Logger2.cloudConfig.setParallelFileCount(count);
+         CloudSdkSettings.cloudConfig.setParallelFileCount(count);
       }
 
       public void setParallelSliceCount(int count) throws RemoteException {
          CloudIOLogger.i("SyncServ", "setParallelSliceCount parallelSliceCount:" + count);
-         Logger2.cloudConfig.setParallelSliceCount(count);
+         CloudSdkSettings.cloudConfig.setParallelSliceCount(count);
       }
 
       public void startBackupMetaData(String requstId, String module, String zone,
             CloudDataType cloudDataType, int recordTypeVersion, String extraInfo,
             ICloudBackupMetaDataInterface backupCallback) throws RemoteException {
          // The log config is loaded before the backup starts, so early backup logging uses it.
-         CloudKitLog.loadAssertPanic(Logger2.appContext);
+         CloudKitLog.loadAssertPanic(CloudSdkSettings.appContext);
          CloudKitLog.info("SyncServ", "startBackupMetaData");
          CloudMetaDataSyncMgr.startBackup(requstId, module, zone, cloudDataType, recordTypeVersion,
                extraInfo, backupCallback);
@@ -260,7 +260,7 @@ public class CloudSyncService extends Service {
       public void startRecoveryMetaData(String requestId, String module, String zone,
             CloudDataType cloudDataType, int recordTypeVersion,
             ICloudRecoveryMetaDataInterface callback) throws RemoteException {
-         CloudKitLog.loadAssertPanic(Logger2.appContext);
+         CloudKitLog.loadAssertPanic(CloudSdkSettings.appContext);
          CloudKitLog.info("SyncServ", "startRecoveryMetaData");
          CloudMetaDataSyncMgr.startRecovery(requestId, module, zone, cloudDataType,
                recordTypeVersion, callback);
@@ -382,7 +382,7 @@ public class CloudSyncService extends Service {
             throws RemoteException {
          // As in the metadata start calls, the log config is loaded again on each call before any
          // work begins.
-         CloudKitLog.loadAssertPanic(Logger2.appContext);
+         CloudKitLog.loadAssertPanic(CloudSdkSettings.appContext);
          // asBinder() is called on the callback while building this log line, so a null callback
          // throws before the transfer is queued.
          CloudKitLog.info("SyncServ", "transferFile requestId:" + requestId

@@ -298,7 +298,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
                 if (switchState == SwitchState.CLOSE) {
                     throw IllegalArgumentException("SwitchState only be OPEN_ALL or OPEN_ONLY_WIFI")
                 }
-                if (!CloudDeviceInfoUtil.isRegionSupport(config.Logger2.cloudConfig)) {
+                if (!CloudDeviceInfoUtil.isRegionSupport(config.CloudSdkSettings.cloudConfig)) {
                     DebugUtil.e("CloudSyncGuideDialog", "show isRegionSupport false")
                     // apply is inline, so this return also leaves openSync, and nothing after it
                     // runs in a region that is not supported.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import upgradeui.UpgradeDialogFragment
-import config.Logger2
+import config.CloudSdkSettings
 import clouddialog.ICloudUpgradeHelper as CloudUpgradeHelper2
 
 /**
@@ -67,7 +67,7 @@ class CloudUpgradeHelper : CloudUpgradeHelper2 {
         request.setModule("recordData")
         // Any switch state above CLOSE counts as open.
         request.setSwitchStatus(CloudSynStateHelper.getSwitchState() > SwitchState.CLOSE.state)
-        if (CloudDeviceInfoUtil.isRegionSupport(Logger2.cloudConfig)) {
+        if (CloudDeviceInfoUtil.isRegionSupport(CloudSdkSettings.cloudConfig)) {
             CloudHelper.setDebugMode(true)
             if (TextUtils.isEmpty(request.module)) {
                 throw IllegalArgumentException("module must not be mull")

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import java.util.List;
 
@@ -93,11 +93,11 @@ public class CloudServerConfig {
     }
     // The match needs the local app id as well as the module, so a missing config or app id gives
     // -1.
-    if (Logger2.cloudConfig == null || Logger2.cloudConfig.getAppId() == null) {
+    if (CloudSdkSettings.cloudConfig == null || CloudSdkSettings.cloudConfig.getAppId() == null) {
       CloudKitLog.error(TAG, "getCloudConfig is null or appId is null");
       return -1;
     }
-    String appId = Logger2.cloudConfig.getAppId();
+    String appId = CloudSdkSettings.cloudConfig.getAppId();
     // 遍历寻找符合条件的配置项
     for (CloudFullRecoveryBatchConfig cloudFullRecoveryBatchConfig : cloudFullRecoveryBatchConfigs) {
       // 寻找匹配的项  根据appId与module

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.CloudSwitchCacheDataSo
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.GetSwitchCacheResult;
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Observer bound to one album second switch. Each change notification re-reads that switch from
@@ -51,7 +51,7 @@ public abstract class CloudAlbumSecondSwitchObserver extends CloudSwitchObserver
      * nothing, and a missing state is only logged.
      */
     public void onSwitchChange(boolean selfChange, Uri uri) {
-        GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(Logger2.appContext, albumSecondSwitchName.secondSwitchName);
+        GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(CloudSdkSettings.appContext, albumSecondSwitchName.secondSwitchName);
         if (!getSwitchCacheResult.isSuccess) {
             CloudSwitchLogger.e(TAG, "onSwitchChange getSwitch fail " + getSwitchCacheResult.errorMsg);
             return;

@@ -8,7 +8,7 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.CloudSwitchCacheDataSo
 import com.heytap.cloudkit.libsync.cloudswitch.datasource.GetSwitchCacheResult;
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Observer for the sync switch whose name comes from CloudKitSwitchConfig. It re-reads the cached
@@ -41,7 +41,7 @@ public abstract class CloudSyncSwitchObserver extends CloudSwitchObserver {
      * SwitchState.getSwitchState cannot map (null result) is skipped without a log line.
      */
     public void onSyncSwitchChange(boolean selfChange, Uri uri) {
-        GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(Logger2.appContext, CloudKitSwitchConfig.getSyncSwitchName());
+        GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(CloudSdkSettings.appContext, CloudKitSwitchConfig.getSyncSwitchName());
         if (!getSwitchCacheResult.isSuccess) {
             CloudSwitchLogger.e(TAG, "onSyncSwitchChange getSwitch fail uri:" + uri + " " + getSwitchCacheResult.errorMsg);
             return;

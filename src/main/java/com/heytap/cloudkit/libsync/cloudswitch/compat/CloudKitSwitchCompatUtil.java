@@ -25,7 +25,7 @@ import app.cloud.CloudKitLog;
 
 import app.interceptor.BrowseReceiver;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import cloud.melberio.CloudAccountManager;
 
@@ -82,7 +82,7 @@ public class CloudKitSwitchCompatUtil {
             CloudSwitchLogger.e(TAG, "getAlbumSecondSwitches not login");
             return new GetSecondSwitchesResult(CloudKitError.createNotLoginError(), SwitchState.CLOSE.state);
         }
-        Context context = Logger2.appContext;
+        Context context = CloudSdkSettings.appContext;
         CloudKitError switchSupportError = isSupportSwitch(context);
         if (switchSupportError.isSuccess()) {
             GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(context, switchName.secondSwitchName);
@@ -158,7 +158,7 @@ public class CloudKitSwitchCompatUtil {
         if (!AlbumSecondSwitchName.isAlbumSecondSwitch(switchState.getSwitchName())) {
             return CloudKitError.createByFormat(CloudKitError.SET_SECOND_SWITCH_NOT_SUPPORT_FAIL, switchState.getSwitchName());
         }
-        Context context = Logger2.appContext;
+        Context context = CloudSdkSettings.appContext;
         CloudKitError switchSupportError = isSupportSwitch(context);
         if (switchSupportError.isSuccess()) {
             GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(context, switchState.getSwitchName());
@@ -202,7 +202,7 @@ public class CloudKitSwitchCompatUtil {
      * @return CloudKitError 返回CloudKitError.isSuccess()==true时支持，反之不支持。
      */
     public static CloudKitError isSupportSwitch(Context context) {
-        if (!CloudDeviceInfoUtil.isRegionSupport(Logger2.cloudConfig)) {
+        if (!CloudDeviceInfoUtil.isRegionSupport(CloudSdkSettings.cloudConfig)) {
             CloudSwitchLogger.e(TAG, "isSupportSwitch failed region not support");
             return CloudKitError.SWITCH_REGION_NOT_SUPPORT_FAIL;
         }

@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libsync.cloudswitch.config;
 import util.LogUtil2;
 import android.text.TextUtils;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Builds the per-app settings keys from fixed prefixes and the configured app id; every getter
@@ -26,7 +26,7 @@ public class CloudKitSwitchConfig {
      * without an app id.
      */
     public static String getLastSyncTimeKey() {
-        String clientId = Logger2.cloudConfig.getAppId();
+        String clientId = CloudSdkSettings.cloudConfig.getAppId();
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalStateException(ERROR_MSG);
         }
@@ -34,7 +34,7 @@ public class CloudKitSwitchConfig {
     }
 
     public static String getSyncStateKey() {
-        String clientId = Logger2.cloudConfig.getAppId();
+        String clientId = CloudSdkSettings.cloudConfig.getAppId();
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalStateException(ERROR_MSG);
         }
@@ -42,7 +42,7 @@ public class CloudKitSwitchConfig {
     }
 
     public static String getSyncSwitchName() {
-        String clientId = Logger2.cloudConfig.getAppId();
+        String clientId = CloudSdkSettings.cloudConfig.getAppId();
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalStateException(ERROR_MSG);
         }

@@ -3,7 +3,7 @@ package com.heytap.cloudkit.libsync.cloudswitch.report;
 import android.content.Context;
 import cloud.melberio.CloudAccountManager;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import pelrevex.AcrossProcSpManager;
 
@@ -125,7 +125,7 @@ public class CloudSwitchReportManager implements NetworkStateMonitor.NetStateLis
             CloudSwitchLogger.i(TAG, "reportUnSyncSwitch no need report ");
             return;
         }
-        Context context = Logger2.appContext;
+        Context context = CloudSdkSettings.appContext;
         String name = CloudKitSwitchConfig.getSyncSwitchName();
         GetSwitchCacheResult getSwitchCacheResult = CloudSwitchCacheDataSource.getSwitch(context, name);
         if (!getSwitchCacheResult.isSuccess) {

@@ -29,7 +29,7 @@ import java.security.NoSuchAlgorithmException;
 
 import app.compat.CloudHelper;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 public class CloudFileIOUtil {
     private static final String TAG = "CloudFileIOUtil";
@@ -52,7 +52,7 @@ public class CloudFileIOUtil {
     }
 
     public static int getUploadTransferSize() {
-        int uploadBufferSize = Logger2.cloudConfig.getUploadBufferSize();
+        int uploadBufferSize = CloudSdkSettings.cloudConfig.getUploadBufferSize();
         // A size of zero or less from config falls back to TRANSFER_SIZE, 32768 bytes (32 KiB).
         return uploadBufferSize > 0 ? uploadBufferSize : TRANSFER_SIZE;
     }

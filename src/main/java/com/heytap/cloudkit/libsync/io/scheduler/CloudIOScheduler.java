@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.util.ThreadPoolUtil;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOStatus;
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
@@ -77,7 +77,7 @@ public class CloudIOScheduler {
      * transfer factory and to the cache deletion.
      */
     public void init() {
-        this.context = Logger2.appContext;
+        this.context = CloudSdkSettings.appContext;
     }
 
     /**
@@ -240,7 +240,7 @@ public class CloudIOScheduler {
         int cloudSliceFileResult = database.getCloudSliceDao().deleteAllSlices();
         CloudIOLogger.i(TAG, "deleteAllImpl cloudSliceFileResult:" + cloudSliceFileResult + "," + cloudDataType);
 
-        CloudDownloadCacheUtil.deleteAllDownloadCacheFile(Logger2.appContext);
+        CloudDownloadCacheUtil.deleteAllDownloadCacheFile(CloudSdkSettings.appContext);
     }
 
     /**
@@ -657,7 +657,7 @@ public class CloudIOScheduler {
         for (CloudIOFile expiredCloudIOFile : expiredCloudList) {
             // Only download records own a cache file to delete.
             if (expiredCloudIOFile.getType() == CloudIOType.DOWNLOAD.getType()) {
-                CloudDownloadCacheUtil.deleteDownloadCacheFile(Logger2.appContext, expiredCloudIOFile);
+                CloudDownloadCacheUtil.deleteDownloadCacheFile(CloudSdkSettings.appContext, expiredCloudIOFile);
             }
 
             CloudIOTrack.fileTimeExpire(expiredCloudIOFile);
@@ -689,7 +689,7 @@ public class CloudIOScheduler {
 
         //do clear expired download cache file
         int deleteCount = CloudDownloadCacheUtil
-                .deleteExpiredDownloadCacheFile(Logger2.appContext, currentTs, expiredDay);
+                .deleteExpiredDownloadCacheFile(CloudSdkSettings.appContext, currentTs, expiredDay);
         if (deleteCount > 0) {
             CloudIOTrack.fileDownloadFileCountExceed(deleteCount);
 

@@ -9,7 +9,7 @@ import com.heytap.cloudkit.libsync.io.report.CloudIOTrack;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Timing and byte counters are never reset, so one instance should serve a single transfer.
@@ -31,7 +31,7 @@ public abstract class CloudReportTransferTaskListener implements CloudIOTransfer
         }
         // The cost is measured from onStart. If onStart never ran, startTs is still 0.
         long costTime = System.currentTimeMillis() - startTs;
-        int netType = NetworkStateMonitor.getNetworkState(Logger2.appContext);
+        int netType = NetworkStateMonitor.getNetworkState(CloudSdkSettings.appContext);
         CloudIOLogger.i(TAG, "reportSpeedResult " + ", transferSize:" + transferSize
                 + ", networkType:" + netType + ",cost:" + costTime + ",type:" + cloudIOFile.getType()
                 + ", filePath:" + cloudIOFile.getFilePath());

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.cloud.CloudKitLog;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Recovery action for cross process interface
@@ -88,7 +88,7 @@ public class CloudMetaDataRecoveryIpcAdapter implements ICloudMetaDataRecoveryAc
         // is the bare prefix.
         mOutputDataSource = MetaDataFileHelper.getRecoveryResponseFilePath(Utils.getKey(mCloudDataType, mModule, mZone));
         // Removes any file left by an earlier recovery, so its records are not reported again.
-        MetaDataFileHelper.deleteFile(Logger2.appContext, mOutputDataSource);
+        MetaDataFileHelper.deleteFile(CloudSdkSettings.appContext, mOutputDataSource);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.cloud.CloudKitLog;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Static helpers for metadata request and response files in the app files directory. Each file
@@ -57,8 +57,8 @@ public class MetaDataFileHelper {
         // Example: key "<type>#<module>#<zone>" gives
         // "metadata_backup_response_<type>#<module>#<zone>".
         String fileName = "metadata_backup_response_" + key;
-        // Uses Logger2.appContext without a null check, so it must be set before calling.
-        return new File(Logger2.appContext.getFilesDir(), fileName).getAbsolutePath();
+        // Uses CloudSdkSettings.appContext without a null check, so it must be set before calling.
+        return new File(CloudSdkSettings.appContext.getFilesDir(), fileName).getAbsolutePath();
     }
 
     /**
@@ -85,7 +85,7 @@ public class MetaDataFileHelper {
      */
     public static String getRecoveryResponseFilePath(String key) {
         String fileName = "metadata_recovery_response_" + key;
-        return new File(Logger2.appContext.getFilesDir(), fileName).getAbsolutePath();
+        return new File(CloudSdkSettings.appContext.getFilesDir(), fileName).getAbsolutePath();
     }
 
     /**

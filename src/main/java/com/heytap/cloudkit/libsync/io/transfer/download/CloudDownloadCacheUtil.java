@@ -11,7 +11,7 @@ import com.heytap.cloudkit.libsync.io.CloudIOLogger;
 import com.heytap.cloudkit.libsync.io.file.CloudFileIOUtil;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
-import config.Logger2;
+import config.CloudSdkSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,7 +234,7 @@ public class CloudDownloadCacheUtil {
             stringBuilder.append(", fileSize:");
             stringBuilder.append(cloudIOFile.getFileSize());
             stringBuilder.append(", maxLocalSpace ");
-            stringBuilder.append(Logger2.cloudConfig.getMinAvailableLocalSpace());
+            stringBuilder.append(CloudSdkSettings.cloudConfig.getMinAvailableLocalSpace());
             String stringBuilder2 = stringBuilder.toString();
             getDownloadCacheFileResult.errorMsg = stringBuilder2;
             stringBuilder = new StringBuilder();

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.cloud.CloudKitLog;
-import config.Logger2;
+import config.CloudSdkSettings;
 import app.compat.CloudHelper;
 
 /**
@@ -100,8 +100,8 @@ public class CloudIODownloadTask extends CloudIOBaseTask {
         long availableStorage = CloudDownloadCacheUtil.availableStorage();
         // The comparison is <=, so free space exactly equal to the configured minimum also fails
         // the download.
-        if (availableStorage <= Logger2.cloudConfig.getMinAvailableLocalSpace()) {
-            CloudKitError availableLocalSpace = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_NOT_LOCAL_SPACE, String.valueOf(availableStorage), String.valueOf(Logger2.cloudConfig.getMinAvailableLocalSpace()));
+        if (availableStorage <= CloudSdkSettings.cloudConfig.getMinAvailableLocalSpace()) {
+            CloudKitError availableLocalSpace = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_NOT_LOCAL_SPACE, String.valueOf(availableStorage), String.valueOf(CloudSdkSettings.cloudConfig.getMinAvailableLocalSpace()));
             CloudIOLogger.e(TAG, "download fail no local space " + availableLocalSpace.getErrorMsg() + " " + getLogMsg());
             onFinishUpdateStatus(availableLocalSpace, cloudIOFile, cloudIOTransferListener, cloudDataType);
             return;

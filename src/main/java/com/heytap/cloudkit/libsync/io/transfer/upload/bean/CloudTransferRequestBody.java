@@ -25,7 +25,7 @@ import okio.Sink;
 
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
-import config.Logger2;
+import config.CloudSdkSettings;
 
 /**
  * Upload body in one of two modes: raw head bytes, or the slices of one transfer chunk followed by
@@ -53,7 +53,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
         try {
             // The buffer is sized to writeLength and read from fileOffsetStart, so exactly the
             // head length is sent.
-            CloudFileIOUtil.readSlice(Logger2.appContext, cloudIOFile, fileOffsetStart, chunk);
+            CloudFileIOUtil.readSlice(CloudSdkSettings.appContext, cloudIOFile, fileOffsetStart, chunk);
             sink.write(chunk);
         } catch (IOException e) {
             CloudIOLogger.e(TAG, "writeChunkToHead " + e + " " + e.getMessage());
@@ -90,7 +90,7 @@ public class CloudTransferRequestBody extends RequestBody implements ICloudReque
                     cache = new byte[(int)sliceLength];
                 }
 
-                CloudFileIOUtil.readSlice(Logger2.appContext, cloudIOFile, curOl, cache);
+                CloudFileIOUtil.readSlice(CloudSdkSettings.appContext, cloudIOFile, curOl, cache);
                 sink.write(cache);
                 // Advances by the bytes just sent, so the next slice starts right after this one.
                 curOl += cache.length;
