@@ -1,14 +1,14 @@
 package net.beltetix
 
 import util.DimenUtil
-import encoded.Logger2
+import encoded.HiddenHostParts
 
 object SndApiHost {
 
     /**
      * Built once, when the object is first loaded, around a decoded middle part.
      */
-    val SND_HOST = "http://apisnd." + "heytap" + DimenUtil.t(Logger2.sndHostPart) + ".com"
+    val SND_HOST = "http://apisnd." + "heytap" + DimenUtil.t(HiddenHostParts.sndHostPart) + ".com"
 
 
 }

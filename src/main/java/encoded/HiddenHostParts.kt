@@ -3,7 +3,7 @@ package encoded
 /**
  * The hidden middle parts of the statistics hosts. The source keeps these blank, and nothing decodes them.
  */
-object Logger2 {
+object HiddenHostParts {
     val snakeHostPart = ""
     val sndHostPart = ""
 }
