@@ -2,7 +2,7 @@ package logging
 
 import android.util.Log
 import logging2.LocalLogger
-import logreport.Logger2
+import logreport.ReportLogger
 
 /**
  * 对外log打印入口
@@ -13,7 +13,7 @@ object AppLog {
     var config: LocalLogger? = LocalLogger()
 
     @JvmField
-    var remoteLogger: Logger2? = Logger2()
+    var remoteLogger: ReportLogger? = ReportLogger()
 
     /**
      * 打印debug信息

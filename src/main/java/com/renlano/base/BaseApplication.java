@@ -133,7 +133,7 @@ public class BaseApplication extends Application {
                 if (localLogger != null) {
                     localLogger.initLog(appContext);
                 }
-                logreport.Logger2 remoteLogger = AppLog.remoteLogger;
+                logreport.ReportLogger remoteLogger = AppLog.remoteLogger;
                 if (remoteLogger != null) {
                     remoteLogger.attach(appContext);
                 }

@@ -24,7 +24,7 @@ import logging.AppLog;
 
 import recordlog.RecordLogConfig;
 
-import logreport.Logger2;
+import logreport.ReportLogger;
 
 import app.cloud.CloudKitLog;
 import app.cloud.LogCallback;
@@ -146,7 +146,7 @@ public class CloudPushService extends DataMessageCallbackService {
         if (AppLog.config != null) {
             Log.i("LocalLog", "LocalLog donothing when processPushLog");
         }
-        Logger2 remoteLogHandler = AppLog.remoteLogger;
+        ReportLogger remoteLogHandler = AppLog.remoteLogger;
         if (remoteLogHandler != null) {
             remoteLogHandler.onPushConfig(context, recordLogXConfig);
         }

@@ -16,7 +16,7 @@ import recordlog2.RecordLogFacade
  * the log upload picks them up. Lines reported before [attach] only go to the console. [attach]
  * also starts the log SDK that packs the logs for a pushed log pull request.
  */
-class Logger2 {
+class ReportLogger {
 
     @Volatile
     private var file: File? = null
