@@ -161,7 +161,7 @@ class RecordLogger : LogSink {
       logWarn("RecorderXLog", "printVersionInfo end cost:$cost")
       // Runs before upload so the version line and database dumps are flushed to files first.
       resetLog(context)
-      mLogService.setUploaderListener(UploadListener2(this))
+      mLogService.setUploaderListener(PushUploadListener(this))
       // force 1, which is also the default, requests a Wi-Fi-only upload.
       val useWifi = userTraceConfigDto.force == 1
       val beginTime = userTraceConfigDto.beginTime

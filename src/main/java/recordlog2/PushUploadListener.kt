@@ -5,7 +5,7 @@ import com.oplus.log.uploader.UploadManager
 /**
  * Push-triggered upload outcome; only logged, not retried.
  */
-class UploadListener2(val recorder: RecordLogger) : UploadManager.UploaderListener {
+class PushUploadListener(val recorder: RecordLogger) : UploadManager.UploaderListener {
   override fun onUploaderFailed(msg: String) {
     recorder.error("RecorderXLog", "upload log fail $msg")
   }
