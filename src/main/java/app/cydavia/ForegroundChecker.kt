@@ -1,7 +1,7 @@
 package app.cydavia
 
 /**
- * PopViewController2 asks this again on every run of its permission task.
+ * ReadImageTipsController asks this again on every run of its permission task.
  */
 interface ForegroundChecker {
     /**

@@ -14,7 +14,7 @@ import com.renlano.record.draviria.PopViewController;
 import app.config.Supplier2;
 import functional.Mapper;
 import util.LogUtil2;
-import app.cydavia.PopViewController2;
+import app.cydavia.ReadImageTipsController;
 import sqlsupport.SupportDatabase;
 
 /**
@@ -64,7 +64,7 @@ public final class RecordCallback implements Mapper, CloudDataType.CloudDataType
 
      @Override
      public final void onActivityResult(Object result) {
-          PopViewController2 outer = (PopViewController2) this.owner;
+          ReadImageTipsController outer = (ReadImageTipsController) this.owner;
           ComponentActivity activity = (ComponentActivity) this.host;
           PopViewController controller = (PopViewController) this.extra;
           Integer resultCode = (Integer) result;

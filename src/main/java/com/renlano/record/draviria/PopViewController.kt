@@ -28,7 +28,7 @@ import app.photoviewer.PhotoViewerLauncher
 import app.cydavia.ForegroundChecker
 import app.cydavia.PopPictureCallback
 import app.cydavia.PopTimeSliceManager
-import app.cydavia.PopViewController2
+import app.cydavia.ReadImageTipsController
 import app.cydavia.PopViewHideTimer
 import popview.PopViewHost
 import recordpage.ReadImageTipsState
@@ -58,7 +58,7 @@ class PopViewController : ViewModel(),
     var pictures: List<PopPicture> = emptyList()
     var loadJob: Job? = null
     var lastPauseTime = -1L
-    var recommendTask: PopViewController2? = null
+    var recommendTask: ReadImageTipsController? = null
 
     /**
      * When recommendation is supported and the recorder status is 1, any running time slice is
@@ -75,7 +75,7 @@ class PopViewController : ViewModel(),
                 manager.endTimeSlice(currentTime)
             }
         }
-        recommendTask = PopViewController2(this)
+        recommendTask = ReadImageTipsController(this)
     }
 
     override fun onClick(view: View?) {

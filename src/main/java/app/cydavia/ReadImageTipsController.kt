@@ -9,7 +9,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.R
 import recordpage.ReadImageTipsState
 
-class PopViewController2(private val permissionCallback: ForegroundChecker) {
+class ReadImageTipsController(private val permissionCallback: ForegroundChecker) {
 
     /**
      * Bound to the main looper, so posted tasks run on the UI thread where the snackbar is shown.
