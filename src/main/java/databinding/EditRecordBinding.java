@@ -17,7 +17,7 @@ import com.renlano.editrecord.views.preview.GloblePreViewBar;
 import com.renlano.editrecord.views.wave.EditWaveRecyclerView;
 import com.renlano.lanvatix.wave.view.WaveViewGradientLayout;
 
-import editrecord.EditViewModel2;
+import editrecord.EditRecordViewModel;
 
 public abstract class EditRecordBinding extends ViewDataBinding {
 
@@ -30,7 +30,7 @@ public abstract class EditRecordBinding extends ViewDataBinding {
      * Set through setViewModel. Its switchingClickListener is applied to the extract and remove
      * layouts.
      */
-    public EditViewModel2 mViewModel;
+    public EditRecordViewModel mViewModel;
     public final AppBarLayout abl;
     public final LinearLayout animTitle;
     public final AnimatedCircleButton actionButton;
@@ -108,6 +108,6 @@ public abstract class EditRecordBinding extends ViewDataBinding {
      * Implementations store the model, mark it dirty and request a rebind. A null model clears
      * both layout listeners.
      */
-    public abstract void setViewModel(EditViewModel2 editViewModel);
+    public abstract void setViewModel(EditRecordViewModel editViewModel);
 
 }

@@ -119,7 +119,7 @@ public final class EditRecordBindingW600dpImpl extends EditRecordBinding {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else if (1 == variableId) {
-            setViewModel((editrecord.EditViewModel2) variable);
+            setViewModel((editrecord.EditRecordViewModel) variable);
         }
         else {
             variableSet = false;
@@ -137,7 +137,7 @@ public final class EditRecordBindingW600dpImpl extends EditRecordBinding {
         super.requestRebind();
     }
     @Override
-    public final void setViewModel(editrecord.EditViewModel2 ViewModel) {
+    public final void setViewModel(editrecord.EditRecordViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -162,7 +162,7 @@ public final class EditRecordBindingW600dpImpl extends EditRecordBinding {
             mDirtyFlags = 0;
         }
         android.view.View.OnClickListener clickListener = mClickListener;
-        editrecord.EditViewModel2 viewModel = mViewModel;
+        editrecord.EditRecordViewModel viewModel = mViewModel;
         android.view.View.OnClickListener viewModelClickListener = null;
 
         // 0x5 means the listener changed (0x1) or a full rebind (0x4).

@@ -73,7 +73,7 @@ import kotlin.math.min
 class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
     OnFileEventListener, OnBackPressedListener, OnFragmentFoldStateChangedListener {
 
-    val viewModel: EditViewModel2 by activityViewModels()
+    val viewModel: EditRecordViewModel by activityViewModels()
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField var binding: EditRecordBinding? = null
     @JvmField var lastTickTime = 0L

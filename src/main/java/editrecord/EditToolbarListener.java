@@ -35,7 +35,7 @@ public final class EditToolbarListener implements MarkListAdapter.MoreListener, 
             // The ruler is stopped first, so its fling does not move the position after the seek.
             waveRecyclerView.stopScroll();
         }
-        EditViewModel2 viewModel = recordFragment.getViewModel();
+        EditRecordViewModel viewModel = recordFragment.getViewModel();
         DebugUtil.d("EditViewModel", "onMarkClick, the secTime is " + markDataBean.getCorrectTime() + " ,markText = " + markDataBean.getMarkText());
         // The clip range is widened, never narrowed, so the mark time lies inside [start, end]
         // before seeking to it.

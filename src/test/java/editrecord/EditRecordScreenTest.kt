@@ -43,7 +43,7 @@ class EditRecordScreenTest {
     @Before
     fun placeRecording() {
         // The cut buttons' double-tap guard is static; each test's clock starts anew.
-        EditViewModel2::class.java.getDeclaredField("lastClickElapsed").apply { isAccessible = true }.setLong(null, 0L)
+        EditRecordViewModel::class.java.getDeclaredField("lastClickElapsed").apply { isAccessible = true }.setLong(null, 0L)
         val app = RuntimeEnvironment.getApplication()
         prepareMediaStore()
         val wav = File(app.filesDir, "Music/Recordings/Talk.wav")

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.TimeUtils
-import editrecord.EditViewModel2
+import editrecord.EditRecordViewModel
 
-internal class DurationAccessibilityDelegate(private val mViewModel: EditViewModel2?) : View.AccessibilityDelegate() {
+internal class DurationAccessibilityDelegate(private val mViewModel: EditRecordViewModel?) : View.AccessibilityDelegate() {
     override fun sendAccessibilityEvent(host: View, eventType: Int) {
         // On focus, the current playback time is spoken. A missing view model, player or value
         // reads as 0. The label is set before the event is sent.

@@ -12,7 +12,7 @@ import com.renlano.common.dialog.LoadingDialog
 import com.renlano.common.utils.AudioNameUtils
 import com.renlano.editrecord.views.dialog.SaveCutNewFileDialog
 import databinding.EditRecordBinding
-import editrecord.EditViewModel2
+import editrecord.EditRecordViewModel
 
 internal object EditViewUtils {
     @JvmField
@@ -32,7 +32,7 @@ internal object EditViewUtils {
      * 6000 becomes 3000 and 3000 snaps to 2000. Extraction: 3000 becomes 1000, anything before
      * start becomes 0, and anything at or past end becomes the player's duration.
      */
-    internal fun adjustPositionForClip(curPos: Long, isRemove: Boolean, viewModel: EditViewModel2?,
+    internal fun adjustPositionForClip(curPos: Long, isRemove: Boolean, viewModel: EditRecordViewModel?,
                                        binding: EditRecordBinding?): Long {
         val clipStartDuration = binding?.rulerView?.startRecord ?: 0L
         val clipEndDuration = binding?.rulerView?.endRecord ?: 0L
@@ -71,7 +71,7 @@ internal object EditViewUtils {
         return targetName
     }
 
-    internal fun setOpEnabled(enable: Boolean, binding: EditRecordBinding?, viewModel: EditViewModel2?) {
+    internal fun setOpEnabled(enable: Boolean, binding: EditRecordBinding?, viewModel: EditRecordViewModel?) {
         var enabled = enable
         DebugUtil.d("EditViewUtils", "setOpEnable:$enabled")
         setButtonsEnabled(true, binding)
@@ -113,7 +113,7 @@ internal object EditViewUtils {
         }
     }
 
-    internal fun enableIfClipped(binding: EditRecordBinding?, viewModel: EditViewModel2?) {
+    internal fun enableIfClipped(binding: EditRecordBinding?, viewModel: EditRecordViewModel?) {
         // Acts only once an end marker above 0 exists. A null binding or ruler yields -1, so
         // nothing happens.
         if ((binding?.rulerView?.endRecord ?: -1) > 0) {

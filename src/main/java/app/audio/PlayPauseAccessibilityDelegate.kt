@@ -5,12 +5,12 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
 import com.renlano.common.R
-import editrecord.EditViewModel2
+import editrecord.EditRecordViewModel
 
 /**
  * Presents the play point as a button whose label names the action a tap would take.
  */
-internal class PlayPauseAccessibilityDelegate(private val mViewModel: EditViewModel2?, private val mPlayPoint: View?) : View.AccessibilityDelegate() {
+internal class PlayPauseAccessibilityDelegate(private val mViewModel: EditRecordViewModel?, private val mPlayPoint: View?) : View.AccessibilityDelegate() {
     override fun onInitializeAccessibilityNodeInfo(host: View, nodeInfo: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(host, nodeInfo)
         nodeInfo.className = Button::class.java.name

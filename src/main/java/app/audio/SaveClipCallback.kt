@@ -7,7 +7,7 @@ import com.renlano.common.databean.Record
 import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.dialog.PositiveCallback
 import com.renlano.editrecord.EditRecordActivity
-import editrecord.EditViewModel2
+import editrecord.EditRecordViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class SaveClipCallback(private val activity: Activity,
                        private val mediaRecord: Record, private val markDataList: List<MarkDataBean>,
-                       private val editViewModel: EditViewModel2?) : PositiveCallback {
+                       private val editViewModel: EditRecordViewModel?) : PositiveCallback {
 
     @SuppressLint("RestrictedApi")
     override fun callback(displayName: String, path: String?) {

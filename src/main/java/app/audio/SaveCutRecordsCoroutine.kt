@@ -13,7 +13,7 @@ import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.editrecord.EditRecordActivity
 import java.io.File
-import editrecord.EditViewModel2
+import editrecord.EditRecordViewModel
 import app.cloud2.CloudSync
 
 /**
@@ -27,7 +27,7 @@ internal object SaveCutRecordsCoroutine {
      * case the activity is finished afterwards.
      */
     fun save(mediaRecord: Record, displayName: String, path: String?,
-             markDataList: List<MarkDataBean>,    editViewModel: EditViewModel2?, activity: Activity) {
+             markDataList: List<MarkDataBean>,    editViewModel: EditRecordViewModel?, activity: Activity) {
         val amplitudes = editViewModel?.amplitudeList?.value
         DebugUtil.i("EditViewUtils", "asyncSaveCutRecords start")
         val context = BaseApplication.getAppContext()

@@ -43,7 +43,7 @@ import app.convert.callbacks.ConvertServiceManager;
 
 import app.amplitude.AmplitudeListUtil;
 
-import editrecord.EditViewModel2;
+import editrecord.EditRecordViewModel;
 
 import keywordlayout.KeyWordViewState;
 
@@ -134,9 +134,9 @@ public final class TipStatusRunnable implements Runnable {
                 MediaDBUtils.delete(((ClipRecord) this.obj).uri);
                 return;
             case 7: {
-                // EditViewModel2 posts this when the amplitude file of the opened recording does
+                // EditRecordViewModel posts this when the amplitude file of the opened recording does
                 // not exist yet: the loaded amplitudes are written to it.
-                EditViewModel2 viewModel = (EditViewModel2) this.obj;
+                EditRecordViewModel viewModel = (EditRecordViewModel) this.obj;
                 AmplitudeListUtil.writeAmplitudeData(BaseApplication.getAppContext(), viewModel.getFilePath(),
                         MediaDBUtils.genUri(viewModel.getAudioId()), viewModel.getAmplitudeList().getValue());
                 return;

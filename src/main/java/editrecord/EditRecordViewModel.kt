@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-class EditViewModel2 : ViewModel(), PlayerHelperBasicCallback {
+class EditRecordViewModel : ViewModel(), PlayerHelperBasicCallback {
     var waveLineCount = 0
     var clipRecordTask: ClipRecordTask? = null
     private var markReader: AmplitudeListUtil? = null
