@@ -6,7 +6,7 @@ import android.content.ContentValues
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
-import app.callbacks.DataSource2
+import app.callbacks.RecordDataSource
 import app.callbacks.ErrorCallback
 import app.cloud2.CloudSync
 import com.renlano.base.BaseApplication
@@ -36,7 +36,7 @@ class RecordSaveProcessor(val recorderController: RecorderController) {
     @Synchronized
     fun writeMarkTag(
         controller: RecorderController,
-        dataSource: DataSource2<*>,
+        dataSource: RecordDataSource<*>,
         errorCallback: ErrorCallback?,
         oldPath: String,
         marks: List<MarkDataBean>
@@ -180,7 +180,7 @@ class RecordSaveProcessor(val recorderController: RecorderController) {
     /**
      * The mime type is copied from the source, and the name and path come from markFile.
      */
-    fun buildMediaValues(dataSource: DataSource2<*>, markFile: File): ContentValues {
+    fun buildMediaValues(dataSource: RecordDataSource<*>, markFile: File): ContentValues {
         val now = System.currentTimeMillis()
         // MediaStore date columns are in seconds. For example, 1_700_000_000_123 ms gives
         // 1_700_000_000.

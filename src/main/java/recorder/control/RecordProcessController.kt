@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.provider.MediaStore
-import app.callbacks.DataSource2
+import app.callbacks.RecordDataSource
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.db.MediaDBUtils
@@ -300,7 +300,7 @@ class RecordProcessController(
         private val sampleInfo: RecordExpandController.SampleInfo,
         private val displayName: String,
         private val recordType: Int
-    ) : DataSource2<Any> {
+    ) : RecordDataSource<Any> {
         override fun getData(): Any? = null
         override fun getDisplayName(): String = displayName
         override fun getMimeType(): String = sampleInfo.mimeType

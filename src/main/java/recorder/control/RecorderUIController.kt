@@ -1,7 +1,7 @@
 package recorder.control
 
 import android.net.Uri
-import app.callbacks.DataSource2
+import app.callbacks.RecordDataSource
 import app.wave.AmplitudeProvider
 import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.DebugUtil
@@ -66,7 +66,7 @@ class RecorderUIController(private val processController: RecordProcessControlle
     /**
      * The recorder the sampler reads: the current recording's amplitude and time.
      */
-    private class AmplitudeSource(private val processController: RecordProcessController) : DataSource2<AmplitudeProvider> {
+    private class AmplitudeSource(private val processController: RecordProcessController) : RecordDataSource<AmplitudeProvider> {
         override fun getData(): AmplitudeProvider? = processController.expandController
 
         override fun getDisplayName(): String? = processController.expandController?.sampleInfo?.fileName

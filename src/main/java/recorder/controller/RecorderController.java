@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.wave.AmplitudeProvider;
 
 import app.callbacks.ActionCallback;
-import app.callbacks.DataSource2;
+import app.callbacks.RecordDataSource;
 import app.callbacks.ErrorCallback;
 
 import com.renlano.base.utils.DebugUtil;
@@ -42,7 +42,7 @@ public final class RecorderController extends AbsRecorderController<AmplitudePro
     }
 
     public static final class Builder {
-        public DataSource2<AmplitudeProvider> controllerObserver = null;
+        public RecordDataSource<AmplitudeProvider> controllerObserver = null;
         public ActionCallback waveObserver = null;
         public ErrorCallback recordInfoSaveObserver = null;
     }

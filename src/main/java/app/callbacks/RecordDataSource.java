@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Describes one item: its data, names, MIME type, path, URI and count.
  */
-public interface DataSource2<T> {
+public interface RecordDataSource<T> {
     T getData();
     String getDisplayName();
     String getMimeType();
