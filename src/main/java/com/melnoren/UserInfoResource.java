@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import app.device.CloudHelper;
-import app.resource.DataSource2;
+import app.resource.ResourceDataSource;
 import app.user.AppExecutors;
 import app.user.Resource;
 import app.user.Status;
 
-public abstract class UserInfoResource<ResultType, RequestType> implements DataSource2<ResultType> {
+public abstract class UserInfoResource<ResultType, RequestType> implements ResourceDataSource<ResultType> {
     public final AppExecutors appExecutors;
     public final MediatorLiveData<Resource<ResultType>> result;
 

@@ -7,7 +7,7 @@ import app.user.Resource;
 /**
  * A data source started by handle() and observed through LiveData.
  */
-public interface DataSource2<ResultType> {
+public interface ResourceDataSource<ResultType> {
     void handle();
 
     LiveData<Resource<ResultType>> asLiveData();
