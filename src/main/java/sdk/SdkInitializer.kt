@@ -1,7 +1,7 @@
 package sdk
 
 import android.content.Context
-import app.logger.Logger2
+import app.logger.SdkLogger
 
 /**
  * Start of the HTTP-DNS SDK in a process: keeps the application context and the SDK's logger for
@@ -13,11 +13,11 @@ object SdkInitializer {
         private set
 
     @Volatile
-    var logger: Logger2? = null
+    var logger: SdkLogger? = null
         private set
 
     @JvmStatic
-    fun init(context: Context, logger: Logger2) {
+    fun init(context: Context, logger: SdkLogger) {
         this.context = context.applicationContext ?: context
         this.logger = logger
         logger.debug("SdkInitializer", "sdk init")

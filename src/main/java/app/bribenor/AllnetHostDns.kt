@@ -10,7 +10,7 @@ import app.dns.EnvStringSupplier
 import app.dns.ResolveConfig
 import app.httpdns2.HttpDnsDao
 import app.httpdns2.IpInfoReplaceTransaction
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net.request.DnsType
 import app.net2.RecorderSession
 import app.util.TimeUtil
@@ -36,7 +36,7 @@ internal class AllnetHostDns(
     private val executor by lazy {
         deviceResource.ioExecutor
     }
-    internal val logger: Logger2 by lazy {
+    internal val logger: SdkLogger by lazy {
         deviceResource.logger
     }
     internal val carrierInfo: RecorderSession by lazy {

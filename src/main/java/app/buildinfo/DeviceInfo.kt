@@ -3,7 +3,7 @@ package app.buildinfo
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import app.logger.Logger2
+import app.logger.SdkLogger
 
 class DeviceInfo(private val context: Context) {
     private val displayIdProp = "ro.build.display.id"
@@ -16,7 +16,7 @@ class DeviceInfo(private val context: Context) {
 		kotlin.runCatching {
 			context.packageManager.getPackageInfo(context.packageName, 0).versionCode
 		}.getOrElse {
-			Logger2.logger?.warn("b", "getVersionCode--Exception", null, emptyArray<Any>())
+			SdkLogger.logger?.warn("b", "getVersionCode--Exception", null, emptyArray<Any>())
 			0
 		}
 	}
@@ -55,7 +55,7 @@ class DeviceInfo(private val context: Context) {
 				else -> "UNKNOWN"
 			}
 		}.getOrElse {
-			Logger2.logger?.warn("b", "getNetworkType", it, emptyArray<Any>())
+			SdkLogger.logger?.warn("b", "getNetworkType", it, emptyArray<Any>())
 			"UNKNOWN"
 		}
 	}

@@ -2,7 +2,7 @@ package app.buildinfo
 
 import android.content.Context
 import ra.RegionKeys
-import app.logger.Logger2
+import app.logger.SdkLogger
 import java.util.Locale
 
 data class MatchConditions(
@@ -59,42 +59,42 @@ data class MatchConditions(
 				try {
 					res = SystemPropertyReader.get(RegionKeys.userRegionCode)
 					if (!res.isEmpty()) {
-						Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from UserRegionCode", null, emptyArray<Any>())
+						SdkLogger.logger?.info("CloudConfig", "==== getCountryCode【$res】 from UserRegionCode", null, emptyArray<Any>())
 						return@run
 					}
 				} catch (e: Exception) {
-					Logger2.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
+					SdkLogger.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
 				}
 
 				try {
 					res = SystemPropertyReader.get(RegionKeys.trackRegionCode)
 					if (!res.isEmpty()) {
-						Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
+						SdkLogger.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
 						return@run
 					}
 				} catch (e: Exception) {
-					Logger2.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
+					SdkLogger.logger?.error("CloudConfig", e.message ?: errMsg, e, emptyArray<Any>())
 				}
 
 				try {
 					res = SystemPropertyReader.get("ro.vendor.oplus.regionmark")
 					if (!res.isEmpty()) {
-						Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
+						SdkLogger.logger?.info("CloudConfig", "==== getCountryCode【$res】 from TrackRegionCode", null, emptyArray<Any>())
 						return@run
 					}
 				} catch (e: Exception) {
-					Logger2.logger?.error("CloudConfig", e.message ?: "getTrackRegionError", e, emptyArray<Any>())
+					SdkLogger.logger?.error("CloudConfig", e.message ?: "getTrackRegionError", e, emptyArray<Any>())
 				}
 	            //最后的兜底 即设置国家码
 	            try {
 	                val configuration = context!!.resources.configuration
 	                res = configuration.locale.country ?: ""
 	                if (!res.isNullOrEmpty()) {
-	                    Logger2.logger?.info("CloudConfig", "==== getCountryCode【$res】 from SettingRegionCode", null, emptyArray<Any>())
+	                    SdkLogger.logger?.info("CloudConfig", "==== getCountryCode【$res】 from SettingRegionCode", null, emptyArray<Any>())
 	                    return@run
 	                }
 	            } catch (e: Exception) {
-	                Logger2.logger?.error("CloudConfig", e.message ?: "getSettingRegionError", e, emptyArray<Any>())
+	                SdkLogger.logger?.error("CloudConfig", e.message ?: "getSettingRegionError", e, emptyArray<Any>())
 	                res = ""
 	            }
 			}

@@ -1,6 +1,6 @@
 package app.buildinfo
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import platform.sysprops.SystemPropertiesReader
 
 /**
@@ -13,7 +13,7 @@ object SystemPropertyReader {
         return try {
             clazz.getMethod("get", String::class.java).invoke(null, key) as? String ?: ""
         } catch (e: Throwable) {
-            Logger2.logger?.error("SysteProperty", "SystemProperties_get", e)
+            SdkLogger.logger?.error("SysteProperty", "SystemProperties_get", e)
             ""
         }
     }

@@ -11,7 +11,7 @@ import java.io.File
 import java.io.FileFilter
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
-import app.logger.Logger2 as Logger
+import app.logger.SdkLogger as Logger
 import app.device.CloudHelper
 
 class CloudConfigManager(

@@ -13,7 +13,7 @@ import checkupdate.CheckUpdateConfigItem
 import checkupdate.CheckUpdateConfigResponse
 import checkupdate.ConfigItem
 import cloud.torbeto.RetryPolicy
-import app.logger.Logger2
+import app.logger.SdkLogger
 import observable.Scheduler
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class ConfigDataSource(
     val dirConfig: CloudConfigManager,
-    val logger: Logger2,
+    val logger: SdkLogger,
     val stateListener: StateListener,
     val configProvider: HttpClient,
     val resultListener: ResultCallback,

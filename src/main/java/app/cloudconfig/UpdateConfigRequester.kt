@@ -5,7 +5,7 @@ import checkupdate.CheckUpdateConfigItem
 import checkupdate.CheckUpdateConfigRequest
 import checkupdate.CheckUpdateConfigResponse
 import app.dbutil.SystemCondition
-import app.logger.Logger2 as ConfigLogger
+import app.logger.SdkLogger as ConfigLogger
 import app.request.HttpClient
 import app.request.HttpPayload
 import app.request.RequestInfo

@@ -21,7 +21,7 @@ import app.buildinfo.BuildKey
 import app.buildinfo.DeviceInfo
 import app.buildinfo.MatchConditions
 import app.log.LogLevel2 as LogLevel
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.request.HttpClient as RequestClient
 import cloudconfig.api.ServiceInterceptor as RequestInterceptor
 import app.request.RequestListener
@@ -100,11 +100,11 @@ internal object CloudConfigBootstrap {
             val logTag = "NearX.CloudConfig($cloudProductId)." +
                     (if (apiEnv.isDebug()) "D" else "R")
 
-            val logger = Logger2(logLevel, logTag)
+            val logger = SdkLogger(logLevel, logTag)
 
             // Set before the new-instance branch, so the error logs for package name and system
             // property reads go through it.
-            Logger2.logger = logger
+            SdkLogger.logger = logger
 
             // A debug env uses its test update URL; otherwise the area's host is used.
             val urlHolder: ConfigUrlHolder? = when {
@@ -198,7 +198,7 @@ internal object CloudConfigBootstrap {
                     val info = context.packageManager.getPackageInfo(context.packageName, 0)
                     info.packageName
                 } catch (e: Throwable) {
-                    Logger2.logger?.error("b", "getPackageName:$e", null, emptyArray<Any>())
+                    SdkLogger.logger?.error("b", "getPackageName:$e", null, emptyArray<Any>())
                     "0"
                 }
                 val versionCode = deviceInfo.versionCode
@@ -219,7 +219,7 @@ internal object CloudConfigBootstrap {
                         val result = method?.invoke(null, propertyKey, false) as Boolean
                         if (result) 1 else 0
                     } catch (e: Throwable) {
-                        Logger2.logger?.error("SysteProperty", "SystemProperties_get", e, emptyArray<Any>())
+                        SdkLogger.logger?.error("SysteProperty", "SystemProperties_get", e, emptyArray<Any>())
                         0
                     }
                 } else {

@@ -1,7 +1,7 @@
 package app.config3
 
 import app.cloudconfig.CloudConfigManager
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.core.StepExecutor
 import app.request.HttpClient
 import app.request.RequestInfo
@@ -36,7 +36,7 @@ internal class NetSourceDownloadTask(
         try {
             val configUrl = sourceConfig.url
             if (configUrl != null) {
-                Logger2.logger?.debug(TAG, "开始下载 : ${sourceConfig.url}", null)
+                SdkLogger.logger?.debug(TAG, "开始下载 : ${sourceConfig.url}", null)
                 listener?.notifyStep(0, null)
                 val headers = ConcurrentHashMap<String, String>()
                 val body = ConcurrentHashMap<String, String>()
@@ -53,10 +53,10 @@ internal class NetSourceDownloadTask(
                     throw IllegalArgumentException("make sure you have correct url ..., current is null")
                 }
                 val request = RequestInfo(configUrl, headers, body, configs)
-                Logger2.logger?.debug(TAG, "构建Requset 请求体: url: " + request.url
+                SdkLogger.logger?.debug(TAG, "构建Requset 请求体: url: " + request.url
                         + " header:" + request.headers + " configs:" + request.configs + "，准备发送请求 ", null)
                 val configResponse = client.execute(request)
-                Logger2.logger?.debug(TAG, "请求完成，返回值 : 请求状态码 : " + configResponse.statusCode
+                SdkLogger.logger?.debug(TAG, "请求完成，返回值 : 请求状态码 : " + configResponse.statusCode
                         + " 错误信息 : " + configResponse.url + " 下载数据: " + (configResponse.getBody()?.size ?: 0), null)
 
                 if (configResponse.statusCode == HttpURLConnection.HTTP_OK) {
@@ -73,9 +73,9 @@ internal class NetSourceDownloadTask(
                     sourceSink.flush()
                     sourceSink.close()
                     configDownFile = tempConfigFile.toString()
-                    Logger2.logger?.debug(TAG, "下载成功！！", null)
+                    SdkLogger.logger?.debug(TAG, "下载成功！！", null)
                 } else {
-                    Logger2.logger?.debug(TAG, "下载失败！！", null)
+                    SdkLogger.logger?.debug(TAG, "下载失败！！", null)
                 }
             }
         } catch (tr: Exception) {

@@ -5,7 +5,7 @@ import checkupdate.ConfigEntry
 import checkupdate.ConfigStates
 import checkupdate.QueryParams
 import java.util.concurrent.atomic.AtomicBoolean
-import app.logger.Logger2
+import app.logger.SdkLogger
 import observable.ErrorObserver
 import observable.Observable
 import observable.OnSubscribe
@@ -48,7 +48,7 @@ internal class ConfigObservable<T : Any>(
                     if (ConfigStates.isReady(netState) || ConfigStates.isFailed(netState)) {
                         fireEvent("onConfigSubscribed, fireEvent with netResult $netState")
                     } else {
-                        Logger2.verbose(
+                        SdkLogger.verbose(
                             cloudConfig2.logger,
                             tag,
                             "onConfigSubscribed, wait for Init ..."
@@ -62,7 +62,7 @@ internal class ConfigObservable<T : Any>(
             synchronized(state.observers) {
                 state.observers.remove(this)
             }
-            Logger2.verbose(cloudConfig2.logger, tag, "onDisposed, unregister current observable ... ")
+            SdkLogger.verbose(cloudConfig2.logger, tag, "onDisposed, unregister current observable ... ")
         })
     }
 
@@ -90,7 +90,7 @@ internal class ConfigObservable<T : Any>(
         // Marks that a first emit happened, which stops the first-time branches in invoke from
         // firing again.
         fetched.set(true)
-        Logger2.verbose(cloudConfig2.logger, tag, msg)
+        SdkLogger.verbose(cloudConfig2.logger, tag, msg)
     }
 
     override fun invoke(p1: Any?) {
@@ -130,7 +130,7 @@ internal class ConfigObservable<T : Any>(
 
                             // 默认的数据都不用分发
                             else -> {
-                                Logger2.verbose(
+                                SdkLogger.verbose(
                                     cloudConfig2.logger,
                                     tag,
                                     "onConfigStateChanged,  need not fireEvent, state: ${this.state.describe(false)}"
@@ -142,7 +142,7 @@ internal class ConfigObservable<T : Any>(
 
                     // 其他状态，都不分发
                     else -> {
-                        Logger2.verbose(
+                        SdkLogger.verbose(
                             cloudConfig2.logger,
                             tag,
                             "onConfigStateChanged,  needn't fireEvent, state: ${this.state.describe(false)}"

@@ -5,7 +5,7 @@ import checkupdate.ConfigData
 import checkupdate.ConfigEntry
 import app.cloudconfig.CloudConfigManager
 import app.cloudconfig.ConfigCenter
-import app.logger.Logger2
+import app.logger.SdkLogger
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 internal class ConfigStateDispatcher(private val callback: ConfigCenter,
                                      private val store: CloudConfigManager,
-                                     private val logger: Logger2) : StateListener {
+                                     private val logger: SdkLogger) : StateListener {
 
     /**
      * Ids reported by onConfigBuild; entries created later take their preloaded flag from here.

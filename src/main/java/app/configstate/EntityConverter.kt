@@ -2,7 +2,7 @@ package app.configstate
 
 import cloudconfig.api.Converter
 import cloudconfig.api.QueryConverter
-import app.logger.Logger2
+import app.logger.SdkLogger
 import config.meta.FieldIndex
 import app.env.CloudConfig2
 import app.dbutil.CoreEntity
@@ -118,7 +118,7 @@ internal class EntityConverter<T>(
                 }
             } as T
         } catch (e: Exception) {
-            Logger2.logger?.error(
+            SdkLogger.logger?.error(
                 "EntityConverterImpl",
                 e.message ?: "convertToObjError",
                 e,
@@ -154,7 +154,7 @@ internal class EntityConverter<T>(
                 return value
             }
         } catch (e: Exception) {
-            Logger2.logger?.error(
+            SdkLogger.logger?.error(
                 "EntityConverterImpl",
                 e.message ?: "convertQueryError",
                 e,

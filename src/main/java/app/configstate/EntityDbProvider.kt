@@ -2,7 +2,7 @@ package app.configstate
 
 import cloudconfig.api.EntityProvider
 import android.content.Context
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.config2.DnsRequestOptions
 import app.database.DatabaseConfig
 import app.database.DatabaseHelper
@@ -169,7 +169,7 @@ internal class EntityDbProvider(
                 }
                 ?: emptyList()
         } catch (e: Exception) {
-            Logger2.logger?.warn(tag, "queryEntities error ,message : " + e.message, null, arrayOf<Any>())
+            SdkLogger.logger?.warn(tag, "queryEntities error ,message : " + e.message, null, arrayOf<Any>())
         } finally {
             synchronized(this) {
                 if (queryCount.decrementAndGet() <= 0) {

@@ -8,7 +8,7 @@ import checkupdate.QueryParams
 import app.dbutil.CoreEntity
 import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
-import app.logger.Logger2
+import app.logger.SdkLogger
 
 internal open class EntityQuery<T : Any>(
     val cloudConfig: CloudConfig2,
@@ -95,7 +95,7 @@ internal open class EntityQuery<T : Any>(
                     emptyList<Any>()
                 }
             }
-        Logger2.debug(
+        SdkLogger.debug(
                 cloudConfig.logger,
                 "Query[$entityName]",
                 "\n$queryParams, " +
@@ -105,7 +105,7 @@ internal open class EntityQuery<T : Any>(
         // On any exception, the adapter gets an empty list and falls back to queryParams.value.
         adapter.adapt<T, R>(queryParams, queryResult as List<T>)
         } catch (e: Exception) {
-        Logger2.error(
+        SdkLogger.error(
             cloudConfig.logger,
             "Query[$entityName]",
             "query entities failed , reason is $e"

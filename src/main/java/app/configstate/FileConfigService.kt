@@ -4,10 +4,10 @@ import cloudconfig.api.ConfigService
 import app.env.CloudConfig2
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import app.logger.Logger2
+import app.logger.SdkLogger
 import observable.Observable
 
-internal class FileConfigService(val cloudconfig: CloudConfig2, val logger: Logger2) : ConfigService {
+internal class FileConfigService(val cloudconfig: CloudConfig2, val logger: SdkLogger) : ConfigService {
 
     val fileCache = ConcurrentHashMap<String, File>()
 
@@ -39,6 +39,6 @@ internal class FileConfigService(val cloudconfig: CloudConfig2, val logger: Logg
     }
 
     fun logInfo(any: Any?) {
-        Logger2.info(logger, "FileService", "$any")
+        SdkLogger.info(logger, "FileService", "$any")
     }
 }

@@ -1,7 +1,7 @@
 package app.dns
 
 import android.util.Pair
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.compat.CloudHelper
 import app.http.Request
 import app.net2.NetworkCall
@@ -18,7 +18,7 @@ import device.gslb.DnsEnvironment
 @Suppress("UNCHECKED_CAST")
 internal class DnsQueryClient(
     val environment: DnsEnvironment,
-    val logger: Logger2?,
+    val logger: SdkLogger?,
     val interceptor: Interceptor?,
     val config: ResolveConfig,
     val deviceResource: DeviceResource

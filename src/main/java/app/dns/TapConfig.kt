@@ -1,6 +1,6 @@
 package app.dns
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import device.gslb.DnsEnvironment
 import response.DnsResponse
 
@@ -21,7 +21,7 @@ internal class TapConfig(
             response: DnsResponse?,
             background: Boolean,
             env: DnsEnvironment,
-            logger: Logger2?
+            logger: SdkLogger?
         ): TapConfig {
             if (response == null) {
                 return TapConfig(null, false, null, "no response")

@@ -26,7 +26,7 @@ import cloudconfig.api.EntityProvider
 import cloudconfig.api.ErrorListener
 import cloudconfig.api.Converter
 import cloudconfig.api.ServiceInterceptor
-import app.logger.Logger2
+import app.logger.SdkLogger
 import network.NetworkStateReceiver
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class CloudConfig2(
     val context: Context,
     private val appConfig: CloudEnv2,
-    val logger: Logger2,
+    val logger: SdkLogger,
     cloudEnvironment: Int,
     providerFactory: EntityProvider.ProviderFactory<*>,
     converterFactory: Converter.Factory,
@@ -344,7 +344,7 @@ class CloudConfig2(
                 networkAvailable =
                     (activeNetwork != null) && activeNetwork.isConnected()
             } catch (e: Exception) {
-                Logger2.logger?.error("Utils", "isConnectNet", e, arrayOf<Any>())
+                SdkLogger.logger?.error("Utils", "isConnectNet", e, arrayOf<Any>())
                 networkAvailable = false
             }
             dataSource.log("正在请求更新 方法：checkUpdate" + "  网路状态 ： " + networkAvailable + "   ", "DataSource")

@@ -1,6 +1,6 @@
 package app.env
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.cloudconfig.ConfigLookup
 import app.cloudconfig.ConfigNotifier
 import app.config3.ConfigFileUnpacker
@@ -33,7 +33,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                             null
                         )
                         receiver.setRegistered(true)
-                        Logger2.logger?.info(
+                        SdkLogger.logger?.info(
                             NetworkStateReceiver.getTag(),
                             "",
                             null,
@@ -41,7 +41,7 @@ class LocalConfigLoadTask(val cloudConfig: CloudConfig2) : Runnable {
                         )
                     }
                     NetworkStateReceiver.addReceiver(this.cloudConfig, configManager)
-                    Logger2.logger?.info(
+                    SdkLogger.logger?.info(
                         NetworkStateReceiver.getTag(),
                         "" + this.cloudConfig.describe() + ' ',
                         null,

@@ -12,7 +12,7 @@ import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
 import app.compat.CloudHelper
-import app.logger.Logger2 as Logger
+import app.logger.SdkLogger as Logger
 import okhttp3.httpdns.IpInfo
 
 /**

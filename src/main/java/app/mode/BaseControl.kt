@@ -12,7 +12,7 @@ import app.env.CloudConfig2
 import app.env.CloudEnv2
 import app.env.LocalConfigLoadTask
 import app.log.LogLevel2 as LogLevel
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.mode.enums.BuildMode
 import app.request.HttpClient
 import app.request.RequestListener
@@ -51,7 +51,7 @@ internal abstract class BaseControl(
             BuildMode.TEST -> CloudEnv2.TEST
             else -> CloudEnv2.RELEASE
         }
-        val logger = Logger2(LogLevel.LEVEL_VERBOSE, "NearX.CloudConfig($productId)")
+        val logger = SdkLogger(LogLevel.LEVEL_VERBOSE, "NearX.CloudConfig($productId)")
         val deviceInfo = DeviceInfo(context)
         val conditions = MatchConditions(
             CloudHelper.getCurrentProcessName(context) ?: "", "", context.packageName, 30419, "0", "0",

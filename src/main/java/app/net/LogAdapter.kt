@@ -1,12 +1,12 @@
 package app.net
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.log.Logger2 as Logger
 
 /**
  * Each level maps to the Logger method of the same level. The obj arguments are never passed on.
  */
-class LogAdapter(private val logger: Logger) : Logger2.Printer {
+class LogAdapter(private val logger: Logger) : SdkLogger.Printer {
 
     override fun info(tag: String, format: String, e: Throwable?, vararg obj: Any?): Boolean {
         logger.i(tag, format, e)

@@ -6,7 +6,7 @@ import app.net2.ActionDispatcher
 import app.net2.ConfigUpdater
 import app.net2.HeaderProvider
 import httpdns.core.EventDispatcher
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.service.ServiceRegistry
 import httpdns.dns.DnsIndex
 import net.quatavia.Interceptor
@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class ServiceLocator(val context: Context, val config: Logger2) {
+class ServiceLocator(val context: Context, val config: SdkLogger) {
     private val httpClientHolder = lazy { ServiceRegistry() }
     private val interceptorChain = EventDispatcher(config)
     private val interceptors = ArrayList<Interceptor>()

@@ -1,14 +1,14 @@
 package app.velnonia
 
 import android.content.Context
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net2.SessionInfo
 
 /**
  * The app as the HTTP-DNS SDK names it: its package (sent as Package-Name) and version name. A
  * paused session is only logged; lookups go on.
  */
-class DeviceInfoProviderImpl(private val context: Context, private val logger: Logger2?) : SessionInfo {
+class DeviceInfoProviderImpl(private val context: Context, private val logger: SdkLogger?) : SessionInfo {
 
     @Volatile
     private var paused = false

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net2.RecorderSession
 
 /**
@@ -17,7 +17,7 @@ import app.net2.RecorderSession
  */
 class GlsbKeyProvider(
     private val context: Context,
-    private val logger: Logger2?,
+    private val logger: SdkLogger?,
     private val userId: String?,
     private val allUseGlsbKey: Boolean?
 ) : RecorderSession {

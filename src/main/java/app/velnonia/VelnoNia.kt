@@ -10,7 +10,7 @@ import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
 
-import app.logger.Logger2 as Logger
+import app.logger.SdkLogger as Logger
 
 /**
  * 按进程构建网络配置的存储名

@@ -49,4 +49,4 @@ interface ConfigService {
 /** The logger service registered on an instance. */
 interface LoggerService
 
-class LoggerServiceImpl(val context: Context, val logger: app.logger.Logger2) : LoggerService
+class LoggerServiceImpl(val context: Context, val logger: app.logger.SdkLogger) : LoggerService

@@ -3,13 +3,13 @@ package device.gslb
 import android.content.Context
 import android.content.SharedPreferences
 import app.net2.RecorderSession
-import app.logger.Logger2
+import app.logger.SdkLogger
 import java.util.concurrent.ExecutorService
 import store.CacheStore
 
 class DeviceResource (
     val context: Context,
-    val logger: Logger2,
+    val logger: SdkLogger,
     val preferences: SharedPreferences,
     val dispatcher: RecorderSession,
     val ioExecutor: ExecutorService,

@@ -1,6 +1,6 @@
 package dns.whitelist
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net.request.DnsResponse
 import net.quatavia.Interceptor
 import net.quatavia.RealChain
@@ -8,7 +8,7 @@ import net.quatavia.RealChain
 /**
  * 根据配置判断域名是否强制走本地DNS，并标记域名是否在域名白名单列表中
  */
-internal class DomainWhiteInterceptor(private val whiteLogic: WhiteDnsLogic, private val logger: Logger2?) :
+internal class DomainWhiteInterceptor(private val whiteLogic: WhiteDnsLogic, private val logger: SdkLogger?) :
     Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): DnsResponse {

@@ -1,6 +1,6 @@
 package httpdns.core
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net.request.DnsResponse
 import app.net2.ActionDispatcher
 import event.EventType
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Hands each network event to the registered [dispatchers]. In the DNS lookup chain it stands
  * before the dispatchers that are interceptors themselves and passes the lookup on.
  */
-class EventDispatcher(private val logger: Logger2) : ActionDispatcher, Interceptor {
+class EventDispatcher(private val logger: SdkLogger) : ActionDispatcher, Interceptor {
 
     val dispatchers = CopyOnWriteArrayList<ActionDispatcher>()
 

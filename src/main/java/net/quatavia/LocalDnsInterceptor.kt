@@ -3,7 +3,7 @@ package net.quatavia
 import app.net.request.DnsRequest
 import app.net.request.DnsResponse
 import app.net.request.DnsType
-import app.logger.Logger2
+import app.logger.SdkLogger
 import okhttp3.httpdns.IpInfo
 import java.net.UnknownHostException
 
@@ -12,7 +12,7 @@ import java.net.UnknownHostException
  */
 class LocalDnsInterceptor(
     val localDnsLookup: (String) -> List<IpInfo>,
-    val logger: Logger2?
+    val logger: SdkLogger?
 ) : Interceptor {
 
 

@@ -1,12 +1,12 @@
 package net.quatavia
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net.request.DnsResponse
 
 /**
  * Logs each lookup the chain makes and what the steps after it answered.
  */
-class LoggerInterceptor(private val logger: Logger2) : Interceptor {
+class LoggerInterceptor(private val logger: SdkLogger) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): DnsResponse {
         chain as RealChain

@@ -77,13 +77,13 @@ public final class InitTask implements Runnable {
                 default:
                     throw new IllegalBranchException();
             }
-            app.logger.Logger2 reportConfig = new app.logger.Logger2(level2, "");
+            app.logger.SdkLogger reportConfig = new app.logger.SdkLogger(level2, "");
             Logger2 logger = config.reportConfig;
             // Log output goes to the caller's Logger2 only when one was supplied.
             if (logger != null){
                 reportConfig.log = new LogAdapter(logger);
             }
-            app.logger.Logger2 logger1 = reportConfig;
+            app.logger.SdkLogger logger1 = reportConfig;
             ServiceLocator dependencyCenter1 = new ServiceLocator(context, logger1);
             dependencyCenter = dependencyCenter1;
             ServiceLocator.Companion registry = ServiceLocator.Companion;

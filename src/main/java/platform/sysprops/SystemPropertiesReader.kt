@@ -1,6 +1,6 @@
 package platform.sysprops
 
-import app.logger.Logger2
+import app.logger.SdkLogger
 
 class SystemPropertiesReader(){
     companion object {
@@ -14,7 +14,7 @@ class SystemPropertiesReader(){
             try {
                 systemPropertiesClass = Class.forName("android.os.SystemProperties")
             } catch (e: ClassNotFoundException) {
-                Logger2.logger?.error("SysteProperty", e.message ?: "findClass", e, arrayOf<Any>())
+                SdkLogger.logger?.error("SysteProperty", e.message ?: "findClass", e, arrayOf<Any>())
             }
         }
     }

@@ -1,7 +1,7 @@
 package net.zalrorix
 
 import org.robolectric.RuntimeEnvironment
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net.request.DnsType
 import app.service.ServiceLocator
 import okhttp3.httpdns.IpInfo
@@ -23,7 +23,7 @@ class DnsResolverTest {
 
     @Test
     fun lookupWithoutHttpDnsAnswerFallsBackToLocal() {
-        val locator = ServiceLocator(RuntimeEnvironment.getApplication(), Logger2())
+        val locator = ServiceLocator(RuntimeEnvironment.getApplication(), SdkLogger())
         val loopback = InetAddress.getByName("127.0.0.1")
 
         val infos = locator.lookupIpInfo("stats.test", null, false, null) { host ->

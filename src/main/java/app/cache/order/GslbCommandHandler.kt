@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 
 import app.net.request.DnsType
 import app.httpdns2.HttpDnsManager
-import app.logger.Logger2 as Logger
+import app.logger.SdkLogger as Logger
 import app.httpdns.union.NoopAction
 import app.util.TimeUtil
 

@@ -1,7 +1,7 @@
 package app.httpdns.union
 
 import app.bribenor.ConvertData
-import app.logger.Logger2
+import app.logger.SdkLogger
 import app.net.request.DnsResponse
 import net.quatavia.Interceptor
 import net.quatavia.RealChain
@@ -15,7 +15,7 @@ import net.quatavia.RealChain
  */
 internal class DnsCombineInterceptor(
     private val unionLogic: DnsUnionLogic,
-    private val logger: Logger2?,
+    private val logger: SdkLogger?,
     private val enableHttpDns: Boolean,
     private val enableAllnet: Boolean,
     private val extDnsCallback: ConvertData?

@@ -2,7 +2,7 @@ package cloud.torranor.service
 
 import cloudconfig.api.CallAdapter
 import app.env.CloudConfig2
-import app.logger.Logger2
+import app.logger.SdkLogger
 import checkupdate.ServiceMethodSpec
 import app.util.containsTypeVariable
 import java.io.IOException
@@ -38,7 +38,7 @@ abstract class ServiceMethod<T> {
                 cloudConfigCtrl.nextCallAdapter(method.genericReturnType, method.annotations) as CallAdapter<T, T>
             } catch (e: RuntimeException) {
                 //记录错误后继续抛出
-                Logger2.logger?.error("ServiceMethodInvoker", "createCallAdapter Error is " + e.message, e, emptyArray<Any>())
+                SdkLogger.logger?.error("ServiceMethodInvoker", "createCallAdapter Error is " + e.message, e, emptyArray<Any>())
                 // Rethrown after logging. Because create throws, the caller caches nothing and the
                 // next call retries.
                 throw e

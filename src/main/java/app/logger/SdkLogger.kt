@@ -7,7 +7,7 @@ import app.log.LogLevel2
  * The config engine's logger: writes to the system log every message at or above its level, with
  * its tag in front of the caller's tag. The engine keeps the last one built in [logger].
  */
-class Logger2(private val level: LogLevel2 = LogLevel2.LEVEL_INFO, private val tag: String = "") {
+class SdkLogger(private val level: LogLevel2 = LogLevel2.LEVEL_INFO, private val tag: String = "") {
 
     /** Where the host app wants the lines; when set, it gets them in place of the system log. */
     @JvmField
@@ -68,18 +68,18 @@ class Logger2(private val level: LogLevel2 = LogLevel2.LEVEL_INFO, private val t
     companion object {
         /** The last logger the engine set up; null until a config instance is built. */
         @JvmStatic
-        var logger: Logger2? = null
+        var logger: SdkLogger? = null
 
         @JvmStatic
-        fun verbose(logger: Logger2, tag: String, msg: String) = logger.verbose(tag, msg)
+        fun verbose(logger: SdkLogger, tag: String, msg: String) = logger.verbose(tag, msg)
 
         @JvmStatic
-        fun debug(logger: Logger2, tag: String, msg: String) = logger.debug(tag, msg)
+        fun debug(logger: SdkLogger, tag: String, msg: String) = logger.debug(tag, msg)
 
         @JvmStatic
-        fun info(logger: Logger2, tag: String, msg: String) = logger.info(tag, msg)
+        fun info(logger: SdkLogger, tag: String, msg: String) = logger.info(tag, msg)
 
         @JvmStatic
-        fun error(logger: Logger2, tag: String, msg: String, throwable: Throwable? = null) = logger.error(tag, msg, throwable)
+        fun error(logger: SdkLogger, tag: String, msg: String, throwable: Throwable? = null) = logger.error(tag, msg, throwable)
     }
 }
