@@ -1,13 +1,13 @@
 package app.configsync
 
 import app.cloud.area.CloudConfigCtrl
-import app.log.Logger2
+import app.log.LogOutput
 import kotlin.random.Random
 
 internal class DelayConfig(cloudConfigCtrl: CloudConfigCtrl) {
     var timestamp: Long = 0
     var params = IntervalTimeParams()
-    private val logger: Logger2
+    private val logger: LogOutput
 
     init {
         val logger2 = cloudConfigCtrl.logger

@@ -1,7 +1,7 @@
 package app.hostconfig
 
 import app.cloud.area.CloudConfigCtrl
-import app.log.Logger2
+import app.log.LogOutput
 import app.net2.RecorderSession
 import app.service.ServiceLocator
 import java.util.concurrent.ConcurrentHashMap
@@ -22,7 +22,7 @@ class HostConfigManager(val heyCenter: ServiceLocator, val sourceProvider: Cloud
 
     private val pendingHosts = linkedMapOf<String, String>()
 
-    val logger: Logger2 by lazy {
+    val logger: LogOutput by lazy {
         heyCenter.config
     }
 

@@ -14,7 +14,7 @@ import app.mode.enums.BuildMode
 import track.request.OkHttpRequest
 import app.log.BuildEnvironment
 import app.log.LogLevel2
-import app.log.Logger2
+import app.log.LogOutput
 import app.log.NetworkCall
 import okhttp3.Dns
 import response.DnsResponse
@@ -166,7 +166,7 @@ class HttpDnsResolver : Dns {
     /**
      * 将 HttpDns SDK 的日志转发到应用日志
      */
-    class HttpDnsLogger : Logger2 {
+    class HttpDnsLogger : LogOutput {
 
         override fun d(tag: String?, format: String?, ex: Throwable?) {
             logger.debug(tag, format, ex)

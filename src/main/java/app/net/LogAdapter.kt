@@ -1,7 +1,7 @@
 package app.net
 
 import app.logger.SdkLogger
-import app.log.Logger2 as Logger
+import app.log.LogOutput as Logger
 
 /**
  * Each level maps to the Logger method of the same level. The obj arguments are never passed on.

@@ -2,7 +2,7 @@ package dns.strategy
 
 import android.content.Context
 import app.heycenter.HeyCenter
-import app.log.Logger2
+import app.log.LogOutput
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
 class StatReporter(
     private val context: Context,
     private val heytapService: HeyCenter?,
-    private val logger: Logger2?
+    private val logger: LogOutput?
 ) {
 
     private val packageNameLazy = lazy { context.packageName }

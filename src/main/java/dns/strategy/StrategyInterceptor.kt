@@ -1,7 +1,7 @@
 package dns.strategy
 
 import addrsort.FixedAddressSorter
-import app.log.Logger2
+import app.log.LogOutput
 import app.net.request.DnsResponse
 import synoro.AddressSorter
 import synoro.PreferIpv4Sorter
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class StrategyInterceptor(
     private val strategyModule: StrategyModule,
-    private val logger: Logger2?
+    private val logger: LogOutput?
 ) : Interceptor {
 
     private val tag = "StrategyInterceptor"

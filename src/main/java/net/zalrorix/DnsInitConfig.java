@@ -2,7 +2,7 @@ package net.zalrorix;
 
 import app.log.BuildEnvironment;
 import app.log.LogLevel2;
-import app.log.Logger2;
+import app.log.LogOutput;
 import app.log.NetworkCall;
 
 public final class DnsInitConfig {
@@ -16,7 +16,7 @@ public final class DnsInitConfig {
     public final String region;
     public Boolean allUseGlsbKey = false;
 
-    public final Logger2 reportConfig;
+    public final LogOutput reportConfig;
     public final LogLevel2 logLevel;
 
     /**
@@ -35,7 +35,7 @@ public final class DnsInitConfig {
         public BuildEnvironment apiEnv;
         public String region;
         public NetworkCall accountInfo;
-        public Logger2 reportConfig;
+        public LogOutput reportConfig;
         public LogLevel2 logLevel;
 
         public Builder accountInfo(NetworkCall accountInfo) {
@@ -58,7 +58,7 @@ public final class DnsInitConfig {
             return this;
         }
 
-        public Builder reportConfig(Logger2 reportConfig) {
+        public Builder reportConfig(LogOutput reportConfig) {
             this.reportConfig = reportConfig;
             return this;
         }

@@ -28,7 +28,7 @@ import sdk.SdkInitializer;
 import app.service.ServiceLocator;
 import app.log.BuildEnvironment;
 import app.log.LogLevel2;
-import app.log.Logger2;
+import app.log.LogOutput;
 import app.log.NetworkCall;
 
 /**
@@ -78,8 +78,8 @@ public final class InitTask implements Runnable {
                     throw new IllegalBranchException();
             }
             app.logger.SdkLogger reportConfig = new app.logger.SdkLogger(level2, "");
-            Logger2 logger = config.reportConfig;
-            // Log output goes to the caller's Logger2 only when one was supplied.
+            LogOutput logger = config.reportConfig;
+            // Log output goes to the caller's LogOutput only when one was supplied.
             if (logger != null){
                 reportConfig.log = new LogAdapter(logger);
             }

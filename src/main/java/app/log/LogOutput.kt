@@ -5,7 +5,7 @@ package app.log
  *
  * 定义在对应级别上输出的接口。
  */
-interface Logger2 {
+interface LogOutput {
     /**
      * v级别日志
      * @param tag 日志标识
