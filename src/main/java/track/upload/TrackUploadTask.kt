@@ -4,7 +4,7 @@ import app.mode.enums.DataCategory
 import app.mode.enums.NetworkType
 import app.track.TrackRegistry
 import app.upload.TrackUploader
-import app.utils.AesUtils2
+import app.utils.TrackAesUtils
 import app.utils.TrackParseUtil
 import app.utils.logger
 import app.utils.stackTraceMessage
@@ -183,7 +183,7 @@ class TrackUploadTask(
             trackEventList.forEach { trackEvent ->
                 val startTimeForAES = SystemClock.elapsedRealtime()
                 val decryptData =
-                    AesUtils2.decryptAes(
+                    TrackAesUtils.decryptAes(
                         trackEvent.data,
                         TrackRegistry.get(appId).secret(),
                         trackEvent.encryptType

@@ -2,7 +2,7 @@ package track.storage
 
 import android.database.sqlite.SQLiteDatabase
 import app.track.TrackRegistry
-import app.utils.AesUtils2
+import app.utils.TrackAesUtils
 import com.renlano.common.buryingpoint.BuryingPoint
 import device.stdid.DeviceStdId
 import org.json.JSONObject
@@ -34,7 +34,7 @@ class FullTrackStoreTest {
         SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT data, encrypt_type FROM track_event_all_net", null).use { rows ->
                 val ids = generateSequence {
-                    if (rows.moveToNext()) JSONObject(AesUtils2.decryptAes(rows.getString(0), "", rows.getInt(1))!!)
+                    if (rows.moveToNext()) JSONObject(TrackAesUtils.decryptAes(rows.getString(0), "", rows.getInt(1))!!)
                         .getJSONObject("body").getString("event_id") else null
                 }.toList()
                 assertEquals(listOf("event_play_more"), ids)

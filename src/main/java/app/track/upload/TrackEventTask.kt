@@ -29,7 +29,7 @@ import prefs.PrefsCache
 import app.track.TrackRegistry
 import time.PostTimeRegistry
 import track.TrackApi
-import app.utils.AesUtils2
+import app.utils.TrackAesUtils
 import app.utils.TrackParseUtil
 import app.utils.logger
 import app.utils.stackTraceMessage
@@ -257,7 +257,7 @@ internal class TrackEventTask(
         // AES encryption
         val secretKey = AppConfigCache.getOrCreateInfo(appId).secret()
         // A null result means encryption failed, which ends with code -101.
-        eventStr = AesUtils2.encryptWithBase64(eventStr, secretKey)
+        eventStr = TrackAesUtils.encryptWithBase64(eventStr, secretKey)
         val trackEvent: TrackEventBase?
         if (eventStr == null) {
             logger.info(

@@ -1,7 +1,7 @@
 package app.track.upload
 
 import android.database.sqlite.SQLiteDatabase
-import app.utils.AesUtils2
+import app.utils.TrackAesUtils
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventBlackEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
 import com.renlano.common.buryingpoint.BuryingPoint
@@ -34,7 +34,7 @@ class TrackRecordRulesTest {
         val path = RuntimeEnvironment.getApplication().getDatabasePath("track_sqlite_0").path
         return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT data, encrypt_type FROM track_event_all_net", null).use { rows ->
-                generateSequence { if (rows.moveToNext()) JSONObject(AesUtils2.decryptAes(rows.getString(0), "", rows.getInt(1))!!) else null }.toList()
+                generateSequence { if (rows.moveToNext()) JSONObject(TrackAesUtils.decryptAes(rows.getString(0), "", rows.getInt(1))!!) else null }.toList()
             }
         }
     }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.track.TrackRegistry;
-import app.utils.AesUtils2;
+import app.utils.TrackAesUtils;
 import device.stdid.DeviceStdId;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class RecorderUserActionTest {
                 null, SQLiteDatabase.OPEN_READONLY);
              Cursor row = db.rawQuery("SELECT data, encrypt_type FROM track_event_all_net ORDER BY _id DESC LIMIT 1", null)) {
             assertTrue(row.moveToFirst());
-            JSONObject event = new JSONObject(AesUtils2.INSTANCE.decryptAes(row.getString(0),
+            JSONObject event = new JSONObject(TrackAesUtils.INSTANCE.decryptAes(row.getString(0),
                     TrackRegistry.get(0L).secret(), row.getInt(1)));
             JSONObject body = event.getJSONObject("body");
             assertEquals("action_play_setting", body.getString("event_group"));

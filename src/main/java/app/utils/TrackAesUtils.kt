@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec
  * (a secret of 16 chars or fewer is first padded with "="), a random IV in front of the cipher
  * text, all Base64.
  */
-object AesUtils2 {
+object TrackAesUtils {
     /** Events stored with this encrypt type are encrypted; 0 means stored as is. */
     const val ENCRYPT_TYPE_AES = 1
 
