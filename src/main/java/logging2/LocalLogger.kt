@@ -7,7 +7,7 @@ import android.util.Log
 import android.provider.Settings
 import app.recorder2.RecorderDbPrinter
 import logging.LogSink
-import storage.StorageUtil2
+import storage.RecordStorageUtil
 
 class LocalLogger : LogSink {
 
@@ -27,7 +27,7 @@ class LocalLogger : LogSink {
                 context.contentResolver,
                 "log_switch_type", 0
             ) != 0
-            val enabledFlag = StorageUtil2.isEnabled()
+            val enabledFlag = RecordStorageUtil.isEnabled()
             val isDebugApk = try {
                 // ApplicationInfo.FLAG_DEBUGGABLE
                 val isDebuggable = (context.getApplicationInfo().flags and 2) != 0

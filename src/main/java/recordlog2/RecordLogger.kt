@@ -15,7 +15,7 @@ import logging.AppLog
 import logging.LogSink
 import recordlog.RecordLogConfig
 import storage.BuildProps
-import storage.StorageUtil2
+import storage.RecordStorageUtil
 import java.io.File
 import java.util.UUID
 
@@ -166,8 +166,8 @@ class RecordLogger : LogSink {
       val useWifi = userTraceConfigDto.force == 1
       val beginTime = userTraceConfigDto.beginTime
       val endTime = userTraceConfigDto.endTime
-      val beginFormatTime = StorageUtil2.formatTime(beginTime)
-      val endFormatTime = StorageUtil2.formatTime(endTime)
+      val beginFormatTime = RecordStorageUtil.formatTime(beginTime)
+      val endFormatTime = RecordStorageUtil.formatTime(endTime)
       mLogService.upload(
               "recordlog_retrieve",
               userTraceConfigDto.traceId.toString(),

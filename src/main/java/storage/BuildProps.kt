@@ -10,11 +10,11 @@ object BuildProps {
      * Each value is read once when the object initializes; unreadable properties become empty
      * strings, never null.
      */
-    val otaVersion: String = StorageUtil2.getSystemProperty("ro.build.version.ota")
-    val displayId: String = StorageUtil2.getSystemProperty("ro.build.display.id")
-    val opporomVersion: String = StorageUtil2.getSystemProperty("ro.build.version.opporom")
-    val releaseVersion: String = StorageUtil2.getSystemProperty("ro.build.version.release")
-    val persistRegion: String = StorageUtil2.getSystemProperty("persist.sys.oppo.region")
+    val otaVersion: String = RecordStorageUtil.getSystemProperty("ro.build.version.ota")
+    val displayId: String = RecordStorageUtil.getSystemProperty("ro.build.display.id")
+    val opporomVersion: String = RecordStorageUtil.getSystemProperty("ro.build.version.opporom")
+    val releaseVersion: String = RecordStorageUtil.getSystemProperty("ro.build.version.release")
+    val persistRegion: String = RecordStorageUtil.getSystemProperty("persist.sys.oppo.region")
 
     /** The app's version name, read once. */
     fun getBuildVersion(context: Context?): String {

@@ -7,7 +7,7 @@ import java.io.File
 
 object StorageCompat {
     // Oplus addon APIs are only used above Android Q
-    private val adapter = lazy { if (StorageUtil2.isSdkAbove29()) OplusStorageAdapter else AndroidQStorageAdapter }
+    private val adapter = lazy { if (RecordStorageUtil.isSdkAbove29()) OplusStorageAdapter else AndroidQStorageAdapter }
 
     /**
      * Chosen once on the first call and reused; SDK 29 and lower get AndroidQStorageAdapter, SDK

@@ -1,7 +1,7 @@
 package app.media
 
 import android.database.Cursor
-import storage.StorageUtil2
+import storage.RecordStorageUtil
 
 /**
  * Copies the cursor's current row, so the caller must position the cursor before constructing
@@ -86,16 +86,16 @@ class MediaFileRecord(cursor: Cursor, queryType: Int) {
                 if (columnIndex >= 0) {
                     cursor.getString(columnIndex)
                 }
-                // relativePath is set only when StorageUtil2 reports support. Otherwise it stays
+                // relativePath is set only when RecordStorageUtil reports support. Otherwise it stays
                 // null even if the cursor has the column.
-                if (StorageUtil2.isRelativePathSupported()) {
+                if (RecordStorageUtil.isRelativePathSupported()) {
                     columnIndex = cursor.getColumnIndex("relative_path")
                     if (columnIndex >= 0) {
                         relativePath = cursor.getString(columnIndex)
                     }
                 }
-                // Read only when StorageUtil2 reports owner package name support.
-                if (StorageUtil2.isOwnerPackageNameSupported()) {
+                // Read only when RecordStorageUtil reports owner package name support.
+                if (RecordStorageUtil.isOwnerPackageNameSupported()) {
                     columnIndex = cursor.getColumnIndex("owner_package_name")
                     if (columnIndex >= 0) {
                         ownerPackageName = cursor.getString(columnIndex)
@@ -213,7 +213,7 @@ class MediaFileRecord(cursor: Cursor, queryType: Int) {
                     lastFailedTime = cursor.getLong(columnIndex)
                 }
                 // Unlike queryType 1, this read is not gated by
-                // StorageUtil2.isRelativePathSupported().
+                // RecordStorageUtil.isRelativePathSupported().
                 columnIndex = cursor.getColumnIndex("relative_path")
                 if (columnIndex >= 0) {
                     relativePath = cursor.getString(columnIndex)

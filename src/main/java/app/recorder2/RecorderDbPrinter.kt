@@ -15,7 +15,7 @@ import logging.AppLog
 import logging.LogSink
 import storage.RecorderFlavor
 import storage.StorageCompat
-import storage.StorageUtil2
+import storage.RecordStorageUtil
 
 /**
  * All output goes through logger; it is a public mutable field, so swapping it redirects later
@@ -141,10 +141,10 @@ class RecorderDbPrinter(iLog: LogSink) {
         val sdcardPath = StorageCompat.getAdapter().getExternalSdDirectory(context)?.path
             ?: StorageCompat.getAdapter().getExternalStorageDirectory()?.path
             ?: ""
-        val standardFolder = StorageUtil2.getRecordFolderName(1)
-        val meetingFolder = StorageUtil2.getRecordFolderName(3)
-        val interviewFolder = StorageUtil2.getRecordFolderName(2)
-        val callFolder = StorageUtil2.getRecordFolderName(4)
+        val standardFolder = RecordStorageUtil.getRecordFolderName(1)
+        val meetingFolder = RecordStorageUtil.getRecordFolderName(3)
+        val interviewFolder = RecordStorageUtil.getRecordFolderName(2)
+        val callFolder = RecordStorageUtil.getRecordFolderName(4)
         val separator = File.separator
         val phoneStandard = phonePath + separator + standardFolder
         val sdcardStandard = sdcardPath + separator + standardFolder
@@ -157,7 +157,7 @@ class RecorderDbPrinter(iLog: LogSink) {
         val sdcardMeeting = sdcardPath + separator + meetingFolder
         val phoneCall = phonePath + separator + callFolder
         val sdcardCall = sdcardPath + separator + callFolder
-        val useRelativePath = StorageUtil2.useRelativePath()
+        val useRelativePath = RecordStorageUtil.useRelativePath()
         val recordTypes = ArrayList<Int>()
         // Filter 0 or no filter means every record type
         if (supportFilterList.isEmpty() || supportFilterList.contains(0)) {
@@ -216,13 +216,13 @@ class RecorderDbPrinter(iLog: LogSink) {
         }
         val flavor = RecorderFlavor.instance!!
         if (flavor.includeSoundRecordFolder()) {
-            val relativePathSupported = StorageUtil2.useRelativePath()
+            val relativePathSupported = RecordStorageUtil.useRelativePath()
             AppLog.debug(MEDIA_CURSOR_TAG, "builder$pathClause", false)
             var soundRecordFolder = "Record/SoundRecord"
             if (relativePathSupported) {
-                if (StorageUtil2.hasMusicSoundRecordFolder()) {
+                if (RecordStorageUtil.hasMusicSoundRecordFolder()) {
                     soundRecordFolder = "Music/Record/SoundRecord"
-                } else if (!StorageUtil2.hasSoundRecordFolder) {
+                } else if (!RecordStorageUtil.hasSoundRecordFolder) {
                     soundRecordFolder = ""
                 }
                 pathClause.append(",")
@@ -237,7 +237,7 @@ class RecorderDbPrinter(iLog: LogSink) {
         }
         // Must agree with the useRelativePath value that chose the clause format above. A list
         // wrapped as an OR group, or an OR chain inside IN, is invalid SQL.
-        val relativePathQuery = StorageUtil2.useRelativePath()
+        val relativePathQuery = RecordStorageUtil.useRelativePath()
         // Six placeholders; MIME_TYPE_ARGS must supply exactly as many values, or the query throws
         // and lands in the catch below.
         val whereBuilder = StringBuilder("(mime_type  in (?, ?, ?, ?, ?, ?) ) ")

@@ -12,7 +12,7 @@ import java.util.TimeZone
 import util.LogUtil2
 
 @Suppress("DEPRECATION")
-object StorageUtil2 {
+object RecordStorageUtil {
     /**
      * Always true, so getStoreDirectory always adds the Music directory prefix.
      */
