@@ -28,7 +28,7 @@ import request.ActionRequest
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
 import reflect.ReflectHelper
-import util.LogUtil2
+import util.LogUtil
 import logging.Logger2
 import ref.ObjectRef
 import util.StringBuilders
@@ -329,7 +329,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                                     // without one it is only logged and skipped.
                                     val target = if (isStatic) null else ComponentInstances.find(request.component, componentClass)
                                     if (!isStatic && target == null) {
-                                        LogUtil2.logNoInstance()
+                                        LogUtil.logNoInstance()
                                     } else {
                                         try {
                                             val args = request.args
@@ -342,11 +342,11 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                                                 resultRef.value = result
                                             }
                                         } catch (e: IllegalAccessException) {
-                                            LogUtil2.logError("StitchManager", "execute", e)
+                                            LogUtil.logError("StitchManager", "execute", e)
                                         } catch (e: InvocationTargetException) {
-                                            LogUtil2.logError("StitchManager", "execute", e)
+                                            LogUtil.logError("StitchManager", "execute", e)
                                         } catch (e: Exception) {
-                                            LogUtil2.logError("StitchManager", "execute", e)
+                                            LogUtil.logError("StitchManager", "execute", e)
                                         }
                                     }
                                 }

@@ -16,7 +16,7 @@ import java.lang.reflect.Modifier
 import logging.Logger2
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 
 /**
@@ -35,7 +35,7 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             // Interceptors run in order, and the first one that returns true stops the loop.
-            val iterator = LogUtil2.concatIterator(request.interceptors, interceptors, request.interceptors)
+            val iterator = LogUtil.concatIterator(request.interceptors, interceptors, request.interceptors)
             var intercepted = false
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
@@ -48,7 +48,7 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
             if (!intercepted) {
                 val method = ReflectUtils.findMethod(componentClass, request.actionName)
                 if (method == null) {
-                    LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     // Static methods are invoked without an instance; others need a registered

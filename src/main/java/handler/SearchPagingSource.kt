@@ -6,7 +6,7 @@ import com.renlano.base.utils.DebugUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import util.LogUtil2
+import util.LogUtil
 
 class SearchPagingSource(
     private val searchRepository: SearchRepository,
@@ -42,7 +42,7 @@ class SearchPagingSource(
                 )
             }
         } catch (e: Exception) {
-            LogUtil2.logWithValue("load error: ", e.message, TAG)
+            LogUtil.logWithValue("load error: ", e.message, TAG)
             searchRepository.loadingState.postValue(false)
             searchRepository.mainHandler?.removeMessages(INIT_DATA)
             // Errors are returned as LoadResult.Error rather than thrown.

@@ -4,7 +4,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.browsefile.R
 import com.renlano.base.ext.title
 import com.renlano.common.db.NoteDbUtils
-import util.LogUtil2
+import util.LogUtil
 
 class SearchSnippetUtils {
 
@@ -39,7 +39,7 @@ class SearchSnippetUtils {
                     })
                 }
             }
-            LogUtil2.logWithValue("trySearchValueFind size ", found.size.toString(), "SearchSnippetUtils")
+            LogUtil.logWithValue("trySearchValueFind size ", found.size.toString(), "SearchSnippetUtils")
             return SearchResultWrapper(found, null, found.size)
         }
 
@@ -71,7 +71,7 @@ class SearchSnippetUtils {
                 // Skipping 3 characters leaves room for "...". For a keyword at 25 this keeps
                 // text[18, end), so the keyword lands at offset 10.
                 val textSubString = text.substring(startIndex + 3, endIndex)
-                LogUtil2.concat("...", textSubString)
+                LogUtil.concat("...", textSubString)
             } else {
                 text.substring(startIndex, endIndex)
             }

@@ -12,7 +12,7 @@ import app.cloud.CloudKitLog;
 
 import config.CloudSdkSettings;
 
-import util.LogUtil2;
+import util.LogUtil;
 
 /**
  * Reads and writes key-value settings through ContentResolver.call on a provider named after this
@@ -44,7 +44,7 @@ public final class AcrossProcSpManager {
         // Authority is the package name plus ".CloudAcrossProcDataProvider", e.g.
         // "com.example.app.CloudAcrossProcDataProvider". Callers reach this only after
         // getContentResolver() found appContext set.
-        return Uri.parse("content://" + LogUtil2.concat(CloudSdkSettings.appContext.getPackageName(), ".", "CloudAcrossProcDataProvider") + "/CallMETHOD");
+        return Uri.parse("content://" + LogUtil.concat(CloudSdkSettings.appContext.getPackageName(), ".", "CloudAcrossProcDataProvider") + "/CallMETHOD");
     }
 
     public void setString(String key, String value) {

@@ -1,6 +1,6 @@
 package playback
 
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import android.content.Intent
 import android.os.Bundle
@@ -99,7 +99,7 @@ object PlaybackFragmentActions {
         result: ObjectRef<Any?>
     ) {
         val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
-            LogUtil2.logConcat("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
+            LogUtil.logConcat("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
 

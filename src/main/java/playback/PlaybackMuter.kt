@@ -1,6 +1,6 @@
 package playback
 
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
@@ -76,7 +76,7 @@ object PlaybackMuter {
         handled: ObjectRef<Any?>
     ) {
         val method = ReflectUtils.findMethodByAction(clazz, request.actionName) ?: run {
-            LogUtil2.logConcat("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
+            LogUtil.logConcat("actionMethod is null ", request.className, ",action = ", request.actionName, "message")
             return
         }
 

@@ -1,7 +1,7 @@
 package recorder2
 
 import android.content.Intent
-import util.LogUtil2
+import util.LogUtil
 import util.DimenUtil
 import util.StringBuilders
 import ref.ObjectRef
@@ -48,7 +48,7 @@ object RecorderActionBridge {
             // or actions.
             StringBuilders.addDefaultInterceptors(interceptors)
             // An interceptor may handle the action itself.
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 // The first interceptor that returns true ends the whole call here. The method is
                 // then never looked up or invoked, and later interceptors are not asked.
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
@@ -57,7 +57,7 @@ object RecorderActionBridge {
             // match the parameter list of whatever method this returns.
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             // A static action is invoked with a null receiver. An instance action needs a
@@ -104,12 +104,12 @@ object RecorderActionBridge {
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -150,7 +150,7 @@ object RecorderActionBridge {
             // A flag is used instead of an early return so that the single return below still
             // applies the default when an interceptor claims the call.
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 // An interceptor that claims the request stops the reflective call entirely.
                 // Whatever it put in ref.value is returned, and if it left ref empty the callRet
                 // default is returned instead.
@@ -162,7 +162,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -205,7 +205,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -214,7 +214,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -259,7 +259,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -268,7 +268,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -306,7 +306,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -315,7 +315,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -349,12 +349,12 @@ object RecorderActionBridge {
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -391,7 +391,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -400,7 +400,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -438,7 +438,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -447,7 +447,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -485,7 +485,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -494,7 +494,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -533,7 +533,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -542,7 +542,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -576,12 +576,12 @@ object RecorderActionBridge {
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -619,7 +619,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -628,7 +628,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -665,7 +665,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -674,7 +674,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -711,7 +711,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -720,7 +720,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -758,7 +758,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -767,7 +767,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -804,12 +804,12 @@ object RecorderActionBridge {
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -847,7 +847,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -856,7 +856,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -895,7 +895,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -904,7 +904,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -947,7 +947,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -956,7 +956,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -994,7 +994,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -1003,7 +1003,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -1040,7 +1040,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) {
                     intercepted = true
                     break
@@ -1049,7 +1049,7 @@ object RecorderActionBridge {
             if (!intercepted) {
                 val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
                 if (actionMethod == null) {
-                    LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                    LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(actionMethod.modifiers)
                     var instance: Any? = null
@@ -1083,12 +1083,12 @@ object RecorderActionBridge {
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -1122,12 +1122,12 @@ object RecorderActionBridge {
             val ref = ObjectRef<Void?>()
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
-            for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+            for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 if ((interceptor as ActionInterceptor).intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
-                LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+                LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
                 return
             }
             val isStatic = Modifier.isStatic(actionMethod.modifiers)
@@ -1242,12 +1242,12 @@ object RecorderActionBridge {
         val ref = ObjectRef<T?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        for (interceptor in LogUtil2.concatIterator(req.interceptors, interceptors, req.interceptors)) {
+        for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
             if ((interceptor as ActionInterceptor).intercept(req, ref)) return ref.value
         }
         val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
         if (actionMethod == null) {
-            LogUtil2.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
+            LogUtil.logConcat("actionMethod is null ", req.className, ",action = ", req.methodName, "message")
             return null
         }
         val isStatic = Modifier.isStatic(actionMethod.modifiers)

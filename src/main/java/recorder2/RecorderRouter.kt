@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import interceptor.ActionInterceptor
 import logging.Logger2
@@ -74,7 +74,7 @@ object RecorderRouter {
         val result = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(request.interceptors, interceptors, request.interceptors)
+        val iterator = LogUtil.concatIterator(request.interceptors, interceptors, request.interceptors)
         var intercepted = false
         // The first interceptor that returns true ends the loop and skips the reflective call,
         // leaving whatever it stored in result.
@@ -87,7 +87,7 @@ object RecorderRouter {
         if (!intercepted) {
             val method = ReflectUtil.findMethod(targetClass, request.action)
             if (method == null) {
-                LogUtil2.logConcat("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
+                LogUtil.logConcat("actionMethod is null ", request.moduleName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are called without an instance; instance methods need one

@@ -2,7 +2,7 @@ package solver;
 
 import java.util.Arrays;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 /**
  * Coefficients of a row, kept as a linked list (sorted by variable id) over parallel arrays.
@@ -70,7 +70,7 @@ public final class ArrayLinkedVariables implements ArrayRow.Variables {
         int count = 0;
         // Every walk stops at -1 or after size steps, so a stale link cannot loop forever.
         while (current != -1 && count < this.size) {
-            StringBuilder valueBuilder = StringBuilders.newBuilder(LogUtil2.concat(str, " -> "));
+            StringBuilder valueBuilder = StringBuilders.newBuilder(LogUtil.concat(str, " -> "));
             valueBuilder.append(this.values[current]);
             valueBuilder.append(" : ");
             StringBuilder sb = StringBuilders.newBuilder(valueBuilder.toString());

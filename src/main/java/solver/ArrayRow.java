@@ -2,7 +2,7 @@ package solver;
 
 import java.util.ArrayList;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 /**
  * A row reads variable = constant + Σ coefficient·term, with 0 on the left while variable is null.
@@ -223,7 +223,7 @@ public class ArrayRow implements LinearSystem.Row {
         boolean hasTerm;
         float value;
         String prefix = this.variable == null ? "0" : StringBuilders.newBuilder("").append(this.variable).toString();
-        String result = LogUtil2.concat(prefix, " = ");
+        String result = LogUtil.concat(prefix, " = ");
         if (this.constant != 0.0f) {
             StringBuilder builder = StringBuilders.newBuilder(result);
             builder.append(this.constant);
@@ -239,23 +239,23 @@ public class ArrayRow implements LinearSystem.Row {
                 String name = current.toString();
                 if (!hasTerm) {
                     if (value < 0.0f) {
-                        result = LogUtil2.concat(result, "- ");
+                        result = LogUtil.concat(result, "- ");
                         value *= -1.0f;
                     }
                 } else if (value > 0.0f) {
-                    result = LogUtil2.concat(result, " + ");
+                    result = LogUtil.concat(result, " + ");
                 } else {
-                    result = LogUtil2.concat(result, " - ");
+                    result = LogUtil.concat(result, " - ");
                     value *= -1.0f;
                 }
                 if (value == 1.0f) {
-                    result = LogUtil2.concat(result, name);
+                    result = LogUtil.concat(result, name);
                 } else {
                     result = result + value + " " + name;
                 }
                 hasTerm = true;
             }
         }
-        return !hasTerm ? LogUtil2.concat(result, "0.0") : result;
+        return !hasTerm ? LogUtil.concat(result, "0.0") : result;
     }
 }

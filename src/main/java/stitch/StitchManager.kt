@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import util.StringBuilders as RouterSupport
-import util.LogUtil2 as RouterUtil
+import util.LogUtil as RouterUtil
 import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2

@@ -7,7 +7,7 @@ import app.router.registry.ComponentInstances
 import ref.ObjectRef
 import interceptor.ActionInterceptor
 import logging.Logger2
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import request.ActionRequest
 import util.DimenUtil
@@ -43,7 +43,7 @@ object StitchManager {
             val arrayList = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(arrayList)
             // the request's own interceptors combined with the collected ones
-            val iterator = LogUtil2.concatIterator(actionRequest.interceptors, arrayList, actionRequest.interceptors)
+            val iterator = LogUtil.concatIterator(actionRequest.interceptors, arrayList, actionRequest.interceptors)
             // The first interceptor that returns true consumes the request, and the handler method
             // is then never invoked.
             while (iterator.hasNext()) {
@@ -54,7 +54,7 @@ object StitchManager {
             }
             val findMethodByAction = ReflectUtils.findMethod(cls, actionRequest.actionName)
             if (findMethodByAction == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     actionKey,
                     ",action = ",

@@ -9,7 +9,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import util.LogUtil2
+import util.LogUtil
 
 @Suppress("DEPRECATION")
 object RecordStorageUtil {
@@ -39,7 +39,7 @@ object RecordStorageUtil {
                 value = SystemPropertiesNative.get(key)
             }
         } catch (e: Throwable) {
-            LogUtil2.unwrap(e)?.let { AppLog.info("BaseUtil", it.message, false) }
+            LogUtil.unwrap(e)?.let { AppLog.info("BaseUtil", it.message, false) }
             value = ""
         }
         AppLog.info("BaseUtil", "$key: $value", false)

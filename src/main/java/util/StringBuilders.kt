@@ -73,7 +73,7 @@ object StringBuilders {
     fun prepareInterceptors(interceptors: MutableList<ActionInterceptor>) = addDefaultInterceptors(interceptors)
 
     /**
-     * Logs [message] and [value] joined, under [tag] (the one name is LogUtil2.logWithValue; these
+     * Logs [message] and [value] joined, under [tag] (the one name is LogUtil.logWithValue; these
      * two are the names left-out callers use).
      */
     @JvmStatic

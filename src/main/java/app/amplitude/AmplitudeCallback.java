@@ -7,7 +7,7 @@ import app.playback.DelayedAction;
 import app.playback.PlaybackCallbacks;
 import app.playback.PlaybackViewModel;
 import app.track3.RateLimitMessage;
-import util.LogUtil2;
+import util.LogUtil;
 import com.renlano.base.utils.DebugUtil;
 
 import java.util.Collections;
@@ -34,7 +34,7 @@ public final class AmplitudeCallback implements AmplitudeTask.OnReady, Amplitude
                 PlaybackViewModel viewModel = (PlaybackViewModel) callbackMark.source;
                 long count = callbackMark.count;
                 String tag = callbackMark.tag;
-                LogUtil2.logWithValue("amplitudeListUtil decode finish,spend time=",
+                LogUtil.logWithValue("amplitudeListUtil decode finish,spend time=",
                         System.currentTimeMillis() - viewModel.getAmpParseStartTime(), "PlaybackActivityViewModel");
                 viewModel.isAmpPreparedLive().postValue(Boolean.TRUE);
                 AmplitudeListUtil util = viewModel.getSoundFileHelper();

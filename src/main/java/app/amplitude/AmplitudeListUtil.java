@@ -17,7 +17,7 @@ import com.renlano.common.utils.MarkSerializUtil;
 
 import id3.Mp3File;
 
-import util.LogUtil2;
+import util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +118,7 @@ public final class AmplitudeListUtil {
         }
         String type = this.context.getContentResolver().getType(this.uri);
         if (!"audio/mpeg".equals(type)) {
-            LogUtil2.logWithValue("mime type is not mp3: ", type, "AmplitudeListUtil");
+            LogUtil.logWithValue("mime type is not mp3: ", type, "AmplitudeListUtil");
             return;
         }
         // Set before parsing, so a file that fails or has no tag is not parsed again by the next

@@ -10,7 +10,7 @@ import com.oplusos.sau.aidl.AppUpdateInfo;
 import java.util.List;
 
 import app.device.CloudHelper;
-import util.LogUtil2;
+import util.LogUtil;
 import sau.update.PkgInfo;
 import sau.update.UpdateDialog;
 import selfupdate.AlertCancelListener;
@@ -79,7 +79,7 @@ public final class ActionRunnable implements Runnable {
                 SelfUpdateAgent agent = (SelfUpdateAgent) this.target;
                 final Object result = this.argObj;
                 final int resId = this.argInt;
-                LogUtil2.log(result);
+                LogUtil.log(result);
                 // SAU info takes precedence over local package info for name, description and
                 // size. If neither source applies or has an entry, name and description stay null
                 // and size stays -1.

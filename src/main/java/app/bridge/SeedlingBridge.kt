@@ -10,7 +10,7 @@ import ref.ObjectRef
 import request.ActionRequest
 import logging.Logger2
 import util.DimenUtil
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -47,7 +47,7 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
@@ -55,7 +55,7 @@ object SeedlingBridge {
             // A missing action method is logged and the call ends with no effect.
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -128,14 +128,14 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -196,14 +196,14 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -263,14 +263,14 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -328,14 +328,14 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -396,14 +396,14 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -466,14 +466,14 @@ object SeedlingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",

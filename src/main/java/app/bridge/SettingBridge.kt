@@ -10,7 +10,7 @@ import ref.ObjectRef
 import request.ActionRequest
 import logging.Logger2
 import util.DimenUtil
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -58,14 +58,14 @@ object SettingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -125,14 +125,14 @@ object SettingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",
@@ -193,14 +193,14 @@ object SettingBridge {
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
-        val iterator = LogUtil2.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
+        val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
         if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
             if (actionMethod == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     classinfo.target,
                     ",action = ",

@@ -3,7 +3,7 @@ package app.bridge
 import request.ActionRequest
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import interceptor.ActionInterceptor
 import logging.Logger2
@@ -37,7 +37,7 @@ fun executeWidgetAction(params: String): Int {
     // 拦截器链拦截。执行插桩方法替换
     val interceptors = ArrayList<ActionInterceptor>()
     StringBuilders.addDefaultInterceptors(interceptors)
-    val iterator = LogUtil2.concatIterator(request.interceptors, interceptors, request.interceptors)
+    val iterator = LogUtil.concatIterator(request.interceptors, interceptors, request.interceptors)
     // any() stops at the first interceptor that returns true. Later interceptors are not called
     // and the method is not invoked, so the result is whatever that interceptor left, or -1.
     if (iterator.asSequence().any {
@@ -53,7 +53,7 @@ fun executeWidgetAction(params: String): Int {
             targetClass.findMethodByAction(request.action)
 
         if (actionMethod == null) {
-            LogUtil2.logConcat("actionMethod is null ", request.className, ",action = ", request.action, "message")
+            LogUtil.logConcat("actionMethod is null ", request.className, ",action = ", request.action, "message")
         } else {
             // 静态方法instance=null不需要获取实例
             val isStatic = Modifier.isStatic(actionMethod.modifiers)

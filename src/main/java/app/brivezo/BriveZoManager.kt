@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import app.device.ReflectUtils
 import app.router.registry.ClassRegistry
 import app.router.registry.ComponentInstances
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
@@ -42,7 +42,7 @@ object BriveZoManager {
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         // The first interceptor returning true stops the chain and skips the reflective call. The
         // result is then whatever that interceptor stored.
         var intercepted = false
@@ -57,7 +57,7 @@ object BriveZoManager {
             // No method matches the action name. This is logged, the result stays empty and null
             // is returned.
             if (method == null) {
-                LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 var instance: Any? = null
@@ -106,7 +106,7 @@ object BriveZoManager {
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         var intercepted = false
         while (iterator.hasNext()) {
             if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
@@ -117,7 +117,7 @@ object BriveZoManager {
         if (!intercepted) {
             val method = ReflectUtils.findMethod(componentClass, request.actionName)
             if (method == null) {
-                LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 var instance: Any? = null
@@ -164,7 +164,7 @@ object BriveZoManager {
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             // An interceptor that claims the request ends the call, and the target method is never
             // invoked.
@@ -174,7 +174,7 @@ object BriveZoManager {
         }
         val method = ReflectUtils.findMethod(componentClass, request.actionName)
         if (method == null) {
-            LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
         }
         // Each failure step returns at once and nothing is reported to the caller.
@@ -217,7 +217,7 @@ object BriveZoManager {
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             // An interceptor that claims the request ends the call, and no listener is registered
             // through the component.
@@ -227,7 +227,7 @@ object BriveZoManager {
         }
         val method = ReflectUtils.findMethod(componentClass, request.actionName)
         if (method == null) {
-            LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
         }
         var instance: Any? = null
@@ -270,7 +270,7 @@ object BriveZoManager {
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         val requestInterceptors = request.interceptors
-        val iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)
+        val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
                 return
@@ -278,7 +278,7 @@ object BriveZoManager {
         }
         val method = ReflectUtils.findMethod(componentClass, request.actionName)
         if (method == null) {
-            LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
         }
         var instance: Any? = null

@@ -1,6 +1,6 @@
 package app.cache;
 
-import util.LogUtil2;
+import util.LogUtil;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ public final class JumpButtonClickListener implements View.OnClickListener {
 		case 0:
 			ConvertSearchBottomArea area = this.bottomArea;
 			int pos = area.currentPos - 1;
-			LogUtil2.logWithValue("click jump prev btn. prev=", pos, "ConvertSearchBottomArea");
+			LogUtil.logWithValue("click jump prev btn. prev=", pos, "ConvertSearchBottomArea");
 			// At the first match a prev click only logs, and the index stays as it was.
 			if (pos >= 0) {
 				area.currentPos = pos;
@@ -31,7 +31,7 @@ public final class JumpButtonClickListener implements View.OnClickListener {
 		default:
 			ConvertSearchBottomArea area2 = this.bottomArea;
 			int pos2 = area2.currentPos + 1;
-			LogUtil2.logWithValue("click jump next btn. next=", pos2, "ConvertSearchBottomArea");
+			LogUtil.logWithValue("click jump next btn. next=", pos2, "ConvertSearchBottomArea");
 			if (pos2 < area2.totalCount) {
 				area2.currentPos = pos2;
 				area2.updateSearchPosition(1);

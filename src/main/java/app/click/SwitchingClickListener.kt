@@ -15,7 +15,7 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.record.draviria.PopViewLoadingActivity
 import com.renlano.record.draviria.PopViewWidget
 import com.renlano.setting.about.RecordAboutActivity
-import util.LogUtil2
+import util.LogUtil
 
 /**
  * Click listener shared by several views; [type] selects which handler runs on [target].
@@ -150,7 +150,7 @@ class SwitchingClickListener(
                     intent.addFlags(268435456)
                     activity.startActivity(intent)
                 }.exceptionOrNull()?.let {
-                    LogUtil2.logError("jumpToICPPage error ", it, "TAG")
+                    LogUtil.logError("jumpToICPPage error ", it, "TAG")
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 
 import java.lang.reflect.Method;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import pelrevex.AcrossProcSpManager;
 
@@ -145,7 +145,7 @@ public final class CloudKitLog {
     }
 
     public static String tag(String subTag) {
-        return LogUtil2.concat("CloudKitLog.", subTag);
+        return LogUtil.concat("CloudKitLog.", subTag);
     }
 
     public static void warn(String subTag, String message) {

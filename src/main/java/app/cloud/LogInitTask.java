@@ -9,7 +9,7 @@ import com.renlano.convertservice.process.ProcessConvert;
 
 import java.io.File;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import text.StringBuilderUtils;
 
@@ -62,8 +62,8 @@ public final class LogInitTask implements Runnable {
                     // Produces e.g. "/data/cache" + "/CloudKit/log" = "/data/cache/CloudKit/log",
                     // which is used for both the mmap cache and the log files.
                     cloudLogService.xlogPath = StringBuilderUtils.appendAllToString(m, str2, "CloudKit", str2, "log");
-                    StringBuilder p = LogUtil2.builderOf("init processName:", str, " businessType:", "cloudkit", ", bizSubType:");
-                    LogUtil2.appendAll(p, "", ", businessPkg:", packageName, ", logPath:");
+                    StringBuilder p = LogUtil.builderOf("init processName:", str, " businessType:", "cloudkit", ", bizSubType:");
+                    LogUtil.appendAll(p, "", ", businessPkg:", packageName, ", logPath:");
                     p.append(cloudLogService.xlogPath);
                     Log.i("CloudNearLog", p.toString());
                     // On low storage, old logs are deleted and no logger is created on this path.

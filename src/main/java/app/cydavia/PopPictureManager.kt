@@ -6,7 +6,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.record.draviria.PopPicture
 import com.renlano.record.draviria.PopTimeSlice
-import util.LogUtil2
+import util.LogUtil
 /**
  * 寻找指定时间片内的图片信息
  */
@@ -133,7 +133,7 @@ fun findPicturesInTimeSlices(timeSlices: List<PopTimeSlice>): List<PopPicture> {
                 }
             }
         } catch (e: Throwable) {
-            LogUtil2.logError("query error: ", e, "PopPictureManager")
+            LogUtil.logError("query error: ", e, "PopPictureManager")
         }
     }
     DebugUtil.i("PopPictureManager", "$pictures")

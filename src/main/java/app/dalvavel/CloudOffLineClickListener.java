@@ -17,7 +17,7 @@ import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
 import request.ActionRequest;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import diagnostics.ErrorLog;
 
@@ -49,7 +49,7 @@ public final class CloudOffLineClickListener implements View.OnClickListener {
                         ArrayList list = new ArrayList();
                         StringBuilders.addDefaultInterceptors(list);
                         ArrayList interceptors = request.interceptors;
-                        Iterator it = LogUtil2.concatIterator(interceptors, list, interceptors);
+                        Iterator it = LogUtil.concatIterator(interceptors, list, interceptors);
                         while (it.hasNext()) {
                             // The first interceptor that returns true ends the click, and the
                             // action method is then never called.
@@ -59,7 +59,7 @@ public final class CloudOffLineClickListener implements View.OnClickListener {
                         }
                         Method func = ReflectUtils.findMethodByAction(find, request.actionName);
                         if (func == null) {
-                            LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                            LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                             return;
                         }
                         // 8 is the Modifier.STATIC bit. Static methods are invoked without an

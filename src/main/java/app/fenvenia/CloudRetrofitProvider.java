@@ -12,7 +12,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
-import util.LogUtil2;
+import util.LogUtil;
 import config.CloudSdkSettings;
 
 import okhttp3.Interceptor;
@@ -90,9 +90,9 @@ public final class CloudRetrofitProvider {
 
         // The support host carries the device region when the region is supported
         if (!TextUtils.isEmpty(region) && CloudDeviceInfoUtil.isRegionSupport(CloudSdkSettings.cloudConfig)) {
-            params2.baseUrl = LogUtil2.appendToString(LogUtil2.builderOf(protocol, ":", "//", "cloudkit-support", "-"), region, ".", channel);
+            params2.baseUrl = LogUtil.appendToString(LogUtil.builderOf(protocol, ":", "//", "cloudkit-support", "-"), region, ".", channel);
         } else {
-            params2.baseUrl = LogUtil2.builderOf(protocol, ":", "//", "cloudkit-support", ".").append(channel).toString();
+            params2.baseUrl = LogUtil.builderOf(protocol, ":", "//", "cloudkit-support", ".").append(channel).toString();
         }
         // The support client differs from the main one only in using logQps instead of clientQps.
         params2.client = CloudHttpClientFactory.create(context2, true, true);

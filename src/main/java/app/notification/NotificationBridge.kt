@@ -11,7 +11,7 @@ import app.router.registry.ComponentInstances
 import request.ActionRequest
 import util.DimenUtil
 import ref.ObjectRef
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import java.lang.reflect.InvocationTargetException
 
@@ -51,7 +51,7 @@ object NotificationBridge {
             // request's own list for iteration.
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 // The first interceptor returning true ends the call; later interceptors and the
                 // action method never run.
@@ -62,7 +62,7 @@ object NotificationBridge {
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             // A missing action method is only logged; the caller gets no signal.
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -130,7 +130,7 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     return
@@ -138,7 +138,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -197,7 +197,7 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     return
@@ -205,7 +205,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -262,7 +262,7 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // An interceptor that stops the call supplies the result through ref; anything
@@ -273,7 +273,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -338,7 +338,7 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // The interceptor must leave an Int or null in ref, or this cast throws
@@ -348,7 +348,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -411,7 +411,7 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // Same contract as the other interceptor exits: ref must hold an Int or null.
@@ -420,7 +420,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",
@@ -477,7 +477,7 @@ object NotificationBridge {
             val globalInterceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(globalInterceptors)
             val interceptors = stitchRequest.interceptors
-            val iterator = LogUtil2.concatIterator(interceptors, globalInterceptors, interceptors)
+            val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
                 if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
                     // The interceptor must leave a Boolean or null in ref, or this cast throws
@@ -487,7 +487,7 @@ object NotificationBridge {
             }
             val method = ReflectUtil.findMethod(clazz, stitchRequest.action)
             if (method == null) {
-                LogUtil2.logConcat(
+                LogUtil.logConcat(
                     "actionMethod is null ",
                     className2,
                     ",action = ",

@@ -11,7 +11,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
 import com.renlano.playback.newconvert.view.BackgroundTextView
 import com.renlano.playback.newconvert.view.CustomLinearLayoutManager
-import util.LogUtil2
+import util.LogUtil
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -215,7 +215,7 @@ class ContentScrollHelper(
     fun updateContentBackButton(
         updateShow: Boolean
     ) {
-        LogUtil2.logWithValue(
+        LogUtil.logWithValue(
             "updateContentBackButton updateShow == ",
             updateShow,
             "ContentScrollHelper"

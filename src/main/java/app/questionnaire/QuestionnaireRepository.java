@@ -19,7 +19,7 @@ import common.ArrayUtils;
 
 import convert.DimenUtil;
 
-import util.LogUtil2;
+import util.LogUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 import model.ApiResult;
@@ -172,7 +172,7 @@ public final class QuestionnaireRepository {
             }
             return new ApiResult.Error(new Exception("res code != 200"));
         } catch (Throwable th) {
-            Throwable error = LogUtil2.unwrap(th);
+            Throwable error = LogUtil.unwrap(th);
             if (error != null) {
                 AppLogger.logger.error("CdpRepository", Intrinsics.stringPlus("getSpaceRemoteData error:", error.getMessage()));
             }
@@ -224,7 +224,7 @@ public final class QuestionnaireRepository {
             // The message carries the reply code, or null when there was no reply.
             return new ApiResult.Error(new Exception(Intrinsics.stringPlus("dto?.code = ", fetchAntiFatigue != null ? Integer.valueOf(fetchAntiFatigue.getCode()) : null)));
         } catch (Throwable th) {
-            Throwable error = LogUtil2.unwrap(th);
+            Throwable error = LogUtil.unwrap(th);
             if (error != null) {
                 AppLogger.logger.error("CdpRepository", Intrinsics.stringPlus("getFatigueRemoteData error:", error.getMessage()));
             }

@@ -4,7 +4,7 @@ import app.bridge.SeedlingBridge
 import com.renlano.base.BaseApplication
 import stitch.ComponentRequest
 import stitch.StitchManager
-import util.LogUtil2
+import util.LogUtil
 
 object SeedlingInitAction : () -> Unit {
 
@@ -35,7 +35,7 @@ object SeedlingInitAction : () -> Unit {
             // A null old value means no earlier state, so the first report is never logged; only a
             // real flip is.
             if (old != null && old != newValue) {
-                LogUtil2.error("SeedlingInitAction", "supportRenvoRioChanged")
+                LogUtil.error("SeedlingInitAction", "supportRenvoRioChanged")
             }
         }
     }

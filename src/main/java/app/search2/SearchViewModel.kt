@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.merge
-import util.LogUtil2
+import util.LogUtil
 import neutron.NeutronSupport
 
 class SearchViewModel constructor(
@@ -45,7 +45,7 @@ class SearchViewModel constructor(
             // false.
             return if (isSupport) {
                 NeutronSupport.isSupportNeutronVersion().apply {
-                    LogUtil2.logWithValue("isSupportSummarySearch isSupportNeutronVersion:", this, "ForNoteUtil")
+                    LogUtil.logWithValue("isSupportSummarySearch isSupportNeutronVersion:", this, "ForNoteUtil")
                 }
             } else {
                 false

@@ -13,7 +13,7 @@ import com.renlano.record.draviria.PopViewController;
 
 import app.config.Supplier2;
 import functional.Mapper;
-import util.LogUtil2;
+import util.LogUtil;
 import app.cydavia.ReadImageTipsController;
 import sqlsupport.SupportDatabase;
 
@@ -94,7 +94,7 @@ public final class RecordCallback implements Mapper, CloudDataType.CloudDataType
           String key = (String) this.owner;
           String value = (String) this.host;
           NumberFormatException numberFormatException = (NumberFormatException) this.extra;
-          StringBuilder builder = LogUtil2.builderOf("getLong key=", key, ", value=", value, ", exception=");
+          StringBuilder builder = LogUtil.builderOf("getLong key=", key, ", value=", value, ", exception=");
           builder.append(numberFormatException.toString());
           return builder.toString();
      }

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import com.renlano.base.utils.DebugUtil;
 
-import util.LogUtil2;
+import util.LogUtil;
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final MuteController operator;
 
@@ -21,7 +21,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             // Assumes the listener is a RecordExpandController; any other implementation throws
             // ClassCastException here.
             RecordExpandController recordExpandController = (RecordExpandController) muteListener;
-            LogUtil2.logWithValue("onFocuseChanged ", focusChange, "RecordExpandController");
+            LogUtil.logWithValue("onFocuseChanged ", focusChange, "RecordExpandController");
             switch (focusChange) {
                 // Permanent loss, transient loss and loss with ducking (-1, -2, -3) are all
                 // handled the same way: report the loss, then go inactive.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import util.LogUtil2
+import util.LogUtil
 import app.callbacks.ActionCallback
 import app.callbacks.ErrorCallback
 import app.recording.RecordStateListener
@@ -190,7 +190,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
         if (fileName?.isNotEmpty() == true) {
             recorderService.startRecording(fileName, parent ?: "", startImmediate, subType)
         } else {
-            LogUtil2.logWithValue("current fileName = ", fileName, TAG)
+            LogUtil.logWithValue("current fileName = ", fileName, TAG)
         }
     }
 
@@ -301,7 +301,7 @@ class RecorderViewModel : ViewModel(), ActionCallback, ErrorCallback, RecordEven
      * at once; otherwise they run in a posted task that reads the list when it runs.
      */
     fun notifyListeners(forcePost: Boolean, block: (RecordStateListener) -> Unit) {
-        LogUtil2.logWithValue("forEach listeners : ", listeners.size, TAG)
+        LogUtil.logWithValue("forEach listeners : ", listeners.size, TAG)
         if (!forcePost && Looper.getMainLooper() == Looper.myLooper()) {
             listeners.forEach { it.get()?.let(block) }
         } else {

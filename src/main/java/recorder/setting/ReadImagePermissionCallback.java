@@ -25,7 +25,7 @@ import interceptor.ActionInterceptor;
 import logging.Logger2;
 import recorder2.RecorderRouter;
 import ref.ObjectRef;
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 
 /**

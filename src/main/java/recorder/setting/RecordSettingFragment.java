@@ -72,7 +72,7 @@ import app.context.ContextState;
 import feedback.FeedbackAction;
 import interceptor.ActionInterceptor;
 import logging.Logger2;
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import playback.MarkPlaybackState;
 import app.privacypolicy.PreferenceClickListener;
@@ -182,7 +182,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
         }
         COUIJumpPreference aboutPref = (COUIJumpPreference) findPreference(SETTINGS_KEY_ABOUT);
         if (aboutPref != null) aboutPref.setOnPreferenceClickListener(this);
-        LogUtil2.logWithValue("isDeviceProtectedStorage: ",
+        LogUtil.logWithValue("isDeviceProtectedStorage: ",
                 getActivity() != null && getActivity().isDeviceProtectedStorage(), SET_TAG);
         if (FeedbackAction.INSTANCE.isSupportFeedback()) {
             Context context = getContext();
@@ -592,7 +592,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                     }
                     break;
                 default:
-                    LogUtil2.logAppended(StringBuilders.newBuilder("unknown msg.what "), message.what, SET_TAG);
+                    LogUtil.logAppended(StringBuilders.newBuilder("unknown msg.what "), message.what, SET_TAG);
                     break;
             }
         }

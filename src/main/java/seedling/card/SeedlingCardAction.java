@@ -1,7 +1,7 @@
 package seedling.card;
 
 import checks.ObjectChecks;
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public final class SeedlingCardAction {
         // widgetCode is checked in the constructor, so it can be dereferenced here.
         int result = this.widgetCode.hashCode() * 31;
         Map<String, String> paramMap = this.param;
-        result = LogUtil2.combineHash(this.action, result, 31);
+        result = LogUtil.combineHash(this.action, result, 31);
         // A null param adds 0, matching equals, which treats two null params as equal.
         return result + (paramMap == null ? 0 : paramMap.hashCode());
     }

@@ -1,7 +1,7 @@
 package seedling.card;
 
 import checks.ObjectChecks;
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 
 import com.oplus.pantanal.seedling.bean.SeedlingCard;
@@ -43,7 +43,7 @@ public final class SeedlingCardEvent  {
     public final int hashCode() {
         // card is checked in the constructor, so it can be dereferenced here.
         int result = this.card.hashCode() * 31;
-        result = LogUtil2.combineHash(this.action, result, 31);
+        result = LogUtil.combineHash(this.action, result, 31);
         // Uses the same three fields as equals, keeping hashCode consistent with it.
         return (this.params == null ? 0 : this.params.hashCode()) + result;
     }

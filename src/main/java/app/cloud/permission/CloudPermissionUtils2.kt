@@ -8,7 +8,7 @@ import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import logging.Logger2
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import ref.ObjectRef
 import request.ActionRequest
@@ -45,13 +45,13 @@ object CloudPermissionUtils2 {
         val requestInterceptors = actionRequest.interceptors
         // The first interceptor that returns true stops the action; the method is then never
         // looked up or invoked.
-        for (interceptor in LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors)) {
+        for (interceptor in LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)) {
             if (interceptor.intercept(actionRequest, responseRef)) {
                 return
             }
         }
 
-        val actionMethod = ReflectUtils.findMethodByAction(actionClass, actionRequest.actionName) ?: run { LogUtil2.logConcat("actionMethod is null ", actionRequest.componentName, ",action = ", actionRequest.actionName, "message"); return }
+        val actionMethod = ReflectUtils.findMethodByAction(actionClass, actionRequest.actionName) ?: run { LogUtil.logConcat("actionMethod is null ", actionRequest.componentName, ",action = ", actionRequest.actionName, "message"); return }
 
         var targetObj: Any? = null
 

@@ -25,7 +25,7 @@ import com.renlano.playback.R
 import com.renlano.playback.newconvert.search.view.ConvertSearchBottomArea
 import com.renlano.playback.newconvert.view.CustomLinearLayoutManager
 import kotlinx.coroutines.launch
-import util.LogUtil2
+import util.LogUtil
 import searchbean.ConvertSearchBean
 
 class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonClickListener, SearchView.OnQueryTextListener, OnBackPressedListener {
@@ -177,7 +177,7 @@ class ConvertSearchFragment : Fragment(), COUISearchViewAnimate.OnCancelButtonCl
         // 刷新搜索内容
         mAdapter.notifyDataSetChanged()
         mConvertViewModel.isScrolledToTop().also { atTop ->
-            LogUtil2.logWithValue("关键词View 是否在当前屏幕：", atTop, TAG)
+            LogUtil.logWithValue("关键词View 是否在当前屏幕：", atTop, TAG)
             // The header item is rebound only when the list is at the top, which starts its search
             // animation.
             if (atTop) {

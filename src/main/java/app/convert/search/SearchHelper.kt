@@ -1,7 +1,7 @@
 package app.convert.search
 
 import app.mark.sort.ConvertContentItem
-import util.LogUtil2
+import util.LogUtil
 import searchbean.ConvertSearchBean
 
 /**
@@ -80,7 +80,7 @@ class SearchHelper(var items: List<ConvertContentItem>?) {
             results.addAll(tempResult)
             indexParagraph += content.mTextOrImageItems?.size ?: 0
         }
-        LogUtil2.logWithValue("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
+        LogUtil.logWithValue("queryByKeyWord executed. resultSize=", results.size, "ConvertSearchUtil")
 
         return results
     }

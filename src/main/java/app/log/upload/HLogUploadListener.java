@@ -3,7 +3,7 @@ package app.log.upload;
 import com.oplus.log.uploader.UploadManager;
 
 import app.utils.TrackExtKt;
-import util.LogUtil2;
+import util.LogUtil;
 /**
  * Only logs the upload outcome under the "HLog" tag and takes no other action.
  */
@@ -11,7 +11,7 @@ public final class HLogUploadListener
 implements UploadManager.UploaderListener {
     @Override
     public final void onUploaderFailed(String string) {
-        TrackExtKt.logger.log("HLog", LogUtil2.concat("HLog upload Failed. reason: ", string), null);
+        TrackExtKt.logger.log("HLog", LogUtil.concat("HLog upload Failed. reason: ", string), null);
     }
 
     @Override

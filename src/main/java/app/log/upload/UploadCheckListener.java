@@ -7,7 +7,7 @@ import com.oplus.log.uploader.UploadManager;
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto;
 
 import app.utils.TrackExtKt;
-import util.LogUtil2;
+import util.LogUtil;
 public final class UploadCheckListener
 implements UploadManager.UploadCheckerListener {
     public final HLogManager hlogManager;
@@ -18,7 +18,7 @@ implements UploadManager.UploadCheckerListener {
 
     @Override
     public final void onDontNeedUpload(String string) {
-        TrackExtKt.logger.log("HLog", LogUtil2.concat("onDontNeedUpload. reason:", string), null);
+        TrackExtKt.logger.log("HLog", LogUtil.concat("onDontNeedUpload. reason:", string), null);
     }
 
     @Override

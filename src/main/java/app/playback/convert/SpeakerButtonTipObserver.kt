@@ -5,7 +5,7 @@ import app.playback.PlaybackViewModel
 import com.renlano.base.ext.isInMultiWindowMode
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.utils.TipUtil
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 class SpeakerButtonTipObserver(private val fragment: PlaybackConvertFragment) : (PlaybackViewModel.ControlFirstTipState) -> Unit {
     override fun invoke(tipState: PlaybackViewModel.ControlFirstTipState) {
@@ -15,7 +15,7 @@ class SpeakerButtonTipObserver(private val fragment: PlaybackConvertFragment) : 
         val speakerTipStatus = tipState.panelStatus.isConvertTabVisible() && tipState.speakerNumber > 1
         val convertTab = tipState.panelStatus.isConvertTabVisible()
         val speakerNumber = tipState.speakerNumber
-        LogUtil2.logAppended(
+        LogUtil.logAppended(
             StringBuilders.builderOf("SpeakerButtonTipStatus: ", speakerTipStatus, " checkInnerConvertGroupShow ", convertTab, ", speakerNumber: "),
             speakerNumber,
             "PlaybackActivityViewModel"

@@ -12,7 +12,7 @@ import com.renlano.base.utils.DebugUtil;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import util.LogUtil2;
+import util.LogUtil;
 
 /**
  * Singleton receiver; listener callbacks run on one background thread, in the order the broadcasts
@@ -53,7 +53,7 @@ public final class SpeakerReceiver extends BroadcastReceiver {
                 // A missing extra reads as 0. Only STATE_OFF is forwarded; turning on/off
                 // transitions are dropped.
                 final int status = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                LogUtil2.logWithValue(" onReceive bluetooth change, status: ", status, "SpeakerReceiver");
+                LogUtil.logWithValue(" onReceive bluetooth change, status: ", status, "SpeakerReceiver");
                 if (listener != null) {
                     execute(new Runnable() {
                         @Override
@@ -72,7 +72,7 @@ public final class SpeakerReceiver extends BroadcastReceiver {
                 // A missing extra defaults to DISCONNECTED, so it reports 0. CONNECTING and
                 // DISCONNECTING are not forwarded.
                 final int status = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
-                LogUtil2.logWithValue(" onReceive headset change, status: ", status, "SpeakerReceiver");
+                LogUtil.logWithValue(" onReceive headset change, status: ", status, "SpeakerReceiver");
                 if (listener != null) {
                     execute(new Runnable() {
                         @Override
@@ -102,7 +102,7 @@ public final class SpeakerReceiver extends BroadcastReceiver {
             case Intent.ACTION_HEADSET_PLUG: {
                 // The raw "state" extra is passed through unchanged; a missing extra reads as 0.
                 final int state = intent.getIntExtra("state", 0);
-                LogUtil2.logWithValue(" onReceive wired headset, status: ", state, "SpeakerReceiver");
+                LogUtil.logWithValue(" onReceive wired headset, status: ", state, "SpeakerReceiver");
                 if (listener != null) {
                     execute(new Runnable() {
                         @Override

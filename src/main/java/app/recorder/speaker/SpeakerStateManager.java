@@ -10,7 +10,7 @@ import com.renlano.base.utils.BaseUtil;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.utils.PrefUtil;
 
-import util.LogUtil2;
+import util.LogUtil;
 
 /**
  * Singleton holding whether a Bluetooth or wired headset was detected when it was created.
@@ -59,7 +59,7 @@ public final class SpeakerStateManager {
                 try {
                     bluetoothConnected = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
                 } catch (Throwable  e) {
-                    LogUtil2.logException("androidS bluetooth permission error", e, "SpeakerStateManager");
+                    LogUtil.logException("androidS bluetooth permission error", e, "SpeakerStateManager");
                 }
             }
         }
@@ -91,7 +91,7 @@ public final class SpeakerStateManager {
         if (null != audioManager) {
             ret = audioManager.isWiredHeadsetOn();
         }
-        LogUtil2.logWithValue("isWiredHeadsetOn: ", ret, "SpeakerStateManager");
+        LogUtil.logWithValue("isWiredHeadsetOn: ", ret, "SpeakerStateManager");
         return ret;
     }
     public int getSpeakerState() {
@@ -102,7 +102,7 @@ public final class SpeakerStateManager {
         boolean speakerRequestFocus;
         // Reads through the singleton, not through this instance.
         int preSpeakerSpStatus = SpeakerStateManager.getInstance().getSpeakerState();
-        LogUtil2.logWithValue("preProcessWhenRequestFocus: preSpeakerSpStatus ", preSpeakerSpStatus, "SpeakerStateManager");
+        LogUtil.logWithValue("preProcessWhenRequestFocus: preSpeakerSpStatus ", preSpeakerSpStatus, "SpeakerStateManager");
         // Only the stored value 2 counts as a focus request.
         speakerRequestFocus = (preSpeakerSpStatus == 2);
         return speakerRequestFocus;

@@ -23,7 +23,7 @@ import com.renlano.playback.newconvert.convert.ConvertManagerImpl
 import com.renlano.playback.newconvert.keyword.GalbeDorGroup
 import com.renlano.playback.newconvert.ui.ConvertRenameBottomSheetDialog
 import com.renlano.setting.about.RecordAboutActivity
-import util.LogUtil2
+import util.LogUtil
 
 /**
  * Shared click listener: [type] picks the action, [first] and [second] carry its arguments.
@@ -91,7 +91,7 @@ class ClickHandler(
                 val button = first as COUILoadingButton
                 val chipGroup = second as GalbeDorGroup
                 val buttonState = button.buttonState
-                LogUtil2.logWithValue("loadingStateChange loading: ", buttonState == 1, "GalbeDorGroup")
+                LogUtil.logWithValue("loadingStateChange loading: ", buttonState == 1, "GalbeDorGroup")
                 // Only state 0 can switch to loading. A null conditionChecker counts as a failed
                 // check and leaves the button unchanged.
                 if (buttonState == 0) {

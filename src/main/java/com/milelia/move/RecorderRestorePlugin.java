@@ -1,6 +1,6 @@
 package com.milelia.move;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
@@ -243,13 +243,13 @@ public class RecorderRestorePlugin extends RestorePlugin {
      */
     @Override
     public Bundle onPrepare(Bundle bundle) {
-        mRecorderRestorePath = LogUtil2.appendPath(new StringBuilder().append(mBREngineConfig.getRestoreRootPath()), File.separator, RECORDER_FOLDER);
-        mRecorderRestoreXmlPath = LogUtil2.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, RECORDER_BACKUP_XML);
-        mConvertRecordRestoreXmlPath = LogUtil2.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, CONVERT_RECORD_BACKUP_XML);
-        mUploadRecordRestoreXmlPath = LogUtil2.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, "upload_backup.xml");
-        mDraviRiaRestoreXmlPath = LogUtil2.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, PICTURE_MARK_XML);
-        mKeyWordRestoreXmlPath = LogUtil2.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, KEY_WORD_XML);
-        mSharedPreferenceXmlPath = LogUtil2.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, "sharedPreference.xml");
+        mRecorderRestorePath = LogUtil.appendPath(new StringBuilder().append(mBREngineConfig.getRestoreRootPath()), File.separator, RECORDER_FOLDER);
+        mRecorderRestoreXmlPath = LogUtil.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, RECORDER_BACKUP_XML);
+        mConvertRecordRestoreXmlPath = LogUtil.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, CONVERT_RECORD_BACKUP_XML);
+        mUploadRecordRestoreXmlPath = LogUtil.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, "upload_backup.xml");
+        mDraviRiaRestoreXmlPath = LogUtil.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, PICTURE_MARK_XML);
+        mKeyWordRestoreXmlPath = LogUtil.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, KEY_WORD_XML);
+        mSharedPreferenceXmlPath = LogUtil.appendPathSegments(new StringBuilder(), mRecorderRestorePath, File.separator, "sharedPreference.xml");
 
         String xmlContent = getXmlInfo(mRecorderRestoreXmlPath);
         mRecordOps = new ArrayList<>();
@@ -604,13 +604,13 @@ public class RecorderRestorePlugin extends RestorePlugin {
         if (dest == null) {
             return;
         }
-        String ampPathDir = LogUtil2.appendPath(new StringBuilder().append(mRecorderRestorePath), File.separator, "amp");
+        String ampPathDir = LogUtil.appendPath(new StringBuilder().append(mRecorderRestorePath), File.separator, "amp");
         for (String item : mAmpFilePath) {
             if (!TextUtils.isEmpty(item)) {
                 String srcName = FileUtils.getFileNameFromFullPath(item);
-                String destName = LogUtil2.appendPath(new StringBuilder().append(dest.getAbsolutePath()),
+                String destName = LogUtil.appendPath(new StringBuilder().append(dest.getAbsolutePath()),
                         File.separator, srcName);
-                String srcPath = LogUtil2.joinPath(ampPathDir,
+                String srcPath = LogUtil.joinPath(ampPathDir,
                         File.separator, srcName);
                 boolean copySuc = MoveUtils.copyOverwriteFileForRestore(this, srcPath, destName);
                 DebugUtil.i(TAG, "restoreAmpFile: " + "srcPath: " + FileUtils.getDisplayNameByPath(srcPath)
@@ -627,11 +627,11 @@ public class RecorderRestorePlugin extends RestorePlugin {
     private void restoreConvertRecordFile() {
         DebugUtil.i(TAG, "restoreConvertRecordFile start");
         File dest = mContext.getFilesDir();
-        String convertPathDir = LogUtil2.appendPath(new StringBuilder().append(mRecorderRestorePath), File.separator, "convert");
+        String convertPathDir = LogUtil.appendPath(new StringBuilder().append(mRecorderRestorePath), File.separator, "convert");
         for (String item : mConvertTextFilePath) {
             if (!TextUtils.isEmpty(item)) {
                 String fileName = FileUtils.getFileNameFromFullPath(item);
-                String srcName = LogUtil2.appendPath(new StringBuilder(convertPathDir), File.separator, fileName);
+                String srcName = LogUtil.appendPath(new StringBuilder(convertPathDir), File.separator, fileName);
                 String destName = dest.getAbsolutePath()
                         + File.separator + "convert" + File.separator + fileName;
                 boolean copySuc = MoveUtils.copyOverwriteFileForRestore(this, srcName, destName);
@@ -764,7 +764,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
             ArrayList interceptors = new ArrayList<>();
             StringBuilders.prepareInterceptors(interceptors);
             ArrayList requestInterceptors = request.interceptors;
-            Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+            Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
             boolean intercepted = false;
             while (iterator.hasNext()) {
                 // Interceptors run in order. The first one that returns true ends the dispatch,
@@ -780,7 +780,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
                 // A missing method is only logged. An instance method also needs a registered
                 // component instance, or nothing is invoked.
                 if (method == null) {
-                    LogUtil2.logMissingMethod("actionMethod is null ", request.component, ",action = ", request.action, "message");
+                    LogUtil.logMissingMethod("actionMethod is null ", request.component, ",action = ", request.action, "message");
                 } else if (!Modifier.isStatic(method.getModifiers())
                         && (target = ComponentInstances.getInstance(request.component, actionClass)) == null) {
                     Logger2.warnNoInstance();
@@ -822,7 +822,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
                 ArrayList interceptors = new ArrayList<>();
                 StringBuilders.prepareInterceptors(interceptors);
                 ArrayList requestInterceptors = request.interceptors;
-                Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+                Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
                 boolean intercepted = false;
                 while (iterator.hasNext()) {
                     if (((ActionInterceptor) iterator.next()).intercept(request, resultRef)) {
@@ -834,7 +834,7 @@ public class RecorderRestorePlugin extends RestorePlugin {
                     Method method = ReflectHelper.findMethod(actionClass, request.action);
                     Object target = null;
                     if (method == null) {
-                        LogUtil2.logMissingMethod("actionMethod is null ", request.component, ",action = ", request.action, "message");
+                        LogUtil.logMissingMethod("actionMethod is null ", request.component, ",action = ", request.action, "message");
                     } else if (!Modifier.isStatic(method.getModifiers())
                             && (target = ComponentInstances.getInstance(request.component, actionClass)) == null) {
                         Logger2.warnNoInstance();
@@ -999,10 +999,10 @@ public class RecorderRestorePlugin extends RestorePlugin {
     private void restoreDraviRiaFile() {
         DebugUtil.i(TAG, "restoreDraviRiaFile start");
         File dest = mContext.getFilesDir();
-        String pathDir = LogUtil2.appendPath(new StringBuilder().append(mRecorderRestorePath), File.separator, "picture_mark");
+        String pathDir = LogUtil.appendPath(new StringBuilder().append(mRecorderRestorePath), File.separator, "picture_mark");
         for (String item : mDraviRiaPath) {
             if (!TextUtils.isEmpty(item)) {
-                String srcName = LogUtil2.appendPath(new StringBuilder(pathDir), File.separator, item);
+                String srcName = LogUtil.appendPath(new StringBuilder(pathDir), File.separator, item);
                 String destDir = dest.getAbsolutePath() + File.separator + "picture_mark";
                 String destName = destDir + File.separator + item;
                 // Skips any entry whose canonical path leaves its folder, e.g. an item of "../x".

@@ -32,7 +32,7 @@ import com.renlano.base.utils.ScreenUtil;
 import com.renlano.base.utils.StatusBarUtil;
 
 import a.ActionSetup;
-import util.LogUtil2;
+import util.LogUtil;
 
 import app.router.registry.ClassRegistry;
 import app.router.registry.ComponentInstances;
@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity {
                 ArrayList interceptors = new ArrayList<>();
                 ActionSetup.addGlobalInterceptors(interceptors);
                 ArrayList requestInterceptors = request.interceptors;
-                Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+                Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
                 while (iterator.hasNext()) {
                     // The first interceptor that returns true ends the call, and the action is
                     // never invoked.
@@ -217,7 +217,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 Method method = ReflectUtils.findMethod(componentClass, request.actionName);
                 if (method == null) {
-                    LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ",
+                    LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ",
                             request.actionName, "message");
                     return;
                 }

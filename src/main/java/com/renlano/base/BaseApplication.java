@@ -1,7 +1,7 @@
 package com.renlano.base;
 
 import a.ActionSetup;
-import util.LogUtil2;
+import util.LogUtil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -81,7 +81,7 @@ public class BaseApplication extends Application {
                     ArrayList interceptors = new ArrayList<>();
                     ActionSetup.addGlobalInterceptors(interceptors);
                     ArrayList requestInterceptors = request.interceptors;
-                    Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+                    Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
                     // A flag is used instead of returning early, so OpenId and logger setup still
                     // run when the action is intercepted or cannot be found.
                     boolean intercepted = false;
@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
                     if (!intercepted) {
                         Method method = ReflectUtils.findMethod(componentClass, request.actionName);
                         if (method == null) {
-                            LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ",
+                            LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ",
                                     request.actionName, "message");
                         } else {
                             Object target = null;

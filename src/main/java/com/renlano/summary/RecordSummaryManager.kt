@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import util.LogUtil2
+import util.LogUtil
 import storage.GsonUtil
 import java.io.BufferedWriter
 import java.io.File
@@ -260,7 +260,7 @@ object RecordSummaryManager {
         markDataList: List<MarkDataBean>?
     ) {
         val code = checkPreCondition(record)
-        LogUtil2.logWithValue("startSummary checkPreCondition code ", code, TAG)
+        LogUtil.logWithValue("startSummary checkPreCondition code ", code, TAG)
         // -5 is not sent here. DurationWarnActivity reports it later through
         // dispatchDurationWarnResult.
         if (code != -5) {
@@ -527,7 +527,7 @@ object RecordSummaryManager {
             DebugUtil.i("ContactCallRecordUtil", "queryCallRecordingUUID displayName=$displayName, result=$result")
             result
         }.onFailure {
-            LogUtil2.logException("queryCallRecordingUUID  exception = ", it, "ContactCallRecordUtil")
+            LogUtil.logException("queryCallRecordingUUID  exception = ", it, "ContactCallRecordUtil")
         }.getOrNull()
     }
 
@@ -688,7 +688,7 @@ object RecordSummaryManager {
                 return file
             }
         }.onFailure {
-            LogUtil2.logException("checkOrCreateFile error ", it, "SummaryLrcFileUtil")
+            LogUtil.logException("checkOrCreateFile error ", it, "SummaryLrcFileUtil")
         }
         return null
     }
@@ -738,7 +738,7 @@ object RecordSummaryManager {
 
     //撤销录音和图片的授权，并删除lrc文件
     private fun Context.removeUriPermissionAndLrc(builder: NoteBuilder) {
-        LogUtil2.verboseConcat("removeUriPermissionAndLrc ", title(builder.address), TAG)
+        LogUtil.verboseConcat("removeUriPermissionAndLrc ", title(builder.address), TAG)
         // The lrc URI is revoked and its file deleted by removeLrcFile below.
         builder.coverUri?.let {
             revokeUriPermission(
@@ -757,7 +757,7 @@ object RecordSummaryManager {
 
     //撤销lrc文件的授权并删除文件
     private fun Context.removeLrcFile(builder: NoteBuilder?) {
-        LogUtil2.verboseConcat("removeLrcFile ", displayName(builder?.address), TAG)
+        LogUtil.verboseConcat("removeLrcFile ", displayName(builder?.address), TAG)
         builder ?: return
         // Without an lrc URI nothing is revoked or deleted, even if fileName is set.
         builder.contentUri?.let {
@@ -771,7 +771,7 @@ object RecordSummaryManager {
             val result = File(lrcFileDir(this), builder.fileName).delete()
             DebugUtil.d(TAG, "removeLrcFile file ${builder.fileName}, result = $result")
         } catch (e: Throwable) {
-            LogUtil2.logException("removeLrcFile delete lrc error ", e, TAG)
+            LogUtil.logException("removeLrcFile delete lrc error ", e, TAG)
         }
     }
 }

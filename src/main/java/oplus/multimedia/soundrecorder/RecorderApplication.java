@@ -1,6 +1,6 @@
 package oplus.multimedia.soundrecorder;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import android.app.Activity;
 import android.app.Application;
@@ -104,7 +104,7 @@ public class RecorderApplication extends CommonApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtil2.logAppended(StringBuilders.newBuilder("onApplicationConfigureChange  densityDpi = ").append(this.densityDpi)
+        LogUtil.logAppended(StringBuilders.newBuilder("onApplicationConfigureChange  densityDpi = ").append(this.densityDpi)
                 .append(" , newConfig.densityDpi = "), newConfig.densityDpi, TAG);
         // The stored density is updated only inside this branch. A change seen while the current
         // display is not the default one leaves the old value, so the reset still happens on the
@@ -133,7 +133,7 @@ public class RecorderApplication extends CommonApplication {
             ArrayList interceptors = new ArrayList<>();
             StringBuilders.addDefaultInterceptors(interceptors);
             ArrayList requestInterceptors = request.interceptors;
-            Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+            Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
             boolean intercepted = false;
             while (iterator.hasNext()) {
                 // The first interceptor that returns true ends the chain and also skips the
@@ -151,7 +151,7 @@ public class RecorderApplication extends CommonApplication {
             // An unknown action name is only logged. Nothing is thrown back into configuration
             // handling.
             if (method == null) {
-                LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                 return;
             }
             // 8 is the static modifier bit: static actions need no component instance
@@ -270,7 +270,7 @@ public class RecorderApplication extends CommonApplication {
             ArrayList interceptors = new ArrayList<>();
             StringBuilders.addDefaultInterceptors(interceptors);
             ArrayList requestInterceptors = request.interceptors;
-            Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+            Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
             boolean intercepted = false;
             while (iterator.hasNext()) {
                 if (((ActionInterceptor) iterator.next()).intercept(request, resultRef)) {
@@ -282,7 +282,7 @@ public class RecorderApplication extends CommonApplication {
                 if (!intercepted) {
                     Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                     if (method == null) {
-                        LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                        LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                     } else {
                         Object instance;
                         if ((method.getModifiers() & 8) == 0) {
@@ -339,7 +339,7 @@ public class RecorderApplication extends CommonApplication {
             ArrayList interceptors = new ArrayList<>();
             StringBuilders.addDefaultInterceptors(interceptors);
             ArrayList requestInterceptors = request.interceptors;
-            Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+            Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
             boolean intercepted = false;
             while (iterator.hasNext()) {
                 if (((ActionInterceptor) iterator.next()).intercept(request, resultRef)) {
@@ -351,7 +351,7 @@ public class RecorderApplication extends CommonApplication {
                 if (!intercepted) {
                     Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                     if (method == null) {
-                        LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                        LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                     } else {
                         Object instance;
                         if ((method.getModifiers() & 8) == 0) {
@@ -403,7 +403,7 @@ public class RecorderApplication extends CommonApplication {
         }
         // Everything below runs only after every activity task is empty.
         boolean isTaskEmpty = ActivityTaskUtils.isAllTaskEmpty();
-        LogUtil2.logWithValue("onActivityDestroyed isTaskEmpty is ", isTaskEmpty, TAG);
+        LogUtil.logWithValue("onActivityDestroyed isTaskEmpty is ", isTaskEmpty, TAG);
         if (isTaskEmpty) {
             // Notifications are left in place while hasInitRecorderService reports true.
             if (!RecorderActionBridge.hasInitRecorderService()) {
@@ -433,7 +433,7 @@ public class RecorderApplication extends CommonApplication {
                 ArrayList interceptors = new ArrayList<>();
                 StringBuilders.addDefaultInterceptors(interceptors);
                 ArrayList requestInterceptors = request.interceptors;
-                Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+                Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
                 boolean intercepted = false;
                 while (iterator.hasNext()) {
                     if (((ActionInterceptor) iterator.next()).intercept(request, resultRef)) {
@@ -445,7 +445,7 @@ public class RecorderApplication extends CommonApplication {
                     if (!intercepted) {
                         Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                         if (method == null) {
-                            LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                            LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                         } else {
                             Object instance;
                             if ((method.getModifiers() & 8) == 0) {
@@ -490,7 +490,7 @@ public class RecorderApplication extends CommonApplication {
                 ArrayList interceptors = new ArrayList<>();
                 StringBuilders.addDefaultInterceptors(interceptors);
                 ArrayList requestInterceptors = request.interceptors;
-                Iterator iterator = LogUtil2.concatIterator(requestInterceptors, interceptors, requestInterceptors);
+                Iterator iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors);
                 boolean intercepted = false;
                 while (iterator.hasNext()) {
                     if (((ActionInterceptor) iterator.next()).intercept(request, resultRef)) {
@@ -501,7 +501,7 @@ public class RecorderApplication extends CommonApplication {
                 if (!intercepted) {
                     Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                     if (method == null) {
-                        LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                        LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                     } else if ((method.getModifiers() & 8) == 0 && (target = ComponentInstances.getInstance(request.componentName, componentClass)) == null) {
                         Logger2.logMissingInstance();
                     } else {

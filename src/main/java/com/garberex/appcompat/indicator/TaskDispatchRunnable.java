@@ -25,7 +25,7 @@ import app.playback.convert.PlaybackConvertViewModel;
 
 import java.util.List;
 
-import util.LogUtil2;
+import util.LogUtil;
 import app.playback.PlaybackViewModel;
 
 import app.popup.ContentScrollHelper;
@@ -205,7 +205,7 @@ public final class TaskDispatchRunnable implements Runnable {
                             directionDown = false;
                         }
                     }
-                    StringBuilder builder = LogUtil2.builderOf("getLocationBackShowAndDown itemTop == ", itemTop, ", baseHeight == ",
+                    StringBuilder builder = LogUtil.builderOf("getLocationBackShowAndDown itemTop == ", itemTop, ", baseHeight == ",
                             baseHeight, ",offset == ");
                     StringBuilderUtils.appendValues(builder, offset, ",position == ", position, "shouldShow == ");
                     DebugUtil.i("ContentScrollHelper",

@@ -1,7 +1,7 @@
 package com.heytap.cloudkit.libguide;
 
 import util.StringBuilders;
-import util.LogUtil2;
+import util.LogUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -62,7 +62,7 @@ public class CloudSyncGuideDialogBuilder implements LifecycleEventObserver {
                     Integer integer = sourceId.getValue();
                     statBuilder.params.put("source_id", integer);
                     statBuilder.params.put("type", "view");
-                    StatEvent event = LogUtil2.putAndBuild(statBuilder.params, "event_result", "empty", statBuilder);
+                    StatEvent event = LogUtil.putAndBuild(statBuilder.params, "event_result", "empty", statBuilder);
                     StatReporter.Holder.INSTANCE.report(event);
                     guideDialog.show();
                     CloudKitLog.info("CloudSyncGuideDialog", "showSyncGuideDialog");

@@ -18,7 +18,7 @@ import com.renlano.base.BaseApplication;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.common.buryingpoint.CloudStaticsUtil;
 
-import util.LogUtil2;
+import util.LogUtil;
 
 import logging.AppLog;
 
@@ -45,7 +45,7 @@ public class CloudPushService extends DataMessageCallbackService {
         // A plain substring match on the raw content, checked before any sync parsing. Matching
         // messages return here and never reach sync handling.
         if (content.contains("\"action\":\"" + "enable_log_upload")) {
-            LogUtil2.logWithValue("processPushMessage content：", content, TAG);
+            LogUtil.logWithValue("processPushMessage content：", content, TAG);
             handleUploadCloudKitLogMessage(context, content);
             return;
         }

@@ -24,7 +24,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.buryingpoint.CloudStaticsUtil
 import com.renlano.common.db.RecorderDBUtil
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import interceptor.ActionInterceptor
 import java.lang.reflect.InvocationTargetException
@@ -527,7 +527,7 @@ class RecordSyncController(val context: Context) {
                 val interceptors = ArrayList<ActionInterceptor>()
                 StringBuilders.addDefaultInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
-                val iterator = LogUtil2.addAllAndIterate(requestInterceptors, interceptors, requestInterceptors)
+                val iterator = LogUtil.addAllAndIterate(requestInterceptors, interceptors, requestInterceptors)
                 var intercepted = false
                 while (iterator.hasNext()) {
                     // The first interceptor that returns true handles the request, and the
@@ -540,7 +540,7 @@ class RecordSyncController(val context: Context) {
                 if (!intercepted) {
                     val method = ReflectUtil.findMethod(actionClass, request.actionName)
                     if (method == null) {
-                        LogUtil2.logJoined("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        LogUtil.logJoined("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
                         val isStatic = Modifier.isStatic(method.modifiers)
                         // A static action method is invoked with a null receiver. An instance

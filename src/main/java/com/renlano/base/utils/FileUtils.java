@@ -1,6 +1,6 @@
 package com.renlano.base.utils;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -116,7 +116,7 @@ public class FileUtils {
             File storageDir = new File(path);
             if (!storageDir.exists()) {
                 boolean ans = storageDir.mkdirs();
-                LogUtil2.logWithValue("ensureDirectory  not exist " +
+                LogUtil.logWithValue("ensureDirectory  not exist " +
                         "file.mkdirs() ans;", ans, TAG);
             } else if (!storageDir.isDirectory()) {
                 DebugUtil.d(TAG,
@@ -130,7 +130,7 @@ public class FileUtils {
                         new File(path + System.currentTimeMillis()));
                 if (rename) {
                     boolean ans = storageDir.mkdirs();
-                    LogUtil2.logWithValue("ensureDirectory after rename " +
+                    LogUtil.logWithValue("ensureDirectory after rename " +
                             "file.mkdirs() ans;", ans, TAG);
                 } else {
                     DebugUtil.d("RecorderUtil",
@@ -138,7 +138,7 @@ public class FileUtils {
                     boolean delete = storageDir.delete();
                     if (delete) {
                         boolean ans = storageDir.mkdirs();
-                        LogUtil2.logWithValue("ensureDirectory after delete " +
+                        LogUtil.logWithValue("ensureDirectory after delete " +
                                 "file.mkdirs() ans;", ans, TAG);
                     } else {
                         DebugUtil.d(TAG,

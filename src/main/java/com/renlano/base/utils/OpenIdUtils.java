@@ -1,6 +1,6 @@
 package com.renlano.base.utils;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,7 +26,7 @@ public enum OpenIdUtils {
     public OpenIdUtils init(Context context){
         CloudHelper.checkIdProviderPackages(context);
         boolean isSupport = CloudHelper.isIdAvailable();
-        LogUtil2.logWithValue("isSupport:", isSupport, "OpenIdUtils");
+        LogUtil.logWithValue("isSupport:", isSupport, "OpenIdUtils");
         if (isSupport) {
             mDUID = CloudHelper.getDuid(context);
             mGUID = CloudHelper.getGuid(context);

@@ -1,6 +1,6 @@
 package com.renlano.base.utils;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -183,7 +183,7 @@ public class PrefUtil {
         if (userManager != null) {
             isUserUnlocked = userManager.isUserUnlocked();
         }
-        LogUtil2.logWithValue("isUserUnlocked = ", isUserUnlocked, TAG);
+        LogUtil.logWithValue("isUserUnlocked = ", isUserUnlocked, TAG);
         return isUserUnlocked;
 
     }

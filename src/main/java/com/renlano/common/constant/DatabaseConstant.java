@@ -1,6 +1,6 @@
 package com.renlano.common.constant;
 
-import util.LogUtil2;
+import util.LogUtil;
 
 import android.net.Uri;
 
@@ -31,10 +31,10 @@ public class DatabaseConstant {
      * load and every later use of DatabaseConstant throws NoClassDefFoundError.
      */
     public static final String PACKAGE_NAME = RecorderFlavor.getInstance().getPackageName();
-    public static final String AUTHORITY = LogUtil2.concat(PACKAGE_NAME, ".provider");
+    public static final String AUTHORITY = LogUtil.concat(PACKAGE_NAME, ".provider");
     public static final String ROOT = "recorderrecord";
     private static final String PATH_RECORD = "records";
-    private static final String CONTENT_AUTHORITY = LogUtil2.concat("content://", AUTHORITY);
+    private static final String CONTENT_AUTHORITY = LogUtil.concat("content://", AUTHORITY);
 
     private static final String PATH_STATUS = "status";
     /**
@@ -223,7 +223,7 @@ public class DatabaseConstant {
 
     private static Uri getAppnedContentUri(String path, long id) {
         StringBuilder builder = new StringBuilder();
-        LogUtil2.appendAll(builder, CONTENT_AUTHORITY, "/", path, "/");
+        LogUtil.appendAll(builder, CONTENT_AUTHORITY, "/", path, "/");
         return Uri.parse(builder.append(id).toString());
     }
 

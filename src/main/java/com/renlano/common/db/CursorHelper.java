@@ -1,6 +1,6 @@
 package com.renlano.common.db;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.Context;
 import android.provider.MediaStore;
 
@@ -307,14 +307,14 @@ public class CursorHelper {
     public static String getAllRecordForFilterAndQueryWhereClause(Context context, int filter) {
         String whereClause = getRecordQueryWhereClause(context,
                 getAllSupportRecordForFilter(context, filter));
-        LogUtil2.debugConcat("getAllRecordForFilterAndQueryWhereClause where is ", whereClause, TAG);
+        LogUtil.debugConcat("getAllRecordForFilterAndQueryWhereClause where is ", whereClause, TAG);
         return whereClause;
     }
 
     public static String getAllRecordForFilterAndQueryWhereClause(Context context) {
         String whereClause = getRecordQueryWhereClause(context,
                 getAllSupportRecordForFilter(context, 0));
-        LogUtil2.debugConcat("getAllRecordForFilterAndQueryWhereClause where is ", whereClause, TAG);
+        LogUtil.debugConcat("getAllRecordForFilterAndQueryWhereClause where is ", whereClause, TAG);
         return whereClause;
     }
 
@@ -353,14 +353,14 @@ public class CursorHelper {
     public static String getCallRecordWhereClause(Context context) {
         String whereClause = getRecordQueryWhereClause(context,
                 Collections.singletonList(4));
-        LogUtil2.debugConcat("getCallRecordWhereClause where is ", whereClause, TAG);
+        LogUtil.debugConcat("getCallRecordWhereClause where is ", whereClause, TAG);
         return whereClause;
     }
 
     public static String getAllRecordContainCallWhereClause(Context context) {
         // A singleton 0 is read by checkSupportLists as every mode.
         String whereClause = getRecordQueryWhereClause(context, Collections.singletonList(0));
-        LogUtil2.debugConcat("getAllRecordContainWhereClause where is ", whereClause, TAG);
+        LogUtil.debugConcat("getAllRecordContainWhereClause where is ", whereClause, TAG);
         return whereClause;
     }
 
@@ -390,7 +390,7 @@ public class CursorHelper {
         } else {
             whereStr = getWhereFromRecorderTypeBlowQForSyncMediaAudioFiles(context, desRecordType, requiredMimeTypes);
         }
-        LogUtil2.verboseConcat("getAllRecordWhereClause where is ", whereStr, TAG);
+        LogUtil.verboseConcat("getAllRecordWhereClause where is ", whereStr, TAG);
         return whereStr;
     }
 

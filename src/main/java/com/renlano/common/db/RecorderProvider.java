@@ -1,6 +1,6 @@
 package com.renlano.common.db;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -207,7 +207,7 @@ public class RecorderProvider extends ContentProvider {
             // to the caller.
             count = db.delete(tableName, where, selectionArgs);
         } catch (Throwable e) {
-            LogUtil2.logError("delete, error=", e, TAG);
+            LogUtil.logError("delete, error=", e, TAG);
         }
         // No change notification while a transaction is open on this connection, so rows that may
         // still be rolled back are not announced; nothing is sent when no row was removed.

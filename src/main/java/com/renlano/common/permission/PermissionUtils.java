@@ -1,7 +1,7 @@
 package com.renlano.common.permission;
 
 import util.StringBuilders;
-import util.LogUtil2;
+import util.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -373,7 +373,7 @@ public class PermissionUtils {
 
    public static boolean hasReadVisualUserSelectedPermission() {
       boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
-      LogUtil2.logWithValue("android.permission.READ_MEDIA_VISUAL_USER_SELECTED:", hasPermission, "PermissionUtils");
+      LogUtil.logWithValue("android.permission.READ_MEDIA_VISUAL_USER_SELECTED:", hasPermission, "PermissionUtils");
       return hasPermission;
    }
 

@@ -1,6 +1,6 @@
 package com.renlano.common.utils;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -264,7 +264,7 @@ public class ConvertDbUtil {
             }
             return true;
         } catch (Exception e) {
-            LogUtil2.logError("insert error ", e, TAG);
+            LogUtil.logError("insert error ", e, TAG);
         }
         return false;
     }
@@ -477,7 +477,7 @@ public class ConvertDbUtil {
             updateCount = contentResolver.update(DatabaseConstant.ConvertUri.CONVERT_CONTENT_URI,
                     contentValues, updateWhere, whereIdArgs);
         } catch (Exception e) {
-            LogUtil2.logError("updateAllUrlByRecordId error ", e, TAG);
+            LogUtil.logError("updateAllUrlByRecordId error ", e, TAG);
         }
         DebugUtil.i(TAG, "updateAllUrlByRecordId" + " where: " + updateWhere + ", whereIdArgs: "
                 + Arrays.asList(whereIdArgs) + "updateCount:" + updateCount);
@@ -512,7 +512,7 @@ public class ConvertDbUtil {
             updateCount = contentResolver.update(DatabaseConstant.ConvertUri.CONVERT_CONTENT_URI,
                     contentValues, updateWhere, whereIdArgs);
         } catch (Exception e) {
-            LogUtil2.logError("updateCompleteAndFilePathByRecordId error ", e, TAG);
+            LogUtil.logError("updateCompleteAndFilePathByRecordId error ", e, TAG);
         }
         DebugUtil.i(TAG, "updateCompleteAndFilePathByRecordId" + " where: " + updateWhere + ", whereIdArgs: "
                 + Arrays.asList(whereIdArgs) + "updateCount:" + updateCount);
@@ -641,7 +641,7 @@ public class ConvertDbUtil {
             updateCount = contentResolver.update(DatabaseConstant.ConvertUri.CONVERT_CONTENT_URI,
                     contentValues, updateWhere, whereIdArgs);
         } catch (Exception e) {
-            LogUtil2.logError("updateConvertStatusByRecordId error ", e, TAG);
+            LogUtil.logError("updateConvertStatusByRecordId error ", e, TAG);
         }
         DebugUtil.i(TAG, "updateConvertStatusByRecordId" + " where: " + updateWhere + ", whereIdArgs: "
                 + Arrays.asList(whereIdArgs) + "updateCount:" + updateCount + ", new " +
@@ -810,7 +810,7 @@ public class ConvertDbUtil {
             updateCount = contentResolver.update(DatabaseConstant.ConvertUri.CONVERT_CONTENT_URI,
                     contentValues, updateWhere, whereIdArgs);
         } catch (Exception e) {
-            LogUtil2.logError("updateTaskIdAndUploadAllUrl error ", e, TAG);
+            LogUtil.logError("updateTaskIdAndUploadAllUrl error ", e, TAG);
         }
         DebugUtil.i(TAG, "updateTaskIdByRecordId" + " where: " + updateWhere + ", whereIdArgs: "
                 + Arrays.asList(whereIdArgs) + "updateCount:" + updateCount);
@@ -839,7 +839,7 @@ public class ConvertDbUtil {
             updateCount = contentResolver.update(DatabaseConstant.ConvertUri.CONVERT_CONTENT_URI,
                     contentValues, updateWhere, whereIdArgs);
         } catch (Exception e) {
-            LogUtil2.logError("updateTaskIdByRecordId error ", e, TAG);
+            LogUtil.logError("updateTaskIdByRecordId error ", e, TAG);
         }
         DebugUtil.i(TAG, "updateTaskIdByRecordId" + " where: " + updateWhere + ", whereIdArgs: "
                 + Arrays.asList(whereIdArgs) + "updateCount:" + updateCount);

@@ -1,6 +1,6 @@
 package com.renlano.common.utils
 
-import util.LogUtil2
+import util.LogUtil
 import util.StringBuilders
 import android.content.Context
 import com.renlano.base.BaseApplication
@@ -95,7 +95,7 @@ object FunctionOption {
             if (!intercepted) {
                 val method = ReflectUtil.findMethod(componentClass, request.actionName)
                 if (method == null) {
-                    LogUtil2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    LogUtil.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     // A static action is invoked with a null receiver. An instance action needs a

@@ -1,6 +1,6 @@
 package com.renlano.common.utils
 
-import util.LogUtil2 as LogUtil
+import util.LogUtil
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner

@@ -3,7 +3,7 @@ package com.renlano.setting.setting
 import android.net.Uri
 import androidx.annotation.Keep
 import com.renlano.base.BaseApplication
-import util.LogUtil2
+import util.LogUtil
 
 @Keep
 data class ThirdRecordResultBean(
@@ -29,7 +29,7 @@ data class ThirdRecordResultBean(
                     res = it == 1
                 }
             } catch (e: Throwable) {
-                LogUtil2.logError("isThirdRecordSwitchStateOn error ", e, "ThirdRecordResultBean")
+                LogUtil.logError("isThirdRecordSwitchStateOn error ", e, "ThirdRecordResultBean")
             }
             return res
         }

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.utils;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -407,7 +407,7 @@ public class CloudDeviceInfoUtil {
         // contains is case-sensitive and the region is lowercase, so list entries must be
         // lowercase to match.
         if (regionList.contains(currentRegion)) {
-            CloudKitLog.info(TAG, LogUtil2.builderOf("regionList contains: ", currentRegion, "   ", "regionSupport",
+            CloudKitLog.info(TAG, LogUtil.builderOf("regionList contains: ", currentRegion, "   ", "regionSupport",
                     " ").append(true).toString());
             return true;
         }

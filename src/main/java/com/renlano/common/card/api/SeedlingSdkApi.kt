@@ -13,7 +13,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.FeatureOption
-import util.LogUtil2
+import util.LogUtil
 import app.notification.NotificationBridge
 import org.json.JSONObject
 
@@ -149,7 +149,7 @@ object SeedlingSdkApi {
                 SeedlingTool.updateData(card, jsonObject, cardOptions)
             }
         } catch (e: Throwable) {
-            LogUtil2.verboseConcat("updateAllCardData: message = ", e.message, TAG)
+            LogUtil.verboseConcat("updateAllCardData: message = ", e.message, TAG)
         }
     }
 
@@ -165,7 +165,7 @@ object SeedlingSdkApi {
                 arrayOf(SEEDLING_ACTION_STATUS_BAR),
             )
         } catch (e: Throwable) {
-            LogUtil2.verboseConcat("registerAndTryCatch message = ", e.message, TAG)
+            LogUtil.verboseConcat("registerAndTryCatch message = ", e.message, TAG)
         }
     }
 
@@ -178,7 +178,7 @@ object SeedlingSdkApi {
         try {
             SeedlingTool.unRegisterResultCallBack(BaseApplication.getAppContext())
         } catch (e: Throwable) {
-            LogUtil2.verboseConcat("unRegisterResultCallBack message = ", e.message, TAG)
+            LogUtil.verboseConcat("unRegisterResultCallBack message = ", e.message, TAG)
         }
     }
 
@@ -215,7 +215,7 @@ object SeedlingSdkApi {
                 },
             )
         } catch (e: Throwable) {
-            LogUtil2.verboseConcat("showSeedlingStatusBar: message = ", e.message, TAG)
+            LogUtil.verboseConcat("showSeedlingStatusBar: message = ", e.message, TAG)
         }
     }
 
@@ -245,7 +245,7 @@ object SeedlingSdkApi {
                 },
             )
         } catch (e: Throwable) {
-            LogUtil2.verboseConcat("hideSeedlingStatusBar: message = ", e.message, TAG)
+            LogUtil.verboseConcat("hideSeedlingStatusBar: message = ", e.message, TAG)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.renlano.common.fileoperator.rename;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -73,7 +73,7 @@ public class NameFileDialogUtil {
             String fileRelativePath = record.getRelativePath();
             boolean newFileAlreadyExist = FileUtils.isFileExist(fileRelativePath, newFileName);
             boolean oldFileExist = FileUtils.isFileExist(fileRelativePath, originalName);
-            LogUtil2.logAppended(StringBuilders.builderOf("clip rename relativePath: ", fileRelativePath, ", newName: ", newFileName, ", oldName: ").append(originalName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
+            LogUtil.logAppended(StringBuilders.builderOf("clip rename relativePath: ", fileRelativePath, ", newName: ", newFileName, ", oldName: ").append(originalName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
             // A missing source file is reported before a name clash.
             if (!oldFileExist) {
                 return R.string.record_file_not_exist;
@@ -103,7 +103,7 @@ public class NameFileDialogUtil {
             assist.append(originPath);
             assist.append(", rowId: ");
             assist.append(id);
-            LogUtil2.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
+            LogUtil.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
             DebugUtil.i(this.TAG, assist.append(", oldfile exist: ").append(oldFileExist).append(", newFileExist: ").append(newFileNotExist).toString());
             // The comparison ignores case, so a change of letter case alone counts as an unchanged
             // name.
@@ -155,7 +155,7 @@ public class NameFileDialogUtil {
             // The new name is looked up by relative path and name, the old file by its Uri.
             boolean newFileAlreadyExist = FileUtils.isFileExist(fileRelativePath, str + suffix);
             boolean oldFileExist = FileUtils.isFileExist(uri);
-            LogUtil2.logAppended(StringBuilders.builderOf("rename relativePath: ", fileRelativePath, ", newName: ", str, ", oldName: ").append(recordDisplayName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
+            LogUtil.logAppended(StringBuilders.builderOf("rename relativePath: ", fileRelativePath, ", newName: ", str, ", oldName: ").append(recordDisplayName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
             if (!oldFileExist) {
                 return R.string.record_file_not_exist;
             }
@@ -211,7 +211,7 @@ public class NameFileDialogUtil {
                 assist.append(renameSuc);
                 assist.append(", rowId: ");
                 assist.append(id);
-                LogUtil2.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
+                LogUtil.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
                 DebugUtil.i(this.TAG, assist.append(", updateDbSuc: ").append(updateDbSuc).toString());
                 return -1;
             }
@@ -283,7 +283,7 @@ public class NameFileDialogUtil {
                 DebugUtil.e(this.TAG, "updateDB id = -1");
             }
         } catch (Exception e2) {
-            LogUtil2.logException("updateDB, the e is ", e2, this.TAG);
+            LogUtil.logException("updateDB, the e is ", e2, this.TAG);
         }
     }
 

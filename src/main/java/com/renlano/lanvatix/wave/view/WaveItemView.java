@@ -34,7 +34,7 @@ import com.renlano.lanvatix.R;
 
 import androidx.core.content.ContextCompat;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import waveutil.WaveSizes;
 
@@ -301,7 +301,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         if (this.mViewHeight != measuredHeight) {
             this.mViewHeight = measuredHeight;
             this.mMaxWaveHeight = (int) ((this.mViewHeight - this.mMarkAreaHeight) * this.mMaxWaveRatio);
-            LogUtil2.logAppended(StringBuilders.newBuilder("mViewHeight=").append(this.mViewHeight).append(",mMaxWaveHeight="), this.mMaxWaveHeight, TAG);
+            LogUtil.logAppended(StringBuilders.newBuilder("mViewHeight=").append(this.mViewHeight).append(",mMaxWaveHeight="), this.mMaxWaveHeight, TAG);
         }
     }
 

@@ -8,7 +8,7 @@ import com.renlano.base.ext.getStringExtraSecure
 import com.renlano.common.buryingpoint.BuryingPoint
 import com.renlano.common.task.ExcludeActivityTask
 import com.renlano.common.utils.AppCardUtils
-import util.LogUtil2
+import util.LogUtil
 /**
  * Short-lived host for dialogs and actions started from the card. It finishes when its dialog is
  * dismissed or when it stops.
@@ -28,7 +28,7 @@ class RecorderAppCardActivity : AppCompatActivity(), ExcludeActivityTask {
         super.onCreate(savedInstanceState)
         // A missing or empty action finishes at once and shows nothing.
         val action = intent.getStringExtraSecure(KEY_DO_ACTION)
-        LogUtil2.logWithValue("DoAction = ", action, TAG)
+        LogUtil.logWithValue("DoAction = ", action, TAG)
         if (action.isNullOrEmpty()) {
             finish()
             return

@@ -12,7 +12,7 @@ import com.renlano.common.db.MediaDBUtils
 import java.io.File
 import java.io.FileDescriptor
 import java.io.IOException
-import util.LogUtil2
+import util.LogUtil
 object MuteUtil {
     private const val TAG = "MuteUtil"
     private const val DELIMITER = "_" // 文件名分隔符
@@ -20,13 +20,13 @@ object MuteUtil {
     @JvmStatic
     fun getMutePath(): String {
         // All mute cache files are kept flat in this directory.
-        return "${BaseApplication.getAppContext().filesDir}/mutedata".apply { LogUtil2.logWithValue("getMutePath: ", this, TAG) }
+        return "${BaseApplication.getAppContext().filesDir}/mutedata".apply { LogUtil.logWithValue("getMutePath: ", this, TAG) }
     }
 
     @JvmStatic
     fun matchFile(filepath: String): File? {
         // Matches on the first segment of names shaped md5_id_lastModify.
-        val prefix = MD5Utils.calcMd5(filepath).apply { LogUtil2.logWithValue("md5 is ", this, TAG) }
+        val prefix = MD5Utils.calcMd5(filepath).apply { LogUtil.logWithValue("md5 is ", this, TAG) }
         val allFile = getMuteFiles(getMutePath())
         allFile?.let {
             for (file in allFile) {
@@ -90,7 +90,7 @@ object MuteUtil {
         var filename = MD5Utils.calcMd5(fullPath)
         // With audioId 42 and lastModify 123456 the name is the path MD5 followed by _42_123456.
         filename = filename.plus("_").plus(audioId).plus("_").plus(lastModify)
-        LogUtil2.logWithValue("genMuteFileName, filename is ", "$filename", TAG)
+        LogUtil.logWithValue("genMuteFileName, filename is ", "$filename", TAG)
         return filename
     }
 
@@ -129,7 +129,7 @@ object MuteUtil {
         if (strs.size >= 3) {
             // Segments after the third are dropped, so only id and lastModify are compared.
             val suffix = "${strs[1]}_${strs[2]}"
-            LogUtil2.logWithValue("suffix:", suffix, TAG)
+            LogUtil.logWithValue("suffix:", suffix, TAG)
             return suffix
         }
         return ""

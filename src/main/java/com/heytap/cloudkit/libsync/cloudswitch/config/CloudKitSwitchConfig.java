@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.config;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.text.TextUtils;
 
 import config.CloudSdkSettings;
@@ -30,7 +30,7 @@ public class CloudKitSwitchConfig {
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalStateException(ERROR_MSG);
         }
-        return LogUtil2.buildKey(LAST_SYN_TIME_PRE, clientId);
+        return LogUtil.buildKey(LAST_SYN_TIME_PRE, clientId);
     }
 
     public static String getSyncStateKey() {
@@ -38,7 +38,7 @@ public class CloudKitSwitchConfig {
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalStateException(ERROR_MSG);
         }
-        return LogUtil2.buildKey(SYN_STATE_PRE, clientId);
+        return LogUtil.buildKey(SYN_STATE_PRE, clientId);
     }
 
     public static String getSyncSwitchName() {
@@ -46,7 +46,7 @@ public class CloudKitSwitchConfig {
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalStateException(ERROR_MSG);
         }
-        return LogUtil2.buildKey(SYN_SWITCH_PRE, clientId);
+        return LogUtil.buildKey(SYN_SWITCH_PRE, clientId);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.datasource;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -34,7 +34,7 @@ public class CloudSwitchCacheDataSource {
             CloudSwitchLogger.i(TAG, "getLastSyncTime success key:" + key + LOG + lastSyncTime);
             return new GetLastSyncTimeCacheResult(true, lastSyncTime);
         } catch (Exception e) {
-            String errorMsg = LogUtil2.builderOf("getLastSyncTime fail key", key, ", throwable:")
+            String errorMsg = LogUtil.builderOf("getLastSyncTime fail key", key, ", throwable:")
                 .append(e.getMessage()).toString();
             CloudSwitchLogger.e(TAG, errorMsg);
             return new GetLastSyncTimeCacheResult(false, errorMsg, 0);
@@ -75,7 +75,7 @@ public class CloudSwitchCacheDataSource {
             CloudSwitchLogger.i(TAG, "getSyncState success key:" + key + ", syncState:" + state);
             return new GetSyncStateCacheResult(true, CloudSyncState.getCloudSyncState(state));
         } catch (Exception e) {
-            String errorMsg = LogUtil2.builderOf("getSyncState fail key", key, ", throwable:")
+            String errorMsg = LogUtil.builderOf("getSyncState fail key", key, ", throwable:")
                 .append(e.getMessage()).toString();
             CloudSwitchLogger.e(TAG, errorMsg);
             return new GetSyncStateCacheResult(false, errorMsg, CloudSyncState.DEFAULT);
@@ -97,7 +97,7 @@ public class CloudSwitchCacheDataSource {
             return true;
         } catch (Exception e) {
             CloudSwitchLogger
-                .e(TAG, LogUtil2.builderOf("registerSwitchObserver switchName:", switchName, " fail ")
+                .e(TAG, LogUtil.builderOf("registerSwitchObserver switchName:", switchName, " fail ")
                     .append(e.getMessage()).toString());
             return false;
         }
@@ -160,7 +160,7 @@ public class CloudSwitchCacheDataSource {
             return result;
         } catch (Exception e) {
             CloudSwitchLogger.e(TAG,
-                LogUtil2.builderOf("setSyncState fail key:", key, ", state:").append(cloudSyncState.state)
+                LogUtil.builderOf("setSyncState fail key:", key, ", state:").append(cloudSyncState.state)
                     .append(" ").append(e.getMessage()).toString());
             return false;
         }

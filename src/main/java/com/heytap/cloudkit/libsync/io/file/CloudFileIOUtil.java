@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.io.file;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -182,7 +182,7 @@ public class CloudFileIOUtil {
         try {
             return readFileSize(context, Uri.parse(fileUri));
         } catch (Exception e) {
-            StringBuilderUtils.logException(e, LogUtil2.buildMessage("readFileSize fileUri:", fileUri, " exception "), TAG);
+            StringBuilderUtils.logException(e, LogUtil.buildMessage("readFileSize fileUri:", fileUri, " exception "), TAG);
             return -1L;
         }
     }

@@ -1,7 +1,7 @@
 package com.heytap.cloudkit.libsync.netrequest.metadata;
 
 import util.StringBuilders;
-import util.LogUtil2;
+import util.LogUtil;
 import text.StringBuilderUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class CloudBackupRequest {
         StringBuilderUtils.appendField(builder, this.zone, '\'', ", requestSource='");
         StringBuilderUtils.appendField(builder, this.requestSource, '\'', ", transparent='");
         StringBuilderUtils.appendField(builder, this.transparent, '\'', ", recordTypeVersion=");
-        return LogUtil2.finishInt(builder, this.recordTypeVersion, '}');
+        return LogUtil.finishInt(builder, this.recordTypeVersion, '}');
     }
 
     public int getRecordTypeVersion() {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import util.LogUtil2
+import util.LogUtil
 import oplus.multimedia.soundrecorder.playback.mute.IExtractFormatCallback
 import oplus.multimedia.soundrecorder.playback.mute.MuteCacheManager
 import oplus.multimedia.soundrecorder.playback.mute.MuteDataState
@@ -60,7 +60,7 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
     private var muteDataDetector: IMuteDataDetector? = null
     private val coroutineScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
     private fun checkInputData(): Boolean {
-        LogUtil2.logWithValue("checkInputData: fullPath is ", fullPath, TAG)
+        LogUtil.logWithValue("checkInputData: fullPath is ", fullPath, TAG)
         // State 1 is set before validation, so the task is marked even when it later bails out.
         MuteDataState.setLoadDataState(WORKER_TASK_ID, 1)
         if (fullPath.isNullOrEmpty()) {
@@ -72,7 +72,7 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
             mediaId = this.id
             lastModify = this.dateModied
         }?.duration ?: 0L
-        LogUtil2.logWithValue("checkInputData duration: ", duration, TAG)
+        LogUtil.logWithValue("checkInputData duration: ", duration, TAG)
         // 时长不足10分钟时无需提前加载
         if (duration < 10 * 60 * 1000L) {
             DebugUtil.d(TAG, "startMuteDetectIfNecessary: duration is $duration, no need to load in advance")

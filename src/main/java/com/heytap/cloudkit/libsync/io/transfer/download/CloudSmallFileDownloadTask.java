@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import util.LogUtil2;
+import util.LogUtil;
 import util.StringBuilders;
 import app.cloud.CloudKitLog;
 import app.compat.CloudHelper;
@@ -222,7 +222,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             String json = new String(Base64.decode(downloadInfo, 2));
             CloudBaseResponse<CloudSmallFileDownloadData> baseRsp = (CloudBaseResponse<CloudSmallFileDownloadData>) CloudHelper.parseJson(json, new TypeToken<CloudBaseResponse<CloudSmallFileDownloadData>>() {
             }.getType());
-            CacheFileDeleteFilter.appendAndLog(LogUtil2.newBuilder("download small file response ", json, " "), getLogMsg(), TAG);
+            CacheFileDeleteFilter.appendAndLog(LogUtil.newBuilder("download small file response ", json, " "), getLogMsg(), TAG);
             int code = baseRsp.code;
             // The decoded JSON carries its own code; anything but 200 is a business failure even
             // when the HTTP status was 200.

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -270,7 +270,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
         // A rule id that yields no positive slice size cannot be split, and no slice records are
         // touched.
         if (sliceSize <= 0) {
-            LogUtil2.logWithSuffix(
+            LogUtil.logWithSuffix(
                     new StringBuilder("upload big file uploadSlices fail get slice size fail "), getLogMsg(), TAG);
             onFinish(CloudKitError.UPLOAD_BIG_FILE_SLICE_SIZE_FAIL);
             return false;
@@ -491,13 +491,13 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             // treated like an empty md5.
             calculateFileMd5 = calculateFileMd5Future.get();
         } catch (Exception e) {
-            LogUtil2.logWithSuffix(
+            LogUtil.logWithSuffix(
                     new StringBuilder("upload big file get file md5 fail e:").append(e.getMessage()),
                     getLogMsg(), TAG);
             calculateFileMd5 = "";
         }
         if (TextUtils.isEmpty(calculateFileMd5)) {
-            LogUtil2.logWithSuffix(new StringBuilder("upload big file get file md5 fail "), getLogMsg(), TAG);
+            LogUtil.logWithSuffix(new StringBuilder("upload big file get file md5 fail "), getLogMsg(), TAG);
             onFinish(CloudKitError.UPLOAD_BIG_FILE_GET_MD5_FAIL);
             return;
         }
@@ -580,7 +580,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             CloudKitError cloudKitError = CloudKitError.createByFormat(
                     CloudKitError.UPLOAD_BIG_FILE_COMPLETE_NETWORK_ERROR,
                     String.valueOf(response.code), response.errmsg);
-            LogUtil2.logWithSuffix(new StringBuilder("upload big file completeUpload failed code:" + response.code
+            LogUtil.logWithSuffix(new StringBuilder("upload big file completeUpload failed code:" + response.code
                             + ", errMsg:" + response.errmsg
                             + " innerCode:" + CloudKitError.UPLOAD_BIG_FILE_COMPLETE_NETWORK_ERROR.getInnerErrorCode()
                             + ", "), getLogMsg(), "CloudLargerFileUploadTask");
@@ -603,7 +603,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
                     .createByFormat(CloudKitError.UPLOAD_BIG_FILE_COMPLETE_FAIL,
                             String.valueOf(response.code), response.errmsg);
             CloudKitError.setServerRspInfo(cloudKitError, response);
-            LogUtil2.logWithSuffix(new StringBuilder(
+            LogUtil.logWithSuffix(new StringBuilder(
                     "upload big file completeUpload failed " + cloudKitError.getErrorMsg() + " "),
                     getLogMsg(), "CloudLargerFileUploadTask");
 
@@ -615,7 +615,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
         // message but reported as UPLOAD_BIG_FILE_COMPLETE_FAIL.
         if (response.data == null || response.data.bizResult == null || response.data.bizResult.successResult == null || TextUtils
                 .isEmpty(response.data.bizResult.successResult.ocloudId)) {
-            LogUtil2.logWithSuffix(
+            LogUtil.logWithSuffix(
                     new StringBuilder(CloudKitError.UPLOAD_BIG_FILE_COMPLETE_RSP_NULL.getErrorMsg()),
                     getLogMsg(), "CloudLargerFileUploadTask");
             onFinish(CloudKitError.UPLOAD_BIG_FILE_COMPLETE_FAIL);
@@ -707,7 +707,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
                 CloudKitError cloudKitError = CloudKitError.createByFormat(
                         CloudKitError.UPLOAD_BIG_FILE_INIT_NETWORK_ERROR,
                         String.valueOf(response.code), response.errmsg);
-                LogUtil2.logWithSuffix(new StringBuilder(
+                LogUtil.logWithSuffix(new StringBuilder(
                         "upload big file initUpload fail net error code:" + response.code
                                 + " errMsg:" + response.errmsg
                                 + ", innerCode:" + CloudKitError.UPLOAD_BIG_FILE_INIT_NETWORK_ERROR.getInnerErrorCode()
@@ -732,7 +732,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
                 return false;
             }
             if (response.data == null || response.data.bizResult == null) {
-                LogUtil2.logWithSuffix(new StringBuilder(
+                LogUtil.logWithSuffix(new StringBuilder(
                         "upload big file initUpload fail data or bizResult is null innerCode:" +
                                 CloudKitError.UPLOAD_BIG_FILE_INIT_RSP_EMPTY.getInnerErrorCode()
                                 + ", "), getLogMsg(), "CloudLargerFileUploadTask");
@@ -741,7 +741,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             }
 
             if (TextUtils.isEmpty(response.data.bizResult.uploadPartUrl)) {
-                LogUtil2.logWithSuffix(
+                LogUtil.logWithSuffix(
                         new StringBuilder("upload big file initUpload fail uploadPartUrl is null "),
                         getLogMsg(),
                         "CloudLargerFileUploadTask");
@@ -750,7 +750,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             }
 
             if (TextUtils.isEmpty(response.data.bizResult.completeUrl)) {
-                LogUtil2.logWithSuffix(
+                LogUtil.logWithSuffix(
                         new StringBuilder("upload big file initUpload fail complete url is null "),
                         getLogMsg(),
                         "CloudLargerFileUploadTask");

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.upload;
 
-import util.LogUtil2;
+import util.LogUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -108,7 +108,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
                     cloudSliceFile.fileTaskId,
                     cloudSliceFile.sliceNumber
             );
-            LogUtil2.appendAndLog(LogUtil2.newBuilder("upload slice file fail db.result:", updateRet,
+            LogUtil.appendAndLog(LogUtil.newBuilder("upload slice file fail db.result:", updateRet,
                     " setUploadSliceResult "), getLogMsg(), TAG);
         } else {
             cloudSliceFile.status = CloudSliceStatus.SUCCESS.getStatus();
@@ -119,7 +119,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
                     cloudSliceFile.fileTaskId,
                     cloudSliceFile.sliceNumber
             );
-            DownloadLogUtil.appendAndLog(LogUtil2.newBuilder("upload slice file success db.result:", updateRet,
+            DownloadLogUtil.appendAndLog(LogUtil.newBuilder("upload slice file success db.result:", updateRet,
                     " setUploadSliceResult "), getLogMsg(), TAG);
         }
 
@@ -190,7 +190,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
             return setUploadSliceResult(CloudKitError.UPLOAD_BIG_FILE_ABORT_SLICE);
         }
 
-        DownloadLogUtil.appendAndLog(LogUtil2.newBuilder("upload slice start "), getLogMsg(), TAG);
+        DownloadLogUtil.appendAndLog(LogUtil.newBuilder("upload slice start "), getLogMsg(), TAG);
 
         if (checkStop()) {
             CloudKitError abortError = CloudKitError.createByFormat(CloudKitError.UPLOAD_BIG_FILE_STOP_SLICE, "from upload slice stop2");
@@ -233,7 +233,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
         // Checked after the upload: if the local file vanished meanwhile, the slice fails even
         // when the server answered 200.
         if (!CloudFileIOUtil.isExist(context, cloudIOFile)) {
-            LogUtil2.appendAndLog(LogUtil2.newBuilder("upload slice failed not find local file "), getLogMsg(), TAG);
+            LogUtil.appendAndLog(LogUtil.newBuilder("upload slice failed not find local file "), getLogMsg(), TAG);
             return setUploadSliceResult(CloudKitError.UPLOAD_NOT_FIND_LOCAL_FILE);
         }
 

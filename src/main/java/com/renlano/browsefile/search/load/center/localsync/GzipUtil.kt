@@ -1,7 +1,7 @@
 package com.renlano.browsefile.search.load.center.localsync
 
 import android.util.Base64
-import util.LogUtil2
+import util.LogUtil
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPInputStream
@@ -31,7 +31,7 @@ object GzipUtil {
             // Any failure is logged and turned into null, so callers only need a null check.
             Base64.encodeToString(bos.toByteArray(), Base64.NO_PADDING)
         } catch (e: Exception) {
-            LogUtil2.logError("compress error is ", e, TAG)
+            LogUtil.logError("compress error is ", e, TAG)
             null
         }
     }
@@ -59,7 +59,7 @@ object GzipUtil {
             }
             return streamResult
         } catch (e: Exception) {
-            LogUtil2.logError("uncompress error is ", e, TAG)
+            LogUtil.logError("uncompress error is ", e, TAG)
             return null
         }
     }

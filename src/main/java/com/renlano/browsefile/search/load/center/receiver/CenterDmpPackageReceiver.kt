@@ -10,7 +10,7 @@ import com.renlano.browsefile.search.load.center.CenterDbUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.LogUtil2
+import util.LogUtil
 /**
  * Broadcast from com.oplus.dmp that reports its enable status.
  */
@@ -37,7 +37,7 @@ class CenterDmpPackageReceiver : BroadcastReceiver() {
                         val pkgName = appDataUri.schemeSpecificPart
                         // Case-insensitive match, and only for com.oplus.dmp.
                         if ("com.oplus.dmp".equals(pkgName, true)) {
-                            LogUtil2.logWithValue("center dmp is removed or cleared, pkgName = ", pkgName, TAG)
+                            LogUtil.logWithValue("center dmp is removed or cleared, pkgName = ", pkgName, TAG)
                             notifyDmpWhenDmpClearAppData()
                         }
                     }
@@ -49,8 +49,8 @@ class CenterDmpPackageReceiver : BroadcastReceiver() {
                     val indexStatus = intent.getIntExtra(
                         "indexStatus", DEFAULT_INDEX_STATUS
                     )
-                    LogUtil2.logWithValue(
-                        LogUtil2.concat(
+                    LogUtil.logWithValue(
+                        LogUtil.concat(
                             "center dmp enable status ", status,
                             "  resource=", resource, " indexStatus="
                         ), indexStatus, TAG

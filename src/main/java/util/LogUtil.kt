@@ -9,7 +9,7 @@ import stat.StatEvent
  * interceptors of a router call. A behaviour has one name; the few second names left are called by
  * files still left out of the build.
  */
-object LogUtil2 {
+object LogUtil {
 
     /**
      * Puts the request's own interceptors after [interceptors] and returns an iterator over all.
