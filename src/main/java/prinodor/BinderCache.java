@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import prinodor.binder.BinderDeathRecipient;
 
-import log.LogUtil2;
+import log.ComponentCallLog;
 
 public final class BinderCache {
     /**
@@ -48,7 +48,7 @@ public final class BinderCache {
             // If linkToDeath throws, the binder stays in the map and only a warning is logged.
             localBinder.linkToDeath(new BinderDeathRecipient(this, cacheKey, 1), 0);
         } catch (RemoteException e) {
-            LogUtil2.warn("Prinodor->BinderCache", e.toString());
+            ComponentCallLog.warn("Prinodor->BinderCache", e.toString());
         }
     }
 }

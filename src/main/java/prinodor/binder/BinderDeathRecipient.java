@@ -1,7 +1,7 @@
 package prinodor.binder;
 
 import android.os.IBinder;
-import log.LogUtil2;
+import log.ComponentCallLog;
 
 /**
  * Clears a cached binder entry when its remote process dies; owner is the cache holding that
@@ -30,7 +30,7 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
                 prinodor.BinderCache binderCache = (prinodor.BinderCache) this.owner;
                 String str = this.binderName;
                 binderCache.binders.remove(str);
-                LogUtil2.error("Prinodor->BinderCache", "unregister cached binder\uff1a " + str);
+                ComponentCallLog.error("Prinodor->BinderCache", "unregister cached binder\uff1a " + str);
                 return;
         }
     }

@@ -7,7 +7,7 @@ import com.oplus.epona.b_2;
 import com.oplus.epona.c_2;
 import com.oplus.epona.f_2;
 import prinodor.RouteChain;
-import log.LogUtil2;
+import log.ComponentCallLog;
 
 public final class ComponentCallInterceptor implements f_2 {
     public static final String TAG = "Prinodor->CallComponentInterceptor";
@@ -32,7 +32,7 @@ public final class ComponentCallInterceptor implements f_2 {
                 return;
             }
             Response response = component.a();
-            LogUtil2.debug(TAG, "Caller(%s) call component(%s) action(%s) response:(%s)", callerName, componentName, actionName, response);
+            ComponentCallLog.debug(TAG, "Caller(%s) call component(%s) action(%s) response:(%s)", callerName, componentName, actionName, response);
             callback.onReceive(response);
             return;
         }

@@ -2,7 +2,7 @@ package prinodor.intercept;
 
 import com.oplus.epona.Call;
 import com.oplus.epona.Response;
-import log.LogUtil2;
+import log.ComponentCallLog;
 
 /**
  * Wraps the caller's callback so an asynchronous response is logged with caller, component and
@@ -29,11 +29,11 @@ public final class InterceptCallback implements Call.Callback {
         // provider interceptor. The response always reaches delegate unchanged.
         switch (this.type) {
             case 0:
-                LogUtil2.debug(ComponentCallInterceptor.TAG, "Caller(%s) call component(%s) action(%s) response:(%s)", this.callerName, this.componentName, this.actionName, response);
+                ComponentCallLog.debug(ComponentCallInterceptor.TAG, "Caller(%s) call component(%s) action(%s) response:(%s)", this.callerName, this.componentName, this.actionName, response);
                 this.delegate.onReceive(response);
                 return;
             default:
-                LogUtil2.debug("Prinodor->CallProviderInterceptor", "Caller(%s) call component(%s) action(%s) response:(%s)", this.callerName, this.componentName, this.actionName, response);
+                ComponentCallLog.debug("Prinodor->CallProviderInterceptor", "Caller(%s) call component(%s) action(%s) response:(%s)", this.callerName, this.componentName, this.actionName, response);
                 this.delegate.onReceive(response);
                 return;
         }

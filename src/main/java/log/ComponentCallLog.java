@@ -7,8 +7,8 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class LogUtil2 {
-    public static volatile LogUtil2 instance;
+public final class ComponentCallLog {
+    public static volatile ComponentCallLog instance;
     public static AtomicBoolean observerRegistered = new AtomicBoolean(Boolean.FALSE);
 
     public static boolean debugEnabled = false;
@@ -36,7 +36,7 @@ public final class LogUtil2 {
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            debugEnabled = LogUtil2.loadDebugFlag();
+            debugEnabled = ComponentCallLog.loadDebugFlag();
         }
     }
 
