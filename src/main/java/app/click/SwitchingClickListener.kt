@@ -147,7 +147,7 @@ class SwitchingClickListener(
                 runCatching {
                     val uri = Uri.parse(XORUtil.enOrDecrypt("", 8))
                     val intent = Intent("android.intent.action.VIEW", uri)
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     activity.startActivity(intent)
                 }.exceptionOrNull()?.let {
                     LogUtil.logError("jumpToICPPage error ", it, "TAG")
