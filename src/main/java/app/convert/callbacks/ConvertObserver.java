@@ -46,13 +46,13 @@ public final class ConvertObserver implements Observer {
                 }
                 View backText = convertViewController.backTextView;
                 // Visibility 0 is View.VISIBLE, so only a visible back text is faded.
-                if (backText != null && backText.getVisibility() == 0) {
+                if (backText != null && backText.getVisibility() == View.VISIBLE) {
                     View fadingBackText = convertViewController.backTextView;
                     if (fadingBackText == null) {
                         return;
                     }
                     // Fade the back text out before hiding it.
-                    fadingBackText.setVisibility(0);
+                    fadingBackText.setVisibility(View.VISIBLE);
                     // Clicks are disabled at once so the view cannot be tapped during the 180 ms
                     // fade.
                     fadingBackText.setClickable(false);
