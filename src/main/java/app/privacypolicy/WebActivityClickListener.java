@@ -33,7 +33,7 @@ public final class WebActivityClickListener implements View.OnClickListener {
                 activity.destroyed = false;
                 View loadFailedView = activity.loadFailedView;
                 if (loadFailedView != null) {
-                    loadFailedView.setVisibility(8);
+                    loadFailedView.setVisibility(View.GONE);
                 }
                 activity.loadPolicyPage();
                 return;
