@@ -29,7 +29,7 @@ public final class SearchObserver implements Observer {
     @Override
     // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         switch (this.type) {
             case 0:
                 SearchFragment searchFragment = this.fragment;
@@ -77,14 +77,14 @@ public final class SearchObserver implements Observer {
                 // On timeout both the result list and the empty view are hidden, so only the
                 // loading view remains.
                 if (bool.booleanValue()) {
-                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.resultList.setVisibility(8);
-                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(8);
+                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.resultList.setVisibility(View.GONE);
+                    ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(View.GONE);
                 }
                 // The loading view is VISIBLE (0) exactly while the timeout flag is true, and GONE
                 // (8) otherwise.
                 View view = ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.loadingTip;
                 if (!bool.booleanValue()) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 view.setVisibility(visibility);
                 return;
@@ -98,8 +98,8 @@ public final class SearchObserver implements Observer {
                 // A count of zero or less shows the empty view and hides the results. The header
                 // adapter still receives the count.
                 if (num.intValue() <= 0) {
-                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(8);
-                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(0);
+                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(View.GONE);
+                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(View.VISIBLE);
                     SearchHeaderAdapter searchHeaderAdapter = searchFragment3.headerAdapter;
                     if (searchHeaderAdapter != null) {
                         searchHeaderAdapter.setCount(num);
@@ -112,8 +112,8 @@ public final class SearchObserver implements Observer {
                     view2.post(searchFragment3::initEmptyImage);
                     return;
                 }
-                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(8);
-                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(0);
+                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(View.GONE);
+                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(View.VISIBLE);
                 SearchHeaderAdapter searchHeaderAdapter2 = searchFragment3.headerAdapter;
                 // Visibility has already been switched, so without a header adapter only the count
                 // update is skipped.
