@@ -120,7 +120,7 @@ public final class BannerView extends BaseComponent {
         this.cdpEngine.updateTextByLanguage(this.titleView, titleText == null ? null : titleText.getText());
         this.cdpEngine.updateTextByLanguage(this.descView, descText == null ? null : descText.getText());
         // 0 is VISIBLE and 8 is GONE, so the close area only shows when the content asks for it.
-        this.closeContainer.setVisibility(convert.isCloseBtn() ? 0 : 8);
+        this.closeContainer.setVisibility(convert.isCloseBtn() ? View.VISIBLE : View.GONE);
         titleColor = titleText == null ? null : titleText.getColor();
         descColor = descText == null ? null : descText.getColor();
         applyTextColor(titleView, bannerColorInfo == null ? null : bannerColorInfo.getBannerTitleLightColor(), bannerColorInfo == null ? null : bannerColorInfo.getBannerTitleDarkColor(), titleColor);
@@ -216,16 +216,16 @@ public final class BannerView extends BaseComponent {
         // isBannerA shows the full image and closeBButton. Otherwise the text block, closeAButton
         // and iconView are shown, and the background color is applied.
         if (isBannerA) {
-            imageBannerView.setVisibility(0);
-            textContainerView.setVisibility(8);
-            closeBButton.setVisibility(0);
-            closeAButton.setVisibility(8);
+            imageBannerView.setVisibility(View.VISIBLE);
+            textContainerView.setVisibility(View.GONE);
+            closeBButton.setVisibility(View.VISIBLE);
+            closeAButton.setVisibility(View.GONE);
             loadImage(imageBannerView, picUrl);
         } else {
-            imageBannerView.setVisibility(8);
-            textContainerView.setVisibility(0);
-            closeAButton.setVisibility(0);
-            closeBButton.setVisibility(8);
+            imageBannerView.setVisibility(View.GONE);
+            textContainerView.setVisibility(View.VISIBLE);
+            closeAButton.setVisibility(View.VISIBLE);
+            closeBButton.setVisibility(View.GONE);
             loadImage(iconView, picUrl);
             applyBannerBackground(this.view, CdpApi.INSTANCE.getBannerColorInfo());
         }
