@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -49,7 +50,7 @@ public class ConvertLoadingView extends View {
         public void run() {
             // 8 is GONE. This goes through the overridden setVisibility, so the indicator is also
             // stopped.
-            ConvertLoadingView.this.setVisibility(8);
+            ConvertLoadingView.this.setVisibility(GONE);
         }
     }
 
@@ -65,7 +66,7 @@ public class ConvertLoadingView extends View {
             System.currentTimeMillis();
             // 0 is VISIBLE. This goes through the overridden setVisibility, so an animation start
             // is requested.
-            ConvertLoadingView.this.setVisibility(0);
+            ConvertLoadingView.this.setVisibility(VISIBLE);
         }
     }
 
@@ -100,7 +101,7 @@ public class ConvertLoadingView extends View {
         maxWidth = a.getDimensionPixelSize(R.styleable.ConvertLoadingView_maxWidth, maxWidth);
         minHeight = a.getDimensionPixelSize(R.styleable.ConvertLoadingView_minHeight, minHeight);
         maxHeight = a.getDimensionPixelSize(R.styleable.ConvertLoadingView_maxHeight, maxHeight);
-        indicatorColor = a.getColor(R.styleable.ConvertLoadingView_indicatorColor, -1);
+        indicatorColor = a.getColor(R.styleable.ConvertLoadingView_indicatorColor, Color.WHITE);
         if (indicator == null) {
             setIndicator(new PulseIndicator());
         }
