@@ -178,7 +178,7 @@ public final class TipStatusRunnable implements Runnable {
             case 12: {
                 View textView = (TextView) this.obj;
                 // 8 is View.GONE, so the view also stops taking layout space.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 return;
             }
             case 13: {
