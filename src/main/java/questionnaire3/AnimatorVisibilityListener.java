@@ -40,7 +40,7 @@ public final class AnimatorVisibilityListener implements Animator.AnimatorListen
                 // With no view, the callback only checks its argument.
                 if (targetView != null) {
                     // GONE, so the hidden view also gives up its layout space.
-                    targetView.setVisibility(8);
+                    targetView.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -73,7 +73,7 @@ public final class AnimatorVisibilityListener implements Animator.AnimatorListen
                 // Showing happens at start, so the view stays visible for the whole animation.
                 View targetView = this.view;
                 if (targetView != null) {
-                    targetView.setVisibility(0);
+                    targetView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
