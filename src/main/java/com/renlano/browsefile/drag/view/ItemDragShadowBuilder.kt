@@ -165,7 +165,7 @@ class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragS
                     MeasureSpec.EXACTLY
                 )
             )
-            maxHeightContentView.setType(2)
+            maxHeightContentView.setType(COUIRoundImageView.TYPE_NONE)
             maxHeightContentView.background = null
             val bgDrag = ContextCompat.getDrawable(
                 shadowContent.context,
@@ -204,7 +204,7 @@ class ItemDragShadowBuilder constructor(view: View, itemCount: Int) : View.DragS
         shadowViewHolder = shadowView
         //dot
         shadowView.findViewById<COUIHintRedDot>(R.id.dragshadow_item_count)?.apply {
-            pointMode = 2
+            pointMode = COUIHintRedDot.POINT_WITH_NUM_MODE
             if (itemCount > 1) {
                 pointNumber = itemCount
                 visibility = View.VISIBLE
