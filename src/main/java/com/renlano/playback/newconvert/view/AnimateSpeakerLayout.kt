@@ -263,7 +263,7 @@ class AnimateSpeakerLayout @JvmOverloads constructor(context: Context, attrs: At
         // Mode 0 is UNSPECIFIED, so children report their natural size even while this layout is
         // shrunk. getChildWidth and getChildHeight rely on those sizes.
         measureChildren(
-            MeasureSpec.makeMeasureSpec(width, 0),
-            MeasureSpec.makeMeasureSpec(height, 0))
+            MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED),
+            MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED))
     }
 }
