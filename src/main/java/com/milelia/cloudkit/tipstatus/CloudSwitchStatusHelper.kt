@@ -42,7 +42,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
     private fun registerCloudKitSwitchObserver(handler: Handler) {
         // The SDK observer is only registered on API 30 and above; older releases rely on the path
         // observer alone.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             DebugUtil.i(TAG, " register cloudKit switch observer")
             mKitSwitchObserver = object : CloudSyncSwitchObserver(handler) {
                 override fun onSyncSwitchChange(switchState: SwitchState, isChangeBySdk: Boolean) {
@@ -167,7 +167,7 @@ class CloudSwitchStatusHelper(private val context: Context) {
             }
 
             //去除新版本监听
-            if (Build.VERSION.SDK_INT >= 30 && mKitSwitchObserver != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mKitSwitchObserver != null) {
                 CloudSyncManager.getInstance()
                     .unRegisterSyncSwitchObserver(context, mKitSwitchObserver)
                 mKitSwitchObserver = null
