@@ -126,8 +126,8 @@ public final class Logger {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            if (Build.VERSION.SDK_INT >= 33) {
-                mApplicationContext2.registerReceiver(networkReceiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mApplicationContext2.registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 mApplicationContext2.registerReceiver(networkReceiver, intentFilter);
             }
