@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
@@ -139,8 +140,8 @@ public class PermissionUtils {
          try {
             int uid = Binder.getCallingUid();
             int pid = Binder.getCallingPid();
-            int result = BaseApplication.getAppContext().checkUriPermission(MediaDBUtils.genUri(uriId), pid, uid, 2);
-            return result == 0;
+            int result = BaseApplication.getAppContext().checkUriPermission(MediaDBUtils.genUri(uriId), pid, uid, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            return result == PackageManager.PERMISSION_GRANTED;
          } catch (Throwable e) {
             DebugUtil.e("PermissionUtils", "checkUriWithIdPermission", e);
             return false;
@@ -208,7 +209,7 @@ public class PermissionUtils {
    public static boolean hasAllFilePermission() {
       boolean hasAllFile;
       try {
-         if (BaseUtil.isEXP() || Build.VERSION.SDK_INT < 30) {
+         if (BaseUtil.isEXP() || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
          }
 
@@ -230,7 +231,7 @@ public class PermissionUtils {
 
       for(int index = 0; index < count; ++index) {
          String permission = permissionArray[index];
-         if ((!exceptReadImage || !permission.equals("android.permission.READ_MEDIA_IMAGES")) && BaseApplication.getAppContext().checkSelfPermission(permission) == -1) {
+         if ((!exceptReadImage || !permission.equals("android.permission.READ_MEDIA_IMAGES")) && BaseApplication.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
             return false;
          }
       }
@@ -280,8 +281,8 @@ public class PermissionUtils {
          DebugUtil.i("PermissionUtils", "hasAllFilePermission");
          return false;
       } else {
-         boolean hasReadImages = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == 0;
-         boolean hasVisualSelectedPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+         boolean hasReadImages = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == PackageManager.PERMISSION_GRANTED;
+         boolean hasVisualSelectedPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED;
          return !hasReadImages && hasVisualSelectedPermission;
       }
    }
@@ -316,7 +317,7 @@ public class PermissionUtils {
 
       for(int index = 0; index < count; ++index) {
          String permission = permissionArray[index];
-         if (BaseApplication.getAppContext().checkSelfPermission(permission) == -1) {
+         if (BaseApplication.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
             return false;
          }
       }
@@ -365,20 +366,20 @@ public class PermissionUtils {
          DebugUtil.i("PermissionUtils", "hasAllFilePermission");
          return true;
       } else {
-         boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == 0;
+         boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), READ_IMAGE_PERMISSION()) == PackageManager.PERMISSION_GRANTED;
          DebugUtil.i("PermissionUtils", READ_IMAGE_PERMISSION() + ":" + hasPermission);
          return hasPermission;
       }
    }
 
    public static boolean hasReadVisualUserSelectedPermission() {
-      boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0;
+      boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED;
       LogUtil.logWithValue("android.permission.READ_MEDIA_VISUAL_USER_SELECTED:", hasPermission, "PermissionUtils");
       return hasPermission;
    }
 
    public static boolean hasRecordAudioPermission() {
-      return ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.RECORD_AUDIO") == 0;
+      return ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
    }
 
    public static boolean hasRequestNotificationPermission(Context context) {
@@ -528,7 +529,7 @@ public class PermissionUtils {
       } else if (context == null) {
          return false;
       } else {
-         return BaseUtil.isAndroidROrLater() ? context.checkSelfPermission(READ_AUDIO_PERMISSION()) == 0 : hasStoragePermission();
+         return BaseUtil.isAndroidROrLater() ? context.checkSelfPermission(READ_AUDIO_PERMISSION()) == PackageManager.PERMISSION_GRANTED : hasStoragePermission();
       }
    }
 
