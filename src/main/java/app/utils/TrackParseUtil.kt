@@ -1,5 +1,6 @@
 package app.utils
 
+import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.TelephonyManager
 import com.oplus.nearx.track.internal.record.TrackBean
@@ -50,7 +51,7 @@ object TrackParseUtil {
        // exception yields "". That matches no name below and so sends the lookup to the SIM
        // operator.
        val networkOperatorName=try {
-           if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")==0){
+           if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")==PackageManager.PERMISSION_GRANTED){
                (context.getSystemService("phone") as TelephonyManager?)?.networkOperatorName ?: ""
            }else{
                ""
@@ -79,7 +80,7 @@ object TrackParseUtil {
        if(carrier==99){
            var simOperator=""
            try {
-               if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")==0){
+               if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")==PackageManager.PERMISSION_GRANTED){
                    (context.getSystemService("phone") as TelephonyManager?)?.simOperator?.let { simOperator=it }
                }
            }catch (e:Exception){
