@@ -88,7 +88,7 @@ public final class DeviceInfoUtil {
     }
 
     public static boolean hasPhonePermission(Context context) {
-        if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         String packageName = context.getPackageName();
