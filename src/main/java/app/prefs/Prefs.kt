@@ -1,5 +1,6 @@
 package app.prefs
 
+import android.content.Context
 import android.content.SharedPreferences
 import app.base.ContextProvider
 
@@ -11,5 +12,5 @@ object Prefs {
 
     @JvmStatic
     fun getPreferences(): SharedPreferences =
-        ContextProvider.getContext().getSharedPreferences(NAME, 0)
+        ContextProvider.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE)
 }
