@@ -1,5 +1,6 @@
 package app.utils
 
+import android.content.Context
 import android.os.Build
 import app.buildinfo.SystemPropertyReader
 import app.device.CloudHelper
@@ -46,7 +47,7 @@ object ConfigBundle {
 
     /** One random id for this installation, kept in the app's settings. */
     val appUuid: String by lazy {
-        val prefs = DeviceInfo.appContext().getSharedPreferences("track_app_info", 0)
+        val prefs = DeviceInfo.appContext().getSharedPreferences("track_app_info", Context.MODE_PRIVATE)
         prefs.getString("app_uuid", null) ?: UUID.randomUUID().toString().also { prefs.edit().putString("app_uuid", it).apply() }
     }
 
