@@ -80,6 +80,6 @@ public final class DeviceIdHelper {
         // One file per process, for example process "main" uses "main_CloudKit_StdIds". Mode 0 is
         // MODE_PRIVATE.
         String prefKey = ProcessUtil.getCurrentProcessName() + "_CloudKit_StdIds";
-        return context.getSharedPreferences(prefKey, 0);
+        return context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
     }
 }
