@@ -102,7 +102,7 @@ public final class InitTask implements Runnable {
             dependencyCenter1.registerService(RecorderSession.class,tokenAuthAdapter);
             VelnoNia glsbKey = new VelnoNia(context,logger1,"");
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences((String) glsbKey.prefsKey.getValue(), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences((String) glsbKey.prefsKey.getValue(), Context.MODE_PRIVATE);
             String gslbKey = glsbKey.getProcessFlag();
             // Create the shared DAO once (double-checked locking)
             if (HttpDnsDao.instance == null) {
