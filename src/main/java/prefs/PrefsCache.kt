@@ -1,5 +1,6 @@
 package prefs
 
+import android.content.Context
 import device.stdid.DeviceStdId
 import java.util.concurrent.ConcurrentHashMap
 
@@ -8,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
  * whether its events go out in real time).
  */
 class PrefsCache private constructor(appId: Long) {
-    private val prefs = DeviceStdId.context.getSharedPreferences("track_prefs_$appId", 0)
+    private val prefs = DeviceStdId.context.getSharedPreferences("track_prefs_$appId", Context.MODE_PRIVATE)
 
     fun getLong(key: String): Long = prefs.getLong(key, 0L)
 
