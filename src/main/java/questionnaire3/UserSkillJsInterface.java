@@ -62,6 +62,6 @@ public final class UserSkillJsInterface {
         }
         AppLogger.INSTANCE.info("QuestionnaireActivity", Intrinsics.stringPlus("UserSkillJsInterface showToast toastContent = ", toastContent));
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, toastContent, 0).show();
+        Toast.makeText(this.activity, toastContent, Toast.LENGTH_SHORT).show();
     }
 }
