@@ -246,7 +246,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         // An alpha of 76 out of 255 is about 30% opacity.
         this.mCenterLinePaint.setAlpha(76);
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        Paint paint7 = new Paint(3);
+        Paint paint7 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.mBookMarkBorderPaint = paint7;
         Context appContext = BaseApplication.getAppContext();
         int borderColorId = R.color.picture_mark_icon_bord_color;
