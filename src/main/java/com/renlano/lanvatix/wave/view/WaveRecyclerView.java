@@ -211,15 +211,15 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
         getParent().requestDisallowInterceptTouchEvent(true);
         // Action 0 is ACTION_DOWN. A press counts as a mark touch only if it starts inside the
         // mark band at the top.
-        if (event.getAction() == 0
+        if (event.getAction() == MotionEvent.ACTION_DOWN
                 && event.getY() > 0.0F
                 && event.getY() < (float)markAreaHeight) {
             isTouchingMark = true;
         }
         // Action 1 is ACTION_UP. The mark flag is cleared on every up, whether or not a mark was
         // hit.
-        if (event.getAction() == 1) {
-            if (isTouchingMark && event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (isTouchingMark && event.getAction() == MotionEvent.ACTION_UP) {
                 int firstVisPos = waveLayoutManager.findFirstVisibleItemPosition();
                 int lastVisPos = waveLayoutManager.findLastVisibleItemPosition();
 
