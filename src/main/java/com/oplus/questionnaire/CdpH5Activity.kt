@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -203,7 +204,7 @@ class CdpH5Activity : AppCompatActivity() {
         content?.let {
             webView = WebView(CdpApi.INSTANCE.specialContext ?: this@CdpH5Activity)
             webView?.visibility = View.GONE
-            webView?.setBackgroundColor(0)
+            webView?.setBackgroundColor(Color.TRANSPARENT)
             val layoutParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0
@@ -325,7 +326,7 @@ class CdpH5Activity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView != null && webView!!.canGoBack()) {
                 (webView as WebView).goBack()
                 return true
