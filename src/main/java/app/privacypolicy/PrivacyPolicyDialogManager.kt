@@ -236,7 +236,7 @@ open class PrivacyPolicyDialogManager(
 
     fun addBackgroundView() {
         // The backdrop is added only once and fills the whole content area (-1 is MATCH_PARENT).
-        if (backgroundView.parent == null) activity.addContentView(backgroundView, ViewGroup.LayoutParams(-1, -1))
+        if (backgroundView.parent == null) activity.addContentView(backgroundView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
     /**
      * Does nothing when the backdrop is not attached.
