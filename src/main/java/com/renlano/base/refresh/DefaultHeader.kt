@@ -54,7 +54,7 @@ class DefaultHeader constructor(
         val headerView =
             LayoutInflater.from(context).inflate(R.layout.pull_refresh_header_default, this, false)
         binding = PullRefreshHeaderDefaultBinding.bind(headerView)
-        addView(headerView, FrameLayout.LayoutParams(-1, getLoadingViewHeight()))
+        addView(headerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getLoadingViewHeight()))
         mIsLinearMotorVersion = VibrateUtils.isLinearMotorVersion(context)
         COUIDarkModeUtil.setForceDarkAllow(this, false)
         if (COUIDarkModeUtil.isNightMode(context)) {
