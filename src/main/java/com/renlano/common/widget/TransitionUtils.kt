@@ -64,10 +64,10 @@ object TransitionUtils {
         val shadowView = ImageView(rootView.context)
         shadowView.setImageBitmap(bitmap)
         // -2 is WRAP_CONTENT in both directions, so the copy takes the bitmap's size.
-        val lp = FrameLayout.LayoutParams(-2, -2)
+        val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Layout direction 1 is RTL, so the copy is anchored by its right margin. Example: screen
         // width 1080, view width 200 at x 100 gives rightMargin 780.
-        if (rootView.context.resources.configuration.layoutDirection == 1) {
+        if (rootView.context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             lp.rightMargin = ScreenUtil.screenWidth - view.width - locations[0]
         } else {
             lp.leftMargin = locations[0]
