@@ -304,7 +304,7 @@ class CdpH5Activity : AppCompatActivity() {
         val window: Window = this.window
         val decorView: View = window.decorView
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
         val systemUiVisibility: Int = decorView.systemUiVisibility
         val statusBarWhiteTint: Boolean = resources.getBoolean(R.bool.is_status_white)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
