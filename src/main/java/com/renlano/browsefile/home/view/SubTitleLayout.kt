@@ -3,6 +3,7 @@ package com.renlano.browsefile.home.view
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -56,7 +57,7 @@ class SubTitleLayout : ConstraintLayout {
             ?.apply {
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 14dp and does not follow the
                 // user's font scale.
-                setTextSize(1, 14f)
+                setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             }
         eventView?.setOnClickListener(EntryClickListener())
     }
