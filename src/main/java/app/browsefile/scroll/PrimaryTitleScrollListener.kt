@@ -12,7 +12,7 @@ class PrimaryTitleScrollListener(
         if (behavior.attached && behavior.initialized) return
         // Snapping runs only when scrolling settles to idle (state 0), and is skipped when the
         // behavior is both attached and initialized.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val diff = behavior.getScrollDiff(true)
             var dy = 0
             val diffRatio = behavior.run { diff.toFloat() / contentHeight }
