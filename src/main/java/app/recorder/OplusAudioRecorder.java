@@ -1,7 +1,10 @@
 package app.recorder;
 
+import android.media.MediaRecorder;
+
 import app.util.timer.SimpleTimer;
 
+import com.renlano.common.constant.RecorderConstant;
 import com.oplus.media.OplusRecorder;
 
 import java.io.FileDescriptor;
@@ -83,10 +86,10 @@ public final class OplusAudioRecorder extends OplusRecorder implements RecorderC
 	}
 
 	public final void applyDefaultConfig() {
-		this.setAudioSource(1);
+		this.setAudioSource(MediaRecorder.AudioSource.MIC);
 		this.setAudioSamplingRate(48000);
 		this.setAudioChannels(2);
-		this.setOutputFormat(9);
+		this.setOutputFormat(RecorderConstant.RECORDER_AUDIO_FORMAT_MP3);
 		this.setAudioEncoder(6);
 		this.setAudioEncodingBitRate(320);
 	}
@@ -149,16 +152,16 @@ public final class OplusAudioRecorder extends OplusRecorder implements RecorderC
 		// Any other value takes applyDefaultConfig.
 		switch (codec) {
 		case 11:
-			this.setAudioSource(1);
-			this.setOutputFormat(11);
+			this.setAudioSource(MediaRecorder.AudioSource.MIC);
+			this.setOutputFormat(RecorderConstant.RECORDER_AUDIO_FORMAT_WAV);
 			this.setAudioSamplingRate(48000);
 			this.setAudioChannels(2);
 			this.setAudioEncoder(8);
 			break;
 		case 3:
-			this.setAudioSource(1);
-			this.setOutputFormat(3);
-			this.setAudioEncoder(1);
+			this.setAudioSource(MediaRecorder.AudioSource.MIC);
+			this.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			this.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			break;
 		default:
 			this.applyDefaultConfig();
