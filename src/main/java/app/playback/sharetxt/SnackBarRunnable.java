@@ -1,5 +1,6 @@
 package app.playback.sharetxt;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
@@ -70,9 +71,9 @@ public final class SnackBarRunnable implements Runnable {
         });
         snackBar.show();
         // briefly make the content focusable so it takes focus, then switch back to automatic focus
-        snackBar.getContentView().setFocusable(1);
+        snackBar.getContentView().setFocusable(View.FOCUSABLE);
         snackBar.getContentView().requestFocusFromTouch();
-        snackBar.getContentView().setFocusable(16);
+        snackBar.getContentView().setFocusable(View.FOCUSABLE_AUTO);
         // This is set only after show(), so the fragment's reference always points at a bar that
         // has been displayed.
         fragment.setSnackBar(snackBar);
