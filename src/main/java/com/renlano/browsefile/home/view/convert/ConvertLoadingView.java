@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -132,7 +133,7 @@ public class ConvertLoadingView extends View {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
         if (indicator != null) {
