@@ -46,7 +46,7 @@ public final class DeviceInfoUtil {
         return romId;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String getImei2(Context context) {
         Objects.requireNonNull(context, "context is null.");
         if (!hasPhonePermission(context)) {
