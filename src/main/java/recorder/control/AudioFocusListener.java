@@ -25,19 +25,19 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             switch (focusChange) {
                 // Permanent loss, transient loss and loss with ducking (-1, -2, -3) are all
                 // handled the same way: report the loss, then go inactive.
-                case -3:
-                case -2:
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     DebugUtil.d("RecordExpandController", "AudioFocus: received AUDIOFOCUS_LOSS");
                     recordExpandController.onAudioFocusLost();
                     recordExpandController.setActive(false);
                     return;
-                case 0:
+                case AudioManager.AUDIOFOCUS_NONE:
                 default:
                     DebugUtil.d("RecordExpandController", "Unknown audio focus change code");
                     return;
                 // Regaining focus is only logged; nothing is set back to active here.
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     DebugUtil.d("RecordExpandController", "AudioFocus: received AUDIOFOCUS_GAIN ");
                     return;
             }

@@ -17,7 +17,7 @@ public final class WakeLockManager {
     public WakeLockManager(Context context, String className) {
         PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService("power");
         // PARTIAL_WAKE_LOCK | ON_AFTER_RELEASE
-        PowerManager.WakeLock newWakeLock = powerManager.newWakeLock(536870913, className);
+        PowerManager.WakeLock newWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, className);
         this.wakeLock = newWakeLock;
         // Not reference counted: repeated acquires do not stack, and one release frees the lock.
         newWakeLock.setReferenceCounted(false);
