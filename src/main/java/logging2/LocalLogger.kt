@@ -1,6 +1,7 @@
 package logging2
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.database.ContentObserver
 import android.net.Uri
 import android.util.Log
@@ -30,7 +31,7 @@ class LocalLogger : LogSink {
             val enabledFlag = RecordStorageUtil.isEnabled()
             val isDebugApk = try {
                 // ApplicationInfo.FLAG_DEBUGGABLE
-                val isDebuggable = (context.getApplicationInfo().flags and 2) != 0
+                val isDebuggable = (context.getApplicationInfo().flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
                 isDebuggable
             } catch (e: Exception) {
                 false
