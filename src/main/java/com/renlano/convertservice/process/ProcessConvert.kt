@@ -49,13 +49,13 @@ class ProcessConvert(
     override fun process(req: ConvertRecord): Boolean {
         // Upload must have reached 1008. Otherwise the convert row is deleted and the step fails.
         if (!entryConvertStatus(req)) {  //录音未成功上传到服务器
-            setStatus(req, 2003, 300011, "uploadStatus not success")
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ADD_TASK_FAIL, Code.UPLOADSTATUS_ISNOT_SUC, "uploadStatus not success")
             deleteDirtyData(req)
             return false
         }
         // A cancel before any request returns true, so it is not treated as a failure.
         if (mIsAbort) {
-            setStatus(req, 3001)
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ABORTTASK_SUC)
             DebugUtil.e(TAG, " abort when entry process convert!")
             return true
         }
@@ -64,7 +64,7 @@ class ProcessConvert(
         duration = getRecordDuration(req)
         if (duration <= 0) {
             DebugUtil.e(TAG, " duration wrong!")
-            setStatus(req, 2003, 300012, "duration<=0,duration=$duration")
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ADD_TASK_FAIL, Code.DURATION_WRONG, "duration<=0,duration=$duration")
             deleteDirtyData(req)
             return false
         }
@@ -120,7 +120,7 @@ class ProcessConvert(
         DebugUtil.i(TAG, "===========  abortTask")
         if (req.taskId.isNullOrEmpty()) {
             DebugUtil.e(TAG, "AbortTask, convertTaskId is null!")
-            setStatus(req, 3002, 300005)
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ABORTTASK_FAIL, Code.CONVERT_TASKID_IS_NULL)
             return false
         }
         try {
@@ -129,24 +129,24 @@ class ProcessConvert(
             val data: BeanConvert? = res.httpData
             return if (data == null) {
                 DebugUtil.e(TAG, "HTTP_ABORTTASK!--abortResult.data = null")
-                setStatus(req, 3002, 200006)
+                setStatus(req, ConvertStatus.CONVERT_STATUS_ABORTTASK_FAIL, Code.DATA_ABORTTASK)
                 false
             } else {
                 if (data.code == Code.TASKCODE_200) {
-                    setStatus(req, 3001)   //流程：已请求服务侧中断转写
+                    setStatus(req, ConvertStatus.CONVERT_STATUS_ABORTTASK_SUC)   //流程：已请求服务侧中断转写
                     // Clearing the stored taskId makes a later run add a new task instead of
                     // resuming the aborted one.
                     ConvertDbUtil.updateTaskIdByRecordId(req.recordId, "")
                     DebugUtil.e(TAG, "aborTask True!")
                     true
                 } else {
-                    setStatus(req, 3002, 200006)
+                    setStatus(req, ConvertStatus.CONVERT_STATUS_ABORTTASK_FAIL, Code.DATA_ABORTTASK)
                     false
                 }
             }
         } catch (e: java.lang.Exception) {
             DebugUtil.e(TAG, "ABORTTASK Exception $e")
-            setStatus(req, 3002, 200006)
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ABORTTASK_FAIL, Code.DATA_ABORTTASK)
             return false
         }
     }
@@ -157,7 +157,7 @@ class ProcessConvert(
         if (checkIsDirtyDataAddTask(req)) {
             DebugUtil.e(TAG, "objectURL is null!")
             deleteDirtyData(req)
-            setStatus(req, 2003, 300006, "addTask isDirtyData")
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ADD_TASK_FAIL, Code.OBJECTURL_IS_NULL, "addTask isDirtyData")
             return false
         }
         try {
@@ -174,12 +174,12 @@ class ProcessConvert(
             val addTaskData: BeanConvert? = res.httpData
             if (addTaskData == null) {
                 DebugUtil.e(TAG, "DATA_ADDTASK!")
-                setStatus(req, 2003, Code.DATA_ADDTASK, "httpData is null, ${res.httpMessage}")
+                setStatus(req, ConvertStatus.CONVERT_STATUS_ADD_TASK_FAIL, Code.DATA_ADDTASK, "httpData is null, ${res.httpMessage}")
                 return false
             }
             if (addTaskData.data?.taskID.isNullOrEmpty()) {
                 DebugUtil.e(TAG, "taskID is null!")
-                setStatus(req, 2003, Code.DATA_ADDTASK, "data?.taskID is null")
+                setStatus(req, ConvertStatus.CONVERT_STATUS_ADD_TASK_FAIL, Code.DATA_ADDTASK, "data?.taskID is null")
                 return false
             }
 
@@ -192,7 +192,7 @@ class ProcessConvert(
             ConvertDbUtil.updateServerPlanCode(req.recordId, serverPlanCode)
             ConvertDbUtil.setConvertServicePlanCode(serverPlanCode)
 
-            setStatus(req, 2002)
+            setStatus(req, ConvertStatus.CONVERT_STATUS_ADD_TASK_SUC)
             return true
         } catch (e: Exception) {
             DebugUtil.e(TAG, "HTTP_ADDTASK!2")
@@ -218,10 +218,10 @@ class ProcessConvert(
     private fun queryTask(req: ConvertRecord): QueryStatus {
         // 2004 is set before polling. The loop below counts an attempt only while the status stays
         // 2004.
-        setStatus(req, 2004)
+        setStatus(req, ConvertStatus.CONVERT_STATUS_QUERY_TASK)
         if (checkIsDirtyDataQueryTask(req)) {
             deleteDirtyData(req)
-            setStatus(req, 2006, 300005, "queryTask isDirtyData")
+            setStatus(req, ConvertStatus.CONVERT_STATUS_QUERY_FAIL, Code.CONVERT_TASKID_IS_NULL, "queryTask isDirtyData")
             return QueryStatus.QUERY_FAIL
         }
         // Polling happens about once per second. The limit is at least 60 or the duration in
@@ -239,8 +239,8 @@ class ProcessConvert(
                 DebugUtil.e(TAG, "CONVERT_STATUS_QUERY_TASK_TIMEOUT!")
                 setStatus(
                     req,
-                    2005,
-                    300004,
+                    ConvertStatus.CONVERT_STATUS_QUERY_TASK_TIMEOUT,
+                    Code.QUERYTASK_TIMEOUT,
                     "queryTask timeOutLimit times=$queryTimes, limit=$timeOutLimit"
                 )
                 return QueryStatus.QUERY_FAIL
@@ -256,7 +256,7 @@ class ProcessConvert(
                     DebugUtil.e(TAG, "DATA_QUREYTASK!")
                     setStatus(
                         req,
-                        2006,
+                        ConvertStatus.CONVERT_STATUS_QUERY_FAIL,
                         Code.DATA_QUERYTASK,
                         "httpData is null," + res.httpMessage
                     )
@@ -266,9 +266,9 @@ class ProcessConvert(
                 // handleQueryResult sets the status that decides the outcome: 2007 ends with
                 // success, 2004 counts an attempt, and 2006 ends with failure.
                 when (req.convertStatus) {
-                    2007 -> return QueryStatus.QUERY_SUC
-                    2004 -> queryTimes++
-                    2006 -> return QueryStatus.QUERY_FAIL
+                    ConvertStatus.CONVERT_STATUS_QUERY_SUC -> return QueryStatus.QUERY_SUC
+                    ConvertStatus.CONVERT_STATUS_QUERY_TASK -> queryTimes++
+                    ConvertStatus.CONVERT_STATUS_QUERY_FAIL -> return QueryStatus.QUERY_FAIL
                 }
             } catch (e: Exception) {
                 DebugUtil.e(TAG, "queryTask Exception!")
@@ -280,8 +280,8 @@ class ProcessConvert(
     }
 
     private fun entryConvertStatus(record: ConvertRecord): Boolean {
-        if (record.uploadStatus == 1008) {
-            setStatus(record, 2001)
+        if (record.uploadStatus == ConvertStatus.UPLOAD_STATUS_UPLOAD_SUC) {
+            setStatus(record, ConvertStatus.CONVERT_STATUS_INIT)
             return true
         }
         return false
@@ -327,7 +327,7 @@ class ProcessConvert(
                     getSpeakerRoleNumber(data)
                 )
                 handleKeyWords(req.recordId, data.keyWord.orEmpty())
-                setStatus(req, 2007)
+                setStatus(req, ConvertStatus.CONVERT_STATUS_QUERY_SUC)
                 NewConvertResultUtil.reWriteConvertFile(
                     BaseApplication.getAppContext(),
                     genTextfileName(req),
@@ -343,7 +343,7 @@ class ProcessConvert(
 
             // The status goes back to 2004 even with no progress value, so polling continues.
             Code.TASKCODE_2001, Code.TASKCODE_2002 -> { // 转写进行中，回调进度
-                setStatus(req, 2004)
+                setStatus(req, ConvertStatus.CONVERT_STATUS_QUERY_TASK)
 
                 DebugUtil.e(TAG, beanConvert.data?.process)
                 if (beanConvert.data?.process.isNullOrEmpty()) {
@@ -363,7 +363,7 @@ class ProcessConvert(
                 // The server's own code is reported as the error, and the convert row is deleted.
                 DebugUtil.e(TAG, "DATA_QUERYTASK FAIL==> retCode:$resCode  retMsg:${beanConvert.msg}")
                 deleteDirtyData(req)
-                setStatus(req, 2006, resCode, "handleQueryResult fail ${beanConvert.msg}")
+                setStatus(req, ConvertStatus.CONVERT_STATUS_QUERY_FAIL, resCode, "handleQueryResult fail ${beanConvert.msg}")
             }
         }
     }
@@ -441,18 +441,18 @@ class ProcessConvert(
         DebugUtil.e(TAG, "e:$e")
         when (e) {
             is EncryptException -> {
-                setStatus(record, 6001, errorCode, "e:$e")
+                setStatus(record, ConvertStatus.ENCRYPT_EXCEPTION, errorCode, "e:$e")
                 deleteDirtyData(record)
             }
             is JsonParseException -> {
-                setStatus(record, 6002, errorCode, "e:$e")
+                setStatus(record, ConvertStatus.JSONPARSE_EXCEPTION, errorCode, "e:$e")
                 deleteDirtyData(record)
             }
             is NetworkErrorException -> {
-                setStatus(record, 6003, errorCode, "e:$e")
+                setStatus(record, ConvertStatus.NETWORKERROR_EXCEPTION, errorCode, "e:$e")
             }
             else -> {
-                setStatus(record, 6000, errorCode, "e:$e")
+                setStatus(record, ConvertStatus.EXCEPTION, errorCode, "e:$e")
             }
         }
     }
@@ -474,7 +474,7 @@ class ProcessConvert(
         ConvertDbUtil.updateConvertStatusOnConvert(record.recordId, convertStatus)
         convertCallback?.onConvertStatusChange(
             record.recordId,
-            ConvertStatus(1008, convertStatus),
+            ConvertStatus(ConvertStatus.UPLOAD_STATUS_UPLOAD_SUC, convertStatus),
             error,
             message
         )
