@@ -85,16 +85,16 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
             when (convertStatus.uploadStatus) {
                 // These cases return so that the convertStatus switch below cannot post a second
                 // error. 1010 does not return, so the switch below still runs after it.
-                1009, 6000, 6001, 6002 -> {
+                ConvertStatus.UPLOAD_STATUS_UPLOAD_FAIL, ConvertStatus.EXCEPTION, ConvertStatus.ENCRYPT_EXCEPTION, ConvertStatus.JSONPARSE_EXCEPTION -> {
                     showConvertError(recordId, R.string.convert_text_error)
                     ConvertStaticsUtil.addConvertFailedMessage(convertStatus.uploadStatus,
                             convertStatus.convertStatus, errorMessage)
                     return
                 }
-                1010 -> {
+                ConvertStatus.UPLOAD_STATUS_UPLOAD_ABORT_SUC -> {
                     showConvertError(recordId, R.string.convert_text_stopped)
                 }
-                4001, 6003 -> {
+                ConvertStatus.UPLOAD_STATUS_NO_NETWORK, ConvertStatus.NETWORKERROR_EXCEPTION -> {
                     showConvertError(recordId, R.string.network_disconnect)
                     ConvertStaticsUtil.addConvertFailedMessage(convertStatus.uploadStatus,
                             convertStatus.convertStatus, errorMessage)
@@ -103,27 +103,27 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
                 // The 500x codes are also produced locally by checkAndStartConvert's size,
                 // duration and format checks. They are not reported through
                 // addConvertFailedMessage.
-                5001 -> {
+                ConvertStatus.UPLOAD_STATUS_UNSUPPORTED_FILE_FORMAT -> {
                     showConvertError(recordId, R.string.convert_error_format)
                     return
                 }
-                5002 -> {
+                ConvertStatus.UPLOAD_STATUS_UNSUPPORTED_FILE_DURATION -> {
                     showConvertError(recordId, R.string.convert_error_duration_long)
                     return
                 }
-                5003 -> {
+                ConvertStatus.UPLOAD_STATUS_UNSUPPORTED_FILE_SIZE -> {
                     showConvertError(recordId, R.string.convert_error_size_long)
                     return
                 }
-                5005 -> {
+                ConvertStatus.UPLOAD_STATUS_UNSUPPORTED_FILE_DURATION_ZERO -> {
                     showConvertError(recordId, R.string.convert_error_damage_file)
                     return
                 }
-                5000 -> {
+                ConvertStatus.UPLOAD_STATUS_EXCEPTION -> {
                     showConvertError(recordId, R.string.convert_text_error)
                     return
                 }
-                6004 -> {
+                ConvertStatus.USERTIMEOUT_EXCEPTION -> {
                     // keep the service's message and report it through status 5
                     convertViewModel?.errorMessage = errorMessage
                     convertViewModel?.convertStatus?.postValue(5)
@@ -137,17 +137,17 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
                 }
             }
             when (convertStatus.convertStatus) {
-                2003, 2005, 2006, 6000, 6001, 6002 -> {
+                ConvertStatus.CONVERT_STATUS_ADD_TASK_FAIL, ConvertStatus.CONVERT_STATUS_QUERY_TASK_TIMEOUT, ConvertStatus.CONVERT_STATUS_QUERY_FAIL, ConvertStatus.EXCEPTION, ConvertStatus.ENCRYPT_EXCEPTION, ConvertStatus.JSONPARSE_EXCEPTION -> {
                     showConvertError(recordId, R.string.convert_text_error)
                     ConvertStaticsUtil.addConvertFailedMessage(convertStatus.uploadStatus,
                             convertStatus.convertStatus, errorMessage)
                 }
-                4002, 6003 -> {
+                ConvertStatus.CONVERT_STATUS_NO_NETWORK, ConvertStatus.NETWORKERROR_EXCEPTION -> {
                     showConvertError(recordId, R.string.network_disconnect)
                     ConvertStaticsUtil.addConvertFailedMessage(convertStatus.uploadStatus,
                             convertStatus.convertStatus, errorMessage)
                 }
-                3001, 3002 -> {
+                ConvertStatus.CONVERT_STATUS_ABORTTASK_SUC, ConvertStatus.CONVERT_STATUS_ABORTTASK_FAIL -> {
                     showConvertError(recordId, R.string.convert_text_stopped)
                 }
             }
