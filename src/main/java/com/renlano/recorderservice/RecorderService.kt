@@ -284,7 +284,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         // is no expand controller, the time becomes 0.
         if (currentTime < 0) {
             val expandController = processController?.expandController
-            val ts = if (AmplitudeKeys.getStatus() == 2 && expandController != null) {
+            val ts = if (AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_PAUSED && expandController != null) {
                 expandController.sampleTime
             } else {
                 getCurrentPlayerTime()
@@ -367,8 +367,8 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
     }
 
     // Paused unless recording, or idle with read permission granted.
-    override fun hasPaused(): Boolean = AmplitudeKeys.getStatus() != 1 &&
-            !(AmplitudeKeys.getStatus() == -1 && PermissionUtils.hasReadAudioPermission())
+    override fun hasPaused(): Boolean = AmplitudeKeys.getStatus() != AmplitudeKeys.STATUS_RECORDING &&
+            !(AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_INIT && PermissionUtils.hasReadAudioPermission())
 
     fun getSampleUriPath(): String? {
         val sampleInfo = processController?.expandController?.sampleInfo
@@ -633,7 +633,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                 // Config changes are applied and auto-start is attempted only while status is -1
                 // or 0. During recording or pause, the new configs are stored on the controller
                 // but updateConfig is not called.
-                if (AmplitudeKeys.getStatus() == -1 || AmplitudeKeys.getStatus() == 0) {
+                if (AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_INIT || AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_HALT_ON) {
                     DebugUtil.i(TAG, "onStartCommand updateConfig: ${this.recordConfig}, mOtherConfig: ${this.otherConfig}, mMuteConfig: $muteConfig")
                     processController.updateConfig()
                     if (otherConfig.isFromSlidBar()) {//slid bar auto start
@@ -662,7 +662,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                 if (PermissionUtils.hasReadAudioPermission() && PermissionUtils.hasRecordAudioPermission()) {
                     DebugUtil.i(TAG, "auto start record")
                     val currentStatus = AmplitudeKeys.getStatus()
-                    if (currentStatus == -1 || currentStatus == 0) {
+                    if (currentStatus == AmplitudeKeys.STATUS_INIT || currentStatus == AmplitudeKeys.STATUS_HALT_ON) {
                         startRecord()
                     }
                 } else {
