@@ -501,7 +501,7 @@ object RecorderFacade {
     fun switchRecorderStatus(from: String) {
         val recorderViewModel = RecorderViewModel.getInstance()
         if (recorderViewModel.isServiceBound) {
-            if (AmplitudeKeys.currentStatus() == 1 && recorderViewModel.isQuickRecord()) {
+            if (AmplitudeKeys.currentStatus() == AmplitudeKeys.STATUS_RECORDING && recorderViewModel.isQuickRecord()) {
                 return
             }
             if (RecorderActionBridge.status != -1) {
