@@ -36,7 +36,7 @@ class NotificationActionReceiver(
                 }
                 // State is read before playBtnClick, so the record reflects the state the click
                 // acted on.
-                val hasLastRecord = AmplitudeKeys.getStatus() == 1
+                val hasLastRecord = AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_RECORDING
                 recorderService.playBtnClick()
                 // A null lock-screen value is counted as not locked.
                 BuryingPoint.addPlayBtnClickFromNotification(NotificationBridge.isLockScreen() ?: false, hasLastRecord, 3)

@@ -65,7 +65,7 @@ object StorageNotifier {
         builder.setContentTitle(title)
         builder.setContentText(body)
         // While RecordState.current() is 1, posting this notification again does not alert again.
-        if (AmplitudeKeys.getStatus() == 1) {
+        if (AmplitudeKeys.getStatus() == AmplitudeKeys.STATUS_RECORDING) {
             builder.setOnlyAlertOnce(true)
         }
         // The fixed ID 2 means each call replaces the earlier low-storage notification instead of
