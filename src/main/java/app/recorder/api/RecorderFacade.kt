@@ -23,6 +23,7 @@ import app.mimelia.ConfigKey
 import app.recording.RecordStateListener
 import recorder.control.AmplitudeKeys
 import recorder.control.AudioModeMonitor
+import recorder.control.RecordProcessController
 import recorder.control.RecorderViewModel
 import recorder2.RecorderActionBridge
 import app.bridge.SeedlingBridge
@@ -250,7 +251,7 @@ object RecorderFacade {
      */
     @ConfigKey("cancel")
     fun cancel() {
-        RecorderViewModel.getInstance().service?.processController?.handler?.sendEmptyMessage(26)
+        RecorderViewModel.getInstance().service?.processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_CANCEL)
     }
 
     @ConfigKey("pause")
