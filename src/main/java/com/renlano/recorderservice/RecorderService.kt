@@ -429,7 +429,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
     fun pauseRecord() {
         // Posts message 22 to the controller's handler instead of acting here. Nothing happens if
         // the controller or handler is null.
-        processController?.handler?.sendEmptyMessage(22)
+        processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_PAUSE)
     }
 
     fun updateCanAddMarkLive() {
@@ -439,7 +439,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
     fun resumeRecord() {
         // Posts message 23 to the controller's handler. Nothing happens if the controller or
         // handler is null.
-        processController?.handler?.sendEmptyMessage(23)
+        processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_RESUME)
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -750,7 +750,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
     fun startRecord() {
         // Posts message 21 to the controller's handler. Nothing happens if the controller or
         // handler is null.
-        processController?.handler?.sendEmptyMessage(21)
+        processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_START)
     }
 
     fun stopPlaySound(): String? {
