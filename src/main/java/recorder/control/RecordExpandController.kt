@@ -123,7 +123,7 @@ class RecordExpandController(
 
     fun onAudioFocusLost() {
         DebugUtil.i(TAG, "onAudioFocusLost")
-        AmplitudeKeys.processController?.handler?.sendEmptyMessage(22)
+        AmplitudeKeys.processController?.handler?.sendEmptyMessage(RecordProcessController.MSG_PAUSE)
     }
 
     /**
