@@ -84,7 +84,7 @@ object CenterFileChangeObserver {
             val receiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     // 搬家恢复完成
-                    mDmpWorkHandler?.sendEmptyMessage(7)
+                    mDmpWorkHandler?.sendEmptyMessage(DmpWorkHandler.MSG_WHAT_DMP_FULL_COMPARE)
                 }
             }
             val filter = IntentFilter()
@@ -109,7 +109,7 @@ object CenterFileChangeObserver {
         initDmpWorkHander()
         // Message 5 is queued before the full-compare message, and the single handler thread
         // handles them in that order.
-        mDmpWorkHandler?.sendEmptyMessage(5)
+        mDmpWorkHandler?.sendEmptyMessage(DmpWorkHandler.MSG_WHAT_INIT_DMP)
         triggerRecorderFullCompare(true)
         return true
     }
@@ -189,14 +189,14 @@ object CenterFileChangeObserver {
         // message 6 is pending, so repeated calls coalesce and the new delay is ignored.
         if (immediate) {
             mDmpWorkHandler?.let {
-                val msg = it.obtainMessage(6)
+                val msg = it.obtainMessage(DmpWorkHandler.MSG_WHAT_RECORDER_FULL_COMPARE)
                 msg.obj = immediate
                 it.sendMessage(msg)
             }
         } else {
             mDmpWorkHandler?.let {
-                if (!it.hasMessages(6)) {
-                    it.sendEmptyMessageDelayed(6, delay)
+                if (!it.hasMessages(DmpWorkHandler.MSG_WHAT_RECORDER_FULL_COMPARE)) {
+                    it.sendEmptyMessageDelayed(DmpWorkHandler.MSG_WHAT_RECORDER_FULL_COMPARE, delay)
                 }
             }
         }
