@@ -56,10 +56,10 @@ public class CloudDownloadCacheUtil {
             // bytes.
             total = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
         } catch (Exception e) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(errorPrefix);
-            stringBuilder2.append(e);
-            CloudIOLogger.e(TAG, stringBuilder2.toString());
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(errorPrefix);
+            stringBuilder.append(e);
+            CloudIOLogger.e(TAG, stringBuilder.toString());
             return -1;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -125,12 +125,12 @@ public class CloudDownloadCacheUtil {
         File file = new File(cloudKitCacheParentDir);
         if (!file.exists()) {
             boolean mkdirs = file.mkdirs();
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("getCachePath mkdirs moduleCachePath:");
-            stringBuilder2.append(cloudKitCacheParentDir);
-            stringBuilder2.append(" result:");
-            stringBuilder2.append(mkdirs);
-            CloudIOLogger.w(TAG, stringBuilder2.toString());
+            StringBuilder mkdirsLog = new StringBuilder();
+            mkdirsLog.append("getCachePath mkdirs moduleCachePath:");
+            mkdirsLog.append(cloudKitCacheParentDir);
+            mkdirsLog.append(" result:");
+            mkdirsLog.append(mkdirs);
+            CloudIOLogger.w(TAG, mkdirsLog.toString());
         }
         return file.getAbsolutePath();
     }
@@ -235,11 +235,11 @@ public class CloudDownloadCacheUtil {
             stringBuilder.append(cloudIOFile.getFileSize());
             stringBuilder.append(", maxLocalSpace ");
             stringBuilder.append(CloudSdkSettings.cloudConfig.getMinAvailableLocalSpace());
-            String stringBuilder2 = stringBuilder.toString();
-            getDownloadCacheFileResult.errorMsg = stringBuilder2;
+            String errorMsg = stringBuilder.toString();
+            getDownloadCacheFileResult.errorMsg = errorMsg;
             stringBuilder = new StringBuilder();
             stringBuilder.append("getDownloadCacheFile fail ");
-            stringBuilder.append(stringBuilder2);
+            stringBuilder.append(errorMsg);
             CloudIOLogger.e(TAG, stringBuilder.toString());
             return getDownloadCacheFileResult;
         }
@@ -247,10 +247,10 @@ public class CloudDownloadCacheUtil {
         String suffix = "";
         String baseName;
         if (TextUtils.isEmpty(cacheParentDir)) {
-            GetDownloadCacheFileResult getDownloadCacheFileResult2 = new GetDownloadCacheFileResult();
-            getDownloadCacheFileResult2.isSuccess = false;
-            getDownloadCacheFileResult2.errorMsg = "getCacheParentDir is empty";
-            return getDownloadCacheFileResult2;
+            GetDownloadCacheFileResult getDownloadCacheFileResult = new GetDownloadCacheFileResult();
+            getDownloadCacheFileResult.isSuccess = false;
+            getDownloadCacheFileResult.errorMsg = "getCacheParentDir is empty";
+            return getDownloadCacheFileResult;
         }
         String fileNameFromCloudIOFile;
         // The name comes from filePath's last segment, then from md5, then from a random UUID.
@@ -264,23 +264,23 @@ public class CloudDownloadCacheUtil {
         // An md5 or UUID name has no extension, so suffix stays "" for the numbering below.
         if (TextUtils.isEmpty(fileNameFromCloudIOFile)) {
             if (TextUtils.isEmpty(cloudIOFile.getMd5())) {
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("getDownloadCacheFile md5 and fileName is empty, user random uuid set save FileName ");
-                stringBuilder3.append(CloudIOLogger.getPrintLog(cloudIOFile));
-                CloudIOLogger.w(TAG, stringBuilder3.toString());
+                StringBuilder warnLog = new StringBuilder();
+                warnLog.append("getDownloadCacheFile md5 and fileName is empty, user random uuid set save FileName ");
+                warnLog.append(CloudIOLogger.getPrintLog(cloudIOFile));
+                CloudIOLogger.w(TAG, warnLog.toString());
                 baseName = UUID.randomUUID().toString();
             } else {
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("getDownloadCacheFile FileName is empty, user md5 set save FileName ");
-                stringBuilder3.append(CloudIOLogger.getPrintLog(cloudIOFile));
-                CloudIOLogger.w(TAG, stringBuilder3.toString());
+                StringBuilder warnLog = new StringBuilder();
+                warnLog.append("getDownloadCacheFile FileName is empty, user md5 set save FileName ");
+                warnLog.append(CloudIOLogger.getPrintLog(cloudIOFile));
+                CloudIOLogger.w(TAG, warnLog.toString());
                 baseName = cloudIOFile.getMd5();
             }
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append(cacheParentDir);
-            stringBuilder4.append(File.separator);
-            stringBuilder4.append(baseName);
-            cacheFilePath = stringBuilder4.toString();
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append(cacheParentDir);
+            pathBuilder.append(File.separator);
+            pathBuilder.append(baseName);
+            cacheFilePath = pathBuilder.toString();
         } else {
             // split the name at the last '.' into base name and extension
             int dotIndex = fileNameFromCloudIOFile.lastIndexOf(46);
@@ -292,26 +292,26 @@ public class CloudDownloadCacheUtil {
             // "photo.tar.gz" splits into "photo.tar" and ".gz". "README" splits into "README" and
             // "". ".hidden" splits into "" and ".hidden".
             baseName = fileNameFromCloudIOFile.substring(0, dotIndex);
-            StringBuilder stringBuilder5 = new StringBuilder();
-            stringBuilder5.append(cacheParentDir);
-            stringBuilder5.append(File.separator);
-            stringBuilder5.append(fileNameFromCloudIOFile);
-            cacheFilePath = stringBuilder5.toString();
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append(cacheParentDir);
+            pathBuilder.append(File.separator);
+            pathBuilder.append(fileNameFromCloudIOFile);
+            cacheFilePath = pathBuilder.toString();
         }
         File file = new File(cacheFilePath);
         if (file.exists()) {
             // append "(n)" to the base name until an unused name is found
             int i = 1;
             do {
-                StringBuilder stringBuilder6 = new StringBuilder();
-                stringBuilder6.append(cacheParentDir);
-                stringBuilder6.append(File.separator);
-                stringBuilder6.append(baseName);
-                stringBuilder6.append("(");
-                stringBuilder6.append(i);
-                stringBuilder6.append(")");
-                stringBuilder6.append(suffix);
-                file = new File(stringBuilder6.toString());
+                StringBuilder pathBuilder = new StringBuilder();
+                pathBuilder.append(cacheParentDir);
+                pathBuilder.append(File.separator);
+                pathBuilder.append(baseName);
+                pathBuilder.append("(");
+                pathBuilder.append(i);
+                pathBuilder.append(")");
+                pathBuilder.append(suffix);
+                file = new File(pathBuilder.toString());
                 i++;
             } while (file.exists());
         }
@@ -319,30 +319,30 @@ public class CloudDownloadCacheUtil {
             // The existence check and the creation are separate steps. The return value of
             // createNewFile is only logged and is not used to pick another name.
             boolean createNewFile = file.createNewFile();
-            GetDownloadCacheFileResult getDownloadCacheFileResult3 = new GetDownloadCacheFileResult();
-            getDownloadCacheFileResult3.isSuccess = true;
-            getDownloadCacheFileResult3.file = file.getAbsoluteFile();
+            GetDownloadCacheFileResult getDownloadCacheFileResult = new GetDownloadCacheFileResult();
+            getDownloadCacheFileResult.isSuccess = true;
+            getDownloadCacheFileResult.file = file.getAbsoluteFile();
             stringBuilder = new StringBuilder();
             stringBuilder.append("getDownloadCacheFile createNewFile ");
             stringBuilder.append(file.getAbsolutePath());
             stringBuilder.append(", success:");
             stringBuilder.append(createNewFile);
             CloudIOLogger.i(TAG, stringBuilder.toString());
-            return getDownloadCacheFileResult3;
+            return getDownloadCacheFileResult;
         } catch (IOException e) {
-            GetDownloadCacheFileResult getDownloadCacheFileResult4 = new GetDownloadCacheFileResult();
-            getDownloadCacheFileResult4.isSuccess = false;
-            StringBuilder stringBuilder7 = new StringBuilder();
-            stringBuilder7.append("getDownloadCacheFile createNewFile exception ");
-            stringBuilder7.append(e.getMessage());
-            getDownloadCacheFileResult4.errorMsg = stringBuilder7.toString();
-            stringBuilder7 = new StringBuilder();
-            stringBuilder7.append("getDownloadCacheFile createNewFile exception ");
-            stringBuilder7.append(e.getMessage());
-            stringBuilder7.append(", ");
-            stringBuilder7.append(file.getAbsolutePath());
-            CloudIOLogger.e(TAG, stringBuilder7.toString());
-            return getDownloadCacheFileResult4;
+            GetDownloadCacheFileResult getDownloadCacheFileResult = new GetDownloadCacheFileResult();
+            getDownloadCacheFileResult.isSuccess = false;
+            StringBuilder errorBuilder = new StringBuilder();
+            errorBuilder.append("getDownloadCacheFile createNewFile exception ");
+            errorBuilder.append(e.getMessage());
+            getDownloadCacheFileResult.errorMsg = errorBuilder.toString();
+            errorBuilder = new StringBuilder();
+            errorBuilder.append("getDownloadCacheFile createNewFile exception ");
+            errorBuilder.append(e.getMessage());
+            errorBuilder.append(", ");
+            errorBuilder.append(file.getAbsolutePath());
+            CloudIOLogger.e(TAG, errorBuilder.toString());
+            return getDownloadCacheFileResult;
         }
     }
 
@@ -375,17 +375,17 @@ public class CloudDownloadCacheUtil {
                     if (listFiles.length != 0) {
                         int deletedCount = 0;
                         // the directory holds one sub directory per module
-                        for (File file2 : listFiles) {
-                            File[] listFiles2 = file2.listFiles();
-                            if (!(listFiles2 == null || listFiles2.length == 0)) {
-                                for (File file3 : listFiles2) {
-                                    if (file3.exists() && iDeleteDownloadCacheFile.isDelete(file3)) {
-                                        boolean delete = file3.delete();
+                        for (File moduleDir : listFiles) {
+                            File[] moduleFiles = moduleDir.listFiles();
+                            if (!(moduleFiles == null || moduleFiles.length == 0)) {
+                                for (File cacheFile : moduleFiles) {
+                                    if (cacheFile.exists() && iDeleteDownloadCacheFile.isDelete(cacheFile)) {
+                                        boolean delete = cacheFile.delete();
                                         stringBuilder = new StringBuilder();
                                         stringBuilder.append("deleteDownloadCacheFile delete result:");
                                         stringBuilder.append(delete);
                                         stringBuilder.append(", file:");
-                                        stringBuilder.append(file3);
+                                        stringBuilder.append(cacheFile);
                                         CloudIOLogger.i(TAG, stringBuilder.toString());
                                         // Counts attempted deletions, including ones where
                                         // delete() returned false.
