@@ -245,30 +245,30 @@ public final class BannerView extends BaseComponent {
         View findViewById = inflate.findViewById(R.id.banner_container);
         Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.banner_container)");
         container = findViewById;
-        View findViewById2 = view.findViewById(R.id.close_container);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.close_container)");
-        closeContainer = (ViewGroup) findViewById2;
-        View findViewById3 = view.findViewById(R.id.banner_A_close);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.banner_A_close)");
-        closeAButton = (ImageView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.banner_B_close);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.banner_B_close)");
-        closeBButton = findViewById4;
-        View findViewById5 = view.findViewById(R.id.img_banner);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.img_banner)");
-        imageBannerView = (ImageView) findViewById5;
-        View findViewById6 = view.findViewById(R.id.banner_icon);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.banner_icon)");
-        iconView = (ImageView) findViewById6;
-        View findViewById7 = view.findViewById(R.id.banner_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "view.findViewById(R.id.banner_title)");
-        titleView = (TextView) findViewById7;
-        View findViewById8 = view.findViewById(R.id.banner_content);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "view.findViewById(R.id.banner_content)");
-        descView = (TextView) findViewById8;
-        View findViewById9 = view.findViewById(R.id.banner_text_container);
-        Intrinsics.checkNotNullExpressionValue(findViewById9, "view.findViewById(R.id.banner_text_container)");
-        textContainerView = findViewById9;
+        View closeContainerView = view.findViewById(R.id.close_container);
+        Intrinsics.checkNotNullExpressionValue(closeContainerView, "view.findViewById(R.id.close_container)");
+        closeContainer = (ViewGroup) closeContainerView;
+        View closeAView = view.findViewById(R.id.banner_A_close);
+        Intrinsics.checkNotNullExpressionValue(closeAView, "view.findViewById(R.id.banner_A_close)");
+        closeAButton = (ImageView) closeAView;
+        View closeBView = view.findViewById(R.id.banner_B_close);
+        Intrinsics.checkNotNullExpressionValue(closeBView, "view.findViewById(R.id.banner_B_close)");
+        closeBButton = closeBView;
+        View imageBanner = view.findViewById(R.id.img_banner);
+        Intrinsics.checkNotNullExpressionValue(imageBanner, "view.findViewById(R.id.img_banner)");
+        imageBannerView = (ImageView) imageBanner;
+        View icon = view.findViewById(R.id.banner_icon);
+        Intrinsics.checkNotNullExpressionValue(icon, "view.findViewById(R.id.banner_icon)");
+        iconView = (ImageView) icon;
+        View title = view.findViewById(R.id.banner_title);
+        Intrinsics.checkNotNullExpressionValue(title, "view.findViewById(R.id.banner_title)");
+        titleView = (TextView) title;
+        View desc = view.findViewById(R.id.banner_content);
+        Intrinsics.checkNotNullExpressionValue(desc, "view.findViewById(R.id.banner_content)");
+        descView = (TextView) desc;
+        View textContainer = view.findViewById(R.id.banner_text_container);
+        Intrinsics.checkNotNullExpressionValue(textContainer, "view.findViewById(R.id.banner_text_container)");
+        textContainerView = textContainer;
     }
 
     /**
@@ -280,9 +280,9 @@ public final class BannerView extends BaseComponent {
         applyTextColor(titleView, bannerColorInfo == null ? null : bannerColorInfo.getBannerTitleLightColor(), bannerColorInfo == null ? null : bannerColorInfo.getBannerTitleDarkColor(), titleColor);
         applyTextColor(descView, bannerColorInfo == null ? null : bannerColorInfo.getBannerDescLightColor(), bannerColorInfo == null ? null : bannerColorInfo.getBannerDescDarkColor(), descColor);
         if (!isBannerA) {
-            View view2 = this.view;
+            View rootView = this.view;
             CdpApi cdpApi = CdpApi.INSTANCE;
-            applyBannerBackground(view2, cdpApi.getBannerColorInfo());
+            applyBannerBackground(rootView, cdpApi.getBannerColorInfo());
             // The close icon is fetched again on every refresh instead of being kept from
             // inflation.
             closeAButton.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.banner_a_close));
