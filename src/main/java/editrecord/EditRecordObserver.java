@@ -38,16 +38,16 @@ public final class EditRecordObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
 
-        // The cast of obj to Integer must match the stream this observer was registered on.
+        // The cast of value to Integer must match the stream this observer was registered on.
         switch (callbackType) {
             case 0:
                 EditRecordFragment recordFragment = fragment;
-                int state0 = (Integer) obj;
+                int playerState = (Integer) value;
                 int defaultValue = EditRecordFragment.DEFAULT_VALUE;
-                DebugUtil.i("EditRecordFragment", "mPlayerState changed " + state0);
-                switch (state0) {
+                DebugUtil.i("EditRecordFragment", "mPlayerState changed " + playerState);
+                switch (playerState) {
                     case 0:
                         // Ruler scrolling stays locked while the user is touching the wave, so the
                         // user's drag is not fought.
@@ -86,12 +86,12 @@ public final class EditRecordObserver implements Observer {
                         }
                         // While dragging, the touch-down time serves as the end limit instead of
                         // the clip end.
-                        long endTime2 = recordFragment.isDragging ? recordFragment.touchDownTime : ExtKt.getValueWithDefault(recordFragment.getViewModel().clipEndDuration);
-                        if (recordFragment.getViewModel().currentPosition() > endTime2) {
+                        long endTime = recordFragment.isDragging ? recordFragment.touchDownTime : ExtKt.getValueWithDefault(recordFragment.getViewModel().clipEndDuration);
+                        if (recordFragment.getViewModel().currentPosition() > endTime) {
                             // pending is set before seekTo, matching the order used in
                             // EditToolbarListener.onMore.
                             recordFragment.getViewModel().pending = true;
-                            recordFragment.getViewModel().player.seekTime(endTime2);
+                            recordFragment.getViewModel().player.seekTime(endTime);
                             return;
                         }
                         return;
@@ -109,37 +109,37 @@ public final class EditRecordObserver implements Observer {
                         return;
                 }
             default:
-                EditRecordFragment recordFragment2 = fragment;
-                Integer state = (Integer) obj;
+                EditRecordFragment editRecordFragment = fragment;
+                Integer state = (Integer) value;
                 int defaultValue2 = EditRecordFragment.DEFAULT_VALUE;
                 // Clip state 1 opens a progress dialog, but only while the activity is neither
                 // destroyed nor finishing, since a dialog cannot be shown on a dead window.
                 if (state != null && state.intValue() == 1) {
                     DebugUtil.i("EditRecordFragment", "CLIP_SHOW_DIALOG");
-                    if (recordFragment2.getActivity() != null) {
-                        Activity activity = recordFragment2.getActivity();
+                    if (editRecordFragment.getActivity() != null) {
+                        Activity activity = editRecordFragment.getActivity();
                         boolean destroyed = true;
                         if (activity != null && !activity.isDestroyed()) {
                             destroyed = false;
                         }
                         if (!destroyed) {
-                            Activity activity2 = recordFragment2.getActivity();
-                            if (!(activity2 != null && !activity2.isFinishing())) {
+                            Activity hostActivity = editRecordFragment.getActivity();
+                            if (!(hostActivity != null && !hostActivity.isFinishing())) {
                                 return;
                             }
                             DialogDismissListener dialogDismissListener = null;
-                            SingleCall singleCall = new SingleCall(recordFragment2);
+                            SingleCall singleCall = new SingleCall(editRecordFragment);
                             AlertDialog utilsDialog = EditViewUtils.alertDialog;
                             Pair<AlertDialog, DialogDismissListener> pair;
-                            if (!ExtKt.allNotNull(recordFragment2, recordFragment2.getContext())) {
+                            if (!ExtKt.allNotNull(editRecordFragment, editRecordFragment.getContext())) {
                                 DebugUtil.d("EditViewUtils", "createProgressDialog editRecordFragment is null return");
                                 pair = null;
                             } else {
-                                Context dialogContext = recordFragment2.getContext();
+                                Context dialogContext = editRecordFragment.getContext();
                                 DialogDismissListener dismissListener;
                                 AlertDialog progressDialog;
                                 if (dialogContext != null) {
-                                    dismissListener = new DialogDismissListener(recordFragment2);
+                                    dismissListener = new DialogDismissListener(editRecordFragment);
                                     // The dialog cannot be cancelled by back or by an outside
                                     // touch; only its Cancel button, routed through SingleCall,
                                     // stops the clip.
@@ -173,15 +173,15 @@ public final class EditRecordObserver implements Observer {
                                     pair = null;
                                 }
                             }
-                            recordFragment2.alertDialog = pair != null ? (AlertDialog) pair.getFirst() : null;
-                            recordFragment2.controller = pair != null ? (DialogDismissListener) pair.getSecond() : dialogDismissListener;
-                            Dialog dialog = recordFragment2.alertDialog;
+                            editRecordFragment.alertDialog = pair != null ? (AlertDialog) pair.getFirst() : null;
+                            editRecordFragment.controller = pair != null ? (DialogDismissListener) pair.getSecond() : dialogDismissListener;
+                            Dialog dialog = editRecordFragment.alertDialog;
                             if (dialog != null) {
                                 dialog.show();
                             }
                             // The show time is used by state 2 so the dialog stays up at least one
                             // second.
-                            recordFragment2.lastTickTime = SystemClock.elapsedRealtime();
+                            editRecordFragment.lastTickTime = SystemClock.elapsedRealtime();
                             return;
                         }
                         return;
@@ -193,22 +193,22 @@ public final class EditRecordObserver implements Observer {
                     // Otherwise a task re-posts state 2 after the remainder; for example, 300 ms
                     // elapsed gives a retry after 700 ms.
                     if (state != null && state.intValue() == 2) {
-                        long elapsed = SystemClock.elapsedRealtime() - recordFragment2.lastTickTime;
+                        long elapsed = SystemClock.elapsedRealtime() - editRecordFragment.lastTickTime;
                         if (elapsed >= 1000) {
-                            AlertDialog clipDialog = recordFragment2.alertDialog;
+                            AlertDialog clipDialog = editRecordFragment.alertDialog;
                             if (clipDialog != null) {
                                 clipDialog.dismiss();
                             }
-                            recordFragment2.alertDialog = null;
+                            editRecordFragment.alertDialog = null;
                             return;
                         }
-                        recordFragment2.mainHandler.postDelayed(new EditRecordTask(recordFragment2, 0), 1000 - elapsed);
+                        editRecordFragment.mainHandler.postDelayed(new EditRecordTask(editRecordFragment, 0), 1000 - elapsed);
                         return;
                     }
                     return;
                 }
                 // Clip state 4 shows a storage toast.
-                Context context = recordFragment2.getContext();
+                Context context = editRecordFragment.getContext();
                 if (context != null) {
                     AlertDialog utilsDialog = EditViewUtils.alertDialog;
                     boolean externalSdMounted = AddonAdapterCompatUtil.isExternalSdMounted(context);
