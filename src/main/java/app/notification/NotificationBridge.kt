@@ -41,8 +41,8 @@ object NotificationBridge {
 
             var stitchRequest = ActionRequest(descriptor)
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -64,7 +64,7 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
@@ -77,7 +77,7 @@ object NotificationBridge {
             // A missing instance aborts only non-static actions; static ones never consult
             // ComponentInstances.
             if ((method.modifiers and 8) == 0) {
-                instance = ComponentInstances.getInstance(className2, clazz)
+                instance = ComponentInstances.getInstance(className, clazz)
                 if (instance == null) {
                     Logger2.logMissingInstance()
                     return
@@ -122,8 +122,8 @@ object NotificationBridge {
                 descriptor
             )
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -140,7 +140,7 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
@@ -150,7 +150,7 @@ object NotificationBridge {
 
             var instance: Any? = null
             if ((method.modifiers and 8) == 0) {
-                instance = ComponentInstances.getInstance(className2, clazz)
+                instance = ComponentInstances.getInstance(className, clazz)
                 if (instance == null) {
                     Logger2.logMissingInstance()
                     return
@@ -189,8 +189,8 @@ object NotificationBridge {
                 descriptor
             )
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -207,7 +207,7 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
@@ -217,7 +217,7 @@ object NotificationBridge {
 
             var instance: Any? = null
             if ((method.modifiers and 8) == 0) {
-                instance = ComponentInstances.getInstance(className2, clazz)
+                instance = ComponentInstances.getInstance(className, clazz)
                 if (instance == null) {
                     Logger2.logMissingInstance()
                     return
@@ -254,8 +254,8 @@ object NotificationBridge {
 
             var stitchRequest = ActionRequest(descriptor)
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -275,7 +275,7 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
@@ -284,7 +284,7 @@ object NotificationBridge {
                 // Bit 8 of the modifiers is Modifier.STATIC; a static action is invoked with a
                 // null receiver.
                 val isStatic = (method.modifiers and 8) != 0
-                val instance = if (isStatic) null else ComponentInstances.getInstance(className2, clazz)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(className, clazz)
                 if (!isStatic && instance == null) {
                     Logger2.logMissingInstance()
                 } else {
@@ -330,8 +330,8 @@ object NotificationBridge {
                 descriptor
             )
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -350,14 +350,14 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
                 )
             } else {
                 val isStatic = (method.modifiers and 8) != 0
-                val instance = if (isStatic) null else ComponentInstances.getInstance(className2, clazz)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(className, clazz)
                 if (!isStatic && instance == null) {
                     Logger2.logMissingInstance()
                 } else {
@@ -403,8 +403,8 @@ object NotificationBridge {
                 descriptor
             )
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -422,14 +422,14 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
                 )
             } else {
                 val isStatic = (method.modifiers and 8) != 0
-                val instance = if (isStatic) null else ComponentInstances.getInstance(className2, clazz)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(className, clazz)
                 if (!isStatic && instance == null) {
                     Logger2.logMissingInstance()
                 } else {
@@ -469,8 +469,8 @@ object NotificationBridge {
 
             var stitchRequest = ActionRequest(descriptor)
 
-            val className2 = stitchRequest.className
-            val clazz = ClassRegistry.find(className2)
+            val className = stitchRequest.className
+            val clazz = ClassRegistry.find(className)
 
             val ref = ObjectRef<Any?>()
 
@@ -489,14 +489,14 @@ object NotificationBridge {
             if (method == null) {
                 LogUtil.logConcat(
                     "actionMethod is null ",
-                    className2,
+                    className,
                     ",action = ",
                     stitchRequest.action,
                     "message"
                 )
             } else {
                 val isStatic = (method.modifiers and 8) != 0
-                val instance = if (isStatic) null else ComponentInstances.getInstance(className2, clazz)
+                val instance = if (isStatic) null else ComponentInstances.getInstance(className, clazz)
                 if (!isStatic && instance == null) {
                     Logger2.logMissingInstance()
                 } else {
