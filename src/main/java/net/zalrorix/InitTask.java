@@ -51,11 +51,11 @@ public final class InitTask implements Runnable {
         // Stays null only when config is null, which produces the failure callback at the end.
         ServiceLocator dependencyCenter = null;
         if (config != null){
-            LogLevel2 level2 = config.logLevel;
+            LogLevel2 logLevel = config.logLevel;
             LogLevel reposeLevel;
             // A null logLevel throws NullPointerException from the enum switch, and an unmapped
             // constant throws IllegalBranchException.
-            switch (level2) {
+            switch (logLevel) {
                 case LEVEL_VERBOSE:
                     reposeLevel = LogLevel.LEVEL_VERBOSE;
                     break;
@@ -77,30 +77,30 @@ public final class InitTask implements Runnable {
                 default:
                     throw new IllegalBranchException();
             }
-            app.logger.SdkLogger reportConfig = new app.logger.SdkLogger(level2, "");
+            app.logger.SdkLogger reportConfig = new app.logger.SdkLogger(logLevel, "");
             LogOutput logger = config.reportConfig;
             // Log output goes to the caller's LogOutput only when one was supplied.
             if (logger != null){
                 reportConfig.log = new LogAdapter(logger);
             }
-            app.logger.SdkLogger logger1 = reportConfig;
-            ServiceLocator dependencyCenter1 = new ServiceLocator(context, logger1);
-            dependencyCenter = dependencyCenter1;
+            app.logger.SdkLogger sdkLogger = reportConfig;
+            ServiceLocator serviceLocator = new ServiceLocator(context, sdkLogger);
+            dependencyCenter = serviceLocator;
             ServiceLocator.Companion registry = ServiceLocator.Companion;
             // These registrations go to the shared Companion registry, while the later ones go to
-            // dependencyCenter1. Both registries are read further down.
+            // serviceLocator. Both registries are read further down.
             registry.register(SupportChecker.class, new UriParser());
             NetworkCall accountInfo = config.accountInfo;
             // No NetworkClient is registered when accountInfo is null.
             if (accountInfo != null){
                 registry.register(app.net2.NetworkCall.class, new HttpClientAdapter(accountInfo));
             }
-            registry.register(SessionInfo.class, new DeviceInfoProviderImpl(context,logger1));
+            registry.register(SessionInfo.class, new DeviceInfoProviderImpl(context,sdkLogger));
             String userId = config.userId;
             Boolean allUseGlsbKey = config.allUseGlsbKey;
-            GlsbKeyProvider tokenAuthAdapter = new GlsbKeyProvider(context, logger1, userId, allUseGlsbKey);
-            dependencyCenter1.registerService(RecorderSession.class,tokenAuthAdapter);
-            VelnoNia glsbKey = new VelnoNia(context,logger1,"");
+            GlsbKeyProvider tokenAuthAdapter = new GlsbKeyProvider(context, sdkLogger, userId, allUseGlsbKey);
+            serviceLocator.registerService(RecorderSession.class,tokenAuthAdapter);
+            VelnoNia glsbKey = new VelnoNia(context,sdkLogger,"");
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences sharedPreferences = context.getSharedPreferences((String) glsbKey.prefsKey.getValue(), Context.MODE_PRIVATE);
             String gslbKey = glsbKey.getProcessFlag();
@@ -108,7 +108,7 @@ public final class InitTask implements Runnable {
             if (HttpDnsDao.instance == null) {
                 synchronized (HttpDnsDao.class) {
                     if (HttpDnsDao.instance == null) {
-                        HttpDnsDao.instance = new HttpDnsDao(context, logger1, gslbKey);
+                        HttpDnsDao.instance = new HttpDnsDao(context, sdkLogger, gslbKey);
                     }
                 }
             }
@@ -133,12 +133,12 @@ public final class InitTask implements Runnable {
                     throw new IllegalBranchException();
             }
             String region = config.region;
-            ApiEnv reportEnv1 = reportEnv;
+            ApiEnv dnsApiEnv = reportEnv;
             // region must be non-null. toUpperCase uses the default locale, so DnsEnvironment gets
             // "cn" as "CN" while HttpDnsConfig below gets region unchanged.
             String upperCase = region.toUpperCase();
-            DnsEnvironment dnsEnvironment1 = new DnsEnvironment(reportEnv1,upperCase);
-            dnsEnvironment = dnsEnvironment1;
+            DnsEnvironment environment = new DnsEnvironment(dnsApiEnv,upperCase);
+            dnsEnvironment = environment;
             SessionInfo sessionInfo = registry.get(SessionInfo.class);
             String name;
             if (sessionInfo!=null){
@@ -146,20 +146,20 @@ public final class InitTask implements Runnable {
             } else {
                 name = null;
             }
-            String region1 = config.region;
+            String dnsRegion = config.region;
             // The name falls back to "" when no SessionInfo is registered or it has no name.
-            HttpDnsConfig dnsConfig = new HttpDnsConfig(true, region1, name == null ? "" : name, true, false);
+            HttpDnsConfig dnsConfig = new HttpDnsConfig(true, dnsRegion, name == null ? "" : name, true, false);
             BribeNorConfig bribeNorConfig = new BribeNorConfig(false, "", null, null, 28);
-            SharedPreferences sharedPreferences1 = sharedPreferences;
-            HttpDnsManager httpDnsManager = new HttpDnsManager(dependencyCenter1, dnsEnvironment, dnsConfig, bribeNorConfig, httpDnsDao, sharedPreferences1, null, null);
-            SdkInitializer.init(context, logger1);
+            SharedPreferences dnsPreferences = sharedPreferences;
+            HttpDnsManager httpDnsManager = new HttpDnsManager(serviceLocator, dnsEnvironment, dnsConfig, bribeNorConfig, httpDnsDao, dnsPreferences, null, null);
+            SdkInitializer.init(context, sdkLogger);
             httpDnsManager.refreshWhiteList();
             // httpDnsManager becomes visible as EventReporter only after SdkInitializer.init and
             // the white-list refresh have been called.
-            dependencyCenter1.registerService(EventReporter.class, httpDnsManager);
-            UserAgentUtils.registerUserAgent(dependencyCenter1, "dns/4.9.3.6");
+            serviceLocator.registerService(EventReporter.class, httpDnsManager);
+            UserAgentUtils.registerUserAgent(serviceLocator, "dns/4.9.3.6");
             DnsHeaderProvider headerProvider = new DnsHeaderProvider();
-            dependencyCenter1.getEventListeners().add(headerProvider);
+            serviceLocator.getEventListeners().add(headerProvider);
         }
         // Success depends only on config being present. Failures inside the block throw instead of
         // reaching the failure callback.
