@@ -82,14 +82,14 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
             // The save button is disabled for as long as a file is being saved and re-enabled
             // otherwise.
             btnSaveFile!!.setEnabled(false)
-            val btnSaveFile2: AppCardButton? = binding!!.btnSaveFile
-            MiniRecorderViewUtils.setImageResourceIfChanged(btnSaveFile2!!, R.drawable.icon_save_disable)
+            val saveIconButton: AppCardButton? = binding!!.btnSaveFile
+            MiniRecorderViewUtils.setImageResourceIfChanged(saveIconButton!!, R.drawable.icon_save_disable)
             return
         }
-        val btnSaveFile3: AppCardButton? = binding!!.btnSaveFile
-        btnSaveFile3!!.setEnabled(true)
-        val btnSaveFile4: AppCardButton? = binding!!.btnSaveFile
-        MiniRecorderViewUtils.setImageResourceIfChanged(btnSaveFile4!!, R.drawable.icon_save_normal)
+        val btnSaveFile: AppCardButton? = binding!!.btnSaveFile
+        btnSaveFile!!.setEnabled(true)
+        val saveIconButton: AppCardButton? = binding!!.btnSaveFile
+        MiniRecorderViewUtils.setImageResourceIfChanged(saveIconButton!!, R.drawable.icon_save_normal)
     }
 
     override fun onConfigurationChanged() {
@@ -175,10 +175,10 @@ class MiniRecorderActivity : PermissionRequestActivity(), View.OnClickListener, 
             val toolbarLayout: RelativeLayout? = binding!!.toolbarLayout
             toolbarLayout!!.setVisibility(View.GONE)
         } else {
-            val tvRecorderName2: TextView? = binding!!.tvRecorderName
-            tvRecorderName2!!.setVisibility(View.INVISIBLE)
-            val toolbarLayout2: RelativeLayout? = binding!!.toolbarLayout
-            toolbarLayout2!!.setVisibility(View.VISIBLE)
+            val tvRecorderName: TextView? = binding!!.tvRecorderName
+            tvRecorderName!!.setVisibility(View.INVISIBLE)
+            val toolbarLayout: RelativeLayout? = binding!!.toolbarLayout
+            toolbarLayout!!.setVisibility(View.VISIBLE)
         }
         val tvRecorderTitle: TextView? = binding!!.tvRecorderTitle
         tvRecorderTitle!!.setText(state)
