@@ -11,12 +11,12 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<*, *>) :
      */
     override fun onTouchAllowed() {
         if (viewModel.isCurrentPlaying()) {
-            val playController1 = viewModel.playController
-            if (playController1 != null) {
-                val fastPlayHelper1 = playController1.getFastPlayHelper()
-                if (fastPlayHelper1 != null) {
+            val playController = viewModel.playController
+            if (playController != null) {
+                val fastPlayHelper = playController.getFastPlayHelper()
+                if (fastPlayHelper != null) {
                     val playerViewModel =
-                        fastPlayHelper1.getPlayerViewModel()
+                        fastPlayHelper.getPlayerViewModel()
                     if (playerViewModel != null) {
                         playerViewModel.stopTimer()
                     }
@@ -27,19 +27,19 @@ class PlaybackController(private val viewModel: PlayInfoViewHolder<*, *>) :
 
     override fun setTracking(tracking: Boolean) {
         if (viewModel.isCurrentPlaying()) {
-            val playController2 = viewModel.playController
-            if (playController2 != null) {
-                val fastPlayHelper2 = playController2.getFastPlayHelper()
-                if (fastPlayHelper2 != null) {
-                    val playerViewModel2 =
-                        fastPlayHelper2.getPlayerViewModel()
-                    if (playerViewModel2 != null) {
+            val playController = viewModel.playController
+            if (playController != null) {
+                val fastPlayHelper = playController.getFastPlayHelper()
+                if (fastPlayHelper != null) {
+                    val playerViewModel =
+                        fastPlayHelper.getPlayerViewModel()
+                    if (playerViewModel != null) {
                         // True marks the start of a seek touch and false its end. Both are ignored
                         // unless this item is playing.
                         if (tracking) {
-                            playerViewModel2.onSeekTouchStart()
+                            playerViewModel.onSeekTouchStart()
                         } else {
-                            playerViewModel2.onSeekTouchEnd()
+                            playerViewModel.onSeekTouchEnd()
                         }
                     }
                 }
