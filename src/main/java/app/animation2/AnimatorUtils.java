@@ -79,11 +79,11 @@ public final class AnimatorUtils {
             }
         }
         AppLogger.INSTANCE.d("AnimatorUtils", Intrinsics.stringPlus("createShowAnimatorSet, cdpViewAnimatorInfo: ", cdpApi.getCdpViewAnimatorInfo()));
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "scaleX", hideScaleXValue, showScaleXValue);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "scaleY", hideScaleYValue, showScaleYValue);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(view, "alpha", hideAlphaValue, showAlphaValue);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", hideScaleXValue, showScaleXValue);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", hideScaleYValue, showScaleYValue);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", hideAlphaValue, showAlphaValue);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
         // Duration and interpolator set on the AnimatorSet are applied to all three child
         // animators.
         animatorSet.setDuration(duration);
@@ -137,11 +137,11 @@ public final class AnimatorUtils {
         }
         AppLogger.INSTANCE.d("AnimatorUtils", Intrinsics.stringPlus("createHideAnimatorSet, cdpViewAnimatorInfo: ", cdpApi.getCdpViewAnimatorInfo()));
         // By default this runs scale from 1.0 to 0.92 and alpha from 1 to 0.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "scaleX", showScaleXValue, hideScaleXValue);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "scaleY", showScaleYValue, hideScaleYValue);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(view, "alpha", showAlphaValue, hideAlphaValue);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", showScaleXValue, hideScaleXValue);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", showScaleYValue, hideScaleYValue);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", showAlphaValue, hideAlphaValue);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
         animatorSet.setDuration(duration);
         animatorSet.setInterpolator(pathInterpolator);
         return animatorSet;
