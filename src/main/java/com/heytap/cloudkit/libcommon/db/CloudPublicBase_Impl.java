@@ -133,98 +133,98 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
                 // type, NOT NULL and default text. The capacity matches the count: 28 here, and 5,
                 // 2, 7, 6 and 3 for the tables below. A column changed only in the DDL makes the
                 // comparison fail for databases already on disk.
-                HashMap hashMap = new HashMap(28);
-                hashMap.put("record_id", new TableInfo.Column("record_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("module", new TableInfo.Column("module", "TEXT", false, 0, "''", 1));
-                hashMap.put("zone", new TableInfo.Column("zone", "TEXT", false, 0, "''", 1));
-                hashMap.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
-                hashMap.put("file_uri", new TableInfo.Column("file_uri", "TEXT", false, 0, "''", 1));
-                hashMap.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, "''", 1));
-                hashMap.put("cloud_id", new TableInfo.Column("cloud_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, "''", 1));
-                hashMap.put("share_info", new TableInfo.Column("share_info", "TEXT", false, 0, "''", 1));
-                hashMap.put("cache_uri", new TableInfo.Column("cache_uri", "TEXT", false, 0, "''", 1));
-                hashMap.put("thumb_info", new TableInfo.Column("thumb_info", "TEXT", false, 0, "''", 1));
-                hashMap.put("priority", new TableInfo.Column("priority", "INTEGER", true, 0, "0", 1));
-                hashMap.put("extra", new TableInfo.Column("extra", "TEXT", false, 0, "''", 1));
-                hashMap.put("server_extra", new TableInfo.Column("server_extra", "TEXT", false, 0, "''", 1));
-                hashMap.put("check_payload", new TableInfo.Column("check_payload", "TEXT", false, 0, "''", 1));
-                hashMap.put("limit_type", new TableInfo.Column("limit_type", "INTEGER", true, 0, "0", 1));
-                hashMap.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-                hashMap.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
-                hashMap.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
-                hashMap.put("slice_rule_id", new TableInfo.Column("slice_rule_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("space_id", new TableInfo.Column("space_id", "TEXT", false, 0, "''", 1));
-                hashMap.put("io_url", new TableInfo.Column("io_url", "TEXT", false, 0, "''", 1));
-                hashMap.put("complete_url", new TableInfo.Column("complete_url", "TEXT", false, 0, "''", 1));
-                hashMap.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, null, 1));
-                hashMap.put("sub_error_code", new TableInfo.Column("sub_error_code", "INTEGER", true, 0, null, 1));
-                hashMap.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
-                hashMap.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, "0", 1));
-                hashMap.put("ignore_space_logic", new TableInfo.Column("ignore_space_logic", "INTEGER", true, 0, "0", 1));
-                TableInfo _info = new TableInfo("CloudIOFile", hashMap, new HashSet(0), new HashSet(0));
+                HashMap _columnsCloudIOFile = new HashMap(28);
+                _columnsCloudIOFile.put("record_id", new TableInfo.Column("record_id", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("module", new TableInfo.Column("module", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("zone", new TableInfo.Column("zone", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                _columnsCloudIOFile.put("file_uri", new TableInfo.Column("file_uri", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("cloud_id", new TableInfo.Column("cloud_id", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("share_info", new TableInfo.Column("share_info", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("cache_uri", new TableInfo.Column("cache_uri", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("thumb_info", new TableInfo.Column("thumb_info", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("priority", new TableInfo.Column("priority", "INTEGER", true, 0, "0", 1));
+                _columnsCloudIOFile.put("extra", new TableInfo.Column("extra", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("server_extra", new TableInfo.Column("server_extra", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("check_payload", new TableInfo.Column("check_payload", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("limit_type", new TableInfo.Column("limit_type", "INTEGER", true, 0, "0", 1));
+                _columnsCloudIOFile.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsCloudIOFile.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+                _columnsCloudIOFile.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+                _columnsCloudIOFile.put("slice_rule_id", new TableInfo.Column("slice_rule_id", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("space_id", new TableInfo.Column("space_id", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("io_url", new TableInfo.Column("io_url", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("complete_url", new TableInfo.Column("complete_url", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, null, 1));
+                _columnsCloudIOFile.put("sub_error_code", new TableInfo.Column("sub_error_code", "INTEGER", true, 0, null, 1));
+                _columnsCloudIOFile.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
+                _columnsCloudIOFile.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, "0", 1));
+                _columnsCloudIOFile.put("ignore_space_logic", new TableInfo.Column("ignore_space_logic", "INTEGER", true, 0, "0", 1));
+                TableInfo _infoCloudIOFile = new TableInfo("CloudIOFile", _columnsCloudIOFile, new HashSet(0), new HashSet(0));
                 TableInfo _existingCloudIOFile = TableInfo.read(_db, "CloudIOFile");
                 // Checking stops at the first table that differs, so later tables are not
                 // examined. The message carries both the expected and the found description.
-                if (!_info.equals(_existingCloudIOFile)) {
-                    return new RoomOpenHelper.ValidationResult(false, "CloudIOFile(com.heytap.cloudkit.libsync.service.CloudIOFile).\n Expected:\n" + _info + "\n Found:\n" + _existingCloudIOFile);
+                if (!_infoCloudIOFile.equals(_existingCloudIOFile)) {
+                    return new RoomOpenHelper.ValidationResult(false, "CloudIOFile(com.heytap.cloudkit.libsync.service.CloudIOFile).\n Expected:\n" + _infoCloudIOFile + "\n Found:\n" + _existingCloudIOFile);
                 }
-                HashMap hashMap2 = new HashMap(5);
-                hashMap2.put("rule_id", new TableInfo.Column("rule_id", "TEXT", true, 1, "''", 1));
-                hashMap2.put("small_file_threshold", new TableInfo.Column("small_file_threshold", "INTEGER", true, 0, null, 1));
+                HashMap _columnsCloudSliceRule = new HashMap(5);
+                _columnsCloudSliceRule.put("rule_id", new TableInfo.Column("rule_id", "TEXT", true, 1, "''", 1));
+                _columnsCloudSliceRule.put("small_file_threshold", new TableInfo.Column("small_file_threshold", "INTEGER", true, 0, null, 1));
                 // The default text "false" copies the CloudSliceRule DDL word for word. Writing 0
                 // in one place and false in the other makes the two differ.
-                hashMap2.put("enable_encryption", new TableInfo.Column("enable_encryption", "INTEGER", true, 0, "false", 1));
-                hashMap2.put("large_file_rules", new TableInfo.Column("large_file_rules", "TEXT", false, 0, "''", 1));
-                hashMap2.put("time", new TableInfo.Column("time", "INTEGER", true, 0, "0", 1));
-                TableInfo _info2 = new TableInfo("CloudSliceRule", hashMap2, new HashSet(0), new HashSet(0));
+                _columnsCloudSliceRule.put("enable_encryption", new TableInfo.Column("enable_encryption", "INTEGER", true, 0, "false", 1));
+                _columnsCloudSliceRule.put("large_file_rules", new TableInfo.Column("large_file_rules", "TEXT", false, 0, "''", 1));
+                _columnsCloudSliceRule.put("time", new TableInfo.Column("time", "INTEGER", true, 0, "0", 1));
+                TableInfo _infoCloudSliceRule = new TableInfo("CloudSliceRule", _columnsCloudSliceRule, new HashSet(0), new HashSet(0));
                 TableInfo _existingCloudSliceRule = TableInfo.read(_db, "CloudSliceRule");
-                if (!_info2.equals(_existingCloudSliceRule)) {
-                    return new RoomOpenHelper.ValidationResult(false, "CloudSliceRule(com.heytap.cloudkit.libcommon.db.io.CloudSliceRule).\n Expected:\n" + _info2 + "\n Found:\n" + _existingCloudSliceRule);
+                if (!_infoCloudSliceRule.equals(_existingCloudSliceRule)) {
+                    return new RoomOpenHelper.ValidationResult(false, "CloudSliceRule(com.heytap.cloudkit.libcommon.db.io.CloudSliceRule).\n Expected:\n" + _infoCloudSliceRule + "\n Found:\n" + _existingCloudSliceRule);
                 }
-                HashMap hashMap3 = new HashMap(2);
-                hashMap3.put("cloudkey", new TableInfo.Column("cloudkey", "TEXT", true, 1, "''", 1));
-                hashMap3.put("cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1));
-                TableInfo _info3 = new TableInfo("CloudKeyValue", hashMap3, new HashSet(0), new HashSet(0));
+                HashMap _columnsCloudKeyValue = new HashMap(2);
+                _columnsCloudKeyValue.put("cloudkey", new TableInfo.Column("cloudkey", "TEXT", true, 1, "''", 1));
+                _columnsCloudKeyValue.put("cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1));
+                TableInfo _infoCloudKeyValue = new TableInfo("CloudKeyValue", _columnsCloudKeyValue, new HashSet(0), new HashSet(0));
                 TableInfo _existingCloudKeyValue = TableInfo.read(_db, "CloudKeyValue");
-                if (!_info3.equals(_existingCloudKeyValue)) {
-                    return new RoomOpenHelper.ValidationResult(false, "CloudKeyValue(com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue).\n Expected:\n" + _info3 + "\n Found:\n" + _existingCloudKeyValue);
+                if (!_infoCloudKeyValue.equals(_existingCloudKeyValue)) {
+                    return new RoomOpenHelper.ValidationResult(false, "CloudKeyValue(com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue).\n Expected:\n" + _infoCloudKeyValue + "\n Found:\n" + _existingCloudKeyValue);
                 }
-                HashMap hashMap4 = new HashMap(7);
+                HashMap _columnsCloudSliceFile = new HashMap(7);
                 // file_task_id and number carry 1 and 2, the same order as in the CloudSliceFile
                 // PRIMARY KEY.
-                hashMap4.put("file_task_id", new TableInfo.Column("file_task_id", "INTEGER", true, 1, null, 1));
-                hashMap4.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
-                hashMap4.put("number", new TableInfo.Column("number", "INTEGER", true, 2, null, 1));
-                hashMap4.put("chunk_size", new TableInfo.Column("chunk_size", "INTEGER", true, 0, null, 1));
-                hashMap4.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
-                hashMap4.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, "0", 1));
-                hashMap4.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
-                TableInfo _info4 = new TableInfo("CloudSliceFile", hashMap4, new HashSet(0), new HashSet(0));
+                _columnsCloudSliceFile.put("file_task_id", new TableInfo.Column("file_task_id", "INTEGER", true, 1, null, 1));
+                _columnsCloudSliceFile.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                _columnsCloudSliceFile.put("number", new TableInfo.Column("number", "INTEGER", true, 2, null, 1));
+                _columnsCloudSliceFile.put("chunk_size", new TableInfo.Column("chunk_size", "INTEGER", true, 0, null, 1));
+                _columnsCloudSliceFile.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
+                _columnsCloudSliceFile.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, "0", 1));
+                _columnsCloudSliceFile.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
+                TableInfo _infoCloudSliceFile = new TableInfo("CloudSliceFile", _columnsCloudSliceFile, new HashSet(0), new HashSet(0));
                 TableInfo _existingCloudSliceFile = TableInfo.read(_db, "CloudSliceFile");
-                if (!_info4.equals(_existingCloudSliceFile)) {
-                    return new RoomOpenHelper.ValidationResult(false, "CloudSliceFile(com.heytap.cloudkit.libcommon.db.io.CloudSliceFile).\n Expected:\n" + _info4 + "\n Found:\n" + _existingCloudSliceFile);
+                if (!_infoCloudSliceFile.equals(_existingCloudSliceFile)) {
+                    return new RoomOpenHelper.ValidationResult(false, "CloudSliceFile(com.heytap.cloudkit.libcommon.db.io.CloudSliceFile).\n Expected:\n" + _infoCloudSliceFile + "\n Found:\n" + _existingCloudSliceFile);
                 }
-                HashMap hashMap5 = new HashMap(6);
-                hashMap5.put("_key", new TableInfo.Column("_key", "TEXT", true, 1, null, 1));
-                hashMap5.put("transfer_type", new TableInfo.Column("transfer_type", "INTEGER", true, 0, null, 1));
-                hashMap5.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, "0", 1));
-                hashMap5.put("data", new TableInfo.Column("data", "INTEGER", true, 0, null, 1));
-                hashMap5.put("success_count", new TableInfo.Column("success_count", "INTEGER", true, 0, null, 1));
-                hashMap5.put("fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1));
-                TableInfo _info5 = new TableInfo("CloudTransferRecordEntity", hashMap5, new HashSet(0), new HashSet(0));
+                HashMap _columnsCloudTransferRecordEntity = new HashMap(6);
+                _columnsCloudTransferRecordEntity.put("_key", new TableInfo.Column("_key", "TEXT", true, 1, null, 1));
+                _columnsCloudTransferRecordEntity.put("transfer_type", new TableInfo.Column("transfer_type", "INTEGER", true, 0, null, 1));
+                _columnsCloudTransferRecordEntity.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, "0", 1));
+                _columnsCloudTransferRecordEntity.put("data", new TableInfo.Column("data", "INTEGER", true, 0, null, 1));
+                _columnsCloudTransferRecordEntity.put("success_count", new TableInfo.Column("success_count", "INTEGER", true, 0, null, 1));
+                _columnsCloudTransferRecordEntity.put("fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1));
+                TableInfo _infoCloudTransferRecordEntity = new TableInfo("CloudTransferRecordEntity", _columnsCloudTransferRecordEntity, new HashSet(0), new HashSet(0));
                 TableInfo _existingCloudTransferRecordEntity = TableInfo.read(_db, "CloudTransferRecordEntity");
-                if (!_info5.equals(_existingCloudTransferRecordEntity)) {
-                    return new RoomOpenHelper.ValidationResult(false, "CloudTransferRecordEntity(com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordEntity).\n Expected:\n" + _info5 + "\n Found:\n" + _existingCloudTransferRecordEntity);
+                if (!_infoCloudTransferRecordEntity.equals(_existingCloudTransferRecordEntity)) {
+                    return new RoomOpenHelper.ValidationResult(false, "CloudTransferRecordEntity(com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordEntity).\n Expected:\n" + _infoCloudTransferRecordEntity + "\n Found:\n" + _existingCloudTransferRecordEntity);
                 }
-                HashMap hashMap6 = new HashMap(3);
-                hashMap6.put("track_id", new TableInfo.Column("track_id", "INTEGER", true, 1, null, 1));
-                hashMap6.put("track_content", new TableInfo.Column("track_content", "TEXT", false, 0, null, 1));
-                hashMap6.put("track_type", new TableInfo.Column("track_type", "INTEGER", true, 0, null, 1));
-                TableInfo _info6 = new TableInfo("CloudTrackEntity", hashMap6, new HashSet(0), new HashSet(0));
+                HashMap _columnsCloudTrackEntity = new HashMap(3);
+                _columnsCloudTrackEntity.put("track_id", new TableInfo.Column("track_id", "INTEGER", true, 1, null, 1));
+                _columnsCloudTrackEntity.put("track_content", new TableInfo.Column("track_content", "TEXT", false, 0, null, 1));
+                _columnsCloudTrackEntity.put("track_type", new TableInfo.Column("track_type", "INTEGER", true, 0, null, 1));
+                TableInfo _infoCloudTrackEntity = new TableInfo("CloudTrackEntity", _columnsCloudTrackEntity, new HashSet(0), new HashSet(0));
                 TableInfo _existingCloudTrackEntity = TableInfo.read(_db, "CloudTrackEntity");
-                if (!_info6.equals(_existingCloudTrackEntity)) {
-                    return new RoomOpenHelper.ValidationResult(false, "CloudTrackEntity(com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity).\n Expected:\n" + _info6 + "\n Found:\n" + _existingCloudTrackEntity);
+                if (!_infoCloudTrackEntity.equals(_existingCloudTrackEntity)) {
+                    return new RoomOpenHelper.ValidationResult(false, "CloudTrackEntity(com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity).\n Expected:\n" + _infoCloudTrackEntity + "\n Found:\n" + _existingCloudTrackEntity);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
