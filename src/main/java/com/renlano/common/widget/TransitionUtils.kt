@@ -102,8 +102,8 @@ object TransitionUtils {
         val markView = mMarkView ?: return null
         val parent = mRedCircleView?.parent
         val circleParent: View = (if (parent is View) parent else null) ?: return null
-        val centerX1 = circleParent.left.toFloat() + circleParent.width.toFloat() / 2.0f
-        val startX = centerX1 - (markView.left.toFloat() + markView.width.toFloat() / 2.0f)
+        val parentCenterX = circleParent.left.toFloat() + circleParent.width.toFloat() / 2.0f
+        val startX = parentCenterX - (markView.left.toFloat() + markView.width.toFloat() / 2.0f)
         val endX = 0.0f
         DebugUtil.i("TransitionUtils", "<<< createMarkViewAnim mark view startX = $startX , endX = $endX")
         val alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f)
@@ -169,8 +169,8 @@ object TransitionUtils {
         val stopView = mStopView ?: return null
         val parent = mRedCircleView?.parent
         val circleParent: View = (if (parent is View) parent else null) ?: return null
-        val centerX1 = circleParent.left.toFloat() + circleParent.width.toFloat() / 2.0f
-        val startX = centerX1 - (stopView.left.toFloat() + stopView.width.toFloat() / 2.0f)
+        val parentCenterX = circleParent.left.toFloat() + circleParent.width.toFloat() / 2.0f
+        val startX = parentCenterX - (stopView.left.toFloat() + stopView.width.toFloat() / 2.0f)
         val endX = 0.0f
         DebugUtil.i("TransitionUtils", "<<< createStopViewAnim stop view startX = $startX , endX = $endX")
         val alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f)
@@ -317,10 +317,10 @@ object TransitionUtils {
 
                 override fun onAnimationStart(animation: Animator) {
                     DebugUtil.i("TransitionUtils", "<<< runEnterAnimation onAnimationStart")
-                    val rView2 = mRedCircleView
-                    if (rView2 != null) {
+                    val redCircleView = mRedCircleView
+                    if (redCircleView != null) {
                         // The red circle is flagged before the caller's listener sees the start.
-                        rView2.animEnter = true
+                        redCircleView.animEnter = true
                     }
                     listener.onAnimationStart(animation)
                 }
@@ -333,9 +333,9 @@ object TransitionUtils {
                     // The listener removes itself first so the animators are built and started
                     // only once; returning true lets this frame draw.
                     override fun onPreDraw(): Boolean {
-                        val observer1 = animatorLayer.viewTreeObserver
-                        if (observer1 != null) {
-                            observer1.removeOnPreDrawListener(this)
+                        val currentObserver = animatorLayer.viewTreeObserver
+                        if (currentObserver != null) {
+                            currentObserver.removeOnPreDrawListener(this)
                         }
                         DebugUtil.i("TransitionUtils", "<<< rootView onPreDraw")
                         val animList = java.util.ArrayList<Animator>()
@@ -410,10 +410,10 @@ object TransitionUtils {
 
                 override fun onAnimationStart(animation: Animator) {
                     DebugUtil.i("TransitionUtils", "<<< runExitAnimation onAnimationStart")
-                    val rView2 = mRedCircleView
-                    if (rView2 != null) {
+                    val redCircleView = mRedCircleView
+                    if (redCircleView != null) {
                         // This passes true on exit as well as on enter.
-                        rView2.animEnter = true
+                        redCircleView.animEnter = true
                     }
                     listener.onAnimationStart(animation)
                 }
