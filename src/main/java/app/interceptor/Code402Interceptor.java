@@ -17,45 +17,45 @@ public final class Code402Interceptor extends PreParseInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
-        Request request2 = realChain.request();
+        Request originalRequest = realChain.request();
 
-        Response response2 = realChain.proceed(request2);
+        Response originalResponse = realChain.proceed(originalRequest);
         // A 402 arrives as the body code of an HTTP 200; other HTTP codes pass through.
-        if (200 == response2.code()) {
-            CloudBaseResponse<Object> cloudBaseResponse = parseResponse(response2, new Code402ObjectResponseToken().getType());
+        if (200 == originalResponse.code()) {
+            CloudBaseResponse<Object> cloudBaseResponse = parseResponse(originalResponse, new Code402ObjectResponseToken().getType());
             //ERROR_CODE_402
             if (cloudBaseResponse != null && 402 == cloudBaseResponse.code) {
-                CloudBaseResponse<Long> responseLong = parseResponse(response2, new Code402LongResponseToken().getType());
+                CloudBaseResponse<Long> responseLong = parseResponse(originalResponse, new Code402LongResponseToken().getType());
                 long replaceTime = responseLong == null || responseLong.data == null ? 0 : responseLong.data;
 
                 CloudKitLog.info("Interceptor.Code402", " Server return 402 need to replace time:" + replaceTime);
                 // A missing or non-positive server time returns the original response with no
                 // retry.
                 if (replaceTime <= 0) {
-                    return response2;
+                    return originalResponse;
                 }
                 BrowseReceiver.setTimeOffset(replaceTime, 0);
                 //重新签名
                 String timestamp = String.valueOf(BrowseReceiver.getTimestamp());
                 // Both headers are replaced so the retry carries the adjusted time. The signature
                 // is computed over the original request with that new timestamp.
-                Request.Builder builder2 = request2.newBuilder();
-                builder2.header("CLOUD-KIT-TIMESTAMP", timestamp);
-                builder2.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
-                Request request = builder2.build();
+                Request.Builder retryBuilder = originalRequest.newBuilder();
+                retryBuilder.header("CLOUD-KIT-TIMESTAMP", timestamp);
+                retryBuilder.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(originalRequest, timestamp));
+                Request request = retryBuilder.build();
                 CloudKitLog.info("Interceptor.Code402", " send new request after replace request and sign");
                 // The original response is closed once the retry returns or fails.
-                Response response3;
+                Response retryResponse;
                 try {
-                    response3 = realChain.proceed(request);
+                    retryResponse = realChain.proceed(request);
                 } finally {
                     //关闭原 response
-                    response2.close();
+                    originalResponse.close();
                 }
-                return response3;
+                return retryResponse;
             }
         }
         CloudKitLog.info("Interceptor.Code402", " not intercept");
-        return response2;
+        return originalResponse;
     }
 }
