@@ -24,17 +24,17 @@ public final class Code222Interceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
-        Request request2 = realChain.request();
-        Response response2 = realChain.proceed(request2);
-        if (222 != response2.code()) {
+        Request request = realChain.request();
+        Response response = realChain.proceed(request);
+        if (222 != response.code()) {
             CloudKitLog.info("Interceptor.Code222", "not intercept");
-            return response2;
+            return response;
         }
-        if (response2.body() == null) {
+        if (response.body() == null) {
             CloudKitLog.info("Interceptor.Code222", "Server Code 222 but body null return.");
-            return response2;
+            return response;
         }
-        String accessKey = response2.peekBody(Long.MAX_VALUE).string();
+        String accessKey = response.peekBody(Long.MAX_VALUE).string();
         byte[] bytes = Base64.decode(accessKey, Base64.NO_WRAP);
         StringBuilder result = new StringBuilder("");
         for (int i = 0; i < bytes.length; i++) {
@@ -48,7 +48,7 @@ public final class Code222Interceptor implements Interceptor {
         // An empty body decodes to no bytes, so the 222 response is returned as is.
         if (TextUtils.isEmpty(publicKey)) {
             CloudKitLog.info("Interceptor.Code222", "decode key failed then return");
-            return response2;
+            return response;
         }
         // Storing the key and clearing rsaKeyCached happen together under the CryptoUtils class
         // lock.
@@ -61,8 +61,8 @@ public final class Code222Interceptor implements Interceptor {
         }
 
         CloudKitLog.info("Interceptor.Code222", "Server Code 222 create newRequest proceed request.");
-        response2.close();
-        request2 = request2.newBuilder().build();
-        return realChain.proceed(request2);
+        response.close();
+        request = request.newBuilder().build();
+        return realChain.proceed(request);
     }
 }

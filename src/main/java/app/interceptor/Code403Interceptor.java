@@ -14,20 +14,20 @@ public final class Code403Interceptor extends JsonResponseInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
-        Request request2 = realChain.request();
+        Request request = realChain.request();
         // 路径第 4 段为 private 时视为私有请求
-        List<String> pathSegments = request2.url().pathSegments();
+        List<String> pathSegments = request.url().pathSegments();
         // This is the fourth path segment, for example "private" in /a/b/c/private/d. With fewer
         // than four segments the request counts as not private.
         String category = pathSegments.size() < 4 ? "" : pathSegments.get(3);
         boolean isPrivate = "private".equalsIgnoreCase(category);
         if (!isPrivate) {
             CloudKitLog.info("Interceptor.Code403", "not intercept  isPrivate:" + isPrivate);
-            return realChain.proceed(request2);
+            return realChain.proceed(request);
         }
         // Private requests go on without the CLOUD-KIT-TOKEN header.
-        request2 = request2.newBuilder().removeHeader("CLOUD-KIT-TOKEN").build();
+        request = request.newBuilder().removeHeader("CLOUD-KIT-TOKEN").build();
         CloudKitLog.info("Interceptor.Code403", "not intercept config active:false");
-        return realChain.proceed(request2);
+        return realChain.proceed(request);
     }
 }
