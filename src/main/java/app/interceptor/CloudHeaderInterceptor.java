@@ -109,19 +109,19 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // "appId=A&appPkgId=P&requestBody=<md5>&requestTime=T&resourceId=R&signAlgorithm=HMAC1_SK".
         // The app key is then appended with no separator.
         String signString = (String) map.entrySet().stream().filter(FilterPredicate.NON_NULL_VALUE).map(entry -> ((Map.Entry) entry).getKey() + "=" + ((Map.Entry) entry).getValue()).collect(Collectors.joining("&"));
-        String signString2 = signString + CloudSdkSettings.cloudConfig.getAppKey();
+        String keyedSignString = signString + CloudSdkSettings.cloudConfig.getAppKey();
         String appSecretKey = CloudSdkSettings.cloudConfig.getAppSecretKey();
         String result = "";
         try {
             Mac sha1MAC = Mac.getInstance("HmacSHA1");
             sha1MAC.init(new SecretKeySpec(appSecretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            byte[] digest = sha1MAC.doFinal(signString2.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = sha1MAC.doFinal(keyedSignString.getBytes(StandardCharsets.UTF_8));
             // Flag 2 is Base64.NO_WRAP, which keeps the value on one line as a header value needs.
             result = Base64.encodeToString(digest, 2);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any failure, such as a null secret key, leaves the signature empty, and the request
             // is still sent.
-            CursorUtils.logException(e2, new StringBuilder("hmacSHA1Encrypt Exception "), "Interceptor.CloudHeader");
+            CursorUtils.logException(e, new StringBuilder("hmacSHA1Encrypt Exception "), "Interceptor.CloudHeader");
         }
         return result;
     }
