@@ -338,12 +338,12 @@ public class CloudMetaDataTrack {
    * Reports the start of a metadata recovery, tagged with its module and request source.
    */
   public static void startRecoveryMetaData(
-      String module, String methodName, String recoverySource, String cloudDataType1) {
+      String module, String methodName, String recoverySource, String cloudDataType) {
     StatEvent.StatEventBuilder statBuilder = new StatEvent.StatEventBuilder(START_RECOVERY);
     statBuilder.params.put(KEY_MODULE, module);
     statBuilder.params.put(KEY_METHOD_NAME, methodName);
     statBuilder.params.put(KEY_RECOVERY_REQUEST_SOURCE, recoverySource);
-    statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType1);
+    statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
     StatReporter.Holder.INSTANCE.report(statEvent);
@@ -406,12 +406,12 @@ public class CloudMetaDataTrack {
    * Reports the start of a metadata recovery in the stub service.
    */
   public static void startRecoveryMetaDataStubService(
-      String module, String methodName, String recoverySource, String cloudDataType1) {
+      String module, String methodName, String recoverySource, String cloudDataType) {
     StatEvent.StatEventBuilder statBuilder = new StatEvent.StatEventBuilder(START_RECOVERY_STUB_SERVICE);
     statBuilder.params.put(KEY_MODULE, module);
     statBuilder.params.put(KEY_METHOD_NAME, methodName);
     statBuilder.params.put(KEY_RECOVERY_REQUEST_SOURCE, recoverySource);
-    statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType1);
+    statBuilder.params.put(KEY_CLOUD_DATA_TYPE, cloudDataType);
     StatEvent statEvent = new StatEvent(statBuilder);
 
     StatReporter.Holder.INSTANCE.report(statEvent);
