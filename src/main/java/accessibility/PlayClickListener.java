@@ -41,34 +41,34 @@ public final class PlayClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PlayInfoViewHolder playInfoViewHolder2 = this.this$0;
-                NullChecks.checkParameterNotNull(playInfoViewHolder2, "this$0");
+                PlayInfoViewHolder viewHolder = this.this$0;
+                NullChecks.checkParameterNotNull(viewHolder, "this$0");
                 if (ClickUtils.isQuickClick()) {
-                    DebugUtil.i(playInfoViewHolder2.getItemName(), "onClickPlay isQuickClick");
+                    DebugUtil.i(viewHolder.getItemName(), "onClickPlay isQuickClick");
                     return;
-                } else if (playInfoViewHolder2.isFileMissing()) {
-                    DebugUtil.i(playInfoViewHolder2.getItemName(), "onClickPlay  file is not exit");
+                } else if (viewHolder.isFileMissing()) {
+                    DebugUtil.i(viewHolder.getItemName(), "onClickPlay  file is not exit");
                     return;
                 } else {
-                    if (playInfoViewHolder2.getAdapterData() instanceof SearchAdapter) {
+                    if (viewHolder.getAdapterData() instanceof SearchAdapter) {
                         BuryingPoint.addSearch("2");
                     }
-                    BrowseCallback browseCallback2 = playInfoViewHolder2.getPlayController();
-                    if (browseCallback2 != null) {
-                        FastPlayHelper fastPlayHelper = browseCallback2.getFastPlayHelper();
+                    BrowseCallback playController = viewHolder.getPlayController();
+                    if (playController != null) {
+                        FastPlayHelper fastPlayHelper = playController.getFastPlayHelper();
                         if (fastPlayHelper != null) {
                             // The item must be handed to the helper before playBtnClick runs.
-                            fastPlayHelper.setPlayRecordItem((RecordItem) playInfoViewHolder2.getItemViewModel());
-                            Integer num = ((RecordItem) playInfoViewHolder2.getItemViewModel()).getPlayState();
+                            fastPlayHelper.setPlayRecordItem((RecordItem) viewHolder.getItemViewModel());
+                            Integer num = ((RecordItem) viewHolder.getItemViewModel()).getPlayState();
                             // The play statistic is recorded only when playState is -1 or 0. A
                             // null or any other state records nothing.
                             if (num == null || num.intValue() != -1) {
-                                Integer num2 = ((RecordItem) playInfoViewHolder2.getItemViewModel()).getPlayState();
-                                if (num2 != null && num2.intValue() == 0) {
-                                    BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getItemViewModel()).getRecordType()), ((RecordItem) playInfoViewHolder2.getItemViewModel()).getDuration());
+                                Integer playState = ((RecordItem) viewHolder.getItemViewModel()).getPlayState();
+                                if (playState != null && playState.intValue() == 0) {
+                                    BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) viewHolder.getItemViewModel()).getRecordType()), ((RecordItem) viewHolder.getItemViewModel()).getDuration());
                                 }
                             } else {
-                                BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) playInfoViewHolder2.getItemViewModel()).getRecordType()), ((RecordItem) playInfoViewHolder2.getItemViewModel()).getDuration());
+                                BuryingPoint.addPlayFromAndDuration("0", String.valueOf(((RecordItem) viewHolder.getItemViewModel()).getRecordType()), ((RecordItem) viewHolder.getItemViewModel()).getDuration());
                             }
                             // This runs in every state, even when no statistic was recorded.
                             fastPlayHelper.playBtnClick();
