@@ -36,8 +36,8 @@ public final class LanvaTixListener implements MarkListAdapter.DeleteListener, M
         // seekPending is set before seekTo, so it is already true while the seek runs.
         mViewModel.setSeekPending(true);
         mViewModel.seekTime(bean.getCorrectTime());
-        PlaybackViewModel mViewModel2 = fragment.viewModel;
-        BuryingPoint.seekToMarkTagWhenPlayback(mViewModel2.getRecordTypeLive().getValue());
+        PlaybackViewModel viewModel = fragment.viewModel;
+        BuryingPoint.seekToMarkTagWhenPlayback(viewModel.getRecordTypeLive().getValue());
     }
 
     @Override
@@ -50,19 +50,19 @@ public final class LanvaTixListener implements MarkListAdapter.DeleteListener, M
         // waveform is not updated.
         if (value != null) {
             int indexOf = value.indexOf(bean);
-            PlaybackViewModel mViewModel2 = fragment.viewModel;
+            PlaybackViewModel viewModel = fragment.viewModel;
             // If removeMark returns null, no live data is updated, but dbMarksChanged is still set
             // and the waveform still drops the mark.
-            if (mViewModel2.getMarkManager().deleteMark(indexOf) != null) {
-                Collection<MarkDataBean> value2 = mViewModel2.getMarkManager().getMarks().getValue();
+            if (viewModel.getMarkManager().deleteMark(indexOf) != null) {
+                Collection<MarkDataBean> remainingMarks = viewModel.getMarkManager().getMarks().getValue();
                 // When the last mark is gone, hasAmpLive is set to true.
-                if ((value2 == null || value2.isEmpty() ? 1 : 0) != 0) {
-                    mViewModel2.getHasAmpLive().setValue(Boolean.TRUE);
+                if ((remainingMarks == null || remainingMarks.isEmpty() ? 1 : 0) != 0) {
+                    viewModel.getHasAmpLive().setValue(Boolean.TRUE);
                 }
-                mViewModel2.getMarkEditStateLive().setValue(1);
-                mViewModel2.getMarkProgressLive().setValue(mViewModel2.getMarkManager().canAddMark(-1L));
+                viewModel.getMarkEditStateLive().setValue(1);
+                viewModel.getMarkProgressLive().setValue(viewModel.getMarkManager().canAddMark(-1L));
             }
-            mViewModel2.setDbMarksChanged(true);
+            viewModel.setDbMarksChanged(true);
             LanvaTixBinding binding = fragment.getViewBinding();
             WaveRecyclerView waveRecyclerView = binding != null ? binding.waveRecyclerView : null;
             if (waveRecyclerView == null) {
