@@ -80,19 +80,19 @@ public final class SearchDataFactory {
         } catch (Throwable th) {
             try {
                 DebugUtil.v("SearchSortUtils", "cursorToArrayList:" + th);
-            } catch (Throwable th2) {
+            } catch (Throwable logError) {
                 try {
                     // Reached only if the logging itself throws. The cursor is closed, then that
                     // error propagates.
                     cursor.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
-                throw th2;
+                throw logError;
             }
         }
         try {
             cursor.close();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         // The comparator reads searchValue and displayName, which are set on every item added
         // above.
