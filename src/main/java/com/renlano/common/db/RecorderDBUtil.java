@@ -226,7 +226,7 @@ public class RecorderDBUtil {
             return -1;
         }
         int count = 0;
-        int count1 = 0;
+        int deletedCount = 0;
         try {
             List<Record> allRecord = getRecordData(context,
                     null, where, inputString, null);
@@ -252,12 +252,12 @@ public class RecorderDBUtil {
                             + ", ampfileDeleted: " + dbDeleteCount, true);
                 }
             }
-            count1 = count;
+            deletedCount = count;
         } catch (Exception e) {
             DebugUtil.e(TAG, "qureyRecordBySame : " + e.getMessage(), e);
             return -1;
         }
-        return count1;
+        return deletedCount;
     }
 
     /**
