@@ -350,8 +350,8 @@ class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : WaveRecycl
 
                     val nextTime = curTime - moveTime
                     // Scrolling never goes before the start handle.
-                    val time2 = (if (nextTime < mStartRecord) mStartRecord else nextTime) - curTime
-                    scrollBy((time2 * pxPerMs).toInt(), 0)
+                    val scrollTime = (if (nextTime < mStartRecord) mStartRecord else nextTime) - curTime
+                    scrollBy((scrollTime * pxPerMs).toInt(), 0)
                 } else {
                     DebugUtil.d("EditWaveRecyclerView", "no need to scroll")
                     return
@@ -414,8 +414,8 @@ class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : WaveRecycl
                 startRecord = time
                 val nextTime = curTime + moveTime
                 // Scrolling never goes past the end handle.
-                val time2 = (if (nextTime > mEndRecord) mEndRecord else nextTime) - curTime
-                scrollBy((time2 * pxPerMs).toInt(), 0)
+                val scrollTime = (if (nextTime > mEndRecord) mEndRecord else nextTime) - curTime
+                scrollBy((scrollTime * pxPerMs).toInt(), 0)
 
             } else if (hitStatus == 1) {
                 val moveTime = computeMoveTime(this@EditWaveRecyclerView, currentTouchX)
@@ -428,10 +428,10 @@ class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : WaveRecycl
 
                 endRecord = time
                 val nextTime = curTime + moveTime
-                val time2 = (if (nextTime > totalTime) totalTime else nextTime) - curTime
+                val scrollTime = (if (nextTime > totalTime) totalTime else nextTime) - curTime
                 // ceil lets a small positive step still scroll at least one pixel. The left
                 // runnable truncates instead.
-                scrollBy(ceil(time2 * pxPerMs).toInt(), 0)
+                scrollBy(ceil(scrollTime * pxPerMs).toInt(), 0)
             }
             for (listener in Listeners) {
                 listener.dragHandleTo(clampTouchX(currentTouchX))
