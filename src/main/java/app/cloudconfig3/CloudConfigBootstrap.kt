@@ -145,20 +145,20 @@ internal object CloudConfigBootstrap {
 
                 // Checked by equals against the service registered when the instance was first
                 // built.
-                val iCloudHttpClient1 = cloudInstance.getService(
+                val registeredClient = cloudInstance.getService(
                     RequestClient::class.java
                 ) as RequestClient?
-                if (client != iCloudHttpClient1) {
+                if (client != registeredClient) {
                     CloudConfig.reportConflict(
                         cloudInstance,
                         "you have reset httpClient with cloudInstance[$cloudProductId]"
                     )
                 }
 
-                val iNetworkCallback1 = cloudInstance.getService(
+                val registeredCallback = cloudInstance.getService(
                     RequestListener::class.java
                 ) as RequestListener?
-                if (iNetworkCallback != iNetworkCallback1) {
+                if (iNetworkCallback != registeredCallback) {
                     CloudConfig.reportConflict(
                         cloudInstance,
                         "you have reset INetworkCallback with cloudInstance[$cloudProductId]"
