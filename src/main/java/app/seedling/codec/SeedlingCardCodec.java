@@ -60,13 +60,13 @@ public final class SeedlingCardCodec implements Codec {
                 String key = copiedKeys[i];
                 if (paramJson.has(key)) {
                     cardJson.put(key, paramJson.opt(key));
-                    Logger logger2 = Logger.INSTANCE;
+                    Logger keyLogger = Logger.INSTANCE;
                     String tag = "SEEDLING_SUPPORT_SDK(2000013)";
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(key);
-                    sb2.append(" = ");
-                    sb2.append(paramJson.opt(key));
-                    logger2.i(tag, sb2.toString());
+                    StringBuilder keyLine = new StringBuilder();
+                    keyLine.append(key);
+                    keyLine.append(" = ");
+                    keyLine.append(paramJson.opt(key));
+                    keyLogger.i(tag, keyLine.toString());
                 }
             }
             SeedlingCard card = (SeedlingCard) CodecRegistry.INSTANCE.getCodec(ConvertData.class).decode(cardJson);
