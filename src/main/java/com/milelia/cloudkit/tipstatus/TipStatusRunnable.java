@@ -107,14 +107,14 @@ public final class TipStatusRunnable implements Runnable {
                 animator.addUpdateListener(new TintUpdateListener(holder, 0));
                 // The return animation is delayed by 206 ms, the length of the first one, so
                 // playing both together runs them back to back: 616 ms in all.
-                ValueAnimator animator2 = ValueAnimator.ofArgb(pressedAlphaColor, normalColor);
-                animator2.setDuration(410L);
-                animator2.setStartDelay(206L);
-                animator2.setInterpolator(helper.getCouiEaseInterpolator());
-                animator2.addUpdateListener(new TintUpdateListener(holder, 1));
+                ValueAnimator returnAnimator = ValueAnimator.ofArgb(pressedAlphaColor, normalColor);
+                returnAnimator.setDuration(410L);
+                returnAnimator.setStartDelay(206L);
+                returnAnimator.setInterpolator(helper.getCouiEaseInterpolator());
+                returnAnimator.addUpdateListener(new TintUpdateListener(holder, 1));
                 ArrayList<Animator> list = new ArrayList<>();
                 list.add(animator);
-                list.add(animator2);
+                list.add(returnAnimator);
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(list);
                 set.addListener(new TipsAnimatorListener(holder));
@@ -232,11 +232,11 @@ public final class TipStatusRunnable implements Runnable {
                 // not fail, so on failure it keeps its current alpha.
                 if (!activity.isLoadFailed) {
                     WebView webView = activity.webView;
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(webView, "alpha", new float[]{0.0F, 1.0F});
-                    animator2.setDuration(100L);
-                    animator2.setInterpolator(new LinearInterpolator());
-                    animator2.addListener(new AnimatorVisibilityListener(webView, 1));
-                    animator2.start();
+                    ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(webView, "alpha", new float[]{0.0F, 1.0F});
+                    fadeInAnimator.setDuration(100L);
+                    fadeInAnimator.setInterpolator(new LinearInterpolator());
+                    fadeInAnimator.addListener(new AnimatorVisibilityListener(webView, 1));
+                    fadeInAnimator.start();
                 }
                 return;
             }
