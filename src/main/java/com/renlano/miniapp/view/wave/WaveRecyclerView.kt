@@ -85,16 +85,16 @@ class WaveRecyclerView @JvmOverloads constructor(
 
     override fun bindItemView(rulerView: WaveItemView) {
         val color = primaryColor
-        val color2 = secondaryColor
-        val color3 = highlightColor
+        val inactiveColor = secondaryColor
+        val markLineColor = highlightColor
         if (rulerView.activePaint.color != color) {
             rulerView.activePaint.color = color
         }
-        if (rulerView.inactivePaint.color != color2) {
-            rulerView.inactivePaint.color = color2
+        if (rulerView.inactivePaint.color != inactiveColor) {
+            rulerView.inactivePaint.color = inactiveColor
         }
-        if (rulerView.markLinePaint.color != color3) {
-            rulerView.markLinePaint.color = color3
+        if (rulerView.markLinePaint.color != markLineColor) {
+            rulerView.markLinePaint.color = markLineColor
         }
 
         rulerView.wasActive = isRecording
