@@ -379,13 +379,13 @@ public class StorageManager {
      * Requires both paths to be non-empty and mounted and the two paths to differ.
      */
     public boolean isMultiStorage(Context context) {
-        String path1 = AddonAdapterCompatUtil.getInternalPath(context);
-        String path2 = AddonAdapterCompatUtil.getExternalPath(context);
-        return ((path1 != null)
-                && !path1.isEmpty() && isInternalMounted(context)
-                && ((path2 != null)
-                && !path2.isEmpty() && isExternalMounted(context))
-                && !path1.equals(path2));
+        String internalPath = AddonAdapterCompatUtil.getInternalPath(context);
+        String externalPath = AddonAdapterCompatUtil.getExternalPath(context);
+        return ((internalPath != null)
+                && !internalPath.isEmpty() && isInternalMounted(context)
+                && ((externalPath != null)
+                && !externalPath.isEmpty() && isExternalMounted(context))
+                && !internalPath.equals(externalPath));
     }
 
     public void setStoragePrefix(Context context, boolean autoflag) {
