@@ -67,15 +67,15 @@ class BrowseViewModel: AbsViewModel<BrowseModel, RecordItem, Int>() {
             DebugUtil.i(tag, "is not support multi record mode , not put.")
         }
         resetFastPlay()
-        val appContext1 = BaseApplication.getAppContext()
+        val folderContext = BaseApplication.getAppContext()
         val folderRemoved = fileObserver?.let {
             it.checkHasFolderRemoved()
         } ?: false
         if (folderRemoved) {
             // Checked before ensureFoldersExist, so the observer is restarted only when folders
             // were actually missing; with no observer nothing is checked.
-            val isFolderMissing = RecordModeUtil.checkFoldersNotExist(appContext1)
-            RecordModeUtil.ensureFoldersExist(appContext1)
+            val isFolderMissing = RecordModeUtil.checkFoldersNotExist(folderContext)
+            RecordModeUtil.ensureFoldersExist(folderContext)
             if (isFolderMissing) {
                 DebugUtil.i(tag, "folder has been deleted , stop and restartObserver")
                 fileObserver?.startDeleteFileObserver()
