@@ -301,8 +301,8 @@ public final class CloudIOFileDaoImpl implements CloudIOFileDao {
     }
 
     @Override
-    public List listBySpaceRange(String sliceRuleId, int max, int max2) {
-        return query("SELECT * FROM cloudIOFile WHERE slice_rule_id=? ORDER BY _id LIMIT ? OFFSET ?", sliceRuleId, max2, max);
+    public List listBySpaceRange(String sliceRuleId, int offset, int limit) {
+        return query("SELECT * FROM cloudIOFile WHERE slice_rule_id=? ORDER BY _id LIMIT ? OFFSET ?", sliceRuleId, limit, offset);
     }
 
     @Override
