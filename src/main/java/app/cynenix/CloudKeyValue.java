@@ -11,11 +11,11 @@ public final class CloudKeyValue {
     /**
      * Null and empty input both store an empty key, never null.
      */
-    public final void setKey(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void setKey(String newKey) {
+        if (TextUtils.isEmpty(newKey)) {
             key = "";
             return;
         }
-        key = str;
+        key = newKey;
     }
 }

@@ -5,7 +5,7 @@ public interface CloudKeyValueDao {
     /**
      * Returns the count of deleted rows. The implementations match keys by prefix, not exactly.
      */
-    public abstract int deleteByKey(String str);
+    public abstract int deleteByKey(String keyPrefix);
 
     public abstract void insert(CloudKeyValue cloudKeyValue);
 

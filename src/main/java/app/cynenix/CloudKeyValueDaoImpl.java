@@ -23,18 +23,18 @@ public final class CloudKeyValueDaoImpl implements CloudKeyValueDao {
     }
 
     /**
-     * Deletes every row whose key starts with str. Example: "user" also removes "user_1". SQLite
-     * LIKE ignores ASCII case, and '%' or '_' inside str act as wildcards.
+     * Deletes every row whose key starts with keyPrefix. Example: "user" also removes "user_1". SQLite
+     * LIKE ignores ASCII case, and '%' or '_' inside keyPrefix act as wildcards.
      */
     @Override
-    public final int deleteByKey(String str) {
+    public final int deleteByKey(String keyPrefix) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement statement = this.deletePrefixStatement;
         SupportSQLiteStatement acquire = statement.acquire();
-        if (str == null) {
+        if (keyPrefix == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, keyPrefix);
         }
         // The finally block releases the statement even if execution throws, so every acquire is
         // matched by a release.
@@ -66,22 +66,22 @@ public final class CloudKeyValueDaoImpl implements CloudKeyValueDao {
      * is read.
      */
     @Override
-    public final String getValue(String str) {
+    public final String getValue(String key) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select cloudvalue from CloudKeyValue where cloudkey=?", 1);
-        if (str == null) {
+        if (key == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, key);
         }
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         String string = null;
         try {
-            Cursor query2 = this.database.query(query, null);
+            Cursor cursor = this.database.query(query, null);
             try {
-                if (query2.moveToFirst()) {
-                    if (!query2.isNull(0)) {
-                        string = query2.getString(0);
+                if (cursor.moveToFirst()) {
+                    if (!cursor.isNull(0)) {
+                        string = cursor.getString(0);
                     }
                 }
                 this.database.setTransactionSuccessful();
@@ -89,7 +89,7 @@ public final class CloudKeyValueDaoImpl implements CloudKeyValueDao {
             } finally {
                 // This finally is nested inside the transaction's, so the cursor closes before the
                 // transaction ends.
-                query2.close();
+                cursor.close();
                 query.release();
             }
         } finally {

@@ -13,10 +13,10 @@ public final class CloudKeyValueDaoImpl3$InsertionAdapter extends EntityInsertio
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         // Bind order follows the column list: key first, then value. Null fields take their own
         // branch.
-        CloudKeyValue cloudKeyValue = (CloudKeyValue) obj;
+        CloudKeyValue cloudKeyValue = (CloudKeyValue) entity;
         if (cloudKeyValue.key == null) {
             statement.bindNull(1);
         } else {

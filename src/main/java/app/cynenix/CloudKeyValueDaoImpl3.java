@@ -23,18 +23,18 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
     }
 
     /**
-     * Deletes every row whose key starts with str. Example: "user" also removes "user_1". SQLite
-     * LIKE ignores ASCII case, and '%' or '_' inside str act as wildcards.
+     * Deletes every row whose key starts with keyPrefix. Example: "user" also removes "user_1". SQLite
+     * LIKE ignores ASCII case, and '%' or '_' inside keyPrefix act as wildcards.
      */
     @Override
-    public final int deleteByKey(String str) {
+    public final int deleteByKey(String keyPrefix) {
         this.database.assertNotSuspendingTransaction();
         SharedSQLiteStatement statement = this.deletePrefixStatement;
         SupportSQLiteStatement acquire = statement.acquire();
-        if (str == null) {
+        if (keyPrefix == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, keyPrefix);
         }
         // The finally block releases the statement even if execution throws, so every acquire is
         // matched by a release.
@@ -66,12 +66,12 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
      * is read.
      */
     @Override
-    public final String getValue(String str) {
+    public final String getValue(String key) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select cloudvalue from CloudKeyValue where cloudkey=?", 1);
-        if (str == null) {
+        if (key == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, key);
         }
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
