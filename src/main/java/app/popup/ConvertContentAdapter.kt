@@ -98,8 +98,8 @@ class ConvertContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.contentView.text = item.textContent
                 // Uses the item assigned just above. It is null only if that assignment was
                 // undone.
-                val item2 = holder.item ?: return
-                holder.speakerNameView.text = "${item2.roleName}"
+                val holderItem = holder.item ?: return
+                holder.speakerNameView.text = "${holderItem.roleName}"
                 holder.speakerView.setShown(showRoles)
                 holder.timeAnimateView.setShown(showTimeAnimation)
                 // When roles are hidden, the first row stays visible but has zero height. Every
