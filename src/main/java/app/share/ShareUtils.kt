@@ -150,10 +150,10 @@ class ShareUtils {
                         }
                     }
                     // Reads the field again because onCancelled may have cleared it meanwhile.
-                    val context1 = this@ShareFileTask.context
-                    if (context1 != null) {
+                    val currentContext = this@ShareFileTask.context
+                    if (currentContext != null) {
                         // The authority must match the FileProvider declared for this package.
-                        return FileProvider.getUriForFile(context1, context1.packageName + ".fileProvider", textFile)
+                        return FileProvider.getUriForFile(currentContext, currentContext.packageName + ".fileProvider", textFile)
                     }
                 }
             }
