@@ -42,9 +42,9 @@ public final class Resource<T> {
         // status throws here.
         int hashCode = this.status.hashCode() * 31;
         String str = this.message;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
+        int hashWithMessage = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
         T t = this.data;
-        return hashCode2 + (t != null ? t.hashCode() : 0);
+        return hashWithMessage + (t != null ? t.hashCode() : 0);
     }
 
     @Override
