@@ -52,12 +52,12 @@ public final class CloudAccountManager implements AccountAgent2 {
     }
 
     @Override
-    public void getSignInAccount(@NonNull ConvertData callback2) {
+    public void getSignInAccount(@NonNull ConvertData callback) {
         // Without an agent the callback is never invoked.
         if (agent == null) {
             CloudKitLog.debug("CloudAccountManager", "getSignInAccount mAccountAgent is not init");
             return;
         }
-        agent.getSignInAccount(callback2);
+        agent.getSignInAccount(callback);
     }
 }
