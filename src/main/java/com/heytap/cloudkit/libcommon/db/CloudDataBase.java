@@ -69,10 +69,10 @@ public abstract class CloudDataBase extends RoomDatabase {
             Log.i("CloudDataBase", sb.toString());
             builder = builder.addMigrations(publicMigration);
         } else if (dataScope == DataScope.PRIVATE) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("build PRIVATE addMigrations ");
-            sb2.append(dataScope.getDbName());
-            CloudKitLog.info("CloudDataBase", sb2.toString());
+            StringBuilder sb = new StringBuilder();
+            sb.append("build PRIVATE addMigrations ");
+            sb.append(dataScope.getDbName());
+            CloudKitLog.info("CloudDataBase", sb.toString());
             builder = builder.addMigrations(privateMigration);
         }
         // When no migration path fits the stored version, Room drops and recreates every table
