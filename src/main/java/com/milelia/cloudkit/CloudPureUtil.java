@@ -10,17 +10,17 @@ public class CloudPureUtil {
     private static String sShouldReplaceStr;
 
     // Builds the property name by inserting a brand token derived from the first two decoded characters
-    private static String getRealString(String str) {
+    private static String getRealString(String propertyFormat) {
         // With no encoded value set, every non-EN getter returns an empty property name.
         if (TextUtils.isEmpty(sShouldReplaceStr))
             return "";
         String realStr = new String(Base64.decode(sShouldReplaceStr, Base64.NO_WRAP), Charset.forName("UTF-8"));
         // The decoded text needs at least two characters, or charAt throws.
         Character spacify = realStr.charAt(0);
-        Character c2 = realStr.charAt(1);
+        Character secondChar = realStr.charAt(1);
         // The token mirrors the pair as first, second, second, first. For example, "ab" gives
         // "abba", turning "ro.%s.regionmark" into "ro.abba.regionmark".
-        return String.format(str, spacify + "" + c2 + c2 + spacify);
+        return String.format(propertyFormat, spacify + "" + secondChar + secondChar + spacify);
     }
 
     public static String getPersistRegion(boolean isEN) {
