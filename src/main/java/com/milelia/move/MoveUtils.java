@@ -110,12 +110,12 @@ public class MoveUtils {
         }
         FileUtils.ensureDirectory(parentPath);
 
-        File dstFile2 = new File(dstFileName);
+        File outputFile = new File(dstFileName);
 
         try {
             inputFile = new FileInputStream(fd);
             // FileOutputStream truncates an existing file, so the destination is overwritten.
-            dstFile = new FileOutputStream(dstFile2);
+            dstFile = new FileOutputStream(outputFile);
             srcChannel = inputFile.getChannel();
             dstChannel = dstFile.getChannel();
             dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
