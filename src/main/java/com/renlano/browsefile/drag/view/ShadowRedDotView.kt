@@ -52,9 +52,9 @@ class ShadowRedDotView(context: Context, attrs: AttributeSet?) : COUIHintRedDot(
             rect.left = rect.top
             rect.right = getWidth().toFloat() - rect.left
             rect.bottom = getHeight().toFloat() - rect.left
-            val path2 = COUIRoundRectUtil.getInstance().getPath(rect, cornerRadius.toFloat() - rect.left)
+            val innerPath = COUIRoundRectUtil.getInstance().getPath(rect, cornerRadius.toFloat() - rect.left)
             paint.color = primaryColor
-            canvas.drawPath(path2, paint)
+            canvas.drawPath(innerPath, paint)
         }
         // The base drawing is made last, on top of the ring.
         super.onDraw(canvas)
