@@ -569,8 +569,8 @@ class OkhttpHelperImpl : IOkhttpHelper {
         stringResponseBody: ResponseBody?,
         key: String
     ): String {
-        val stringResponseBody2: String = stringResponseBody?.string() ?: ""
-        return this.parsingResponseBodyToPlainJson(stringResponseBody2, key)
+        val responseBodyString: String = stringResponseBody?.string() ?: ""
+        return this.parsingResponseBodyToPlainJson(responseBodyString, key)
     }
 
     @Throws(JSONException::class)
