@@ -100,7 +100,7 @@ class RecordLogHttpDelegate : IHttpDelegate {
     override fun uploadFile(url: String?, zipFile: File?): ResponseWrapper? {
         var inputStream: FileInputStream? = null
         var dataOutputStream: DataOutputStream? = null
-        var inputStream2: InputStream? = null
+        var responseStream: InputStream? = null
         var send: URL? = null
         var message = ""
         try {
@@ -132,10 +132,10 @@ class RecordLogHttpDelegate : IHttpDelegate {
                 dataOutputStream.flush()
                 // Opening the input stream completes the request; a status of 400 or higher makes
                 // it throw, which ends in the catch and returns null.
-                inputStream2 = connection.inputStream
+                responseStream = connection.inputStream
                 val builder = StringBuilder()
                 val bufferedReader =
-                    BufferedReader(InputStreamReader(inputStream2))
+                    BufferedReader(InputStreamReader(responseStream))
                 var response: String? = null
                 while (bufferedReader.readLine().also { response = it } != null) {
                     builder.append(response)
@@ -154,8 +154,8 @@ class RecordLogHttpDelegate : IHttpDelegate {
             if (dataOutputStream != null) {
                 dataOutputStream.close()
             }
-            if (inputStream2 != null) {
-                inputStream2.close()
+            if (responseStream != null) {
+                responseStream.close()
             }
         }
         return null
