@@ -47,20 +47,20 @@ public interface ICloudSpaceInfoInterface extends IInterface {
          * Code 1 reads a presence marker and then the CloudSpaceInfo only when the marker is
          * non-zero. This mirrors Proxy.onResult.
          */
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             CloudSpaceInfo cloudSpaceInfo = null;
             if (code != 1) {
                 // Any other code except this one goes to Binder's default handling. This one is
                 // answered with the descriptor.
                 if (code != 1598968902) {
-                    return super.onTransact(code, parcel, parcel2, flags);
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
-                if (parcel.readInt() != 0) {
-                    cloudSpaceInfo = CloudSpaceInfo.CREATOR.createFromParcel(parcel);
+                data.enforceInterface(DESCRIPTOR);
+                if (data.readInt() != 0) {
+                    cloudSpaceInfo = CloudSpaceInfo.CREATOR.createFromParcel(data);
                 }
                 onResult(cloudSpaceInfo);
                 return true;
