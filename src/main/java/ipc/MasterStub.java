@@ -21,25 +21,25 @@ public abstract class MasterStub extends Binder implements IInterface
     }
     
     @Override
-    public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
-        switch (n) {
+    public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+        switch (code) {
             default: {
-                return super.onTransact(n, parcel, parcel2, n2);
+                return super.onTransact(code, data, reply, flags);
             }
             case 4: {
                 // Replies with the uid of this process.
-                parcel.enforceInterface("com.oplus.tingle.ipc.IMaster");
+                data.enforceInterface("com.oplus.tingle.ipc.IMaster");
                 final int getuid = Os.getuid();
                 // The no-exception marker must come before the result so the caller can check it
                 // before reading the uid.
-                parcel2.writeNoException();
-                parcel2.writeInt(getuid);
+                reply.writeNoException();
+                reply.writeInt(getuid);
                 return true;
             }
             // This is Binder's INTERFACE_TRANSACTION code. It returns the descriptor without
             // enforcing it.
             case 1598968902: {
-                parcel2.writeString("com.oplus.tingle.ipc.IMaster");
+                reply.writeString("com.oplus.tingle.ipc.IMaster");
                 return true;
             }
         }
