@@ -34,22 +34,22 @@ public class PermissionAdapter extends BaseAdapter {
         this.mPermissionSummaries = permissionSummaries;
     }
 
-    public CharSequence getSummary(int i) {
+    public CharSequence getSummary(int position) {
         if (this.mPermissionSummaries == null) {
             return null;
         }
         // Summaries may be fewer than titles; a row with no summary gets null, which clears the
         // summary text.
-        return i < this.mPermissionSummaries.length ? this.mPermissionSummaries[i] : null;
+        return position < this.mPermissionSummaries.length ? this.mPermissionSummaries[position] : null;
     }
 
     @Override
-    public CharSequence getItem(int i) {
+    public CharSequence getItem(int position) {
         if (this.mPermissionTitles == null) {
             return null;
         }
         // No bounds check, so the index must be below getCount().
-        return this.mPermissionTitles[i];
+        return this.mPermissionTitles[position];
     }
 
     @Override
@@ -58,12 +58,12 @@ public class PermissionAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             // Inflated with the parent for layout params but not attached, since the list attaches
@@ -77,8 +77,8 @@ public class PermissionAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        CharSequence item = getItem(i);
-        CharSequence summary = getSummary(i);
+        CharSequence item = getItem(position);
+        CharSequence summary = getSummary(position);
         // Text is set on every bind because a recycled row still holds the previous row's text.
         viewHolder.mItemView.setText(item);
         viewHolder.mSummaryView.setText(summary);
@@ -87,7 +87,7 @@ public class PermissionAdapter extends BaseAdapter {
         if (viewHolder.mDivider != null) {
             // Dividers go only between rows. With 3 rows, rows 0 and 1 show one and row 2 hides
             // it.
-            if (getCount() > 1 && i != getCount() - 1) {
+            if (getCount() > 1 && position != getCount() - 1) {
                 viewHolder.mDivider.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mDivider.setVisibility(View.GONE);
