@@ -112,10 +112,10 @@ class COUIRollingNumberHelper {
     /**
      * 创建一个数字滚轮的动画
      *
-     * @param i 列的序号（从右往左计）
+     * @param columnIndex 列的序号（从右往左计）
      */
-    private ValueAnimator createRollingAnim(int i) {
-        // i counts from the right. With defaults, i = 3 gets delay 300 and duration 700, so delay
+    private ValueAnimator createRollingAnim(int columnIndex) {
+        // columnIndex counts from the right. With defaults, columnIndex = 3 gets delay 300 and duration 700, so delay
         // plus duration stays at mAnimDuration and columns finish together. That holds only while
         // the delay is at most 900 and mAnimDuration - delay is at least 100, since the delay is
         // capped and the duration floored.
@@ -127,7 +127,7 @@ class COUIRollingNumberHelper {
         // mAnimDurationSingleDigits.
         if (!mIsOnlyChangeSingleDigits) {
 
-            delayStart = i * mAnimProgressiveDelay;
+            delayStart = columnIndex * mAnimProgressiveDelay;
 
             if (delayStart > 900) {
                 delayStart = 900;
@@ -138,7 +138,7 @@ class COUIRollingNumberHelper {
             if (duration < 100) {
                 duration = 100;
             }
-            COUILog.d(DEBUG, TAG, "createRollingAnim[ " + i + " ]: duration = " + duration + ", delay = " + delayStart);
+            COUILog.d(DEBUG, TAG, "createRollingAnim[ " + columnIndex + " ]: duration = " + duration + ", delay = " + delayStart);
         }
         anim.setDuration(duration);
         anim.setStartDelay(delayStart);
@@ -147,7 +147,7 @@ class COUIRollingNumberHelper {
         return anim;
     }
 
-    void initColumnPaint(int i, COUIRollingNumberColumn column) {
+    void initColumnPaint(int index, COUIRollingNumberColumn column) {
         if (column != null) {
             column.initPaint(mTextPaint);
         }

@@ -10,8 +10,8 @@ public final class RollingNumberViewCallback implements
         COUIRollingNumberHelper.OnTraverseColumnListener {
     public final Object field;
 
-    public RollingNumberViewCallback(Object obj) {
-        this.field = obj;
+    public RollingNumberViewCallback(Object field) {
+        this.field = field;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class RollingNumberViewCallback implements
     }
 
     @Override
-    public final void onTraverse(int i, COUIRollingNumberColumn column) {
-        ((COUIRollingNumberHelper) this.field).initColumnPaint(i, column);
+    public final void onTraverse(int index, COUIRollingNumberColumn column) {
+        ((COUIRollingNumberHelper) this.field).initColumnPaint(index, column);
     }
 }
