@@ -29,24 +29,24 @@ public class MD5Utils {
     /**
      * calcMd5
      * 
-     * @param str
-     *            str
+     * @param input
+     *            input
      * @return calcMd5
      */
-    public static String calcMd5(String str) {
+    public static String calcMd5(String input) {
         // Hashes the UTF-8 bytes. A null input returns null.
-        return calcMd5(str, "UTF-8");
+        return calcMd5(input, "UTF-8");
     }
 
-    private static String calcMd5(String str, String charset) {
-        if (str == null) {
+    private static String calcMd5(String input, String charset) {
+        if (input == null) {
             return null;
         }
         try {
             if (charset == null) {
                 charset = "UTF-8";
             }
-            byte[] bytes = str.getBytes(charset);
+            byte[] bytes = input.getBytes(charset);
             return calcMd5(bytes);
         } catch (UnsupportedEncodingException e) {
             DebugUtil.e(TAG,"calcMd5 first with an exception", e);
