@@ -53,16 +53,16 @@ public class ToastManager {
         showToast(context, id, Toast.LENGTH_LONG);
     }
 
-    public static void showShortToast(Context context, String str) {
-        showToast(context, str, Toast.LENGTH_SHORT);
+    public static void showShortToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     public static void showLongToast(CharSequence text) {
         showToast(BaseApplication.getAppContext(), text, Toast.LENGTH_LONG);
     }
 
-    public static void showLongToast(Context context, String str) {
-        showToast(context, str, Toast.LENGTH_LONG);
+    public static void showLongToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_LONG);
     }
 
     @SuppressLint("RestrictedApi")
