@@ -54,19 +54,19 @@ public class NameFileDialogUtil {
     }
 
     @SuppressLint({"NewApi"})
-    private int clipPositive(Activity activity, Record record, String str) {
+    private int clipPositive(Activity activity, Record record, String newName) {
         // The checks use the trimmed text, but the untrimmed text becomes the new name.
-        if (str.trim().length() == 0) {
+        if (newName.trim().length() == 0) {
             return R.string.error_none_filename;
         }
-        if (str.trim().startsWith(".")) {
+        if (newName.trim().startsWith(".")) {
             return R.string.notify_illegal_emoji_new;
         }
         String originalName = record.getDisplayName();
         // The display name must contain a dot, otherwise substring(-1) throws. The suffix keeps
         // the last dot, e.g. "a.b.mp3" gives ".mp3".
         String suffix = originalName.substring(originalName.lastIndexOf("."));
-        String newFileName = StringBuilders.concat(str, suffix);
+        String newFileName = StringBuilders.concat(newName, suffix);
         long id = record.getId();
         Uri uri = MediaDBUtils.genUri(id);
         if (BaseUtil.isAndroidQOrLater()) {
@@ -83,16 +83,16 @@ public class NameFileDialogUtil {
             }
             // isRename is false here, so a RecoverableSecurityException never goes to
             // CheckOperatorWithPermission. The system consent intent is launched instead.
-            boolean renameSuc = rename(activity, uri, str, suffix, record.getMimeType(), false);
+            boolean renameSuc = rename(activity, uri, newName, suffix, record.getMimeType(), false);
             if (!renameSuc) {
                 return FAIL_WITH_SECURITY_EXCEPTION;
             }
-            DebugUtil.i(this.TAG, StringBuilderUtils.appendToString(new StringBuilder().append("clip renameSuc ").append(renameSuc).append(", rowId: ").append(id), ", originalName : ", originalName, ", newName ", str));
+            DebugUtil.i(this.TAG, StringBuilderUtils.appendToString(new StringBuilder().append("clip renameSuc ").append(renameSuc).append(", rowId: ").append(id), ", originalName : ", originalName, ", newName ", newName));
         } else {
             String originPath = record.getData();
             File file = new File(originPath);
             boolean oldFileExist = file.exists();
-            String newFullPathName = new File(file.getParent(), StringBuilders.concat(str, suffix)).getAbsolutePath();
+            String newFullPathName = new File(file.getParent(), StringBuilders.concat(newName, suffix)).getAbsolutePath();
             File file2 = new File(newFullPathName);
             boolean newFileNotExist = !file2.exists();
             if (!oldFileExist) {
@@ -103,7 +103,7 @@ public class NameFileDialogUtil {
             assist.append(originPath);
             assist.append(", rowId: ");
             assist.append(id);
-            LogUtil.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
+            LogUtil.appendAll(assist, ", originalName : ", originalName, ", newName ", newName);
             DebugUtil.i(this.TAG, assist.append(", oldfile exist: ").append(oldFileExist).append(", newFileExist: ").append(newFileNotExist).toString());
             // The comparison ignores case, so a change of letter case alone counts as an unchanged
             // name.
@@ -137,13 +137,13 @@ public class NameFileDialogUtil {
     }
 
     @SuppressLint({"NewApi"})
-    private int renamePositive(Activity activity, Record record, String str) {
+    private int renamePositive(Activity activity, Record record, String newName) {
         boolean shouldRename;
         String originalName;
-        if (str.trim().length() == 0) {
+        if (newName.trim().length() == 0) {
             return R.string.error_none_filename;
         }
-        if (str.trim().startsWith(".")) {
+        if (newName.trim().startsWith(".")) {
             return R.string.notify_illegal_emoji_new;
         }
         if (BaseUtil.isAndroidQOrLater()) {
@@ -153,9 +153,9 @@ public class NameFileDialogUtil {
             long id = record.getId();
             Uri uri = MediaDBUtils.genUri(id);
             // The new name is looked up by relative path and name, the old file by its Uri.
-            boolean newFileAlreadyExist = FileUtils.isFileExist(fileRelativePath, str + suffix);
+            boolean newFileAlreadyExist = FileUtils.isFileExist(fileRelativePath, newName + suffix);
             boolean oldFileExist = FileUtils.isFileExist(uri);
-            LogUtil.logAppended(StringBuilders.builderOf("rename relativePath: ", fileRelativePath, ", newName: ", str, ", oldName: ").append(recordDisplayName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
+            LogUtil.logAppended(StringBuilders.builderOf("rename relativePath: ", fileRelativePath, ", newName: ", newName, ", oldName: ").append(recordDisplayName).append(", newFileAlreadyExist: ").append(newFileAlreadyExist).append(", oldFileExist: "), oldFileExist, this.TAG);
             if (!oldFileExist) {
                 return R.string.record_file_not_exist;
             }
@@ -167,16 +167,16 @@ public class NameFileDialogUtil {
                 originalName = recordDisplayName;
             }
             // Entering the current full name returns -1 without renaming anything.
-            if (!originalName.equals(str + suffix)) {
+            if (!originalName.equals(newName + suffix)) {
                 if (newFileAlreadyExist) {
                     return R.string.error_title;
                 }
-                boolean renameSuc = rename(activity, uri, str, suffix, record.getMimeType(), true);
+                boolean renameSuc = rename(activity, uri, newName, suffix, record.getMimeType(), true);
                 if (!renameSuc) {
                     DebugUtil.i(this.TAG, "renameSuc " + renameSuc + ", rename failed ");
                     return FAIL_WITH_SECURITY_EXCEPTION;
                 }
-                String newDisplayName = StringBuilders.concat(str, suffix);
+                String newDisplayName = StringBuilders.concat(newName, suffix);
                 // The convert record and browse list are updated only when the cloud-sync row,
                 // found by old display name and relative path, was updated.
                 boolean updateDbSuc = CloudSyncRecorderDbUtil.updateDisplayName(originalName, newDisplayName, fileRelativePath, true);
@@ -211,7 +211,7 @@ public class NameFileDialogUtil {
                 assist.append(renameSuc);
                 assist.append(", rowId: ");
                 assist.append(id);
-                LogUtil.appendAll(assist, ", originalName : ", originalName, ", newName ", str);
+                LogUtil.appendAll(assist, ", originalName : ", originalName, ", newName ", newName);
                 DebugUtil.i(this.TAG, assist.append(", updateDbSuc: ").append(updateDbSuc).toString());
                 return -1;
             }
@@ -219,7 +219,7 @@ public class NameFileDialogUtil {
         }
         String originPath = record.getData();
         // Before Q the file is moved first and the database follows only when the move succeeded.
-        String newFullPathName = core2Full(str, originPath);
+        String newFullPathName = core2Full(newName, originPath);
         File newFile = new File(newFullPathName);
         boolean newFileNotExist = !newFile.exists();
         File oldFile = new File(originPath);
