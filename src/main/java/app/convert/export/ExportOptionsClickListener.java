@@ -34,13 +34,13 @@ public final class ExportOptionsClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int position) {
         // Rapid repeat clicks are ignored entirely, and the dialog stays open for them because the
         // dismiss is inside this check.
         if (!ClickUtils.isQuickClick()) {
-            // Position i indexes the list directly; a list shorter than the dialog's item count
+            // position indexes the list directly; a list shorter than the dialog's item count
             // throws IndexOutOfBoundsException.
-            if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.share_as_text_document))) {
+            if (Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.share_as_text_document))) {
                 ConvertStaticsUtil.addExportTxtEvent();
                 // The text-export event is counted even when activity is null and no export
                 // happens.
@@ -70,11 +70,11 @@ public final class ExportOptionsClickListener implements DialogInterface.OnClick
                         }
                     }
                 }
-            } else if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.copy_full_text))) {
+            } else if (Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.copy_full_text))) {
                 this.this$0.new ClipboardCopyTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 ConvertStaticsUtil.addExportCopyEvent();
-            } else if (!Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.export_to_note_new))) {
-                if (Objects.equals(this.$itemsNameIdList.get(i), Integer.valueOf(R.string.share_as_word_document))) {
+            } else if (!Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.export_to_note_new))) {
+                if (Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.share_as_word_document))) {
                     ConvertStaticsUtil.addExportDoc();
                     this.this$0.shareToDoc(this.$activity);
                 }
