@@ -23,7 +23,7 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.index) {
             case 0: {
                 ShareWithTxtFragment fragment = this.fragment;
