@@ -20,8 +20,8 @@ public final class DurationWarnClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        // Branches on the value given to the constructor, not on the button argument i. 0
+    public final void onClick(DialogInterface dialogInterface, int clickedButton) {
+        // Branches on the value given to the constructor, not on the clickedButton argument. 0
         // continues, and any other value cancels.
         switch (which) {
             case 0: {
