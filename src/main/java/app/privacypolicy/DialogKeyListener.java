@@ -20,7 +20,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Every mode takes the same path.
         switch(mode) {
             default: {
@@ -28,7 +28,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 final Function0 clickBack = this.clickBack;
                 // 4 is KEYCODE_BACK and 1 is ACTION_UP, so the callback fires once, when back is
                 // released while the dialog is showing.
-                boolean isBackReleased = i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
+                boolean isBackReleased = keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
                 if (dialog.isShowing() && isBackReleased) {
                     clickBack.invoke();
                 }
