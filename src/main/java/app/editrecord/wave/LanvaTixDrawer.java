@@ -15,7 +15,7 @@ public interface LanvaTixDrawer {
 
     boolean isInWaveView();
 
-    void setMarkWidth(float f);
+    void setMarkWidth(float markWidth);
 
     void updateDimensions();
 }
