@@ -21,13 +21,13 @@ public final class FilterPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         // Every kind other than 0 tests for a non-empty picture file path.
         switch (kind) {
             case 0:
-                return ((Map.Entry) obj).getValue() != null;
+                return ((Map.Entry) item).getValue() != null;
             default:
-                return !TextUtils.isEmpty(((MarkDataBean) obj).getPictureFilePath());
+                return !TextUtils.isEmpty(((MarkDataBean) item).getPictureFilePath());
         }
     }
 }
