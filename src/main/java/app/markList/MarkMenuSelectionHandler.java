@@ -25,11 +25,11 @@ public final class MarkMenuSelectionHandler implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object chosenItem) {
         MarkListAdapter adapter = this.adapter;
         View anchor = this.anchor;
         MarkDataBean bean = this.bean;
-        Integer titleRes = (Integer) obj;
+        Integer titleRes = (Integer) chosenItem;
         Unit result;
         // A selection within 300 ms of the previous click is ignored, and the popup stays open.
         if (ClickUtils.isFastDoubleClick(300L)) {

@@ -16,10 +16,10 @@ public final class MarkRenameHandler implements Function1<String, Unit> {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Unit invoke(String str) {
+    public final Unit invoke(String newName) {
         // The entered text is passed with the mark to renameListener, which must be set when this
         // runs.
-        this.adapter.getRenameListener().onRename(this.bean, str);
+        this.adapter.getRenameListener().onRename(this.bean, newName);
         return Unit.INSTANCE;
     }
 }
