@@ -18,10 +18,10 @@ public final class TextViewClickListener implements View.OnClickListener {
     public final ConvertContentItem markData;
     public final int position;
 
-    public TextViewClickListener(BackgroundTextSetupHelper.ItemClickListener itemClickListener, ConvertContentItem convertContentItem, int i) {
+    public TextViewClickListener(BackgroundTextSetupHelper.ItemClickListener itemClickListener, ConvertContentItem convertContentItem, int position) {
         this.callback = itemClickListener;
         this.markData = convertContentItem;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
