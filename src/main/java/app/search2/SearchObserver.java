@@ -28,12 +28,12 @@ public final class SearchObserver implements Observer {
 
     @Override
     // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object emittedValue) {
         int visibility = View.VISIBLE;
         switch (this.type) {
             case 0:
                 SearchFragment searchFragment = this.fragment;
-                String str = (String) obj;
+                String str = (String) emittedValue;
                 int requestCode = SearchFragment.requestCode;
                 Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 BrowseViewModel browseViewModel = searchFragment.browseViewModel;
@@ -67,7 +67,7 @@ public final class SearchObserver implements Observer {
                 return;
             case 1:
                 BaseFragment searchFragment2 = this.fragment;
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) emittedValue;
                 int requestCode2 = SearchFragment.requestCode;
                 Intrinsics.checkNotNullParameter(searchFragment2, "this$0");
                 Log.d("SearchFragment", "queryTimeout is " + bool);
@@ -90,7 +90,7 @@ public final class SearchObserver implements Observer {
                 return;
             default:
                 SearchFragment searchFragment3 = this.fragment;
-                Integer num = (Integer) obj;
+                Integer num = (Integer) emittedValue;
                 int requestCode3 = SearchFragment.requestCode;
                 Intrinsics.checkNotNullParameter(searchFragment3, "this$0");
                 Log.d("SearchFragment", "totalCount is " + num);
