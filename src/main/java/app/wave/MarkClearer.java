@@ -13,10 +13,10 @@ public final class MarkClearer implements Consumer {
     public static final MarkClearer INSTANCE = new MarkClearer();
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object mark) {
         int i = WaveItemView.DEFAULT_INT;
 
-        DraviRiaTarget target = (MarkDataBean) obj;
+        DraviRiaTarget target = (MarkDataBean) mark;
         target.setOnSuccess(null);
     }
 }

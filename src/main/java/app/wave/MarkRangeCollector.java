@@ -23,14 +23,14 @@ public final class MarkRangeCollector implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object mark) {
         WaveItemView waveItemView = this.view;
         long start = this.startTime;
         long end = this.endTime;
         ArrayList arrayList = this.result;
         int i = WaveItemView.DEFAULT_INT;
 
-        MarkDataBean markDataBean = (MarkDataBean) obj;
+        MarkDataBean markDataBean = (MarkDataBean) mark;
         long correctTime = markDataBean.getCorrectTime();
         // The range is half-open, [start, end), so a mark on a boundary belongs to the later item
         // only.
