@@ -249,7 +249,7 @@ public class CloudSpeedLimitController implements NetworkStateMonitor.NetStateLi
   }
 
   @Override
-  public void onNetChange(int i) {
+  public void onNetChange(int netState) {
     CloudIOLogger.i(TAG, "onNetChange");
     clearMaxSpeed();
   }
