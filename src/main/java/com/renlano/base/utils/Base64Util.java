@@ -28,11 +28,11 @@ public class Base64Util {
         }
     }
 
-    public static Object base64Str2Object(String str) {
-        if (str == null || str.isEmpty()) {
+    public static Object base64Str2Object(String base64Str) {
+        if (base64Str == null || base64Str.isEmpty()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)))) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(base64Str, Base64.DEFAULT)))) {
             return in.readObject();
         } catch (Exception e) {
             DebugUtil.e(TAG, "base64Str2Object error", e);
