@@ -562,7 +562,7 @@ public class RecorderProvider extends ContentProvider {
      * Replaces every occurrence of the text "uuid" in the log string with "mHashId". The pattern
      * has no regex metacharacters, so it matches literally.
      */
-    private String replaceAllUUID(String str) {
-        return str.replaceAll("uuid", HASHID);
+    private String replaceAllUUID(String logText) {
+        return logText.replaceAll("uuid", HASHID);
     }
 }
