@@ -240,14 +240,14 @@ public class AudioNameUtils {
         return lastNum;
     }
 
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String text) {
         boolean isSucc = false;
         try {
-            new BigDecimal(str); // 如果不是纯数字 就会异常
+            new BigDecimal(text); // 如果不是纯数字 就会异常
             isSucc = true;
         } catch (NumberFormatException e) {
             isSucc = false;
-            DebugUtil.d(TAG, "不是纯数字 str = " + str);
+            DebugUtil.d(TAG, "不是纯数字 str = " + text);
         }
         return isSucc;
     }
