@@ -254,16 +254,16 @@ public final class DeviceInfoUtil {
         }
     }
 
-    public static String encodeImei(String str) {
+    public static String encodeImei(String rawImei) {
         String imei = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(rawImei)) {
             return imei;
         }
-        if (str.length() > 15) {
-            str = str.substring(0, 15);
+        if (rawImei.length() > 15) {
+            rawImei = rawImei.substring(0, 15);
         }
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(rawImei, "UTF-8");
         } catch (Exception e) {
             Logger2.logError("UCDeviceInfoUtil", e);
             return imei;
