@@ -59,7 +59,7 @@ public abstract class EditRecordBinding extends ViewDataBinding {
      * Argument order must match the super calls in both implementations exactly. Many parameters
      * share a type, so a swap still compiles but wires the wrong view.
      */
-    public EditRecordBinding(Object obj, View view, AppBarLayout abl, LinearLayout animHint, ConstraintLayout rootLayout, RelativeLayout colorLoadView,
+    public EditRecordBinding(Object bindingComponent, View view, AppBarLayout abl, LinearLayout animHint, ConstraintLayout rootLayout, RelativeLayout colorLoadView,
                                 TextView currentTime, TextView cutTotalTime, LinearLayout llSave, ImageView ivSave,
                                 TextView tvSave, LinearLayout markListLayout,
                                 COUIRecyclerView markListview, RelativeLayout middleControl, GloblePreViewBar previewBar,
@@ -68,7 +68,7 @@ public abstract class EditRecordBinding extends ViewDataBinding {
                                 TextView timerView, COUIToolbar toolbar, View viewCenterDivider, WaveViewGradientLayout waveLayout) {
         // 0 is the count of observed local fields. onFieldChange in the implementations never
         // tracks any.
-        super(obj, view, 0);
+        super(bindingComponent, view, 0);
         this.abl = abl;
         // Several parameter names differ from their fields. animHint and colorLoadView go to
         // animTitle and colorLoadLayout.
