@@ -39,9 +39,9 @@ public final class StubTransactionMap implements TransactionLookup {
     }
 
     @Override
-    public final String getTransactionName(int i) {
-        if (this.codeNames.containsKey(Integer.valueOf(i))) {
-            return this.codeNames.get(Integer.valueOf(i));
+    public final String getTransactionName(int code) {
+        if (this.codeNames.containsKey(Integer.valueOf(code))) {
+            return this.codeNames.get(Integer.valueOf(code));
         }
         return null;
     }
