@@ -40,10 +40,10 @@ public final class ReadImagePermissionCallback implements ContextHolder.Callback
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         RecordSettingFragment recordSettingFragment = this.fragment;
         // The result must be an Integer; any other type throws ClassCastException here.
-        int intValue = ((Integer) obj).intValue();
+        int intValue = ((Integer) result).intValue();
         int defaultValue = RecordSettingFragment.DEFAULT_VALUE;
         Objects.requireNonNull(recordSettingFragment);
         DebugUtil.d("SetRecorder", "resultCode == " + intValue);
