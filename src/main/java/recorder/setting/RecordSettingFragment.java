@@ -491,7 +491,7 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Returning false rejects the change, so the framework does not flip the switch on its
         // own. The checked state is driven from the click path instead.
         return false;
