@@ -32,7 +32,7 @@ public final class DraviRiaResultHandler implements ActivityResultCallback<Uri> 
         switch (this.kind) {
             case 0:
                 DraviRiaDelegate pictureDelegate = this.delegate;
-                Uri pictureUri = (Uri) obj;
+                Uri pictureUri = obj;
                 Intrinsics.checkNotNullParameter(pictureDelegate, "this$0");
                 // On a null Uri nothing is launched, and the item is set checked instead of
                 // unchecked.
@@ -59,7 +59,7 @@ public final class DraviRiaResultHandler implements ActivityResultCallback<Uri> 
                 return;
             default:
                 DraviRiaDelegate albumDelegate = this.delegate;
-                Uri albumUri = (Uri) obj;
+                Uri albumUri = obj;
                 Intrinsics.checkNotNullParameter(albumDelegate, "this$0");
                 if (albumUri != null) {
                     CoroutineLauncher.launch(ViewModelKt.getViewModelScope(albumDelegate.getViewModel()), DispatcherHolder.background, null, new TakePhotoAlbumCoroutine(albumUri, albumDelegate, null), 2);
