@@ -133,8 +133,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         // One timestamp feeds both the header and the signature, so the two always match.
         String requestTime = String.valueOf(BrowseReceiver.getTimestamp());
-        CloudNeedEncrypt needEncrypt = (CloudNeedEncrypt) CloudHelper.findAnnotation(request, CloudNeedEncrypt.class);
-        CloudForceAllow forceAllowAnnotation = (CloudForceAllow) CloudHelper.findAnnotation(request, CloudForceAllow.class);
+        CloudNeedEncrypt needEncrypt = CloudHelper.findAnnotation(request, CloudNeedEncrypt.class);
+        CloudForceAllow forceAllowAnnotation = CloudHelper.findAnnotation(request, CloudForceAllow.class);
         // Without the annotation the envelope is "v1".
         String envelope = needEncrypt != null ? needEncrypt.version() : "v1";
         boolean isForceAllow = forceAllowAnnotation != null ? forceAllowAnnotation.value() : false;

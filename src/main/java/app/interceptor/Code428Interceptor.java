@@ -167,7 +167,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             // loop. Any exception stops notifying and is only logged.
             Iterator<RefreshListener> iterator = refreshListeners.iterator();
             while (iterator.hasNext()) {
-                RefreshListener listener = (RefreshListener) iterator.next();
+                RefreshListener listener = iterator.next();
                 listener.onRefreshed(isSuccess);
             }
         } catch (Throwable throwable) {

@@ -64,7 +64,7 @@ public final class DecryptInterceptor implements Interceptor {
       RealInterceptorChain realChain = (RealInterceptorChain)chain;
       Request request = realChain.request();
       Response response = realChain.proceed(request);
-      if ((CloudNeedEncrypt)CloudHelper.findAnnotation(request, CloudNeedEncrypt.class) == null) {
+      if (CloudHelper.findAnnotation(request, CloudNeedEncrypt.class) == null) {
          return response;
       } else {
          int code = response.code();

@@ -36,7 +36,7 @@ public final class EncryptInterceptor implements Interceptor {
    public final Response intercept(Interceptor.Chain chain) throws IOException {
       RealInterceptorChain realChain = (RealInterceptorChain)chain;
       Request request = realChain.request();
-      if ((CloudNeedEncrypt)CloudHelper.findAnnotation(request, CloudNeedEncrypt.class) == null) {
+      if (CloudHelper.findAnnotation(request, CloudNeedEncrypt.class) == null) {
          return realChain.proceed(request);
       }
 
@@ -85,7 +85,7 @@ public final class EncryptInterceptor implements Interceptor {
                keyBytes = new byte[length];
 
                for(int index = 0; index < length; ++index) {
-                  keyBytes[index] = (byte)((byte)"0123456789ABCDEF".indexOf(hexChars[index * 2]) << 4 | (byte)((byte)"0123456789ABCDEF".indexOf(hexChars[index * 2 + 1])));
+                  keyBytes[index] = (byte)((byte)"0123456789ABCDEF".indexOf(hexChars[index * 2]) << 4 | (byte)"0123456789ABCDEF".indexOf(hexChars[index * 2 + 1]));
                }
             }
 

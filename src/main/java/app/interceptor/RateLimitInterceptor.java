@@ -69,7 +69,7 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
         ObjectResponseType type = new ObjectResponseType();
         // The body is parsed as Object only to read the code. A null body or any code other than
         // 429 returns the server response unchanged.
-        CloudBaseResponse<Object> responseBody = (CloudBaseResponse) parseResponse(response2, type.getType());
+        CloudBaseResponse<Object> responseBody = parseResponse(response2, type.getType());
         if (responseBody == null || responseBody.code != 429) {
             CloudKitLog.info("Interceptor.Code429", "not intercept");
             return response2;
@@ -77,7 +77,7 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
         LongResponseType longType = new LongResponseType();
         // Parsed a second time so data is read as the delay. Missing data gives a duration of 0,
         // which makes the window already over for the next request.
-        CloudBaseResponse<Long> longResponse = (CloudBaseResponse) parseResponse(response2, longType.getType());
+        CloudBaseResponse<Long> longResponse = parseResponse(response2, longType.getType());
         LimitEntry newentry = new LimitEntry();
         long durationMillis = 0;
         if (longResponse != null && longResponse.data != null) {

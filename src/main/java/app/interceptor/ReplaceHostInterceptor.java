@@ -17,7 +17,7 @@ public final class ReplaceHostInterceptor implements Interceptor {
    public final Response intercept(Interceptor.Chain chain) throws IOException {
       RealInterceptorChain realChain = (RealInterceptorChain)chain;
       Request request = realChain.request();
-      CloudReplaceHost replaceHost = (CloudReplaceHost)CloudHelper.findAnnotation(request, CloudReplaceHost.class);
+      CloudReplaceHost replaceHost = CloudHelper.findAnnotation(request, CloudReplaceHost.class);
       Response response;
       if (replaceHost != null) {
          String hostUrl = replaceHost.hostUrl();

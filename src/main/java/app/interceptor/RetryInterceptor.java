@@ -32,7 +32,7 @@ public final class RetryInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
         Request request = realChain.request();
-        CloudRetry retry = (CloudRetry) CloudHelper.findAnnotation(request, CloudRetry.class);
+        CloudRetry retry = CloudHelper.findAnnotation(request, CloudRetry.class);
         if (retry == null) {
             return realChain.proceed(request);
         }

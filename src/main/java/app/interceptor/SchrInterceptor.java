@@ -2,7 +2,6 @@ package app.interceptor;
 
 import android.text.TextUtils;
 
-import com.heytap.cloudkit.libcommon.netrequest.CloudCommonService;
 import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudNotInit;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
@@ -75,7 +74,7 @@ public final class SchrInterceptor extends JsonResponseInterceptor {
       RealInterceptorChain realChain = (RealInterceptorChain)chain;
       Request request = realChain.request();
       boolean needSendInit = TextUtils.isEmpty(request.headers().get("CLOUD-KIT-SCHR"));
-      CloudNotInit notInit = (CloudNotInit)CloudHelper.findAnnotation(request, CloudNotInit.class);
+      CloudNotInit notInit = CloudHelper.findAnnotation(request, CloudNotInit.class);
       boolean initSucceeded = false;
       boolean notNeedInit;
       if (notInit != null) {
@@ -94,7 +93,7 @@ public final class SchrInterceptor extends JsonResponseInterceptor {
             message.append(refreshing.get());
             message.append("   got refresh init");
             CloudKitLog.info("Interceptor.CheckSchrArgs", message.toString());
-            retrofit2.Response<CloudBaseResponse<String>> result = CloudHelper.fetchInitResponse("Interceptor.CheckSchrArgs", (CloudCommonService)CloudHelper.createCommonService(), null, false);
+            retrofit2.Response<CloudBaseResponse<String>> result = CloudHelper.fetchInitResponse("Interceptor.CheckSchrArgs", CloudHelper.createCommonService(), null, false);
             this.initResponse = result;
             if (result != null && 200 == result.raw().code()) {
                CloudBaseResponse body = result.body();

@@ -22,7 +22,7 @@ public final class TokenCheckInterceptor extends JsonResponseInterceptor {
    public final Response intercept(Interceptor.Chain chain) throws IOException {
       RealInterceptorChain realChain = (RealInterceptorChain)chain;
       Request request = realChain.request();
-      CloudCheckToken checkToken = (CloudCheckToken)CloudHelper.findAnnotation(request, CloudCheckToken.class);
+      CloudCheckToken checkToken = CloudHelper.findAnnotation(request, CloudCheckToken.class);
       List<String> segments = request.url().pathSegments();
       String dataType;
       boolean isPrivate;
