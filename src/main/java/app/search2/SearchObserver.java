@@ -98,22 +98,22 @@ public final class SearchObserver implements Observer {
                 // A count of zero or less shows the empty view and hides the results. The header
                 // adapter still receives the count.
                 if (num.intValue() <= 0) {
-                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(View.GONE);
-                    ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(View.VISIBLE);
+                    searchFragment3.getMBinding().searchResultPanel.resultList.setVisibility(View.GONE);
+                    searchFragment3.getMBinding().searchResultPanel.emptySearch.emptyContainer.setVisibility(View.VISIBLE);
                     SearchHeaderAdapter searchHeaderAdapter = searchFragment3.headerAdapter;
                     if (searchHeaderAdapter != null) {
                         searchHeaderAdapter.setCount(num);
                     }
                     Log.i("SearchFragment", "initEmptyView");
-                    View view2 = ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer;
+                    View view2 = searchFragment3.getMBinding().searchResultPanel.emptySearch.emptyContainer;
                     Intrinsics.checkNotNullExpressionValue(view2, "mBinding.searchResultPanel.emptySearch.emptyContainer");
                     // The follow-up is posted to the empty container's queue, so it runs after
                     // this callback returns rather than inline.
                     view2.post(searchFragment3::initEmptyImage);
                     return;
                 }
-                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.emptySearch.emptyContainer.setVisibility(View.GONE);
-                ((BackgroundMaskBinding) searchFragment3.getMBinding()).searchResultPanel.resultList.setVisibility(View.VISIBLE);
+                searchFragment3.getMBinding().searchResultPanel.emptySearch.emptyContainer.setVisibility(View.GONE);
+                searchFragment3.getMBinding().searchResultPanel.resultList.setVisibility(View.VISIBLE);
                 SearchHeaderAdapter searchHeaderAdapter2 = searchFragment3.headerAdapter;
                 // Visibility has already been switched, so without a header adapter only the count
                 // update is skipped.
