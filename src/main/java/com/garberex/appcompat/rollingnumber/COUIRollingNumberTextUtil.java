@@ -18,10 +18,10 @@ public class COUIRollingNumberTextUtil {
      * are compile-time constants, so declaring them further down does not leave zeros here.
      */
     public static final char[] CHAR_LIST = new char[] {
-            (char) ('0'), (char) ('1'), (char) ('2'),
-            (char) ('3'), (char) ('4'), (char) ('5'),
-            (char) ('6'), (char) ('7'), (char) ('8'),
-            (char) ('9'), COUIRollingNumberTextUtil.CHAR_EMPTY, COUIRollingNumberTextUtil.CHAR_NEGATIVE,
+            '0', '1', '2',
+            '3', '4', '5',
+            '6', '7', '8',
+            '9', COUIRollingNumberTextUtil.CHAR_EMPTY, COUIRollingNumberTextUtil.CHAR_NEGATIVE,
             COUIRollingNumberTextUtil.CHAR_DECIMAL_POINT, COUIRollingNumberTextUtil.CHAR_COMMA
     };
 
