@@ -13,7 +13,6 @@ import com.heytap.cloudkit.libsync.io.slicerule.CloudSliceRuleController;
 import com.heytap.cloudkit.libsync.io.transfer.CloudIOBaseTask;
 import com.heytap.cloudkit.libsync.io.transfer.CloudIOTransferListener;
 import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
-import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
@@ -55,7 +54,7 @@ public class CloudIODownloadTask extends CloudIOBaseTask {
         CloudIOLogger.i(TAG, "run start " + getLogMsg());
         cloudIOTransferListener.onStart(cloudIOFile, cloudDataType);
         insertOrUpdateTask(cloudIOFile, cloudDataType);
-        CloudBaseResponse<GetFileInfoRspData> getFileInfoRsp = CloudHttpProxy.execute(((CloudHostService) CloudHelper.getHostService(cloudIOFile)).getFileInfo(cloudIOFile.getModule(), cloudDataType.getType(), cloudIOFile.getCloudId(), getHeaders()));
+        CloudBaseResponse<GetFileInfoRspData> getFileInfoRsp = CloudHttpProxy.execute(CloudHelper.getHostService(cloudIOFile).getFileInfo(cloudIOFile.getModule(), cloudDataType.getType(), cloudIOFile.getCloudId(), getHeaders()));
         // The getFileInfo request can take a while, so stop is checked again before its response
         // is used.
         if (checkStop("run real download stop after getFileInfo ")) {

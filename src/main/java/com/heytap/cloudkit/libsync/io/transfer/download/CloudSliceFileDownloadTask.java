@@ -17,7 +17,6 @@ import com.heytap.cloudkit.libsync.io.transfer.bean.CloudIStopListener;
 import com.heytap.cloudkit.libsync.io.transfer.bean.CloudSliceFileListener;
 import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
 import com.heytap.cloudkit.libsync.io.transfer.upload.bean.CloudSliceFileResult;
-import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
@@ -125,7 +124,7 @@ class CloudSliceFileDownloadTask implements Callable<CloudSliceFileResult>, Clou
         try {
             header.put("Range", range);
             // 获取slice 文件下载信息
-            downloadSliceCall = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), header, null);
+            downloadSliceCall = CloudHelper.getHostService(cloudIOFile).downloadFile(cloudIOFile.getIoUrl(), header, null);
             result = downloadSliceCall.execute();
             // Cancellation can end execute() without an exception, so stop is checked before the
             // response is trusted.

@@ -22,7 +22,6 @@ import com.heytap.cloudkit.libsync.io.transfer.CloudIOTransferListener;
 import com.heytap.cloudkit.libsync.io.transfer.ICloudIOTransferTask;
 import com.heytap.cloudkit.libsync.io.transfer.bean.CloudIStopListener;
 import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
-import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
@@ -89,7 +88,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         String thumbInfo = TextUtils.isEmpty(getThumbInfo(cloudIOFile)) ? null : getThumbInfo(cloudIOFile);
         retrofit2.Response<ResponseBody> callResult = null;
         try {
-            Call<ResponseBody> downloadFile = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).downloadFile(cloudIOFile.getIoUrl(), headers, thumbInfo);
+            Call<ResponseBody> downloadFile = CloudHelper.getHostService(cloudIOFile).downloadFile(cloudIOFile.getIoUrl(), headers, thumbInfo);
             // Kept in the field so onStop can cancel this request from another thread; releaseCall
             // clears it when run ends.
             synchronized (this) {
