@@ -521,7 +521,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
                         fileSize,
                         sliceCount, (int) sliceSize, (int) lastSliceSize,
                         calculateFileMd5, cloudIOFile.getSpaceId());
-        CloudHostService cloudHostService = (CloudHostService) CloudHelper
+        CloudHostService cloudHostService = CloudHelper
                 .getHostService(cloudIOFile);
         CloudBaseResponse<CloudCompleteUploadRsp> response = CloudIOHttpProxy.execute(cloudHostService
                 .completeLargerUpload(cloudIOFile.getCompleteUrl(), headers,
@@ -696,7 +696,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             if (!TextUtils.isEmpty(cloudIOFile.getMd5())) {
                 headers.put("CLOUD-KIT-OOS-MD5", cloudIOFile.getMd5());
             }
-            CloudHostService cloudHostService = (CloudHostService) CloudHelper
+            CloudHostService cloudHostService = CloudHelper
                     .getHostService(cloudIOFile);
             CloudBaseResponse<CloudInitUploadRsp> response = CloudIOHttpProxy.execute(cloudHostService
                     .initLargerUpload(

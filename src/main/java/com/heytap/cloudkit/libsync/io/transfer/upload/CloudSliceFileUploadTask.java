@@ -22,7 +22,6 @@ import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
 import com.heytap.cloudkit.libsync.io.transfer.download.DownloadLogUtil;
 import com.heytap.cloudkit.libsync.io.transfer.upload.bean.CloudSliceFileResult;
 import com.heytap.cloudkit.libsync.io.transfer.upload.bean.CloudTransferRequestBody;
-import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
 
@@ -218,7 +217,7 @@ class CloudSliceFileUploadTask implements Callable<CloudSliceFileResult>, CloudI
         }
 
         // Assigned before execute so that a concurrent onStop can cancel the blocking request.
-        uploadSliceFileCall = ((CloudHostService) CloudHelper.getHostService(cloudIOFile)).uploadSliceFile(cloudIOFile.getIoUrl(), headers, requestBody);
+        uploadSliceFileCall = CloudHelper.getHostService(cloudIOFile).uploadSliceFile(cloudIOFile.getIoUrl(), headers, requestBody);
 
         CloudBaseResponse<CloudSliceFileUploadData> response = CloudIOHttpProxy.execute(uploadSliceFileCall);
         // Released right after execute, so a later stop does not cancel a call that has already
