@@ -30,7 +30,7 @@ public class CloudInfoQueryUtil {
         CloudBaseResponse<CloudSpaceInfo> requestCloudSpaceInfo = requestCloudSpaceInfo();
         int code = requestCloudSpaceInfo.code;
         if (code == 200) {
-            CloudSpaceInfo cloudSpaceInfo = (CloudSpaceInfo) requestCloudSpaceInfo.data;
+            CloudSpaceInfo cloudSpaceInfo = requestCloudSpaceInfo.data;
             if (cloudSpaceInfo == null) {
                 CloudKitLog.error(TAG, "requestCloudSpaceInfo cloudSpaceInfo is null");
                 if (iCloudResponseCallback != null) {
@@ -85,7 +85,7 @@ public class CloudInfoQueryUtil {
                         iCloudSpaceInfoInterface.onResult(null);
                         return;
                     }
-                    iCloudSpaceInfoInterface.onResult((CloudSpaceInfo) cloudBaseResponse.data);
+                    iCloudSpaceInfoInterface.onResult(cloudBaseResponse.data);
                 } catch (Exception e) {
                     CloudKitLog.info(CloudInfoQueryUtil.TAG, StringBuilders.newBuilder("requestCloudSpaceInfo error is: ").append(e.getMessage()).toString());
                     try {
