@@ -31,6 +31,6 @@ public final class AppDatabase$Initializer extends Lambda implements Function0 {
         RoomDatabase.Builder<AppDatabase> addCallback = Room.databaseBuilder(context, AppDatabase.class, "questionnaire.db").addCallback(CreatedCallback.INSTANCE);
         Migration[] MIGRATIONS = AppDatabase.MIGRATIONS;
         // Passes a copy, so the builder never holds the shared MIGRATIONS array.
-        return (AppDatabase) addCallback.addMigrations((Migration[]) Arrays.copyOf(MIGRATIONS, MIGRATIONS.length)).build();
+        return addCallback.addMigrations(Arrays.copyOf(MIGRATIONS, MIGRATIONS.length)).build();
     }
 }
