@@ -198,7 +198,7 @@ public class BaseActivity extends AppCompatActivity {
             DebugUtil.i(TAG, "className = " + className);
             // Needs a non-empty name and an enabled bridge. A null bridge value would throw on
             // unboxing.
-            if (!TextUtils.isEmpty(className) && (Boolean) BridgeState.enabled.getValue()) {
+            if (!TextUtils.isEmpty(className) && BridgeState.enabled.getValue()) {
                 // Report the hover event through the stitch component unless an interceptor handles it
                 ActionRequest.Builder builder = new ActionRequest.Builder("Common", "BURYING_POINT_HOVER");
                 ActionRequest request = ActionSetup.buildWithParams(builder, new Object[]{className}, builder);
