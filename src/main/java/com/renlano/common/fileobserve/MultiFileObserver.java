@@ -282,7 +282,7 @@ public class MultiFileObserver {
         ArrayList<String> restoredPaths = new ArrayList<>();
         // Iterates a snapshot because addPath adds to this same set when a folder is still
         // missing.
-        for (String folderPath : (String[]) this.mRemovedFolderPath.toArray(new String[0])) {
+        for (String folderPath : this.mRemovedFolderPath.toArray(new String[0])) {
             addPath(folderPath);
             FileObserverWrapper fileObserverWrapper = this.mFileObservers.get(folderPath);
             if (fileObserverWrapper != null) {
