@@ -42,7 +42,7 @@ public class FontUtils {
             Typeface typeface;
             try {
                 OplusBaseConfiguration oplusBaseConfiguration =
-                        (OplusBaseConfiguration) RecorderTypeCastingHelper.typeCasting(OplusBaseConfiguration.class, context.getResources().getConfiguration());
+                        RecorderTypeCastingHelper.typeCasting(OplusBaseConfiguration.class, context.getResources().getConfiguration());
                 if (oplusBaseConfiguration != null) {
                     int fontVariationSettings = oplusBaseConfiguration.mOplusExtraConfiguration.mFontVariationSettings;
                     // high nibble flags a custom weight, the low 12 bits hold the weight value
@@ -121,7 +121,7 @@ public class FontUtils {
             Typeface typeface;
             try {
                 OplusBaseConfiguration oplusBaseConfiguration =
-                        (OplusBaseConfiguration) RecorderTypeCastingHelper.typeCasting(OplusBaseConfiguration.class, context.getResources().getConfiguration());
+                        RecorderTypeCastingHelper.typeCasting(OplusBaseConfiguration.class, context.getResources().getConfiguration());
                 if (oplusBaseConfiguration != null) {
                     int fontVariationSettings = oplusBaseConfiguration.mOplusExtraConfiguration.mFontVariationSettings;
                     // high nibble flags a custom weight, the low 12 bits hold the weight value
