@@ -123,7 +123,7 @@ public class WaveItemView extends View implements ILoadImageResultListener {
      */
     public final float computeAmplitudeHeight(int prevAmplitude, int amplitude) {
         // average of two samples, normalized to the 16-bit range
-        float ratio = ((int) ((prevAmplitude + amplitude) / 2)) * 1.0f / 32768.0f;
+        float ratio = ((prevAmplitude + amplitude) / 2) * 1.0f / 32768.0f;
         if (ratio > 1.0f) {
             ratio = 1.0f;
         } else if (ratio < 0.0f) {

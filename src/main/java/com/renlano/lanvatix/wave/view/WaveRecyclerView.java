@@ -82,7 +82,7 @@ public abstract class WaveRecyclerView<T extends WaveItemView> extends RecyclerV
         }
         @Override
         public final void handleMessage(Message message) {
-            WaveRecyclerView recyclerView = (WaveRecyclerView)viewRef.get();
+            WaveRecyclerView recyclerView = viewRef.get();
             // Only message 1 is handled, and only while the view still exists.
             if (message.what == 1 && recyclerView != null) {
                 recyclerView.postInvalidateOnAnimation();
