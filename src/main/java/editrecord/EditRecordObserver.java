@@ -173,8 +173,8 @@ public final class EditRecordObserver implements Observer {
                                     pair = null;
                                 }
                             }
-                            editRecordFragment.alertDialog = pair != null ? (AlertDialog) pair.getFirst() : null;
-                            editRecordFragment.controller = pair != null ? (DialogDismissListener) pair.getSecond() : dialogDismissListener;
+                            editRecordFragment.alertDialog = pair != null ? pair.getFirst() : null;
+                            editRecordFragment.controller = pair != null ? pair.getSecond() : dialogDismissListener;
                             Dialog dialog = editRecordFragment.alertDialog;
                             if (dialog != null) {
                                 dialog.show();
