@@ -102,7 +102,7 @@ public final class InitTask implements Runnable {
             serviceLocator.registerService(RecorderSession.class,tokenAuthAdapter);
             VelnoNia glsbKey = new VelnoNia(context,sdkLogger,"");
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences((String) glsbKey.prefsKey.getValue(), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(glsbKey.prefsKey.getValue(), Context.MODE_PRIVATE);
             String gslbKey = glsbKey.getProcessFlag();
             // Create the shared DAO once (double-checked locking)
             if (HttpDnsDao.instance == null) {
