@@ -228,7 +228,7 @@ public class RecorderApplication extends CommonApplication {
         synchronized (TrackerRegistry.class) {
             TrackerRegistry registry;
             synchronized (TrackerRegistry.class) {
-                registry = (TrackerRegistry) TrackerRegistry.instances.get(appId);
+                registry = TrackerRegistry.instances.get(appId);
             }
             if (registry == null) {
                 TrackerRegistry newRegistry = new TrackerRegistry(context, config);
