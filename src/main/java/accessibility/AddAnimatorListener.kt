@@ -17,7 +17,7 @@ internal class AddAnimatorListener(private val holder: ItemBrowseViewHolder) :
         holder.itemView.updateLayoutParams { height = ViewGroup.LayoutParams.WRAP_CONTENT }
         if (!cancelled) {
             DebugUtil.i(holder.mTag,
-                "checkStartAddAnimator anim end, cancel = $cancelled, displayName = ${(holder.itemViewModel as RecordItem).displayName}")
+                "checkStartAddAnimator anim end, cancel = $cancelled, displayName = ${holder.itemViewModel.displayName}")
             RecordItem.animatingMediaPath = null
         }
     }

@@ -3,7 +3,6 @@ package accessibility
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import androidx.core.content.ContextCompat
-import browsefile.binding.ItemRecordBinding
 import com.renlano.base.utils.DebugUtil
 import com.renlano.browsefile.R
 
@@ -22,7 +21,7 @@ class TipsAnimatorListener(private val owner: ItemBrowseViewHolder) :
     override fun onAnimationEnd(animation: Animator) {
         // Detach first so a reused animator never calls this listener again.
         animation.removeListener(this)
-        val layout = (owner.binding as ItemRecordBinding).checkboxLayout
+        val layout = owner.binding.checkboxLayout
         layout.background = ContextCompat.getDrawable(layout.context, R.drawable.item_round_rect_bg)
         // Android calls onAnimationEnd after onAnimationCancel too, so the flag tells a cancel
         // from a natural end.
