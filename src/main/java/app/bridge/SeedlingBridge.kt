@@ -49,7 +49,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             // A missing action method is logged and the call ends with no effect.
@@ -130,7 +130,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -198,7 +198,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -265,7 +265,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -330,7 +330,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -398,7 +398,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -468,7 +468,7 @@ object SeedlingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)

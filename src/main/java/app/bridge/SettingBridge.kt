@@ -60,7 +60,7 @@ object SettingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -127,7 +127,7 @@ object SettingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)
@@ -195,7 +195,7 @@ object SettingBridge {
         StringBuilders.addDefaultInterceptors(interceptors)
         val iterator = LogUtil.concatIterator(classinfo.interceptors, interceptors, classinfo.interceptors)
         // An interceptor returning true consumes the action
-        if (iterator.asSequence().none { (it as ActionInterceptor).intercept(classinfo, interceptResult) }) {
+        if (iterator.asSequence().none { it.intercept(classinfo, interceptResult) }) {
             var isStaticMethod: Boolean
             var instance: Any? = null
             val actionMethod = ReflectUtils.findMethodByAction(clazz, classinfo.action)

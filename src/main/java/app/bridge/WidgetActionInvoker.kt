@@ -41,7 +41,7 @@ fun executeWidgetAction(params: String): Int {
     // any() stops at the first interceptor that returns true. Later interceptors are not called
     // and the method is not invoked, so the result is whatever that interceptor left, or -1.
     if (iterator.asSequence().any {
-            (it as ActionInterceptor).intercept(
+            it.intercept(
                 request,
                 actionResult
             )
