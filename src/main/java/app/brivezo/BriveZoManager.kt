@@ -47,7 +47,7 @@ object BriveZoManager {
         // result is then whatever that interceptor stored.
         var intercepted = false
         while (iterator.hasNext()) {
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 intercepted = true
                 break
             }
@@ -109,7 +109,7 @@ object BriveZoManager {
         val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         var intercepted = false
         while (iterator.hasNext()) {
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 intercepted = true
                 break
             }
@@ -168,7 +168,7 @@ object BriveZoManager {
         while (iterator.hasNext()) {
             // An interceptor that claims the request ends the call, and the target method is never
             // invoked.
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 return
             }
         }
@@ -221,7 +221,7 @@ object BriveZoManager {
         while (iterator.hasNext()) {
             // An interceptor that claims the request ends the call, and no listener is registered
             // through the component.
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 return
             }
         }
@@ -272,7 +272,7 @@ object BriveZoManager {
         val requestInterceptors = request.interceptors
         val iterator = LogUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 return
             }
         }
