@@ -147,7 +147,7 @@ internal object CloudConfigBootstrap {
                 // built.
                 val registeredClient = cloudInstance.getService(
                     RequestClient::class.java
-                ) as RequestClient?
+                )
                 if (client != registeredClient) {
                     CloudConfig.reportConflict(
                         cloudInstance,
@@ -157,7 +157,7 @@ internal object CloudConfigBootstrap {
 
                 val registeredCallback = cloudInstance.getService(
                     RequestListener::class.java
-                ) as RequestListener?
+                )
                 if (iNetworkCallback != registeredCallback) {
                     CloudConfig.reportConflict(
                         cloudInstance,
