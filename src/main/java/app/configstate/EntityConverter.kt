@@ -136,7 +136,7 @@ internal class EntityConverter<T>(
                 && type != String::class.java
             ) {
                 val map = ConcurrentHashMap<String, String>()
-                val classes = type as Class<*>
+                val classes = type
                 val fields = classes.declaredFields
                 // Query keys that match no declared field are dropped, as are matching fields
                 // without FieldIndex. For example, {"name":"a"} with name at index 3 becomes
