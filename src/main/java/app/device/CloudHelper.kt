@@ -1113,7 +1113,7 @@ object CloudHelper : ExceptionFilter, NetCallback, SdkModule {
         val filterMap = TrackApi.getInstance(appId).remoteConfig.ruleHolder.filterMap
         val filtered: TrackBean?
         if (!filterMap.isEmpty()) {
-            val entity = filterMap.get(bean.event_group + "_" + bean.event_id) as EventRuleEntity?
+            val entity = filterMap.get(bean.event_group + "_" + bean.event_id)
             if (entity == null) {
                 TrackCommon.logger.info("TrackRecord",
                     "appId=[" + appId + "], result=[success:false, msg:\"event is not on the whitelist\"], data=[" + bean + "]")
