@@ -11,7 +11,6 @@ import app.service.ServiceLocator
 import app.trace.Interceptor
 import app.url.UrlBuilder
 import app.util.RandomPicker
-import com.heytap.httpdns.serverHost.ServerHostInfo
 import device.gslb.DeviceResource
 import device.gslb.DnsEnvironment
 
@@ -120,7 +119,7 @@ internal class DnsQueryClient(
         if (candidates.isNotEmpty()) {
             while (candidates.size > 0) {
                 // Hosts are drawn at random without replacement, so each is tried at most once.
-                val info = RandomPicker.pick(candidates)!! as ServerHostInfo
+                val info = RandomPicker.pick(candidates)!!
                 candidates.remove(info)
                 val host = info.host
                 // Entries with an empty host are skipped.
