@@ -142,7 +142,7 @@ class HttpDnsDao(val context: Context, val logger: Logger?, var dbSuffix: String
                                 DomainUnitEntity::class.java
                             )
                     }
-                    val insertRet = (dao as SqliteDatabase.TransactionDao).insert(
+                    val insertRet = dao.insert(
                         listOf(unit),
                         Dao.InsertType.TYPE_INSERT_REPLACE_ON_CONFLICT
                     )
