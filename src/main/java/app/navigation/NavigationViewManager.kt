@@ -57,8 +57,7 @@ class NavigationViewManager(activity: Activity?, navigationView: COUINavigationV
     fun loadSelectedRecords() {
         // Selections are kept per task id. With no activity the key falls back to 0.
         val taskId = (activity?.taskId?: 0)
-        @Suppress("UNCHECKED_CAST")
-        selectedRecordMap = (RecordItem.recordLiveDataMap[taskId]?.value) as ConcurrentHashMap<Long, Record>?
+        selectedRecordMap = RecordItem.recordLiveDataMap[taskId]?.value
         selectedRecords.clear()
         selectedIds.clear()
         // With no map both lists stay empty. Otherwise selectedIds and selectedRecords are filled
