@@ -55,7 +55,7 @@ object NotificationBridge {
             while (iterator.hasNext()) {
                 // The first interceptor returning true ends the call; later interceptors and the
                 // action method never run.
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     return
                 }
             }
@@ -132,7 +132,7 @@ object NotificationBridge {
             val interceptors = stitchRequest.interceptors
             val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     return
                 }
             }
@@ -199,7 +199,7 @@ object NotificationBridge {
             val interceptors = stitchRequest.interceptors
             val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     return
                 }
             }
@@ -264,7 +264,7 @@ object NotificationBridge {
             val interceptors = stitchRequest.interceptors
             val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     // An interceptor that stops the call supplies the result through ref; anything
                     // other than an IntentFilter or null there makes this cast throw
                     // ClassCastException.
@@ -340,7 +340,7 @@ object NotificationBridge {
             val interceptors = stitchRequest.interceptors
             val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     // The interceptor must leave an Int or null in ref, or this cast throws
                     // ClassCastException.
                     return ref.element as Int?
@@ -413,7 +413,7 @@ object NotificationBridge {
             val interceptors = stitchRequest.interceptors
             val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     // Same contract as the other interceptor exits: ref must hold an Int or null.
                     return ref.element as Int?
                 }
@@ -479,7 +479,7 @@ object NotificationBridge {
             val interceptors = stitchRequest.interceptors
             val iterator = LogUtil.concatIterator(interceptors, globalInterceptors, interceptors)
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(stitchRequest, ref)) {
+                if (iterator.next().intercept(stitchRequest, ref)) {
                     // The interceptor must leave a Boolean or null in ref, or this cast throws
                     // ClassCastException.
                     return ref.element as Boolean?
