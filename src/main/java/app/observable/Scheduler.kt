@@ -51,7 +51,7 @@ class Scheduler(private val useMainThread :Boolean = true){
     val dispatcher : Dispatcher
         get(){
             val d = if (useMainThread) {
-                mainHandler.value as Dispatcher
+                mainHandler.value
             }else{
                 val c = ioExecutor
                 ExecutorDispatcher(c)
