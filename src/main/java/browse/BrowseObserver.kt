@@ -36,7 +36,6 @@ import brivezo.BriveZoApi as CloudHelper
 import app.ui.callback2.ResultCallback
 import app.browse.LoadState
 import accessibility.RecordItem
-import browsefile.binding.FragmentBrowseBinding
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import java.util.ArrayList
@@ -108,7 +107,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
 
                 // update title
                 DebugUtil.i(fragment.logTag, "updateTitleEditModeChange >> $editMode")
-                val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                val fragmentBinding = fragment.mBinding
                 if (editMode) {
                     fragmentBinding.browseToolbar.setTitleTextAppearance(fragment.context, SupportR.style.textAppearanceSecondTitle)
                     fragmentBinding.browseToolbar.title = fragment.resources.getString(CommonR.string.choose_item)
@@ -214,7 +213,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                 when (o as LoadState) {
                     LoadState.NO_PERMISSION -> {
                         DebugUtil.i(fragment.logTag, "showNoPermissionView")
-                        val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                        val fragmentBinding = fragment.mBinding
                         // This uses the same inflate-once guard as the bottom bar. The views are
                         // looked up only on first inflation, and later passes only refresh the
                         // button.
@@ -267,7 +266,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         // and the empty view is not showing. This keeps a reload from covering a
                         // list that already has content or an empty page.
                         if (!fragment.mAdapter.hasRealItems() && !(fragment.emptyScrollView != null && fragment.emptyScrollView!!.visibility == View.VISIBLE)) {
-                            val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                            val fragmentBinding = fragment.mBinding
                             if (fragment.placeholderView == null && !fragmentBinding.mLoadingStub.isInflated) {
                                 fragment.placeholderView = fragmentBinding.mLoadingStub.viewStub?.inflate()
                                 fragment.placeholderView?.findViewById<View>(CommonR.id.loadingView)
@@ -283,8 +282,8 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
 
                     LoadState.SHOW_CONTENT -> {
                         DebugUtil.i(fragment.logTag, "showContentView")
-                        fragment.mBrowseViewModel.updateRefreshEnable((fragment.mBinding as FragmentBrowseBinding).bounceLayout)
-                        val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                        fragment.mBrowseViewModel.updateRefreshEnable(fragment.mBinding.bounceLayout)
+                        val fragmentBinding = fragment.mBinding
                         fragmentBinding.mListView.visibility = View.VISIBLE
                         fragment.permissionScrollView?.visibility = View.GONE
                         fragment.emptyScrollView?.visibility = View.GONE
@@ -313,7 +312,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                             val iterator = Logger2.collectInterceptors(request.interceptors, interceptors, request.interceptors)
                             var intercepted = false
                             while (iterator.hasNext()) {
-                                if ((iterator.next() as ActionInterceptor).intercept(request, resultRef)) {
+                                if (iterator.next().intercept(request, resultRef)) {
                                     intercepted = true
                                     break
                                 }
@@ -388,7 +387,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                         DebugUtil.i(fragment.logTag, "showEmptyView")
                         DebugUtil.i("BrowseFragment", "ensureEmptyLayout--------")
 
-                        val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                        val fragmentBinding = fragment.mBinding
                         if (fragment.emptyScrollView == null && !fragmentBinding.mEmptyViewStub.isInflated) {
                             fragment.emptyScrollView = fragmentBinding.mEmptyViewStub.viewStub?.inflate() as? ScrollView
                             fragment.mImageView = fragment.emptyScrollView?.findViewById(R.id.mEmptyImage)
@@ -418,7 +417,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
             4 -> {
                 //搜索改变
                 val isSearch = o as Boolean
-                val bindingBrowse = fragment.mBinding as FragmentBrowseBinding
+                val bindingBrowse = fragment.mBinding
                 // Posting to the toolbar defers the search state change to a later turn of the
                 // main thread's message loop.
                 bindingBrowse.browseToolbar.post {
@@ -438,7 +437,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
 
             5 -> {
                 val titlePath = o as String?
-                val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                val fragmentBinding = fragment.mBinding
                 fragmentBinding.browseToolbar.post {
                     fragment.updatePagePath(titlePath)
                 }
@@ -455,7 +454,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
                 val type = o as Int
                 // The playing state may be null when this task has no entry.
                 fragment.startRecordLayoutAnimation(RecordItem.playingLiveDataMap[fragment.taskId]?.value, type)
-                val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                val fragmentBinding = fragment.mBinding
                 // A type of -1 shows the same title as 0, and any other type leaves the title
                 // unchanged.
                 when (type) {
@@ -481,7 +480,7 @@ class BrowseObserver(val fragment: BrowseFragment, val index: Int) : Observer<An
 
             7 -> {
                 val delay = o as Int
-                val fragmentBinding = fragment.mBinding as FragmentBrowseBinding
+                val fragmentBinding = fragment.mBinding
                 // The pending check is removed before a new one is posted, so only one check is
                 // ever queued and the latest delay wins.
                 fragmentBinding.mListView.removeCallbacks(fragment.layoutCheckRunnable)

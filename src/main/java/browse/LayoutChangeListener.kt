@@ -3,7 +3,6 @@ package browse
 import accessibility.RecordItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import browsefile.binding.FragmentBrowseBinding
 
 class LayoutChangeListener(
     private val fragment: BrowseFragment,
@@ -24,7 +23,7 @@ class LayoutChangeListener(
         // Removes itself first, so the click handling runs only on the first layout change.
         v.removeOnLayoutChangeListener(this)
         val lm =
-            (fragment.mBinding as FragmentBrowseBinding).mListView.layoutManager as? LinearLayoutManager
+            fragment.mBinding.mListView.layoutManager as? LinearLayoutManager
         // If the list's layout manager is not a LinearLayoutManager, nothing happens.
         if (lm != null) {
             BrowseFragment.onRecordItemClick(fragment, position, originList, lm)

@@ -38,7 +38,7 @@ class RefreshCallback(private val mLayout: BounceLayout) : BounceCallBack {
             val iterator = LogUtil.concatIterator(request.interceptors, interceptors, request.interceptors)
             var intercepted = false
             while (iterator.hasNext()) {
-                if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+                if (iterator.next().intercept(request, result)) {
                     intercepted = true
                     break
                 }
