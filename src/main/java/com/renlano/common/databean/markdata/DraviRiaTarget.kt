@@ -1,7 +1,6 @@
 package com.renlano.common.databean.markdata
 
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.imageload.ILoadImageResultListener
@@ -75,7 +74,7 @@ abstract class DraviRiaTarget {
         // instance's load.
         job = mainScope.launch {
             val drawable = ImageLoaderUtils
-                    .executeIcon(getWaveImageLoadData()) as Drawable?
+                    .executeIcon(getWaveImageLoadData())
             if (drawable != null) {
                 draviRiaIcon = drawable.toBitmap()
                 onSuccess?.onLoadImageSuccess()
