@@ -129,7 +129,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentUpdate(
                         DIRECTION_START, mStartTime
                     )
-                    if ((listener as PreViewBarCutTimeListener).preViewBar.middleLineFollowDragBar) {
+                    if (listener.preViewBar.middleLineFollowDragBar) {
                         listener.preViewBar.clampSelectTime(mStartTime)
                     }
                 }
@@ -175,7 +175,7 @@ class DragBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     (listener as PreViewBarCutTimeListener).preViewBar.listener?.onSegmentUpdate(
                         DIRECTION_END, mEndTime
                     )
-                    if ((listener as PreViewBarCutTimeListener).preViewBar.middleLineFollowDragBar) {
+                    if (listener.preViewBar.middleLineFollowDragBar) {
                         listener.preViewBar.clampSelectTime(mEndTime)
                     }
                 }
