@@ -114,7 +114,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
     fun refreshFragment() {
         (supportFragmentManager.findFragmentByTag(fragmentTypeLazy.value.toString())?.let {
-            if (it is IFragmentCallback) (it as IFragmentCallback) else null
+            if (it is IFragmentCallback) it else null
         } ?: run { null })?.onFragmentRefresh()
     }
 }
