@@ -51,7 +51,7 @@ object RecorderActionBridge {
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
                 // The first interceptor that returns true ends the whole call here. The method is
                 // then never looked up or invoked, and later interceptors are not asked.
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             // The lookup uses only the method name. The argument array built above must therefore
             // match the parameter list of whatever method this returns.
@@ -105,7 +105,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
@@ -154,7 +154,7 @@ object RecorderActionBridge {
                 // An interceptor that claims the request stops the reflective call entirely.
                 // Whatever it put in ref.value is returned, and if it left ref empty the callRet
                 // default is returned instead.
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -206,7 +206,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -260,7 +260,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -307,7 +307,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -350,7 +350,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
@@ -392,7 +392,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -439,7 +439,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -486,7 +486,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -534,7 +534,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -577,7 +577,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
@@ -620,7 +620,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -666,7 +666,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -712,7 +712,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -759,7 +759,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -805,7 +805,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
@@ -848,7 +848,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -896,7 +896,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -948,7 +948,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -995,7 +995,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -1041,7 +1041,7 @@ object RecorderActionBridge {
             StringBuilders.addDefaultInterceptors(interceptors)
             var intercepted = false
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) {
+                if (interceptor.intercept(req, ref)) {
                     intercepted = true
                     break
                 }
@@ -1084,7 +1084,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
@@ -1123,7 +1123,7 @@ object RecorderActionBridge {
             val interceptors = ArrayList<ActionInterceptor>()
             StringBuilders.addDefaultInterceptors(interceptors)
             for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-                if ((interceptor as ActionInterceptor).intercept(req, ref)) return
+                if (interceptor.intercept(req, ref)) return
             }
             val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
             if (actionMethod == null) {
@@ -1243,7 +1243,7 @@ object RecorderActionBridge {
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
         for (interceptor in LogUtil.concatIterator(req.interceptors, interceptors, req.interceptors)) {
-            if ((interceptor as ActionInterceptor).intercept(req, ref)) return ref.value
+            if (interceptor.intercept(req, ref)) return ref.value
         }
         val actionMethod = ReflectHelper.findMethod(clazz, req.methodName)
         if (actionMethod == null) {

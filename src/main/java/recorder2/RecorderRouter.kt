@@ -79,7 +79,7 @@ object RecorderRouter {
         // The first interceptor that returns true ends the loop and skips the reflective call,
         // leaving whatever it stored in result.
         while (iterator.hasNext()) {
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 intercepted = true
                 break
             }
