@@ -97,7 +97,7 @@ object StitchManager {
         val iterator = RouterUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         while (iterator.hasNext()) {
             // an interceptor that handles the request ends the dispatch
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 return
             }
         }
@@ -156,7 +156,7 @@ object StitchManager {
         val iterator = RouterUtil.concatIterator(requestInterceptors, interceptors, requestInterceptors)
         var intercepted = false
         while (iterator.hasNext()) {
-            if ((iterator.next() as ActionInterceptor).intercept(request, result)) {
+            if (iterator.next().intercept(request, result)) {
                 intercepted = true
                 break
             }
