@@ -16,8 +16,7 @@ internal abstract class StepTask<In, Out>(private val stepTask: StepExecutor<In,
     private val executed = AtomicBoolean(false)
 
     fun getExecutor(): TaskScheduler {
-        val instance = TaskScheduler
-        return instance
+        return TaskScheduler
     }
 
     @Throws(IOException::class)
