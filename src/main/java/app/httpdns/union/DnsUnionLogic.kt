@@ -381,8 +381,7 @@ internal class DnsUnionLogic(val regionConfig: DnsEnvironment, val config: HttpD
         fun refreshHost(config: DnsUnionLogic, host: String, refreshSet: Boolean): Boolean {
             // Synchronous and without the one-second delay, so the refresh result is returned
             // directly.
-            val triple = config.requestHost(host, false, true, refreshSet, NoopAction)
-            return triple
+            return config.requestHost(host, false, true, refreshSet, NoopAction)
         }
     }
 }
