@@ -157,8 +157,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
         builder2.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
         builder2.header("CLOUD-KIT-TIMESTAMP", timestamp);
         builder2.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
-        Request newrequest = builder2.build();
-        return newrequest;
+        return builder2.build();
     }
 
     public final void notifyRefreshListeners(boolean isSuccess) {

@@ -59,8 +59,7 @@ public abstract class PreParseInterceptor implements Interceptor {
                     return null;
                 }
             }
-            CloudBaseResponse<Object> baseResponse = gson.fromJson(rspData, type);
-            return baseResponse;
+            return gson.fromJson(rspData, type);
         } catch (Exception e) {
             CloudKitLog.error("CloudPreParseInterceptor", "preParseResponse exception :" + Log.getStackTraceString(e));
             return null;
