@@ -56,8 +56,7 @@ class HttpUploadDelegate : IHttpDelegate {
         } finally {
             inputStream?.close()
         }
-        val userTraceConfigDto = parseUserTraceConfigDto(json)
-        return userTraceConfigDto
+        return parseUserTraceConfigDto(json)
     }
 
 
