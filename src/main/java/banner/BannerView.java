@@ -113,8 +113,7 @@ public final class BannerView extends BaseComponent {
         bannerColorInfo = CdpApi.INSTANCE.getBannerColorInfo();
         // isBannerA and imageInfo must be set before refreshImageIcon, which reads both to pick
         // the layout and the URL.
-        boolean b = Intrinsics.areEqual(convert.getType(), "Banner1");
-        isBannerA = b;
+        isBannerA = Intrinsics.areEqual(convert.getType(), "Banner1");
         imageInfo = bgImage;
         refreshImageIcon();
         this.cdpEngine.updateTextByLanguage(this.titleView, titleText == null ? null : titleText.getText());
