@@ -548,8 +548,7 @@ public final class ClipRecord {
         contentSize = contentSize / (channels * (sampleSizeInBit / 8)) * (channels * (sampleSizeInBit / 8));
         DebugUtil.i(TAG, " getWaveHeaderForExtract contentSize: " + contentSize);
 
-        byte[] header = AudioHeaders.buildWavHeader(contentSize, sampleRate, channels, sampleSizeInBit);
-        return header;
+        return AudioHeaders.buildWavHeader(contentSize, sampleRate, channels, sampleSizeInBit);
     }
 
     @SuppressLint("NewApi")
