@@ -1108,8 +1108,7 @@ public class RecorderDBUtil {
             return false;
         }
         int deleteCount = deleteRecordData(mContext, "_data COLLATE NOCASE = ?", new String[]{inputString});
-        boolean result = deleteCount > 0;
-        return result;
+        return deleteCount > 0;
     }
 
     /**
@@ -2606,8 +2605,7 @@ public class RecorderDBUtil {
     public boolean updateSyncStateByUUid(String inputUUid, int syncStatus) {
         ContentValues cv = generateContentValuesForInputSyncStatus(inputUUid, syncStatus, true);
         if (cv != null) {
-            boolean updateRecordByUUid = updateRecordByUUid(inputUUid, cv);
-            return updateRecordByUUid;
+            return updateRecordByUUid(inputUUid, cv);
         } else {
             DebugUtil.i(TAG, "updateSyncStateByUUid no record found inputUUid: " + inputUUid);
             return false;
@@ -2721,8 +2719,7 @@ public class RecorderDBUtil {
         }
         int deleteCount = deleteRecordData(mContext,
                 "relative_path COLLATE NOCASE = ? AND display_name = ?", new String[]{relativePath, disPlayName});
-        boolean result = deleteCount > 0;
-        return result;
+        return deleteCount > 0;
     }
 
     /**
