@@ -292,8 +292,7 @@ public class NameFileDialogUtil {
         // "/s/Rec/a.mp3") gives "/s/Rec/b.mp3".
         String oldName = new File(oldPath).getName();
         int dot = oldName.lastIndexOf('.');
-        String path = new File(oldPath).getParent() + File.separator + newName + (dot >= 0 ? oldName.substring(dot) : "");
-        return path;
+        return new File(oldPath).getParent() + File.separator + newName + (dot >= 0 ? oldName.substring(dot) : "");
     }
 
     public boolean getOperating() {
@@ -345,8 +344,7 @@ public class NameFileDialogUtil {
     public boolean rename(Activity activity, Uri uri, String newName, String suffix, String mimeType, boolean isRename) {
         int reCount = -1;
         try {
-            int reCount2 = MediaDBUtils.rename(uri, newName, suffix, mimeType);
-            reCount = reCount2;
+            reCount = MediaDBUtils.rename(uri, newName, suffix, mimeType);
         } catch (RecoverableSecurityException e) {
             boolean isOperatePermission = PermissionUtils.hasAllFilePermission();
             if (!isOperatePermission && isRename) {
