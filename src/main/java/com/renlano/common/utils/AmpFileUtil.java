@@ -71,8 +71,7 @@ public class AmpFileUtil {
         // private files dir.
         String ampFileName = UUID.randomUUID().toString() + "_" + now + ".tmp";
         File filesDir = ctx.getFilesDir();
-        File ampFile = new File(filesDir, ampFileName);
-        return ampFile;
+        return new File(filesDir, ampFileName);
     }
 
     //解析波形图数据文件内容

@@ -138,8 +138,7 @@ public class SubRecorderTextUtils extends RecorderTextUtils {
         if (sEmojiPattern == null) {
             sEmojiPattern = Pattern.compile(sEmojiString, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         }
-        boolean result = sEmojiPattern.matcher(source).find();
-        return result;
+        return sEmojiPattern.matcher(source).find();
     }
 
     /**
@@ -154,8 +153,7 @@ public class SubRecorderTextUtils extends RecorderTextUtils {
         if (sFileNameIllegalPattern == null) {
             sFileNameIllegalPattern = Pattern.compile(".*[\\\\/*:?？<>|\"]+?.*");
         }
-        boolean result = sFileNameIllegalPattern.matcher(source).find();
-        return result;
+        return sFileNameIllegalPattern.matcher(source).find();
     }
 
     public static String string2Unicode(CharSequence source) {
