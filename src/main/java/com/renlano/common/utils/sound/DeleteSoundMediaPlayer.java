@@ -50,8 +50,7 @@ public class DeleteSoundMediaPlayer implements IDeleteSoundPlayer {
                 return null;
             }
             int ringtoneID = ringtoneCursor.getInt(0);
-            Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, String.valueOf(ringtoneID));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, String.valueOf(ringtoneID));
         } catch (Exception e) {
             DebugUtil.e(TAG, "getSoundPath failed ", e);
         } finally {
