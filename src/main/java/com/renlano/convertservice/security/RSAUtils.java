@@ -86,7 +86,6 @@ public class RSAUtils {
             byte[] doFinal = cipher.doFinal(streamCursor);
             out.write(doFinal);
         }
-        byte[] data = out.toByteArray();
-        return data;
+        return out.toByteArray();
     }
 }
