@@ -454,8 +454,7 @@ class EditWaveRecyclerView(context : Context, attrs : AttributeSet) : WaveRecycl
                 moveX -= waveRecyclerView.width - waveRecyclerView.rightEdgeX
             }
             val speedCoefficient = 0.5f
-            val Time = (moveX * speedCoefficient * 16f).toLong()
-            return Time
+            return (moveX * speedCoefficient * 16f).toLong()
         }
     }
 }
