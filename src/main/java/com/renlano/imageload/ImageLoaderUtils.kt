@@ -146,8 +146,7 @@ object ImageLoaderUtils {
                 .build()
 
             val result = Coil.imageLoader(BaseApplication.getAppContext()).execute(request)
-            val drawable = result.drawable
-            return drawable
+            return result.drawable
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             DebugUtil.e(TAG, "executeIcon failed: $e")
