@@ -172,8 +172,7 @@ public final class DeviceInfoUtil {
         if (CloudHelper.overseasCompatible) {
             return "";
         }
-        String truncateString = CloudHelper.truncateString("", 100);
-        return truncateString;
+        return CloudHelper.truncateString("", 100);
     }
 
     public static String getProductName() {
@@ -223,8 +222,7 @@ public final class DeviceInfoUtil {
             Logger2.logError("UCDeviceInfoUtil", e);
             serialNumber = Build.SERIAL;
         }
-        String serial = CloudHelper.truncateString(serialNumber, 100);
-        return serial;
+        return CloudHelper.truncateString(serialNumber, 100);
     }
 
     public static boolean isLargeScreen(Context context) {
