@@ -133,12 +133,10 @@ public final class InitTask implements Runnable {
                     throw new IllegalBranchException();
             }
             String region = config.region;
-            ApiEnv dnsApiEnv = reportEnv;
             // region must be non-null. toUpperCase uses the default locale, so DnsEnvironment gets
             // "cn" as "CN" while HttpDnsConfig below gets region unchanged.
             String upperCase = region.toUpperCase();
-            DnsEnvironment environment = new DnsEnvironment(dnsApiEnv,upperCase);
-            dnsEnvironment = environment;
+            dnsEnvironment = new DnsEnvironment(reportEnv,upperCase);
             SessionInfo sessionInfo = registry.get(SessionInfo.class);
             String name;
             if (sessionInfo!=null){
