@@ -74,8 +74,7 @@ object PlaybackFragmentActions {
     ): ActionRequest {
         val descriptor = ActionRequest.ActionDescriptor("PlaybackFragmentAction", actionName)
         // Order matters: the target method receives the fragment first, then the rest.
-        val request = ActionRequest(descriptor, args)
-        return request
+        return ActionRequest(descriptor, args)
     }
 
     private fun applyInterceptors(
