@@ -81,7 +81,7 @@ public final class ZaldaNorService {
             }
             data.writeInt(enabled);
             data.writeInt(pid);
-            binder.transact(code, data, reply, 1);
+            binder.transact(code, data, reply, IBinder.FLAG_ONEWAY);
         } catch (Exception e) {
 
             binder = null;

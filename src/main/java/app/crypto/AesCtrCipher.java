@@ -20,7 +20,7 @@ public final class AesCtrCipher {
             if (TextUtils.isEmpty(data)) {
                 bytes = null;
             } else {
-                bytes = Base64.decode(data, 2);
+                bytes = Base64.decode(data, Base64.NO_WRAP);
             }
             if (bytes == null || bytes.length == 0) {
                 return null;
@@ -29,9 +29,8 @@ public final class AesCtrCipher {
                 throw new CipherException("Secret Key is null");
             }
             Cipher cipher = Cipher.getInstance("AES/CTR/Nopadding");
-            // Mode 2 is Cipher.DECRYPT_MODE. The key must be 16, 24 or 32 bytes for AES, and CTR
-            // needs a 16-byte nonce.
-            cipher.init(2, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec(nonce));
+            // The key must be 16, 24 or 32 bytes for AES, and CTR needs a 16-byte nonce.
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec(nonce));
             return new String(cipher.doFinal(bytes));
         }
         return null;
@@ -46,12 +45,11 @@ public final class AesCtrCipher {
                 throw new CipherException("Secret Key is null");
             }
             Cipher cipher = Cipher.getInstance("AES/CTR/Nopadding");
-            // Mode 1 is Cipher.ENCRYPT_MODE. The plaintext is encoded as UTF-8, and the result is
-            // Base64 without line breaks (flag 2).
-            cipher.init(1, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec(nonce));
+            // The plaintext is encoded as UTF-8, and the result is Base64 without line breaks.
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec(nonce));
             bytes = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
         }
-        return Base64.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static final class CipherException extends RuntimeException {

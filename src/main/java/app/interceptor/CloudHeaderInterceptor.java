@@ -116,8 +116,8 @@ public final class CloudHeaderInterceptor implements Interceptor {
             Mac sha1MAC = Mac.getInstance("HmacSHA1");
             sha1MAC.init(new SecretKeySpec(appSecretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             byte[] digest = sha1MAC.doFinal(keyedSignString.getBytes(StandardCharsets.UTF_8));
-            // Flag 2 is Base64.NO_WRAP, which keeps the value on one line as a header value needs.
-            result = Base64.encodeToString(digest, 2);
+            // NO_WRAP keeps the value on one line, as a header value needs.
+            result = Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (Exception e) {
             // Any failure, such as a null secret key, leaves the signature empty, and the request
             // is still sent.

@@ -159,8 +159,7 @@ public final class TipStatusRunnable implements Runnable {
             }
             case 10: {
                 ScrollView scrollView = (ScrollView) this.obj;
-                // 130 is View.FOCUS_DOWN
-                scrollView.fullScroll(130);
+                scrollView.fullScroll(View.FOCUS_DOWN);
                 return;
             }
             case 11: {
@@ -177,7 +176,7 @@ public final class TipStatusRunnable implements Runnable {
             }
             case 12: {
                 View textView = (TextView) this.obj;
-                // 8 is View.GONE, so the view also stops taking layout space.
+                // GONE, so the view also stops taking layout space.
                 textView.setVisibility(View.GONE);
                 return;
             }

@@ -161,9 +161,9 @@ public class ZaldanorBindUtils {
                 data.writeInterfaceToken(ZALDANOR_DESCRIPTOR);
                 data.writeInt(type);
                 data.writeInt(cpuCoreid);
-                // Flag 1 is FLAG_ONEWAY: the call does not wait, reply stays empty, and result
+                // One-way: the call does not wait, reply stays empty, and result
                 // only reports whether the call was sent.
-                boolean result = mRemote.transact(TRANSACTION_BIND_TASK, data, reply, 1);
+                boolean result = mRemote.transact(TRANSACTION_BIND_TASK, data, reply, IBinder.FLAG_ONEWAY);
                 DebugUtil.i(TAG, "ZaldanorBindUtils bindTaskWithZaldanor: old: " + result + ", input type: " + type);
             } catch (Exception e) {
                 DebugUtil.e(TAG, "ZaldanorBindUtils bindTaskWithZaldanor: old error ", e);
@@ -213,7 +213,7 @@ public class ZaldanorBindUtils {
                 data.writeInterfaceToken(ZALDANOR_DESCRIPTOR);
                 data.writeInt(type);
                 data.writeInt(cpuCoreid);
-                boolean result = mRemote.transact(TRANSACTION_BIND_TASK, data, reply, 1);
+                boolean result = mRemote.transact(TRANSACTION_BIND_TASK, data, reply, IBinder.FLAG_ONEWAY);
                 DebugUtil.i(TAG, "ZaldanorBindUtils bindTaskWithZaldanor: old: " + result + ", input type: " + type + ", inputTid: " + inputTid);
             } catch (Exception e) {
                 DebugUtil.e(TAG, "ZaldanorBindUtils bindTaskWithZaldanor: old error ", e);

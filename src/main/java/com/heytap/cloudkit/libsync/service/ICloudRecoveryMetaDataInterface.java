@@ -139,7 +139,7 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
                     // implementation, if one is set. Otherwise the call is dropped without an
                     // error. The finally block still recycles the Parcel when the code returns
                     // early.
-                    if (!this.mRemote.transact(1, obtain, null, 1)) {
+                    if (!this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().onSuccess(module, zone, filePath, cloudDataType, hasMore, totalCount, remainCount);
                             return;
@@ -168,7 +168,7 @@ public interface ICloudRecoveryMetaDataInterface extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, obtain, null, 1)) {
+                    if (!this.mRemote.transact(2, obtain, null, IBinder.FLAG_ONEWAY)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().onError(module, zone, cloudKitError, cloudDataType);
                             return;

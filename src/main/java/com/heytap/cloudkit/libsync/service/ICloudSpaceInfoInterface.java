@@ -95,7 +95,7 @@ public interface ICloudSpaceInfoInterface extends IInterface {
                     }
                     // A failed transact is handed to the default implementation if one is set;
                     // otherwise the result is lost. The Parcel is recycled in every case.
-                    if (this.mRemote.transact(1, obtain, null, 1)) {
+                    if (this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY)) {
                         return;
                     }
                     if (Stub.getDefaultImpl() != null) {

@@ -218,7 +218,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         String downloadInfo = response2.header("CLOUD-KIT-OOS-DOWNLOAD");
         // A missing or empty header falls through to DOWNLOAD_SMALL_FILE_RSP_HEAD_ERROR below.
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo)) {
-            String json = new String(Base64.decode(downloadInfo, 2));
+            String json = new String(Base64.decode(downloadInfo, Base64.NO_WRAP));
             CloudBaseResponse<CloudSmallFileDownloadData> baseRsp = (CloudBaseResponse<CloudSmallFileDownloadData>) CloudHelper.parseJson(json, new TypeToken<CloudBaseResponse<CloudSmallFileDownloadData>>() {
             }.getType());
             CacheFileDeleteFilter.appendAndLog(LogUtil.newBuilder("download small file response ", json, " "), getLogMsg(), TAG);
