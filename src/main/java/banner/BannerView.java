@@ -118,7 +118,7 @@ public final class BannerView extends BaseComponent {
         refreshImageIcon();
         this.cdpEngine.updateTextByLanguage(this.titleView, titleText == null ? null : titleText.getText());
         this.cdpEngine.updateTextByLanguage(this.descView, descText == null ? null : descText.getText());
-        // 0 is VISIBLE and 8 is GONE, so the close area only shows when the content asks for it.
+        // The close area only shows when the content asks for it.
         this.closeContainer.setVisibility(convert.isCloseBtn() ? View.VISIBLE : View.GONE);
         titleColor = titleText == null ? null : titleText.getColor();
         descColor = descText == null ? null : descText.getColor();

@@ -26,8 +26,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             default: {
                 final Dialog dialog = this.dialog;
                 final Function0 clickBack = this.clickBack;
-                // 4 is KEYCODE_BACK and 1 is ACTION_UP, so the callback fires once, when back is
-                // released while the dialog is showing.
+                // The callback fires once, when back is released while the dialog is showing.
                 boolean isBackReleased = keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
                 if (dialog.isShowing() && isBackReleased) {
                     clickBack.invoke();

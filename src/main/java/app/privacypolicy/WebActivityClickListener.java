@@ -27,7 +27,7 @@ public final class WebActivityClickListener implements View.OnClickListener {
             default :{
                 final PrivacyPolicyInfoWebActivity activity = this.activity;
                 int zero = PrivacyPolicyInfoWebActivity.ZERO;
-                // Both flags are reset and the failure view is hidden (8 is View.GONE) before the
+                // Both flags are reset and the failure view is hidden before the
                 // reload starts.
                 activity.pageLoaded = false;
                 activity.destroyed = false;

@@ -47,7 +47,7 @@ object TrackParseUtil {
        put("\$android_version",ConfigBundle.androidVersion)
        put("\$sdk_package_name","track")
        put("\$sdk_version",30420)
-       // A missing READ_PHONE_STATE grant (0 is PackageManager.PERMISSION_GRANTED) or any
+       // A missing READ_PHONE_STATE grant or any
        // exception yields "". That matches no name below and so sends the lookup to the SIM
        // operator.
        val networkOperatorName=try {

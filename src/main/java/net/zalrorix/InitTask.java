@@ -101,7 +101,6 @@ public final class InitTask implements Runnable {
             GlsbKeyProvider tokenAuthAdapter = new GlsbKeyProvider(context, sdkLogger, userId, allUseGlsbKey);
             serviceLocator.registerService(RecorderSession.class,tokenAuthAdapter);
             VelnoNia glsbKey = new VelnoNia(context,sdkLogger,"");
-            // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences sharedPreferences = context.getSharedPreferences(glsbKey.prefsKey.getValue(), Context.MODE_PRIVATE);
             String gslbKey = glsbKey.getProcessFlag();
             // Create the shared DAO once (double-checked locking)

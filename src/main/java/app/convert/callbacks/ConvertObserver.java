@@ -45,7 +45,7 @@ public final class ConvertObserver implements Observer {
                     return;
                 }
                 View backText = convertViewController.backTextView;
-                // Visibility 0 is View.VISIBLE, so only a visible back text is faded.
+                // Only a visible back text is faded.
                 if (backText != null && backText.getVisibility() == View.VISIBLE) {
                     View fadingBackText = convertViewController.backTextView;
                     if (fadingBackText == null) {

@@ -65,7 +65,7 @@ object TransitionUtils {
         shadowView.setImageBitmap(bitmap)
         // -2 is WRAP_CONTENT in both directions, so the copy takes the bitmap's size.
         val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // Layout direction 1 is RTL, so the copy is anchored by its right margin. Example: screen
+        // In RTL the copy is anchored by its right margin. Example: screen
         // width 1080, view width 200 at x 100 gives rightMargin 780.
         if (rootView.context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             lp.rightMargin = ScreenUtil.screenWidth - view.width - locations[0]

@@ -55,8 +55,7 @@ class SubTitleLayout : ConstraintLayout {
         descView = findViewById(R.id.subtitle_desc)
         eventView = findViewById<TextView>(R.id.subtitle_event)
             ?.apply {
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 14dp and does not follow the
-                // user's font scale.
+                // 14dp, which does not follow the user's font scale.
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             }
         eventView?.setOnClickListener(EntryClickListener())

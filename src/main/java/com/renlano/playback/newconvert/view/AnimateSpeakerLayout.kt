@@ -260,7 +260,7 @@ class AnimateSpeakerLayout @JvmOverloads constructor(context: Context, attrs: At
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
-        // Mode 0 is UNSPECIFIED, so children report their natural size even while this layout is
+        // Unspecified, so children report their natural size even while this layout is
         // shrunk. getChildWidth and getChildHeight rely on those sizes.
         measureChildren(
             MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED),

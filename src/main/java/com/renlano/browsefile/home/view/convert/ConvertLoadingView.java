@@ -49,7 +49,7 @@ public class ConvertLoadingView extends View {
 
         @Override
         public void run() {
-            // 8 is GONE. This goes through the overridden setVisibility, so the indicator is also
+            // This goes through the overridden setVisibility, so the indicator is also
             // stopped.
             ConvertLoadingView.this.setVisibility(GONE);
         }
@@ -65,7 +65,7 @@ public class ConvertLoadingView extends View {
         @Override
         public void run() {
             System.currentTimeMillis();
-            // 0 is VISIBLE. This goes through the overridden setVisibility, so an animation start
+            // This goes through the overridden setVisibility, so an animation start
             // is requested.
             ConvertLoadingView.this.setVisibility(VISIBLE);
         }
