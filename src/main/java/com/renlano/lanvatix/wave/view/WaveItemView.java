@@ -210,15 +210,15 @@ public class WaveItemView extends View implements ILoadImageResultListener {
     }
 
     public void initPaints(Context context) {
-        Paint paint = new Paint();
-        this.mRulerPaint = paint;
-        paint.setColor(context.getColor(R.color.wave_time_line_color));
+        Paint rulerPaint = new Paint();
+        this.mRulerPaint = rulerPaint;
+        rulerPaint.setColor(context.getColor(R.color.wave_time_line_color));
         this.mRulerPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.wave_time_ruler_width));
         this.mRulerPaint.setStyle(Paint.Style.STROKE);
         this.mScaleItemColor = context.getColor(R.color.wave_scale_item_color);
-        Paint paint2 = new Paint();
-        this.mBookMarkPaint = paint2;
-        paint2.setStyle(Paint.Style.FILL_AND_STROKE);
+        Paint bookMarkPaint = new Paint();
+        this.mBookMarkPaint = bookMarkPaint;
+        bookMarkPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.mBookMarkPaint.setColor(this.mScaleItemColor);
         this.mBookMarkPaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.wave_time_text_size));
         this.mBookMarkPaint.setStrokeWidth(1.0f);
@@ -229,34 +229,34 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         this.mBookMarkPaint.setFontFeatureSettings("tnum");
         this.mNormalItemColor = context.getColor(R.color.wave_normal_item_color);
         this.mUndrawItemColor = context.getColor(R.color.wave_normal_item_color_undraw);
-        Paint paint4 = new Paint();
-        this.mWavePaint = paint4;
-        paint4.setColor(this.mNormalItemColor);
+        Paint wavePaint = new Paint();
+        this.mWavePaint = wavePaint;
+        wavePaint.setColor(this.mNormalItemColor);
         this.mWavePaint.setAntiAlias(true);
         this.mWavePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.mWavePaint.setStrokeCap(Paint.Cap.ROUND);
-        Paint paint5 = new Paint();
-        this.mMarkIconPaint = paint5;
-        paint5.setAntiAlias(true);
-        Paint paint6 = new Paint();
-        this.mCenterLinePaint = paint6;
-        paint6.setAntiAlias(true);
+        Paint markIconPaint = new Paint();
+        this.mMarkIconPaint = markIconPaint;
+        markIconPaint.setAntiAlias(true);
+        Paint centerLinePaint = new Paint();
+        this.mCenterLinePaint = centerLinePaint;
+        centerLinePaint.setAntiAlias(true);
         this.mCenterLinePaint.setStrokeWidth(context.getResources().getDimensionPixelOffset(R.dimen.wave_center_line_stroke_width));
         this.mCenterLinePaint.setColor(COUIContextUtil.getAttrColor(context, com.support.appcompat.R.attr.couiColorPrimary));
         // An alpha of 76 out of 255 is about 30% opacity.
         this.mCenterLinePaint.setAlpha(76);
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        Paint paint7 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        this.mBookMarkBorderPaint = paint7;
+        Paint bookMarkBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.mBookMarkBorderPaint = bookMarkBorderPaint;
         Context appContext = BaseApplication.getAppContext();
         int borderColorId = R.color.picture_mark_icon_bord_color;
-        paint7.setColor(ContextCompat.getColor(appContext, borderColorId));
+        bookMarkBorderPaint.setColor(ContextCompat.getColor(appContext, borderColorId));
         this.mBookMarkBorderPaint.setAntiAlias(true);
         this.mBookMarkBorderPaint.setStrokeWidth(ViewUtils.dp2px(0.5f, true));
         this.mBookMarkBorderPaint.setStyle(Paint.Style.STROKE);
-        Paint paint8 = new Paint();
-        this.linePaint = paint8;
-        paint8.setStrokeCap(Paint.Cap.ROUND);
+        Paint linePaint = new Paint();
+        this.linePaint = linePaint;
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
         this.linePaint.setStyle(Paint.Style.FILL);
         this.linePaint.setColor(this.mUndrawItemColor);
         this.linePaint.setStrokeWidth(this.mAmplitudeWidth);
@@ -274,13 +274,13 @@ public class WaveItemView extends View implements ILoadImageResultListener {
         }
         BookmarkAnimator bookmarkAnimator = this.mDraviRiaDrawer;
         if (bookmarkAnimator != null) {
-            ValueAnimator valueAnimator = bookmarkAnimator.addAnimator;
-            if (valueAnimator != null) {
-                valueAnimator.cancel();
+            ValueAnimator addAnimator = bookmarkAnimator.addAnimator;
+            if (addAnimator != null) {
+                addAnimator.cancel();
             }
-            ValueAnimator valueAnimator2 = bookmarkAnimator.removeAnimator;
-            if (valueAnimator2 != null) {
-                valueAnimator2.cancel();
+            ValueAnimator removeAnimator = bookmarkAnimator.removeAnimator;
+            if (removeAnimator != null) {
+                removeAnimator.cancel();
             }
         }
     }
@@ -328,11 +328,11 @@ public class WaveItemView extends View implements ILoadImageResultListener {
      * and replaces mMarkDataList with the new list.
      */
     public void setMarkTimeList(ArrayList<MarkDataBean> arrayList) {
-        ArrayList<MarkDataBean> arrayList2 = new ArrayList<>();
+        ArrayList<MarkDataBean> markDataList = new ArrayList<>();
         int index = this.curViewIndex;
         // each item view covers 6000 ms
-        arrayList.forEach(new MarkRangeCollector(this, (index - 1) * 6000L, index * 6000L, arrayList2));
-        this.mMarkDataList = arrayList2;
+        arrayList.forEach(new MarkRangeCollector(this, (index - 1) * 6000L, index * 6000L, markDataList));
+        this.mMarkDataList = markDataList;
     }
 
     public void setTotalCount(int totalCount) {
@@ -403,12 +403,12 @@ public class WaveItemView extends View implements ILoadImageResultListener {
             if (!(startOffset <= widthF)) {
                 return;
             }
-            List<Integer> list = this.mAmplitudeList;
+            List<Integer> amplitudeList = this.mAmplitudeList;
             float step;
             // breaking out of this block advances by step without drawing a bar
             drawBar:
             {
-                if (list != null && list.size() > 0) {
+                if (amplitudeList != null && amplitudeList.size() > 0) {
                     // startIndex is not advanced here, so every later position in this view also
                     // gets a stub.
                     if (startIndex >= this.mAmplitudeList.size()) {
@@ -432,8 +432,8 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                     }
                     startIndex++;
                 } else {
-                    List<Integer> list2 = this.mDecodedAmplitudeList;
-                    if (list2 == null || list2.size() <= 0) {
+                    List<Integer> decodedAmplitudeList = this.mDecodedAmplitudeList;
+                    if (decodedAmplitudeList == null || decodedAmplitudeList.size() <= 0) {
                         if (!(this instanceof PlayWaveItemView)) {
                             DebugUtil.d(TAG, "---drawAmplitude no waveform data---");
                             return;
@@ -491,25 +491,25 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                     left = startOffset;
                 }
                 // Both edges are rounded up to whole pixels.
-                float ceil = (float) Math.ceil(right);
-                float ceil2 = (float) Math.ceil(left);
+                float rightEdge = (float) Math.ceil(right);
+                float leftEdge = (float) Math.ceil(left);
                 boolean inRange = true;
                 // In the last view, a bar past mEndItemWidth (or, when reversed, left of the
                 // screen middle) is skipped, and the offset still moves to the next position.
                 if (this.curViewIndex == this.mTotalCount - 1) {
                     if (reverse) {
-                        if (ceil < halfScreenWidth) {
+                        if (rightEdge < halfScreenWidth) {
                             inRange = false;
                         }
                     } else {
                         float endItemWidth = this.mEndItemWidth;
-                        if (ceil > endItemWidth) {
+                        if (rightEdge > endItemWidth) {
                             inRange = false;
                         }
                     }
                 }
                 if (inRange) {
-                    canvas.drawRoundRect(ceil2, topY, ceil, bottomY, this.mAmplitudeWidth, this.mAmplitudeWidth, this.mWavePaint);
+                    canvas.drawRoundRect(leftEdge, topY, rightEdge, bottomY, this.mAmplitudeWidth, this.mAmplitudeWidth, this.mWavePaint);
                 }
                 startOffset += this.mItemWidth;
                 // The offset was already advanced above, so step must not be added again.
@@ -608,14 +608,14 @@ public class WaveItemView extends View implements ILoadImageResultListener {
                         // format. Each format gets a trailing 0 argument, and its last three
                         // characters are dropped.
                         if (hour > 10) {
-                            String format = String.format(locale, BaseApplication.getAppContext().getString(R.string.time_ten_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
-                            str = format.substring(0, format.length() - 3);
+                            String tenHourText = String.format(locale, BaseApplication.getAppContext().getString(R.string.time_ten_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
+                            str = tenHourText.substring(0, tenHourText.length() - 3);
                         } else if (hour > 0) {
-                            String format2 = String.format(locale, BaseApplication.getAppContext().getString(R.string.time_one_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
-                            str = format2.substring(0, format2.length() - 3);
+                            String oneHourText = String.format(locale, BaseApplication.getAppContext().getString(R.string.time_one_hour), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second), 0);
+                            str = oneHourText.substring(0, oneHourText.length() - 3);
                         } else if (seconds >= 0) {
-                            String format3 = String.format(locale, BaseApplication.getAppContext().getString(timeDefault), Integer.valueOf(minute), Integer.valueOf(second), 0);
-                            str = format3.substring(0, format3.length() - 3);
+                            String minuteText = String.format(locale, BaseApplication.getAppContext().getString(timeDefault), Integer.valueOf(minute), Integer.valueOf(second), 0);
+                            str = minuteText.substring(0, minuteText.length() - 3);
                         }
                         canvas.drawText(str, isReverseLayout() ? width - x : x, (this.mMarkAreaHeight - this.mTimeLineHeight) - this.mBookMarkPaint.getFontMetricsInt().bottom, this.mBookMarkPaint);
                     }
