@@ -48,12 +48,12 @@ public final class SearchObserver implements Observer {
                 // A change only triggers a search while the search source type is 0. Both the
                 // emitted value and the view model's current keyword must be non-empty.
                 if (searchFragment.getSearchState().source.type == 0) {
-                    BrowseViewModel browseViewModel2 = searchFragment.browseViewModel;
-                    LiveData searchKeyword2;
+                    BrowseViewModel viewModel = searchFragment.browseViewModel;
+                    LiveData keywordData;
                     String value;
                     // A missing view model, keyword LiveData or keyword value becomes the empty
                     // string, which then stops the search.
-                    if (browseViewModel2 == null || (searchKeyword2 = browseViewModel2.searchKeyword) == null || (value = (String) searchKeyword2.getValue()) == null) {
+                    if (viewModel == null || (keywordData = viewModel.searchKeyword) == null || (value = (String) keywordData.getValue()) == null) {
                         value = "";
                     }
                     if (TextUtils.isEmpty(str) || TextUtils.isEmpty(value)) {
@@ -82,11 +82,11 @@ public final class SearchObserver implements Observer {
                 }
                 // The loading view is VISIBLE (0) exactly while the timeout flag is true, and GONE
                 // (8) otherwise.
-                View view = ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.loadingTip;
+                View loadingTip = ((BackgroundMaskBinding) searchFragment2.getMBinding()).searchResultPanel.loadingTip;
                 if (!bool.booleanValue()) {
                     visibility = View.GONE;
                 }
-                view.setVisibility(visibility);
+                loadingTip.setVisibility(visibility);
                 return;
             default:
                 SearchFragment searchFragment3 = this.fragment;
@@ -105,22 +105,22 @@ public final class SearchObserver implements Observer {
                         searchHeaderAdapter.setCount(num);
                     }
                     Log.i("SearchFragment", "initEmptyView");
-                    View view2 = searchFragment3.getMBinding().searchResultPanel.emptySearch.emptyContainer;
-                    Intrinsics.checkNotNullExpressionValue(view2, "mBinding.searchResultPanel.emptySearch.emptyContainer");
+                    View emptyContainer = searchFragment3.getMBinding().searchResultPanel.emptySearch.emptyContainer;
+                    Intrinsics.checkNotNullExpressionValue(emptyContainer, "mBinding.searchResultPanel.emptySearch.emptyContainer");
                     // The follow-up is posted to the empty container's queue, so it runs after
                     // this callback returns rather than inline.
-                    view2.post(searchFragment3::initEmptyImage);
+                    emptyContainer.post(searchFragment3::initEmptyImage);
                     return;
                 }
                 searchFragment3.getMBinding().searchResultPanel.emptySearch.emptyContainer.setVisibility(View.GONE);
                 searchFragment3.getMBinding().searchResultPanel.resultList.setVisibility(View.VISIBLE);
-                SearchHeaderAdapter searchHeaderAdapter2 = searchFragment3.headerAdapter;
+                SearchHeaderAdapter searchHeaderAdapter = searchFragment3.headerAdapter;
                 // Visibility has already been switched, so without a header adapter only the count
                 // update is skipped.
-                if (searchHeaderAdapter2 == null) {
+                if (searchHeaderAdapter == null) {
                     return;
                 }
-                searchHeaderAdapter2.setCount(num);
+                searchHeaderAdapter.setCount(num);
                 return;
         }
     }
