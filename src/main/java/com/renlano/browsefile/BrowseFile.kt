@@ -121,13 +121,13 @@ class BrowseFile : PermissionActivity(), ResultCallback {
         } else {
             // Cover the right pane with a blank view that forwards clicks to the callback
             if (blankMaskView == null) {
-                val blankMaskView2 = View(this)
-                this.blankMaskView = blankMaskView2
-                val bottomFrame2 = binding.flRightContainer
-                blankMaskView2.setOnClickListener { clickCallback?.invoke() }
+                val maskView = View(this)
+                this.blankMaskView = maskView
+                val bottomFrame = binding.flRightContainer
+                maskView.setOnClickListener { clickCallback?.invoke() }
                 // -1 is MATCH_PARENT for both width and height, so the mask covers the whole right
                 // container. The null check above keeps it to a single mask.
-                bottomFrame2.addView(blankMaskView2, -1, -1)
+                bottomFrame.addView(maskView, -1, -1)
             }
         }
     }
@@ -232,27 +232,27 @@ class BrowseFile : PermissionActivity(), ResultCallback {
         // any required view is absent, the code falls through to the exception below and names
         // that view.
         var viewId = R.id.child_end_guide_line
-        val guideline = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
-        if (guideline != null) {
+        val childEndGuideline = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
+        if (childEndGuideline != null) {
             viewId = R.id.child_start_guide_line
-            val guideline2 = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
-            if (guideline2 != null) {
+            val childStartGuideline = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
+            if (childStartGuideline != null) {
                 val constraintLayout = inflate as ConstraintLayout
                 val leftContainerId = R.id.fl_left_container
-                val frameLayout = ViewBindings.findChildViewById<FrameLayout>(inflate, leftContainerId)
-                if (frameLayout != null) {
+                val leftContainer = ViewBindings.findChildViewById<FrameLayout>(inflate, leftContainerId)
+                if (leftContainer != null) {
                     viewId = R.id.fl_right_container
-                    val frameLayout2 = ViewBindings.findChildViewById<FrameLayout>(inflate, viewId)
-                    if (frameLayout2 != null) {
+                    val rightContainer = ViewBindings.findChildViewById<FrameLayout>(inflate, viewId)
+                    if (rightContainer != null) {
                         viewId = R.id.parent_end_guide_line
-                        val guideline3 = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
-                        if (guideline3 != null) {
+                        val parentEndGuideline = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
+                        if (parentEndGuideline != null) {
                             viewId = R.id.parent_start_guide_line
-                            val guideline4 = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
-                            if (guideline4 != null) {
+                            val parentStartGuideline = ViewBindings.findChildViewById<Guideline>(inflate, viewId)
+                            if (parentStartGuideline != null) {
                                 viewId = R.id.view_subwindow_line
                                 if (ViewBindings.findChildViewById<View>(inflate, viewId) != null) {
-                                    this.binding = ContentPanelBinding(constraintLayout, constraintLayout, frameLayout, frameLayout2)
+                                    this.binding = ContentPanelBinding(constraintLayout, constraintLayout, leftContainer, rightContainer)
                                     setContentView(constraintLayout)
                                     isFromOtherApp = RecordModeUtil.isFromOther(getIntent())
                                     // Stored per task id so other code can tell whether a given
@@ -268,10 +268,10 @@ class BrowseFile : PermissionActivity(), ResultCallback {
                                         DebugUtil.i(TAG, "set mainTaskId isFromOtherApp , no taskId:  now TaskId: ${ActivityTaskUtils.getMainTaskId()}")
                                     }
                                     DebugUtil.i(TAG, "MapIsFromOtherApp[taskId = $taskId], isFromOtherApp = $isFromOtherApp")
-                                    val viewModel2 = ViewModelProvider(this).get(PlayerViewModel::class.java)
-                                    this.viewModel = viewModel2
+                                    val playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
+                                    this.viewModel = playerViewModel
                                     val startIntent = getIntent()
-                                    viewModel2.isFromOtherApp = if (startIntent != null) RecordModeUtil.isFromOther(startIntent) else false
+                                    playerViewModel.isFromOtherApp = if (startIntent != null) RecordModeUtil.isFromOther(startIntent) else false
                                     viewModel?.windowType?.value =
                                         ScreenUtil.getWindowType(getResources().getConfiguration())
                                     fragmentHelper = BrowseFileHolder(this, viewModel)
@@ -303,18 +303,18 @@ class BrowseFile : PermissionActivity(), ResultCallback {
                                             false
                                         }
                                         if (equals) {
-                                            getIntent()?.let { intent1 ->
+                                            getIntent()?.let { intent ->
                                                 RecordItem.selectedMap.put(taskId, true)
                                                 RecordItem.lastPlayPath =
                                                     try {
-                                                        intent1.getStringExtra("should_auto_find_file_path")
+                                                        intent.getStringExtra("should_auto_find_file_path")
                                                     } catch (e: Exception) {
                                                         null
                                                     }
                                                 RecordItem.lastDisplayName =
                                                     try {
-                                                        intent1.getStringExtra("should_auto_find_file_name")
-                                                    } catch (e2: Exception) {
+                                                        intent.getStringExtra("should_auto_find_file_name")
+                                                    } catch (e: Exception) {
                                                         null
                                                     }
                                             }
@@ -324,10 +324,10 @@ class BrowseFile : PermissionActivity(), ResultCallback {
                                     if (delayHandler == null) {
                                         delayHandler = DelayHandler()
                                     }
-                                    val delayHandler2 = delayHandler
-                                    if (delayHandler2 != null) {
+                                    val delayHandler = delayHandler
+                                    if (delayHandler != null) {
                                         // Deferred start-up work runs 200 ms after creation.
-                                        delayHandler2.handler.postDelayed(DelayRunnable(this, delayHandler2), 200L)
+                                        delayHandler.handler.postDelayed(DelayRunnable(this, delayHandler), 200L)
                                     }
                                     // Re-checks the window type on every root layout change. The
                                     // listener is removed in onDestroy.
@@ -388,10 +388,10 @@ class BrowseFile : PermissionActivity(), ResultCallback {
         // Replaces the stored intent so later getIntent() calls, such as
         // canShowOpenAllFilePermissionOnResume, read the new extras.
         setIntent(intent)
-        intent?.let { intent1 ->
+        intent?.let { newIntent ->
             RecordItem.animatingMediaPath =
                 try {
-                    intent1.getStringExtra("should_auto_find_file_name")
+                    newIntent.getStringExtra("should_auto_find_file_name")
                 } catch (e: Exception) {
                     null
                 }
