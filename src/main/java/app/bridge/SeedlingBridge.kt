@@ -41,9 +41,9 @@ object SeedlingBridge {
         val action = ActionRequest.ActionDescriptor("SeedlingAction", "do_action_in_process")
         val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(callback), action)
         val clazz = ClassRegistry.find(classinfo.target)
-        // flag0 is always 1, so below, a method counts as static exactly when its modifiers say
+        // staticFlag is always 1, so below, a method counts as static exactly when its modifiers say
         // so.
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -67,7 +67,7 @@ object SeedlingBridge {
             // Static methods are invoked with a null receiver, which reflection accepts. Only
             // instance methods need a registered component.
             if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                isStaticMethod = flag0 != 0
+                isStaticMethod = staticFlag != 0
             } else {
                 isStaticMethod = false
             }
@@ -124,7 +124,7 @@ object SeedlingBridge {
         val action = ActionRequest.ActionDescriptor("SeedlingAction", "hideSeedlingStatusBar")
         val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(needHide, callback), action)
         val clazz = ClassRegistry.find(classinfo.target)
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -145,7 +145,7 @@ object SeedlingBridge {
                 return
             }
             if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                isStaticMethod = flag0 != 0
+                isStaticMethod = staticFlag != 0
             } else {
                 isStaticMethod = false
             }
@@ -192,7 +192,7 @@ object SeedlingBridge {
         val action = ActionRequest.ActionDescriptor("SeedlingAction", "isSupportFluidCloud")
         val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(context), action)
         val clazz = ClassRegistry.find(classinfo.target)
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -212,7 +212,7 @@ object SeedlingBridge {
                 )
             } else {
                 if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                    isStaticMethod = flag0 != 0
+                    isStaticMethod = staticFlag != 0
                 } else {
                     isStaticMethod = false
                 }
@@ -259,7 +259,7 @@ object SeedlingBridge {
         val action = ActionRequest.ActionDescriptor("SeedlingAction", "isSupportSystemSendIntent")
         val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(context), action)
         val clazz = ClassRegistry.find(classinfo.target)
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -279,7 +279,7 @@ object SeedlingBridge {
                 )
             } else {
                 if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                    isStaticMethod = flag0 != 0
+                    isStaticMethod = staticFlag != 0
                 } else {
                     isStaticMethod = false
                 }
@@ -324,7 +324,7 @@ object SeedlingBridge {
         val action = ActionRequest.ActionDescriptor("SeedlingAction", "refreshSeedlingData")
         val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(data), action)
         val clazz = ClassRegistry.find(classinfo.target)
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -345,7 +345,7 @@ object SeedlingBridge {
                 return
             }
             if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                isStaticMethod = flag0 != 0
+                isStaticMethod = staticFlag != 0
             } else {
                 isStaticMethod = false
             }
@@ -392,7 +392,7 @@ object SeedlingBridge {
         // No argument array is attached here, unlike the other entry points.
         val classinfo = ActionRequest(action)
         val clazz = ClassRegistry.find(classinfo.target)
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -413,7 +413,7 @@ object SeedlingBridge {
                 return
             }
             if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                isStaticMethod = flag0 != 0
+                isStaticMethod = staticFlag != 0
             } else {
                 isStaticMethod = false
             }
@@ -462,7 +462,7 @@ object SeedlingBridge {
         val action = ActionRequest.ActionDescriptor("SeedlingAction", "showSeedlingStatusBar")
         val classinfo = StringBuilders.buildRequest(action, arrayOf<Any?>(data, callback), action)
         val clazz = ClassRegistry.find(classinfo.target)
-        var flag0 = 1
+        var staticFlag = 1
         val interceptResult = ObjectRef<Any?>()
         val interceptors = ArrayList<ActionInterceptor>()
         StringBuilders.addDefaultInterceptors(interceptors)
@@ -483,7 +483,7 @@ object SeedlingBridge {
                 return
             }
             if (actionMethod.modifiers and Modifier.STATIC != 0) {
-                isStaticMethod = flag0 != 0
+                isStaticMethod = staticFlag != 0
             } else {
                 isStaticMethod = false
             }
