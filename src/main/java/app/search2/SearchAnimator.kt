@@ -116,31 +116,31 @@ class SearchAnimator(var searchFragment: SearchFragment?) {
         searchInMarginAnimator?.duration = 250L
 
         // 出场动画
-        val bottomSearchBoxView2 = searchFragment?.searchViews?.searchBoxContainer
-        val collapseTitleView2 = searchFragment?.searchViews?.listView
-        val screenTipsView2 = searchFragment?.searchViews?.emptyView
-        val searchOverlayView2 = searchFragment?.searchViews?.bottomBarView
-        val backgroundMask2 = searchFragment?.mBinding?.backgroundMask
-        val statusView2 = searchFragment?.searchViews?.statusView
+        val exitSearchBoxView = searchFragment?.searchViews?.searchBoxContainer
+        val exitTitleView = searchFragment?.searchViews?.listView
+        val exitTipsView = searchFragment?.searchViews?.emptyView
+        val exitOverlayView = searchFragment?.searchViews?.bottomBarView
+        val exitBackgroundMask = searchFragment?.mBinding?.backgroundMask
+        val exitStatusView = searchFragment?.searchViews?.statusView
 
         // Reset again so the exit animator also takes the margin path when forced.
         offsetResetTopMarginDistance = if(forceInitiate) {
             searchFragment?.searchViewModel?.requestVersion = 0
             searchFragment?.searchViews?.topMarginOffset ?: 0
-        } else bottomSearchBoxView2?.measuredHeight ?: 0
+        } else exitSearchBoxView?.measuredHeight ?: 0
         val isDoTopMargin = shouldDoTopMargin()
 
         searchOutMarginAnimator = ValueAnimator.ofInt(offsetResetTopMarginDistance, 0)
         searchOutMarginAnimator?.addUpdateListener(SearchTopMarginListener(
             this@SearchAnimator, isDoTopMargin,
-            statusView2, bottomSearchBoxView2, backgroundMask2))
-        titleFadeInAnimator = createFadeIn(collapseTitleView2)
-        listFadeInAnimator = createFadeIn(screenTipsView2)
-        barFadeInAnimator = createFadeIn(searchOverlayView2)
+            exitStatusView, exitSearchBoxView, exitBackgroundMask))
+        titleFadeInAnimator = createFadeIn(exitTitleView)
+        listFadeInAnimator = createFadeIn(exitTipsView)
+        barFadeInAnimator = createFadeIn(exitOverlayView)
 
         // forceInitiate doubles as doSlide, so the title is reset at exit start only when forced.
         searchOutMarginAnimator?.addListener(SearchAnimEndListener(
-            backgroundMask2, bottomSearchBoxView2, forceInitiate,
+            exitBackgroundMask, exitSearchBoxView, forceInitiate,
             this@SearchAnimator))
 
         searchOutMarginAnimator?.duration = 250L
