@@ -78,10 +78,10 @@ public final class CloudRetrofitProvider {
         converterFactories.add(CloudGsonConverterFactory.create());
         this.retrofit = buildRetrofit(params, converterFactories, new ArrayList<>());
 
-        Context context2 = CloudSdkSettings.appContext;
-        ClientParams params2 = new ClientParams();
+        Context supportContext = CloudSdkSettings.appContext;
+        ClientParams supportParams = new ClientParams();
         String channel = CloudSdkSettings.cloudConfig.getHost();
-        String region = CloudDeviceInfoUtil.getDeviceRegionMark(context2);
+        String region = CloudDeviceInfoUtil.getDeviceRegionMark(supportContext);
         String http = "http";
         String https = "https";
         CloudConfig config = CloudSdkSettings.cloudConfig;
@@ -90,15 +90,15 @@ public final class CloudRetrofitProvider {
 
         // The support host carries the device region when the region is supported
         if (!TextUtils.isEmpty(region) && CloudDeviceInfoUtil.isRegionSupport(CloudSdkSettings.cloudConfig)) {
-            params2.baseUrl = LogUtil.appendToString(LogUtil.builderOf(protocol, ":", "//", "cloudkit-support", "-"), region, ".", channel);
+            supportParams.baseUrl = LogUtil.appendToString(LogUtil.builderOf(protocol, ":", "//", "cloudkit-support", "-"), region, ".", channel);
         } else {
-            params2.baseUrl = LogUtil.builderOf(protocol, ":", "//", "cloudkit-support", ".").append(channel).toString();
+            supportParams.baseUrl = LogUtil.builderOf(protocol, ":", "//", "cloudkit-support", ".").append(channel).toString();
         }
         // The support client differs from the main one only in using logQps instead of clientQps.
-        params2.client = CloudHttpClientFactory.create(context2, true, true);
-        List<Converter.Factory> converterFactories2 = new ArrayList<>();
-        converterFactories2.add(CloudGsonConverterFactory.create());
-        this.supportRetrofit = buildRetrofit(params2, converterFactories2, new ArrayList<>());
+        supportParams.client = CloudHttpClientFactory.create(supportContext, true, true);
+        List<Converter.Factory> supportConverterFactories = new ArrayList<>();
+        supportConverterFactories.add(CloudGsonConverterFactory.create());
+        this.supportRetrofit = buildRetrofit(supportParams, supportConverterFactories, new ArrayList<>());
     }
     public static CloudRetrofitProvider getInstance() {
         if (instance == null) {
