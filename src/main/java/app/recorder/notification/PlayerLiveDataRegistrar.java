@@ -28,32 +28,32 @@ public final class PlayerLiveDataRegistrar implements Runnable{
             return;
         }
         boss.getScreenState().observeForever(boss.getObserver());
-        NotificationParams params = boss.getState();
-        if (params != null) {
-            ConditionMutableLiveData<String> stringConditionMutableLiveData = params.getTitleData();
+        NotificationParams titleParams = boss.getState();
+        if (titleParams != null) {
+            ConditionMutableLiveData<String> stringConditionMutableLiveData = titleParams.getTitleData();
             if (stringConditionMutableLiveData != null) {
                 stringConditionMutableLiveData.observeForever(boss.getPlayReceiver());
             }
         }
 
-        NotificationParams params1 = boss.getState();
-        if (params1 != null) {
-            ConditionMutableLiveData<Long> stringConditionMutableLiveData = params1.getElapsedTimeData();
+        NotificationParams elapsedTimeParams = boss.getState();
+        if (elapsedTimeParams != null) {
+            ConditionMutableLiveData<Long> stringConditionMutableLiveData = elapsedTimeParams.getElapsedTimeData();
             if (stringConditionMutableLiveData != null) {
                 stringConditionMutableLiveData.observeForever(boss.getPauseReceiver());
             }
         }
 
-        NotificationParams params2 = boss.getState();
-        if (params2 != null) {
-            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = params2.getStateData();
+        NotificationParams stateParams = boss.getState();
+        if (stateParams != null) {
+            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = stateParams.getStateData();
             if (stringConditionMutableLiveData != null) {
                 stringConditionMutableLiveData.observeForever(boss.getStopReceiver());
             }
         }
-        NotificationParams params3 = boss.getState();
-        if (params3 != null) {
-            LiveData<Integer> modeLiveData = params3.getModeData();
+        NotificationParams modeParams = boss.getState();
+        if (modeParams != null) {
+            LiveData<Integer> modeLiveData = modeParams.getModeData();
             if (modeLiveData != null) {
                 modeLiveData.observeForever(boss.getSeekReceiver());
             }
@@ -66,32 +66,32 @@ public final class PlayerLiveDataRegistrar implements Runnable{
 
     private void onRelease(){
         boss.getScreenState().removeObserver(boss.getObserver());
-        NotificationParams params = boss.getState();
-        if (params != null) {
-            ConditionMutableLiveData<String> stringConditionMutableLiveData = params.getTitleData();
+        NotificationParams titleParams = boss.getState();
+        if (titleParams != null) {
+            ConditionMutableLiveData<String> stringConditionMutableLiveData = titleParams.getTitleData();
             if (stringConditionMutableLiveData != null) {
                 stringConditionMutableLiveData.removeObserver(boss.getPlayReceiver());
             }
         }
 
-        NotificationParams params1 = boss.getState();
-        if (params1 != null) {
-            ConditionMutableLiveData<Long> stringConditionMutableLiveData = params1.getElapsedTimeData();
+        NotificationParams elapsedTimeParams = boss.getState();
+        if (elapsedTimeParams != null) {
+            ConditionMutableLiveData<Long> stringConditionMutableLiveData = elapsedTimeParams.getElapsedTimeData();
             if (stringConditionMutableLiveData != null) {
                 stringConditionMutableLiveData.removeObserver(boss.getPauseReceiver());
             }
         }
 
-        NotificationParams params2 = boss.getState();
-        if (params2 != null) {
-            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = params2.getStateData();
+        NotificationParams stateParams = boss.getState();
+        if (stateParams != null) {
+            ConditionMutableLiveData<Integer> stringConditionMutableLiveData = stateParams.getStateData();
             if (stringConditionMutableLiveData != null) {
                 stringConditionMutableLiveData.removeObserver(boss.getStopReceiver());
             }
         }
-        NotificationParams params3 = boss.getState();
-        if (params3 != null) {
-            LiveData<Integer> modeLiveData = params3.getModeData();
+        NotificationParams modeParams = boss.getState();
+        if (modeParams != null) {
+            LiveData<Integer> modeLiveData = modeParams.getModeData();
             if (modeLiveData != null) {
                 modeLiveData.removeObserver(boss.getSeekReceiver());
             }
