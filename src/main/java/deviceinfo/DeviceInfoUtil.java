@@ -66,11 +66,11 @@ public final class DeviceInfoUtil {
             String className;
             String value;
             String key = ConfigHolder.romKey;
-            String className2 = "";
+            String encodedClassName = "";
             if (BuildVersion.isAndroidR()) {
                 className = ConfigHolder.romKey;
             } else {
-                className = CloudHelper.decodeValue(className2);
+                className = CloudHelper.decodeValue(encodedClassName);
             }
             Class<?> loadedClass;
             try {
@@ -93,10 +93,10 @@ public final class DeviceInfoUtil {
         }
         String packageName = context.getPackageName();
         boolean matches = false;
-        String pkg1 = AppInfo.getOplusPackage(context);
-        String pkg2 = AppInfo.getSecondaryPackage(context);
+        String oplusPackage = AppInfo.getOplusPackage(context);
+        String secondaryPackage = AppInfo.getSecondaryPackage(context);
 
-        if (packageName.equals(pkg1) || packageName.equals(pkg2)) {
+        if (packageName.equals(oplusPackage) || packageName.equals(secondaryPackage)) {
 
             matches = true;
         }
@@ -153,15 +153,15 @@ public final class DeviceInfoUtil {
                 Logger2.logError("UCDeviceInfoUtil", e);
             }
         }else {
-            String languageTag1 = Locale.getDefault().toLanguageTag();
-            String language1 = "";
-            if (language1.equalsIgnoreCase(languageTag1)) {
-                languageTag1 = "";
+            String localeTag = Locale.getDefault().toLanguageTag();
+            String emptyTag = "";
+            if (emptyTag.equalsIgnoreCase(localeTag)) {
+                localeTag = "";
             } else {
-                Locale language2 = Locale.forLanguageTag(languageTag1);
-                languageTag1 = new StringBuilder().append(language2.getLanguage()).append("-").append(language2.getCountry()).toString();
+                Locale locale = Locale.forLanguageTag(localeTag);
+                localeTag = new StringBuilder().append(locale.getLanguage()).append("-").append(locale.getCountry()).toString();
             }
-            languageTag = languageTag1;
+            languageTag = localeTag;
         }
         Logger2.logInfo("UCDeviceInfoUtil", "languageTag:" + languageTag);
         return languageTag;
