@@ -90,11 +90,11 @@ public class NameFileDialogUtil {
             DebugUtil.i(this.TAG, StringBuilderUtils.appendToString(new StringBuilder().append("clip renameSuc ").append(renameSuc).append(", rowId: ").append(id), ", originalName : ", originalName, ", newName ", newName));
         } else {
             String originPath = record.getData();
-            File file = new File(originPath);
-            boolean oldFileExist = file.exists();
-            String newFullPathName = new File(file.getParent(), StringBuilders.concat(newName, suffix)).getAbsolutePath();
-            File file2 = new File(newFullPathName);
-            boolean newFileNotExist = !file2.exists();
+            File oldFile = new File(originPath);
+            boolean oldFileExist = oldFile.exists();
+            String newFullPathName = new File(oldFile.getParent(), StringBuilders.concat(newName, suffix)).getAbsolutePath();
+            File newFile = new File(newFullPathName);
+            boolean newFileNotExist = !newFile.exists();
             if (!oldFileExist) {
                 return R.string.record_file_not_exist;
             }
@@ -111,8 +111,8 @@ public class NameFileDialogUtil {
             boolean renameSuc;
             if (newFileNotExist) {
                 File renameFile = new File(originPath);
-                File file3 = new File(newFullPathName);
-                renameSuc = renameFile.renameTo(file3);
+                File targetFile = new File(newFullPathName);
+                renameSuc = renameFile.renameTo(targetFile);
             } else {
                 renameSuc = false;
             }
@@ -282,8 +282,8 @@ public class NameFileDialogUtil {
             } else {
                 DebugUtil.e(this.TAG, "updateDB id = -1");
             }
-        } catch (Exception e2) {
-            LogUtil.logException("updateDB, the e is ", e2, this.TAG);
+        } catch (Exception e) {
+            LogUtil.logException("updateDB, the e is ", e, this.TAG);
         }
     }
 
@@ -357,8 +357,8 @@ public class NameFileDialogUtil {
             DebugUtil.e(this.TAG, "catch delete RecoverableSecurityException", e);
             try {
                 activity.startIntentSenderForResult(e.getUserAction().getActionIntent().getIntentSender(), this.requestCode, null, 0, 0, 0);
-            } catch (IntentSender.SendIntentException e2) {
-                DebugUtil.e(this.TAG, "start intent sender error", e2);
+            } catch (IntentSender.SendIntentException sendException) {
+                DebugUtil.e(this.TAG, "start intent sender error", sendException);
             }
         }
         return reCount > 0;
