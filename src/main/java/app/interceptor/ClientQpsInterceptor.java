@@ -117,14 +117,14 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
-        Request request2 = realChain.request();
+        Request request = realChain.request();
 
-        boolean isForceAllow = isForceAllow(request2);
+        boolean isForceAllow = isForceAllow(request);
         boolean isUserForceMark = CloudHeaderInterceptor.forceAllow;
 
         long currRequestTime = System.currentTimeMillis();
         boolean isExceedCount = false;
-        boolean isForceAllow2 = CloudHeaderInterceptor.forceAllow;
+        boolean isUserForceMarkForLimit = CloudHeaderInterceptor.forceAllow;
         int clientQpsCount = getMaxCount();
         boolean isRecorded = false;
 
@@ -132,11 +132,11 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
             // The lock is taken whenever limiting is on, so the check and the record of an
             // admitted request happen together. A count of 0 or either
             // force-allow flag bypasses limiting.
-            if (clientQpsCount > 0 && !isForceAllow && !isForceAllow2) {
-                CloudKitLog.info(getTag(), Thread.currentThread() + ", match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isForceAllow2 + ", listSize: " + getRequestTimes().size() + ", clientQpsCount:" + clientQpsCount);
+            if (clientQpsCount > 0 && !isForceAllow && !isUserForceMarkForLimit) {
+                CloudKitLog.info(getTag(), Thread.currentThread() + ", match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMarkForLimit + ", listSize: " + getRequestTimes().size() + ", clientQpsCount:" + clientQpsCount);
                 synchronized (lock) {
-                    if (getRequestTimes().size() >= clientQpsCount && clientQpsCount > 0 && !isForceAllow && !isForceAllow2) {
-                        CloudKitLog.info(getTag(), Thread.currentThread() + ",got lock!!!, match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isForceAllow2 + ", listSize: " + getRequestTimes().size() + ", clientQpsCount:" + clientQpsCount);
+                    if (getRequestTimes().size() >= clientQpsCount && clientQpsCount > 0 && !isForceAllow && !isUserForceMarkForLimit) {
+                        CloudKitLog.info(getTag(), Thread.currentThread() + ",got lock!!!, match qps , isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMarkForLimit + ", listSize: " + getRequestTimes().size() + ", clientQpsCount:" + clientQpsCount);
                         isExceedCount = checkExceeded(currRequestTime);
                     }
                     CloudKitLog.info(getTag(), Thread.currentThread() + ", isExceedCount：" + isExceedCount);
@@ -164,7 +164,7 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
             errorResponse.code = 100000;
             errorResponse.data = null;
             errorResponse.errmsg = "request too frequently, client qps limit";
-            return buildJsonResponse(request2, errorResponse);
+            return buildJsonResponse(request, errorResponse);
         } else {
             try {
                 synchronized (lock) {
@@ -177,7 +177,7 @@ public class ClientQpsInterceptor extends JsonResponseInterceptor {
             } catch (Exception e) {
                 CloudKitLog.info(getTag(), Thread.currentThread() + ", addError:" + e.getMessage());
             }
-            Response proceed = realChain.proceed(request2);
+            Response proceed = realChain.proceed(request);
             CloudKitLog.info(getTag(), Thread.currentThread() + "not intercept");
             return proceed;
         }

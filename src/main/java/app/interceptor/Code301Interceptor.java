@@ -25,49 +25,49 @@ public final class Code301Interceptor extends PreParseInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
-        Request request2 = realChain.request();
+        Request originalRequest = realChain.request();
         if (!TextUtils.isEmpty(sHost)) {
             CloudKitLog.info("Interceptor.Code301", "sHost_301_ReTurned not null, all request need to replace host:" + sHost);
-            Request request = rewriteHost(request2, sHost);
+            Request request = rewriteHost(originalRequest, sHost);
             return realChain.proceed(request);
         }
-        Response response2 = realChain.proceed(request2);
-        if (200 == response2.code()) {
+        Response response = realChain.proceed(originalRequest);
+        if (200 == response.code()) {
             // The 301 arrives as the body code of an HTTP 200. The body is parsed first with
             // Object data to read the code, then with String data to read the new host.
-            CloudBaseResponse<Object> cloudBaseResponse = parseResponse(response2, new Code301ObjectResponseToken().getType());
+            CloudBaseResponse<Object> cloudBaseResponse = parseResponse(response, new Code301ObjectResponseToken().getType());
             //ERROR_CODE_301
             if (cloudBaseResponse != null && 301 == cloudBaseResponse.code) {
-                CloudBaseResponse<String> responseString = parseResponse(response2, new Code301StringResponseToken().getType());
+                CloudBaseResponse<String> responseString = parseResponse(response, new Code301StringResponseToken().getType());
                 String newUrl = responseString == null ? "" : responseString.data;
 
                 CloudKitLog.info("Interceptor.Code301", "Server return 301 need to replace host and replay request, newhost is: " + newUrl);
                 // With no host, the original response is returned and sHost is left unchanged.
                 if (TextUtils.isEmpty(newUrl)) {
-                    return response2;
+                    return response;
                 }
                 sHost = newUrl;
-                Request request = rewriteHost(request2, newUrl);
+                Request request = rewriteHost(originalRequest, newUrl);
                 // The original response is closed only after the retried request returns.
-                Response response3 = realChain.proceed(request);
+                Response retryResponse = realChain.proceed(request);
                 //关闭原 response
-                response2.close();
+                response.close();
                 CloudKitLog.info("Interceptor.Code301", "send new request after replace hosturl");
-                return response3;
+                return retryResponse;
             }
         }
         CloudKitLog.info("Interceptor.Code301", "not intercept");
-        return response2;
+        return response;
     }
 
     /**
      * Only the host is replaced; everything else comes from the original request.
      */
-    public final Request rewriteHost(Request request2, String newUrl) {
-        HttpUrl.Builder urlBuilder = request2.url().newBuilder();
+    public final Request rewriteHost(Request originalRequest, String newUrl) {
+        HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
         urlBuilder.host(newUrl);
         HttpUrl httpUrl = urlBuilder.build();
-        Request.Builder requestBuilder = request2.newBuilder();
+        Request.Builder requestBuilder = originalRequest.newBuilder();
         requestBuilder.url(httpUrl);
         Request request = requestBuilder.build();
         return request;

@@ -54,14 +54,14 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor.Chain realChain = chain;
-        Request request2 = realChain.request();
+        Request originalRequest = realChain.request();
 
-        Response response2 = realChain.proceed(request2);
-        if (200 != response2.code()) {
-            CloudKitLog.info("Interceptor.Code428", "not intercept, " + Thread.currentThread() + ", Code:" + response2.code());
-            return response2;
+        Response response = realChain.proceed(originalRequest);
+        if (200 != response.code()) {
+            CloudKitLog.info("Interceptor.Code428", "not intercept, " + Thread.currentThread() + ", Code:" + response.code());
+            return response;
         }
-        CloudBaseResponse<Object> oldResponse = parseResponse(response2, new Code428ObjectResponseToken().getType());
+        CloudBaseResponse<Object> oldResponse = parseResponse(response, new Code428ObjectResponseToken().getType());
         boolean needtryInit = false;
         // A 428 arrives as the body code of an HTTP 200 response.
         if (oldResponse != null && 428 == oldResponse.code) {
@@ -70,7 +70,7 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
         if (!needtryInit) {
             int oldCode = oldResponse == null ? 0 : oldResponse.code;
             CloudKitLog.info("Interceptor.Code428", "not intercept " + Thread.currentThread() + ", ServerCode:" + oldCode);
-            return response2;
+            return response;
         }
         Request request;
         if (isRefreshing.compareAndSet(false, true)) {
@@ -97,8 +97,8 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             isRefreshing.set(false);
             if (isInitSuccess.get()) {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + ", isInitSucess:" + isInitSuccess);
-                request = signRequest(request2);
-                response2.close();
+                request = signRequest(originalRequest);
+                response.close();
                 notifyRefreshListeners(true);
                 return realChain.proceed(request);
             } else {
@@ -111,8 +111,8 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
                     // the local 428 body.
                     result = initResponse.body();
                 }
-                Response deniedResponse = buildJsonResponse(request2, result);
-                response2.close();
+                Response deniedResponse = buildJsonResponse(originalRequest, result);
+                response.close();
                 return deniedResponse;
             }
         } else {
@@ -127,14 +127,14 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
             } catch (InterruptedException interruptedException) {
                 interruptedException.printStackTrace();
                 Thread.currentThread().interrupt();
-                response2.close();
+                response.close();
                 throw new InterruptedIOException("interrupted while waiting for init");
             }
             CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request, after await, waitsize: " + refreshListeners.size() + ", isInitSucess: " + isInitSuccess.get());
             if (isInitSuccess.get()) {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request retry same request");
-                request = signRequest(request2);
-                response2.close();
+                request = signRequest(originalRequest);
+                response.close();
                 return realChain.proceed(request);
             } else {
                 CloudKitLog.info("Interceptor.Code428", Thread.currentThread() + "other request init failed, not retry, return initResponse:" + initResponse);
@@ -142,22 +142,22 @@ public final class Code428Interceptor extends JsonResponseInterceptor {
                 if (initResponse != null && initResponse.body() != null) {
                     result = initResponse.body();
                 }
-                Response deniedResponse = buildJsonResponse(request2, result);
-                response2.close();
+                Response deniedResponse = buildJsonResponse(originalRequest, result);
+                response.close();
                 return deniedResponse;
             }
         }
     }
 
-    public final Request signRequest(Request request2) {
+    public final Request signRequest(Request request) {
         // The signature is computed over the incoming request with the fresh timestamp, before
         // these headers are set.
         String timestamp = String.valueOf(BrowseReceiver.getTimestamp());
-        Request.Builder builder2 = request2.newBuilder();
-        builder2.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
-        builder2.header("CLOUD-KIT-TIMESTAMP", timestamp);
-        builder2.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request2, timestamp));
-        return builder2.build();
+        Request.Builder builder = request.newBuilder();
+        builder.header("CLOUD-KIT-SCHR", CloudHeaderInterceptor.schrToken);
+        builder.header("CLOUD-KIT-TIMESTAMP", timestamp);
+        builder.header("CLOUD-KIT-SIGN", CloudHeaderInterceptor.signRequest(request, timestamp));
+        return builder.build();
     }
 
     public final void notifyRefreshListeners(boolean isSuccess) {

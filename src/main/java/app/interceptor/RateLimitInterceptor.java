@@ -65,19 +65,19 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
                 return response;
             }
         }
-        Response response2 = realChain.proceed(request);
+        Response serverResponse = realChain.proceed(request);
         ObjectResponseType type = new ObjectResponseType();
         // The body is parsed as Object only to read the code. A null body or any code other than
         // 429 returns the server response unchanged.
-        CloudBaseResponse<Object> responseBody = parseResponse(response2, type.getType());
+        CloudBaseResponse<Object> responseBody = parseResponse(serverResponse, type.getType());
         if (responseBody == null || responseBody.code != 429) {
             CloudKitLog.info("Interceptor.Code429", "not intercept");
-            return response2;
+            return serverResponse;
         }
         LongResponseType longType = new LongResponseType();
         // Parsed a second time so data is read as the delay. Missing data gives a duration of 0,
         // which makes the window already over for the next request.
-        CloudBaseResponse<Long> longResponse = parseResponse(response2, longType.getType());
+        CloudBaseResponse<Long> longResponse = parseResponse(serverResponse, longType.getType());
         LimitEntry newentry = new LimitEntry();
         long durationMillis = 0;
         if (longResponse != null && longResponse.data != null) {
@@ -87,12 +87,12 @@ public final class RateLimitInterceptor extends JsonResponseInterceptor {
         newentry.startMillis = System.currentTimeMillis();
         // put replaces any earlier entry for this url and restarts its window.
         limitMap.put(url, newentry);
-        CloudBaseResponse<String> limitResponse2 = buildLimitResponse(429, newentry.durationMillis);
-        Response response3 = buildJsonResponse(request, limitResponse2);
+        CloudBaseResponse<String> limitResponse = buildLimitResponse(429, newentry.durationMillis);
+        Response builtResponse = buildJsonResponse(request, limitResponse);
         // The server response is closed after both parses, because the caller receives the built
         // 429 response instead.
-        response2.close();
+        serverResponse.close();
         CloudKitLog.info("Interceptor.Code429", "Server return 429 prepare to limit:" + url + "  limitStartTime:" + newentry.startMillis + "  limitDuration:" + newentry.durationMillis);
-        return response3;
+        return builtResponse;
     }
 }
