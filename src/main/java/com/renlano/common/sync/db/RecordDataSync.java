@@ -185,8 +185,8 @@ public class RecordDataSync {
                 }
                 result.add(fileMedia);
             }
-        } catch (Exception e2) {
-            DebugUtil.e(TAG, "getMediaData, e=", e2);
+        } catch (Exception e) {
+            DebugUtil.e(TAG, "getMediaData, e=", e);
             return null;
         } finally {
             if (cursor != null) {
@@ -308,13 +308,13 @@ public class RecordDataSync {
                 }
             }
             DebugUtil.d(TAG, "processDeleteData, file exist. count=" + count);
-        } catch (Throwable t1) {
-            DebugUtil.e(TAG, "processDeleteData, t1=" + t1);
+        } catch (Throwable t) {
+            DebugUtil.e(TAG, "processDeleteData, t1=" + t);
         } finally {
             try {
                 bulkDelete.flush();
-            } catch (Throwable t2) {
-                DebugUtil.e(TAG, "processDeleteData, t2=" + t2);
+            } catch (Throwable flushError) {
+                DebugUtil.e(TAG, "processDeleteData, t2=" + flushError);
             }
         }
     }
@@ -356,8 +356,8 @@ public class RecordDataSync {
         } finally {
             try {
                 bulkInsert.flush();
-            } catch (Throwable t1) {
-                DebugUtil.e(TAG, "processInSertData, t2=" + t1);
+            } catch (Throwable flushError) {
+                DebugUtil.e(TAG, "processInSertData, t2=" + flushError);
             }
         }
         DebugUtil.v(TAG, "processInSertData, all cost time=" + (System.currentTimeMillis() - start));
