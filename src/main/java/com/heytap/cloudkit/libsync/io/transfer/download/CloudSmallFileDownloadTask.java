@@ -204,8 +204,8 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
         if (checkStop("download small file after rsp real stop ")) {
             return true;
         }
-        okhttp3.Response response2 = callResult.raw();
-        int statusCode = response2.code();
+        okhttp3.Response rawResponse = callResult.raw();
+        int statusCode = rawResponse.code();
         if (statusCode != 200) {
             CloudKitError error = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL, String.valueOf(statusCode), new StringBuilder("HttpStatus Error ").append(callResult.raw().message()).toString());
             // The HTTP status is kept both as error code and as sub server error code.
@@ -215,7 +215,7 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             return true;
         }
         // The server reports the download result as Base64-encoded JSON in a response header
-        String downloadInfo = response2.header("CLOUD-KIT-OOS-DOWNLOAD");
+        String downloadInfo = rawResponse.header("CLOUD-KIT-OOS-DOWNLOAD");
         // A missing or empty header falls through to DOWNLOAD_SMALL_FILE_RSP_HEAD_ERROR below.
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo)) {
             String json = new String(Base64.decode(downloadInfo, Base64.NO_WRAP));
@@ -226,11 +226,11 @@ public class CloudSmallFileDownloadTask implements ICloudIOTransferTask, CloudIS
             // The decoded JSON carries its own code; anything but 200 is a business failure even
             // when the HTTP status was 200.
             if (code != HttpURLConnection.HTTP_OK) {
-                CloudKitError error2 = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL,
+                CloudKitError bizError = CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_FAIL,
                     String.valueOf(code), new StringBuilder("biz Error ").append(baseRsp.errmsg).toString());
-                CloudKitError.setServerRspInfo(error2, baseRsp);
-                StringBuilders.logAppended(new StringBuilder().append("download small file rsp biz fail ").append(error2.getErrorMsg()).append(" "), getLogMsg(), TAG);
-                onFinish(error2);
+                CloudKitError.setServerRspInfo(bizError, baseRsp);
+                StringBuilders.logAppended(new StringBuilder().append("download small file rsp biz fail ").append(bizError.getErrorMsg()).append(" "), getLogMsg(), TAG);
+                onFinish(bizError);
                 return true;
             }
             // The server speed limit is applied from every accepted response, before the body is
