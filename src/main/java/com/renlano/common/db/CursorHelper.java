@@ -235,16 +235,16 @@ public class CursorHelper {
     }
 
     private static StringBuilder mergeOPRelativePath(StringBuilder clause, String space, String recordName) {
-        String relativeVolumeName1 = recordName + File.separator;
-        clause.append(space).append(addQuotation(relativeVolumeName1));
+        String relativePath = recordName + File.separator;
+        clause.append(space).append(addQuotation(relativePath));
         return clause;
     }
 
     private static String mergeRelativePath(String recordName) {
         String relativeVolumeName = "Music/Recordings/";
-        String relativeVolumeName1 = relativeVolumeName + recordName;
-        String relativeVolumeName2 = relativeVolumeName1 + File.separator;
-        return addQuotation(relativeVolumeName2);
+        String recordDir = relativeVolumeName + recordName;
+        String relativePath = recordDir + File.separator;
+        return addQuotation(relativePath);
     }
 
     @SuppressWarnings({"NeedBraces"})
