@@ -717,7 +717,7 @@ public class ConvertDbUtil {
         // record keep theirs, even when they share the media path.
         if (list.size() > 0) {
             StringBuilder where = new StringBuilder();
-            ArrayList<String> list0 = new ArrayList<>();
+            ArrayList<String> idList = new ArrayList<>();
             for (ConvertRecord convertRecord : list) {
                 boolean checkFilePathExsist = convertRecord.getRecordId()
                         == -1L;
@@ -727,24 +727,24 @@ public class ConvertDbUtil {
                     // arguments ["5", "9"].
                     if (where.length() == 0) {
                         where.append("_id = ?");
-                        list0.add(String.valueOf(convertRecord.getId()));
+                        idList.add(String.valueOf(convertRecord.getId()));
                     } else {
                         where.append(" or (");
                         where.append("_id = ?");
                         where.append(")");
-                        list0.add(String.valueOf(convertRecord.getId()));
+                        idList.add(String.valueOf(convertRecord.getId()));
                     }
                 }
             }
             // An empty clause means no row had the -1 id, so nothing is updated and 0 is returned.
             if (where.length() > 0) {
-                String updateWhere0 = where.toString();
-                String[] whereIdArgs0 = list0.toArray(new String[list0.size()]);
-                DebugUtil.i(TAG, "updateRecordIdByMediaPath" + " where: " + updateWhere0
-                        + ", whereIdArgs: " + Arrays.asList(whereIdArgs0));
+                String idWhere = where.toString();
+                String[] idArgs = idList.toArray(new String[idList.size()]);
+                DebugUtil.i(TAG, "updateRecordIdByMediaPath" + " where: " + idWhere
+                        + ", whereIdArgs: " + Arrays.asList(idArgs));
                 try {
                     updateCount = contentResolver.update(DatabaseConstant.ConvertUri.CONVERT_CONTENT_URI,
-                            contentValues, updateWhere0, whereIdArgs0);
+                            contentValues, idWhere, idArgs);
                 } catch (Exception e) {
                     DebugUtil.e(TAG, "updateRecordIdByMediaPath: error: " + e);
                 }
