@@ -19,22 +19,22 @@ public final class JumpButtonClickListener implements View.OnClickListener {
 		switch (direction) {
 		case 0:
 			ConvertSearchBottomArea area = this.bottomArea;
-			int pos = area.currentPos - 1;
-			LogUtil.logWithValue("click jump prev btn. prev=", pos, "ConvertSearchBottomArea");
+			int prevPos = area.currentPos - 1;
+			LogUtil.logWithValue("click jump prev btn. prev=", prevPos, "ConvertSearchBottomArea");
 			// At the first match a prev click only logs, and the index stays as it was.
-			if (pos >= 0) {
-				area.currentPos = pos;
+			if (prevPos >= 0) {
+				area.currentPos = prevPos;
 				area.updateSearchPosition(0);
 			}
 			return;
 
 		default:
-			ConvertSearchBottomArea area2 = this.bottomArea;
-			int pos2 = area2.currentPos + 1;
-			LogUtil.logWithValue("click jump next btn. next=", pos2, "ConvertSearchBottomArea");
-			if (pos2 < area2.totalCount) {
-				area2.currentPos = pos2;
-				area2.updateSearchPosition(1);
+			ConvertSearchBottomArea bottomArea = this.bottomArea;
+			int nextPos = bottomArea.currentPos + 1;
+			LogUtil.logWithValue("click jump next btn. next=", nextPos, "ConvertSearchBottomArea");
+			if (nextPos < bottomArea.totalCount) {
+				bottomArea.currentPos = nextPos;
+				bottomArea.updateSearchPosition(1);
 			}
 			return;
 		}
