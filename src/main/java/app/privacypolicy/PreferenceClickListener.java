@@ -49,13 +49,13 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 // fragment restarts itself with the policy type.
                 if (BaseUtil.isLightOS()) {
                     ExtKt.dismissWhenShowing(fragment.alertDialog);
-                    FragmentActivity activity2 = fragment.getActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     PrivacyPolicySettingsFragment.DialogHolderSetter cb = new PrivacyPolicySettingsFragment.DialogHolderSetter(fragment);
-                    SettingBridge.launchBootRegPrivacy(activity2, cb);
+                    SettingBridge.launchBootRegPrivacy(activity, cb);
                 } else {
-                    FragmentActivity activity3 = fragment.getActivity();
-                    if (activity3 != null) {
-                        fragment.startActivityWithFragmentType(activity3, R.string.privacy_policy_settings_policy_key);
+                    FragmentActivity activity = fragment.getActivity();
+                    if (activity != null) {
+                        fragment.startActivityWithFragmentType(activity, R.string.privacy_policy_settings_policy_key);
                     }
                 }
                 return false;
