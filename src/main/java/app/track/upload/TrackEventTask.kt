@@ -187,8 +187,8 @@ internal class TrackEventTask(
         val uploadType: Int = filterResult.upload_type
         val dataType: Int = filterResult.data_type
         val isNetOften = filterResult.event_net_type.value() == NetworkType.NET_TYPE_ALL_NET.value()
-        val uploadType1: Int = filterResult.upload_type
-        val dataType1: Int = filterResult.data_type
+        val uploadChannel: Int = filterResult.upload_type
+        val eventDataType: Int = filterResult.data_type
         // build event
         val dataJson: JSONObject = TrackParseUtil.buildTrackJson(filterResult, appId)
 
@@ -246,7 +246,7 @@ internal class TrackEventTask(
         // Only a copy is logged without $client_id. The stored dataJson keeps it.
         logger.debug(
             "TrackRecord",
-            "appId=[" + appId + "] uploadType[" + uploadType1 + "], " + "track event unencrypted data=[" + JSONObject(
+            "appId=[" + appId + "] uploadType[" + uploadChannel + "], " + "track event unencrypted data=[" + JSONObject(
                 dataJson.toString()
             ).apply {
                 optJSONObject("head")?.also {
@@ -267,7 +267,7 @@ internal class TrackEventTask(
                         "data=[" + dataJson + ".toString()]"
             )
             trackEvent = null
-        } else if (uploadType1 == UploadType.REALTIME.value()) {//实时通道数据
+        } else if (uploadChannel == UploadType.REALTIME.value()) {//实时通道数据
             trackEvent = TrackEventRealTime(
                 0L,
                 eventStr,
@@ -276,20 +276,20 @@ internal class TrackEventTask(
                 false,
                 0,
                 1,
-                dataType1,
+                eventDataType,
                 filterResult.event_cache_status
             )
-        } else if (uploadType1 == UploadType.HASH.value()) {
+        } else if (uploadChannel == UploadType.HASH.value()) {
             if (isNetOften) {
                 trackEvent = TrackEventHashAllNet(
                     0L, eventStr,
-                    filterResult.event_time, 0, false, 0, 1, dataType1,
+                    filterResult.event_time, 0, false, 0, 1, eventDataType,
                     filterResult.event_cache_status
                 )
             } else {
                 trackEvent = TrackEventHashWifi(
                     0L, eventStr,
-                    filterResult.event_time, 0, false, 0, 1, dataType1,
+                    filterResult.event_time, 0, false, 0, 1, eventDataType,
                     filterResult.event_cache_status
                 )
             }
@@ -297,13 +297,13 @@ internal class TrackEventTask(
             if (isNetOften) {
                 trackEvent = TrackEventAllNet(
                     0L, eventStr,
-                    filterResult.event_time, 0, false, 0, 1, dataType1,
+                    filterResult.event_time, 0, false, 0, 1, eventDataType,
                     filterResult.event_cache_status
                 )
             } else {
                 trackEvent = TrackEventWifi(
                     0L, eventStr,
-                    filterResult.event_time, 0, false, 0, 1, dataType1,
+                    filterResult.event_time, 0, false, 0, 1, eventDataType,
                     filterResult.event_cache_status
                 )
             }
