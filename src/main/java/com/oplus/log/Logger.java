@@ -91,9 +91,9 @@ public final class Logger {
         }
         ActivityMonitor activityMonitor = this.mActivityMonitor;
         if (activityMonitor != null) {
-            Context context2 = this.mContext;
-            if (context2 != null) {
-                ((Application) context2.getApplicationContext()).unregisterActivityLifecycleCallbacks(activityMonitor.callbacks);
+            Context context = this.mContext;
+            if (context != null) {
+                ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(activityMonitor.callbacks);
             }
             this.mActivityMonitor = null;
         }
@@ -104,9 +104,9 @@ public final class Logger {
         StatsSink collectLog = this.mCollectLog;
         ActivityMonitor activityMonitor = new ActivityMonitor();
         this.mActivityMonitor = activityMonitor;
-        Context mApplicationContext = this.mContext;
-        if (mApplicationContext != null) {
-            Application application = (Application) mApplicationContext.getApplicationContext();
+        Context monitorContext = this.mContext;
+        if (monitorContext != null) {
+            Application application = (Application) monitorContext.getApplicationContext();
             Application.ActivityLifecycleCallbacks callbacks = activityMonitor.callbacks;
             application.registerActivityLifecycleCallbacks(callbacks);
             activityMonitor.collectors = new ArrayList<>();
@@ -122,14 +122,14 @@ public final class Logger {
         }
         NetworkReceiver networkReceiver = new NetworkReceiver(collectLog);
         this.mNetworkChangeMonitor = networkReceiver;
-        Context mApplicationContext2 = this.mContext;
+        Context receiverContext = this.mContext;
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mApplicationContext2.registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                receiverContext.registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
-                mApplicationContext2.registerReceiver(networkReceiver, intentFilter);
+                receiverContext.registerReceiver(networkReceiver, intentFilter);
             }
         } catch (Throwable ignored) {
         }
