@@ -342,13 +342,13 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                 // WAV is offered only outside ColorOS 12. Items and descriptions are both grown
                 // from 2 to 3 entries so they stay parallel by index.
                 if (!OS12FeatureUtil.isColorOs12()) {
-                    Object[] copyOf = Arrays.copyOf(items, 3);
-                    copyOf[2] = "WAV";
-                    items = (String[]) copyOf;
+                    Object[] itemsWithWav = Arrays.copyOf(items, 3);
+                    itemsWithWav[2] = "WAV";
+                    items = (String[]) itemsWithWav;
                     String wavSummary = formatState.context.getString(R.string.wav_audio_summary);
-                    Object[] copyOf2 = Arrays.copyOf(desc, 3);
-                    copyOf2[2] = wavSummary;
-                    desc = (String[]) copyOf2;
+                    Object[] descWithWav = Arrays.copyOf(desc, 3);
+                    descWithWav[2] = wavSummary;
+                    desc = (String[]) descWithWav;
                 }
                 // Position of the stored format in the item list: MP3, AAC, WAV
                 int checkedIndex;
@@ -409,12 +409,12 @@ public class RecordSettingFragment extends AutoIndentPreferenceFragment
                     DebugUtil.i(SET_TAG, "audio mode fast double click!");
                     return false;
                 }
-                Context context2 = getContext();
-                if (context2 == null) {
+                Context modeContext = getContext();
+                if (modeContext == null) {
                     return false;
                 }
                 if (modeDialog == null) {
-                    modeDialog = new ContextHolder(context2);
+                    modeDialog = new ContextHolder(modeContext);
                 }
                 ContextHolder modeState = modeDialog;
                 modeState.callback = new ReadImagePermissionCallback(RecordSettingFragment.this);
