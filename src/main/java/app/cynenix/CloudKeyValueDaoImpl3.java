@@ -77,11 +77,11 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
         this.database.beginTransaction();
         String string = null;
         try {
-            Cursor query2 = this.database.query(query, null);
+            Cursor cursor = this.database.query(query, null);
             try {
-                if (query2.moveToFirst()) {
-                    if (!query2.isNull(0)) {
-                        string = query2.getString(0);
+                if (cursor.moveToFirst()) {
+                    if (!cursor.isNull(0)) {
+                        string = cursor.getString(0);
                     }
                 }
                 this.database.setTransactionSuccessful();
@@ -89,7 +89,7 @@ public final class CloudKeyValueDaoImpl3 implements CloudKeyValueDao {
             } finally {
                 // This finally is nested inside the transaction's, so the cursor closes before the
                 // transaction ends.
-                query2.close();
+                cursor.close();
                 query.release();
             }
         } finally {
