@@ -18,12 +18,12 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        final View view2 = this.view;
+        final View targetView = this.view;
         final FragmentActivity activity = this.activity;
         // 7 selects the system bar insets.
         Insets insets = windowInsets.getInsetsIgnoringVisibility(7);
         // The padding equals the system bar insets, so the content stays clear of the bars.
-        view2.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+        targetView.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         // The bottom inset drives the navigation colour. A color is passed only when the activity
         // is a BaseActivity; otherwise null is passed.
         TaskBarUtil.setNavigationColorOnSupportTaskBar(insets.bottom, activity, (activity instanceof BaseActivity ? (BaseActivity)activity : null) != null ? ((BaseActivity)activity).navigationBarColor() : null);
