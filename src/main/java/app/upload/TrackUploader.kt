@@ -65,12 +65,12 @@ class TrackUploader(appId: Long) : UploadBase(appId) {
         headers["Content-Encoding"] = "gzip"
         headers["Content-Type"] = "text/json; charset=UTF-8"
         params.putAll(newParams)
-        val data2 = three.first
+        val requestBody = three.first
         config["CONNECT_TIME_OUT"] = 5000
         config["READ_TIME_OUT"] = 5000
         config["WRITE_TIME_OUT"] = 5000
         // If hashing failed, mark is "" and the request is still sent.
-        val request = TrackRequest(urlSuffix, headers, params, config, data2, "POST", mark)
+        val request = TrackRequest(urlSuffix, headers, params, config, requestBody, "POST", mark)
         return OkHttpRequest(appId, request).execute()
     }
 
