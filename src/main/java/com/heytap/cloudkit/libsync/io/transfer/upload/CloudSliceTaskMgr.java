@@ -176,14 +176,14 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
             }
         }
 
-        long s1 = System.currentTimeMillis();
+        long refreshStart = System.currentTimeMillis();
 
         //刷新当前连续成功的 accumulatedSuccessMaxSliceIndex
         refreshAccumulatedSuccessMaxSliceIndex();
 
         CloudIOLogger.i(TAG, "takNextSlices refresh accumulatedSuccessMaxSliceIndex:"
                 + accumulatedSuccessMaxSliceIndex
-                + ",cost:" + (System.currentTimeMillis() - s1)
+                + ",cost:" + (System.currentTimeMillis() - refreshStart)
                 + ", hasRunningSlice:" + hasRunningSlice
                 + ", isFail:" + (failSliceResult != null)
                 + finishSliceInfo);
