@@ -90,8 +90,8 @@ public class CloudInfoQueryUtil {
                     CloudKitLog.info(CloudInfoQueryUtil.TAG, StringBuilders.newBuilder("requestCloudSpaceInfo error is: ").append(e.getMessage()).toString());
                     try {
                         iCloudSpaceInfoInterface.onResult(null);
-                    } catch (Exception e2) {
-                        CloudKitLog.info(CloudInfoQueryUtil.TAG, StringBuilders.newBuilder("requestCloudSpaceInfo onResult error is: ").append(e2.getMessage()).toString());
+                    } catch (Exception onResultError) {
+                        CloudKitLog.info(CloudInfoQueryUtil.TAG, StringBuilders.newBuilder("requestCloudSpaceInfo onResult error is: ").append(onResultError.getMessage()).toString());
                     }
                 }
             }
