@@ -230,7 +230,7 @@ public class COUIRollingNumberTextUtil {
         } catch (NumberFormatException e) {
             try {
                 return Double.parseDouble(input);
-            } catch (NumberFormatException e1) {
+            } catch (NumberFormatException doubleError) {
                 return DOUBLE_MIN;
             }
         }
