@@ -285,22 +285,22 @@ class CdpH5Activity : AppCompatActivity() {
                 }
             }
         }
-        var url0: String? = url
-        if (!url0.isNullOrEmpty()) {
-            if (url0!!.contains("skill")) {
-                url0 = "$url0?ov=${AppInfo.getVersion().replace("V","")}&dv=${AppInfo.getCvn()}&cvn=${ArrayUtils.getUniqueId(this)}&cosv=${AppInfo.getVersion()}&tags=${this.packageName.replace(".","_")}"
-            } else if (url0!!.contains("wj") && url0!!.contains("heytap")) {
+        var pageUrl: String? = url
+        if (!pageUrl.isNullOrEmpty()) {
+            if (pageUrl!!.contains("skill")) {
+                pageUrl = "$pageUrl?ov=${AppInfo.getVersion().replace("V","")}&dv=${AppInfo.getCvn()}&cvn=${ArrayUtils.getUniqueId(this)}&cosv=${AppInfo.getVersion()}&tags=${this.packageName.replace(".","_")}"
+            } else if (pageUrl!!.contains("wj") && pageUrl!!.contains("heytap")) {
                 val pkgInfo: PackageInfo? = packageManager?.getPackageInfo(packageName, 0)
                 var clientVer: String = ""
                 if (pkgInfo != null) {
                     clientVer = if (pkgInfo.versionName == null) "" else pkgInfo.versionName
                 }
                 val ouid: String = ArrayUtils.getOuid(applicationContext)
-                url0 = url0 + "?os=" + AppInfo.getVersion() + "&ouid=" + ouid + "&client=" + packageName + "@" + clientVer
+                pageUrl = pageUrl + "?os=" + AppInfo.getVersion() + "&ouid=" + ouid + "&client=" + packageName + "@" + clientVer
             }
         }
-        AppLogger.debug(TAG, "load url = $url0")
-        url0?.let { webView?.loadUrl(it) }
+        AppLogger.debug(TAG, "load url = $pageUrl")
+        pageUrl?.let { webView?.loadUrl(it) }
         val window: Window = this.window
         val decorView: View = window.decorView
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
