@@ -23,9 +23,9 @@ public final class BlockUpdateListener implements ValueAnimator.AnimatorUpdateLi
                 this.block.invoke(it.getAnimatedValue());
                 return;
             default:
-                Function1 function1 = this.block;
+                Function1 block = this.block;
                 PathInterpolator pathInterpolator = AnimatorUtils.showInterpolator;
-                function1.invoke(it);
+                block.invoke(it);
                 return;
         }
     }
