@@ -804,10 +804,10 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener,
                     val margin =
                         resources.getDimensionPixelSize(CommonR.dimen.common_time_area_margin_horizontal)
                     if (margin != marginStart) {
-                        val lp2 = layoutParams as ConstraintLayout.LayoutParams
-                        lp2.marginStart = margin
-                        lp2.marginEnd = margin
-                        layoutParams = lp2
+                        val lp = layoutParams as ConstraintLayout.LayoutParams
+                        lp.marginStart = margin
+                        lp.marginEnd = margin
+                        layoutParams = lp
                     }
                 }
                 binding?.markListLayout?.run {
