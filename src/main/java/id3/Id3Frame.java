@@ -22,7 +22,7 @@ public class Id3Frame {
     public Id3Frame(byte[] buffer, int ptr) throws InvalidFrameException {
         // The buffer must hold the whole header from ptr, 10 bytes here and 6 for 2.2 frames, or
         // an ArrayIndexOutOfBoundsException is thrown.
-        int ptr2 = parseHeader(buffer, ptr);
+        int dataOffset = parseHeader(buffer, ptr);
         for (int i = 0; i < this.frameId.length(); i++) {
             // Only A-Z and 0-9 are accepted, so zero padding after the last frame is rejected with
             // InvalidFrameException.
@@ -31,13 +31,13 @@ public class Id3Frame {
             }
         }
         // Rejects negative sizes from readInt32 and sizes running past the end of the buffer.
-        if (this.size < 0 || this.size > buffer.length - ptr2) {
+        if (this.size < 0 || this.size > buffer.length - dataOffset) {
             throw new InvalidFrameException("Not a valid frame - invalid size " + this.size);
         }
         // The payload is copied, so the frame does not keep the caller's buffer.
         this.data = new byte[this.size];
         if (this.size > 0) {
-            System.arraycopy(buffer, ptr2, this.data, 0, this.size);
+            System.arraycopy(buffer, dataOffset, this.data, 0, this.size);
         }
     }
 
