@@ -193,7 +193,7 @@ internal class TrackEventDaoImpl(
         // Starts again from the incoming events' table, now for BIZ rows, with whatever remains of
         // the 100 quota.
         if (deletedCount < 100) {
-            val startTimeMillis1 = SystemClock.elapsedRealtime()
+            val bizStartTimeMillis = SystemClock.elapsedRealtime()
             val clazz = events[0].javaClass
             deletedCount += deleteEventsLimited(
                     100 - deletedCount,
@@ -214,7 +214,7 @@ internal class TrackEventDaoImpl(
                 }
             }
 
-            logger.debug("TrackRecord", "appId=[$appId], deleted [$deletedCount] BIZ oldest events. 耗时:${SystemClock.elapsedRealtime() - startTimeMillis1} ms")
+            logger.debug("TrackRecord", "appId=[$appId], deleted [$deletedCount] BIZ oldest events. 耗时:${SystemClock.elapsedRealtime() - bizStartTimeMillis} ms")
         }
         
         return deletedCount
