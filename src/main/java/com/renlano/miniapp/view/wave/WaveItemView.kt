@@ -65,8 +65,8 @@ class WaveItemView @JvmOverloads constructor(
         val widthT = getCenterOffset()
         // Center distance in whole cells, at 6 ms per cell. A center offset of 300 px with 12 px
         // cells gives 25 cells and 150 ms, so the startup window is 150 + 267 + 283 = 700 ms.
-        val px6 = (widthT / WaveUtils.getPx6(context)).toInt() * 6
-        val needStartAnim = SystemClock.elapsedRealtime() - startTime <= px6 + 267 + 283
+        val centerDelayMs = (widthT / WaveUtils.getPx6(context)).toInt() * 6
+        val needStartAnim = SystemClock.elapsedRealtime() - startTime <= centerDelayMs + 267 + 283
 
         if (needStartAnim) {
             if (viewIndex == 0) {
@@ -180,9 +180,9 @@ class WaveItemView @JvmOverloads constructor(
                     else (getCenterOffset() - this.left) / (10 * cellSizeAndGap)
 
                     val now = SystemClock.elapsedRealtime()
-                    val durationActiveToInactive = px6 + 300L
-                    // Within px6 + 300 ms of the last sample, the entrance progress below replaces
-                    // the distance-based factor.
+                    val durationActiveToInactive = centerDelayMs + 300L
+                    // Within centerDelayMs + 300 ms of the last sample, the entrance progress below
+                    // replaces the distance-based factor.
                     val waitActive = now - lastSampleTime <= durationActiveToInactive
 
                     val inAnimRange: Boolean
