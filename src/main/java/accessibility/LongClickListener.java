@@ -9,15 +9,15 @@ import checks.NullChecks;
  * click was consumed.
  */
 public final class LongClickListener implements View.OnLongClickListener {
-    public final BaseBindingViewHolder this$0;
+    public final BaseBindingViewHolder holder;
 
     public LongClickListener(BaseBindingViewHolder baseBindingViewHolder) {
-        this.this$0 = baseBindingViewHolder;
+        this.holder = baseBindingViewHolder;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        BaseBindingViewHolder baseBindingViewHolder = this.this$0;
+        BaseBindingViewHolder baseBindingViewHolder = this.holder;
         NullChecks.checkParameterNotNull(baseBindingViewHolder, "this$0");
         NullChecks.checkValueNotNull(view, "it");
         return baseBindingViewHolder.onItemLongClick(view);
