@@ -14,20 +14,20 @@ import browsefile.search.SearchAdapter;
  * both drop clicks that ClickUtils reports as quick.
  */
 public final class PlayClickListener implements View.OnClickListener {
-    public final int $kind;
-    public final PlayInfoViewHolder this$0;
+    public final int kind;
+    public final PlayInfoViewHolder holder;
 
     public PlayClickListener(PlayInfoViewHolder playInfoViewHolder, int kind) {
-        this.$kind = kind;
-        this.this$0 = playInfoViewHolder;
+        this.kind = kind;
+        this.holder = playInfoViewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        // $kind selects which of the holder's play buttons this listener serves
-        switch (this.$kind) {
+        // kind selects which of the holder's play buttons this listener serves
+        switch (this.kind) {
             case 0:
-                PlayInfoViewHolder playInfoViewHolder = this.this$0;
+                PlayInfoViewHolder playInfoViewHolder = this.holder;
                 NullChecks.checkParameterNotNull(playInfoViewHolder, "this$0");
                 if (ClickUtils.isQuickClick()) {
                     DebugUtil.i(playInfoViewHolder.getItemName(), "onClickPlay isQuickClick");
@@ -41,7 +41,7 @@ public final class PlayClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PlayInfoViewHolder viewHolder = this.this$0;
+                PlayInfoViewHolder viewHolder = this.holder;
                 NullChecks.checkParameterNotNull(viewHolder, "this$0");
                 if (ClickUtils.isQuickClick()) {
                     DebugUtil.i(viewHolder.getItemName(), "onClickPlay isQuickClick");
