@@ -19,18 +19,18 @@ import java.util.Objects;
 import app.playback.PlaybackViewModel;
 
 /**
- * Maps the clicked position to a string resource id through $itemsNameIdList, so that list must
+ * Maps the clicked position to a string resource id through itemsNameIdList, so that list must
  * hold the ids in the same order as the dialog items.
  */
 public final class ExportOptionsClickListener implements DialogInterface.OnClickListener {
-    public final AppCompatActivity $activity;
-    public final ArrayList<Integer> $itemsNameIdList;
-    public final ExportHelper this$0;
+    public final AppCompatActivity activity;
+    public final ArrayList<Integer> itemsNameIdList;
+    public final ExportHelper exportHelper;
 
     public ExportOptionsClickListener(ArrayList<Integer> arrayList, ExportHelper exportHelper, AppCompatActivity activity) {
-        this.$itemsNameIdList = arrayList;
-        this.this$0 = exportHelper;
-        this.$activity = activity;
+        this.itemsNameIdList = arrayList;
+        this.exportHelper = exportHelper;
+        this.activity = activity;
     }
 
     @Override
@@ -40,21 +40,21 @@ public final class ExportOptionsClickListener implements DialogInterface.OnClick
         if (!ClickUtils.isQuickClick()) {
             // position indexes the list directly; a list shorter than the dialog's item count
             // throws IndexOutOfBoundsException.
-            if (Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.share_as_text_document))) {
+            if (Objects.equals(this.itemsNameIdList.get(position), Integer.valueOf(R.string.share_as_text_document))) {
                 ConvertStaticsUtil.addExportTxtEvent();
                 // The text-export event is counted even when activity is null and no export
                 // happens.
-                if (this.$activity != null) {
+                if (this.activity != null) {
                     // When this feature check passes, only the record id is handed to the host
                     // callback, and no task starts here.
                     if (OS12FeatureUtil.isSuperSoundRecorderEpicEffective()) {
-                        ExportHelper.ExportHostCallback hostCallback = this.this$0.getHostCallback();
+                        ExportHelper.ExportHostCallback hostCallback = this.exportHelper.getHostCallback();
                         if (hostCallback != null) {
-                            hostCallback.updateRecordId(this.this$0.getRecordId());
+                            hostCallback.updateRecordId(this.exportHelper.getRecordId());
                         }
                     } else {
                         PlaybackViewModel convertData = null;
-                        ConvertManagerImpl convertManager = this.this$0.getConvertManager();
+                        ConvertManagerImpl convertManager = this.exportHelper.getConvertManager();
                         if (convertManager != null) {
                             ConvertViewController convertViewController = convertManager.getConvertViewController();
                             if (convertViewController != null) {
@@ -63,24 +63,24 @@ public final class ExportOptionsClickListener implements DialogInterface.OnClick
                         }
                         // A negative record id logs an error and skips the share. convertData
                         // stays null when the manager or the view controller is absent.
-                        if (this.this$0.getRecordId() < 0L) {
+                        if (this.exportHelper.getRecordId() < 0L) {
                             DebugUtil.e("ShareUtils", "executeAsyncShareTxtOld error,activity or recordId is error! ");
                         } else {
-                            this.this$0.new ShareFileTask(this.$activity, convertData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            this.exportHelper.new ShareFileTask(this.activity, convertData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 }
-            } else if (Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.copy_full_text))) {
-                this.this$0.new ClipboardCopyTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else if (Objects.equals(this.itemsNameIdList.get(position), Integer.valueOf(R.string.copy_full_text))) {
+                this.exportHelper.new ClipboardCopyTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 ConvertStaticsUtil.addExportCopyEvent();
-            } else if (!Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.export_to_note_new))) {
-                if (Objects.equals(this.$itemsNameIdList.get(position), Integer.valueOf(R.string.share_as_word_document))) {
+            } else if (!Objects.equals(this.itemsNameIdList.get(position), Integer.valueOf(R.string.export_to_note_new))) {
+                if (Objects.equals(this.itemsNameIdList.get(position), Integer.valueOf(R.string.share_as_word_document))) {
                     ConvertStaticsUtil.addExportDoc();
-                    this.this$0.shareToDoc(this.$activity);
+                    this.exportHelper.shareToDoc(this.activity);
                 }
             } else {
                 // The transcript text goes to the notes app; the text is built on a pool thread.
-                this.this$0.new ExportToNoteTask(this.$activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                this.exportHelper.new ExportToNoteTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 ConvertStaticsUtil.addSendToNote();
             }
             // Dismissal comes after the work is launched and runs for every click that passes the
