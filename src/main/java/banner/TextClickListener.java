@@ -44,14 +44,14 @@ public final class TextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        View $this$setOnClickListener = textView;
+        View boundView = textView;
 
         // Throws NullPointerException if owner or textView is null, before any click is handled.
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        Intrinsics.checkNotNullParameter($this$setOnClickListener, "$this_apply");
+        Intrinsics.checkNotNullParameter(boundView, "$this_apply");
         CdpEngine cdpEngine = owner.cdpEngine;
         // The context comes from the text view, not from the owner.
-        Context context = $this$setOnClickListener.getContext();
+        Context context = boundView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         switch (clickType) {
             case 0:
