@@ -7,7 +7,7 @@ public interface CDPCallback {
     int ACTION_SURVEY_SUBMITTED = 3;
     int DATA_VALID = 5;
     // qualified so the initializer reads the nested class's static instance
-    Companion Companion = CDPCallback.Companion.$$INSTANCE;
+    Companion Companion = CDPCallback.Companion.INSTANCE;
 
     void callback(int actionType, String spaceTag, String cardCode);
 
@@ -17,7 +17,7 @@ public interface CDPCallback {
         public static final int ACTION_NO_DATA = 4;
         public static final int ACTION_SURVEY_SUBMITTED = 3;
         public static final int DATA_VALID = 5;
-        public static final Companion $$INSTANCE = new Companion();
+        public static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
