@@ -25,7 +25,7 @@ import util.NetworkChecker;
  * Singleton whose state lives in static fields, so it is shared across the whole process.
  */
 public final class CdpViewModel {
-    public static final Lazy feedbackRepository$delegate;
+    public static final Lazy feedbackRepositoryDelegate;
     public static final MutableLiveData<UpdateModel> updateModelLiveData;
     public static final CdpViewModel INSTANCE = new CdpViewModel();
     public static List<AntiFatigueEntity> antiFatigueList;
@@ -38,12 +38,12 @@ public final class CdpViewModel {
         // The delegate is built from FeedbackRepositoryFactory, whose invoke creates a new
         // QuestionnaireRepository.
         lazyOf = LazyKt.lazy(FeedbackRepositoryFactory.INSTANCE);
-        feedbackRepository$delegate = lazyOf;
+        feedbackRepositoryDelegate = lazyOf;
         updateModelLiveData = new MutableLiveData<>();
     }
 
     public static QuestionnaireRepository getFeedbackRepository() {
-        return (QuestionnaireRepository) feedbackRepository$delegate.getValue();
+        return (QuestionnaireRepository) feedbackRepositoryDelegate.getValue();
     }
 
     public final void recordIgnoredService(final Integer num) {
