@@ -38,7 +38,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * The Kotlin lazy default is synchronized, so the database is built once, on the first getDb,
      * from whatever context initDB stored.
      */
-    private static final Lazy<AppDatabase> db$delegate = LazyKt.lazy(AppDatabase$Initializer.INSTANCE);
+    private static final Lazy<AppDatabase> dbDelegate = LazyKt.lazy(AppDatabase$Initializer.INSTANCE);
     public static final String TAG = "AppDatabase";
     /**
      * The migrations, in version order. The builder registers them, and the create callback
@@ -74,7 +74,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
 
         public final AppDatabase getDb() {
-            return db$delegate.getValue();
+            return dbDelegate.getValue();
         }
 
         public static final class CreatedCallback extends RoomDatabase.Callback {
