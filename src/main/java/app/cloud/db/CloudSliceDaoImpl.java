@@ -74,29 +74,29 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateSliceStatus(int status, long fileTaskId, int oldStatus) {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = updateStatusByStatusQuery.acquire();
+    final SupportSQLiteStatement stmt = updateStatusByStatusQuery.acquire();
     // Indices are 1-based and must follow the order of the ? marks: status, error_code, error_msg,
     // file_task_id, then the status filter.
-    int $argIndex = 1;
-    $stmt.bindLong($argIndex, status);
-    $argIndex = 2;
-    $stmt.bindLong($argIndex, 0);
-    $argIndex = 3;
-    $stmt.bindString($argIndex, "");
-    $argIndex = 4;
-    $stmt.bindLong($argIndex, fileTaskId);
-    $argIndex = 5;
-    $stmt.bindLong($argIndex, oldStatus);
+    int argIndex = 1;
+    stmt.bindLong(argIndex, status);
+    argIndex = 2;
+    stmt.bindLong(argIndex, 0);
+    argIndex = 3;
+    stmt.bindString(argIndex, "");
+    argIndex = 4;
+    stmt.bindLong(argIndex, fileTaskId);
+    argIndex = 5;
+    stmt.bindLong(argIndex, oldStatus);
     // Bindings are set before the transaction opens. The statement is released in finally after
     // endTransaction, so it is returned even when execution throws.
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      updateStatusByStatusQuery.release($stmt);
+      updateStatusByStatusQuery.release(stmt);
     }
   }
 
@@ -108,29 +108,29 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   public final int updateSliceError(int status, int errorCode, String errorMsg, long fileTaskId,
       int sliceNumber) {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = updateResultQuery.acquire();
-    int $argIndex = 1;
-    $stmt.bindLong($argIndex, status);
-    $argIndex = 2;
-    $stmt.bindLong($argIndex, errorCode);
-    $argIndex = 3;
+    final SupportSQLiteStatement stmt = updateResultQuery.acquire();
+    int argIndex = 1;
+    stmt.bindLong(argIndex, status);
+    argIndex = 2;
+    stmt.bindLong(argIndex, errorCode);
+    argIndex = 3;
     if (errorMsg == null) {
-      $stmt.bindNull($argIndex);
+      stmt.bindNull(argIndex);
     } else {
-      $stmt.bindString($argIndex, errorMsg);
+      stmt.bindString(argIndex, errorMsg);
     }
-    $argIndex = 4;
-    $stmt.bindLong($argIndex, fileTaskId);
-    $argIndex = 5;
-    $stmt.bindLong($argIndex, sliceNumber);
+    argIndex = 4;
+    stmt.bindLong(argIndex, fileTaskId);
+    argIndex = 5;
+    stmt.bindLong(argIndex, sliceNumber);
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      updateResultQuery.release($stmt);
+      updateResultQuery.release(stmt);
     }
   }
 
@@ -141,21 +141,21 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateSliceState(int status, long fileTaskId, int sliceNumber) {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = updateStatusQuery.acquire();
-    int $argIndex = 1;
-    $stmt.bindLong($argIndex, status);
-    $argIndex = 2;
-    $stmt.bindLong($argIndex, fileTaskId);
-    $argIndex = 3;
-    $stmt.bindLong($argIndex, sliceNumber);
+    final SupportSQLiteStatement stmt = updateStatusQuery.acquire();
+    int argIndex = 1;
+    stmt.bindLong(argIndex, status);
+    argIndex = 2;
+    stmt.bindLong(argIndex, fileTaskId);
+    argIndex = 3;
+    stmt.bindLong(argIndex, sliceNumber);
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      updateStatusQuery.release($stmt);
+      updateStatusQuery.release(stmt);
     }
   }
 
@@ -166,27 +166,27 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateSlice(int status, long fileTaskId, int from, int to) {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = updateStatusByStatusesQuery.acquire();
-    int $argIndex = 1;
-    $stmt.bindLong($argIndex, status);
-    $argIndex = 2;
-    $stmt.bindLong($argIndex, 0);
-    $argIndex = 3;
-    $stmt.bindString($argIndex, "");
-    $argIndex = 4;
-    $stmt.bindLong($argIndex, fileTaskId);
-    $argIndex = 5;
-    $stmt.bindLong($argIndex, from);
-    $argIndex = 6;
-    $stmt.bindLong($argIndex, to);
+    final SupportSQLiteStatement stmt = updateStatusByStatusesQuery.acquire();
+    int argIndex = 1;
+    stmt.bindLong(argIndex, status);
+    argIndex = 2;
+    stmt.bindLong(argIndex, 0);
+    argIndex = 3;
+    stmt.bindString(argIndex, "");
+    argIndex = 4;
+    stmt.bindLong(argIndex, fileTaskId);
+    argIndex = 5;
+    stmt.bindLong(argIndex, from);
+    argIndex = 6;
+    stmt.bindLong(argIndex, to);
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      updateStatusByStatusesQuery.release($stmt);
+      updateStatusByStatusesQuery.release(stmt);
     }
   }
 
@@ -197,23 +197,23 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int updateStatusByTaskId(int status, long fileTaskId) {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = updateTaskResultQuery.acquire();
-    int $argIndex = 1;
-    $stmt.bindLong($argIndex, status);
-    $argIndex = 2;
-    $stmt.bindLong($argIndex, 0);
-    $argIndex = 3;
-    $stmt.bindString($argIndex, "");
-    $argIndex = 4;
-    $stmt.bindLong($argIndex, fileTaskId);
+    final SupportSQLiteStatement stmt = updateTaskResultQuery.acquire();
+    int argIndex = 1;
+    stmt.bindLong(argIndex, status);
+    argIndex = 2;
+    stmt.bindLong(argIndex, 0);
+    argIndex = 3;
+    stmt.bindString(argIndex, "");
+    argIndex = 4;
+    stmt.bindLong(argIndex, fileTaskId);
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      updateTaskResultQuery.release($stmt);
+      updateTaskResultQuery.release(stmt);
     }
   }
 
@@ -223,17 +223,17 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int delete(long fileTaskId) {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = deleteTaskQuery.acquire();
-    int $argIndex = 1;
-    $stmt.bindLong($argIndex, fileTaskId);
+    final SupportSQLiteStatement stmt = deleteTaskQuery.acquire();
+    int argIndex = 1;
+    stmt.bindLong(argIndex, fileTaskId);
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      deleteTaskQuery.release($stmt);
+      deleteTaskQuery.release(stmt);
     }
   }
 
@@ -243,15 +243,15 @@ public final class CloudSliceDaoImpl implements CloudSliceDao {
   @Override
   public final int deleteAllSlices() {
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement $stmt = deleteAllQuery.acquire();
+    final SupportSQLiteStatement stmt = deleteAllQuery.acquire();
     database.beginTransaction();
     try {
-      final int _result = $stmt.executeUpdateDelete();
+      final int _result = stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;
     } finally {
       database.endTransaction();
-      deleteAllQuery.release($stmt);
+      deleteAllQuery.release(stmt);
     }
   }
 
