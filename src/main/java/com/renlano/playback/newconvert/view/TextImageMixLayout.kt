@@ -5,10 +5,10 @@ import android.content.res.TypedArray
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.util.AttributeSet
-import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import popup.ConfigFile
 import util.Pair2
+import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.google.android.material.imageview.ShapeableImageView
 import com.renlano.base.utils.DebugUtil
 import com.renlano.imageload.ImageLoadData
@@ -68,8 +68,8 @@ class TextImageMixLayout : ConstraintLayout {
             R.styleable.TextImageMixLayout_margin_between_image_and_image,
             defRoundCornerRadius)
 
-        val defTextBackgroundColor = TypedValue().also { context.theme.resolveAttribute(attr.couiColorPrimary, it, true) }.data
-        val textLayoutBackgroundColor = typedArray.getColor(R.styleable.TextImageMixLayout_text_background_color, defTextBackgroundColor)
+        val textLayoutBackgroundColor = typedArray.getColor(R.styleable.TextImageMixLayout_text_background_color,
+            COUIContextUtil.getAttrColor(context, attr.couiColorPrimary))
 
         drawAttr = TextImageMixLayoutHelper.TextImageMixLayoutDrawAttr(firstItemTopMargin, lastItemButtomMargin,
             marginBetweenImageAndText, marginBetweenTextAndImage,marginBetweenImageAndImage,
