@@ -176,10 +176,11 @@ public class FileRenameUtil {
             if (list != null && list.length > 0) {
                 for (int i = 0; i < list.length; i++) {
                     DebugUtil.i(TAG,"scanFolderFilePath: for name: " + FileUtils.getDisplayNameByPath(list[i]));
-                    if ((new File(fileFolder, list[i])).isFile()) {
+                    File child = new File(fileFolder, list[i]);
+                    if (child.isFile()) {
                         filePaths.add(list[i]);
-                    } else if ((new File(fileFolder, list[i])).isDirectory()) {
-                        filePaths.addAll(scanFolderFilePath(new File(fileFolder, list[i]).getPath()));
+                    } else if (child.isDirectory()) {
+                        filePaths.addAll(scanFolderFilePath(child.getPath()));
                     }
                 }
             }

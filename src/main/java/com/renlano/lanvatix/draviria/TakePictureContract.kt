@@ -24,15 +24,9 @@ class TakePictureContract : ActivityResultContract<Unit, Uri?>() {
         val selectedPackage = selectedPackage?: findCameraPackage().first
         return Intent(MediaStore.ACTION_IMAGE_CAPTURE, null).apply {
             putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
+            capturedUri = originalFileUri(context)
             if (BaseUtil.isAndroidNOrLater()) {
-                capturedUri = FileProvider.getUriForFile(
-                    context,
-                    DatabaseConstant.PACKAGE_NAME + ".fileProvider",
-                    getOriginalFile()
-                )
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            } else {
-                capturedUri = Uri.fromFile(getOriginalFile())
             }
             putExtra(MediaStore.EXTRA_OUTPUT, capturedUri)
             putExtra("return-data", true)
@@ -61,15 +55,18 @@ class TakePictureContract : ActivityResultContract<Unit, Uri?>() {
 
         // The result intent is ignored; the Uri comes from the last createIntent, or is rebuilt
         // for the fixed file when it was not kept.
-        return capturedUri ?: if (BaseUtil.isAndroidNOrLater()) {
-            FileProvider.getUriForFile(
-                BaseApplication.getAppContext(),
-                DatabaseConstant.PACKAGE_NAME + ".fileProvider",
-                getOriginalFile()
-            )
-        } else {
-            Uri.fromFile(getOriginalFile())
-        }
+        return capturedUri ?: originalFileUri(BaseApplication.getAppContext())
+    }
+
+    /** The Uri the camera writes the fixed file through: the app's file provider from Android N on. */
+    private fun originalFileUri(context: Context): Uri = if (BaseUtil.isAndroidNOrLater()) {
+        FileProvider.getUriForFile(
+            context,
+            DatabaseConstant.PACKAGE_NAME + ".fileProvider",
+            getOriginalFile()
+        )
+    } else {
+        Uri.fromFile(getOriginalFile())
     }
 
     companion object {
