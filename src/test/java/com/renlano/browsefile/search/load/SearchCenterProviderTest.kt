@@ -45,8 +45,17 @@ class SearchCenterProviderTest {
         val provider = Robolectric.setupContentProvider(SearchCenterProvider::class.java, authority)
         shadowOf(provider).setCallingPackage("com.oplus.dmp")
         val uri = Uri.Builder().scheme("content").authority(authority).path(file.absolutePath).build()
-        val text = ParcelFileDescriptor.AutoCloseInputStream(provider.openFile(uri, "r")).reader().readText()
-        assertEquals("tone", text)
+        // Robolectric's pipe is a file, so a read can meet its end before the provider's writer
+        // has written: the same stream is read on until the text is there, or 5 s have passed.
+        val text = StringBuilder()
+        ParcelFileDescriptor.AutoCloseInputStream(provider.openFile(uri, "r")).use { input ->
+            val deadline = System.currentTimeMillis() + 5000
+            while (text.length < "tone".length && System.currentTimeMillis() < deadline) {
+                val bytes = input.readBytes()
+                if (bytes.isEmpty()) Thread.sleep(10) else text.append(String(bytes, Charsets.UTF_8))
+            }
+        }
+        assertEquals("tone", text.toString())
     }
 
     @Test
