@@ -10,12 +10,14 @@ import app.device.CloudHelper;
 
 public final class CloudAppChecker {
   /**
-   * Legal only when the cloud package is installed and is flagged as a system app.
+   * Legal only when the cloud package (the primary name, else the fallback one) is installed and
+   * is flagged as a system app.
    */
   public static boolean isCloudAppLegal(final Context context) {
+    final String cloudPackage = CloudJumpHelper.getCloudPackageName(context);
     final boolean cloudAppInstalled =
-        isInstalled(context, "com.heytap.cloud");
-    boolean cloudServiceLegal = cloudAppInstalled && isSystem(context, "com.heytap.cloud");
+        isInstalled(context, cloudPackage);
+    boolean cloudServiceLegal = cloudAppInstalled && isSystem(context, cloudPackage);
 
     CloudHelper.logWithLevel(
         Log.DEBUG, "DeviceUtil", "cloudServiceLegal:" + cloudServiceLegal);

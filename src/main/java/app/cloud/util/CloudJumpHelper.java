@@ -85,7 +85,7 @@ public final class CloudJumpHelper {
   /**
    * Returns null for a null context and "" when neither name is installed.
    */
-  private static String getCloudPackageName(final Context context) {
+  static String getCloudPackageName(final Context context) {
     if (context == null) {
       CloudHelper.logWithLevel(Log.WARN, "CloudBaseUtils", "getCloudPackageName. context == null");
       return null;
