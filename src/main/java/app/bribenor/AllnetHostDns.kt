@@ -106,8 +106,9 @@ internal class AllnetHostDns(
                 "getDnsListImpl. read from db to cache. host:$host,$dbCache,carrier:$carrier",
             )
         }
-        // A non-empty hit returns a copy of the cached list at once, without any network request.
-        var ramDns = ramCache[host + carrier]?.toMutableList()
+        // A hit with unexpired addresses returns a copy of them at once, without any network
+        // request; a list whose addresses have all expired counts as a miss.
+        var ramDns = ramCache[host + carrier]?.filterNot { it.isExpire }?.ifEmpty { null }?.toMutableList()
         if (ramDns != null && ramDns.isNotEmpty()) {
             logger.verbose("BribeNorSub", "getDnsListImpl. got ram cache for host:$host, carrier:$carrier")
             return ramDns

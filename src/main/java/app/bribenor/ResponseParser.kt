@@ -2,6 +2,7 @@ package app.bribenor
 
 import app.dns.TapConfig
 import app.net.request.DnsType
+import app.util.TimeUtil
 import okhttp3.httpdns.IpInfo
 import org.json.JSONObject
 
@@ -47,7 +48,8 @@ internal class ResponseParser(
                                     DnsType.TYPE_HTTP_ALLNET.value(),
                                     ttl.toLong(),
                                     host.carrierInfo.getTitle(),
-                                    ipv4
+                                    ipv4,
+                                    expire = TimeUtil.now() + ttl * 1000L
                                 )
                                 if (ipv4.isNotEmpty() && !ipInfo.isExpire) result.list.add(ipInfo)
                             }
