@@ -17,7 +17,7 @@ public final class ModeExecutor implements Executor {
 
     public static final ModeExecutor animationExecutor = new ModeExecutor(4);
 
-    public static final ModeExecutor uiExecutor = new ModeExecutor(5);
+    public static final ModeExecutor uiExecutor = new ModeExecutor(0);
 
     // 直接执行
     public static final ModeExecutor directExecutor = new ModeExecutor(6);
@@ -28,7 +28,7 @@ public final class ModeExecutor implements Executor {
     public void execute(Runnable command) {
         switch (mode) {
 
-            case 0: // post through the runtime
+            case 0: // uiExecutor: post through the runtime
                 ExecutorRuntime.getInstance().post(command);
                 break;
 
@@ -49,7 +49,7 @@ public final class ModeExecutor implements Executor {
                 command.run();
                 break;
 
-            case 5: // uiExecutor
+            case 5:
                 command.run();
                 break;
 
