@@ -87,9 +87,9 @@ public final class AnimatableKeyframes extends BaseAnimatableValue {
                     float[] unique = Arrays.copyOfRange(merged, 0, count);
                     KeyframeValue newStart = startValue.copyWith(unique);
                     KeyframeValue newEnd = endValue.copyWith(unique);
-                    // Only the new start and end values are passed, so nothing else from the old
-                    // keyframe is carried over here.
-                    keyframe = new Keyframe<>(newStart, newEnd);
+                    // The old keyframe's composition, interpolators and frame range are kept.
+                    keyframe = new Keyframe<>(keyframe.composition, newStart, newEnd, keyframe.startInterpolator,
+                            keyframe.xInterpolator, keyframe.yInterpolator, keyframe.startFrame, keyframe.endFrame);
                 }
             }
             // Every index is written back, including keyframes that were not changed.
