@@ -69,7 +69,7 @@ class ConvertServiceManager(var convertViewModel: PlaybackConvertViewModel?) : C
             if (convertViewModel?.recordId == recordId
                     && convertProgress > 0) {
                 convertViewModel?.propressCode = serverPlanCode
-                convertViewModel?.searchResultCount?.postValue(convertProgress)
+                convertViewModel?.convertProgress = convertProgress
             }
         }
 

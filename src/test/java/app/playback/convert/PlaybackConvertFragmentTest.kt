@@ -91,6 +91,15 @@ class PlaybackConvertFragmentTest {
     }
 
     @Test
+    fun conversionProgressReachesTheViewModel() {
+        // The server answers "running, 50 of 100" once before the transcript.
+        val tab = openTextTab()
+        convert(tab)
+        assertEquals(50, tab.mConvertViewModel.convertProgress)
+        assertEquals(null, tab.mConvertViewModel.searchResultCount.value)
+    }
+
+    @Test
     @Config(qualifiers = "h800dp")
     fun convertedTabShowsItsButtonRow() {
         val tab = openTextTab(byTabStrip = true)
