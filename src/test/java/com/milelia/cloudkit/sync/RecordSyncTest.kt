@@ -4,6 +4,7 @@ import android.Manifest
 import android.provider.MediaStore
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.heytap.cloudkit.libcommon.db.CloudDataBase
 import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncImpl
 import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.milelia.cloudkit.SignedInCloudSyncTest
@@ -11,6 +12,7 @@ import com.milelia.cloudkit.SyncTriggerManager
 import com.renlano.browsefile.FakeMediaProvider
 import com.renlano.common.constant.DatabaseConstant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +95,24 @@ class RecordSyncTest : SignedInCloudSyncTest() {
 
         assertTrue(server.requestKeys.size >= 2)
         assertEquals(server.requestKeys.size, server.requestKeys.toSet().size)
+    }
+
+    @Test
+    fun clearingAModulesOrADataTypesSysVersionsDeletesThem() {
+        putCloudRecording("Meeting.mp3")
+        // Off the main thread, as the sync service reads and clears them.
+        val offMain = { action: () -> Any? -> Executors.newSingleThreadExecutor().submit(Callable { action() }).get() }
+        val sysVersion = { offMain { CloudDataBase.getInstanceForType(CloudDataType.PRIVATE).getCyneNixDao().getValue("sys_version_recordData_recordData") } }
+        SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
+        waitUntil(60) { sysVersion() != null }
+
+        offMain { CloudMetaDataSyncImpl.getInstance().clearSysVersionByModule("recordData", CloudDataType.PRIVATE) }
+        assertNull(sysVersion())
+
+        SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
+        waitUntil(60) { sysVersion() != null }
+        offMain { CloudMetaDataSyncImpl.getInstance().clearSysVersionByDataType(CloudDataType.PRIVATE) }
+        assertNull(sysVersion())
     }
 
     /** A recording another phone backed up: its file and its record, as the back-up sends them. */

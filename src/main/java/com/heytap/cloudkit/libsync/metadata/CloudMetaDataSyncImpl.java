@@ -1023,9 +1023,9 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
             if (cloudDataType != null) {
                 try {
                     String key = KEY_SYS_VERSION_PREFIX + module;
-                    CloudKitLog.info(TAG, "clearSysVersionByModule delete count:" + CloudHelper.getIntConfig(key, cloudDataType));
+                    CloudKitLog.info(TAG, "clearSysVersionByModule delete count:" + CloudDataBase.getInstanceForType(cloudDataType).getCyneNixDao().deleteByKey(key));
                     key = KEY_FULL_RECOVERY_TRAN_PREFIX + module;
-                    CloudKitLog.info(TAG, "clearRecoveryTransparentByModule result :" + CloudHelper.getIntConfig(key, cloudDataType));
+                    CloudKitLog.info(TAG, "clearRecoveryTransparentByModule result :" + CloudDataBase.getInstanceForType(cloudDataType).getCyneNixDao().deleteByKey(key));
                 } catch (Exception e) {
                     CloudKitLog.error(TAG, "clearSysVersionByModule exception " + e.getMessage());
                 }
@@ -1044,9 +1044,9 @@ public class CloudMetaDataSyncImpl implements ICloudMetaDataSync {
             if (cloudDataType != null) {
                 try {
                     String key = KEY_SYS_VERSION_PREFIX;
-                    CloudKitLog.info(TAG, "clearSysVersionByDataType delete count:" + CloudHelper.getIntConfig(key, cloudDataType));
+                    CloudKitLog.info(TAG, "clearSysVersionByDataType delete count:" + CloudDataBase.getInstanceForType(cloudDataType).getCyneNixDao().deleteByKey(key));
                     key = KEY_FULL_RECOVERY_TRAN_PREFIX;
-                    CloudKitLog.info(TAG, "clearRecoveryTransparentByDataType result :" + CloudHelper.getIntConfig(key, cloudDataType));
+                    CloudKitLog.info(TAG, "clearRecoveryTransparentByDataType result :" + CloudDataBase.getInstanceForType(cloudDataType).getCyneNixDao().deleteByKey(key));
                 } catch (Exception e) {
                     CloudKitLog.error(TAG, "clearSysVersionByDataType deleteByPrefix " + e.getMessage());
                 }
