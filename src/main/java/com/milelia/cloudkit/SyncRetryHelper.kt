@@ -45,7 +45,7 @@ object SyncRetryHelper {
         val retryIntent = Intent("com.multimedia.newsoundrecorder.action.RETRY_SYNC")
         retryIntent.putExtra("retry_type", type)
         retryIntent.setPackage(context.packageName)
-        return PendingIntent.getBroadcast(context, 0, retryIntent,
+        return PendingIntent.getBroadcast(context, type, retryIntent,
             PendingIntent.FLAG_IMMUTABLE)
     }
 

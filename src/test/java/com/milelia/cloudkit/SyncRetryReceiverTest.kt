@@ -30,4 +30,15 @@ class SyncRetryReceiverTest : SignedInCloudSyncTest() {
         waitUntil(20) { TipStatusManager.mSyncResultData?.enterByRecovery == true }
         assertTrue(shown.contains(TipStatus.QUERY))
     }
+
+    @Test
+    fun aBackupRetryAndARecoveryRetryAreTwoAlarms() {
+        val app = RuntimeEnvironment.getApplication()
+        SyncRetryHelper.startRetryDelayAlarm(app, System.currentTimeMillis() + 1000, 1)
+        SyncRetryHelper.startRetryDelayAlarm(app, System.currentTimeMillis() + 2000, 2)
+        SyncRetryHelper.clearSyncAlarm(app, 1)
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertEquals(listOf(2), alarms.map { shadowOf(it.operation).savedIntent.getIntExtra("retry_type", -1) })
+    }
 }
