@@ -18,7 +18,7 @@ public final class LinkClickListener implements Mapper, COUIClickableSpan.Spanna
 
      public final int position;
 
-     public LinkClickListener(PrivacyPolicyDialogManager owner, int position, String link) {
+     public LinkClickListener(Object owner, int position, String link) {
           this.owner = owner;
           this.position = position;
           this.link = link;
