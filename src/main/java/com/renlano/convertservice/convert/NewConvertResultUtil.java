@@ -255,9 +255,9 @@ public class NewConvertResultUtil {
                 .append(SPLIT_FLAG);
         String rawText = item.getRawText();
         if (null != rawText) {
-            sb.append(rawText.replaceAll(SPLIT_FLAG, SPLIT_SPACE))
-                    .append(SPLIT_FLAG);
+            sb.append(rawText.replaceAll(SPLIT_FLAG, SPLIT_SPACE));
         }
+        sb.append(SPLIT_FLAG);
         sb.append(item.getTimestamp()).append(SPLIT_FLAG);
         sb.append(item.getRoleId()).append(SPLIT_FLAG);
         sb.append(ConvertServiceUtils.genRoleNameByRoleId(item.getRoleId())).append(SPLIT_FLAG);

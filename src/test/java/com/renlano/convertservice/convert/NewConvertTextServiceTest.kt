@@ -93,4 +93,16 @@ class NewConvertTextServiceTest {
         assertEquals(6004, statuses.last())
         assertEquals(null, ConvertDbUtil.selectByRecordId(id))
     }
+
+    @Test
+    fun speakerOfSegmentWithoutRawTextIsReadBack() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        val segment = BeanConvertText.SubItem(1, 2, "Hello there", "0.50", "1.50")
+        NewConvertResultUtil.reWriteConvertFile(app, "plain.txt", BeanConvertText("1", "0", "", "", mutableListOf(segment), null))
+
+        val read = NewConvertResultUtil.readConvertFile(app, "plain.txt").single()
+        assertEquals("Hello there", read.mText)
+        assertEquals(2, read.mRoleId)
+    }
 }
