@@ -16,11 +16,6 @@ import com.renlano.base.utils.DebugUtil
  */
 class HomeWatchUtils(private val lifecycleOwner: LifecycleOwner, private var listener: ((String) -> Unit)?) : DefaultLifecycleObserver {
 
-    init {
-        lifecycleOwner.lifecycle.addObserver(this)
-        DebugUtil.i(TAG, "init")
-    }
-
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             DebugUtil.i(TAG, "action = ${intent?.action}")
@@ -33,6 +28,11 @@ class HomeWatchUtils(private val lifecycleOwner: LifecycleOwner, private var lis
                 }
             }
         }
+    }
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(this)
+        DebugUtil.i(TAG, "init")
     }
 
     override fun onCreate(owner: LifecycleOwner) {
