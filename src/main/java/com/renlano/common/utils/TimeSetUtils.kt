@@ -20,11 +20,6 @@ class TimeSetUtils(private val lifecycleOwner: LifecycleOwner, private var liste
         private const val TAG = "TimeSetUtils"
     }
 
-    init {
-        lifecycleOwner.lifecycle.addObserver(this)
-        DebugUtil.i(TAG, "init")
-    }
-
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             val action = intent?.action
@@ -34,6 +29,11 @@ class TimeSetUtils(private val lifecycleOwner: LifecycleOwner, private var liste
                 listener?.invoke(action)
             }
         }
+    }
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(this)
+        DebugUtil.i(TAG, "init")
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -39,4 +39,16 @@ class LifecycleReceiversTest {
         assertEquals(HomeWatchUtils.SYSTEM_HOME_KEY, reason)
         owner.registry.currentState = Lifecycle.State.DESTROYED
     }
+
+    @Test
+    fun timeChangeReachesHelperOfCreatedOwner() {
+        val owner = Owner()
+        var action: String? = null
+        TimeSetUtils(owner) { action = it }
+
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_CHANGED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Intent.ACTION_TIME_CHANGED, action)
+        owner.registry.currentState = Lifecycle.State.DESTROYED
+    }
 }
