@@ -88,7 +88,7 @@ public class NewConvertResultUtil {
                 SPLIT_FLAG +
                 vad.getMEndTime() +
                 SPLIT_FLAG +
-                vad.getMText() +
+                String.valueOf(vad.getMText()).replaceAll(SPLIT_FLAG, SPLIT_SPACE) +
                 SPLIT_FLAG +
                 LINE_END;
     }

@@ -5,6 +5,7 @@ import android.os.Environment
 import android.os.Looper
 import com.renlano.base.BaseApplication
 import com.renlano.common.databean.ConvertStatus
+import com.renlano.common.databean.ConvertVad
 import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.convertservice.bean.BeanConvertText
 import org.junit.Assert.assertEquals
@@ -104,5 +105,14 @@ class NewConvertTextServiceTest {
         val read = NewConvertResultUtil.readConvertFile(app, "plain.txt").single()
         assertEquals("Hello there", read.mText)
         assertEquals(2, read.mRoleId)
+    }
+
+    @Test
+    fun slashInAppendedTextIsNotTakenForAFieldEnd() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        NewConvertResultUtil.appendConvertVad(app, "vad.txt", ConvertVad(0, 1000, "Open 24/7"))
+
+        assertEquals("Open 24 7", NewConvertResultUtil.readConvertFile(app, "vad.txt").single().mText)
     }
 }
