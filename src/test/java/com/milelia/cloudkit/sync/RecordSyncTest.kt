@@ -101,7 +101,8 @@ class RecordSyncTest : SignedInCloudSyncTest() {
     fun clearingAModulesOrADataTypesSysVersionsDeletesThem() {
         putCloudRecording("Meeting.mp3")
         // Off the main thread, as the sync service reads and clears them.
-        val offMain = { action: () -> Any? -> Executors.newSingleThreadExecutor().submit(Callable { action() }).get() }
+        val worker = Executors.newSingleThreadExecutor()
+        val offMain = { action: () -> Any? -> worker.submit(Callable { action() }).get() }
         val sysVersion = { offMain { CloudDataBase.getInstanceForType(CloudDataType.PRIVATE).getCyneNixDao().getValue("sys_version_recordData_recordData") } }
         SyncTriggerManager.getInstance(app).trigRecoveryNow(true)
         waitUntil(60) { sysVersion() != null }
@@ -113,6 +114,7 @@ class RecordSyncTest : SignedInCloudSyncTest() {
         waitUntil(60) { sysVersion() != null }
         offMain { CloudMetaDataSyncImpl.getInstance().clearSysVersionByDataType(CloudDataType.PRIVATE) }
         assertNull(sysVersion())
+        worker.shutdown()
     }
 
     /** A recording another phone backed up: its file and its record, as the back-up sends them. */
