@@ -117,7 +117,9 @@ class PlaybackRecordingTest {
         val page = openFromList(controller.get(), "Tones")
         val tab = audioTab(page)
         val vm = page.viewModel!!
-        waitFor { vm.markEditStateLive.value == 0 }
+        // The page reads the stored marks when it opens (the edit state can be 0 before that); a mark
+        // added before they arrive would be replaced by them.
+        waitFor { vm.markEditStateLive.value == 0 && vm.amplitudeJob?.isCompleted == true }
 
         // The mark list button folds the list away and brings it back.
         tab.bottomBinding!!.layoutMarkList.performClick()
@@ -150,7 +152,9 @@ class PlaybackRecordingTest {
         val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
         val page = activity.supportFragmentManager.findFragmentByTag("PlaybackContainerFragment") as PlaybackFragment
         val vm = page.viewModel!!
-        waitFor { vm.markEditStateLive.value == 0 }
+        // The page reads the stored marks when it opens (the edit state can be 0 before that); a mark
+        // added before they arrive would be replaced by them.
+        waitFor { vm.markEditStateLive.value == 0 && vm.amplitudeJob?.isCompleted == true }
         page.binding.controlsBinding.playButton.performClick()
         waitFor { vm.player.playState.value == 2 }
         val manager = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
