@@ -26,8 +26,8 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
         private var sCurWorker: MuteDataDetectorWorker? = null
         private fun startMuteDetect(filePath: String) {
             val worker = MuteDataDetectorWorker(filePath)
-            worker.doWork()
             sCurWorker = worker
+            worker.doWork()
         }
 
         fun cancel() {
