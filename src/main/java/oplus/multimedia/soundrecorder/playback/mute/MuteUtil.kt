@@ -165,15 +165,15 @@ object MuteUtil {
 
     @Suppress("NestedBlockDepth")
     @JvmStatic
-    fun getFileDescriptor(context: Context, uri: Uri?, mode: String?): FileDescriptor? {
+    fun getFileDescriptor(context: Context, uri: Uri?, mode: String?): Pair<FileDescriptor?, ParcelFileDescriptor?> {
         var fileDescriptor: FileDescriptor? = null
         var pfd: ParcelFileDescriptor? = null
         try {
-            // A null uri or mode throws here, is caught, and makes the method return null.
+            // A null uri or mode throws here, is caught, and makes the method return two nulls.
             pfd = context.contentResolver.openFileDescriptor(uri!!, mode!!)
             if (pfd != null) {
-                // On success pfd stays open, since the returned descriptor is only usable while it
-                // remains open.
+                // On success pfd stays open and is returned with the descriptor, since the
+                // descriptor is only usable while it remains open; the caller closes it.
                 fileDescriptor = pfd.fileDescriptor
             }
         } catch (e: Exception) {
@@ -186,7 +186,7 @@ object MuteUtil {
                 }
             }
         }
-        return fileDescriptor
+        return Pair(fileDescriptor, pfd)
     }
 
     @JvmStatic
