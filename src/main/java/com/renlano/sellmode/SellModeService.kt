@@ -19,11 +19,14 @@ import com.renlano.base.utils.MediaDataScanner
 import com.renlano.base.utils.OplusCompactUtil
 import com.renlano.base.utils.UrlEncodeUtil
 import com.renlano.common.constant.DatabaseConstant
+import com.renlano.common.databean.ConvertRecord
 import com.renlano.common.databean.NoteData
 import com.renlano.common.db.CursorHelper
+import com.renlano.common.db.MediaDBUtils
 import com.renlano.common.db.NoteDbUtils
 import com.renlano.common.db.DraviRiaDbUtils
 import com.renlano.common.permission.PermissionUtils
+import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.common.utils.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -120,13 +123,35 @@ class SellModeService : LifecycleService() {
 
         /**
          * Order matters: countryCodeDir must be set before copying, old data cleared before new
-         * copies land, and the scan runs last so it indexes the copied files.
+         * copies land, the scan runs after the copies so it indexes them, and their texts and
+         * summaries are stored last, under the ids the scan gave the copies.
          */
         private suspend fun prepareSellData(service: SellModeService) {
             checkResourceDir(service)
             clearDataBySellMode(service)
             copeAudioAndConvertBySellMode(service)
             mediaScanRecordingPath(service)
+            saveSellData(service)
+        }
+
+        /**
+         * A text row whose recording has no id yet keeps -1 and is linked by its media path when
+         * the recording is read.
+         */
+        private fun saveSellData(context: SellModeService) {
+            context.sellDataMap.forEach { (audioPath, sellData) ->
+                val mediaId = MediaDBUtils.queryIdByData(audioPath)
+                sellData.convertFileAbsPath?.let {
+                    ConvertDbUtil.insert(
+                        ConvertRecord(0, mediaId, audioPath, it, null, ConvertDbUtil.CONVERT_COMP_STATUS_COMPLETE)
+                    )
+                }
+                sellData.noteData?.let {
+                    it.mediaId = mediaId.toString()
+                    it.mediaPath = audioPath
+                    NoteDbUtils.addNote(it)
+                }
+            }
         }
 
         private suspend fun mediaScanRecordingPath(context: SellModeService) {
