@@ -300,7 +300,7 @@ class PlaybackObserver(
                                 showDeleteDialog(Record().also { record ->
                                     record.id = owner.viewModel?.mediaId ?: -1L
                                     record.data = owner.viewModel?.playPathLive?.value ?: ""
-                                    record.recordType = owner.viewModel?.markTagProgressLive?.value ?: 0
+                                    record.recordType = owner.viewModel?.recordTypeLive?.value ?: 0
                                 })
                             }
 
