@@ -65,7 +65,7 @@ class TextImageMixLayout : ConstraintLayout {
 
         val defRoundCornerRadius = context.resources.getDimension(R.dimen.round_cornor_radius)
         val roundedCornerRadius = typedArray.getDimension(
-            R.styleable.TextImageMixLayout_margin_between_image_and_image,
+            R.styleable.TextImageMixLayout_image_round_corner_radis,
             defRoundCornerRadius)
 
         val textLayoutBackgroundColor = typedArray.getColor(R.styleable.TextImageMixLayout_text_background_color,
