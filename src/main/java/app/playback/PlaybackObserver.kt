@@ -210,7 +210,7 @@ class PlaybackObserver(
                 // The mark progress is refreshed on every player state change, before the button
                 // and notification update.
                 owner.viewModel?.markProgressLive?.value =
-                    owner.viewModel?.markManager?.getMarkAt(-1L)
+                    owner.viewModel?.markManager?.canAddMark(-1L)
                 when (it) {
                     // State 2 shows the pause button and posts the playback notification. States
                     // 3, 5 and 4 only change the button. Every other state also cancels the
