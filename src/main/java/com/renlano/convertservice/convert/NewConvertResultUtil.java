@@ -169,6 +169,8 @@ public class NewConvertResultUtil {
                 }
             } catch (Exception e) {
                 DebugUtil.e(TAG, "writeConvertFile error", e);
+                // Thrown on, so a file left partly written is reported as a failure, not as saved.
+                throw e;
             } finally {
                 if (fileOutputStream != null) {
                     try {

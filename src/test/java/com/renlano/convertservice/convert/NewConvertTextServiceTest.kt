@@ -9,6 +9,7 @@ import com.renlano.common.databean.ConvertVad
 import com.renlano.common.utils.ConvertDbUtil
 import com.renlano.convertservice.bean.BeanConvertText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +106,17 @@ class NewConvertTextServiceTest {
         val read = NewConvertResultUtil.readConvertFile(app, "plain.txt").single()
         assertEquals("Hello there", read.mText)
         assertEquals(2, read.mRoleId)
+    }
+
+    @Test
+    fun rewriteStoppedBySegmentWithoutTimeIsReported() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        val segments = mutableListOf(BeanConvertText.SubItem(1, 1, "Hello", "0.50", "1.50"), BeanConvertText.SubItem(2, 1, "there", "", "2.50"))
+
+        assertThrows(NumberFormatException::class.java) {
+            NewConvertResultUtil.reWriteConvertFile(app, "cut.txt", BeanConvertText("1", "0", "", "", segments, null))
+        }
     }
 
     @Test
