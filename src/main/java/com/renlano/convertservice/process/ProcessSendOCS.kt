@@ -551,9 +551,11 @@ class ProcessSendOCS(
 
     private fun genUploadKey(req: ConvertRecord): String {
         val uri = MediaDBUtils.genUri(req.recordId)
-        // The key depends only on the brand and the record URI, so it stays the same across runs
-        // for the same record.
-        val ret = HeaderHelper.brand + seperateFlag + ConvertServiceUtils.getSHA256HEX(uri)
+        // The key depends on the brand and the file's content, so it stays the same across runs
+        // for the same record. A file that could not be read (an empty hash) gets an empty key,
+        // which initReq turns down, not a key that every such file would share.
+        val hash = ConvertServiceUtils.getSHA256HEX(uri)
+        val ret = if (hash.isEmpty()) "" else HeaderHelper.brand + seperateFlag + hash
         DebugUtil.i("ConvertServiceUtils", ":uploadKey $ret")
         return ret
     }
