@@ -59,7 +59,8 @@ class PictureAdapter : RecyclerView.Adapter<PictureAdapter.PictureViewHolder>() 
                 )
             }
         }
-        notifyItemRangeChanged(0, mPopPictures.size)
+        // The whole list is replaced, and its length may differ from the old one's.
+        notifyDataSetChanged()
     }
 
     /**
