@@ -69,7 +69,7 @@ internal class ConfigManager(
      * does and 100 or more always does. The !! calls throw if the item lacks a code, type or
      * version.
      */
-    override fun createTask(v: ConfigItem2) = DownloadTask(
+    override fun createDownloadTask(v: ConfigItem2) = DownloadTask(
             DownloadTask.secureRandom.nextInt(100) + 1 <= grayRatio,
             productId,
             params.packageName,

@@ -156,7 +156,7 @@ class ConfigUpdater(
                         synchronized(lock) { downloadingCodes.add(element.config_code!!) }
                         var downloadSuccess = false
                         val diff = NetworkStatus.getNetworkType(context)
-                        val downloadHelper = logic.newDownloadTask(element)
+                        val downloadHelper = logic.createDownloadTask(element)
                         log(
                             "检查网络状态: 当前为「${if (element.download_under_wifi == null || element.download_under_wifi != 1) "有网络均可下载" else "仅Wifi下载"}」",
                             "Down[${element.config_code}]"
