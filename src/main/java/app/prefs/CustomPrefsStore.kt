@@ -10,10 +10,9 @@ internal class CustomPrefsStore(context: Context, fileName: String) : Store {
     /**
      * The flag reads as true until putBoolean stores a value.
      */
-    override val isEnabled: Boolean
-        get() {
-            return editor.getBoolean("is_first_request_event_rule", true)
-        }
+    override fun isEnabled(): Boolean {
+        return editor.getBoolean("is_first_request_event_rule", true)
+    }
 
     override fun getInt(key: String, default: Int): Int {
         return editor.getInt(key, default)

@@ -12,8 +12,7 @@ internal class SystemPrefsStore(context: Context, fileName: String) : Store {
     /**
      * Same key and true default as CustomPrefsStore, so both stores report an unset flag alike.
      */
-    override val isEnabled: Boolean
-        get() = prefs.getBoolean("is_first_request_event_rule", true)
+    override fun isEnabled(): Boolean = prefs.getBoolean("is_first_request_event_rule", true)
 
     override fun getInt(key: String, default: Int): Int {
         return prefs.getInt(key, default)
