@@ -7,7 +7,7 @@ import app.time.TimeUtil
 import app.trace.TraceNameMode
 import app.trace.TraceRecorder
 import app.trace.TraceUploader
-import app.trace.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
 import java.io.IOException
