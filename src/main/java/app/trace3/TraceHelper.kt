@@ -66,7 +66,7 @@ object TraceHelper {
                     }
                         ?: ""
                 val methodName = String.format(Locale.US, "%s://%s%s", url.scheme, url.host, port)
-                this.setMethodName(methodName)
+                this.methodName = methodName
                 val index = url.toString().indexOf('/', url.scheme.length + 3)
                 val uri = if (index > 0) url.toString().substring(index) else ""
                 val newUri = if (isIpHost && hostHeader != null) {
@@ -82,7 +82,7 @@ object TraceHelper {
                 } else {
                     stripQuery(url.toString())
                 }
-                this.setMethodName(uri)
+                this.methodName = uri
             }
             TraceNameMode.FULL -> {
                 val fullUrl = if (isIpHost && hostHeader != null) {
@@ -90,7 +90,7 @@ object TraceHelper {
                 } else {
                     url.toString()
                 }
-                this.setMethodName(fullUrl)
+                this.methodName = fullUrl
             }
             else -> {
 
