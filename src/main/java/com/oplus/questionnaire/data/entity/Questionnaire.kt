@@ -1,5 +1,6 @@
 package com.oplus.questionnaire.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,6 +10,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "table_questionnaire")
 data class Questionnaire(
     @PrimaryKey(autoGenerate = false)
+    @ColumnInfo(name = "service_id")
     var serviceId: Int,
     var moduleId: String,
     var timestamp: String?,
