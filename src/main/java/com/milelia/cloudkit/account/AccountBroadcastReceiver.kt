@@ -9,6 +9,7 @@ import com.heytap.usercenter.accountsdk.AccountAgentClient
 import com.milelia.cloudkit.SyncTriggerManager
 import com.milelia.cloudkit.sync.ui.SettingRecordSyncFragment
 import com.renlano.base.utils.DebugUtil
+import com.renlano.common.constant.Constants
 
 /**
  * Takes the account app's sign-out broadcast: the running sync stops, the local sync state of the
@@ -33,6 +34,8 @@ class AccountBroadcastReceiver : BroadcastReceiver() {
             context.registerReceiver(
                 AccountBroadcastReceiver(),
                 IntentFilter(AccountAgentClient.ACTION_ACCOUNT_LOGOUT),
+                Constants.PERMISSION_OPPO_COMPONENT_SAFE,
+                null,
                 Context.RECEIVER_EXPORTED
             )
         }
