@@ -101,7 +101,7 @@ class SearchFragment : BaseFragment<BackgroundMaskBinding>() {
         val repository = searchViewModel.searchRepository
         repository.mainHandler.removeMessages(INIT_DATA)
         repository.mainHandler.sendEmptyMessageDelayed(INIT_DATA, LOADING_DELAY)
-        savedStateHandle[SEARCH_WORD] = value
+        searchViewModel.savedStateHandle[SEARCH_WORD] = value
     }
 
     fun refreshSearch(value: String?) {

@@ -24,7 +24,7 @@ import neutron.NeutronSupport
 
 class SearchViewModel constructor(
     val searchRepository: SearchRepository,
-    private val savedStateHandle: SavedStateHandle
+    val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     var fromOtherApp: Boolean? = null
 

@@ -186,6 +186,22 @@ class BrowseActionsTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.resultList).visibility)
     }
 
+    /** After a rotation the kept search page searches the next word, not the one before it. */
+    @Test
+    fun searchPageKeptOverRotationSearchesNewWord() {
+        val fragment = fragment()
+        fragment.onOptionsItemSelected(fragment.optionsMenu!!.findItem(R.id.item_search))
+        idle()
+        activity.findViewById<com.garberex.appcompat.searchview.COUISearchBar>(R.id.search_bar)
+            .searchEditText.setText("meeting")
+        waitFor { fragment.searchFragment!!.searchAdapter!!.itemCount == 1 }
+        controller.recreate()
+        activity = controller.get()
+        val search = fragment().childFragmentManager.fragments.filterIsInstance<app.search2.SearchFragment>().single()
+        search.performSearch("call")
+        waitFor { search.searchAdapter!!.snapshot().items.singleOrNull()?.displayName.orEmpty().startsWith("Call with Ann") }
+    }
+
     @Test
     fun listShowsNewestRecordingFirst() {
         insertRecording("Interview.mp3", "Music/Recordings/", modified = 1_700_000_300L)
