@@ -1,8 +1,11 @@
 package upgradeui
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
 import android.widget.TextView
 import com.client.platform.opensdk.pay.PayRequest
 import com.client.platform.opensdk.pay.PayTask
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config
 import com.milelia.cloudkit.tipstatus.dialog.CloudUpgradeHelper
 import upgrade.ui.MoreUpgradeFragment
 import upgrade.ui.RecommendUpgradeFragment
+import upgrade.ui.ScrollableTextFragment
 import upgradeparams.UpgradeDialogParams
 
 /**
@@ -101,6 +105,25 @@ class UpgradeDialogTest : SignedInCloudSyncTest() {
         page.tabLayout.tabContainer.getChildAt(1).performClick()
 
         assertEquals(0, page.contentView.childCount)
+    }
+
+    @Test
+    fun aRuleTextTallerThanTheDialogsHeightScrollsToItsEnd() {
+        val list = Robolectric.buildActivity(BrowseFile::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        val text = ScrollableTextFragment()
+        text.arguments = Bundle().apply {
+            putInt("dialog_height", 100)
+            putString("WAY_CONTENT", (1..40).joinToString("\n") { "Rule $it" })
+        }
+        text.show(list.supportFragmentManager, "CloudUpgradeScrollableTextFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        val scroll = text.requireDialog().findViewById<ViewGroup>(androidx.appcompat.R.id.custom).getChildAt(0) as ScrollView
+        val content = scroll.getChildAt(0) as TextView
+        scroll.scrollTo(0, content.height)
+
+        // The scroll view is the one capped; the text keeps its full height and its end is reached.
+        assertEquals(100, scroll.height)
+        assertEquals(content.layout.height + content.totalPaddingTop + content.totalPaddingBottom, scroll.scrollY + scroll.height)
     }
 
     @Test

@@ -24,12 +24,19 @@ public class ScrollableTextFragment extends DialogFragment {
         content.setText(args.getString("WAY_CONTENT"));
         int padding = (int) (24 * getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding / 2, padding, padding / 2);
-        ScrollView scroll = new ScrollView(requireContext());
-        scroll.addView(content);
         int maxHeight = args.getInt("dialog_height", 0);
+        ScrollView scroll = new ScrollView(requireContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                if (maxHeight > 0 && getMeasuredHeight() > maxHeight) {
+                    setMeasuredDimension(getMeasuredWidth(), maxHeight);
+                }
+            }
+        };
+        scroll.addView(content);
         if (maxHeight > 0) {
             scroll.setMinimumHeight(0);
-            content.setMaxHeight(maxHeight);
         }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(args.getString("WAY_TITLE"))
